@@ -1,0 +1,22 @@
+package com.lanvedor;
+
+import android.support.v4.app.g;
+import android.view.View;
+
+import com.lanvedor.voipcalling.GroupCallParticipantPicker;
+
+final class ContactPickerGroupCallListener implements View.OnClickListener {
+   private final ContactPickerFragment contactPicker;
+
+   ContactPickerGroupCallListener(ContactPickerFragment contactPicker) {
+      this.contactPicker = contactPicker;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      g fragment = this.contactPicker;
+      // The selection comes back under request code 4, which the picker's result handler must
+      // match.
+      fragment.startActivityForResult(GroupCallParticipantPicker.createIntent(fragment.i(), null, null, 0, Integer.valueOf(16)), 4);
+   }
+}

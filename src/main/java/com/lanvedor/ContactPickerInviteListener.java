@@ -1,0 +1,21 @@
+package com.lanvedor;
+
+import android.support.v4.app.g;
+import android.view.View;
+
+import com.lanvedor.biz.search.BizSearchActivity;
+
+final class ContactPickerInviteListener implements View.OnClickListener {
+   private final ContactPickerFragment contactPicker;
+
+   ContactPickerInviteListener(ContactPickerFragment contactPicker) {
+      this.contactPicker = contactPicker;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      g fragment = this.contactPicker;
+      // Unlike the group call button, this launch passes no request code.
+      fragment.a(BizSearchActivity.createIntent(fragment.g()));
+   }
+}

@@ -1,0 +1,19 @@
+package com.lanvedor;
+
+import app.common.util.misc.StorageFormatter;
+
+import android.content.DialogInterface;
+
+final class ContactPickerSelectThreeListener implements DialogInterface.OnClickListener {
+   private final ContactPickerFragment contactPicker;
+
+   ContactPickerSelectThreeListener(ContactPickerFragment contactPicker) {
+      this.contactPicker = contactPicker;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      // The button only removes dialog 3; cancelling that dialog has the same effect.
+      StorageFormatter.removeDialog(this.contactPicker.i(), 3);
+   }
+}

@@ -1,0 +1,44 @@
+package com.lanvedor;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lanvedor.gif_search.GifPreferences;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.util.Log;
+
+import java.io.File;
+import java.util.ArrayList;
+
+final class ConversationGifSearchCallback implements GifPreferences.FileListener {
+    private final Conversation$14 owner;
+    private final View previewView;
+    private final View progressView;
+
+    ConversationGifSearchCallback(Conversation$14 owner, View view, View view2) {
+        this.owner = owner;
+        this.previewView = view;
+        this.progressView = view2;
+    }
+
+    @Override // com.lanvedor.gif_search.GifPreferences.FileListener
+    public final void onFileReady(String str, File file, byte[] data) {
+        Conversation$14 callback = this.owner;
+        View view = this.previewView;
+        View view2 = this.progressView;
+        // Visibility switches before the null check, so the preview stays hidden even when the
+        // file is missing.
+        view.setVisibility(8);
+        view2.setVisibility(0);
+        if (file == null) {
+            Log.e("conversation/gif-preview/file is null");
+            return;
+        }
+        // The current chat is the only recipient.
+        ArrayList<Jid> recipients = new ArrayList<>();
+        recipients.add(callback.val$b.chatJid);
+        Intent intent = GifHelper.createSendIntent(file, callback.val$b, callback.val$b.composer, recipients, callback.val$b.quotedMessage);
+        // The result comes back through onActivityResult with request code 27.
+        callback.val$b.startActivityForResult(intent, 27);
+    }
+}

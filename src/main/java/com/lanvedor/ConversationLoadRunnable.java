@@ -1,0 +1,24 @@
+package com.lanvedor;
+
+import com.lanvedor.core.strings.AccountInfo;
+import com.lanvedor.core.ConnectivityHelper;
+
+final class ConversationLoadRunnable implements Runnable {
+    private final ChatLifecycleHelper view;
+    private final String jid;
+    private final ConnectivityHelper database;
+    private final AccountInfo strings;
+
+    ConversationLoadRunnable(ChatLifecycleHelper chatLifecycleHelper, String str, ConnectivityHelper connectivityHelper, AccountInfo accountInfo) {
+        this.view = chatLifecycleHelper;
+        this.jid = str;
+        this.database = connectivityHelper;
+        this.strings = accountInfo;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Only the view, the jid and the strings are passed to finishExport.
+        Conversation.finishExport(this.view, this.jid, this.strings);
+    }
+}

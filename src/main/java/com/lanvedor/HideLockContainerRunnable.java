@@ -1,0 +1,18 @@
+package com.lanvedor;
+
+import com.begalwhatsapp.R;
+
+final class HideLockContainerRunnable implements Runnable {
+
+    private final VoiceRecordingController$8 holder;
+
+    HideLockContainerRunnable(VoiceRecordingController$8 holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        // 8 is View.GONE, so the lock container also stops taking layout space.
+        holder.this$0.recordingView.findViewById(R.id.voice_note_lock_container).setVisibility(8);
+    }
+}

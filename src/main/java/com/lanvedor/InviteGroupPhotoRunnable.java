@@ -1,0 +1,61 @@
+package com.lanvedor;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+import com.lanvedor.invites.GroupInviteView;
+import com.lanvedor.invites.GroupInviteView$1;
+import com.lanvedor.util.Log;
+
+/**
+ * Shows the group photo fetched for an invite link, fading the current image out first.
+ */
+public final class InviteGroupPhotoRunnable implements Runnable {
+   private final AcceptInviteLinkActivity$4 acceptLinkActivity;
+   private final byte[] photoBytes;
+
+   public InviteGroupPhotoRunnable(AcceptInviteLinkActivity$4 acceptLinkActivity, byte[] photoBytes) {
+      this.acceptLinkActivity = acceptLinkActivity;
+      this.photoBytes = photoBytes;
+   }
+
+   @Override
+   public final void run() {
+      AcceptInviteLinkActivity$4 callback = this.acceptLinkActivity;
+      byte[] bytes = this.photoBytes;
+      // Nothing is logged or drawn once the activity is finishing or destroyed.
+      if(!callback.val$a.isFinishingOrDestroyed()) {
+         GroupInviteView inviteView = callback.val$a.groupInviteView;
+         StringBuilder message = (new StringBuilder()).append("GroupInviteInfoViewController/setGroupProfilePhoto: ");
+         String length;
+         // The log records the byte count, or "null" when no photo came back, e.g.
+         // "...setGroupProfilePhoto: 2048".
+         if(bytes == null) {
+            length = "null";
+         } else {
+            length = Integer.valueOf(bytes.length).toString();
+         }
+
+         message = message.append(length);
+         Log.i(message.toString());
+         if(bytes != null) {
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            // decodeByteArray returns null for bytes it cannot decode; that case is only logged
+            // and the current photo stays.
+            if(bitmap == null) {
+               Log.e("GroupInviteInfoViewController/decode-photo-bytes-returns-null");
+            } else {
+               // A 100 ms fade from opaque to transparent; the listener is handed the decoded
+               // bitmap.
+               Animation animation = new AlphaAnimation(1.0F, 0.0F);
+               animation.setDuration(100L);
+               animation.setAnimationListener(new GroupInviteView$1(inviteView, bitmap));
+               inviteView.groupPhotoView.startAnimation(animation);
+            }
+         }
+      }
+
+   }
+}

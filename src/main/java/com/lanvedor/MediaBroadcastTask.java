@@ -1,0 +1,20 @@
+package com.lanvedor;
+
+import com.lanvedor.jid.Jid;
+
+final class MediaBroadcastTask
+implements Runnable {
+    private final ChatActivity activity;
+    private final Jid update;
+
+    MediaBroadcastTask(ChatActivity chatActivity, Jid jid) {
+        this.activity = chatActivity;
+        this.update = jid;
+    }
+
+    @Override
+    public final void run() {
+        // Refreshes only the chat for the jid given at construction.
+        this.activity.chatRefresher.refresh(this.update);
+    }
+}

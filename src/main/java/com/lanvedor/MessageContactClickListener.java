@@ -1,0 +1,62 @@
+package com.lanvedor;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import com.begalwhatsapp.R;
+
+import java.util.ArrayList;
+
+import base.common.core.util.contact.ContactCard;
+
+final class MessageContactClickListener implements View.OnClickListener {
+
+    private final ViewSharedContactArrayActivity.ContactRowHolder holder;
+    private final ContactCard message;
+
+    MessageContactClickListener(ViewSharedContactArrayActivity.ContactRowHolder holder, ContactCard message) {
+        this.holder = holder;
+        this.message = message;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ViewSharedContactArrayActivity.ContactRowHolder holder = this.holder;
+        ContactCard message = this.message;
+        Bitmap bitmap;
+        // A missing or empty photo gives a null bitmap without trying to decode. decodeByteArray
+        // also returns null for bytes it cannot decode.
+        if (message.photo != null && message.photo.length > 0) {
+            bitmap = BitmapFactory.decodeByteArray(message.photo, 0, message.photo.length);
+        } else {
+            bitmap = null;
+        }
+        holder.this$0.selectedCard = message;
+        // Both lists are rebuilt on every click, so they describe only the card just chosen. They
+        // stay index-aligned: phones [A with waId, B without] give numbers [A, B] and jids [jidA,
+        // null].
+        holder.this$0.phoneJids = new ArrayList();
+        holder.this$0.phoneNumbers = new ArrayList();
+        if (message.phones != null) {
+            for (ContactCard.Phone e : message.phones) {
+                holder.this$0.phoneNumbers.add(e.number);
+                if (e.waId != null) {
+                    com.lanvedor.jid.Jid jid = holder.this$0.jidResolver.fromWaId(e.waId);
+                    holder.this$0.phoneJids.add(jid);
+                } else {
+                    holder.this$0.phoneJids.add(null);
+                }
+            }
+        }
+        ViewSharedContactArrayActivity activity = holder.this$0;
+        // Offers the two save choices. Both listeners get the same card and bitmap.
+        new android.support.v7.app.AlertDialog.Builder(activity)
+                .b(activity.localeStrings.getString(R.string.add_contact_as_new_or_existing))
+                .a(activity.localeStrings.getString(R.string.new_contact),
+                        new ContactChoiceNewListener(activity, message, bitmap))
+                .b(activity.localeStrings.getString(R.string.existing_contact),
+                        new ContactChoiceExistingListener(activity, message, bitmap))
+                .a().show();
+    }
+}

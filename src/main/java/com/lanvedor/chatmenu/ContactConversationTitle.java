@@ -1,0 +1,134 @@
+package com.lanvedor.chatmenu;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.common.util.helpers.StorageFormatter;
+import com.begalwhatsapp.R;
+import com.lanvedor.ChatCallbacks;
+import com.lanvedor.ChatPresenceHelper;
+import com.lanvedor.ContactChangeNotifier;
+import com.lanvedor.ConversationPresenter;
+import com.lanvedor.bot.BotHelper;
+import com.lanvedor.contact.ContactManager;
+import com.lanvedor.contact.ContactSearchHelper;
+import com.lanvedor.contact.photos.ContactPhotoManager;
+import com.lanvedor.core.i18n.AccountInfo;
+import com.lanvedor.data.ChatPreferences;
+import com.lanvedor.data.Contact;
+import com.lanvedor.emoji.EmojiManager;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.util.BackgroundExecutor;
+
+/**
+ * Title bar for a one-to-one chat: avatar type, verified name, and a subtitle that is handed to an
+ * animator when it is too wide.
+ */
+public final class ContactConversationTitle extends BaseSubtitle
+{
+  public ContactConversationTitle(android.support.v7.app.c paramActivity, ChatCallbacks paramChatCallbacks, ConversationPresenter paramConversationPresenter, BackgroundExecutor paramBackgroundExecutor, EmojiManager paramEmojiManager, ContactPhotoManager paramContactPhotoManager, ContactSearchHelper paramContactSearchHelper, ChatPresenceHelper paramChatPresenceHelper, ContactManager paramContactManager, AccountInfo paramAccountInfo, BotHelper paramBotHelper, ContactChangeNotifier paramContactChangeNotifier, ChatPreferences paramChatPreferences, Jid paramJid, Contact paramContact)
+  {
+    super(paramActivity, paramChatCallbacks, paramConversationPresenter, paramBackgroundExecutor, paramEmojiManager, paramContactPhotoManager, paramContactSearchHelper, paramChatPresenceHelper, paramContactManager, paramAccountInfo, paramBotHelper, paramContactChangeNotifier, paramChatPreferences, paramJid, paramContact);
+  }
+
+  @Override
+  protected final void updateTitle()
+  {
+    // The avatar type changes only for verified contacts or contacts outside the address book: 1
+    // for business, 0 otherwise.
+    if ((ContactManager.isVerified(contact)) || (contact.addressBookEntry == null))
+    {
+      avatarView.setAvatarType(contact.isBusiness() ? 1 : 0);
+    }
+    boolean bool2 = showsVerifiedName();
+    if (bool2)
+    {
+      titleView.setTitle(StorageFormatter.emojify(ContactManager.getVerifiedName(contact), activity.getApplicationContext(), titleView.textView.getPaint(), emojiSize));
+      titleView.setVerifiedState(1);
+    }
+    String str1 = subtitleProvider.getSubtitle(contact);
+    if (!str1.isEmpty())
+    {
+      subtitleContainer.setVisibility(0);
+      subtitleView.setVisibility(0);
+      bulletView.setVisibility(bool2 ? 0 : 8);
+      verifiedLabel.setVisibility(bool2 ? 0 : 8);
+      // Width is 0 before layout. Then no fit check runs and the full subtitle is set as is.
+      int i = subtitleContainer.getWidth();
+      int j;
+      if ((bool2) && (i != 0))
+      {
+        // Space left for the subtitle next to the verified name, badge and bullet
+        int k = (int)Math.ceil(bulletView.getPaint().measureText("\u2022")) + bulletView.getPaddingLeft() + bulletView.getPaddingRight();
+        // For example, a 600 px container, 300 px name, 40 px badge, 8 px padding and 12 px bullet
+        // leave 240 px.
+        j = i - ((int)Math.ceil(titleView.textView.getPaint().measureText(ContactManager.getVerifiedName(contact)))
+                + activity.getResources().getDrawable(R.drawable.ic_verified).getIntrinsicWidth()
+                + activity.getResources().getDimensionPixelSize(R.dimen.verified_indicator_padding) + k);
+      }
+      else
+      {
+        j = i;
+      }
+      float f5 = subtitleView.getPaint().measureText(str1);
+      // The first overflow only schedules the animator 1.5 s later. Later calls set the text and,
+      // once animated, may shorten it.
+      if ((j != 0) && (f5 > j))
+      {
+        if (subtitleAnimator == null)
+        {
+          subtitleView.setText(str1);
+          subtitleAnimator = new SubtitleAnimator(this, subtitleProvider, animationView, animationConfig);
+          uiHandler.postDelayed(subtitleAnimator, 1500L);
+          return;
+        }
+        if (subtitleAnimated)
+        {
+          // This compares against the whole container width, not the reduced space. The short
+          // subtitle is used only when it is non-null, and the verified label is hidden either
+          // way.
+          if (f5 > i)
+          {
+            String localObject = subtitleProvider.getShortSubtitle(contact);
+            if (localObject != null)
+              str1 = localObject;
+          }
+          subtitleView.setText(str1);
+          verifiedLabel.setVisibility(8);
+          return;
+        }
+        subtitleView.setText(str1);
+        return;
+      }
+      // When the subtitle fits, a pending animator run is cancelled, but the animator object is
+      // kept.
+      if (subtitleAnimator != null)
+        uiHandler.removeCallbacks(subtitleAnimator);
+      subtitleView.setText(str1);
+      return;
+    }
+    // With an empty subtitle, the container still shows for a verified name so the verified label
+    // stays visible.
+    subtitleView.setVisibility(8);
+    bulletView.setVisibility(8);
+    if (bool2)
+    {
+      subtitleContainer.setVisibility(0);
+      verifiedLabel.setVisibility(0);
+    }
+    else
+    {
+      subtitleContainer.setVisibility(8);
+    }
+    if (subtitleAnimator != null)
+      uiHandler.removeCallbacks(subtitleAnimator);
+  }
+
+  @Override
+  public final void onCreate(Activity paramActivity, Bundle paramBundle)
+  {
+    super.onCreate(paramActivity, paramBundle);
+    // Tapping the title opens contact info.
+    titleContainer.setOnClickListener(new ContactTitleClickListener(this, paramActivity));
+  }
+}

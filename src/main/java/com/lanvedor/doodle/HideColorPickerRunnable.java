@@ -1,0 +1,17 @@
+package com.lanvedor.doodle;
+
+/**
+ * Hides the color picker instantly, with no animation.
+ */
+final class HideColorPickerRunnable implements Runnable {
+   private final DoodleController controller;
+
+   HideColorPickerRunnable(DoodleController controller) {
+      this.controller = controller;
+   }
+
+   @Override
+   public final void run() {
+      this.controller.colorPicker.setVisibility(4);
+   }
+}

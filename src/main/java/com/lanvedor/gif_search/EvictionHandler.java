@@ -1,0 +1,21 @@
+package com.lanvedor.gif_search;
+
+public final class EvictionHandler {
+    private final GifCacheManager cacheManager;
+
+    EvictionHandler(GifCacheManager cacheManager) {
+        this.cacheManager = cacheManager;
+    }
+
+    /**
+     * Deletes an evicted item's file on the cache manager's executor, away from the caller's
+     * thread. Null items are ignored.
+     */
+    public final void onEvicted(Object item) {
+        GifCacheManager gifCacheManager = this.cacheManager;
+        GifCacheItemSerializable gifCacheItemSerializable = (GifCacheItemSerializable) item;
+        if (gifCacheItemSerializable != null) {
+            gifCacheManager.getExecutor().execute(new CacheItemRunnable(gifCacheItemSerializable));
+        }
+    }
+}

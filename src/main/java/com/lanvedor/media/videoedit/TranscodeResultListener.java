@@ -1,0 +1,54 @@
+package com.lanvedor.media.videoedit;
+
+import android.app.Application;
+
+import com.lanvedor.media.cache.MediaCache;
+import com.lanvedor.media.cache.MediaCacheEntry;
+import com.lanvedor.media.transcode.TranscodeListener;
+import com.lanvedor.media.transcode.TranscodeParams;
+import com.lanvedor.media.transcode.TranscodeResult;
+
+/**
+ * Result handler for export jobs. Its body matches EditResultListener, so a change to caching
+ * belongs in both.
+ */
+final class TranscodeResultListener implements TranscodeListener {
+
+  private final VideoEditManager manager;
+  private final android.support.design.widget.e.c fileSource;
+  private final TranscodeParams videoParams;
+  private final VideoEditSession session;
+
+  TranscodeResultListener(VideoEditManager manager,
+                          android.support.design.widget.e.c fileSource,
+                          TranscodeParams videoParams,
+                          VideoEditSession session) {
+    this.manager = manager;
+    this.fileSource = fileSource;
+    this.videoParams = videoParams;
+    this.session = session;
+  }
+
+  @Override
+  public final void onTranscodeDone(TranscodeResult result) {
+    final VideoEditManager manager = this.manager;
+    final android.support.design.widget.e.c fileSource = this.fileSource;
+    final TranscodeParams videoParams = this.videoParams;
+    final VideoEditSession session = this.session;
+
+    // Caches only when the transcode succeeded and videoParams has a cache key. On failure or a
+    // null key, nothing is cached.
+    if (result.success) {
+      final MediaCache mediaCache = manager.mediaCache;
+      final String cacheKey = videoParams.cacheKey;
+      final Application application = manager.core.application;
+      if (cacheKey != null) {
+        mediaCache.add(new MediaCacheEntry(mediaCache.cacheStore, mediaCache.cacheConfig, fileSource, cacheKey, application));
+      }
+    }
+
+    // The session is notified for every result. On success this happens after the cache entry is
+    // added.
+    session.onTranscodeResult(result);
+  }
+}

@@ -1,0 +1,18 @@
+package com.lanvedor.payments;
+
+/**
+ * Completion action for updateMethods in PaymentsActionManager$2. It reports success with a new
+ * SimplePaymentResult.
+ */
+final class CashInCallbackRunnable implements Runnable {
+    private final RequestCoordinator.Callback callback;
+
+    CashInCallbackRunnable( RequestCoordinator.Callback callback ) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        callback.onSuccess( new SimplePaymentResult() );
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanvedor.payments;
+
+/**
+ * Completion action for updateMethods in PaymentsActionManager$3. It reports success with a new
+ * SimplePaymentResult.
+ */
+final class CashOutCallbackRunnable implements Runnable {
+    private final RequestCoordinator.Callback callback;
+
+    CashOutCallbackRunnable( RequestCoordinator.Callback callback ) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        callback.onSuccess( new SimplePaymentResult() );
+    }
+}

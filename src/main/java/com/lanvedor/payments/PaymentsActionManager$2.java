@@ -1,0 +1,67 @@
+package com.lanvedor.payments;
+
+import com.lanvedor.ChatCallbacks;
+import com.lanvedor.data.payments.PaymentMethod;
+import com.lanvedor.data.payments.PaymentMethodStore;
+import com.lanvedor.data.payments.PaymentMethodUpdater;
+import com.lanvedor.data.payments.PaymentMethodUpdater$2;
+import com.lanvedor.protocol.ProtocolNode;
+import com.lanvedor.util.Checks;
+
+import java.util.ArrayList;
+
+/**
+ * Reply handler for a cash-in IQ. On success it refreshes stored payment methods from the
+ * "account" child, then tells cashInManager the methods changed.
+ */
+public final class PaymentsActionManager$2 extends PaymentIqHandler {
+    final PaymentsActionManager manager;
+    final RequestCoordinator.Callback callback;
+
+    public PaymentsActionManager$2(PaymentsActionManager manager, ChatCallbacks chatCallbacks, RequestCoordinator.Callback callback) {
+        super(chatCallbacks);
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    protected final void onError(final PaymentError error) {
+        if (this.callback != null) {
+            this.callback.onError(error);
+        }
+    }
+
+    @Override
+    protected final void onSuccess(final ProtocolNode protocolNode) {
+        // The caller's onSuccess fires only through updateMethods. The other two branches never
+        // report success.
+        Runnable onUpdated = null;
+        if (this.callback != null) {
+            onUpdated = new CashInCallbackRunnable(this.callback);
+        }
+        final ProtocolNode accountNode = protocolNode.getChild("account");
+        final ArrayList<PaymentMethod> methods = this.manager.accountParser.parseMethods(accountNode);
+        // An empty or unparsable method list runs PaymentMethodUpdater$2 asynchronously instead of
+        // updating.
+        if (methods == null || methods.size() <= 0) {
+            final PaymentMethodUpdater updater = Checks.checkNotNull(this.manager.paymentsConfig.getMethodUpdater());
+            updater.executor.executeAsync(new PaymentMethodUpdater$2(updater), new Void[0]);
+        }
+        else if (PaymentMethodStore.areMethodsValid(methods, (PaymentMethod)null)) {
+            Checks.checkNotNull(this.manager.paymentsConfig.getMethodUpdater()).updateMethods(methods, onUpdated);
+        }
+        else {
+            // An invalid method list triggers a fresh account request with no callback.
+            this.manager.sendAccountRequest((RequestCoordinator.Callback)null);
+        }
+        // Runs after every success branch, including the two that send no success to the caller.
+        this.manager.cashInManager.onMethodsUpdated();
+    }
+
+    @Override
+    protected final void onFailure(final PaymentError error) {
+        if (this.callback != null) {
+            this.callback.onFailure(error);
+        }
+    }
+}

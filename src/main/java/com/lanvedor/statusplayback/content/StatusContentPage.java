@@ -1,0 +1,541 @@
+package com.lanvedor.statusplayback.content;
+
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.widget.TextView;
+
+import com.begalwhatsapp.R;
+import com.lanvedor.AppProps;
+import com.lanvedor.AppSessionManager;
+import com.lanvedor.ChatCallbacks;
+import com.lanvedor.ChatCallHelper;
+import com.lanvedor.CircularProgressBar;
+import com.lanvedor.FieldStatsReporter;
+import com.lanvedor.MediaCaptionTextView;
+import com.lanvedor.MediaFileStore;
+import com.lanvedor.MediaTaskRegistry;
+import com.lanvedor.NetworkState;
+import com.lanvedor.ToastPermissionHelper;
+import com.lanvedor.core.common.CoreServices;
+import com.lanvedor.data.ChatStore3;
+import com.lanvedor.data.MessageQueue;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.location.LocationSharer;
+import com.lanvedor.statusplayback.BaseStatusPlaybackFragment;
+import com.lanvedor.statusplayback.StatusPlaybackFragment;
+import com.lanvedor.statusplayback.StatusPlaybackProgressView;
+import com.lanvedor.statusplayback.StatusPlaybackState;
+import com.lanvedor.util.BackgroundExecutor;
+import com.lanvedor.util.ElapsedTimer;
+import com.lanvedor.util.Log;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Base for one status item's page. It owns the caption, the footer sheet and the controls, and
+ * hands playback to the subclass's controller and item. The active, started and paused flags guard
+ * each transition, so repeated calls do nothing.
+ */
+public abstract class StatusContentPage {
+  public View rootView;
+  public boolean active, exited;
+  public boolean started, paused;
+  TextView controlButton;
+  View controlFrame, captionPadding, captionContainer;
+  CircularProgressBar progressBar;
+  MediaCaptionTextView caption;
+  ViewGroup bottomSheet;
+  BottomSheetBehavior bottomSheetBehavior;
+  final StatusPlaybackProgressView progressView;
+  Rect insets = new Rect();
+  protected final AppSessionManager appSessionManager;
+  protected final AppProps appProps;
+  protected final ChatStore3 chatStore;
+  protected final NetworkState networkState;
+  protected final LocationSharer locationSharer;
+  protected final CoreServices coreServices;
+  public final MediaTaskRegistry mediaTaskRegistry;
+  protected final MessageStore messageStore;
+  protected final ChatCallHelper chatCallHelper;
+  protected final MediaFileStore mediaFileStore;
+  protected final MessageQueue messageQueue;
+  protected final FieldStatsReporter statsReporter;
+  protected final StatusPlaybackState playbackState;
+  public final BaseStatusPlaybackFragment.StatusPlaybackListener listener;
+  /**
+   * playbackTimer runs while active and playing, and activeTimer while active. setInactive stops
+   * both before reporting them. pauseTimer runs while paused.
+   */
+  public final ElapsedTimer playbackTimer = new ElapsedTimer(true);
+  public final ElapsedTimer activeTimer = new ElapsedTimer(true);
+  final ElapsedTimer pauseTimer = new ElapsedTimer(true);
+  /**
+   * Bound to the main looper, so the delayed hide touches views on the UI thread.
+   */
+  final Handler handler = new Handler(Looper.getMainLooper());
+  final Runnable hideControlsRunnable = new HideUiRunnable(this);
+
+  public StatusContentPage(ToastPermissionHelper audioFocusHelper, ChatCallbacks chatCallbacks, AppSessionManager appSessionMgr, BackgroundExecutor bgExecutor, AppProps appProps, ChatStore3 chatStore3, NetworkState netState, LocationSharer locSharer, CoreServices coreServices, MediaTaskRegistry mediaTaskRegistry, MessageStore messageStore, ChatCallHelper chatCallHelper, MediaFileStore mediaFileStore, MessageQueue messageQueue, FieldStatsReporter statsReporter, StatusPlaybackState state, View statusPlaybackPage, StatusPlaybackProgressView statusPlaybackProgressView, BaseStatusPlaybackFragment.StatusPlaybackListener listener) {
+    this.mediaAudio = audioFocusHelper;
+    this.statusTracker = chatCallbacks;
+    this.appSessionManager = appSessionMgr;
+    this.timeUtils = bgExecutor;
+    this.appProps = appProps;
+    this.chatStore = chatStore3;
+    this.networkState = netState;
+    this.locationSharer = locSharer;
+    this.coreServices = coreServices;
+    this.mediaTaskRegistry = mediaTaskRegistry;
+    this.messageStore = messageStore;
+    this.chatCallHelper = chatCallHelper;
+    this.mediaFileStore = mediaFileStore;
+    this.messageQueue = messageQueue;
+    this.statsReporter = statsReporter;
+    this.playbackState = state;
+    this.rootView = statusPlaybackPage;
+    this.listener = listener;
+    this.progressView = statusPlaybackProgressView;
+  }
+
+  /**
+   * Returns at once if already active. onActivating runs before the item's onActivated, and i is
+   * passed through unchanged.
+   */
+  public final void setActive(int i) {
+    if (this.active) {
+      return;
+    }
+    this.active = true;
+    // activeTimer starts only when prepare(true) returns true.
+    if (getPlaybackState().prepare(true)) {
+      this.activeTimer.start();
+    }
+    onActivating();
+    getPlaybackState().onActivated(i);
+    Log.i("statusplayback/setactive " + getPlaybackState().getLogTag());
+    // Autoplay happens only for a playable item while nothing is interactive.
+    if (getPlaybackState().isPlayable() && !isInteractive()) {
+      start();
+      this.playbackTimer.start();
+    }
+  }
+
+  final View findView(int i) {
+    return this.rootView
+        .findViewById(i);
+  }
+
+  /**
+   * Only the left, right and bottom insets are used. The value passed to b is the footer peek
+   * dimension plus the bottom inset, e.g. 48 + 96 = 144 px.
+   */
+  public final void setInsets(Rect insetsRect) {
+    this.insets.set(insetsRect);
+    this.captionContainer.setPadding(insetsRect.left, 0, insetsRect.right, insetsRect.bottom);
+    findView(R.id.extra_padding).setPadding(insetsRect.left, 0, insetsRect.right, insetsRect.bottom);
+    this.bottomSheetBehavior.b(this.rootView.getContext().getResources().getDimensionPixelSize(R.dimen.status_footer_peek_height) + insetsRect.bottom);
+    this.bottomSheet.setPadding(insetsRect.left, this.bottomSheet.getPaddingTop(), insetsRect.right, this.bottomSheet.getPaddingBottom());
+    View listContainer = findView(R.id.list_container);
+    // list_container may be absent from the layout, so null is skipped.
+    if (listContainer != null) {
+      listContainer.setPadding(insetsRect.left, 0, insetsRect.right, insetsRect.bottom);
+    }
+    getPlaybackController().applyInsets(insetsRect);
+  }
+
+  /**
+   * True only when the controller can show a caption and the item has none. Null and "" both count
+   * as missing.
+   */
+  final boolean isCaptionMissing() {
+    return getPlaybackController().supportsCaption()
+        && TextUtils.isEmpty(
+        getPlaybackState().getCaption());
+  }
+
+  public abstract StatusPlaybackItem getPlaybackState();
+
+  public abstract StatusPlaybackController getPlaybackController();
+
+  public final void onFocusChanged(boolean z) {
+    getPlaybackController().onFocusChanged(z);
+  }
+
+  /**
+   * Ignored while inactive, so the timer cannot run for a page that is not active.
+   */
+  public final void setActiveTimerRunning(boolean running) {
+    if (this.active) {
+      if (running) {
+        this.activeTimer.start();
+        return;
+      }
+      this.activeTimer.stop();
+    }
+  }
+
+  /**
+   * Both timers stop before onDeactivated and report, so the reported time ends here. Controls are
+   * shown again before the page leaves.
+   */
+  public final void setInactive(int i) {
+    if (!this.active) {
+      return;
+    }
+    this.active = false;
+    this.playbackTimer.stop();
+    this.activeTimer.stop();
+    getPlaybackState().onDeactivated(i);
+    this.playbackTimer.report();
+    this.activeTimer.report();
+    pause();
+    getPlaybackController().onDeactivated();
+    showControls();
+  }
+
+  /**
+   * Must run before setInsets, isInteractive, showControls or hideControls, which use the views
+   * and behavior assigned here.
+   */
+  public void create() {
+    Log.i("statusplayback/create page " + getPlaybackState().getLogTag());
+    this.controlButton = ((TextView) findView(R.id.control_btn));
+    this.controlFrame = findView(R.id.control_frame);
+    this.caption = ((MediaCaptionTextView) findView(R.id.caption));
+    this.captionContainer = findView(R.id.caption_container);
+    this.captionPadding = findView(R.id.caption_padding);
+    this.bottomSheet = ((ViewGroup) findView(R.id.bottom_sheet));
+    // The caption takes no taps of its own, so they reach the click handler. Only read-more is
+    // handled on it.
+    this.caption.setOnClickListener(null);
+    this.caption.setClickable(false);
+    this.caption.setReadMoreClickListener(new ReadMoreClickHandler(this));
+    this.bottomSheetBehavior = new BottomSheetBehavior() {
+      boolean laidOut;
+      float downY;
+
+      public final boolean onLayoutChild(CoordinatorLayout paramAnonymousCoordinatorLayout, View child, int paramAnonymousInt) {
+        this.laidOut = true;
+        return super.onLayoutChild(paramAnonymousCoordinatorLayout, child, paramAnonymousInt);
+      }
+
+      public final boolean a(CoordinatorLayout paramAnonymousCoordinatorLayout, View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+        // A shown sheet takes no touches until its first layout.
+        if ((!this.laidOut) && (paramAnonymousView.isShown())) {
+          return false;
+        }
+        boolean bool1 = super.a(paramAnonymousCoordinatorLayout, paramAnonymousView, paramAnonymousMotionEvent);
+        switch (paramAnonymousMotionEvent.getActionMasked()) {
+          default:
+            break;
+          case 0:
+            this.downY = paramAnonymousMotionEvent.getY();
+            break;
+          case 2:
+            // a downward drag while collapsed is not taken by the sheet
+            if ((this.downY < paramAnonymousMotionEvent.getY()) && (this.e == 4)) {
+              bool1 = false;
+            }
+            break;
+        }
+        // Gestures with two or more pointers are never claimed by the footer sheet.
+        boolean bool2 = bool1;
+        if (bool1) {
+          bool2 = bool1;
+          if (paramAnonymousMotionEvent.getPointerCount() >= 2) {
+            bool2 = false;
+          }
+        }
+        return bool2;
+      }
+    };
+    ((CoordinatorLayout.LayoutParams) this.bottomSheet.getLayoutParams()).setBehavior(this.bottomSheetBehavior);
+    final View contentSheet = findView(R.id.content_sheet);
+    BottomSheetBehavior contentSheetBehavior = new BottomSheetBehavior() {
+      public final boolean onLayoutChild(CoordinatorLayout paramAnonymousCoordinatorLayout, View child, int paramAnonymousInt) {
+        super.onLayoutChild(paramAnonymousCoordinatorLayout, child, paramAnonymousInt);
+        // After the base layout the content sheet is moved back so its top sits at 0.
+        ViewCompat.offsetTopAndBottom(child, -child.getTop());
+        return true;
+      }
+
+      public final boolean a(CoordinatorLayout paramAnonymousCoordinatorLayout, View child, MotionEvent paramAnonymousMotionEvent) {
+        // While the footer's e is 3 the content sheet takes no touches, so the two sheets never
+        // drag together.
+        if (StatusContentPage.this.bottomSheetBehavior.e == 3) {
+          return false;
+        }
+        boolean bool = super.a(paramAnonymousCoordinatorLayout, child, paramAnonymousMotionEvent);
+        if ((bool) && (paramAnonymousMotionEvent.getPointerCount() >= 2)) {
+          bool = false;
+        }
+        return bool;
+      }
+
+      public final boolean b(CoordinatorLayout paramAnonymousCoordinatorLayout, View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+        if (StatusContentPage.this.bottomSheetBehavior.e == 3) {
+          return false;
+        }
+        return super.b(paramAnonymousCoordinatorLayout, paramAnonymousView, paramAnonymousMotionEvent);
+      }
+    };
+    ((CoordinatorLayout.LayoutParams) contentSheet.getLayoutParams()).setBehavior(contentSheetBehavior);
+    contentSheetBehavior.j = new BottomSheetBehavior.BottomSheetCallback() {
+      private boolean hasSlid;
+
+      public final void onSlide(View paramAnonymousView, float paramAnonymousFloat) {
+        // Controls show above a 0.95 offset. Below it they hide, leaving the caption and system
+        // bars alone.
+        if (paramAnonymousFloat > 0.95F) {
+          StatusContentPage.this.showControls();
+        } else {
+          StatusContentPage.this.hideControls(false, false);
+        }
+        // Opacity is full at half the slide: 0.25 gives 0.5, and 0.5 or more gives 1.
+        contentSheet.setAlpha(paramAnonymousFloat < 0.5F ? 2.0F * paramAnonymousFloat : 1.0F);
+        StatusPlaybackFragment.PlaybackHost host = StatusContentPage.this.listener.getPlaybackHost();
+        if (host != null) {
+          host.onSheetSlide(paramAnonymousFloat);
+        }
+        // onSheetSlideStarted fires once until state 3 clears hasSlid.
+        if (!this.hasSlid) {
+          StatusContentPage.this.getPlaybackController().onSheetSlideStarted();
+          this.hasSlid = true;
+        }
+      }
+
+      public final void onStateChanged(View paramAnonymousView, int paramAnonymousInt) {
+        // State 4 exits through the host with code 1. A null host is skipped.
+        if (paramAnonymousInt == 4) {
+          Log.i("statusplaybackfragment/playback exited");
+          StatusPlaybackFragment.PlaybackHost host = StatusContentPage.this.listener.getPlaybackHost();
+          if (host != null) {
+            host.exit(1);
+          }
+        }
+        // Execution continues only when the new state is 3 and the footer's e is not 3.
+        while ((paramAnonymousInt != 3) || (StatusContentPage.this.bottomSheetBehavior.e == 3)) {
+          return;
+        }
+        this.hasSlid = false;
+        StatusContentPage.this.resume();
+      }
+    };
+    this.progressBar = ((CircularProgressBar) findView(R.id.progress_bar));
+    // Progress is a percentage from 0 to 100.
+    this.progressBar.setMax(100);
+    ((ViewGroup) findView(R.id.content)).addView(getPlaybackController().getContentView());
+    String str;
+    // No caption if the controller hides it. Otherwise the fallback is used only for null, and an
+    // empty caption is kept.
+    if (getPlaybackController().hidesCaption()) {
+      str = null;
+    } else {
+      str = getPlaybackState().getCaption();
+      if (str == null) {
+        str = getPlaybackState().getFallbackCaption();
+      }
+    }
+    this.caption.setCaptionText(str);
+    // The padding follows the caption's visibility, and every caption change repeats this.
+    this.captionPadding.setVisibility(this.caption.getVisibility());
+
+    final View clickHandler = findView(R.id.click_handler);
+    // Shared by both listeners: the touch listener writes them and the click listener reads them.
+    final PointF clickPoint = new PointF();
+    final AtomicLong actionDownTimestamp = new AtomicLong();
+    clickHandler.setOnTouchListener(new StatusTouchListener(this, clickPoint, actionDownTimestamp));
+    getPlaybackController().getClickTarget()
+        .setOnClickListener(new StatusClickListener(this, actionDownTimestamp, clickPoint, clickHandler));
+  }
+
+  /**
+   * Hook for subclasses. It runs inside setActive before the item's onActivated.
+   */
+  void onActivating() {
+
+  }
+
+  public void refresh() {
+
+  }
+
+  public void handleResumedEvent() {
+    getPlaybackController().onResumed();
+  }
+
+  /**
+   * started is set only after the playable check, and pause and resume do nothing until then.
+   */
+  public void start() {
+    if (!getPlaybackState().isPlayable()) {
+      Log.w("statusplayback/start not possible " + getPlaybackState().getLogTag());
+      return;
+    }
+    Log.i("statusplayback/start " + getPlaybackState().getLogTag());
+    this.started = true;
+    this.paused = false;
+    getPlaybackController().start();
+    showControls();
+  }
+
+  /**
+   * pauseTimer is restarted on every call, even when already paused.
+   */
+  public final void pause() {
+    if (!this.started) {
+      return;
+    }
+    this.paused = true;
+    getPlaybackController().pause();
+    this.pauseTimer.start();
+    Log.i("statusplayback/pause " + getPlaybackState().getLogTag());
+  }
+
+  public void resume() {
+    if (!this.started) {
+      return;
+    }
+    this.paused = false;
+    getPlaybackController().resume();
+    this.pauseTimer.stop();
+    Log.i("statusplayback/resume " + getPlaybackState().getLogTag());
+    showControls();
+  }
+
+  /**
+   * Returns true when consumed. An expanded caption is folded and playback resumed before the
+   * controller is asked.
+   */
+  public boolean onBackPressed() {
+    // an expanded footer sheet is collapsed first
+    if (this.bottomSheetBehavior.e == 3) {
+      this.bottomSheetBehavior.c(4);
+      return true;
+    }
+    if (this.caption.expanded) {
+      resume();
+      this.caption.setExpanded(false);
+      this.captionPadding.setVisibility(this.caption.getVisibility());
+      return true;
+    }
+    return getPlaybackController().onBackPressed();
+  }
+
+  /**
+   * The item is told of deactivation only if the page is still active. The active flag and timers
+   * stay as they are. The controller is stopped before it is destroyed.
+   */
+  public void destroy(final int powerStateAtDestroy) {
+    Log.i("statusplayback/destroy page " + getPlaybackState().getLogTag());
+    if (this.active) {
+      getPlaybackState().onDeactivated(powerStateAtDestroy);
+    }
+    Log.i("statusplayback/stop " + getPlaybackState().getLogTag());
+    this.started = false;
+    this.paused = false;
+    getPlaybackController().stop();
+    showControls();
+    getPlaybackController().destroy();
+  }
+
+  /**
+   * Only playbackTimer and pauseTimer stop here, and only for the active page. activeTimer keeps
+   * running.
+   */
+  public final void onPause() {
+    Log.i("statusplayback/onPause");
+    getPlaybackController().onPause();
+    if (this.active) {
+      this.playbackTimer.stop();
+      this.pauseTimer.stop();
+    }
+  }
+
+  /**
+   * True while the footer's e is not 4 or the controller reports interaction. Autoplay, touches
+   * and taps are skipped then.
+   */
+  public boolean isInteractive() {
+    return (this.bottomSheetBehavior.e != 4) || (getPlaybackController().isInteracting());
+  }
+
+  void markExited() {
+    this.exited = true;
+    this.listener.onExited();
+  }
+
+  /**
+   * Returns early only when the footer sheet and caption container are both invisible. The footer
+   * is always hidden and the listener always told.
+   */
+  public final void hideControls(boolean hideCaption, boolean hideSystemUi) {
+    if (this.bottomSheet.getVisibility() == 4) {
+      if (this.captionContainer.getVisibility() == 4) {
+        return;
+      }
+    }
+    // One 300 ms fade-out is shared by every view hidden here.
+    AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+    localAlphaAnimation.setDuration(300L);
+    if (hideCaption) {
+      this.captionContainer.startAnimation(localAlphaAnimation);
+      this.captionContainer.setVisibility(4);
+    }
+    if (hideSystemUi) {
+      // full screen layout with status and navigation bars hidden
+      this.rootView.setSystemUiVisibility(1798);
+      if (this.captionPadding.getVisibility() == 0) {
+        this.captionPadding.startAnimation(localAlphaAnimation);
+        this.captionPadding.setVisibility(4);
+      }
+    }
+    if (this.bottomSheet.getVisibility() == 0) {
+      this.bottomSheet.startAnimation(localAlphaAnimation);
+      this.bottomSheet.setVisibility(4);
+    }
+    this.listener.onControlsHidden();
+  }
+
+  public final void showControls() {
+    // A pending delayed hide is cancelled even when the controls are already shown.
+    this.handler.removeCallbacks(this.hideControlsRunnable);
+    // A visible footer means the controls are shown. Nothing is restored and the listener is not
+    // called.
+    if (this.bottomSheet.getVisibility() == 0) {
+      return;
+    }
+    AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+    localAlphaAnimation.setDuration(300L);
+    if (this.captionContainer.getVisibility() != 0) {
+      this.captionContainer.startAnimation(localAlphaAnimation);
+      this.captionContainer.setVisibility(0);
+    }
+    // The padding returns only with a visible caption.
+    if ((this.caption.getVisibility() == 0) && (this.captionPadding.getVisibility() != 0)) {
+      this.captionPadding.startAnimation(localAlphaAnimation);
+      this.captionPadding.setVisibility(0);
+    }
+    if (this.bottomSheet.getVisibility() == 4) {
+      this.bottomSheet.startAnimation(localAlphaAnimation);
+      this.bottomSheet.setVisibility(View.VISIBLE);
+    }
+    this.listener.onControlsShown();
+    // full screen layout with system bars shown
+    this.rootView.setSystemUiVisibility(1792);
+  }
+
+  protected final ToastPermissionHelper mediaAudio;
+  protected final ChatCallbacks statusTracker;
+  protected final BackgroundExecutor timeUtils;
+}

@@ -1,0 +1,181 @@
+package com.lanvedor.statusplayback.content;
+
+import android.os.Build;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.begalwhatsapp.R;
+import com.lanvedor.DialogToastActivity;
+import com.lanvedor.RequestPermissionActivity;
+import com.lanvedor.ToastPermissionHelper;
+import com.lanvedor.ChatActivity;
+import com.lanvedor.FieldStatsReporter;
+import com.lanvedor.MediaDataSnapshot;
+import com.lanvedor.MediaFileStore;
+import com.lanvedor.MediaTaskRegistry;
+import com.lanvedor.AppProps;
+import com.lanvedor.NetworkState;
+import com.lanvedor.ParticipantSource;
+import com.lanvedor.RowExecutor;
+import com.lanvedor.ContactManager;
+import com.lanvedor.core.ConnectivityHelper;
+import com.lanvedor.data.ChatStore3;
+import com.lanvedor.data.MessageQueue;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.location.LocationSharer;
+import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.protocol.message.MediaMessage;
+import com.lanvedor.statusplayback.BaseStatusPlaybackFragment;
+import com.lanvedor.statusplayback.StatusPlaybackProgressView;
+import com.lanvedor.statusplayback.StatusPlaybackState;
+import com.lanvedor.statusplayback.StatusPlaybackUtils;
+import com.lanvedor.util.Log;
+import com.lanvedor.util.SafeClickListener;
+import com.lanvedor.util.Checks;
+import com.lanvedor.util.BackgroundExecutor;
+
+/**
+ * Page for one status message. It picks a renderer by media type and shows the download, progress
+ * or removed-media overlay.
+ */
+public abstract class StatusPlaybackItemView extends StatusContentPage {
+    private final SafeClickListener downloadClickListener = new SafeClickListener() {
+        @Override
+        public final void onSafeClick(View view) {
+            // The cast assumes this listener is attached only where the message is a MediaMessage.
+            // onActivated attaches it only after treating the message as one.
+            MediaMessage mediaMessage = (MediaMessage) StatusPlaybackItemView.this.messageHelper.message;
+            // A removed message has nothing left to download.
+            if (mediaMessage.removed) {
+                return;
+            }
+            // Flagged media is never downloaded. The toast names audio for mediaType 2 and video
+            // for any other type.
+            if (Checks.notNull(mediaMessage.mediaData).suspiciousContent == MediaDataSnapshot.TYPE_IMAGE) {
+                if (mediaMessage.mediaType == (byte) 2) {
+                    StatusPlaybackItemView.this.statusTracker.showUiToast(R.string.gallery_unsafe_audio_removed, 1);
+                } else {
+                    StatusPlaybackItemView.this.statusTracker.showUiToast(R.string.gallery_unsafe_video_removed, 1);
+                }
+            } else if (mediaMessage.attachedMedia != null) {
+                // The root view's context must be a DialogToastActivity, or this cast fails.
+                ChatActivity.getInstance().downloadMedia((DialogToastActivity) StatusPlaybackItemView.this.rootView.getContext(), mediaMessage, true);
+            } else {
+                Log.e("cannot download media message with no media attached");
+                StatusPlaybackItemView.this.statusTracker.showToast(R.string.invalid_media_message_download, 0);
+            }
+        }
+    };
+    final ProtocolMessage message;
+    final MessagePlaybackHandler messageHelper;
+    final ContentRenderer renderer;
+
+    @Override
+    public void start() {
+        super.start();
+        // Only media messages have a file to check.
+        if (this.message instanceof MediaMessage) {
+            MediaDataSnapshot mediaData = Checks.notNull(((MediaMessage) this.message).mediaData);
+            // A null file means nothing has been downloaded yet, which is not reported. Only a
+            // recorded file that no longer exists is reported.
+            if (mediaData.file != null && !mediaData.file.exists()) {
+                ToastPermissionHelper helper = this.toastPermissionHelper;
+                DialogToastActivity activity = (DialogToastActivity) this.rootView.getContext();
+                String externalStorageState = Environment.getExternalStorageState();
+                // The media file is gone: explain whether storage is missing or not readable
+                if (!"mounted".equals(externalStorageState) && !"mounted_ro".equals(externalStorageState)) {
+                    // Storage is neither mounted nor mounted read-only. Execution continues to the
+                    // checks below, so a second toast may follow this one.
+                    helper.globalUi.showToast(ConnectivityHelper.isExternalStorageRemovable() ? R.string.need_sd_card : R.string.need_sd_card_shared_storage, 1);
+                }
+                // From API 23, storage read access is a runtime permission, and -1 means denied.
+                // Requesting it replaces the missing-media toast.
+                if (Build.VERSION.SDK_INT >= 23 && helper.permissionChecker.checkPermission("android.permission.READ_EXTERNAL_STORAGE") == -1) {
+                    RequestPermissionActivity.requestStoragePermission(activity, R.string.permission_storage_need_write_access_request, R.string.permission_storage_need_write_access);
+                    return;
+                }
+                // Storage is readable and permission is held, yet the file is gone.
+                helper.globalUi.showToast(ToastPermissionHelper.getMissingMediaMessage(), 1);
+            }
+        }
+    }
+
+    @Override
+    final PlaybackHandler getPlaybackState() {
+        return this.messageHelper;
+    }
+
+    @Override
+    final ContentRenderer getPlaybackController() {
+        return this.renderer;
+    }
+
+    public StatusPlaybackItemView(ToastPermissionHelper appConfig, RowExecutor conversationStore, ContactManager contactManager, BackgroundExecutor broadcastHelper, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageStore profileStore, ParticipantSource receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, StatusPlaybackDeps statusPlaybackDeps, View fragmentRootView, StatusPlaybackProgressView statusTracker, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener statusPlaybackListener) {
+        super(appConfig, conversationStore, contactManager, broadcastHelper, mediaProcessor, chatStore, networkState, androidUtils, timeoutScheduler, chatFactory, profileStore, receiptManager, notificationHelper, messageQueue, statusCache, statusPlaybackState, fragmentRootView, statusTracker, statusPlaybackListener);
+        this.message = message;
+        this.messageHelper = new MessagePlaybackHandler(mediaProcessor, chatStore, chatFactory, statusCache, statusPlaybackState, message, this);
+        // mediaType 0, 1, 3 and 13 get dedicated renderers; every other type gets
+        // DefaultContentRenderer. Each branch returns, so the final renderer field is assigned
+        // exactly once.
+        switch (message.mediaType) {
+            case (byte) 0:
+                this.renderer = new TextContentRenderer(statusPlaybackDeps.rowExecutor, statusPlaybackDeps.appSettings, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, this, message);
+                return;
+            case (byte) 1:
+                this.renderer = new ImageContentRenderer(statusPlaybackDeps.rowExecutor, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.threadUtils, statusPlaybackDeps.appEvents, this, message);
+                return;
+            case (byte) 3:
+                this.renderer = new VideoContentRenderer(statusPlaybackDeps.appContext, statusPlaybackDeps.rowExecutor, statusPlaybackDeps.mediaHelper, statusPlaybackDeps.fieldStatsLogger, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.stickerManager, statusPlaybackDeps.threadUtils, statusPlaybackDeps.videoPlaybackManager, statusPlaybackDeps.appEvents, this, message);
+                return;
+            case (byte) 13:
+                this.renderer = new GifContentRenderer(statusPlaybackDeps.appContext, statusPlaybackDeps.rowExecutor, statusPlaybackDeps.mediaHelper, statusPlaybackDeps.fieldStatsLogger, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.stickerManager, statusPlaybackDeps.threadUtils, statusPlaybackDeps.videoPlaybackManager, statusPlaybackDeps.appEvents, this, message);
+                return;
+            default:
+                this.renderer = new DefaultContentRenderer(statusPlaybackDeps.appServices, statusPlaybackDeps.rowExecutor, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, this, message);
+                return;
+        }
+    }
+
+    @Override
+    public void onActivated() {
+        super.onActivated();
+        // Skipped downloads and removed messages show no control overlay. Visibility 8 is GONE and
+        // 0 is VISIBLE.
+        if (StatusPlaybackUtils.isDownloadSkipped(this.playbackStarter, this.message) || this.message.removed) {
+            this.controlFrame.setVisibility(8);
+            return;
+        }
+        // Precondition: past the check above, the message must be a MediaMessage with non-null
+        // media data.
+        MediaDataSnapshot mediaData = Checks.notNull(((MediaMessage) this.message).mediaData);
+        if (mediaData.isPendingDownload) {
+            this.controlFrame.setVisibility(0);
+            this.controlFrame.setBackgroundDrawable(null);
+            // Progress of 0 or 100 has no useful fraction to show, so the bar spins instead.
+            this.progressBar.setIndeterminate(mediaData.progress == 0 || mediaData.progress == 100);
+            this.progressBar.setProgress((int) mediaData.progress);
+            this.progressBar.setVisibility(0);
+            this.controlButton.setVisibility(8);
+        } else if (mediaData.suspiciousContent == MediaDataSnapshot.TYPE_IMAGE) {
+            this.controlFrame.setVisibility(8);
+            TextView errorTextView = (TextView) findView(R.id.error);
+            if (((MediaMessage) this.message).mediaType == (byte) 2) {
+                errorTextView.setText(this.systemServices.getString(R.string.gallery_unsafe_audio_removed));
+            } else {
+                errorTextView.setText(this.systemServices.getString(R.string.gallery_unsafe_video_removed));
+            }
+            errorTextView.setVisibility(0);
+        } else if (mediaData.transferred) {
+            // Already downloaded, so no control is needed.
+            this.controlFrame.setVisibility(8);
+        } else {
+            // Not downloaded and not in progress, so offer the download button.
+            this.controlFrame.setBackgroundResource(R.drawable.download_background);
+            this.controlFrame.setVisibility(0);
+            this.progressBar.setVisibility(8);
+            this.controlButton.setVisibility(0);
+            this.controlButton.setOnClickListener(this.downloadClickListener);
+        }
+    }
+}

@@ -1,0 +1,1230 @@
+package indo.begaldev.whatsapp.toolswa.coloring;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvedor.afm;
+import com.lanvedor.architjn.store.ColorStore;
+import com.lanvedor.data.fx;
+import com.lanvedor.hm;
+import com.lanvedor.protocol.s;
+
+import indo.begaldev.whatsapp.application.Global;
+import indo.begaldev.whatsapp.toolswa.utils.HomeColoring;
+
+/**
+ * Static helpers that tint, size and hide UI parts from saved preferences. Most methods switch on
+ * the "file_type" preference: types 1 and 2 pick their own key names, and any other value,
+ * including 3, picks the default key set.
+ */
+public class BegalUtils {
+    private static Drawable homeBkDrawable;
+    public static String homeBK_path;
+    public static SharedPreferences prefs;
+    /**
+     * prefsEditor must be assigned before putBoolean or putColor run; those methods never create
+     * an editor themselves.
+     */
+    public static SharedPreferences.Editor prefsEditor;
+
+    public BegalUtils() {
+
+    }
+
+    public static boolean Archv_chats() {
+        return HomeColoring.getBoolean("Archv_chats");
+    }
+
+    public static boolean Audio_ears() {
+        return HomeColoring.getBoolean("Audio_ears");
+    }
+
+    public static boolean Audio_sensor() {
+        return HomeColoring.getBoolean("Audio_sensor");
+    }
+
+    /**
+     * Shown-as-action 0 is SHOW_AS_ACTION_NEVER, so with "call_btn" on, the item moves into the
+     * overflow menu.
+     */
+    public static void CallBHide(MenuItem item) {
+        if (HomeColoring.getBoolean("call_btn"))
+            item.setShowAsAction(0);
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            // mutate() before tinting keeps the filter from reaching other users of the same
+            // drawable resource.
+            icon.mutate();
+            icon.setColorFilter(HomeColoring.getColor("color_icon_menu", -1), PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+
+    public static void CallBHide2(MenuItem item) {
+        if (HomeColoring.getBoolean("call_btn"))
+            item.setShowAsAction(0);
+    }
+
+    /**
+     * File type 1 and unknown types share "callbtncolor"; only type 2 reads the picker key. The
+     * action bar color is the fallback.
+     */
+    public static void CallButton(ImageView view) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "callbtncolor";
+                break;
+
+            case 2:
+                str = "color_icon_call_picker";
+                break;
+
+            default:
+                str = "callbtncolor";
+                break;
+        }
+        view.setColorFilter(HomeColoring.getColor(str, ColorStore.getActionBarColor()), PorterDuff.Mode.SRC_ATOP);
+    }
+
+    public static void CallCount(View view, int id) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "ModConTextColor";
+                break;
+
+            case 2:
+                str = "chats_unread_msg_text_color_picker";
+                break;
+
+            default:
+                str = "Callscrcount";
+                break;
+        }
+        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(str, HomeColoring.mainTextColor()));
+        ((TextView) view.findViewById(id)).setTypeface(Typeface.DEFAULT);
+    }
+
+    public static void CallDate(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "ModConTextColor";
+                break;
+
+            case 2:
+                str = "chats_date_color_picker";
+                break;
+            // Unknown file_type values take the same key as type 3 here and in the methods below
+            // that share this label.
+            default:
+            case 3:
+                str = "Callscrdate";
+                break;
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+    }
+
+    public static void CallName(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "ModContactNameColor";
+                break;
+
+            case 2:
+                str = "chats_contacts_names_color_picker";
+                break;
+
+            default:
+            case 3:
+                str = "Callcontname";
+                break;
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+    }
+
+    public static void ChatContactName(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "ModContactNameColor";
+                break;
+
+            case 2:
+                str = "chats_contacts_names_color_picker";
+                break;
+
+            default:
+            case 3:
+                str = "Chatcontname";
+                break;
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+        // Hiding runs after styling, so the name view is styled even when "hidename" makes it
+        // gone.
+        hidename((TextView) view.findViewById(id));
+    }
+
+    /**
+     * Unread counter text falls back to plain white when no color is stored.
+     */
+    public static void ChatCountMessage(View view, int id) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "HomeCounterText";
+                break;
+
+            case 2:
+                str = "chats_unread_msg_text_color_picker";
+                break;
+
+            default:
+            case 3:
+                str = "Chatmsgcount";
+                break;
+        }
+        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(str, Color.parseColor("#ffffff")));
+    }
+
+    public static int ChatCounter() {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "HomeCounterBK";
+                break;
+
+            case 2:
+                str = "chats_unread_msg_bg_color_picker";
+                break;
+
+            default:
+            case 3:
+                str = "counterbg";
+                break;
+        }
+        return HomeColoring.getColor(str, ColorStore.unread());
+    }
+
+    public static void ChatFrom(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "ModConTextColor";
+                break;
+
+            case 2:
+                str = "chats_from_color_picker";
+                break;
+
+            default:
+            case 3:
+                str = "Chatfrom";
+                break;
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+    }
+
+    public static int ChatMentionNames() {
+        return HomeColoring.getColor("ChatSubtittle", -1979711488);
+    }
+
+    public static void ChatMess(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "ModContactNameColor";
+                break;
+
+            case 2:
+                str = "chats_mess_color_picker";
+                break;
+
+            default:
+            case 3:
+                str = "chatmess";
+                break;
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+    }
+
+    public static void ChatMessage(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "ModConTextColor";
+                break;
+
+            case 2:
+                str = "chats_msg_color_picker";
+                break;
+            default:
+            case 3:
+                str = "Chatmsg";
+                break;
+
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+        // "hidemsg" sets the frame found by the "msgid" id to GONE (8), so it takes no layout
+        // space; a row without that frame is left alone.
+        if (HomeColoring.getBoolean("hidemsg")) {
+            FrameLayout messageLayout = (FrameLayout) view.findViewById(zhidemsg());
+            if (messageLayout != null)
+                messageLayout.setVisibility(8);
+        }
+    }
+
+    public static int ChatNames() {
+        return HomeColoring.getColor("Chatcontname", -570425344);
+    }
+
+    public static int ChatNamesStatus() {
+        return HomeColoring.getColor("StatsNameStatuses", -570425344);
+    }
+
+    public static void ChatsDate(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "ModConTextColor";
+                break;
+
+            case 2:
+                str = "chats_date_color_picker";
+                break;
+
+            default:
+            case 3:
+                str = "Chatsdate";
+                break;
+
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+    }
+
+    /**
+     * Opaque black (-16777216) counts as unset, so only a different stored color is applied. SRC
+     * mode replaces every pixel with that color, ignoring the drawable's own alpha.
+     */
+    public static void ColordividerChats(Context context, Drawable drawable) {
+        Global.getContext();
+        if (HomeColoring.getColor("dividercolor") != -16777216) {
+            Global.getContext();
+            drawable.setColorFilter(HomeColoring.getColor("dividercolor"), PorterDuff.Mode.SRC);
+        }
+    }
+
+    public static int ContactPickerName() {
+        return HomeColoring.getColor("ContactPicker", -570425344);
+    }
+
+    /**
+     * Types 1, 3 and unknown share "conname"; only type 2 uses the picker key.
+     */
+    public static void ContactPickerName(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 2:
+                str = "chats_contacts_names_color_picker";
+                break;
+
+            default:
+            case 3:
+            case 1:
+                str = "conname";
+                break;
+
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+    }
+
+    public static void ContactPickerStatus(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 2:
+                str = "chats_msg_color_picker";
+                break;
+
+            default:
+            case 3:
+            case 1:
+                str = "constatus";
+                break;
+
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+    }
+
+    public static void ContactPickerType(View view, int id) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 2:
+                str = "chats_contacts_names_color_picker";
+                break;
+
+            default:
+            case 3:
+            case 1:
+                str = "contype";
+                break;
+
+        }
+        textcolorwosize(id, str, view);
+    }
+
+    /**
+     * GONE (8) removes the photo frame from layout; a screen without that frame is left unchanged.
+     */
+    public static void HidePicBar(Activity activity) {
+        if (HomeColoring.getBoolean("hide_pict")) {
+            FrameLayout photoFrame = (FrameLayout) activity.findViewById(zconversation_contact_photo_frame());
+            if (photoFrame != null)
+                photoFrame.setVisibility(8);
+        }
+    }
+
+    public static void MainBKC(View view) {
+        // The tag marks views whose home background has already been applied.
+        if (HomeColoring.getBoolean("home_imgBK") && view.getTag() == null) {
+            view.setBackgroundDrawable(getHomeBackground());
+            view.setTag("sbk");
+        }
+    }
+
+    public static void StatusHomeDate(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "ModConTextColor";
+                break;
+
+            case 2:
+                str = "chats_date_color_picker";
+                break;
+
+            default:
+                str = "Statdate";
+                break;
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+    }
+
+    public static void StatusHomeName(View view, int id, int sizeOffset) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str = "ModContactNameColor";
+                break;
+
+            case 2:
+                str = "chats_contacts_names_color_picker";
+                break;
+
+            default:
+                str = "Statcontname";
+                break;
+        }
+        textcolorwsize(id, str, view, sizeOffset);
+    }
+
+    /**
+     * -11 marks "no stored color"; the caller's color is then returned unchanged.
+     */
+    public static int getHyperlinksColor(int color) {
+        int i = HomeColoring.getColor("ModChatBubbleHyperlinks", -11);
+        if (i != -11)
+            color = i;
+        return color;
+    }
+
+    /**
+     * getIdentifier returns 0 when no resource of that name and type exists in the app package.
+     */
+    public static int getResID(String name, String type) {
+
+        return Global.getContext().getResources().getIdentifier(name, type, Global.getContext().getPackageName());
+    }
+
+    /**
+     * Only an incoming -1 is replaced by the stored badge color; any other color is returned as
+     * is.
+     */
+    public static int getTabBageBKColor(int color) {
+        if (color == -1)
+            color = HomeColoring.getColor("tabadgeBKColor", mainpagercolor());
+        return color;
+    }
+
+    public static void grparticpantName(TextView view) {
+        if (view == null)
+
+            return;
+        int i = HomeColoring.getColor("participant_name_color_picker", -11);
+        if (i != -11)
+            view.setTextColor(i);
+    }
+
+    /**
+     * The stored color defaults to a value other than -11, so the check only skips when -11 itself
+     * was stored.
+     */
+    public static void hContactName(View view) {
+        int i = -11;
+        TextView nameView = (TextView) view.findViewById(chatNameColor());
+        if (nameView != null) {
+            i = HomeColoring.getColor("Chatcontname", -570425344);
+            if (i != -11)
+                nameView.setTextColor(i);
+        }
+
+    }
+
+    /**
+     * The background is set only while dividers are shown; otherwise the view keeps its current
+     * background.
+     */
+    public static void hideDiv(View view, Drawable drawable) {
+        if (!HomeColoring.getBoolean("Hide_div")) {
+            view.setBackground(drawable);
+        }
+    }
+
+    /**
+     * Height 0 hides list dividers; with the flag off the height is left as it was.
+     */
+    public static void hideDiv(ListView listView) {
+        if (HomeColoring.getBoolean("Hide_div"))
+            listView.setDividerHeight(0);
+    }
+
+    public static void hidename(TextView view) {
+        if (HomeColoring.getBoolean("hidename"))
+            view.setVisibility(8);
+    }
+
+    static boolean isMessageFlagSet(s message) {
+        return message.b.b;
+    }
+
+    /**
+     * Any exception, such as a missing network-state permission, reports no connection.
+     */
+    public static boolean isNetworkAvailable() {
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) Global.getContext().getSystemService("connectivity");
+            if ((connectivityManager.getActiveNetworkInfo() != null) && (connectivityManager.getActiveNetworkInfo().isConnected())) {
+                return true;
+            }
+        } catch (Exception exception) {
+        }
+        return false;
+    }
+
+    /**
+     * Same rule as ColordividerChats: opaque black means unset and nothing is tinted.
+     */
+    public static void ToolBarNaviCon(Context context, Drawable drawable) {
+        Global.getContext();
+        if (HomeColoring.getColor("ToolbarbgColor") != -16777216) {
+            Global.getContext();
+            drawable.setColorFilter(HomeColoring.getColor("ToolbarbgColor"), PorterDuff.Mode.SRC);
+        }
+    }
+
+    /**
+     * A gradient is used when the screen flag, the "<key>_Gactive" flag or a nonzero gradient mode
+     * is set; the mode is read from the type-2 key whatever file_type is. str2 and str3 are null
+     * outside type 2, and setGD only reads them for type 2.
+     */
+    public static void ToolbarConvo(Toolbar toolbar) {
+        String str1;
+        String str2;
+        String str3;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str1 = "ModConPickColor";
+                str2 = null;
+                str3 = null;
+                break;
+
+            case 2:
+                str1 = "chats_header_background_picker";
+                str2 = "chats_header_background_gd_bg_color_picker";
+                str3 = "chats_header_background_gd_bg_mode";
+                break;
+
+            default:
+            case 3:
+                str1 = "ToolBarConvo";
+                str2 = null;
+                str3 = null;
+                break;
+        }
+
+        if ((HomeColoring.getBoolean("ToolBarConversation")) || (HomeColoring.getBoolean(str1 + "_Gactive")) || (HomeColoring.getPrefString1("chats_header_background_gd_bg_mode") != 0))
+            toolbar.setBackgroundDrawable(getGD(str1, str2, str3));
+        else
+            toolbar.setBackgroundColor(HomeColoring.getColor(str1, ColorStore.getActionBarColor()));
+        toolbar.setTitleTextColor(mainpagercolorToolbar());
+        toolbar.setSubtitleTextColor(mainpagercolorToolbar());
+        // The tinted overflow icon is set back so the toolbar redraws with it.
+        Drawable overflowIcon = toolbar.getOverflowIcon();
+        if (overflowIcon != null) {
+            overflowIcon.setColorFilter(mainpagercolorToolbarImage(), PorterDuff.Mode.SRC_IN);
+            toolbar.setOverflowIcon(overflowIcon);
+        }
+    }
+
+    /**
+     * Same flow as ToolbarConvo, driven by "ActionbarColorgrc" and, for the default set,
+     * "ActionbarColor".
+     */
+    public static void Toolbarcolor(Toolbar toolbar) {
+        String str1;
+        String str2;
+        String str3;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            case 1:
+                str1 = "ModConPickColor";
+                str2 = null;
+                str3 = null;
+                break;
+
+            case 2:
+                str1 = "chats_header_background_picker";
+                str2 = "chats_header_background_gd_bg_color_picker";
+                str3 = "chats_header_background_gd_bg_mode";
+                break;
+
+            default:
+            case 3:
+                str1 = "ActionbarColor";
+                str2 = null;
+                str3 = null;
+                break;
+        }
+
+        if ((HomeColoring.getBoolean("ActionbarColorgrc")) || (HomeColoring.getBoolean(str1 + "_Gactive")) || (HomeColoring.getPrefString1("chats_header_background_gd_bg_mode") != 0))
+            toolbar.setBackgroundDrawable(getGD(str1, str2, str3));
+        else
+            toolbar.setBackgroundColor(HomeColoring.getColor(str1, ColorStore.getActionBarColor()));
+        toolbar.setTitleTextColor(mainpagercolorToolbar());
+        toolbar.setSubtitleTextColor(mainpagercolorToolbar());
+        Drawable overflowIcon = toolbar.getOverflowIcon();
+        if (overflowIcon != null) {
+            overflowIcon.setColorFilter(mainpagercolorToolbarImage(), PorterDuff.Mode.SRC_IN);
+            toolbar.setOverflowIcon(overflowIcon);
+        }
+    }
+
+    /**
+     * Throws if the toolbar has no navigation icon yet, so call it after one is set. MULTIPLY
+     * keeps the icon's shape; the default white (-1) leaves it unchanged.
+     */
+    public static void Toolbarnavicon(Toolbar toolbar) {
+        Drawable navigationIcon = toolbar.getNavigationIcon();
+        navigationIcon.setColorFilter(HomeColoring.getColor("ToolbarbgColor", -1), PorterDuff.Mode.MULTIPLY);
+        toolbar.setNavigationIcon(navigationIcon);
+    }
+
+    private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int i = 1;
+        int j = options.outHeight;
+        int k = options.outWidth;
+
+
+        if ((j > reqHeight) || (k > reqWidth)) {
+            int m = j / 2;
+            int n = k / 2;
+            while ((m / i >= reqHeight) && (n / i >= reqWidth))
+                i *= 2;
+        }
+        return i;
+
+    }
+
+    public static int chatNameColor() {
+        return HomeColoring.getResID("conversations_row_contact_name", "id");
+    }
+
+    public static int circleColor() {
+        return HomeColoring.getColor("ModConColor", ColorStore.getActionBarColor());
+    }
+
+    public static int contactOfflineString() {
+        return HomeColoring.getResID("offline_str", "string");
+
+    }
+
+    public static int contactOnlineString() {
+        return HomeColoring.getResID("conversation_contact_online", "string");
+
+    }
+
+    public static int contactStatusString() {
+
+        return HomeColoring.getResID("contact_status", "string");
+
+    }
+
+    public static boolean contact_online_toast() {
+        return HomeColoring.getBoolean("contact_online_toast");
+    }
+
+    public static String contactstringsfinder(fx contact) {
+        return hm.a().b(contact);
+    }
+
+    /**
+     * Keeps only the part before "@": "abc@host" stores "abc". A value without "@" makes indexOf
+     * return -1 and substring throw; null is skipped.
+     */
+    public static void conversationputjid(String fullJid) {
+        if (fullJid != null) {
+            String str = fullJid.substring(0, fullJid.indexOf("@"));
+            putString("jid", str);
+        }
+    }
+
+    /**
+     * File type 1 has no key of its own here and uses "Convcontls". Case 2 is last, so it needs no
+     * break.
+     */
+    public static void convscrlastseen(View view, int id) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            default:
+
+            case 3:
+                str = "Convcontls";
+                break;
+
+            case 2:
+                str = "contact_status_color_picker";
+
+        }
+
+        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(str, -1));
+    }
+
+    public static void convscrname(View view, int id) {
+        String str;
+        switch (HomeColoring.getPrefString("file_type")) {
+
+            default:
+
+            case 3:
+                str = "Convcontname";
+                break;
+
+            case 2:
+                str = "contact_name_color_picker";
+        }
+        ((TextView) view.findViewById(id)).setTextColor(BubbleStyle.getColor(str, -1));
+
+    }
+
+    public static int getContactStatusStr() {
+        return HomeColoring.getResID("conversations_contact_status1", "id");
+    }
+
+    /**
+     * setGD returns {orientation, start color, end color}; the two colors form the gradient in
+     * that order.
+     */
+    public static GradientDrawable getGD(String colorKey, String gradientKey, String modeKey) {
+        Object[] values = setGD(colorKey, gradientKey, modeKey);
+        return new GradientDrawable((GradientDrawable.Orientation) values[0], new int[]{((Integer) values[1]).intValue(), ((Integer) values[2]).intValue()});
+    }
+
+    /**
+     * Inverted perceived brightness over 0–255 channels. White gives 1 - 255/255 = 0, not dark.
+     * Black gives 1.0, dark at 0.5. Grey 128 gives about 0.498, not dark at 0.5.
+     */
+    public static boolean isColorDark(int color, double threshold) {
+        return !(1.0D - (0.299D * Color.red(color) + 0.587D * Color.green(color) + 0.114D * Color.blue(color)) / 255.0D <= threshold);
+    }
+
+    /**
+     * Returns an empty string until conversationputjid has stored a jid.
+     */
+    public static String jid() {
+        return Global.getContext().getSharedPreferences("HomeColoring", 0).getString("jid", "");
+    }
+
+    public static void listMessage(TextView view) {
+        view.setTextColor(uniText());
+
+    }
+
+    public static void listName(TextView view) {
+        view.setTextColor(uniText());
+
+    }
+
+    public static int mainpagercolor() {
+        return Global.getContext().getSharedPreferences("HomeColoring", 0).getInt("ActionbartextColor", ColorStore.getConsBackColor());
+    }
+
+    public static int mainpagercolorToolbar() {
+        return Global.getContext().getSharedPreferences("HomeColoring", 0).getInt("ToolbartextColor", ColorStore.getConsBackColor());
+    }
+
+    public static int mainpagercolorToolbarImage() {
+        return Global.getContext().getSharedPreferences("HomeColoring", 0).getInt("ToolbarbgColor", ColorStore.getConsBackColor());
+    }
+
+    /**
+     * Opaque black counts as unset; otherwise the caller's color is returned.
+     */
+    public static int mentionColor(Context context, int color) {
+        BubbleStyle.getCtx();
+        if (HomeColoring.getColor("mention_color_chat_picker") != -16777216) {
+            BubbleStyle.getCtx();
+            color = HomeColoring.getColor("mention_color_chat_picker");
+        }
+        return color;
+    }
+
+    /**
+     * "hide_fab" gates only the first two calls; setMenuR and setMenuC always run, after them.
+     */
+    public static void menu(Menu menu) {
+        if (HomeColoring.getBoolean("hide_fab")) {
+            setMenutS(menu);
+            setMenuvS(menu);
+
+        }
+        setMenuR(menu);
+        setMenuC(menu);
+
+    }
+
+    public static int menuColor() {
+        return HomeColoring.getColor("color_icon_menu", mainpagercolor());
+
+    }
+
+    /**
+     * Requires an item with an icon; a null icon throws here, unlike menuicConv.
+     */
+    public static void menuic(MenuItem item) {
+        Drawable icon = item.getIcon();
+        icon.setColorFilter(HomeColoring.getColor("ToolbarbgColor", -1), PorterDuff.Mode.MULTIPLY);
+        item.setIcon(icon);
+    }
+
+    public static void menuicConv(MenuItem item) {
+        Drawable icon = item.getIcon();
+        if (icon != null) {
+            icon.mutate();
+
+            icon.setColorFilter(HomeColoring.getColor("color_icon_menu", -1), PorterDuff.Mode.SRC_ATOP);
+        }
+    }
+
+    public static boolean onlinechat() {
+        return HomeColoring.getBoolean("onlinechat");
+    }
+
+    public static int pagerIndicator() {
+        return HomeColoring.getColor("tabindicator", mainpagercolor());
+
+    }
+
+    /**
+     * State -1 picks the selected-title color and any other value the normal one. Exceptions are
+     * printed, not rethrown.
+     */
+    public static void pagerTitles(TextView view, int state) {
+        try {
+            if (state == -1) {
+                view.setTextColor(HomeColoring.getColor("pagetitle_sel_picker", mainpagercolor()));
+                return;
+            }
+
+            view.setTextColor(HomeColoring.getColor("pagetitle_picker", mainpagercolor()));
+            return;
+
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+    }
+
+    /**
+     * The new icon is set first, so mutate and the filter apply to it. A null item is returned
+     * unchanged.
+     */
+    public static MenuItem paintDrawableMenu(Activity activity, MenuItem item, int iconRes) {
+        if (item != null) {
+            item.setIcon(iconRes);
+            if (HomeColoring.getBool(activity, "ToolbarbgColor")) {
+                item.getIcon().mutate();
+                item.getIcon().setColorFilter(HomeColoring.getIntfromKey(activity, "ToolbarbgColor"), PorterDuff.Mode.MULTIPLY);
+            }
+        }
+        return item;
+    }
+
+    public static Drawable paintHomeDrawables(int drawableRes) {
+        Resources resources = Global.getContext().getResources();
+        Drawable drawable = resources.getDrawable(drawableRes);
+
+        drawable.setColorFilter(HomeColoring.getColor("ActionbartextColor", -1), PorterDuff.Mode.MULTIPLY);
+        return drawable;
+    }
+
+    /**
+     * Nothing is tinted unless a color is stored. SRC_IN keeps the icon's alpha and replaces its
+     * color.
+     */
+    public static void playBtnVNColor(ImageView view) {
+        int i = HomeColoring.getColor("btn_voice_color_chat_picker", -11);
+        if (i != -11) {
+            if (view != null)
+                view.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+        }
+
+    }
+
+    public static void presencemanagerfinder(fx contact) {
+        afm.a();
+        afm.d(fx.I);
+
+    }
+
+    /**
+     * commit writes synchronously; a null Boolean throws on unboxing.
+     */
+    public static void putBoolean(String key, Boolean value) {
+        prefsEditor.putBoolean(key, value.booleanValue()).commit();
+    }
+
+    public static void putColor(String key, int color) {
+        prefsEditor.putInt(key, color).commit();
+    }
+
+    /**
+     * Uses its own editor on "HomeColoring", so unlike putBoolean and putColor it does not need
+     * prefsEditor.
+     */
+    public static void putString(String key, String value) {
+        Global.getContext().getSharedPreferences("HomeColoring", 0).edit().putString(key, value).commit();
+    }
+
+    /**
+     * The alarm must be set before System.exit ends the process. It fires 100 ms later with type 1
+     * (RTC, no wakeup). Flag 268435456 is FLAG_CANCEL_CURRENT, so a pending restart with the same
+     * request code is replaced.
+     */
+    public static void rebootApp(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        long l = 100L + System.currentTimeMillis();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 123456, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 268435456);
+        alarmManager.set(1, l, pendingIntent);
+        System.exit(0);
+
+    }
+
+    /**
+     * -11 means no stored color, and the caller's color is kept.
+     */
+    public static int seekBarVNColor(int color) {
+        int i = HomeColoring.getColor("seekbar_color_chat_picker", -11);
+        if (i == -11)
+            i = color;
+        return i;
+    }
+
+    public static void setHomeIc(ImageView view) {
+        view.setColorFilter(mainpagercolor(), PorterDuff.Mode.SRC_ATOP);
+    }
+
+    /**
+     * The compose item is added only while "hide_fab" is off. It is shown as action 2
+     * (SHOW_AS_ACTION_ALWAYS) and tinted like the other toolbar icons.
+     */
+    public static void setMenuNC(Menu menu) {
+        if (!HomeColoring.getBoolean("hide_fab")) {
+            MenuItem item = menu.add(1, getResID("menuitem_new_conversation", "id"), 0, getResID("menuitem_new", "string"));
+            item.setIcon(getResID("ic_action_compose", "drawable"));
+            item.setShowAsAction(2);
+            menuic(item);
+        }
+    }
+
+    /**
+     * Only type 2 uses gradientKey and modeKey; type 1 and the default derive every key from
+     * colorKey.
+     */
+    public static Object[] setGD(String colorKey, String gradientKey, String modeKey) {
+        Object[] values;
+        switch (HomeColoring.getPrefString("file_type")) {
+            default:
+                values = setGDB58(colorKey);
+
+                break;
+
+            case 2:
+                values = setGDgb(colorKey, gradientKey, modeKey);
+                break;
+
+            case 1:
+                values = setGDyo(colorKey);
+
+                break;
+
+        }
+        return values;
+    }
+
+    /**
+     * Keys are derived from colorKey: "ActionbarColor" reads "ActionbarColorgr" for the end color
+     * and "ActionbarColoror" for the direction. Direction codes are 0–4; any other code keeps
+     * TOP_BOTTOM.
+     */
+    public static Object[] setGDB58(String colorKey) {
+        Object orientation = GradientDrawable.Orientation.TOP_BOTTOM;
+        int i = HomeColoring.getColor(colorKey);
+        int j = HomeColoring.getColor(colorKey + "gr");
+        int k = HomeColoring.getPrefString(colorKey + "or");
+        switch (k) {
+            case 3:
+                orientation = GradientDrawable.Orientation.BOTTOM_TOP;
+                break;
+            case 4:
+                orientation = GradientDrawable.Orientation.RIGHT_LEFT;
+                break;
+            case 1:
+                orientation = GradientDrawable.Orientation.LEFT_RIGHT;
+                break;
+            case 0:
+                orientation = GradientDrawable.Orientation.TOP_BOTTOM;
+                break;
+            case 2:
+                orientation = GradientDrawable.Orientation.TR_BL;
+        }
+        return new Object[]{orientation, new Integer(i), new Integer(j)};
+
+    }
+
+    /**
+     * Mode 2 gives LEFT_RIGHT; 1 and every other value give TOP_BOTTOM.
+     */
+    public static Object[] setGDgb(String colorKey, String gradientKey, String modeKey) {
+        Object orientation = GradientDrawable.Orientation.TOP_BOTTOM;
+        int i = HomeColoring.getColor(colorKey);
+        int j = HomeColoring.getColor(gradientKey);
+        switch (HomeColoring.getPrefString(modeKey)) {
+            case 1:
+                orientation = GradientDrawable.Orientation.TOP_BOTTOM;
+                break;
+            case 2:
+                orientation = GradientDrawable.Orientation.LEFT_RIGHT;
+        }
+        return new Object[]{orientation, new Integer(i), new Integer(j)};
+    }
+
+    /**
+     * "ModConPickColor" reads "ModConPickColor_GC" for the end color and "ModConPickColor_GCDir"
+     * for the direction. Codes are 0–4; others keep TOP_BOTTOM.
+     */
+    public static Object[] setGDyo(String colorKey) {
+        Object orientation = GradientDrawable.Orientation.TOP_BOTTOM;
+        int i = HomeColoring.getColor(colorKey);
+        int j = HomeColoring.getColor(colorKey + "_GC");
+
+        int k = HomeColoring.getPrefString(colorKey + "_GCDir");
+        switch (k) {
+            case 1:
+                orientation = GradientDrawable.Orientation.LEFT_RIGHT;
+                break;
+
+            case 2:
+                orientation = GradientDrawable.Orientation.TR_BL;
+                break;
+
+            case 0:
+                orientation = GradientDrawable.Orientation.TOP_BOTTOM;
+                break;
+
+            case 3:
+                orientation = GradientDrawable.Orientation.BOTTOM_TOP;
+                break;
+
+            case 4:
+                orientation = GradientDrawable.Orientation.RIGHT_LEFT;
+
+        }
+        return new Object[]{orientation, new Integer(i), new Integer(j)};
+    }
+
+    public static int setStatBarPrimary() {
+        return HomeColoring.getColor("StatusbarColor", -16757440);
+    }
+
+    /**
+     * The default key set covers type 3 and unknown types. The navigation color falls back to the
+     * status bar color. Exceptions are printed and swallowed, leaving whatever was applied before
+     * the failure.
+     */
+    public static void setStatusNavBar(Activity activity) {
+        try {
+            String str1;
+            String str2;
+            switch (HomeColoring.getPrefString("file_type")) {
+                default:
+                    str1 = "StatusbarColor";
+                    str2 = "NavbarColor";
+                    break;
+                case 2:
+                    str1 = "chats_transparent_mode_sb_color_picker";
+                    str2 = "chats_transparent_mode_nav_color_picker";
+                    break;
+                case 1:
+                    str1 = "ModDarkConPickColor";
+                    str2 = "ModDarkConPickColorNav";
+                    break;
+
+
+            }
+            // Bar colors need API 21; the light status bar flag needs API 23.
+            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                int i = HomeColoring.getColor(str1, ColorStore.getStatusBarColor());
+                int j = HomeColoring.getColor(str2, i);
+                Window window = activity.getWindow();
+                // -2147483648 is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without it setStatusBarColor
+                // has no effect.
+                window.addFlags(-2147483648);
+                window.setStatusBarColor(i);
+                // 134217728 is FLAG_TRANSLUCENT_NAVIGATION; it is cleared so the navigation color
+                // is drawn.
+                window.clearFlags(134217728);
+                window.setNavigationBarColor(j);
+                int k = 23;
+                // Light status bars get dark system icons.
+                if ((!isColorDark(i, 0.5D)) && (android.os.Build.VERSION.SDK_INT >= k)) {
+                    // setSystemUiVisibility replaces all earlier UI flags with only this one
+                    // (8192, light status bar).
+                    window.getDecorView().setSystemUiVisibility(8192);
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public static void setTabBadge(TextView view) {
+        view.setTextColor(HomeColoring.getColor("tabadgeTextColor", circleColor()));
+    }
+
+    public static Drawable statuscamera(Drawable drawable) {
+        drawable.setColorFilter(HomeColoring.getColor("pagetitle_picker", mainpagercolor()), PorterDuff.Mode.MULTIPLY);
+        return drawable;
+    }
+
+    /**
+     * White (-1) is the fallback, and the text size is left unchanged.
+     */
+    private static void textcolorwosize(int id, String key, View view) {
+        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(key, -1));
+    }
+
+    /**
+     * Size is "main_text" (default 15) minus sizeOffset, in sp: an offset of 2 gives 13sp. The id
+     * must resolve to a TextView inside view, or this throws.
+     */
+    private static void textcolorwsize(int id, String key, View view, int sizeOffset) {
+        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(key, HomeColoring.mainTextColor()));
+        ((TextView) view.findViewById(id)).setTextSize(Global.getContext().getSharedPreferences("com.begalwhatsapp_preferences", 0).getInt("main_text", 15) - sizeOffset);
+    }
+
+    public static int toolbg() {
+        return HomeColoring.getColor("ActionbarColor", -16359850);
+    }
+
+    public static int toolbgsplit() {
+        return HomeColoring.getColor("ActionbarColorsplit", -16359850);
+    }
+
+    public static int tooltext() {
+        return HomeColoring.getColor("ActionbartextColor", -1);
+    }
+
+    public static int tooltextsplit() {
+        return HomeColoring.getColor("ActionbartextColorsplit", -1);
+    }
+
+    public static int uniText() {
+        return HomeColoring.getColor("Chatcontname", -16777216);
+    }
+
+    public static boolean wacontactfinder(fx contact) {
+        return contact.a();
+    }
+
+    public static int zaction_mode_bar() {
+        return HomeColoring.getResID("action_mode_bar", "id");
+    }
+
+    public static int zconversation_actionbar() {
+        return HomeColoring.getResID("conversation_actionbar", "layout");
+    }
+
+    public static int zconversation_contact_photo_frame() {
+        return HomeColoring.getResID("conversation_contact_photo_frame", "id");
+    }
+
+    public static int zhidemsg() {
+        return HomeColoring.getResID("msgid", "id");
+    }
+
+    public static int zwamod_style_stockcentered_conversation_actionbar() {
+
+        return HomeColoring.getResID("wamod_style_stockcentered_conversation_actionbar", "layout");
+    }
+
+
+}
