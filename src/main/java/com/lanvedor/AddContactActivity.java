@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.google.b.a.c;
 import com.google.b.a.f;
 import com.google.b.a.k;
@@ -43,7 +43,7 @@ import com.lanvedor.util.CountryDetector;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.TaskExecutor;
 
-import app.shared.util.misc.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import indo.begaldev.whatsapp.toolswa.value.Themes;
 
@@ -429,7 +429,7 @@ public class AddContactActivity extends ChatBaseActivity {
 
         ActionBar actionBar = g().a();
         indo.begaldev.whatsapp.toolswa.value.Main.headerBackground(this, actionBar);
-        Checks.notNull(actionBar).a(true);
+        Checks.checkNotNull(actionBar).a(true);
 
         LayoutInflater layoutInflater = getLayoutInflater();
         View singleLayout = ViewInflater.inflate(localizer, layoutInflater,

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.data.Contact;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
@@ -94,7 +94,7 @@ public class AddGroupParticipantsSelector extends MultipleContactPicker {
     @Override
     protected final void onSelectionBlocked(Contact contact) {
         // Picking a blocked contact offers to unblock it rather than selecting it.
-        UnblockDialogFragment.newInstance(this.stringResources.getString(R.string.unblock_before_add_group, this.nameFormatter.format(contact)), R.string.blocked_title, false, UnblockDialogFragment.createForJid(this, this.blockManager, Checks.notNull(contact.jid))).a(d(), null);
+        UnblockDialogFragment.newInstance(this.stringResources.getString(R.string.unblock_before_add_group, this.nameFormatter.format(contact)), R.string.blocked_title, false, UnblockDialogFragment.createForJid(this, this.blockManager, Checks.checkNotNull(contact.jid))).a(d(), null);
     }
 
     @Override

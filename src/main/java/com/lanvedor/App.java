@@ -1,11 +1,11 @@
 package com.lanvedor;
 
-import app.shared.util.misc.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import android.app.Application;
 import android.content.res.Configuration;
 import android.support.annotation.Keep;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.lanvedor.contact.helper.ContactSyncHelper;
 import com.lanvedor.core.locale.AccountInfo;
@@ -39,7 +39,7 @@ public class App extends com.facebook.b.a.a.a.b_2 {
     static {
         // Position 1 gives this provider priority over the platform's own crypto providers.
         Security.insertProviderAt(new BouncyCastleProvider(), 1);
-        e.b = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 

@@ -2,7 +2,7 @@ package com.lanvedor;
 
 import android.content.DialogInterface;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.util.Log;
 

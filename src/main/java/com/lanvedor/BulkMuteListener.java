@@ -22,7 +22,7 @@ final class BulkMuteListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Opens one mute dialog covering all selected jids, then makes the same fragment.a(false)
         // call as the dismiss button.
-        MuteDialogFragment.newInstance(jids).show(Checks.nonNull(fragment.B), null);
+        MuteDialogFragment.newInstance(jids).show(Checks.checkNotNull(fragment.B), null);
         fragment.a(false);
     }
 }

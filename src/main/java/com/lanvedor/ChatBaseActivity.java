@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.core.AppTheme;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.ThreadUtil;

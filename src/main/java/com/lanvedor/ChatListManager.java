@@ -86,11 +86,11 @@ public class ChatListManager {
     public final Jid createBroadcastJid() {
         long nextLong = System.currentTimeMillis() / 1000;
         synchronized (this.entries) {
-            while (containsJid(this.jidFactory.parse(Long.toString(nextLong) + "@broadcast"))) {
+            while (containsJid(this.jidFactory.fromString(Long.toString(nextLong) + "@broadcast"))) {
                 nextLong++;
             }
         }
-        return Checks.nonNull(this.jidFactory.parse(Long.toString(nextLong) + "@broadcast"));
+        return Checks.checkNotNull(this.jidFactory.fromString(Long.toString(nextLong) + "@broadcast"));
     }
 
     /**
@@ -305,7 +305,7 @@ public class ChatListManager {
             if (findEntry == null) {
                 findEntry = new ChatListEntry();
                 // Only a new entry gets its jid set here, through Checks.nonNull.
-                findEntry.jid = Checks.nonNull(jid);
+                findEntry.jid = Checks.checkNotNull(jid);
             }
             findEntry.timestamp = j2;
             // The old copy is removed before searching, so the search cannot find the entry and

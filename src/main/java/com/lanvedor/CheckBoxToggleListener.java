@@ -3,7 +3,7 @@ package com.lanvedor;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 
 final class CheckBoxToggleListener implements View.OnClickListener {
 

@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import app.common.util.misc.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import android.content.DialogInterface;
 

@@ -2,7 +2,7 @@ package com.lanvedor;
 
 import android.widget.ScrollView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 
 /**
  * Assumes R.id.scroll_view is a ScrollView; any other view type makes the cast throw.

@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 
 final class ConversationExportFailedRunnable implements Runnable {
     private final ChatLifecycleHelper view;

@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 
 final class ConversationMentionPickerListener implements MentionPickerView.VisibilityListener {
     private final Conversation conversation;

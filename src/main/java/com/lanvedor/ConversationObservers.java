@@ -60,7 +60,7 @@ public final class ConversationObservers extends ListenerRegistry<ConversationOb
 	public final void notifyMessageUnstarred(com.lanvedor.jid.Jid fMessageKey) {
 		// Starred, unstarred, sent and read events reject a null key first; the other events pass
 		// the key on unchecked.
-		Checks.notNull(fMessageKey);
+		Checks.checkNotNull(fMessageKey);
 		synchronized (listeners) {
 			for (Listener l : listeners) {
 				l.onMessageUnstarred(fMessageKey);
@@ -69,7 +69,7 @@ public final class ConversationObservers extends ListenerRegistry<ConversationOb
 	}
 
 	public final void notifyMessageStarred(com.lanvedor.jid.Jid fMessageKey) {
-		Checks.notNull(fMessageKey);
+		Checks.checkNotNull(fMessageKey);
 		synchronized (listeners) {
 			for (Listener l : listeners) {
 				l.onMessageStarred(fMessageKey);
@@ -78,7 +78,7 @@ public final class ConversationObservers extends ListenerRegistry<ConversationOb
 	}
 
 	public final void notifyMessageSent(com.lanvedor.jid.Jid fMessageKey) {
-		Checks.notNull(fMessageKey);
+		Checks.checkNotNull(fMessageKey);
 		synchronized (listeners) {
 			for (Listener l : listeners) {
 				l.onMessageSent(fMessageKey);
@@ -87,7 +87,7 @@ public final class ConversationObservers extends ListenerRegistry<ConversationOb
 	}
 
 	public final void notifyMessageRead(com.lanvedor.jid.Jid fMessageKey) {
-		Checks.notNull(fMessageKey);
+		Checks.checkNotNull(fMessageKey);
 		synchronized (listeners) {
 			for (Listener l : listeners) {
 				l.onMessageRead(fMessageKey);

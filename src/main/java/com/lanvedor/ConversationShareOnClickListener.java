@@ -5,7 +5,7 @@ import app.common.util.helpers.StorageFormatter;
 import android.content.Intent;
 import android.view.View;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.jid.Jid;
 
 final class ConversationShareOnClickListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package com.lanvedor;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.core.strings.AccountInfo;
 
 /**

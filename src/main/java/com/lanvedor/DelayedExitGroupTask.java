@@ -22,6 +22,6 @@ final class DelayedExitGroupTask implements Runnable {
         // Blocks the running thread for 300 ms. chat.jid is read only afterwards and passes
         // through Checks.nonNull at that point.
         SystemClock.sleep(300L);
-        fragment.jobQueue.enqueue(new LeaveGroupJob(fragment.messageStore, fragment.contactStore, fragment.groupState, Checks.nonNull(this.chat.jid), null, null, 16, null));
+        fragment.jobQueue.enqueue(new LeaveGroupJob(fragment.messageStore, fragment.contactStore, fragment.groupState, Checks.checkNotNull(this.chat.jid), null, null, 16, null));
     }
 }

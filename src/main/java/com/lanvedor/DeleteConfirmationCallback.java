@@ -11,7 +11,7 @@ import com.lanvedor.protocol.MessageKey;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.ConfirmationListener;
 
-import shared.util.common.helpers.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -201,7 +201,7 @@ final class DeleteConfirmationCallback implements ConfirmationListener {
                     StorageUsageDetailActivity.hideClearLayout(activity);
                 }
             } else {
-                activity.showProgress(com.begalwhatsapp.R.string.info_update_dialog_title);
+                activity.showProgress(com.lanvedor.R.string.info_update_dialog_title);
                 activity.backgroundExecutor.execute(new AsyncTask() {
                     @Override
                     protected final Object doInBackground(Object[] params) {

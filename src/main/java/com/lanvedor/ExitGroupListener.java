@@ -2,7 +2,7 @@ package com.lanvedor;
 
 import android.content.DialogInterface;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.data.Contact;
 import com.lanvedor.util.Log;
 

@@ -21,7 +21,7 @@ final class ExitGroupMuteListener implements DialogInterface.OnClickListener  {
     public final void onClick(DialogInterface dialog, int which) {
         // Opens the mute dialog for this single jid, then makes the same fragment.a(false) call as
         // dismiss.
-        MuteDialogFragment.newInstance(jid).show(Checks.nonNull(fragment.B), null);
+        MuteDialogFragment.newInstance(jid).show(Checks.checkNotNull(fragment.B), null);
         fragment.a(false);
     }
 }

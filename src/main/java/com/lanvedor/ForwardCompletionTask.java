@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import common.util.text.format.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import com.lanvedor.protocol.message.MediaMessage;
 import com.lanvedor.protocol.ProtocolMessage;
@@ -29,10 +29,10 @@ implements Runnable {
         if (message instanceof MediaMessage && activity.captionFormatting.get().booleanValue()) {
             // The caption is formatted once from the original and shared by every media item.
             // Non-media items keep their own caption.
-            String caption = StorageFormatter.formatCaption(Checks.notNull(((MediaMessage) message).mediaData).caption, activity.localeManager.getLocale());
+            String caption = StorageFormatter.formatCaption(Checks.checkNotNull(((MediaMessage) message).mediaData).caption, activity.localeManager.getLocale());
             for (ProtocolMessage item : (List<ProtocolMessage>) messages) {
                 if (item instanceof MediaMessage) {
-                    Checks.notNull(((MediaMessage) item).mediaData).caption = caption;
+                    Checks.checkNotNull(((MediaMessage) item).mediaData).caption = caption;
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.transfer.request.DownloadParams;
 import com.lanvedor.transfer.request.DownloadRequest;
 import com.lanvedor.media.RetryingRequestRunner;
@@ -33,7 +33,7 @@ implements Runnable {
         ChatActivity activity = this.activity;
         // The message must be a MediaMessage; any other type fails this cast.
         MediaMessage mediaMessage = (MediaMessage) this.message;
-        Checks.notNull(mediaMessage.mediaUrl);
+        Checks.checkNotNull(mediaMessage.mediaUrl);
         DownloadParams.Builder builder = new DownloadParams.Builder();
         builder.settings = activity.mediaSettings;
         builder.url = mediaMessage.mediaUrl;

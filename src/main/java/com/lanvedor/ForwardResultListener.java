@@ -6,7 +6,7 @@ import com.lanvedor.protocol.message.MediaMessage;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.ResultCallback;
 
-import common.util.text.format.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ implements ResultCallback {
         // Videos sent to a single status recipient are trimmed to the maximum allowed length
         if (this.chatInfo.recipients.size() == 1 && StorageFormatter.isStatusJid(mediaMessage.key.remoteJid) && mediaMessage.mediaType == 3 && mediaMessage.duration > AppProps.maxStatusVideoDuration) {
             mediaMessage.duration = AppProps.maxStatusVideoDuration;
-            MediaDataSnapshot mediaData = Checks.notNull(mediaMessage.mediaData);
+            MediaDataSnapshot mediaData = Checks.checkNotNull(mediaMessage.mediaData);
             // Only the end of the trim moves. For example, a trimStart of 2000 with a 30000 ms
             // limit gives a trimEnd of 32000.
             mediaData.trimEnd = mediaData.trimStart + AppProps.getMaxStatusVideoDurationMs();
@@ -44,6 +44,6 @@ implements ResultCallback {
         // Trimming happens before the message is handed to the worker and the send queue, so both
         // see the trimmed values.
         this.activity.workerExecutor.execute(new ForwardResolverTask(this.activity, this.context, mediaMessage));
-        this.activity.sendQueues.getQueue(Checks.notNull(mediaMessage.key.remoteJid)).add(mediaMessage);
+        this.activity.sendQueues.getQueue(Checks.checkNotNull(mediaMessage.key.remoteJid)).add(mediaMessage);
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 
 final class HideLockContainerRunnable implements Runnable {
 

@@ -3,7 +3,7 @@ package com.lanvedor;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.util.Log;
 
 import java.io.ByteArrayOutputStream;

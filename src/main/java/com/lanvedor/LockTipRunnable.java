@@ -3,7 +3,7 @@ package com.lanvedor;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.core.AppPreferences;
 
 final class LockTipRunnable implements Runnable {

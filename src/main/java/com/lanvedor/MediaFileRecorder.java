@@ -18,8 +18,8 @@ public final class MediaFileRecorder {
         // When no thumbnail data comes back, the method returns false without changing anything.
         byte[] jpegData = source.loadThumbnail(file, source.options);
         if (jpegData != null) {
-            Checks.nonNull(source.message.getThumbnail()).setBytes(jpegData);
-            MediaData mediaData = Checks.nonNull(source.message.mediaData);
+            Checks.checkNotNull(source.message.getThumbnail()).setBytes(jpegData);
+            MediaData mediaData = Checks.checkNotNull(source.message.mediaData);
             mediaData.fileSize = file.length();
             // Face coordinates are reset to 0 before media info is read from the new file.
             mediaData.faceX = mediaData.faceY = 0;

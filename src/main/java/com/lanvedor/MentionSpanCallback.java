@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.data.Contact;
 
 final class MentionSpanCallback implements Mentions.SpanCallback {

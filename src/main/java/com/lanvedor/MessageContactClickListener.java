@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 
 import java.util.ArrayList;
 

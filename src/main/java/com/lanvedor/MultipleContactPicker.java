@@ -34,7 +34,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.contact.photos.ContactPhotoManager;
 import com.lanvedor.core.PermissionState;
@@ -52,7 +52,7 @@ import com.lanvedor.util.SafeClickListener;
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalDev;
 import indo.begaldev.whatsapp.toolswa.coloring.BegalUtils;
 
-import shared.jid.util.core.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 import shared.jid.util.core.compare.impl.JidMatcher;
 
 import java.lang.ref.WeakReference;
@@ -606,7 +606,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
      * A positive limit gives an "n of m" title. Otherwise only the count is shown.
      */
     public void updateSelectedCountTitle(int current) {
-        ActionBar ab = Checks.notNull(this.g().a());
+        ActionBar ab = Checks.checkNotNull(this.g().a());
         if (getSelectionLimit() > 0) {
             ab.b(stringResources.getQuantityString(R.plurals.n_of_m_contacts_selected, current, current, getSelectionLimit()));
         } else {
@@ -667,7 +667,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         Contact contact = (Contact) this.getListView().getItemAtPosition(menuInfo.position);
         // Item id 0 is the unblock entry added in onCreateContextMenu.
         if (menuItem.getItemId() == 0) {
-            blockManager.toggleBlock(this, false, Checks.notNull(contact.jid));
+            blockManager.toggleBlock(this, false, Checks.checkNotNull(contact.jid));
             return true;
         }
         return super.onContextItemSelected(menuItem);
@@ -684,7 +684,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         this.setContentView(ViewInflater.inflate(stringResources, this.getLayoutInflater(), this.getLayoutResId(), null));
         Toolbar ac = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(ac);
-        ActionBar ab = Checks.notNull(this.g().a());
+        ActionBar ab = Checks.checkNotNull(this.g().a());
         ab.a(true);
         ab.c();
         photoLoader = ContactPhotoManager.getInstance().createLoader(this);
@@ -808,7 +808,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         this.updateWarningVisibility();
         this.adapter = new ContactRowAdapter(this, BegalDev.BegalMultipleCard(R.layout.multiple_contact_picker_row), filteredContacts);
         this.setAdapter(adapter);
-        ImageView nextButton = (ImageView) Checks.notNull(this.findViewById(R.id.next_btn));
+        ImageView nextButton = (ImageView) Checks.checkNotNull(this.findViewById(R.id.next_btn));
         if (showNextButton()) {
             nextButton.setImageDrawable(this.getActionDrawable());
             nextButton.setContentDescription(this.stringResources.getString(this.getActionDescriptionResId()));
@@ -1050,7 +1050,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
 
         @Override
         public final View getView(int position, View view, ViewGroup viewGroup) {
-            Contact contact = Checks.notNull(this.getItem(position));
+            Contact contact = Checks.checkNotNull(this.getItem(position));
             RowHolder rowHolder;
             if (view == null) {
                 view = ViewInflater.inflate(stringResources, MultipleContactPicker.this.getLayoutInflater(),

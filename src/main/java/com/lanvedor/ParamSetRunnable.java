@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import base.common.core.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 final class ParamSetRunnable implements Runnable {
 

@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.util.Log;
 
 final class ShowNothingTask implements Runnable {

@@ -3,7 +3,7 @@ package com.lanvedor;
 import android.os.Build;
 import android.os.SystemClock;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.util.Log;
 
 final class StartRecordingRunnable implements Runnable {

@@ -2,7 +2,7 @@ package com.lanvedor;
 
 import android.support.v4.content.ContextCompat;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.data.ChatMemoryModel;
 
 import indo.begaldev.whatsapp.toolswa.value.Colors;

@@ -28,7 +28,7 @@ import com.lanvedor.jid.Jid;
 import com.lanvedor.util.BackgroundExecutor;
 import com.lanvedor.util.Checks;
 
-import shared.util.common.helpers.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import indo.begaldev.whatsapp.toolswa.value.Main;
 import indo.begaldev.whatsapp.toolswa.value.Themes;
@@ -115,7 +115,7 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
         activity.progressBar.setVisibility(visibility);
         activity.manageButton.setEnabled(enabled);
         activity.manageText.setTextColor(color);
-        activity.manageText.setText(activity.stringResources.getString(visibility == 0 ? com.begalwhatsapp.R.string.storage_usage_detail_deleting_items : com.begalwhatsapp.R.string.storage_usage_detail_free_up_space));
+        activity.manageText.setText(activity.stringResources.getString(visibility == 0 ? com.lanvedor.R.string.storage_usage_detail_deleting_items : com.lanvedor.R.string.storage_usage_detail_free_up_space));
     }
 
     /**
@@ -148,7 +148,7 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
         }
 
         if (activity.chatStore.getChat(Checks.checkNotNull(activity.contactJid)) != null || activity.clearPending) {
-            setClearInProgress(activity, View.VISIBLE, false, ContextCompat.getColor(activity, com.begalwhatsapp.R.color.disabled_text_color_lighter));
+            setClearInProgress(activity, View.VISIBLE, false, ContextCompat.getColor(activity, com.lanvedor.R.color.disabled_text_color_lighter));
         }
 
     }
@@ -159,7 +159,7 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
      */
     private void updateTotalSize() {
         String size = StorageFormatter.formatSize(this.stringResources, this.memoryModel.overallSize);
-        ((TextView)this.toolbarView.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_all_size)).setText(size);
+        ((TextView)this.toolbarView.findViewById(com.lanvedor.R.id.storage_usage_detail_all_size)).setText(size);
     }
 
     /**
@@ -183,7 +183,7 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
             }
 
             AppCompatCheckBox checkBox = row.checkBox;
-            ColorStateList tint = ContextCompat.getColorStateList(this, hasItems ? com.begalwhatsapp.R.color.settings_checkbox : com.begalwhatsapp.R.color.settings_checkbox_disabled);
+            ColorStateList tint = ContextCompat.getColorStateList(this, hasItems ? com.lanvedor.R.color.settings_checkbox : com.lanvedor.R.color.settings_checkbox_disabled);
             android.support.v4.widget.c.a.a(checkBox, tint);
             row.checkBox.setChecked(hasItems);
             row.checkBox.setEnabled(hasItems);
@@ -213,7 +213,7 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
             activity.clearButton.setTextColor(activity.redButtonTextColor);
         }
 
-        activity.clearButton.setText(activity.stringResources.getQuantityString(com.begalwhatsapp.R.plurals.storage_usage_detail_delete_items, selectedCount, new Object[]{activity.formatSelectedSize()}));
+        activity.clearButton.setText(activity.stringResources.getQuantityString(com.lanvedor.R.plurals.storage_usage_detail_delete_items, selectedCount, new Object[]{activity.formatSelectedSize()}));
     }
 
     /**
@@ -254,8 +254,8 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
 
     final void showClearConfirmation() {
         DeleteConfirmationCallback callback = new DeleteConfirmationCallback(this);
-        String title = this.stringResources.getQuantityString(com.begalwhatsapp.R.plurals.storage_usage_detail_delete_items_confirmation_title, this.countSelectedItems());
-        String message = this.stringResources.getQuantityString(com.begalwhatsapp.R.plurals.storage_usage_detail_delete_items_confirmation, this.countSelectedItems(), new Object[]{this.formatSelectedSize(), this.countSelectedItems()});
+        String title = this.stringResources.getQuantityString(com.lanvedor.R.plurals.storage_usage_detail_delete_items_confirmation_title, this.countSelectedItems());
+        String message = this.stringResources.getQuantityString(com.lanvedor.R.plurals.storage_usage_detail_delete_items_confirmation, this.countSelectedItems(), new Object[]{this.formatSelectedSize(), this.countSelectedItems()});
         StorageFormatter.createConfirmationDialog(this, this.stringResources, title, message, callback, true, false).show();
     }
 
@@ -282,9 +282,9 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         Themes.setHomeBegal(this);
         super.onCreate(savedInstanceState);
-        this.setTitle(this.stringResources.getString(com.begalwhatsapp.R.string.storage_usage));
+        this.setTitle(this.stringResources.getString(com.lanvedor.R.string.storage_usage));
         this.setupActionBar();
-        this.setContentView(com.begalwhatsapp.R.layout.activity_storage_usage_detail);
+        this.setContentView(com.lanvedor.R.layout.activity_storage_usage_detail);
         this.photoLoader = this.contactPhotoManager.getLoader(this);
         this.getResources();
         // Both extras are needed. The model is dereferenced by updateTotalSize further down, and
@@ -297,64 +297,64 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
         actionBar = (android.support.v7.app.a_2) Checks.checkNotNull(actionBar);
         actionBar.a(false);
         actionBar.b();
-        Toolbar toolbar = (Toolbar)Checks.checkNotNull(this.findViewById(com.begalwhatsapp.R.id.toolbar));
+        Toolbar toolbar = (Toolbar)Checks.checkNotNull(this.findViewById(com.lanvedor.R.id.toolbar));
         toolbar.e();
-        this.toolbarView = (ViewGroup) ViewInflater.inflate(this.stringResources, LayoutInflater.from(this), com.begalwhatsapp.R.layout.storage_usage_detail_toolbar, null, false);
-        this.toolbarView.findViewById(com.begalwhatsapp.R.id.back).setOnClickListener(new StorageDetailBackListener(this));
-        ImageView imageView = this.toolbarView.findViewById(com.begalwhatsapp.R.id.storage_usage_back_button);
+        this.toolbarView = (ViewGroup) ViewInflater.inflate(this.stringResources, LayoutInflater.from(this), com.lanvedor.R.layout.storage_usage_detail_toolbar, null, false);
+        this.toolbarView.findViewById(com.lanvedor.R.id.back).setOnClickListener(new StorageDetailBackListener(this));
+        ImageView imageView = this.toolbarView.findViewById(com.lanvedor.R.id.storage_usage_back_button);
         if (this.stringResources.isRtl()){
-            imageView.setImageResource(com.begalwhatsapp.R.drawable.ic_back);
+            imageView.setImageResource(com.lanvedor.R.drawable.ic_back);
         } else {
-            imageView.setImageResource(com.begalwhatsapp.R.drawable.ic_back_rtl);
+            imageView.setImageResource(com.lanvedor.R.drawable.ic_back_rtl);
         }
         actionBar.c();
         actionBar.a(this.toolbarView);
         this.updateTotalSize();
-        TextEmojiLabel nameLabel = this.toolbarView.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_name);
+        TextEmojiLabel nameLabel = this.toolbarView.findViewById(com.lanvedor.R.id.storage_usage_detail_name);
         nameLabel.setDisplayName(this.contactNames.getDisplayName(Checks.checkNotNull(this.chat)), null);
-        this.photoLoader.loadPhoto(this.chat, (ImageView) this.toolbarView.findViewById(com.begalwhatsapp.R.id.storage_usage_contact_photo), true);
+        this.photoLoader.loadPhoto(this.chat, (ImageView) this.toolbarView.findViewById(com.lanvedor.R.id.storage_usage_contact_photo), true);
         // Keys 0..8 equal each row's type. DeleteConfirmationCallback reads rows by these keys, so
         // they must stay aligned with the switch in bindModel. Rows look up their views, so
         // setContentView must run first.
-        this.rowsByType.put(0, new StorageUsageRow(com.begalwhatsapp.R.id.gif_row, this.memoryModel, 0));
-        this.rowsByType.put(1, new StorageUsageRow(com.begalwhatsapp.R.id.text_row, this.memoryModel, 1));
-        this.rowsByType.put(2, new StorageUsageRow(com.begalwhatsapp.R.id.audio_row, this.memoryModel, 2));
-        this.rowsByType.put(3, new StorageUsageRow(com.begalwhatsapp.R.id.image_row, this.memoryModel, 3));
-        this.rowsByType.put(4, new StorageUsageRow(com.begalwhatsapp.R.id.video_row, this.memoryModel, 4));
-        this.rowsByType.put(5, new StorageUsageRow(com.begalwhatsapp.R.id.contacts_row, this.memoryModel, 5));
-        this.rowsByType.put(6, new StorageUsageRow(com.begalwhatsapp.R.id.documents_row, this.memoryModel, 6));
-        this.rowsByType.put(7, new StorageUsageRow(com.begalwhatsapp.R.id.locations_row, this.memoryModel, 7));
-        this.rowsByType.put(8, new StorageUsageRow(com.begalwhatsapp.R.id.sticker_row, this.memoryModel, 8));
-        this.manageButton = this.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_manage);
-        this.manageText = this.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_manage_text);
-        this.clearLayout = this.findViewById(com.begalwhatsapp.R.id.clear_layout);
-        this.clearCancelButton = this.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_clear_cancel);
-        this.clearButton = this.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_clear);
-        this.progressBar = this.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_progress_bar);
+        this.rowsByType.put(0, new StorageUsageRow(com.lanvedor.R.id.gif_row, this.memoryModel, 0));
+        this.rowsByType.put(1, new StorageUsageRow(com.lanvedor.R.id.text_row, this.memoryModel, 1));
+        this.rowsByType.put(2, new StorageUsageRow(com.lanvedor.R.id.audio_row, this.memoryModel, 2));
+        this.rowsByType.put(3, new StorageUsageRow(com.lanvedor.R.id.image_row, this.memoryModel, 3));
+        this.rowsByType.put(4, new StorageUsageRow(com.lanvedor.R.id.video_row, this.memoryModel, 4));
+        this.rowsByType.put(5, new StorageUsageRow(com.lanvedor.R.id.contacts_row, this.memoryModel, 5));
+        this.rowsByType.put(6, new StorageUsageRow(com.lanvedor.R.id.documents_row, this.memoryModel, 6));
+        this.rowsByType.put(7, new StorageUsageRow(com.lanvedor.R.id.locations_row, this.memoryModel, 7));
+        this.rowsByType.put(8, new StorageUsageRow(com.lanvedor.R.id.sticker_row, this.memoryModel, 8));
+        this.manageButton = this.findViewById(com.lanvedor.R.id.storage_usage_detail_manage);
+        this.manageText = this.findViewById(com.lanvedor.R.id.storage_usage_detail_manage_text);
+        this.clearLayout = this.findViewById(com.lanvedor.R.id.clear_layout);
+        this.clearCancelButton = this.findViewById(com.lanvedor.R.id.storage_usage_detail_clear_cancel);
+        this.clearButton = this.findViewById(com.lanvedor.R.id.storage_usage_detail_clear);
+        this.progressBar = this.findViewById(com.lanvedor.R.id.storage_usage_detail_progress_bar);
         this.manageButton.setOnClickListener(new StorageDetailManageListener(this));
         this.clearButton.setOnClickListener(new StorageDetailClearListener(this));
         this.clearCancelButton.setOnClickListener(new StorageDetailCancelListener(this));
         // An existing chat store entry for this jid puts the manage button straight into the
         // in-progress state.
         if (this.chatStore.getChat(Checks.checkNotNull(this.contactJid)) != null) {
-            setClearInProgress(this, View.VISIBLE, false, ContextCompat.getColor(this, com.begalwhatsapp.R.color.disabled_text_color_lighter));
+            setClearInProgress(this, View.VISIBLE, false, ContextCompat.getColor(this, com.lanvedor.R.color.disabled_text_color_lighter));
         }
 
         // Default colors are read from the GIF row's views before any row is recolored, and
         // animateSelection restores them later. The selected and unselected size colors are the
         // same value.
-        View gifsRow = this.findViewById(com.begalwhatsapp.R.id.gif_row);
-        this.sizeTextColor = ((TextView)gifsRow.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_size)).getCurrentTextColor();
+        View gifsRow = this.findViewById(com.lanvedor.R.id.gif_row);
+        this.sizeTextColor = ((TextView)gifsRow.findViewById(com.lanvedor.R.id.storage_usage_detail_size)).getCurrentTextColor();
         this.selectedSizeTextColor = this.sizeTextColor;
-        this.settingsDisabledTextColor = ContextCompat.getColor(this, com.begalwhatsapp.R.color.settings_disabled_text);
-        this.redButtonTextColor = ContextCompat.getColor(this, com.begalwhatsapp.R.color.red_button_text);
-        this.iconTint = ContextCompat.getColor(this, com.begalwhatsapp.R.color.settings_icon);
-        this.titleTextColor = ((TextView)gifsRow.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_title)).getCurrentTextColor();
-        this.subtitleTextColor = ContextCompat.getColor(this, com.begalwhatsapp.R.color.settings_item_subtitle_text);
-        this.countTextColor = ((TextView)gifsRow.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_count)).getCurrentTextColor();
+        this.settingsDisabledTextColor = ContextCompat.getColor(this, com.lanvedor.R.color.settings_disabled_text);
+        this.redButtonTextColor = ContextCompat.getColor(this, com.lanvedor.R.color.red_button_text);
+        this.iconTint = ContextCompat.getColor(this, com.lanvedor.R.color.settings_icon);
+        this.titleTextColor = ((TextView)gifsRow.findViewById(com.lanvedor.R.id.storage_usage_detail_title)).getCurrentTextColor();
+        this.subtitleTextColor = ContextCompat.getColor(this, com.lanvedor.R.color.settings_item_subtitle_text);
+        this.countTextColor = ((TextView)gifsRow.findViewById(com.lanvedor.R.id.storage_usage_detail_count)).getCurrentTextColor();
         this.disabledCountColor = this.settingsDisabledTextColor;
         updateModels(this, this.memoryModel);
-        this.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_manage).setOnClickListener(new StorageDetailDeleteListener(this));
+        this.findViewById(com.lanvedor.R.id.storage_usage_detail_manage).setOnClickListener(new StorageDetailDeleteListener(this));
         // Registered after the rows exist, since change callbacks rebind them.
         this.storageUsageStore.addListener(this.storageListener);
     }
@@ -392,11 +392,11 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
             this.titleRes = -1;
             this.rowView = StorageUsageDetailActivity.this.findViewById(resource);
             this.type = type;
-            this.titleView = this.rowView.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_title);
-            this.countView = this.rowView.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_count);
-            this.sizeView = this.rowView.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_size);
-            this.iconView = this.rowView.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_icon);
-            this.checkBox = this.rowView.findViewById(com.begalwhatsapp.R.id.storage_usage_detail_selector);
+            this.titleView = this.rowView.findViewById(com.lanvedor.R.id.storage_usage_detail_title);
+            this.countView = this.rowView.findViewById(com.lanvedor.R.id.storage_usage_detail_count);
+            this.sizeView = this.rowView.findViewById(com.lanvedor.R.id.storage_usage_detail_size);
+            this.iconView = this.rowView.findViewById(com.lanvedor.R.id.storage_usage_detail_icon);
+            this.checkBox = this.rowView.findViewById(com.lanvedor.R.id.storage_usage_detail_selector);
             this.bindModel(model);
         }
 
@@ -411,53 +411,53 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
                 case 0:
                     this.count = model.numberOfGifs;
                     this.bytes = model.mediaGifBytes;
-                    this.iconRes = com.begalwhatsapp.R.drawable.ic_gif_storage_usage;
-                    this.titleRes = com.begalwhatsapp.R.string.storage_usage_detail_gifs;
+                    this.iconRes = com.lanvedor.R.drawable.ic_gif_storage_usage;
+                    this.titleRes = com.lanvedor.R.string.storage_usage_detail_gifs;
                     break;
                 case 1:
                     this.count = model.numberOfTexts;
-                    this.iconRes = com.begalwhatsapp.R.drawable.ic_text_storage_usage;
-                    this.titleRes = com.begalwhatsapp.R.string.storage_usage_detail_text_messages;
+                    this.iconRes = com.lanvedor.R.drawable.ic_text_storage_usage;
+                    this.titleRes = com.lanvedor.R.string.storage_usage_detail_text_messages;
                     break;
                 case 2:
                     this.count = model.numberOfAudios;
                     this.bytes = model.mediaAudioBytes;
-                    this.iconRes = com.begalwhatsapp.R.drawable.ic_audio_storage_usage;
-                    this.titleRes = com.begalwhatsapp.R.string.storage_usage_detail_audio;
+                    this.iconRes = com.lanvedor.R.drawable.ic_audio_storage_usage;
+                    this.titleRes = com.lanvedor.R.string.storage_usage_detail_audio;
                     break;
                 case 3:
                     this.count = model.numberOfImages;
                     this.bytes = model.mediaImageBytes;
-                    this.iconRes = com.begalwhatsapp.R.drawable.ic_photos_storage_usage;
-                    this.titleRes = com.begalwhatsapp.R.string.storage_usage_detail_images;
+                    this.iconRes = com.lanvedor.R.drawable.ic_photos_storage_usage;
+                    this.titleRes = com.lanvedor.R.string.storage_usage_detail_images;
                     break;
                 case 4:
                     this.count = model.numberOfVideos;
                     this.bytes = model.mediaVideoBytes;
-                    this.iconRes = com.begalwhatsapp.R.drawable.ic_video_storage_usage;
-                    this.titleRes = com.begalwhatsapp.R.string.storage_usage_detail_video;
+                    this.iconRes = com.lanvedor.R.drawable.ic_video_storage_usage;
+                    this.titleRes = com.lanvedor.R.string.storage_usage_detail_video;
                     break;
                 case 5:
                     this.count = model.numberOfContacts;
-                    this.iconRes = com.begalwhatsapp.R.drawable.ic_contacts_storage_usage;
-                    this.titleRes = com.begalwhatsapp.R.string.storage_usage_detail_contacts;
+                    this.iconRes = com.lanvedor.R.drawable.ic_contacts_storage_usage;
+                    this.titleRes = com.lanvedor.R.string.storage_usage_detail_contacts;
                     break;
                 case 6:
                     this.count = model.numberOfDocuments;
                     this.bytes = model.mediaDocumentBytes;
-                    this.iconRes = com.begalwhatsapp.R.drawable.ic_document_storage_usage;
-                    this.titleRes = com.begalwhatsapp.R.string.storage_usage_detail_documents;
+                    this.iconRes = com.lanvedor.R.drawable.ic_document_storage_usage;
+                    this.titleRes = com.lanvedor.R.string.storage_usage_detail_documents;
                     break;
                 case 7:
                     this.count = model.numberOfLocations;
-                    this.iconRes = com.begalwhatsapp.R.drawable.ic_location_storage_usage;
-                    this.titleRes = com.begalwhatsapp.R.string.storage_usage_detail_locations;
+                    this.iconRes = com.lanvedor.R.drawable.ic_location_storage_usage;
+                    this.titleRes = com.lanvedor.R.string.storage_usage_detail_locations;
                     break;
                 case 8:
                     this.count = model.numberOfStickers;
                     this.bytes = model.mediaStickerBytes;
-                    this.iconRes = com.begalwhatsapp.R.drawable.ic_sticker_storage_usage;
-                    this.titleRes = com.begalwhatsapp.R.string.storage_usage_detail_stickers;
+                    this.iconRes = com.lanvedor.R.drawable.ic_sticker_storage_usage;
+                    this.titleRes = com.lanvedor.R.string.storage_usage_detail_stickers;
             }
 
             this.iconView.setImageResource(this.iconRes);

@@ -32,7 +32,7 @@ final class StorageUsageUpdateTask implements Runnable
       adapter.observable.notifyChanged();
     } else {
       StorageUsageActivity.ChatsAdapter adapter = activity.adapter;
-      adapter.items = Checks.notNull(items);
+      adapter.items = Checks.checkNotNull(items);
       for (Integer chat : sizes) {
         // The header takes row 0, so index 2 becomes row 3 when a header is shown.
         adapter.refreshItem(chat.intValue() + (adapter.hasHeader ? 1 : 0));

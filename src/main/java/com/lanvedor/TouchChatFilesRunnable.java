@@ -18,7 +18,7 @@ final class TouchChatFilesRunnable implements Runnable {
         if (recorder.chatJid != null) {
             MediaFileStore mediaFileStore = recorder.mediaFileStore;
             com.lanvedor.jid.Jid chatJid = recorder.chatJid;
-            Checks.requireNonNull(chatJid, "Chat jid cannot be null");
+            Checks.checkNotNull(chatJid, "Chat jid cannot be null");
             // One timestamp is taken once and applied to both directories. A null or nonexistent
             // directory is skipped rather than created.
             long timeMillis = System.currentTimeMillis();

@@ -394,7 +394,7 @@ public class WebClientMessageHandler implements MessageListener {
                     // after the delete, and only when the lastKey guard passes.
                     ProtocolMessage last = this.lastMessageStore.getLastMessage(jid);
                     if (last == null && chatAction.lastKey == null || last != null && last.key.equals(chatAction.lastKey)) {
-                        this.unreadNotifier.deleteChat(Checks.notNull(jid), false, false);
+                        this.unreadNotifier.deleteChat(Checks.checkNotNull(jid), false, false);
                         Conversation.closeFor(jid);
                         code = 200;
                     } else {
@@ -409,7 +409,7 @@ public class WebClientMessageHandler implements MessageListener {
                     // message, so a web view that only knows the visible tail still matches.
                     ProtocolMessage last = this.lastMessageStore.getLastMessage(jid);
                     if (last == null && chatAction.lastKey == null || last != null && last.key.equals(chatAction.lastKey)) {
-                        this.messageStore.setArchived(Checks.notNull(jid), type == 3);
+                        this.messageStore.setArchived(Checks.checkNotNull(jid), type == 3);
                         if (type == 3 && this.chatSettings.isPinned(jid)) {
                             this.chatSettings.setPinned(jid, false, 0L);
                         }
@@ -418,7 +418,7 @@ public class WebClientMessageHandler implements MessageListener {
                     }
                     ProtocolMessage lastVisible = this.lastMessageStore.getLastVisibleMessage(jid);
                     if (lastVisible == null && chatAction.lastKey == null || lastVisible != null && lastVisible.key.equals(chatAction.lastKey)) {
-                        this.messageStore.setArchived(Checks.notNull(jid), type == 3);
+                        this.messageStore.setArchived(Checks.checkNotNull(jid), type == 3);
                         if (type == 3 && this.chatSettings.isPinned(jid)) {
                             this.chatSettings.setPinned(jid, false, 0L);
                         }
@@ -431,8 +431,8 @@ public class WebClientMessageHandler implements MessageListener {
                 case 5:
                     // Muting a chat that is already muted returns 409 and leaves its current end
                     // time alone.
-                    if (!this.chatSettings.isMuted(Checks.notNull(jid))) {
-                        this.unreadNotifier.muteChat(Checks.notNull(jid), chatAction.muteEnd, false, false);
+                    if (!this.chatSettings.isMuted(Checks.checkNotNull(jid))) {
+                        this.unreadNotifier.muteChat(Checks.checkNotNull(jid), chatAction.muteEnd, false, false);
                         code = 200;
                     } else {
                         code = 409;
@@ -442,10 +442,10 @@ public class WebClientMessageHandler implements MessageListener {
                     // A stored end time of -1 is compared as is. Any other value is cut down to
                     // whole seconds kept in milliseconds, e.g. 1,700,000,123,456 becomes
                     // 1,700,000,123,000. muteTimestamp must arrive in that same form.
-                    long muteEnd = this.chatSettings.getChatSettings(Checks.notNull(jid)).getMuteEndTime();
+                    long muteEnd = this.chatSettings.getChatSettings(Checks.checkNotNull(jid)).getMuteEndTime();
                     // compared at second precision
                     if ((muteEnd != -1L ? muteEnd / 1000L * 1000L : muteEnd) == chatAction.muteTimestamp) {
-                        this.unreadNotifier.unmuteChat(Checks.notNull(jid), false);
+                        this.unreadNotifier.unmuteChat(Checks.checkNotNull(jid), false);
                         code = 200;
                     } else {
                         code = 409;
@@ -485,7 +485,7 @@ public class WebClientMessageHandler implements MessageListener {
                     break;
                 case 9:
                     // Type 9 always succeeds once it runs; there is no lastKey or existence check.
-                    this.contactStore.clear(Checks.notNull(jid));
+                    this.contactStore.clear(Checks.checkNotNull(jid));
                     code = 200;
                     break;
                 case 11: {
@@ -496,7 +496,7 @@ public class WebClientMessageHandler implements MessageListener {
                     Set<Jid> pinned = this.chatSettings.getPinnedChats();
                     if (pinned.size() >= 3) {
                         if (pinned.contains(jid)) {
-                            if (this.chatSettings.getPinTime(Checks.notNull(jid)) / 1000L == chatAction.pinTime) {
+                            if (this.chatSettings.getPinTime(Checks.checkNotNull(jid)) / 1000L == chatAction.pinTime) {
                                 code = 200;
                             } else {
                                 code = 409;
@@ -516,7 +516,7 @@ public class WebClientMessageHandler implements MessageListener {
                 case 12: {
                     // Stored pin time is in milliseconds and is compared in seconds. A stored 0
                     // means the chat is not pinned, so a repeat unpin still returns 200.
-                    long pinTime = this.chatSettings.getPinTime(Checks.notNull(jid)) / 1000L;
+                    long pinTime = this.chatSettings.getPinTime(Checks.checkNotNull(jid)) / 1000L;
                     if (pinTime == chatAction.pinTime) {
                         this.chatSettings.setPinned(jid, false, 0L);
                         code = 200;
@@ -528,7 +528,7 @@ public class WebClientMessageHandler implements MessageListener {
                     break;
                 }
                 case 13:
-                    this.chatStorage.markSeen(Checks.notNull(jid));
+                    this.chatStorage.markSeen(Checks.checkNotNull(jid));
                     code = 200;
                     break;
                 // Unknown types reply 501 and change nothing.
@@ -840,7 +840,7 @@ public class WebClientMessageHandler implements MessageListener {
             Location location = handler.locationProvider.getLastLocation();
             LocationRecord record = location != null ? handler.locationSharer.toRecord(location) : null;
             byte[] locationBytes = record != null ? LocationSharer.buildMessage(record, null).toByteArray() : null;
-            list.add(new LocationEntry(Checks.notNull(Checks.notNull(handler.myAccount.getMe()).jid),
+            list.add(new LocationEntry(Checks.checkNotNull(Checks.checkNotNull(handler.myAccount.getMe()).jid),
                     handler.locationCache.getSharingEndTime(jid) / 1000L,
                     record != null ? (handler.clock.now() - record.timestamp) / 1000L : -1L, locationBytes));
         }
@@ -1081,7 +1081,7 @@ public class WebClientMessageHandler implements MessageListener {
                                         // transfer is already running, nothing but the ack is
                                         // sent. A non-media message gets 400, and a missing local
                                         // file gets 404.
-                                        OutgoingMessage query = Checks.notNull((MediaQuery) payload);
+                                        OutgoingMessage query = Checks.checkNotNull((MediaQuery) payload);
                                         ProtocolMessage.Key key = new ProtocolMessage.Key(query.jid, query.fromMe, query.messageId);
                                         ProtocolMessage found = this.messageRepository.getMessage(key);
                                         if (found == null) {
@@ -1150,7 +1150,7 @@ public class WebClientMessageHandler implements MessageListener {
                                         this.backgroundExecutor.execute(new MediaQueryTask(this, payload, true, id, from));
                                         break;
                                     case 27: {
-                                        OutgoingMessage query = Checks.notNull(payload);
+                                        OutgoingMessage query = Checks.checkNotNull(payload);
                                         // Without a cursor, the initial load runs on the
                                         // scheduler's own executor. With a cursor, it runs as a
                                         // MessageQueryTask on the shared background executor.
@@ -1163,11 +1163,11 @@ public class WebClientMessageHandler implements MessageListener {
                                         break;
                                     }
                                     case 29: {
-                                        LocationQuery locationQuery = Checks.notNull((LocationQuery) payload);
+                                        LocationQuery locationQuery = Checks.checkNotNull((LocationQuery) payload);
                                         // Only "subscribe" and "participant" are answered. Any
                                         // other action gets no ack and no reply.
                                         if ("subscribe".equals(locationQuery.action)) {
-                                            this.liveLocationManager.subscribe(locationQuery.jid, new ParticipantLocationCallback(this, Checks.notNull(locationQuery.jid), locationQuery.live, id, locationQuery));
+                                            this.liveLocationManager.subscribe(locationQuery.jid, new ParticipantLocationCallback(this, Checks.checkNotNull(locationQuery.jid), locationQuery.live, id, locationQuery));
                                             this.ackSender.sendAck(id, from, "web");
                                             break;
                                         }
@@ -1178,18 +1178,18 @@ public class WebClientMessageHandler implements MessageListener {
                                         break;
                                     }
                                     case 30: {
-                                        SubjectQuery subjectQuery = Checks.notNull((SubjectQuery) payload);
+                                        SubjectQuery subjectQuery = Checks.checkNotNull((SubjectQuery) payload);
                                         this.backgroundExecutor.execute(new SubjectQueryTask(this, subjectQuery, from, id));
                                         this.ackSender.sendAck(id, from, "web");
                                         break;
                                     }
                                     case 31: {
-                                        ListQuery listQuery = Checks.notNull((ListQuery) payload);
+                                        ListQuery listQuery = Checks.checkNotNull((ListQuery) payload);
                                         this.backgroundExecutor.execute(new ListQueryTask(this, listQuery, id, 31, from));
                                         break;
                                     }
                                     case 32: {
-                                        ListQuery listQuery = Checks.notNull((ListQuery) payload);
+                                        ListQuery listQuery = Checks.checkNotNull((ListQuery) payload);
                                         this.backgroundExecutor.execute(new ListQueryTask(this, listQuery, id, 32, from));
                                         break;
                                     }
@@ -1197,7 +1197,7 @@ public class WebClientMessageHandler implements MessageListener {
                                         this.backgroundExecutor.execute(new ParticipantsQueryTask(this, id, from));
                                         break;
                                     case 34: {
-                                        AddressQuery addressQuery = Checks.notNull((AddressQuery) payload);
+                                        AddressQuery addressQuery = Checks.checkNotNull((AddressQuery) payload);
                                         this.backgroundExecutor.execute(new AddressQueryTask(this, addressQuery, id));
                                         this.ackSender.sendAck(id, from, "web");
                                         break;
@@ -1209,17 +1209,17 @@ public class WebClientMessageHandler implements MessageListener {
                                         this.backgroundExecutor.execute(new DeleteQueryTask(this, id, from));
                                         break;
                                     case 38: {
-                                        ReportQuery reportQuery = Checks.notNull((ReportQuery) payload);
+                                        ReportQuery reportQuery = Checks.checkNotNull((ReportQuery) payload);
                                         this.backgroundExecutor.execute(new ReportQueryTask(this, id, reportQuery, from));
                                         break;
                                     }
                                     case 39: {
-                                        AdminQuery adminQuery = Checks.notNull((AdminQuery) payload);
+                                        AdminQuery adminQuery = Checks.checkNotNull((AdminQuery) payload);
                                         this.backgroundExecutor.execute(new AdminQueryTask(this, id, adminQuery, from));
                                         break;
                                     }
                                     case 40: {
-                                        TimerQuery timerQuery = Checks.notNull((TimerQuery) payload);
+                                        TimerQuery timerQuery = Checks.checkNotNull((TimerQuery) payload);
                                         this.backgroundExecutor.execute(new TimerQueryTask(this, timerQuery, id, from));
                                         break;
                                     }
@@ -1283,7 +1283,7 @@ public class WebClientMessageHandler implements MessageListener {
                                             }
                                             MediaKeySet keySet = android.arch.a.a.c.a(mediaKey, AppUtils.getMediaKeyInfo(relayed.messageType));
                                             Checks.check(relayed instanceof MediaMessage);
-                                            MediaData mediaData = Checks.notNull(((MediaMessage) relayed).mediaData);
+                                            MediaData mediaData = Checks.checkNotNull(((MediaMessage) relayed).mediaData);
                                             mediaData.mediaKey = mediaKey;
                                             mediaData.cipherKey = keySet.cipherKey;
                                             mediaData.macKey = keySet.macKey;
@@ -1294,7 +1294,7 @@ public class WebClientMessageHandler implements MessageListener {
                                         }
                                         // An outgoing message to one's own jid is given status 13
                                         // before it is stored.
-                                        if (relayed.key.fromMe && Checks.notNull(this.myAccount.getMe()).jid.equals(relayed.key.remoteJid)) {
+                                        if (relayed.key.fromMe && Checks.checkNotNull(this.myAccount.getMe()).jid.equals(relayed.key.remoteJid)) {
                                             relayed.setStatus(13);
                                         }
                                         // Stickers get origin 7 and go through the sticker store.
@@ -1361,7 +1361,7 @@ public class WebClientMessageHandler implements MessageListener {
                                 // use groupAction.id, not the stanza id. The stanza is acked in
                                 // every case.
                                 if (this.loginState.hasSession() && groupAction.id != null && groupAction.action != null && groupAction.author != null
-                                        && groupAction.author.startsWith((String) Checks.notNull((Object) this.myAccount.getPhoneNumber()))) {
+                                        && groupAction.author.startsWith((String) Checks.checkNotNull((Object) this.myAccount.getPhoneNumber()))) {
                                     if (!this.messagingClient.isHandled(groupAction.id)) {
                                         IqKey iqKey = new IqKey(groupAction.id, "set");
                                         // "remove", "promote" and "demote" take the shared
@@ -1404,13 +1404,13 @@ public class WebClientMessageHandler implements MessageListener {
                                                     && ((groupAction.announce != null) ^ (groupAction.restrict != null))) {
                                                 if (groupAction.announce != null) {
                                                     this.groupTaskQueue.setAnnouncement(groupAction.groupJid, groupAction.announce.booleanValue(),
-                                                            new RowRequest(this.qrSession, this.groupManager, this.groupCache, Checks.notNull(groupAction.groupJid), null, null, 161, iqKey));
+                                                            new RowRequest(this.qrSession, this.groupManager, this.groupCache, Checks.checkNotNull(groupAction.groupJid), null, null, 161, iqKey));
                                                 } else {
                                                     this.groupTaskQueue.setRestrict(groupAction.groupJid, groupAction.restrict.booleanValue(),
-                                                            new RowRequest(this.qrSession, this.groupManager, this.groupCache, Checks.notNull(groupAction.groupJid), null, null, 159, iqKey));
+                                                            new RowRequest(this.qrSession, this.groupManager, this.groupCache, Checks.checkNotNull(groupAction.groupJid), null, null, 159, iqKey));
                                                 }
                                             } else if ("description".equals(groupAction.action) && (groupAction.description != null || groupAction.deleteDescription != null)) {
-                                                Contact group = this.groupInfoStore.getGroup(Checks.notNull(groupAction.groupJid));
+                                                Contact group = this.groupInfoStore.getGroup(Checks.checkNotNull(groupAction.groupJid));
                                                 GroupDescriptionCallback callback = new SetGroupDescriptionTask(this.messageProcessor, this.qrSession, this.groupTaskQueue,
                                                         this.messagingClient, this.accountInfo, this.groupCache, groupAction.groupJid, iqKey.id, (byte) 0);
                                                 // Outcomes: a missing group fails with 0. A previous
@@ -1621,7 +1621,7 @@ public class WebClientMessageHandler implements MessageListener {
                                 MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
                                 String from = obj.from;
                                 String id = obj.id;
-                                Jid jid = Checks.notNull(obj.jid);
+                                Jid jid = Checks.checkNotNull(obj.jid);
                                 this.backgroundExecutor.execute(new JidQueryTask(this, id, jid, from));
                                 return true;
                             }

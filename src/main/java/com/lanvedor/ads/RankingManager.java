@@ -28,7 +28,7 @@ import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.util.BackgroundExecutor;
 import com.lanvedor.util.SerialExecutor;
 
-import common.util.jid.format.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -2,7 +2,7 @@ package com.lanvedor.ads;
 
 import com.lanvedor.protocol.ProtocolMessage;
 
-import common.util.jid.format.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 public final class ScoreUpdateTask implements Runnable {
     private final ProtocolMessage.MessageKey key;

@@ -2,7 +2,7 @@ package com.lanvedor.biz;
 
 import android.os.Bundle;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ChatBaseActivity;
 import com.lanvedor.ContactChangeNotifier;
 import com.lanvedor.contact.ContactManager;
@@ -69,7 +69,7 @@ public class BusinessProfileExtraFieldsActivity extends ChatBaseActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         // A "jid" extra that parses is required. OtherDetailsClickListener supplies one.
-        this.jid = Checks.nonNull(this.jidFactory.fromString(this.getIntent().getStringExtra("jid")));
+        this.jid = Checks.checkNotNull(this.jidFactory.fromString(this.getIntent().getStringExtra("jid")));
         // This must run before the controller is built, because it loads the contact the
         // controller receives.
         this.refreshTitle();

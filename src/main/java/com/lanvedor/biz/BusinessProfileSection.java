@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.AppProps;
 import com.lanvedor.BusinessProfileFieldView;
 import com.lanvedor.CatalogMediaCard;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.common.util.misc.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 /**
  * Business profile block of a contact screen: verification badge, save button, description,
@@ -74,7 +74,7 @@ public final class BusinessProfileSection {
 
     public BusinessProfileSection(DialogToastActivity activity, View rootView, Contact contact, boolean showExtendedDetails) {
         // Every child view is looked up once from rootView, which must not be null.
-        this.verificationStatusView = Checks.nonNull(rootView).findViewById(R.id.business_verification_status);
+        this.verificationStatusView = Checks.checkNotNull(rootView).findViewById(R.id.business_verification_status);
         this.verificationStatusText = (TextEmojiLabel) rootView.findViewById(R.id.business_verification_status_text);
         this.addBusinessButton = (ImageView) rootView.findViewById(R.id.add_business_to_contact);
         this.descriptionField = (BusinessProfileFieldView) rootView.findViewById(R.id.business_description);
@@ -104,7 +104,7 @@ public final class BusinessProfileSection {
         boolean smthElse;
         boolean officialContact;
         String contactName;
-        Checks.nonNull(this.rootView).setVisibility(View.VISIBLE);
+        Checks.checkNotNull(this.rootView).setVisibility(View.VISIBLE);
         String displayName = ContactManager.getContactDisplayName(contact);
         int verificationLevel = this.contact.verifiedLevel;
         boolean isSaved;
@@ -128,17 +128,17 @@ public final class BusinessProfileSection {
         switch (verificationLevel) {
             case 1:
             case 2:
-                Checks.nonNull(this).verificationStatusText.setVisibility(View.VISIBLE);
+                Checks.checkNotNull(this).verificationStatusText.setVisibility(View.VISIBLE);
                 this.verificationStatusText.setText(this.accountInfo.getString(R.string.business_info_verification_status_standard));
                 this.verificationStatusView.setOnClickListener(new VerifiedStandardClickListener(this, displayName));
                 break;
             case 3:
-                Checks.nonNull(this).verificationStatusText.setVisibility(View.VISIBLE);
+                Checks.checkNotNull(this).verificationStatusText.setVisibility(View.VISIBLE);
                 this.verificationStatusText.setText(this.accountInfo.getString(R.string.business_info_official_business_account));
                 this.verificationStatusView.setOnClickListener(new VerifiedOfficialClickListener(this, displayName));
                 break;
             default:
-                Checks.nonNull(this).verificationStatusView.setOnClickListener((android.view.View.OnClickListener) null);
+                Checks.checkNotNull(this).verificationStatusView.setOnClickListener((android.view.View.OnClickListener) null);
         }
 
         // The profile tag is sent with the refresh request below.
@@ -165,7 +165,7 @@ public final class BusinessProfileSection {
                 statusTextView.setVisibility(View.VISIBLE);
                 // The text is set even when the description is empty. The colour or icon is
                 // applied only when it is not empty.
-                Checks.nonNull(this).descriptionField.setFieldText(profile.description, new ProfileImageListener(this));
+                Checks.checkNotNull(this).descriptionField.setFieldText(profile.description, new ProfileImageListener(this));
                 if (!TextUtils.isEmpty(profile.description)) {
                     if (this.isExtraFieldsEnabled()) {
                         this.descriptionField.setTextColor(android.support.v4.content.b_2.c(this.activity, R.color.list_item_info));
@@ -254,7 +254,7 @@ public final class BusinessProfileSection {
             statusTextView.setVisibility(View.GONE);
         }
 
-        Checks.nonNull(this).blankDetailsText.setVisibility(View.GONE);
+        Checks.checkNotNull(this).blankDetailsText.setVisibility(View.GONE);
         if (updateLocal) {
             // A progress dialog is shown only when nothing is cached for this jid.
             if (profile == null) {
@@ -271,7 +271,7 @@ public final class BusinessProfileSection {
 
             this.fetchTask = new BusinessProfileFetchTask(this.activity, officialContact, this.getJid(), contactName);
             BackgroundExecutor.getInstance().execute(this.fetchTask, new Void[0]);
-            this.bindCatalogMedia(Checks.nonNull(this.getJid()), searchResultClicked);
+            this.bindCatalogMedia(Checks.checkNotNull(this.getJid()), searchResultClicked);
             // Business accounts log a profile action event with action code 1.
             if (contact.isBusinessAccount()) {
                 ProfileActionEvent event = new ProfileActionEvent();
@@ -287,7 +287,7 @@ public final class BusinessProfileSection {
      * When the AppProps flag is off, the catalog card is hidden.
      */
     public final void bindCatalogMedia(Jid jid, boolean searchResultClicked) {
-        Checks.nonNull(this);
+        Checks.checkNotNull(this);
         boolean enableCatalogMedia;
         synchronized (AppProps.class) {
             enableCatalogMedia = AppProps.catalogMediaEnabled;

@@ -25,7 +25,7 @@ final class OtherDetailsClickListener implements View.OnClickListener {
         Intent intent = new Intent(section.activity, BusinessProfileExtraFieldsActivity.class);
         // The raw jid string is what BusinessProfileExtraFieldsActivity parses from the "jid"
         // extra. The contact's jid must not be null.
-        intent.putExtra("jid", Checks.nonNull(contact.jid).rawString);
+        intent.putExtra("jid", Checks.checkNotNull(contact.jid).rawString);
         section.activity.startActivity(intent);
         ProfileActionEvent event = new ProfileActionEvent();
         event.action = 8;

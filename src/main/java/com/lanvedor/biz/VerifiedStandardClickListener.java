@@ -2,7 +2,7 @@ package com.lanvedor.biz;
 
 import android.view.View;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.VerifiedBusinessInfoDialogFragment;
 
 /**

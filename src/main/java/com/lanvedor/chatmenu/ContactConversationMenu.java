@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 
 import app.common.util.helpers.StorageFormatter;
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.BlockListManager;
 import com.lanvedor.ChatActivity;
 import com.lanvedor.ChatCallHelper;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.view.View;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ContactInfo;
 
 /**

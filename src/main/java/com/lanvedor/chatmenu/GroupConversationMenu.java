@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ChatActivity;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.ChatEventHelper;
@@ -33,7 +33,7 @@ import com.lanvedor.util.BackgroundExecutor;
 import com.lanvedor.util.Log;
 import com.lanvedor.voipcalling.CallManager;
 
-import app.common.util.misc.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import indo.begaldev.whatsapp.toolswa.coloring.BubbleStyle;
 

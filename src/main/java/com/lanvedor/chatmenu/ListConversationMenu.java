@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ChatActivity;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.ChatEventHelper;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.ChatPresenceHelper;
 import com.lanvedor.ContactChangeNotifier;

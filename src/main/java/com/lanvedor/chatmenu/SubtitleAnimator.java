@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ChatPresenceHelper;
 import com.lanvedor.ContactNameLayout;
 import com.lanvedor.contact.ContactManager;

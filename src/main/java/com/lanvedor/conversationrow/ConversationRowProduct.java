@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.CircularProgressBar;
 import com.lanvedor.ConversationPresenter;
 import com.lanvedor.DialogToastActivity;
@@ -33,7 +33,7 @@ import com.lanvedor.protocol.messages.ProductMessage;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.ThreadUtils;
-import common.util.text.format.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import indo.begaldev.whatsapp.toolswa.coloring.TickMode;
 

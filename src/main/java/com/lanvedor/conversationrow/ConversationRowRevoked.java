@@ -2,7 +2,7 @@ package com.lanvedor.conversationrow;
 
 import android.content.Context;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.LinkHandler;
 import com.lanvedor.TextEmojiLabel;
 import com.lanvedor.protocol.ProtocolMessage;

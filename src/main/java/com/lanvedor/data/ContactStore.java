@@ -105,4 +105,23 @@ public class ContactStore {
       // jids of type 7 resolve to the self contact
       return chatKey.type == 7 ? this.selfContact : this.chatMap.get(chatKey);
    }
+
+   /**
+    * Listener that removes every changed chat from the store's map instead of updating it in place.
+    */
+   public static final class ChangeListener extends ContactManager.Listener {
+      final ContactStore val$contactStore;
+
+      public ChangeListener(ContactStore contactStore) {
+         this.val$contactStore = contactStore;
+      }
+
+      @Override
+      protected final void onContactsChanged(Collection<ChatInfo> updatedChats) {
+         for (ChatInfo chatInfo : updatedChats) {
+            this.val$contactStore.remove(chatInfo.key);
+         }
+
+      }
+   }
 }

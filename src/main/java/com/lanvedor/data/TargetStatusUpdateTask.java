@@ -3,7 +3,7 @@ package com.lanvedor.data;
 import android.content.ContentValues;
 import android.os.Message;
 
-import app.shared.util.jid.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.protocol.MessageStatus;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.util.Callback;
@@ -160,7 +160,7 @@ public final class TargetStatusUpdateTask implements Runnable
                             throw new IllegalArgumentException("Unexpected status " + targetStatus + " for message " + existingMessage.key + " " + targetJid);
                     }
 
-                    String rawJid = Checks.requireNonNull(existingMessage.key.remoteJid).rawString;
+                    String rawJid = Checks.checkNotNull(existingMessage.key.remoteJid).rawString;
                     String[] strArr3 = new String[]{rawJid, existingMessage.key.id, targetJid};
                     // Update first, then insert when no row matched. This keeps one receipt row
                     // per chat, message id and recipient. A failed insert (-1) is only logged.
@@ -208,7 +208,7 @@ public final class TargetStatusUpdateTask implements Runnable
                 values.put("status", Integer.valueOf(targetStatus));
                 // Matches the message's own row in its original chat. Anything other than exactly
                 // one updated row is only logged.
-                String[] strArr2 = new String[]{Checks.requireNonNull(existingMessage.key.remoteJid).rawString, "1", existingMessage.key.id};
+                String[] strArr2 = new String[]{Checks.checkNotNull(existingMessage.key.remoteJid).rawString, "1", existingMessage.key.id};
                 if (messageStatusUpdater.connectionProvider.getWritableConnection().update("messages", values, "key_remote_jid=? AND key_from_me=? AND key_id=?", strArr2) != 1) {
                     Log.e("msgstore/updatemessagetargetstatusinbackground/update/failed " + existingMessage.key + " " + targetJid);
                 }

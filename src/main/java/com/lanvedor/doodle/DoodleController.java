@@ -20,7 +20,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.core.locale.LocaleManager;
 import com.lanvedor.doodle.shapes.PathShape;
 import com.lanvedor.doodle.shapes.Shape;

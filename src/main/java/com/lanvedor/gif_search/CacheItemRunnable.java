@@ -1,6 +1,6 @@
 package com.lanvedor.gif_search;
 
-import shared.util.io.storage.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 final class CacheItemRunnable implements Runnable {
     private final GifCacheItemSerializable item;

@@ -83,14 +83,14 @@ public abstract class GifSearchProvider {
         if (instance == null) {
             switch (AppProps.gifProvider) {
                 case 1:
-                    instance = new AlternateGifSearchProvider(Checks.notNull(Clock.getInstance()), Checks.notNull(DnsResolver.getInstance()), Checks.notNull(GifPreferences.getInstance()), Checks.notNull(UserAgentProvider.getInstance()), Checks.notNull(BackgroundExecutor.getInstance()), Checks.notNull(FieldStatsLogger.getInstance()), Checks.notNull(AccountInfo.getInstance()), new KeyboardLocaleTracker(AppConfig.getInstance()), Checks.notNull(ProxyGifExternalServices.INSTANCE));
+                    instance = new AlternateGifSearchProvider(Checks.checkNotNull(Clock.getInstance()), Checks.checkNotNull(DnsResolver.getInstance()), Checks.checkNotNull(GifPreferences.getInstance()), Checks.checkNotNull(UserAgentProvider.getInstance()), Checks.checkNotNull(BackgroundExecutor.getInstance()), Checks.checkNotNull(FieldStatsLogger.getInstance()), Checks.checkNotNull(AccountInfo.getInstance()), new KeyboardLocaleTracker(AppConfig.getInstance()), Checks.checkNotNull(ProxyGifExternalServices.INSTANCE));
                     break;
                 case 2:
-                    instance = new StandardGifSearchProvider(Checks.notNull(Clock.getInstance()), Checks.notNull(DnsResolver.getInstance()), Checks.notNull(GifPreferences.getInstance()), Checks.notNull(UserAgentProvider.getInstance()), Checks.notNull(BackgroundExecutor.getInstance()), Checks.notNull(FieldStatsLogger.getInstance()), Checks.notNull(AccountInfo.getInstance()), new KeyboardLocaleTracker(AppConfig.getInstance()), Checks.notNull(ProxyGifExternalServices.INSTANCE));
+                    instance = new StandardGifSearchProvider(Checks.checkNotNull(Clock.getInstance()), Checks.checkNotNull(DnsResolver.getInstance()), Checks.checkNotNull(GifPreferences.getInstance()), Checks.checkNotNull(UserAgentProvider.getInstance()), Checks.checkNotNull(BackgroundExecutor.getInstance()), Checks.checkNotNull(FieldStatsLogger.getInstance()), Checks.checkNotNull(AccountInfo.getInstance()), new KeyboardLocaleTracker(AppConfig.getInstance()), Checks.checkNotNull(ProxyGifExternalServices.INSTANCE));
                     break;
                 default:
                     Log.e("Unexpected value of gif_provider server prop " + AppProps.gifProvider);
-                    instance = new StandardGifSearchProvider(Checks.notNull(Clock.getInstance()), Checks.notNull(DnsResolver.getInstance()), Checks.notNull(GifPreferences.getInstance()), Checks.notNull(UserAgentProvider.getInstance()), Checks.notNull(BackgroundExecutor.getInstance()), Checks.notNull(FieldStatsLogger.getInstance()), Checks.notNull(AccountInfo.getInstance()), new KeyboardLocaleTracker(AppConfig.getInstance()), Checks.notNull(ProxyGifExternalServices.INSTANCE));
+                    instance = new StandardGifSearchProvider(Checks.checkNotNull(Clock.getInstance()), Checks.checkNotNull(DnsResolver.getInstance()), Checks.checkNotNull(GifPreferences.getInstance()), Checks.checkNotNull(UserAgentProvider.getInstance()), Checks.checkNotNull(BackgroundExecutor.getInstance()), Checks.checkNotNull(FieldStatsLogger.getInstance()), Checks.checkNotNull(AccountInfo.getInstance()), new KeyboardLocaleTracker(AppConfig.getInstance()), Checks.checkNotNull(ProxyGifExternalServices.INSTANCE));
                     break;
             }
         }
@@ -125,7 +125,7 @@ public abstract class GifSearchProvider {
         protected Object doInBackground(Object[] params) {
             Locale locale = null;
             KeyboardLocaleTracker tracker = GifSearchProvider.this.keyboardTracker;
-            InputMethodSubtype currentInputMethodSubtype = Checks.notNull(Checks.notNull(tracker.appConfig.getInputMethodManager())).getCurrentInputMethodSubtype();
+            InputMethodSubtype currentInputMethodSubtype = Checks.checkNotNull(Checks.checkNotNull(tracker.appConfig.getInputMethodManager())).getCurrentInputMethodSubtype();
             if (!(currentInputMethodSubtype == null || !currentInputMethodSubtype.getMode().equals("keyboard"))) {
                 boolean subtypeChanged;
                 // The tracker's subtype list is reloaded when the user has switched to a different

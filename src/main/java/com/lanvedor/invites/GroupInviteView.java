@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.TextEmojiLabel;
 import com.lanvedor.contact.ContactIdentity;
 import com.lanvedor.contact.ContactManager;

@@ -22,7 +22,7 @@ final class PendingMessageCollector implements Callback {
         if (MediaMessageUtils.isUploadable(mediaMessage)) {
             // Only uploadable messages with no upload result yet and no upload in progress are
             // collected, so finished or running uploads are skipped.
-            if (Checks.notNull(mediaMessage.mediaData).uploadResult == null && !manager.uploadTracker.isInProgress(mediaMessage)) {
+            if (Checks.checkNotNull(mediaMessage.mediaData).uploadResult == null && !manager.uploadTracker.isInProgress(mediaMessage)) {
                 collection.add(mediaMessage);
             }
         }

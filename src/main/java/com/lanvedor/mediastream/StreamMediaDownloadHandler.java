@@ -1,6 +1,6 @@
 package com.lanvedor.mediastream;
 
-import app.support.common.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.MediaDatabase;
 import com.lanvedor.MediaFileUtils;
 import com.lanvedor.MediaStreamInfo;

@@ -31,7 +31,7 @@ import com.lanvedor.protocol.StanzaKey;
 import com.lanvedor.protocol.VoipOptions;
 import com.lanvedor.util.Log;
 
-import common.text.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import java.io.IOException;
 import java.net.URL;

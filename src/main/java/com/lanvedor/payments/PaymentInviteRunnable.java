@@ -28,7 +28,7 @@ final class PaymentInviteRunnable
         Bundle data = this.bundle;
         StanzaKey stanzaKey = (StanzaKey) data.getParcelable("stanzaKey");
         // A jid that fails to parse throws here, before the stanza is acknowledged.
-        Jid jid = Checks.notNull(xmppHandler.jidFactory.parse(data.getString("jid")));
+        Jid jid = Checks.checkNotNull(xmppHandler.jidFactory.parse(data.getString("jid")));
         boolean invite = data.getBoolean("invite");
         Log.i("PAY: PaymentsXmppMessageHandler/onRecvPaymentInviteOrSetupNotification: " + jid + (invite ? " invited me to pay" : " notified they setup payments"));
         if (invite) {

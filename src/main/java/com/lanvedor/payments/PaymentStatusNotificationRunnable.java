@@ -8,7 +8,7 @@ import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.StanzaKey;
 import com.lanvedor.util.Log;
 
-import app.shared.common.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 /**
  * Applies a server transaction status update on the background executor, then acknowledges the

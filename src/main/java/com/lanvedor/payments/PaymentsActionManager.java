@@ -6,7 +6,7 @@ import android.os.ConditionVariable;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.common.util.text.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.ChatMediaHelper;
 import com.lanvedor.ConnectionState;

@@ -25,7 +25,7 @@ import com.lanvedor.protocol.messages.DeclinePaymentMessage;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.Log;
 
-import app.shared.common.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -295,7 +295,7 @@ public class PaymentsMessageHandler {
         }
         // Checks.notNull fails fast when there is no payment store, rather than silently dropping
         // the transaction.
-        PaymentStore store = Checks.notNull(this.paymentsManager.getPaymentStore());
+        PaymentStore store = Checks.checkNotNull(this.paymentsManager.getPaymentStore());
         store.executor.execute(new PaymentStore.StoreTransactionsTask(store, transactions), new Void[0]);
     }
 
@@ -321,7 +321,7 @@ public class PaymentsMessageHandler {
             // this id. Otherwise nothing is stored, a full fetch with no callback is started, and
             // the caller's callback is never invoked.
             if ((methods.size() == 1) && PaymentMethods.areValid(methods, this.callbacks.takePendingMethod(id))) {
-                Checks.notNull(this.paymentsManager.getPaymentStore()).storePaymentMethods(methods, successRunnable);
+                Checks.checkNotNull(this.paymentsManager.getPaymentStore()).storePaymentMethods(methods, successRunnable);
                 return;
             }
             Log.w("PAY: PaymentsMessageHandler onPaymentMethodOpSuccess: got invalid methods: " + methods + " for op: " + op);
@@ -333,7 +333,7 @@ public class PaymentsMessageHandler {
         if (StorageFormatter.isMethodsListOp(op) || (op == 9)) {
             if (methods.size() > 0) {
                 if (PaymentMethods.areValid(methods, (PaymentMethod) null)) {
-                    Checks.notNull(this.paymentsManager.getPaymentStore()).storePaymentMethods(methods, successRunnable);
+                    Checks.checkNotNull(this.paymentsManager.getPaymentStore()).storePaymentMethods(methods, successRunnable);
                 } else {
                     Log.w("PAY: PaymentsMessageHandler onPaymentMethodOpSuccess: got invalid methods: " + methods + " for op: " + op);
                     this.actionManager.fetchPaymentMethods((PaymentCallbacks.Callback) null);
@@ -341,7 +341,7 @@ public class PaymentsMessageHandler {
             } else {
                 // With an empty list the callback is never invoked, since successRunnable only
                 // reaches storePaymentMethods.
-                PaymentStore store = Checks.notNull(this.paymentsManager.getPaymentStore());
+                PaymentStore store = Checks.checkNotNull(this.paymentsManager.getPaymentStore());
                 store.executor.execute(new PaymentStore.DeleteMethodsTask(store), new Void[0]);
             }
             // Only list ops mark methods as synced. Op 9 stores without touching the sync mark.
@@ -372,7 +372,7 @@ public class PaymentsMessageHandler {
         // A null or empty page is not stored, but the callback still receives it along with
         // pageInfo.
         if ((transactions != null) && (transactions.size() > 0)) {
-            PaymentStore store = Checks.notNull(this.paymentsManager.getPaymentStore());
+            PaymentStore store = Checks.checkNotNull(this.paymentsManager.getPaymentStore());
             store.executor.execute(new PaymentStore.StoreTransactionsTask(store, transactions), new Void[0]);
         }
         if (this.callbacks.hasCallbacks()) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.gif_search.callback.GifSearchCallback;
 import com.lanvedor.util.SafeClickListener;

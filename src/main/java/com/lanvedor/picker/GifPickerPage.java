@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.core.AppConfig;
 import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.fieldstats.FieldStatsLogger;

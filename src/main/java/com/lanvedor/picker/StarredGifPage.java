@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.data.ChatSessionStore;
 import com.lanvedor.data.MessageNotifier;

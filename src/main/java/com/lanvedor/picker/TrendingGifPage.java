@@ -3,7 +3,7 @@ package com.lanvedor.picker;
 import android.app.Activity;
 import android.view.LayoutInflater;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.core.AppConfig;
 import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.fieldstats.FieldStatsLogger;

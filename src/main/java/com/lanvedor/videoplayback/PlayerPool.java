@@ -7,7 +7,7 @@ import android.os.Build;
 import com.google.android.exoplayer2.c_2;
 import com.google.android.exoplayer2.j.h;
 import com.lanvedor.util.Checks;
-import app.common.media.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.core.account.AccountInfo;
 import com.lanvedor.fieldstats.FieldStatsLogger;
-import app.common.media.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import java.io.File;
 

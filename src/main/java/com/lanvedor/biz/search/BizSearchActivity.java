@@ -22,7 +22,7 @@ import android.view.View;
 
 import app.common.util.helpers.StorageFormatter;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ChatBaseActivity;
 import com.lanvedor.ListDivider;
 import com.lanvedor.LocationUpdateListener;
@@ -353,7 +353,7 @@ public class BizSearchActivity
         toolbar.setContentInsetStartWithNavigation(0);
         this.a(toolbar);
 
-        Checks.notNull(g().a()).a(true);
+        Checks.checkNotNull(g().a()).a(true);
 
         int tint = ContextCompat.getColor(this, R.color.biz_search_icon_color);
         TintHelper.tint(this.searchEditText, tint);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ViewInflater;
 import com.lanvedor.ai.BotHelper;
 import com.lanvedor.contact.ContactIdentity;

@@ -3,7 +3,7 @@ package com.lanvedor.biz.search;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.view.View;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ContactInfo;
 import com.lanvedor.util.Checks;
 
@@ -32,6 +32,6 @@ final class ResultClickListener implements View.OnClickListener {
                 adapter.transitionNamer.getString(R.string.transition_photo));
 
         // The manager adds only businesses with non-empty jid text.
-        ContactInfo.start(Checks.notNull(business.jid), adapter.activity, options);
+        ContactInfo.start(Checks.checkNotNull(business.jid), adapter.activity, options);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.TextEmojiLabel;
 import com.lanvedor.ThumbnailButton;
 import com.lanvedor.WaTextView;

@@ -2,7 +2,7 @@ package com.lanvedor.contact.sync;
 
 import android.os.PowerManager;
 
-import app.support.os.compat.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.AppState;
 import com.lanvedor.ContactInfoCache;
 import com.lanvedor.SyncSettings;

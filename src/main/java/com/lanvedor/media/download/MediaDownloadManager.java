@@ -2,7 +2,7 @@ package com.lanvedor.media.download;
 
 import android.os.ConditionVariable;
 
-import app.common.support.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.Statistics;
 import com.lanvedor.AppSettings;
 import com.lanvedor.ActivityHelper;
@@ -205,7 +205,7 @@ public class MediaDownloadManager {
         if (mediaData.isPendingDownload) {
             // A pending message must already have a MediaDownload in the registry, or
             // requireNonNull fails.
-            MediaDownload download = Checks.requireNonNull(this.downloadRegistry.getDownload(mediaData));
+            MediaDownload download = Checks.checkNotNull(this.downloadRegistry.getDownload(mediaData));
             // Only a lower priority value counts as an upgrade. The existing download is handed
             // back only for an upgrade to 0 that canAutoDownload pulled out of the scheduler
             // queue; every other case returns null.

@@ -2,7 +2,7 @@ package com.lanvedor.media.download;
 
 import android.app.Activity;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ChatLifecycleHelper;
 import com.lanvedor.RequestPermissionActivity;
 import com.lanvedor.core.ConnectivityHelper;
@@ -28,20 +28,20 @@ implements ConnectivityHelper.StorageStateListener {
         if (!this.activity.isFinishing()) {
             // The activity must implement ChatLifecycleHelper or the cast throws. The message
             // depends on whether a media card is present.
-            Checks.requireNonNull((ChatLifecycleHelper)this.activity).showDialog(R.string.download_failed, ConnectivityHelper.hasMediaCard() ? R.string.conversation_cannot_download_media_read_only_media_card : R.string.conversation_cannot_download_media_read_only_media_card_shared_storage, new Object[0]);
+            Checks.checkNotNull((ChatLifecycleHelper)this.activity).showDialog(R.string.download_failed, ConnectivityHelper.hasMediaCard() ? R.string.conversation_cannot_download_media_read_only_media_card : R.string.conversation_cannot_download_media_read_only_media_card_shared_storage, new Object[0]);
         }
     }
 
     @Override
     public final void onNoMedia() {
         if (!this.activity.isFinishing()) {
-            Checks.requireNonNull((ChatLifecycleHelper)this.activity).showDialog(R.string.download_failed, ConnectivityHelper.hasMediaCard() ? R.string.conversation_cannot_download_media_no_media_card : R.string.conversation_cannot_download_media_no_media_card_shared_storage, new Object[0]);
+            Checks.checkNotNull((ChatLifecycleHelper)this.activity).showDialog(R.string.download_failed, ConnectivityHelper.hasMediaCard() ? R.string.conversation_cannot_download_media_no_media_card : R.string.conversation_cannot_download_media_no_media_card_shared_storage, new Object[0]);
         }
     }
 
     @Override
     public final void onWriteAccessRequired() {
-        RequestPermissionActivity.requestStoragePermission(Checks.requireNonNull(this.activity), R.string.permission_storage_need_write_access_on_msg_download_request, R.string.permission_storage_need_write_access_on_msg_download);
+        RequestPermissionActivity.requestStoragePermission(Checks.checkNotNull(this.activity), R.string.permission_storage_need_write_access_on_msg_download_request, R.string.permission_storage_need_write_access_on_msg_download);
     }
 
     /**
@@ -50,6 +50,6 @@ implements ConnectivityHelper.StorageStateListener {
      */
     @Override
     public final void onWriteAccessDenied() {
-        RequestPermissionActivity.requestStoragePermission(Checks.requireNonNull(this.activity), R.string.permission_storage_need_write_access_on_msg_download_request, R.string.permission_storage_need_write_access_on_msg_download);
+        RequestPermissionActivity.requestStoragePermission(Checks.checkNotNull(this.activity), R.string.permission_storage_need_write_access_on_msg_download_request, R.string.permission_storage_need_write_access_on_msg_download);
     }
 }

@@ -31,7 +31,7 @@ public class MediaJob {
   }
 
   public final File getCacheFile() {
-    return Checks.requireNonNull(params.file);
+    return Checks.checkNotNull(params.file);
   }
 
   public int getJobType() {

@@ -49,7 +49,7 @@ public final class MediaJobParams {
     final MediaMessage msg = message.getMediaMessage();
 
     final boolean isBroadcast = message.isBroadcast();
-    final MediaDataSnapshot mediaDataSnapshot = Checks.requireNonNull(msg.mediaData);
+    final MediaDataSnapshot mediaDataSnapshot = Checks.checkNotNull(msg.mediaData);
     // Only sticker messages carry emojis. For every other message type this is null.
     final StickerEmojis stickerEmojis = msg instanceof StickerMessage
         ? ((StickerMessage) msg).emojis
@@ -76,7 +76,7 @@ public final class MediaJobParams {
     final MediaMessage mediaMessage = message.getMediaMessage();
     // Whatever isStreamable returns fills MediaJobData.streamable.
     final boolean encrypt = message.isStreamable(mediaHelper);
-    final MediaDataSnapshot mediaData = Checks.requireNonNull(mediaMessage.mediaData);
+    final MediaDataSnapshot mediaData = Checks.checkNotNull(mediaMessage.mediaData);
     final MediaEncryptionInfo encryption = MediaEncryptionInfo.from(mediaData,
             mediaMessage.mediaKey);
 

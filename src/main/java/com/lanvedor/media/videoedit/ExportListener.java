@@ -53,7 +53,7 @@ public final class ExportListener implements DoodleRenderCallback {
                     fileSource,
                     videoParams,
                     session), session.exportHelper, session.finishHelper,
-            Checks.requireNonNull(videoParams.sourceFile), outputFile,
+            Checks.checkNotNull(videoParams.sourceFile), outputFile,
             videoParams.outputWidth, videoParams.outputHeight, doodle,
             videoParams.outputBitrate, videoParams.muteAudio);
 

@@ -1,6 +1,6 @@
 package com.lanvedor.protocol.invite;
 
-import app.core.common.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.protocol.ContactManager;

@@ -1,6 +1,6 @@
 package com.lanvedor.protocol.message;
 
-import app.core.common.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;

@@ -3,7 +3,7 @@ package com.lanvedor.protocol.message;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.common.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 import com.google.protobuf.ByteString;
 import com.lanvedor.ChatMediaHelper;
 import com.lanvedor.LinkPreview;

@@ -1,6 +1,6 @@
 package com.lanvedor.protocol.message;
 
-import app.core.common.util.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.data.MessageStatusUpdater;
 import com.lanvedor.util.Callback;
 import com.lanvedor.util.Checks;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.Conversation;
 import com.lanvedor.DialogToastActivity;
 import com.lanvedor.StatusAdsIdentityDialogFragment;
@@ -147,11 +147,11 @@ public final class AdCtaContent extends StatusContentPage {
 
             if(statusMessage instanceof LinkStatusAd) {
                 LinkStatusAd linkStatus = (LinkStatusAd)statusMessage;
-                ViewGroup container = Checks.notNull(((Activity)this.rootView.getContext())
+                ViewGroup container = Checks.checkNotNull(((Activity)this.rootView.getContext())
                         .findViewById(R.id.overlay_container));
                 // A fresh preview is inflated on each call and replaces whatever the shared
                 // overlay container held.
-                this.linkPreview = Checks.notNull(ViewInflater.inflate(
+                this.linkPreview = Checks.checkNotNull(ViewInflater.inflate(
                         this.systemServices,
                         ((Activity)this.rootView.getContext()).getLayoutInflater(),
                         R.layout.stads_cta_link_preview,

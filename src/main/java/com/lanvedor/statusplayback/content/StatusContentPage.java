@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.AppProps;
 import com.lanvedor.AppSessionManager;
 import com.lanvedor.ChatCallbacks;

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.CircularProgressBar;
 import com.lanvedor.ToastPermissionHelper;
 import com.lanvedor.AppSessionManager;
@@ -85,7 +85,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
         @Override
         public final void onMessageUpdated(ProtocolMessage message) {
             // This matches on key id only, while onStatusChanged compares the whole key.
-            if (message != null && message.key.id.equals(Checks.notNull(messageHelper.message).key.id) && message.key.fromMe)
+            if (message != null && message.key.id.equals(Checks.checkNotNull(messageHelper.message).key.id) && message.key.fromMe)
                 loadViewers();
         }
     };

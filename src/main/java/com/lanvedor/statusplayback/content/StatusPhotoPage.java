@@ -26,7 +26,7 @@ import com.lanvedor.protocol.messages.PhotoMessage;
 import com.lanvedor.statusplayback.StatusPlaybackUtils;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.ThreadUtils;
-import app.common.util.format.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 /**
  * Photo page shown for a fixed time that depends on the sender and the caption. Pinch zoom pauses

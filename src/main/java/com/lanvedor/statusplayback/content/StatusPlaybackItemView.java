@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.DialogToastActivity;
 import com.lanvedor.RequestPermissionActivity;
 import com.lanvedor.ToastPermissionHelper;
@@ -52,7 +52,7 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
             }
             // Flagged media is never downloaded. The toast names audio for mediaType 2 and video
             // for any other type.
-            if (Checks.notNull(mediaMessage.mediaData).suspiciousContent == MediaDataSnapshot.TYPE_IMAGE) {
+            if (Checks.checkNotNull(mediaMessage.mediaData).suspiciousContent == MediaDataSnapshot.TYPE_IMAGE) {
                 if (mediaMessage.mediaType == (byte) 2) {
                     StatusPlaybackItemView.this.statusTracker.showUiToast(R.string.gallery_unsafe_audio_removed, 1);
                 } else {
@@ -76,7 +76,7 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
         super.start();
         // Only media messages have a file to check.
         if (this.message instanceof MediaMessage) {
-            MediaDataSnapshot mediaData = Checks.notNull(((MediaMessage) this.message).mediaData);
+            MediaDataSnapshot mediaData = Checks.checkNotNull(((MediaMessage) this.message).mediaData);
             // A null file means nothing has been downloaded yet, which is not reported. Only a
             // recorded file that no longer exists is reported.
             if (mediaData.file != null && !mediaData.file.exists()) {
@@ -148,7 +148,7 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
         }
         // Precondition: past the check above, the message must be a MediaMessage with non-null
         // media data.
-        MediaDataSnapshot mediaData = Checks.notNull(((MediaMessage) this.message).mediaData);
+        MediaDataSnapshot mediaData = Checks.checkNotNull(((MediaMessage) this.message).mediaData);
         if (mediaData.isPendingDownload) {
             this.controlFrame.setVisibility(0);
             this.controlFrame.setBackgroundDrawable(null);

@@ -1,6 +1,6 @@
 package com.lanvedor.statusplayback.content;
 
-import common.util.text.format.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import android.content.Intent;
 import android.support.design.widget.BottomSheetBehavior;
@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.DialogToastActivity;
 import com.lanvedor.ToastPermissionHelper;
 import com.lanvedor.ContactManager;
@@ -235,7 +235,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
         }
         if (this.message != null) {
             ClickOnMatchListener statusOutListener = new ClickOnMatchListener(this);
-            this.replyTask = new StatusTask(this.chatStore, this.presenceTracker, statusOutListener, Checks.notNull(this.message.getChatId()));
+            this.replyTask = new StatusTask(this.chatStore, this.presenceTracker, statusOutListener, Checks.checkNotNull(this.message.getChatId()));
             this.timeUtils.execute(this.replyTask, new Void[0]);
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.DialogToastActivity;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.core.locale.AccountInfo;

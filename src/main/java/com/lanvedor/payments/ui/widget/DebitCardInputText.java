@@ -1,6 +1,6 @@
 package com.lanvedor.payments.ui.widget;
 
-import app.util.common.helpers.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.ActionMode;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.WaEditText;
 import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.payments.PaymentsStyleable;

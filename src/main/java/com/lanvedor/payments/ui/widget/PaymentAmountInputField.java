@@ -10,7 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.FractionSpan;
 import com.lanvedor.InterceptingEditText;

@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import app.util.common.helpers.StorageFormatter;
+import app.common.util.helpers.StorageFormatter;
 
-import com.begalwhatsapp.R;
+import com.lanvedor.R;
 import com.lanvedor.CharCounterWatcher;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.EmojiPicker;

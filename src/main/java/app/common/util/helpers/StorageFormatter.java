@@ -1,0 +1,36 @@
+package app.common.util.helpers;
+
+import android.os.Trace;
+
+import java.text.NumberFormat;
+
+/**
+ * The app's shared helpers: trace sections and the locale-dependent formats, which are cached per
+ * locale and dropped by clearCache() when the language changes.
+ */
+public final class StorageFormatter {
+    private static NumberFormat numberFormat;
+
+    private StorageFormatter() {
+    }
+
+    public static void beginSection(String name) {
+        Trace.beginSection(name);
+    }
+
+    public static void endSection() {
+        Trace.endSection();
+    }
+
+    /** The number format of the current locale, built on first use after a locale change. */
+    static synchronized NumberFormat numberFormat() {
+        if (numberFormat == null) {
+            numberFormat = NumberFormat.getInstance();
+        }
+        return numberFormat;
+    }
+
+    public static synchronized void clearCache() {
+        numberFormat = null;
+    }
+}

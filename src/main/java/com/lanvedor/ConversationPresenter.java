@@ -1,0 +1,13 @@
+package com.lanvedor;
+
+/**
+ * Presents conversations. The styles it derives from the current configuration are dropped by
+ * reset() when the configuration changes.
+ */
+public final class ConversationPresenter {
+    public static volatile ConversationPresenter instance;
+
+    public static void reset() {
+        instance = null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.lanvedor;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.teltavel.bomfab.utils.ToolBarUtils;
+
+/**
+ * The home screen: a toolbar over the tabs camera, chats, status and calls; it opens on chats.
+ */
+public class HomeActivity extends AppCompatActivity {
+    static final int[] TAB_TITLES = {R.string.tab_camera, R.string.tab_chats, R.string.tab_status, R.string.tab_calls};
+    ViewPager pager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home);
+        pager = findViewById(R.id.pager);
+        pager.setAdapter(new TabsAdapter());
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
+        ToolBarUtils.setTittleToolbar(pager, (Toolbar) findViewById(R.id.toolbar), this);
+        pager.setCurrentItem(1);
+    }
+
+    /** One page a tab; each tab's content is added to its page. */
+    final class TabsAdapter extends PagerAdapter {
+        @Override
+        public int getCount() {
+            return TAB_TITLES.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return getString(TAB_TITLES[position]);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FrameLayout page = new FrameLayout(HomeActivity.this);
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lanvedor;
+
+import android.app.Application;
+
+import com.lanvedor.core.AppContextHolder;
+
+/**
+ * The first startup step, run on the main thread: the application context is made reachable.
+ */
+public final class Startup {
+    private Startup() {
+    }
+
+    public static void init(Application application) {
+        AppContextHolder.INSTANCE.context = application;
+    }
+}

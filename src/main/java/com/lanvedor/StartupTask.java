@@ -1,0 +1,19 @@
+package com.lanvedor;
+
+import com.lanvedor.util.Log;
+
+/**
+ * The part of startup that runs off the main thread, once per process.
+ */
+public final class StartupTask implements Runnable {
+    final App app;
+
+    public StartupTask(App app) {
+        this.app = app;
+    }
+
+    @Override
+    public void run() {
+        Log.i("app/startup/background");
+    }
+}

@@ -1,0 +1,19 @@
+package com.lanvedor.core.account;
+
+/**
+ * The user's own account.
+ */
+public final class AccountInfo {
+    private static volatile AccountInfo instance;
+
+    public static AccountInfo getInstance() {
+        if (instance == null) {
+            synchronized (AccountInfo.class) {
+                if (instance == null) {
+                    instance = new AccountInfo();
+                }
+            }
+        }
+        return instance;
+    }
+}

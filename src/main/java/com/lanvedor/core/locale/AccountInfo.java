@@ -1,0 +1,49 @@
+package com.lanvedor.core.locale;
+
+import android.content.res.Configuration;
+import android.os.Build;
+
+import java.util.Locale;
+
+/**
+ * The app's locale: the system's current one and the default the app uses, which follows the
+ * system unless the user picked a language.
+ */
+public final class AccountInfo {
+    private static volatile AccountInfo instance;
+
+    public Locale currentLocale;
+    public Locale defaultLocale;
+    public boolean languageOverridden;
+    public String cachedLanguage;
+    public String cachedCountry;
+    public String cachedRegion;
+
+    private AccountInfo() {
+        currentLocale = Locale.getDefault();
+        defaultLocale = currentLocale;
+    }
+
+    public static AccountInfo getInstance() {
+        if (instance == null) {
+            synchronized (AccountInfo.class) {
+                if (instance == null) {
+                    instance = new AccountInfo();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static Locale localeFrom(Configuration configuration) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return configuration.getLocales().get(0);
+        }
+        return configuration.locale;
+    }
+
+    /** Applies the app's locale to the process. */
+    public void refresh() {
+        Locale.setDefault(defaultLocale);
+    }
+}

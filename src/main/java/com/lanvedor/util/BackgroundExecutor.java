@@ -1,0 +1,29 @@
+package com.lanvedor.util;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The process-wide executor for work that must stay off the main thread.
+ */
+public final class BackgroundExecutor implements Executor {
+    private static volatile BackgroundExecutor instance;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static BackgroundExecutor getInstance() {
+        if (instance == null) {
+            synchronized (BackgroundExecutor.class) {
+                if (instance == null) {
+                    instance = new BackgroundExecutor();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}
