@@ -9,10 +9,24 @@ public class ProtocolMessage {
     public final MessageKey key;
     public long timestamp;
     public long version;
+    /** The delivery status; it only moves forward, see MessageStatus. */
+    public int status;
+    /** The media type, 0 for text. */
+    public byte type;
+    public int origin;
 
     public ProtocolMessage(MessageKey key, long timestamp) {
         this.key = key;
         this.timestamp = timestamp;
+    }
+
+    public ProtocolMessage(MessageKey key, long timestamp, byte type) {
+        this(key, timestamp);
+        this.type = type;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     /** A message's identity: the chat, whether the user sent it, and its id. */
