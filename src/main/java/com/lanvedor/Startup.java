@@ -2,10 +2,12 @@ package com.lanvedor;
 
 import android.app.Application;
 
+import com.lanvedor.abtest.AbTestManager;
 import com.lanvedor.core.AppContextHolder;
 
 /**
- * The first startup step, run on the main thread: the application context is made reachable.
+ * The first startup step, run on the main thread: the application context is made reachable and
+ * the server-set A/B values are loaded.
  */
 public final class Startup {
     private Startup() {
@@ -13,5 +15,6 @@ public final class Startup {
 
     public static void init(Application application) {
         AppContextHolder.INSTANCE.context = application;
+        AbTestManager.getInstance().reloadTests();
     }
 }

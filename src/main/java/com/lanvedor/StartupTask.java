@@ -1,5 +1,7 @@
 package com.lanvedor;
 
+import com.lanvedor.fieldstats.FieldStatsLogger;
+import com.lanvedor.perf.sampling.PerfSampler;
 import com.lanvedor.util.Log;
 
 /**
@@ -14,6 +16,8 @@ public final class StartupTask implements Runnable {
 
     @Override
     public void run() {
+        PerfSampler.instance = new PerfSampler(FieldStatsLogger.getInstance());
+        AlarmService.scheduleCleanup(app.application);
         Log.i("app/startup/background");
     }
 }

@@ -1,10 +1,21 @@
 package com.lanvedor.core;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.lang.reflect.Proxy;
+
 /**
  * The app's preferences.
  */
 public final class AppPreferences {
     private static volatile AppPreferences instance;
+
+    /** The app's default preferences, looked up through AppContextHolder on each call. */
+    public final SharedPreferences sharedPreferences = (SharedPreferences) Proxy.newProxyInstance(
+            SharedPreferences.class.getClassLoader(), new Class<?>[]{SharedPreferences.class},
+            (proxy, method, args) -> method.invoke(
+                    PreferenceManager.getDefaultSharedPreferences(AppContextHolder.INSTANCE.context), args));
 
     public static AppPreferences getInstance() {
         if (instance == null) {
@@ -15,5 +26,9 @@ public final class AppPreferences {
             }
         }
         return instance;
+    }
+
+    public SharedPreferences.Editor edit() {
+        return sharedPreferences.edit();
     }
 }

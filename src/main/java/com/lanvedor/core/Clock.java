@@ -16,4 +16,8 @@ public final class Clock {
         }
         return instance;
     }
+
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
 }

@@ -2,6 +2,9 @@ package app.common.util.helpers;
 
 import android.os.Trace;
 
+import com.lanvedor.util.Log;
+
+import java.io.File;
 import java.text.NumberFormat;
 
 /**
@@ -32,5 +35,21 @@ public final class StorageFormatter {
 
     public static synchronized void clearCache() {
         numberFormat = null;
+    }
+
+    /** Deletes the files in dir and its subfolders last modified more than maxAgeMs ago. */
+    public static void deleteOlderThan(File dir, long maxAgeMs) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        long cutoff = System.currentTimeMillis() - maxAgeMs;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteOlderThan(file, maxAgeMs);
+            } else if (file.lastModified() < cutoff && !file.delete()) {
+                Log.w("storage/delete failed " + file);
+            }
+        }
     }
 }

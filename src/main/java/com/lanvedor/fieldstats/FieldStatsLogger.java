@@ -1,0 +1,19 @@
+package com.lanvedor.fieldstats;
+
+/**
+ * The app's field-stats logger, which its users receive at start.
+ */
+public final class FieldStatsLogger {
+    private static volatile FieldStatsLogger instance;
+
+    public static FieldStatsLogger getInstance() {
+        if (instance == null) {
+            synchronized (FieldStatsLogger.class) {
+                if (instance == null) {
+                    instance = new FieldStatsLogger();
+                }
+            }
+        }
+        return instance;
+    }
+}
