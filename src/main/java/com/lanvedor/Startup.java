@@ -3,9 +3,13 @@ package com.lanvedor;
 import android.app.Application;
 
 import com.lanvedor.core.AppContextHolder;
+import com.lanvedor.data.DataConfig;
+import com.lanvedor.data.DiskErrorTracker;
+import com.lanvedor.data.StorageContext;
 
 /**
- * The first startup step, run on the main thread: the application context is made reachable.
+ * The first startup step, run on the main thread: the application context is made reachable, the
+ * data layer's thread started and the message store bound to the application's database.
  */
 public final class Startup {
     private Startup() {
@@ -13,5 +17,12 @@ public final class Startup {
 
     public static void init(Application application) {
         AppContextHolder.INSTANCE.context = application;
+        if (DataConfig.instance == null) {
+            DataConfig.instance = new DataConfig();
+        }
+        if (DiskErrorTracker.instance == null) {
+            DiskErrorTracker.instance = new DiskErrorTracker();
+        }
+        StorageContext.getInstance().open(application);
     }
 }

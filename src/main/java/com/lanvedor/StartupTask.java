@@ -1,5 +1,6 @@
 package com.lanvedor;
 
+import com.lanvedor.data.Database;
 import com.lanvedor.util.Log;
 
 /**
@@ -15,5 +16,7 @@ public final class StartupTask implements Runnable {
     @Override
     public void run() {
         Log.i("app/startup/background");
+        // the message store database is opened off the main thread
+        Database.getInstance().prepare();
     }
 }

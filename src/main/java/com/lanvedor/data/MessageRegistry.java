@@ -59,8 +59,8 @@ public class MessageRegistry {
             messageVisitor.visit((ProtocolMessage) it.next());
         }
         for (MessageHolder messageHolder : this.chatDatabase.getAllChatInfos()) {
-            if (messageHolder.message != null) {
-                messageVisitor.visit(messageHolder.message);
+            if (messageHolder.currentMessage != null) {
+                messageVisitor.visit(messageHolder.currentMessage);
             }
         }
     }

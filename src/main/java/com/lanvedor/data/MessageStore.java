@@ -1,19 +1,216 @@
 package com.lanvedor.data;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.common.util.helpers.StorageFormatter;
+import com.lanvedor.data.db.DatabaseConnection;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.protocol.message.BroadcastMessage;
+import com.lanvedor.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
 /**
- * The message store, shared through AppServices.
+ * The message store, shared through AppServices: it writes messages to and reads them from the
+ * messages table, keeps what it stored in the MessageRegistry, and tells the MessageNotifier's
+ * observers on the main thread.
  */
 public final class MessageStore {
     private static volatile MessageStore instance;
+    private final ConnectionProvider connectionProvider;
+    private final ReentrantReadWriteLock.ReadLock readLock;
+    private final MessageRegistry registry;
+    private final MessageNotifier notifier;
+    private final JidFactory jidFactory;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private MessageStore(StorageContext storageContext, MessageRegistry registry, MessageNotifier notifier, JidFactory jidFactory) {
+        this.connectionProvider = storageContext.connectionProvider;
+        this.readLock = storageContext.lock.readLock();
+        this.registry = registry;
+        this.notifier = notifier;
+        this.jidFactory = jidFactory;
+    }
 
     public static MessageStore getInstance() {
         if (instance == null) {
             synchronized (MessageStore.class) {
                 if (instance == null) {
-                    instance = new MessageStore();
+                    instance = new MessageStore(StorageContext.getInstance(), MessageRegistry.getInstance(), MessageNotifier.INSTANCE, JidFactory.getInstance());
                 }
             }
         }
         return instance;
+    }
+
+    /**
+     * Stores a new message. The recipients of an outgoing group or status message get a receipts
+     * row each, and those of a broadcast a copy in their own chat, where their receipts land.
+     * False when the row could not be written, e.g. the key is already stored.
+     */
+    public boolean insertMessage(final ProtocolMessage message) {
+        ProtocolMessage.MessageKey key = message.key;
+        readLock.lock();
+        try {
+            DatabaseConnection connection = connectionProvider.getWritableConnection();
+            connection.beginTransaction();
+            try {
+                ContentValues values = new ContentValues();
+                values.put("key_remote_jid", key.remoteJid.rawString);
+                values.put("key_from_me", key.fromMe ? 1 : 0);
+                values.put("key_id", key.id);
+                values.put("status", message.status);
+                values.put("needs_push", 0);
+                values.put("timestamp", message.timestamp);
+                values.put("media_wa_type", message.type);
+                values.put("origin", message.origin);
+                values.put("recipient_count", message.recipients == null ? 0 : message.recipients.size());
+                if (connection.insert("messages", null, values) == -1L) {
+                    Log.w("msgstore/insert/failed " + key);
+                    return false;
+                }
+                if (key.fromMe && message.recipients != null) {
+                    for (Jid recipient : message.recipients) {
+                        if (StorageFormatter.isBroadcast(key.remoteJid)) {
+                            values.put("key_remote_jid", recipient.rawString);
+                            connection.insert("messages", null, values);
+                        } else {
+                            ContentValues receipt = new ContentValues(3);
+                            receipt.put("key_remote_jid", key.remoteJid.rawString);
+                            receipt.put("key_id", key.id);
+                            receipt.put("remote_resource", recipient.rawString);
+                            connection.insert("receipts", null, receipt);
+                        }
+                    }
+                }
+                connection.setTransactionSuccessful();
+            } finally {
+                connection.endTransaction();
+            }
+        } finally {
+            readLock.unlock();
+        }
+        if (StorageFormatter.isStatusJid(key.remoteJid)) {
+            registry.statusMessages.put(key, message);
+        } else {
+            registry.messageCache.putMessage(key, message);
+        }
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                notifier.onMessageAdded(message);
+            }
+        });
+        return true;
+    }
+
+    /** Reads a stored message, with the recipients of an outgoing group, broadcast or status one. */
+    public ProtocolMessage getMessage(ProtocolMessage.MessageKey key) {
+        readLock.lock();
+        try {
+            DatabaseConnection connection = connectionProvider.getConnection();
+            Cursor cursor = connection.rawQuery("SELECT key_remote_jid, key_from_me, key_id, status, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
+                    new String[]{key.remoteJid.rawString, key.fromMe ? "1" : "0", key.id});
+            ProtocolMessage message;
+            try {
+                message = cursor.moveToNext() ? readMessage(cursor) : null;
+            } finally {
+                cursor.close();
+            }
+            if (message != null && key.fromMe && (StorageFormatter.isGroupJid(key.remoteJid) || StorageFormatter.isStatusJid(key.remoteJid) || StorageFormatter.isBroadcast(key.remoteJid))) {
+                message.recipients = readRecipients(connection, key);
+            }
+            return message;
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /**
+     * Writes the message's status to its row and tells the observers; false when no row was
+     * changed.
+     */
+    public boolean applyStatusChange(final ProtocolMessage message, final int oldStatus) {
+        ContentValues values = new ContentValues(1);
+        values.put("status", message.status);
+        int changed;
+        readLock.lock();
+        try {
+            changed = connectionProvider.getWritableConnection().update("messages", values, "key_remote_jid=? AND key_from_me=? AND key_id=?",
+                    new String[]{message.key.remoteJid.rawString, message.key.fromMe ? "1" : "0", message.key.id});
+        } finally {
+            readLock.unlock();
+        }
+        if (changed != 1) {
+            Log.w("msgstore/applystatus/nosuchrow " + message.key);
+            return false;
+        }
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                notifier.onStatusChanged(message, oldStatus);
+            }
+        });
+        return true;
+    }
+
+    /** The outgoing messages not yet on the server (status below 4) past a row id, oldest first, to send again. */
+    public List<ProtocolMessage> getPendingOutgoingMessages(long afterRowId) {
+        List<ProtocolMessage> messages = new ArrayList<>();
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery(MessageQueries.outgoingMessagesQuery, new String[]{"4", Long.toString(afterRowId)});
+            try {
+                while (cursor.moveToNext()) {
+                    messages.add(readMessage(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
+        return messages;
+    }
+
+    private ProtocolMessage readMessage(Cursor cursor) {
+        Jid jid = jidFactory.fromString(cursor.getString(cursor.getColumnIndexOrThrow("key_remote_jid")));
+        ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(jid, cursor.getInt(cursor.getColumnIndexOrThrow("key_from_me")) == 1, cursor.getString(cursor.getColumnIndexOrThrow("key_id")));
+        long timestamp = cursor.getLong(cursor.getColumnIndexOrThrow("timestamp"));
+        ProtocolMessage message = StorageFormatter.isBroadcast(jid) ? new BroadcastMessage(key, timestamp) : new ProtocolMessage(key, timestamp);
+        message.type = (byte) cursor.getInt(cursor.getColumnIndexOrThrow("media_wa_type"));
+        message.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+        message.origin = cursor.getInt(cursor.getColumnIndexOrThrow("origin"));
+        return message;
+    }
+
+    private List<Jid> readRecipients(DatabaseConnection connection, ProtocolMessage.MessageKey key) {
+        Cursor cursor = StorageFormatter.isBroadcast(key.remoteJid)
+                ? connection.rawQuery("SELECT key_remote_jid FROM messages WHERE key_from_me=1 AND key_id=? AND key_remote_jid!=?", new String[]{key.id, key.remoteJid.rawString})
+                : connection.rawQuery("SELECT remote_resource FROM receipts WHERE key_remote_jid=? AND key_id=?", new String[]{key.remoteJid.rawString, key.id});
+        List<Jid> recipients = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                recipients.add(jidFactory.fromString(cursor.getString(0)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return recipients;
+    }
+
+    private void onMain(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
     }
 }

@@ -62,7 +62,7 @@ public final class TargetStatusUpdateTask implements Runnable
         // This first pass runs before locking. A status chat only refreshes the chat store. A
         // broadcast updates the recipient's own copy. A one-to-one chat updates the message
         // itself. A group changes nothing here.
-        if (StorageFormatter.isStatus(existingMessage.key.remoteJid)) {
+        if (StorageFormatter.isStatusJid(existingMessage.key.remoteJid)) {
             messageStatusUpdater.chatStore.updateMessageStatus(existingMessage, -1);
         } else if (StorageFormatter.isBroadcast(existingMessage.key.remoteJid)) {
             // a broadcast keeps a copy of the message in the recipient's chat
@@ -77,7 +77,7 @@ public final class TargetStatusUpdateTask implements Runnable
                 cachedMessage.setStatus(targetStatus);
                 messageStatusUpdater.chatStore.updateMessageStatus(cachedMessage, -1);
             }
-        } else if (!StorageFormatter.isGroup(existingMessage.key.remoteJid)) {
+        } else if (!StorageFormatter.isGroupJid(existingMessage.key.remoteJid)) {
             // A one-to-one downgrade returns before any database work.
             if (MessageStatus.compare(existingMessage.status, targetStatus) >= 0) {
                 Log.w("msgstore/updatetargetstatus/statusdowngrade: " + messageKey + " current:" + existingMessage.status + " new:" + targetStatus);
@@ -94,7 +94,7 @@ public final class TargetStatusUpdateTask implements Runnable
             messageStatusUpdater.database.prepare();
             int changed;
             // Only broadcast and one-to-one messages take this branch.
-            if (!StorageFormatter.isGroup(existingMessage.key.remoteJid) && !StorageFormatter.isStatus(existingMessage.key.remoteJid)) {
+            if (!StorageFormatter.isGroupJid(existingMessage.key.remoteJid) && !StorageFormatter.isStatusJid(existingMessage.key.remoteJid)) {
                 if (StorageFormatter.isBroadcast(existingMessage.key.remoteJid)) {
                     MessageQueue.ReceiptState receiptState = messageStatusUpdater.messageQueue.getReceiptState(existingMessage.key);
                     // the recipient's copy is written only when the receipt is new

@@ -2,6 +2,8 @@ package com.lanvedor.protocol;
 
 import com.lanvedor.jid.Jid;
 
+import java.util.Collection;
+
 /**
  * A message of a chat, identified by its key.
  */
@@ -61,4 +63,7 @@ public class ProtocolMessage {
             return "Key[id=" + id + ", from_me=" + fromMe + ", remote_jid=" + remoteJid + "]";
         }
     }
+
+    /** Who an outgoing group, broadcast or status message went to; null for a one-to-one chat. */
+    public Collection<Jid> recipients;
 }

@@ -2,6 +2,9 @@ package app.common.util.helpers;
 
 import android.os.Trace;
 
+import com.lanvedor.jid.Jid;
+import com.lanvedor.util.jid.JidTypes;
+
 import java.text.NumberFormat;
 
 /**
@@ -32,5 +35,18 @@ public final class StorageFormatter {
 
     public static synchronized void clearCache() {
         numberFormat = null;
+    }
+
+    public static boolean isGroupJid(Jid jid) {
+        return JidTypes.isGroup(jid);
+    }
+
+    public static boolean isStatusJid(Jid jid) {
+        return JidTypes.isStatus(jid);
+    }
+
+    /** A broadcast list; the status broadcast is not one. */
+    public static boolean isBroadcast(Jid jid) {
+        return JidTypes.isBroadcast(jid);
     }
 }

@@ -1,0 +1,29 @@
+package com.lanvedor.protocol;
+
+/**
+ * The media types of messages (media_wa_type).
+ */
+public final class MessageTypes {
+    private MessageTypes() {
+    }
+
+    /** A readable name for logs; unknown types give their number. */
+    public static String getName(byte type) {
+        switch (type) {
+            case 0:
+                return "text";
+            case 1:
+                return "image";
+            case 2:
+                return "audio";
+            case 3:
+                return "video";
+            case 8:
+                return "call";
+            case 13:
+                return "gif";
+            default:
+                return Byte.toString(type);
+        }
+    }
+}
