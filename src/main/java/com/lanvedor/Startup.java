@@ -4,10 +4,14 @@ import android.app.Application;
 
 import com.lanvedor.abtest.AbTestManager;
 import com.lanvedor.core.AppContextHolder;
+import com.lanvedor.data.DataConfig;
+import com.lanvedor.data.DiskErrorTracker;
+import com.lanvedor.data.StorageContext;
 
 /**
- * The first startup step, run on the main thread: the application context is made reachable and
- * the server-set A/B values are loaded.
+ * The first startup step, run on the main thread: the application context is made reachable, the
+ * server-set A/B values loaded, the data layer's thread started and the message store bound to the
+ * application's database.
  */
 public final class Startup {
     private Startup() {
@@ -16,5 +20,12 @@ public final class Startup {
     public static void init(Application application) {
         AppContextHolder.INSTANCE.context = application;
         AbTestManager.getInstance().reloadTests();
+        if (DataConfig.instance == null) {
+            DataConfig.instance = new DataConfig();
+        }
+        if (DiskErrorTracker.instance == null) {
+            DiskErrorTracker.instance = new DiskErrorTracker();
+        }
+        StorageContext.getInstance().open(application);
     }
 }

@@ -2,6 +2,7 @@ package com.lanvedor;
 
 import com.lanvedor.fieldstats.FieldStatsLogger;
 import com.lanvedor.perf.sampling.PerfSampler;
+import com.lanvedor.data.Database;
 import com.lanvedor.util.Log;
 
 /**
@@ -19,5 +20,7 @@ public final class StartupTask implements Runnable {
         PerfSampler.instance = new PerfSampler(FieldStatsLogger.getInstance());
         AlarmService.scheduleCleanup(app.application);
         Log.i("app/startup/background");
+        // the message store database is opened off the main thread
+        Database.getInstance().prepare();
     }
 }

@@ -2,7 +2,9 @@ package app.common.util.helpers;
 
 import android.os.Trace;
 
+import com.lanvedor.jid.Jid;
 import com.lanvedor.util.Log;
+import com.lanvedor.util.jid.JidTypes;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -51,5 +53,18 @@ public final class StorageFormatter {
                 Log.w("storage/delete failed " + file);
             }
         }
+    }
+
+    public static boolean isGroupJid(Jid jid) {
+        return JidTypes.isGroup(jid);
+    }
+
+    public static boolean isStatusJid(Jid jid) {
+        return JidTypes.isStatus(jid);
+    }
+
+    /** A broadcast list; the status broadcast is not one. */
+    public static boolean isBroadcast(Jid jid) {
+        return JidTypes.isBroadcast(jid);
     }
 }
