@@ -1,6 +1,13 @@
 package com.lanvedor.protocol;
 
+import app.common.util.helpers.StorageFormatter;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.jid.Jid;
+import com.lanvedor.jid.JidFactory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A message of a chat, identified by its key.
@@ -60,5 +67,131 @@ public class ProtocolMessage {
         public String toString() {
             return "Key[id=" + id + ", from_me=" + fromMe + ", remote_jid=" + remoteJid + "]";
         }
+    }
+
+    /** For a system message: what happened (non-zero); 0 for an ordinary message. */
+    public int action;
+    /** The other party a message speaks of: a group message's sender, a system message's subject. */
+    public Jid remoteResource;
+    /** 1 when the message's link preview shows a video, else 0. */
+    public int videoFlag;
+    /** The payment this message carries as its note, or null. */
+    public PaymentTransaction paymentInfo;
+    private String text;
+    private List<Jid> mentionedJids;
+
+    /** A system message, of type 0, telling of {@code action}. */
+    public ProtocolMessage(MessageKey key, long timestamp, int action) {
+        this(key, timestamp);
+        this.action = action;
+    }
+
+    /**
+     * A copy of {@code from} under a new key and time: its type, text, mentions and preview kind.
+     * When {@code sameMessage} the copy stands for the same message and keeps status and version.
+     */
+    public ProtocolMessage(ProtocolMessage from, MessageKey key, long timestamp, boolean sameMessage) {
+        this(key, timestamp, from.type);
+        text = from.text;
+        videoFlag = from.videoFlag;
+        if (from.mentionedJids != null) {
+            mentionedJids = new ArrayList<>(from.mentionedJids);
+        }
+        if (sameMessage) {
+            status = from.status;
+            version = from.version;
+        }
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    /** The jids mentioned in the text, never null. */
+    public List<Jid> getMentionedJids() {
+        return mentionedJids == null ? Collections.<Jid>emptyList() : mentionedJids;
+    }
+
+    public void setMentionedJids(List<Jid> jids) {
+        mentionedJids = jids == null ? null : new ArrayList<>(jids);
+    }
+
+    /** Adds to the mentioned jids; null or empty adds nothing. */
+    public void addMentionedJids(List<Jid> jids) {
+        if (jids == null || jids.isEmpty()) {
+            return;
+        }
+        if (mentionedJids == null) {
+            mentionedJids = new ArrayList<>();
+        }
+        mentionedJids.addAll(jids);
+    }
+
+    public boolean hasAction() {
+        return action != 0;
+    }
+
+    public void setRemoteResource(Jid jid) {
+        remoteResource = jid;
+    }
+
+    /** Sets the remote resource from its raw text; text that is no jid leaves it null. */
+    public void parseRemoteResource(JidFactory jidFactory, String text) {
+        remoteResource = jidFactory.fromString(text);
+    }
+
+    public String getRemoteResourceText() {
+        return StorageFormatter.toRawString(remoteResource);
+    }
+
+    /*
+     * The store's extra text columns. A plain message keeps none of them; the kinds that show
+     * them (text with a link preview, media) override these.
+     */
+    public void setCaption(String caption) {
+    }
+
+    public String getCaption() {
+        return null;
+    }
+
+    protected void setSubtitle(String subtitle) {
+    }
+
+    public String getSubtitle() {
+        return null;
+    }
+
+    public void setSource(String source) {
+    }
+
+    public String getSource() {
+        return null;
+    }
+
+    public void setTitle(String title) {
+    }
+
+    public String getTitle() {
+        return null;
+    }
+
+    public void setSourceUrl(String url) {
+    }
+
+    public String getSourceUrl() {
+        return null;
+    }
+
+    /** What the store keeps in its thumbnail column for this message; none for a plain message. */
+    public void setObjectForDatabaseFieldThumbImage(Object value) {
+    }
+
+    public Object getObjectForDatabaseFieldThumbImage() {
+        return null;
     }
 }

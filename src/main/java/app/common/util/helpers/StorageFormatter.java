@@ -2,6 +2,8 @@ package app.common.util.helpers;
 
 import android.os.Trace;
 
+import com.lanvedor.jid.Jid;
+
 import java.text.NumberFormat;
 
 /**
@@ -32,5 +34,22 @@ public final class StorageFormatter {
 
     public static synchronized void clearCache() {
         numberFormat = null;
+    }
+
+    /** The jid's raw string, or null for none. */
+    public static String toRawString(Jid jid) {
+        return jid == null ? null : jid.rawString;
+    }
+
+    public static boolean isEmptyJid(Jid jid) {
+        return jid == null || jid.rawString.isEmpty();
+    }
+
+    public static boolean isGroupJid(Jid jid) {
+        return jid != null && jid.type == Jid.GROUP;
+    }
+
+    public static boolean isStatusJid(Jid jid) {
+        return jid != null && jid.type == Jid.STATUS;
     }
 }

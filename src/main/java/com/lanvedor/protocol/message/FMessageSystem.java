@@ -8,7 +8,7 @@ import com.lanvedor.util.Checks;
 
 import java.util.List;
 
-public final class FMessageSystem extends FMessage {
+public final class FMessageSystem extends ProtocolMessage {
     public String systemText;
 
     public FMessageSystem(ProtocolMessage.MessageKey messageKey, long timestamp, int action) {

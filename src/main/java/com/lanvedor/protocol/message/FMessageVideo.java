@@ -38,7 +38,7 @@ public final class FMessageVideo extends FMessageVideoBase implements MessageCop
         super(other, key, timestamp, snapshot, hasThumb);
         // Only media types that support streaming copy the sidecar; a source without sidecar data
         // is logged, not thrown.
-        if (StreamingSidecar.isSupported(mediaType)) {
+        if (StreamingSidecar.isSupported(type)) {
             StreamingSidecar originalSidecar = other.getSidecar();
             if (originalSidecar.hasData()) {
                 StreamingSidecar newSidecar = Checks.checkNotNull(getSidecar());
@@ -91,7 +91,7 @@ public final class FMessageVideo extends FMessageVideoBase implements MessageCop
             }
             e2eMessage.setVideoMessage(video);
         } else {
-            Log.w("FMessageVideo/unable to send encrypted media message due to missing mediaKey; message.key=" + key + "; media_wa_type=" + mediaType);
+            Log.w("FMessageVideo/unable to send encrypted media message due to missing mediaKey; message.key=" + key + "; media_wa_type=" + type);
         }
     }
 }

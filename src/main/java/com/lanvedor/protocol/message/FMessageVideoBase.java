@@ -37,7 +37,7 @@ public abstract class FMessageVideoBase extends MediaMessage implements MessageC
         if (message.hasMediaKeyTimestamp()) {
             // Scaled by 1000 on read and divided by 1000 on write; 1,600,000,000 becomes
             // 1,600,000,000,000. The 1000L keeps the product in long arithmetic.
-            snapshot.mediaKeyTimestamp = message.mediaKeyTimestamp * 1000L;
+            snapshot.mediaKeyTimestampMs = message.mediaKeyTimestamp * 1000L;
         }
         byte[] thumbSha = message.thumbnail.toByteArray();
         // An empty thumbnail leaves hasThumbnail unset.
@@ -104,7 +104,7 @@ public abstract class FMessageVideoBase extends MediaMessage implements MessageC
             caption = safeText;
         }
         if (!strict || message.hasMediaPath()) {
-            snapshot.mediaPath = message.mediaPath;
+            snapshot.directPath = message.mediaPath;
         }
         // Duration and media info are taken without checks.
         duration = message.duration;
@@ -127,7 +127,7 @@ public abstract class FMessageVideoBase extends MediaMessage implements MessageC
         MediaDataSnapshot snapshot = mediaData;
         ThumbnailData thumbHolder = getThumbnailHolder();
         if (snapshot == null || (!forHistory && snapshot.mediaKey == null)) {
-            Log.w("FMessageVideoBase/unable to send encrypted media message due to missing mediaKey; message.key=" + key + "; media_wa_type=" + mediaType);
+            Log.w("FMessageVideoBase/unable to send encrypted media message due to missing mediaKey; message.key=" + key + "; media_wa_type=" + type);
             return null;
         } else {
             E2E.VideoMessage.Builder videoBuilder = e2eBuilder.getVideoMessage().toBuilder();
@@ -157,10 +157,10 @@ public abstract class FMessageVideoBase extends MediaMessage implements MessageC
             if (!forHistory || snapshot.mediaKey != null) {
                 videoBuilder.setMediaKey(ByteString.copyFrom(snapshot.mediaKey));
             }
-            if (snapshot.mediaKeyTimestamp > 0) {
+            if (snapshot.mediaKeyTimestampMs > 0) {
                 // Stored in milliseconds, sent divided by 1000; 1,600,000,000,500 becomes
                 // 1,600,000,000.
-                videoBuilder.setMediaKeyTimestamp(snapshot.mediaKeyTimestamp / 1000);
+                videoBuilder.setMediaKeyTimestamp(snapshot.mediaKeyTimestampMs / 1000);
             }
             // thumbnailMissing suppresses the thumbnail even when bytes exist; both cases log the
             // same warning.
@@ -177,8 +177,8 @@ public abstract class FMessageVideoBase extends MediaMessage implements MessageC
                 videoBuilder.setWidth(snapshot.width);
                 videoBuilder.setHeight(snapshot.height);
             }
-            if (!TextUtils.isEmpty(snapshot.mediaPath)) {
-                videoBuilder.setMediaPath(snapshot.mediaPath);
+            if (!TextUtils.isEmpty(snapshot.directPath)) {
+                videoBuilder.setMediaPath(snapshot.directPath);
             }
             videoBuilder.setMediaInfo(E2eMessageUtils.buildMediaInfo(snapshot));
             return videoBuilder;

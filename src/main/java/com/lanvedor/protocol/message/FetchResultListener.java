@@ -17,13 +17,13 @@ final class FetchResultListener implements Callback {
     }
 
     @Override
-    public final void onResult(Object param1) {
+    public final void accept(Object param1) {
         MessageSender self = owner;
         MessageStatusUpdater.StatusUpdate calculatedStatus = (MessageStatusUpdater.StatusUpdate) param1;
         // The result must be a non-null StatusUpdate.
         Checks.checkNotNull(calculatedStatus);
         if (StorageFormatter.isUserJid(calculatedStatus.message.key.remoteJid) || StorageFormatter.isGroupJid(calculatedStatus.message.key.remoteJid)) {
-            self.statusUpdater.applyStatus(calculatedStatus.message.key, calculatedStatus.status);
+            self.statusUpdater.updateStatusAsync(calculatedStatus.message.key, calculatedStatus.status, null);
         }
     }
 }

@@ -1,0 +1,27 @@
+package com.lanvedor.protocol.message;
+
+import android.os.Handler;
+
+import com.lanvedor.core.AppContextHolder;
+import com.lanvedor.protocol.ProtocolMessage;
+
+/**
+ * Sends the user's messages: its tasks run on {@code handler} and hand each message, by key, to
+ * the connection's {@code messageHandler}.
+ */
+public final class MessageSender {
+    final AppContextHolder application;
+    final Handler handler;
+    final MessageHandler messageHandler;
+
+    public MessageSender(AppContextHolder application, Handler handler, MessageHandler messageHandler) {
+        this.application = application;
+        this.handler = handler;
+        this.messageHandler = messageHandler;
+    }
+
+    /** Puts a stored message on the wire. */
+    public interface MessageHandler {
+        void onMessage(ProtocolMessage.MessageKey key);
+    }
+}
