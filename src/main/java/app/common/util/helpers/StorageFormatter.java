@@ -63,8 +63,21 @@ public final class StorageFormatter {
         return JidTypes.isStatus(jid);
     }
 
+    public static boolean isUserJid(Jid jid) {
+        return jid != null && jid.type == Jid.USER;
+    }
+
     /** A broadcast list; the status broadcast is not one. */
     public static boolean isBroadcast(Jid jid) {
         return JidTypes.isBroadcast(jid);
+    }
+
+    /** The jid's raw string, or null for none. */
+    public static String toRawString(Jid jid) {
+        return jid == null ? null : jid.rawString;
+    }
+
+    public static boolean isEmptyJid(Jid jid) {
+        return jid == null || jid.rawString.isEmpty();
     }
 }
