@@ -327,7 +327,7 @@ public class WebClientMessageHandler implements MessageListener {
                             StickerStore.getInstance(), GroupManager.getInstance(), LastMessageStore.getInstance(),
                             ChatListStore.getInstance(), ChatSettingsStore.getInstance(),
                             ParticipantSource.getInstance(), DownloadQueue.getInstance(),
-                            StickerRepository.getInstance(), DataConfig.INSTANCE, ReadReceiptSender.getInstance(),
+                            StickerRepository.getInstance(), DataConfig.instance, ReadReceiptSender.getInstance(),
                             MediaStore.getInstance(), NotificationHelper.getInstance(),
                             NetworkStateManager.getInstance(), PresenceSender.getInstance(),
                             ContactActionQueue.getInstance(), ContactActionFactory.getInstance(),
@@ -377,7 +377,7 @@ public class WebClientMessageHandler implements MessageListener {
                     code = 400;
                     if (chatAction.lastKey == null) {
                         ArrayList<ProtocolMessage> list = new ArrayList<>(chatAction.keys.length);
-                        for (ProtocolMessage.Key key : chatAction.keys) {
+                        for (ProtocolMessage.MessageKey key : chatAction.keys) {
                             ProtocolMessage found = this.messageRepository.getMessage(key);
                             if (found != null) {
                                 list.add(found);
@@ -509,7 +509,7 @@ public class WebClientMessageHandler implements MessageListener {
                     // pinTime arrives in seconds and is stored in milliseconds, e.g. 1,700,000,000
                     // becomes 1,700,000,000,000. A value of zero or below uses the clock's current
                     // time.
-                    this.chatSettings.pin(jid, chatAction.pinTime > 0L ? chatAction.pinTime * 1000L : this.clock.now());
+                    this.chatSettings.pin(jid, chatAction.pinTime > 0L ? chatAction.pinTime * 1000L : this.clock.currentTimeMillis());
                     code = 200;
                     break;
                 }
@@ -842,12 +842,12 @@ public class WebClientMessageHandler implements MessageListener {
             byte[] locationBytes = record != null ? LocationSharer.buildMessage(record, null).toByteArray() : null;
             list.add(new LocationEntry(Checks.checkNotNull(Checks.checkNotNull(handler.myAccount.getMe()).jid),
                     handler.locationCache.getSharingEndTime(jid) / 1000L,
-                    record != null ? (handler.clock.now() - record.timestamp) / 1000L : -1L, locationBytes));
+                    record != null ? (handler.clock.currentTimeMillis() - record.timestamp) / 1000L : -1L, locationBytes));
         }
         for (LocationRecord record : handler.locationCache.getSharedLocations(jid)) {
             list.add(new LocationEntry(handler.jidResolver.fromString(record.rawJid),
                     handler.locationCache.getParticipantEndTime(jid, handler.jidResolver.fromString(record.rawJid)) / 1000L,
-                    (handler.clock.now() - record.timestamp) / 1000L, null));
+                    (handler.clock.currentTimeMillis() - record.timestamp) / 1000L, null));
         }
         return list;
     }
@@ -860,7 +860,7 @@ public class WebClientMessageHandler implements MessageListener {
      */
     final long collectLatestReceipts(Jid jid, boolean z, String str, long j, List<ReceiptEntry> list) {
         long latest = -1L;
-        for (Map.Entry<ProtocolMessage.Key, ReceiptStore.ReceiptTimes> entry : this.receiptLookup.getReceipts(new ProtocolMessage.Key(jid, z, str)).entrySet()) {
+        for (Map.Entry<ProtocolMessage.MessageKey, ReceiptStore.ReceiptTimes> entry : this.receiptLookup.getReceipts(new ProtocolMessage.MessageKey(jid, z, str)).entrySet()) {
             String messageId = entry.getKey().id;
             ReceiptStore.ReceiptTimes times = entry.getValue();
             ReceiptEntry receiptEntry = null;
@@ -1082,7 +1082,7 @@ public class WebClientMessageHandler implements MessageListener {
                                         // sent. A non-media message gets 400, and a missing local
                                         // file gets 404.
                                         OutgoingMessage query = Checks.checkNotNull((MediaQuery) payload);
-                                        ProtocolMessage.Key key = new ProtocolMessage.Key(query.jid, query.fromMe, query.messageId);
+                                        ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(query.jid, query.fromMe, query.messageId);
                                         ProtocolMessage found = this.messageRepository.getMessage(key);
                                         if (found == null) {
                                             Log.e("app/xmpp/recv/qr_query/media error no message");
@@ -1394,11 +1394,11 @@ public class WebClientMessageHandler implements MessageListener {
                                                 if (this.networkState.isNetworkAvailable()) {
                                                     Log.i("app/xmpp/recv/qr_action_set_group create group:" + groupJid);
                                                     this.groupManager.markPending(groupJid);
-                                                    this.messageRepository.addMessage(this.messageBuilderFactory.createGroupCreationMessage(groupJid, this.clock.now(), 2, groupAction.subject, participants));
+                                                    this.messageRepository.addMessage(this.messageBuilderFactory.createGroupCreationMessage(groupJid, this.clock.currentTimeMillis(), 2, groupAction.subject, participants));
                                                     this.backgroundExecutor.execute(new GroupCreateTask(this, groupJid, groupAction, participants, iqKey));
                                                 } else {
                                                     Log.i("app/xmpp/recv/qr_action_set_group no network access, fail to create group");
-                                                    this.messageRepository.addMessage(this.messageBuilderFactory.createGroupCreationMessage(groupJid, this.clock.now(), 3, groupAction.subject, participants));
+                                                    this.messageRepository.addMessage(this.messageBuilderFactory.createGroupCreationMessage(groupJid, this.clock.currentTimeMillis(), 3, groupAction.subject, participants));
                                                 }
                                             } else if ("prop".equals(groupAction.action)
                                                     && ((groupAction.announce != null) ^ (groupAction.restrict != null))) {
@@ -1472,7 +1472,7 @@ public class WebClientMessageHandler implements MessageListener {
                                 String from = obj.from;
                                 String id = obj.id;
                                 Jid jid = obj.jid;
-                                ProtocolMessage.Key key = obj.messageKey;
+                                ProtocolMessage.MessageKey key = obj.messageKey;
                                 int count = obj.unreadCount;
                                 // Read-state update. Without a session or jid, the reply is 400.
                                 // An id already handled gets no reply at all, not even an ack.
@@ -1582,7 +1582,7 @@ public class WebClientMessageHandler implements MessageListener {
                                 String from = obj.from;
                                 String id = obj.id;
                                 String receiptType = obj.receiptType;
-                                ProtocolMessage.Key key = obj.messageKey;
+                                ProtocolMessage.MessageKey key = obj.messageKey;
                                 // "played" sends receipt status 9 and "read" sends 13. The stanza
                                 // is answered 200 through acknowledge even when no receipt is
                                 // sent.
@@ -1767,7 +1767,7 @@ public class WebClientMessageHandler implements MessageListener {
      * 520.
      */
     final long collectLatestMessages(Jid jid, boolean z, String str, long j, List<ProtocolMessage> list) {
-        List<ProtocolMessage> messages = this.receiptLookup.getMessagesAfter(jid, new ProtocolMessage.Key(jid, z, str), null, null);
+        List<ProtocolMessage> messages = this.receiptLookup.getMessagesAfter(jid, new ProtocolMessage.MessageKey(jid, z, str), null, null);
         long latest = -1L;
         if (messages != null) {
             for (ProtocolMessage protocolMessage : messages) {

@@ -176,13 +176,13 @@ public abstract class GifSearchProvider {
             }
             String searchQuery = buildQuery(locale, this.query, this.suffix);
             // Latency covers only requestResults, not locale lookup or query building.
-            long startTime = GifSearchProvider.this.clock.now();
+            long startTime = GifSearchProvider.this.clock.currentTimeMillis();
             Pair requestResults = requestResults(searchQuery);
             // With no latency event, nothing is logged here, but the empty-results check below
             // still runs.
             if (this.event != null) {
                 this.event.providerId = GifSearchProvider.this.getSourceId();
-                this.event.latencyMs = GifSearchProvider.this.clock.now() - startTime;
+                this.event.latencyMs = GifSearchProvider.this.clock.currentTimeMillis() - startTime;
                 if (locale != null) {
                     this.event.keyboardLanguage = locale.getLanguage();
                 }
@@ -226,14 +226,14 @@ public abstract class GifSearchProvider {
         // Reuse the cached results while they are recent and not complete
         if (this.cachedResult != null) {
             GifSearchResults results = (GifSearchResults) this.cachedResult.get();
-            if (results != null && this.clock.now() - this.cachedAt < TimeUnit.HOURS.toMillis(4) && !results.complete) {
+            if (results != null && this.clock.currentTimeMillis() - this.cachedAt < TimeUnit.HOURS.toMillis(4) && !results.complete) {
                 return results;
             }
         }
         // The new list replaces the cache and restarts the four-hour window.
         GifSearchResults createResults = createResults();
         this.cachedResult = new WeakReference(createResults);
-        this.cachedAt = this.clock.now();
+        this.cachedAt = this.clock.currentTimeMillis();
         return createResults;
     }
 

@@ -248,7 +248,7 @@ public class PaymentsActionManager {
         if (paymentsActionManager == null) {
             synchronized (PaymentsActionManager.class) {
                 if (paymentsActionManager == null) {
-                    paymentsActionManager = new PaymentsActionManager(AppContextHolder.instance, Clock.getInstance(), ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), BackgroundExecutor.getInstance(), PaymentMethodStore.getInstance(), MessageTransport.getInstance(), BusinessProfileStore.getInstance(), PaymentsManager.getInstance(), PaymentServices.getInstance(), MessageStore.getInstance(), ConnectionState.instance, AccountSettings.getInstance(), ProtocolHelper.getInstance(), CashInManager.getInstance(), AccountParser.getInstance(), CountryConfigProvider.getInstance(), RequestCoordinator.instance);
+                    paymentsActionManager = new PaymentsActionManager(AppContextHolder.INSTANCE, Clock.getInstance(), ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), BackgroundExecutor.getInstance(), PaymentMethodStore.getInstance(), MessageTransport.getInstance(), BusinessProfileStore.getInstance(), PaymentsManager.getInstance(), PaymentServices.getInstance(), MessageStore.getInstance(), ConnectionState.instance, AccountSettings.getInstance(), ProtocolHelper.getInstance(), CashInManager.getInstance(), AccountParser.getInstance(), CountryConfigProvider.getInstance(), RequestCoordinator.instance);
                 }
             }
         }

@@ -67,7 +67,7 @@ public final class StarredGifPage extends BasePickerPage {
         View pageView = super.createView(parentView, position);
         // Registered after super.createView, so the views exist and the first load has already
         // started. Each creation pairs with the unregister in destroyView.
-        messageObserver.registerObserver(starredListener);
+        messageObserver.register(starredListener);
         return pageView;
     }
 
@@ -80,7 +80,7 @@ public final class StarredGifPage extends BasePickerPage {
     public final void destroyView(ViewGroup parentView, int position, View pageView) {
         super.destroyView(parentView, position, pageView);
         // Unregistered on every destroy so repeated view creation does not stack observers.
-        messageObserver.unregisterObserver(starredListener);
+        messageObserver.unregister(starredListener);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AdFileManager {
       if(instance == null) {
          synchronized(AdFileManager.class) {
             if(instance == null) {
-               instance = new AdFileManager(AppContextHolder.instance, AdRepository.getInstance(), HttpDownloader.getInstance(), StickerManager.getInstance(), MediaFileCache.getInstance());
+               instance = new AdFileManager(AppContextHolder.INSTANCE, AdRepository.getInstance(), HttpDownloader.getInstance(), StickerManager.getInstance(), MediaFileCache.getInstance());
             }
          }
       }

@@ -20,7 +20,7 @@ public class AdRepository {
       if(instance == null) {
          synchronized(AdRepository.class) {
             if(instance == null) {
-               instance = new AdRepository(AppContextHolder.instance);
+               instance = new AdRepository(AppContextHolder.INSTANCE);
             }
          }
       }

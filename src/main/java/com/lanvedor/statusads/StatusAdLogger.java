@@ -24,7 +24,7 @@ public class StatusAdLogger {
     public final void logEventNow(AdAsset eventType) {
         if(settings.isActive()) {
             Log.i("log-event-now eventType=" + eventType.id);
-            long time = clock.now();
+            long time = clock.currentTimeMillis();
 
             int sequence;
             // Read, increment and store must happen under one lock so that two concurrent events
@@ -96,7 +96,7 @@ public class StatusAdLogger {
     public final void logEventBatched(AdAsset eventType) {
         if(settings.isActive()){
             Log.i("log-event-batched eventType=" + eventType.id);
-            long time = clock.now();
+            long time = clock.currentTimeMillis();
 
             int sequence;
             synchronized (this) {

@@ -149,7 +149,7 @@ public class StatusAdSessionManager {
          // though updateAdState may be called many times.
          if(manager.ready.get() && manager.bufferEnabled && !manager.policyFetchStarted.getAndSet(true)) {
             // A missing timestamp reads as 0, so elapsed then equals the clock's current value.
-            long elapsed = manager.clock.now() - manager.preferences.getPreferences().getLong("policy_request_timestamp_ms", 0L);
+            long elapsed = manager.clock.currentTimeMillis() - manager.preferences.getPreferences().getLong("policy_request_timestamp_ms", 0L);
             boolean shouldFetch;
             // at most one policy request per day
             if(elapsed < 86400000L) {
@@ -217,7 +217,7 @@ public class StatusAdSessionManager {
     * key and statuses by jid, so repeats are not counted twice.
     */
    public static final class StatusViewerSession extends ViewPolicy {
-      public final Set<ProtocolMessage.Key> mediaSeen = new HashSet<>();
+      public final Set<ProtocolMessage.MessageKey> mediaSeen = new HashSet<>();
       public final Set<Jid> statusesSeen = new HashSet<>();
 
       public StatusViewerSession(int statusSlot, int mediaSlot) {

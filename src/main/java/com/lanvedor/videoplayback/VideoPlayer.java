@@ -50,7 +50,7 @@ public abstract class VideoPlayer {
     }
 
     public VideoPlayer() {
-        this.waContext = AppContextHolder.instance;
+        this.waContext = AppContextHolder.INSTANCE;
         this.fieldStatsManager = FieldStatsLogger.getInstance();
         this.preferences = AccountInfo.getInstance();
     }

@@ -181,7 +181,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
             viewersTask = null;
         }
 
-        receiptRegistry.unregisterObserver(receiptListener);
+        receiptRegistry.unregister(receiptListener);
     }
 
     @Override
@@ -292,7 +292,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
             refreshUploadState(this);
         }
         // Registered last, after the panel and views exist, because callbacks use them.
-        this.receiptRegistry.registerObserver(this.receiptListener);
+        this.receiptRegistry.register(this.receiptListener);
     }
 
     @Override

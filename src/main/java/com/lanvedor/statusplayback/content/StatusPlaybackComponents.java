@@ -92,7 +92,7 @@ public class StatusPlaybackComponents {
                     StatusAdLogger sessionTokens= StatusAdLogger.getInstance();
                     com.lanvedor.core.account.AccountInfo timeoutScheduler = com.lanvedor.core.account.AccountInfo.getInstance();
                     MediaTaskRegistry chatFactory = MediaTaskRegistry.INSTANCE;
-                    MessageNotifier statusStore = MessageNotifier.instance;
+                    MessageNotifier statusStore = MessageNotifier.INSTANCE;
                     MessageStore profileStore = MessageStore.getInstance();
                     ParticipantSource receiptManager = ParticipantSource.getInstance();
                     MediaFileStore notificationHelper = MediaFileStore.getInstance();

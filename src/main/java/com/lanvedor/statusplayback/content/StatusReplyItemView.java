@@ -99,7 +99,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
         super.destroy(instance);
         // createPage registered this observer. Without unregistering here, the store keeps
         // notifying a destroyed page.
-        this.messageStore3.unregisterObserver(this.messageObserver);
+        this.messageStore3.unregister(this.messageObserver);
     }
 
     @Override
@@ -200,7 +200,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
         // before the observer can deliver updates.
         getPlaybackState().setActive(false);
         onActivated();
-        this.messageStore3.registerObserver(this.messageObserver);
+        this.messageStore3.register(this.messageObserver);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class BegalObject {
 
     public static void MakeText(int sName) {
         try {
-            Toast.makeText(AppContextHolder.instance.context, sName, Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.INSTANCE.context, sName, Toast.LENGTH_SHORT).show();
         } catch (Exception ex) {
 
         }

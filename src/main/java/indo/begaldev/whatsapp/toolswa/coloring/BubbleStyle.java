@@ -374,7 +374,7 @@ public class BubbleStyle  {
         try {
             // Only r_text contains "right", so outgoing messages take the right key and incoming
             // ones the left key.
-            String string = (message.key.outgoing == true)? r_text:l_text;
+            String string = (message.key.fromMe == true)? r_text:l_text;
             if (string.contains("right")){
                 textView.setTextColor(getColor(Right, ColorStore.getChatBubbleTextColor()));
             } else {
@@ -514,7 +514,7 @@ public class BubbleStyle  {
         }
         int DultCol = Color.DKGRAY;
         // Keys that are not set fall back to dark gray.
-        message1.setTextColor(getColor((message2.key.outgoing) ? color1:color2, DultCol));
+        message1.setTextColor(getColor((message2.key.fromMe) ? color1:color2, DultCol));
     }
 
     public static boolean getBooleanPriv(String paramString, boolean paramBoolean) {
