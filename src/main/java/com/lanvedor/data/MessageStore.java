@@ -68,6 +68,7 @@ public final class MessageStore {
                 values.put("key_id", key.id);
                 values.put("status", message.status);
                 values.put("needs_push", 0);
+                values.put("data", message.getText());
                 values.put("timestamp", message.timestamp);
                 values.put("media_wa_type", message.type);
                 values.put("origin", message.origin);
@@ -116,7 +117,7 @@ public final class MessageStore {
         readLock.lock();
         try {
             DatabaseConnection connection = connectionProvider.getConnection();
-            Cursor cursor = connection.rawQuery("SELECT key_remote_jid, key_from_me, key_id, status, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
+            Cursor cursor = connection.rawQuery("SELECT key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
                     new String[]{key.remoteJid.rawString, key.fromMe ? "1" : "0", key.id});
             ProtocolMessage message;
             try {
@@ -188,6 +189,7 @@ public final class MessageStore {
         message.type = (byte) cursor.getInt(cursor.getColumnIndexOrThrow("media_wa_type"));
         message.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
         message.origin = cursor.getInt(cursor.getColumnIndexOrThrow("origin"));
+        message.setText(cursor.getString(cursor.getColumnIndexOrThrow("data")));
         return message;
     }
 

@@ -69,6 +69,7 @@ public class MessageStoreTest extends AppTestBase {
     @Test
     public void storedMessageIsReadBackAndItsStatusAdvances() {
         ProtocolMessage sent = message("100@user.lan", true, "store-1", 1);
+        sent.setText("hello");
         assertTrue(MessageStore.getInstance().insertMessage(sent));
         assertFalse(MessageStore.getInstance().insertMessage(message("100@user.lan", true, "store-1", 1)));
         assertEquals("added store-1", events.get(0));
@@ -76,6 +77,7 @@ public class MessageStoreTest extends AppTestBase {
         List<ProtocolMessage> pending = MessageStore.getInstance().getPendingOutgoingMessages(0);
         assertEquals(1, pending.size());
         assertEquals(sent.key, pending.get(0).key);
+        assertEquals("hello", pending.get(0).getText());
 
         List<ProtocolMessage> told = new ArrayList<>();
         MessageStatusUpdater.getInstance().updateStatusAsync(sent.key, 4, told::add);
