@@ -65,11 +65,11 @@ public final class AesGcmCipher {
      * Lazily created shared instance; the lock keeps two threads from each creating one.
      */
     public static final class Holder {
-        private static Holder instance;
+        private static AesGcmCipher instance;
 
-        public static synchronized Holder getInstance() {
+        public static synchronized AesGcmCipher getInstance() {
             if (instance == null) {
-                instance = new Holder();
+                instance = new AesGcmCipher();
             }
             return instance;
         }

@@ -6,7 +6,7 @@ public final class Curve25519Params {
     public static short typeCode;
     public static int keyLength;
 
-    public org.whispersystems.curve25519.c randomProvider;
+    public org.whispersystems.curve25519.SecureRandomProvider randomProvider;
     public Curve25519 provider;
 
     public static final class Holder {

@@ -1,6 +1,7 @@
 package com.lanvedor.tls;
 
 import com.lanvedor.util.Log;
+import com.lanvedor.watls.alert.TlsAlertException;
 import com.lanvedor.watls.core.TlsConfigBase;
 import com.lanvedor.watls.core.TlsContext;
 import com.lanvedor.watls.logging.Logger;
@@ -29,7 +30,7 @@ public final class TlsClientConfig extends TlsConfigBase {
     }
 
     public static final class RandomHolder {
-        static RandomHolder instance;
+        static SecureRandomSource instance;
 
         RandomHolder() {}
     }
@@ -49,7 +50,7 @@ public final class TlsClientConfig extends TlsConfigBase {
         private Constants() {}
 
         static final class Holder {
-            public static final Constants instance = new Constants();
+            public static final Curve25519Params instance = new Curve25519Params();
         }
     }
 
@@ -116,7 +117,7 @@ public final class TlsClientConfig extends TlsConfigBase {
     }
 
     @Override
-    public final AesGcmCipher.Holder getGcmCipher() {
+    public final AesGcmCipher getGcmCipher() {
         return AesGcmCipher.Holder.getInstance();
     }
 
@@ -127,7 +128,7 @@ public final class TlsClientConfig extends TlsConfigBase {
     }
 
     @Override
-    public final Constants getCurveParams() {
+    public final Curve25519Params getCurveParams() {
         // Created when the nested Holder class initialises, which the JVM runs once.
         return Constants.Holder.instance;
     }
@@ -138,10 +139,10 @@ public final class TlsClientConfig extends TlsConfigBase {
     }
 
     @Override
-    public final RandomHolder getRandom() {
+    public final SecureRandomSource getRandom() throws TlsAlertException {
         // Created lazily on first call and reused afterwards.
         if (RandomHolder.instance == null) {
-            RandomHolder.instance = new RandomHolder();
+            RandomHolder.instance = new SecureRandomSource();
         }
         return RandomHolder.instance;
     }
