@@ -1,11 +1,14 @@
 package com.lanvedor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,6 +31,22 @@ public class HomeActivity extends AppCompatActivity {
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
         ToolBarUtils.setTittleToolbar(pager, (Toolbar) findViewById(R.id.toolbar), this);
         pager.setCurrentItem(1);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.begal_settings, 0, R.string.begal_settings);
+        return true;
+    }
+
+    /** The mod's settings hub is opened by name, as the mod's own screens open each other. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.begal_settings) {
+            startActivity(new Intent().setClassName(this, "indo.begaldev.whatsapp.ManualGuide.mod.BegalSettings"));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /** One page a tab; each tab's content is added to its page. */

@@ -19,6 +19,8 @@ public final class Startup {
 
     public static void init(Application application) {
         AppContextHolder.INSTANCE.context = application;
+        indo.begaldev.whatsapp.application.Global.context = application;
+        com.lanvedor.util.crash.CrashHandler.getInstance().install(application);
         AbTestManager.getInstance().reloadTests();
         if (DataConfig.instance == null) {
             DataConfig.instance = new DataConfig();

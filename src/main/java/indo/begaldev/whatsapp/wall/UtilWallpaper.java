@@ -116,8 +116,8 @@ public class UtilWallpaper
 	} 
     
     /**
-     * These getters read the "HomeColoring" file, while getString reads a different preferences
-     * file.
+     * These getters read the "HomeColoring" file, while getString reads the default preferences
+     * that the background screen writes.
      */
     public static boolean getBoolean(String key, boolean defValue) {
 		return Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).getBoolean(key, defValue);
@@ -136,7 +136,7 @@ public class UtilWallpaper
 	}
 
 	public static String getString(String key, String def) {
-		return Global.getContext().getSharedPreferences("com.begalwhatsapp_preferences", Context.MODE_PRIVATE).getString(key, def);
+		return PreferenceManager.getDefaultSharedPreferences(Global.getContext()).getString(key, def);
 	}
 
     public static void run(View view){

@@ -50,7 +50,17 @@ public class BegalAboutSocial extends PreferenceBaseActivity implements SharedPr
         addPreferencesFromResource(getResID("KestrelDev_SocialMedia", "xml"));
 
         SharedPreferences _sP = bContext.getSharedPreferences("KESTRELDEV", 0);
-        _sP.edit();
+        editor = _sP.edit();
 
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        return false;
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        editor.putString(key, String.valueOf(sharedPreferences.getAll().get(key))).commit();
     }
 }
