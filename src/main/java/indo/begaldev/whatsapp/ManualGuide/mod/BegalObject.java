@@ -2,9 +2,11 @@ package indo.begaldev.whatsapp.ManualGuide.mod;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -122,18 +124,28 @@ public class BegalObject {
         if ((context instanceof Activity)) {
             ctx = context.getApplicationContext();
             Context sharedContext = context.getApplicationContext();
-            BegalSettings.sctx = sharedContext;
+            BegalSettings.sContext = sharedContext;
             BegalPrivacy.pctx = sharedContext;
             BegalDev.nctx = sharedContext;
         } else {
             ctx = context;
-            BegalSettings.sctx = context;
+            BegalSettings.sContext = context;
             BegalPrivacy.pctx = context;
             BegalDev.nctx = context;
         }
-        if ((ctx == null) || (BegalSettings.sctx == null) || (BegalPrivacy.pctx == null) || (BegalDev.nctx == null)) {
+        if ((ctx == null) || (BegalSettings.sContext == null) || (BegalPrivacy.pctx == null) || (BegalDev.nctx == null)) {
             Log.d("BegalDevMod", "Context var initialized to NULL!!!");
         }
+    }
+
+    /** Shows the launcher icon picked under "begaldev_icons": "1" the alternative one, else the default. */
+    public static void setIcon(Context context) {
+        boolean alternative = context.getSharedPreferences("BEGALDEVELOPER", Context.MODE_PRIVATE).getString("begaldev_icons", "0").equals("1");
+        PackageManager pm = context.getPackageManager();
+        pm.setComponentEnabledSetting(new ComponentName(context, "com.lanvedor.MainAlternativeIcon"),
+                alternative ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(new ComponentName(context, "com.lanvedor.MainDefaultIcon"),
+                alternative ? PackageManager.COMPONENT_ENABLED_STATE_DISABLED : PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
     public static int seekBarPrefBarContainer() {

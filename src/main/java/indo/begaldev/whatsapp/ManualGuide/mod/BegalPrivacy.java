@@ -20,7 +20,7 @@ public class BegalPrivacy extends PreferenceBaseActivity {
     }
 
     public static boolean AntiRevoke(Object protocolMessage) {
-        String jidRevoke = ((ProtocolMessage) protocolMessage).key.chatJid.rawString;
+        String jidRevoke = ((ProtocolMessage) protocolMessage).key.remoteJid.rawString;
         String prefsKeyHideRevoke = jidRevoke;
         if (jidRevoke.equals("status")) {
             return getPrivacyB("BegalRevoke");
@@ -79,7 +79,7 @@ public class BegalPrivacy extends PreferenceBaseActivity {
     }
 
     public static boolean HidePlay(ProtocolMessage message) {
-        String Chatjid = message.key.chatJid.rawString;
+        String Chatjid = message.key.remoteJid.rawString;
         String prefsKeyHideAudio = "_HidePlay";
         if (getPrivacyB(Chatjid)) {
             return getPrivacyB(Chatjid + prefsKeyHideAudio);

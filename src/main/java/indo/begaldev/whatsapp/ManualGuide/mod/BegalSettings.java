@@ -26,7 +26,6 @@ public class BegalSettings extends PreferenceBaseActivity implements SharedPrefe
     public static Context sContext = null;
     public static String url = null;
     public SharedPreferences.Editor editor = null;
-    static Context sctx;
 
     static boolean getPrivacyB(String key) {
         return sContext.getSharedPreferences("BegalDevPrivacy", 0).getBoolean(key, false);
@@ -94,6 +93,9 @@ public class BegalSettings extends PreferenceBaseActivity implements SharedPrefe
             sContext = getBaseContext();
         }
         addPreferencesFromResource(getResID("BegalDev_Preference", "xml"));
+        for (String key : new String[]{"cforu", "report", "about", "donate", "share", "parallaxispref"}) {
+            findPreference(key).setOnPreferenceClickListener(this);
+        }
         editor = sContext.getSharedPreferences("BEGALDEVELOPER", Context.MODE_PRIVATE).edit();
         if (sCheckForUpdateTask != null) {
             sCheckForUpdateTask.attach(this);

@@ -1,0 +1,82 @@
+package com.lanvedor.mod;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+
+import com.lanvedor.AppTestBase;
+import com.lanvedor.HomeActivity;
+import com.lanvedor.R;
+
+import indo.begaldev.whatsapp.ManualGuide.mod.BegalPrivacy;
+import indo.begaldev.whatsapp.ManualGuide.mod.BegalSettings;
+import indo.begaldev.whatsapp.update.UpdateServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Needs com.lanvedor.Conversation (for BegalObject): left out of the test build (pom
+ * testExcludes) until it is in.
+ */
+public class ModSettingsHubTest extends AppTestBase {
+    static BegalSettings openHub() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.begal_settings);
+        Intent hub = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(BegalSettings.class, hub).setup().get();
+    }
+
+    static void tap(BegalSettings hub, String key) {
+        PreferenceScreen screen = hub.getPreferenceScreen();
+        screen.onItemClick(null, null, indexOf(screen, key), 0);
+    }
+
+    static int indexOf(PreferenceScreen screen, String key) {
+        for (int i = 0; i < screen.getRootAdapter().getCount(); i++) {
+            if (key.equals(((android.preference.Preference) screen.getRootAdapter().getItem(i)).getKey())) {
+                return i;
+            }
+        }
+        throw new AssertionError(key);
+    }
+
+    @Test
+    public void hubOpensTheModScreens() {
+        BegalSettings hub = openHub();
+        tap(hub, "mod_privacy");
+        assertEquals(BegalPrivacy.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateCheckAsksTheUpdateServer() throws Exception {
+        UpdateServer server = new UpdateServer(0, "2.16.260");
+        try {
+            BegalSettings hub = openHub();
+            PreferenceManager.getDefaultSharedPreferences(hub).edit().putString("update_port", String.valueOf(server.getPort())).commit();
+            tap(hub, "cforu");
+            long deadline = System.currentTimeMillis() + 5000;
+            while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("Version 2.16.260 is available.", ShadowToast.getTextOfLatestToast());
+
+            server.latestVersion = "2.16.259";
+            tap(hub, "cforu");
+            deadline = System.currentTimeMillis() + 5000;
+            while (!"You have the latest version.".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("You have the latest version.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
+    }
+}
