@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class Licenses extends BaseActivity {
+public class Licenses extends DialogToastActivity {
     private static String readStream(InputStream inputStream) throws IOException {
         int available = inputStream.available();
         // available() may report nothing yet; start with a small buffer instead

@@ -8,8 +8,14 @@ import com.lanvedor.jid.Jid;
 public class Contact {
     public final Jid jid;
     public String name;
+    /** The status text the contact set, shown under its name. */
+    public String status;
 
     public Contact(Jid jid) {
         this.jid = jid;
+    }
+
+    public boolean isGroup() {
+        return jid.isGroup();
     }
 }

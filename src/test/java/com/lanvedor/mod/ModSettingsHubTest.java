@@ -1,16 +1,20 @@
 package com.lanvedor.mod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.widget.TextView;
 
 import com.lanvedor.AppTestBase;
 import com.lanvedor.HomeActivity;
+import com.lanvedor.Licenses;
 import com.lanvedor.R;
 
+import indo.begaldev.whatsapp.ManualGuide.about.BegalAboutSocial;
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalPrivacy;
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalSettings;
 import indo.begaldev.whatsapp.update.UpdateServer;
@@ -21,8 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Needs com.lanvedor.Conversation (for BegalObject): left out of the test build (pom
- * testExcludes) until it is in.
+ * Needs com.lanvedor.Conversation (for BegalObject) and DialogToastActivity (for Licenses): left
+ * out of the test build (pom testExcludes) until they are in.
  */
 public class ModSettingsHubTest extends AppTestBase {
     static BegalSettings openHub() {
@@ -51,6 +55,20 @@ public class ModSettingsHubTest extends AppTestBase {
         BegalSettings hub = openHub();
         tap(hub, "mod_privacy");
         assertEquals(BegalPrivacy.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutScreenShowsTheLicenses() {
+        BegalSettings hub = openHub();
+        tap(hub, "social");
+        BegalAboutSocial about = Robolectric.buildActivity(BegalAboutSocial.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        PreferenceScreen screen = about.getPreferenceScreen();
+        screen.onItemClick(null, null, 1, 0);
+        Intent started = shadowOf(about).getNextStartedActivity();
+        assertEquals(Licenses.class.getName(), started.getComponent().getClassName());
+        Licenses licenses = Robolectric.buildActivity(Licenses.class, started).setup().get();
+        String shown = ((TextView) licenses.findViewById(R.id.licenses_view)).getText().toString();
+        assertTrue(shown, shown.startsWith("Open source notices"));
     }
 
     @Test

@@ -247,7 +247,7 @@ public class setNamaStatus {
         return Global.getContext().getSharedPreferences("com.begalwhatsapp_preferences", 0).getString(key, "");
     }
     public static boolean getBooleanPriv(String key, boolean defValue) {
-        return prefs.getBoolean(key,defValue);
+        return Global.getContext().getSharedPreferences("BegalDevPrivacy", 0).getBoolean(key,defValue);
     }
     /**
      * A missing key reads as false.

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
@@ -25,10 +26,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvedor.afm;
+import com.lanvedor.data.Contact;
 import com.lanvedor.architjn.store.ColorStore;
-import com.lanvedor.data.fx;
 import com.lanvedor.hm;
-import com.lanvedor.protocol.s;
+import com.lanvedor.protocol.ProtocolMessage;
 
 import indo.begaldev.whatsapp.application.Global;
 import indo.begaldev.whatsapp.toolswa.utils.HomeColoring;
@@ -42,10 +43,6 @@ public class BegalUtils {
     private static Drawable homeBkDrawable;
     public static String homeBK_path;
     public static SharedPreferences prefs;
-    /**
-     * prefsEditor must be assigned before putBoolean or putColor run; those methods never create
-     * an editor themselves.
-     */
     public static SharedPreferences.Editor prefsEditor;
 
     public BegalUtils() {
@@ -540,8 +537,8 @@ public class BegalUtils {
             view.setVisibility(8);
     }
 
-    static boolean isMessageFlagSet(s message) {
-        return message.b.b;
+    static boolean isMessageFlagSet(ProtocolMessage message) {
+        return message.key.fromMe;
     }
 
     /**
@@ -711,7 +708,7 @@ public class BegalUtils {
         return HomeColoring.getBoolean("contact_online_toast");
     }
 
-    public static String contactstringsfinder(fx contact) {
+    public static String contactstringsfinder(Contact contact) {
         return hm.a().b(contact);
     }
 
@@ -929,7 +926,7 @@ public class BegalUtils {
 
     }
 
-    public static void presencemanagerfinder(fx contact) {
+    public static void presencemanagerfinder(Contact contact) {
         afm.a();
         afm.d(fx.I);
 
@@ -939,17 +936,13 @@ public class BegalUtils {
      * commit writes synchronously; a null Boolean throws on unboxing.
      */
     public static void putBoolean(String key, Boolean value) {
-        prefsEditor.putBoolean(key, value.booleanValue()).commit();
+        Global.getContext().getSharedPreferences("HomeColoring", 0).edit().putBoolean(key, value.booleanValue()).commit();
     }
 
     public static void putColor(String key, int color) {
-        prefsEditor.putInt(key, color).commit();
+        Global.getContext().getSharedPreferences("HomeColoring", 0).edit().putInt(key, color).commit();
     }
 
-    /**
-     * Uses its own editor on "HomeColoring", so unlike putBoolean and putColor it does not need
-     * prefsEditor.
-     */
     public static void putString(String key, String value) {
         Global.getContext().getSharedPreferences("HomeColoring", 0).edit().putString(key, value).commit();
     }
@@ -1201,8 +1194,8 @@ public class BegalUtils {
         return HomeColoring.getColor("Chatcontname", -16777216);
     }
 
-    public static boolean wacontactfinder(fx contact) {
-        return contact.a();
+    public static boolean wacontactfinder(Contact contact) {
+        return contact.isGroup();
     }
 
     public static int zaction_mode_bar() {
@@ -1227,4 +1220,25 @@ public class BegalUtils {
     }
 
 
+    /** The pager tab strip takes the home toolbar's colour, or its gradient when one is on. */
+    public static void pagerTabBk(View view) {
+        if (HomeColoring.getBoolean("ActionbarColorgrc"))
+            view.setBackgroundDrawable(getGD("ActionbarColor", null, null));
+        else
+            view.setBackgroundColor(toolbg());
+    }
+
+    /** The home background picture at homeBK_path, decoded once at about the screen's size. */
+    private static Drawable getHomeBackground() {
+        if (homeBkDrawable == null && homeBK_path != null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(homeBK_path, options);
+            Resources resources = Global.getContext().getResources();
+            options.inSampleSize = calculateInSampleSize(options, resources.getDisplayMetrics().widthPixels, resources.getDisplayMetrics().heightPixels);
+            options.inJustDecodeBounds = false;
+            homeBkDrawable = new BitmapDrawable(resources, BitmapFactory.decodeFile(homeBK_path, options));
+        }
+        return homeBkDrawable;
+    }
 }

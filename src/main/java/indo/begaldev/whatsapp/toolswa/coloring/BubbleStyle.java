@@ -518,8 +518,7 @@ public class BubbleStyle  {
     }
 
     public static boolean getBooleanPriv(String paramString, boolean paramBoolean) {
-        // Reads through the static prefs field, which must be non-null at call time.
-        return prefs.getBoolean(paramString, paramBoolean);
+        return Global.getContext().getSharedPreferences("BegalDevPrivacy", Context.MODE_PRIVATE).getBoolean(paramString, paramBoolean);
     }
 
     public static void setEntryMod(MentionableEntry txtEM) {
@@ -560,8 +559,8 @@ public class BubbleStyle  {
     }
 
     public static void putBoolean(String paramString, Boolean paramBoolean) {
-        // commit() writes synchronously through prefsEditor, which must be non-null.
-        prefsEditor.putBoolean(paramString, paramBoolean).commit();
+        // commit() writes synchronously.
+        Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).edit().putBoolean(paramString, paramBoolean).commit();
     }
 
     public static String getStringpref(String paramString) {
@@ -569,7 +568,7 @@ public class BubbleStyle  {
     }
 
     public static String getStringPriv(String p1, String p2) {
-        return prefs.getString(p1, p2);
+        return Global.getContext().getSharedPreferences("BegalDevPrivacy", Context.MODE_PRIVATE).getString(p1, p2);
     }
 
     public static int getResID(String resName, String resType) {
@@ -647,11 +646,11 @@ public class BubbleStyle  {
     }
 
     public static boolean getBooleanPriv(String paramString) {
-        return prefs.getBoolean(paramString, false);
+        return Global.getContext().getSharedPreferences("BegalDevPrivacy", Context.MODE_PRIVATE).getBoolean(paramString, false);
     }
 
     public static String getStringPriv(String paramString) {
-        return prefs.getString(paramString, "");
+        return Global.getContext().getSharedPreferences("BegalDevPrivacy", Context.MODE_PRIVATE).getString(paramString, "");
     }
 
     public static void iconBackColor(ViewGroup paramViewGroup)
@@ -701,8 +700,8 @@ public class BubbleStyle  {
 
     public static void setBooleanPriv(String paramString, boolean paramBoolean) {
 
-        // Requires the static editor to be non-null. commit() blocks until written.
-        editor.putBoolean(paramString, paramBoolean).commit();
+        // commit() blocks until written.
+        Global.getContext().getSharedPreferences("BegalDevPrivacy", Context.MODE_PRIVATE).edit().putBoolean(paramString, paramBoolean).commit();
     }
 
     public static int zinput_circle() {
@@ -711,7 +710,7 @@ public class BubbleStyle  {
     }
 
     public static void setStringPriv(String paramString1, String paramString2) {
-        editor.putString(paramString1, paramString2).commit();
+        Global.getContext().getSharedPreferences("BegalDevPrivacy", Context.MODE_PRIVATE).edit().putString(paramString1, paramString2).commit();
     }
 
     public static void text_entry_bgChat(Drawable color1) {
