@@ -48,7 +48,7 @@ public class WAButton extends FrameLayout
         	try { 
               // The class is looked up by name on each click. If it is absent, the click throws an
               // error instead of opening anything.
-              activityClass = Class.forName("com.teltavel.wallpaper.wa.SettingsBackground");
+              activityClass = Class.forName("indo.begaldev.whatsapp.wall.BegalDevWall");
              } catch (ClassNotFoundException e) { 
               String message = e.getMessage();
               throw new NoClassDefFoundError(message);
