@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanvedor.AppTestBase;
@@ -15,6 +17,7 @@ import com.lanvedor.Licenses;
 import com.lanvedor.R;
 
 import indo.begaldev.whatsapp.ManualGuide.about.BegalAboutSocial;
+import indo.begaldev.whatsapp.ManualGuide.mod.BegalDevMedia;
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalPrivacy;
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalSettings;
 import indo.begaldev.whatsapp.update.UpdateServer;
@@ -58,9 +61,22 @@ public class ModSettingsHubTest extends AppTestBase {
     }
 
     @Test
+    public void mediaLimitSetOnItsScreenIsTheOneTheHookGives() {
+        BegalSettings hub = openHub();
+        tap(hub, "mod_media");
+        BegalDevMedia media = Robolectric.buildActivity(BegalDevMedia.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals(10240, BegalDevMedia.VideoSize());
+        SeekBar videoLimit = (SeekBar) ((ViewGroup) media.findViewById(R.id.seekBarPrefBarContainer)).getChildAt(0);
+        videoLimit.setProgress(20480);
+        assertEquals(20480, BegalDevMedia.VideoSize());
+    }
+
+    @Test
     public void aboutScreenShowsTheLicenses() {
         BegalSettings hub = openHub();
-        tap(hub, "social");
+        hub.getListView().setSelection(hub.getListView().getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        hub.findViewById(R.id.about_row).performClick();
         BegalAboutSocial about = Robolectric.buildActivity(BegalAboutSocial.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         PreferenceScreen screen = about.getPreferenceScreen();
         screen.onItemClick(null, null, 1, 0);
