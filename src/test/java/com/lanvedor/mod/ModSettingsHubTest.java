@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.ViewGroup;
@@ -58,6 +61,15 @@ public class ModSettingsHubTest extends AppTestBase {
         BegalSettings hub = openHub();
         tap(hub, "mod_privacy");
         assertEquals(BegalPrivacy.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void iconPickedInTheHubSwitchesTheLauncherEntry() {
+        BegalSettings hub = openHub();
+        ((ListPreference) hub.findPreference("begaldev_icons")).setValue("1");
+        PackageManager pm = hub.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(hub, "com.lanvedor.MainAlternativeIcon")));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(hub, "com.lanvedor.MainDefaultIcon")));
     }
 
     @Test
