@@ -18,8 +18,10 @@ import com.lanvedor.AppTestBase;
 import com.lanvedor.HomeActivity;
 import com.lanvedor.Licenses;
 import com.lanvedor.R;
+import com.teltavel.bomfab.utils.setNamaStatus;
 
 import indo.begaldev.whatsapp.ManualGuide.about.BegalAboutSocial;
+import indo.begaldev.whatsapp.ManualGuide.mod.BegalDevConversation;
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalDevMedia;
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalPrivacy;
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalSettings;
@@ -70,6 +72,17 @@ public class ModSettingsHubTest extends AppTestBase {
         PackageManager pm = hub.getPackageManager();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(hub, "com.lanvedor.MainAlternativeIcon")));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(hub, "com.lanvedor.MainDefaultIcon")));
+    }
+
+    @Test
+    public void bubbleStylePickedOnTheConversationScreenGivesTheRowsTheirBalloons() {
+        BegalSettings hub = openHub();
+        tap(hub, "mod_conversation");
+        BegalDevConversation conversation = Robolectric.buildActivity(BegalDevConversation.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertEquals(R.drawable.balloon_outgoing_normal, setNamaStatus.BubbleStyle(1));
+        ((ListPreference) conversation.findPreference("bubble_style")).setValue("2");
+        assertEquals(R.drawable.materialized_balloon_outgoing_normal, setNamaStatus.BubbleStyle(1));
+        assertEquals(R.drawable.materialized_balloon_incoming_normal_ext, setNamaStatus.BubbleStyle(3));
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.lanvedor.yo.shp;
  * Mod maintenance tasks.
  */
 public class utils {
-    static final String[] MOD_FILES = {"HomeColoring", "ciben", "BegalDevPrivacy", "BegalDevMedia", "BegalDevBudiman", "BEGALDEVELOPER", "KESTRELDEV"};
+    static final String[] MOD_FILES = {"HomeColoring", "BegalDevPrivacy", "BegalDevMedia", "BegalDevBudiman", "BEGALDEVELOPER", "KESTRELDEV"};
 
     /** Puts the mod's settings back to their defaults by clearing its preference files. */
     public static void resetMod() {

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import indo.begaldev.whatsapp.application.Global;
 
 /**
- * Static helpers that look up resources by name and read two preference files: "ciben" for
+ * Static helpers that look up resources by name and read two preference files: "HomeColoring" for
  * appearance settings and "com.begalwhatsapp_preferences" for account values.
  */
 public class setNamaStatus {
@@ -218,17 +218,17 @@ public class setNamaStatus {
     }
 
     /**
-     * Follows the same parsing rule as getPrefString, but reads from "ciben".
+     * Follows the same parsing rule as getPrefString, but reads from "HomeColoring".
      */
     public static int getPrefString1(String key) {
-        return Integer.parseInt(Global.getContext().getSharedPreferences("ciben", 0).getString(key, "0"));
+        return Integer.parseInt(Global.getContext().getSharedPreferences("HomeColoring", 0).getString(key, "0"));
     }
 
     /**
-     * Colors are stored as ints in "ciben". defValue is used only when the key is absent.
+     * Colors are stored as ints in "HomeColoring". defValue is used only when the key is absent.
      */
     public static int getColor(String key, int defValue) {
-        return Global.getContext().getSharedPreferences("ciben", 0).getInt(key, defValue);
+        return Global.getContext().getSharedPreferences("HomeColoring", 0).getInt(key, defValue);
     }
 
     public static int mainTextColor() {
@@ -240,7 +240,7 @@ public class setNamaStatus {
      * Falls back to Color.BLACK when the key is absent.
      */
     public static int getColor(String key) {
-        return Global.getContext().getSharedPreferences("ciben", 0).getInt(key, Color.BLACK);
+        return Global.getContext().getSharedPreferences("HomeColoring", 0).getInt(key, Color.BLACK);
     }
 
     public static String getStringpref(String key) {
@@ -253,7 +253,7 @@ public class setNamaStatus {
      * A missing key reads as false.
      */
     public static boolean getBoolean(String key) {
-        return Global.getContext().getSharedPreferences("ciben", 0).getBoolean(key, false);
+        return Global.getContext().getSharedPreferences("HomeColoring", 0).getBoolean(key, false);
     }
 
 }
