@@ -80,7 +80,7 @@ public class ChatBaseActivity extends DialogToastActivity {
      */
     public final void showSendingToast(List<com.lanvedor.jid.Jid> list) {
         if (list.size() == 1) {
-            if (base.common.core.util.StorageFormatter.isStatusJid(list.get(0))) {
+            if (app.common.util.helpers.StorageFormatter.isStatusJid(list.get(0))) {
                 globalUi.showToast(R.string.sending_status, 1);
             } else {
                 globalUi.showToast(R.string.sending_message, 1);
@@ -99,7 +99,7 @@ public class ChatBaseActivity extends DialogToastActivity {
         presenceHandler = new PresenceHandler(Looper.getMainLooper(), presenceManager, sessionManager);
         // When canRestore is set, the progress dialog fragment is looked up again by FRAGMENT_TAG.
         if (DialogToastActivity.ProgressDialogState.canRestore) {
-            progressDialogState.dialogFragment = (DialogToastActivity.ProgressDialogFragment) progressDialogState.activity.d().a(DialogToastActivity.ProgressDialogState.FRAGMENT_TAG);
+            progressDialogState.dialogFragment = (DialogToastActivity.ProgressDialogFragment) progressDialogState.activity.getSupportFragmentManager().findFragmentByTag(DialogToastActivity.ProgressDialogState.FRAGMENT_TAG);
         }
     }
 
@@ -116,16 +116,16 @@ public class ChatBaseActivity extends DialogToastActivity {
             // service-unavailable alert, which ServiceUnavailableListener removes.
             case 122:
                 ProgressDialog progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage(strings.getString(R.string.register_connecting));
+                progressDialog.setMessage(stringResources.getString(R.string.register_connecting));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 dialog = progressDialog;
                 break;
             case 123:
                 dialog = new android.support.v7.app.AlertDialog.Builder(this)
-                        .b(strings.getString(R.string.settings_network_service_unavailable))
-                        .a(strings.getString(R.string.ok_short), new ServiceUnavailableListener(this))
-                        .a();
+                        .setMessage(stringResources.getString(R.string.settings_network_service_unavailable))
+                        .setPositiveButton(stringResources.getString(R.string.ok_short), new ServiceUnavailableListener(this))
+                        .create();
                 break;
             default:
                 dialog = super.onCreateDialog(id);

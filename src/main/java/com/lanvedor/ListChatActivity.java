@@ -42,6 +42,10 @@ public class ListChatActivity extends ChatBaseActivity {
         return Checks.checkNotNull(listView);
     }
 
+    /** A row of the list was tapped. */
+    protected void onListItemClick(ListView listView, View view, int position, long id) {
+    }
+
     @Override
     public final void onContentViewReady() {
         super.onContentViewReady();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
  */
 public final class JidFactory {
     private static volatile JidFactory instance;
+    public static final Jid STATUS_JID = new Jid("status@broadcast", Jid.STATUS);
 
     public static JidFactory getInstance() {
         if (instance == null) {

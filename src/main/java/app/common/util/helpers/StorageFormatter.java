@@ -35,6 +35,11 @@ public final class StorageFormatter {
         return numberFormat;
     }
 
+    /** Removes a managed dialog of the activity. */
+    public static void removeDialog(android.app.Activity activity, int id) {
+        activity.removeDialog(id);
+    }
+
     public static synchronized void clearCache() {
         numberFormat = null;
     }

@@ -1,0 +1,8 @@
+package com.lanvedor.core;
+
+/**
+ * The app's theme settings, shared by the screens.
+ */
+public enum AppTheme {
+    INSTANCE
+}
