@@ -119,31 +119,31 @@ public final class ContactChangeNotifier extends ListenerRegistry<ContactChangeN
     * Base class with empty callbacks, so listeners override only the events they handle.
     */
    public static class ContactChangeListener {
-      public void onContactAdded(Jid jid) {
+      protected void onContactAdded(Jid jid) {
       }
 
       protected void onJidRemoved() {
       }
 
-      public void onContactBlocked(Jid jid) {
+      protected void onContactBlocked(Jid jid) {
       }
 
-      public void onContactDeleted(Jid jid) {
+      protected void onContactDeleted(Jid jid) {
       }
 
-      public void onContactMuted(Jid jid) {
+      protected void onContactMuted(Jid jid) {
       }
 
-      public void onContactUnblocked(Jid jid) {
+      protected void onContactUnblocked(Jid jid) {
       }
 
-      public void onContactsAdded(Collection<Jid> jids) {
+      protected void onContactsAdded(Collection<Jid> jids) {
       }
 
-      public void onContactChanged(Jid jid) {
+      protected void onContactChanged(Jid jid) {
       }
 
-      public void onRefresh() {
+      protected void onRefresh() {
       }
    }
 }

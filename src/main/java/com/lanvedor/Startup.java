@@ -3,6 +3,7 @@ package com.lanvedor;
 import android.app.Application;
 
 import com.lanvedor.abtest.AbTestManager;
+import com.lanvedor.contact.sync.ContactSyncContext;
 import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.data.DataConfig;
 import com.lanvedor.data.DiskErrorTracker;
@@ -11,7 +12,7 @@ import com.lanvedor.data.StorageContext;
 /**
  * The first startup step, run on the main thread: the application context is made reachable, the
  * server-set A/B values loaded, the data layer's thread started and the message store bound to the
- * application's database.
+ * application's database; the contact sync is given the phone book to read.
  */
 public final class Startup {
     private Startup() {
@@ -27,5 +28,8 @@ public final class Startup {
             DiskErrorTracker.instance = new DiskErrorTracker();
         }
         StorageContext.getInstance().open(application);
+        AppState.instance = new AppState();
+        application.registerActivityLifecycleCallbacks(AppState.instance);
+        ContactSyncContext.instance = new ContactSyncContext(new ContactDataSource(application.getContentResolver()));
     }
 }

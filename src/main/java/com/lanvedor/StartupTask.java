@@ -1,5 +1,6 @@
 package com.lanvedor;
 
+import com.lanvedor.contact.sync.ContactSyncManager;
 import com.lanvedor.fieldstats.FieldStatsLogger;
 import com.lanvedor.perf.sampling.PerfSampler;
 import com.lanvedor.data.Database;
@@ -19,6 +20,8 @@ public final class StartupTask implements Runnable {
     public void run() {
         PerfSampler.instance = new PerfSampler(FieldStatsLogger.getInstance());
         AlarmService.scheduleCleanup(app.application);
+        // the contacts are read from the phone book again at every start
+        ContactSyncManager.getInstance().startFullSync();
         Log.i("app/startup/background");
         // the message store database is opened off the main thread
         Database.getInstance().prepare();

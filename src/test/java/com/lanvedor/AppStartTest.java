@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Locale;
 
 public class AppStartTest extends AppTestBase {
-    static boolean logged(String message) {
+    public static boolean logged(String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg.equals(message)) {
                 return true;

@@ -2,12 +2,18 @@ package com.lanvedor.jid;
 
 import android.text.TextUtils;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Makes jids from their raw strings; the server part gives the type.
  */
 public final class JidFactory {
     private static volatile JidFactory instance;
     public static final Jid STATUS_JID = new Jid("status@broadcast", Jid.STATUS);
+    /** The server part of a user's jid, whose user part is the phone number's digits. */
+    public static final String USER_SERVER = "s.lanvedor.net";
+    private final Map<String, Jid> jids = new ConcurrentHashMap<>();
 
     public static JidFactory getInstance() {
         if (instance == null) {
@@ -25,6 +31,28 @@ public final class JidFactory {
         if (TextUtils.isEmpty(raw)) {
             return null;
         }
+        Jid known = jids.get(raw);
+        if (known != null) {
+            return known;
+        }
+        Jid jid = make(raw);
+        if (jid != null) {
+            jids.put(raw, jid);
+        }
+        return jid;
+    }
+
+    /** The user jid of a phone number given as its digits. */
+    public Jid fromWaId(String waId) {
+        return fromString(waId + "@" + USER_SERVER);
+    }
+
+    /** Forgets the jid made from this raw string. */
+    public void remove(String raw) {
+        jids.remove(raw);
+    }
+
+    private static Jid make(String raw) {
         int at = raw.indexOf('@');
         if (at < 0) {
             return new Jid(raw, Jid.SERVER);

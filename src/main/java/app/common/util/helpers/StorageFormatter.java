@@ -40,6 +40,11 @@ public final class StorageFormatter {
         activity.removeDialog(id);
     }
 
+    /** A wake lock of the given PowerManager level flags, tagged for the logs. */
+    public static android.os.PowerManager.WakeLock createWakeLock(android.os.PowerManager pm, int levelAndFlags, String tag) {
+        return pm.newWakeLock(levelAndFlags, tag);
+    }
+
     public static synchronized void clearCache() {
         numberFormat = null;
     }

@@ -10,8 +10,8 @@ public final class ContactSyncNotifier extends ListenerRegistry<ContactSyncNotif
    public static final ContactSyncNotifier instance = new ContactSyncNotifier();
 
    public final void dispatchSyncStart() {
-      // Checks.check() runs before any listener is called.
-      Checks.check();
+      // Checks.checkThread() runs before any listener is called.
+      Checks.checkThread();
       for (ContactSyncListener listener : this.listeners) {
          listener.onSyncStart();
       }
@@ -19,7 +19,7 @@ public final class ContactSyncNotifier extends ListenerRegistry<ContactSyncNotif
    }
 
    public final void dispatchSyncEnd() {
-      Checks.check();
+      Checks.checkThread();
       for (ContactSyncListener listener : this.listeners) {
          listener.onSyncEnd();
       }

@@ -1,0 +1,26 @@
+package com.lanvedor.core;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+/**
+ * The system services the app asks for, from the application context.
+ */
+public final class SystemServices {
+   private static volatile SystemServices instance;
+
+   public static SystemServices getInstance() {
+      if (instance == null) {
+         synchronized (SystemServices.class) {
+            if (instance == null) {
+               instance = new SystemServices();
+            }
+         }
+      }
+      return instance;
+   }
+
+   public final PowerManager getPowerManager() {
+      return (PowerManager) AppContextHolder.INSTANCE.context.getSystemService(Context.POWER_SERVICE);
+   }
+}

@@ -1,0 +1,84 @@
+package com.lanvedor.data;
+
+import android.text.TextUtils;
+
+import com.lanvedor.jid.Jid;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The contacts the app knows, by jid; the contact sync fills it from the phone book.
+ */
+public final class BusinessProfileStore {
+   private static volatile BusinessProfileStore instance;
+   private final Map<Jid, Contact> contacts = new LinkedHashMap<>();
+
+   public static BusinessProfileStore getInstance() {
+      if (instance == null) {
+         synchronized (BusinessProfileStore.class) {
+            if (instance == null) {
+               instance = new BusinessProfileStore();
+            }
+         }
+      }
+      return instance;
+   }
+
+   /** The contact of this jid, or null when the store has none. */
+   public final synchronized Contact getContact(Jid jid) {
+      return contacts.get(jid);
+   }
+
+   /** A copy of every contact, in the order they were added. */
+   public final synchronized List<Contact> getAllContacts() {
+      return new ArrayList<>(contacts.values());
+   }
+
+   /**
+    * Takes in the contacts a sync read: new jids are added and changed names copied over. A full
+    * sync also drops the contacts that the read no longer holds.
+    */
+   public final synchronized SyncChanges applySync(Collection<Contact> read, boolean full) {
+      SyncChanges changes = new SyncChanges();
+      Set<Jid> seen = new HashSet<>();
+      for (Contact fresh : read) {
+         if (!seen.add(fresh.jid)) {
+            continue;
+         }
+         Contact known = contacts.get(fresh.jid);
+         if (known == null) {
+            contacts.put(fresh.jid, fresh);
+            changes.added.add(fresh.jid);
+         } else if (!TextUtils.equals(known.name, fresh.name)) {
+            known.name = fresh.name;
+            changes.changed.add(fresh.jid);
+         }
+      }
+      if (full) {
+         for (Jid jid : new ArrayList<>(contacts.keySet())) {
+            if (!seen.contains(jid)) {
+               contacts.remove(jid);
+               changes.deleted.add(jid);
+            }
+         }
+      }
+      return changes;
+   }
+
+   /** The jids a sync added, renamed and dropped. */
+   public static final class SyncChanges {
+      public final List<Jid> added = new ArrayList<>();
+      public final List<Jid> changed = new ArrayList<>();
+      public final List<Jid> deleted = new ArrayList<>();
+
+      public final boolean isEmpty() {
+         return added.isEmpty() && changed.isEmpty() && deleted.isEmpty();
+      }
+   }
+}
