@@ -15,6 +15,6 @@ final class ContactChatOpenClickListener implements View.OnClickListener {
       ContactInfo info = this.contactInfo;
       // Opens the chat of the contact this screen shows; ContactChatClickListener does this for a
       // listed item.
-      info.startActivity((new Intent(info.getApplicationContext(), Conversation.class)).putExtra("jid", info.getJid().jid).addFlags(335544320));
+      info.startActivity((new Intent(info.getApplicationContext(), Conversation.class)).putExtra("jid", info.getJid().rawString).addFlags(335544320));
    }
 }

@@ -8,7 +8,7 @@ import com.lanvedor.data.Contact;
 final class ContactComparator
         extends ContactNameComparator {
 
-    ContactComparator(MultipleContactPicker.LoadContactsTask outer, ContactManager contactManager, AccountInfo accountManager) {
+    ContactComparator(Object outer, ContactManager contactManager, AccountInfo accountManager) {
         super(contactManager, accountManager);
     }
 

@@ -13,7 +13,7 @@ final class ContactPhotoClearRunnable implements Runnable {
       ContactInfo info = task.infoRef.get();
       if(info != null && !task.isCancelled()) {
          // Passing null clears the photo, under the same reachable and not-cancelled guard.
-         ContactInfo.access$1200(info, null);
+         ContactInfo.setPhoto(info, null);
       }
 
    }

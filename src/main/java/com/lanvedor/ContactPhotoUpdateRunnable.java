@@ -19,7 +19,7 @@ final class ContactPhotoUpdateRunnable implements Runnable {
       // Applies the loaded photo only while the activity is reachable and the task is not
       // cancelled.
       if(info != null && !task.isCancelled()) {
-         ContactInfo.access$1200(info, bitmap);
+         ContactInfo.setPhoto(info, bitmap);
       }
 
    }

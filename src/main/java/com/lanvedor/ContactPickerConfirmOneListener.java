@@ -15,7 +15,7 @@ final class ContactPickerConfirmOneListener implements DialogInterface.OnClickLi
    public final void onClick(DialogInterface dialog, int which) {
       ContactPickerFragment picker = this.contactPicker;
       // Same steps as cancelling dialog 1: remove it, then notify the callback if one is set.
-      StorageFormatter.removeDialog(picker.i(), 1);
+      StorageFormatter.removeDialog(picker.getActivity(), 1);
       if(picker.pickerCallback != null) {
          picker.pickerCallback.onDismissed();
       }

@@ -16,7 +16,7 @@ final class ContactPickerDismissListener implements DialogInterface.OnCancelList
       ContactPickerFragment picker = this.contactPicker;
       // Cancelling dialog 1 does what its confirm-one button does: remove it, then notify the
       // callback if one is set.
-      StorageFormatter.removeDialog(picker.i(), 1);
+      StorageFormatter.removeDialog(picker.getActivity(), 1);
       if(picker.pickerCallback != null) {
          picker.pickerCallback.onDismissed();
       }

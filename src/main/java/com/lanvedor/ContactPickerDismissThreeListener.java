@@ -14,6 +14,6 @@ final class ContactPickerDismissThreeListener implements DialogInterface.OnCance
    @Override
    public final void onCancel(DialogInterface dialog) {
       // Cancelling removes dialog 3 just as its button does, so both exits end the same way.
-      StorageFormatter.removeDialog(this.contactPicker.i(), 3);
+      StorageFormatter.removeDialog(this.contactPicker.getActivity(), 3);
    }
 }

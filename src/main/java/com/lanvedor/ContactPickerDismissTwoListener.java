@@ -14,6 +14,6 @@ final class ContactPickerDismissTwoListener implements DialogInterface.OnCancelL
    @Override
    public final void onCancel(DialogInterface dialog) {
       // Cancelling removes dialog 2 just as its button does, so both exits end the same way.
-      StorageFormatter.removeDialog(this.contactPicker.i(), 2);
+      StorageFormatter.removeDialog(this.contactPicker.getActivity(), 2);
    }
 }

@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.lanvedor.voipcalling.GroupCallParticipantPicker;
@@ -14,9 +14,9 @@ final class ContactPickerGroupCallListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      g fragment = this.contactPicker;
+      Fragment fragment = this.contactPicker;
       // The selection comes back under request code 4, which the picker's result handler must
       // match.
-      fragment.startActivityForResult(GroupCallParticipantPicker.createIntent(fragment.i(), null, null, 0, Integer.valueOf(16)), 4);
+      fragment.startActivityForResult(GroupCallParticipantPicker.createIntent(fragment.getActivity(), null, null, 0, Integer.valueOf(16)), 4);
    }
 }

@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.lanvedor.biz.search.BizSearchActivity;
@@ -14,8 +14,8 @@ final class ContactPickerInviteListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      g fragment = this.contactPicker;
+      Fragment fragment = this.contactPicker;
       // Unlike the group call button, this launch passes no request code.
-      fragment.a(BizSearchActivity.createIntent(fragment.g()));
+      fragment.startActivity(BizSearchActivity.createIntent(fragment.getContext()));
    }
 }

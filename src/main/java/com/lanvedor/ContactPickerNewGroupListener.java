@@ -12,7 +12,7 @@ final class ContactPickerNewGroupListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       ContactPickerFragment picker = this.contactPicker;
-      NewGroup.start(picker.i(), 3, null);
+      NewGroup.start(picker.getActivity(), 3, null);
       // In multi-select mode the picker also records result code 2 after the new group flow
       // starts.
       if(picker.multiSelect) {

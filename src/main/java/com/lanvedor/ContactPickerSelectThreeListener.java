@@ -14,6 +14,6 @@ final class ContactPickerSelectThreeListener implements DialogInterface.OnClickL
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // The button only removes dialog 3; cancelling that dialog has the same effect.
-      StorageFormatter.removeDialog(this.contactPicker.i(), 3);
+      StorageFormatter.removeDialog(this.contactPicker.getActivity(), 3);
    }
 }

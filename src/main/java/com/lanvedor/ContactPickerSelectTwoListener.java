@@ -14,6 +14,6 @@ final class ContactPickerSelectTwoListener implements DialogInterface.OnClickLis
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // The button only removes dialog 2; cancelling that dialog has the same effect.
-      StorageFormatter.removeDialog(this.contactPicker.i(), 2);
+      StorageFormatter.removeDialog(this.contactPicker.getActivity(), 2);
    }
 }

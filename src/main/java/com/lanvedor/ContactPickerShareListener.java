@@ -13,6 +13,6 @@ final class ContactPickerShareListener implements View.OnClickListener {
    public final void onClick(View view) {
       ContactPickerFragment picker = this.contactPicker;
       // Sharing is left wholly to the picker's share handler.
-      picker.shareHandler.share(picker.i());
+      picker.shareHandler.share(picker.getActivity());
    }
 }

@@ -30,6 +30,11 @@ public class HomeActivity extends AppCompatActivity {
         pager.setCurrentItem(1);
     }
 
+    /** The new-chat action: opens the contact picker. */
+    public void createNew() {
+        startActivity(new android.content.Intent(this, ContactPicker.class));
+    }
+
     /** One page a tab; each tab's content is added to its page. */
     final class TabsAdapter extends PagerAdapter {
         @Override

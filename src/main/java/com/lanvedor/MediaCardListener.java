@@ -14,7 +14,7 @@ final class MediaCardListener implements MediaCard.OpenGalleryListener {
       ContactInfo info = this.contactInfo;
       // The gallery is keyed by the raw jid string; getJid() must not be null here.
       Intent intent = new Intent(info, MediaGallery.class);
-      intent.putExtra("jid", info.getJid().jid);
+      intent.putExtra("jid", info.getJid().rawString);
       info.startActivity(intent);
    }
 }

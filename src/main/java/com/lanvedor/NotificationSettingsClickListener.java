@@ -16,6 +16,6 @@ final class NotificationSettingsClickListener implements View.OnClickListener {
       Intent intent = new Intent(info.getBaseContext(), SettingsJidNotificationActivity.class);
       // Started for a result under request code 12, which the activity's result handler must
       // match.
-      info.startActivityForResult(intent.putExtra("jid", info.getJid().jid), 12);
+      info.startActivityForResult(intent.putExtra("jid", info.getJid().rawString), 12);
    }
 }

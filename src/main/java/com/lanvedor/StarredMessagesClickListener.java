@@ -14,6 +14,6 @@ final class StarredMessagesClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       ContactInfo info = this.contactInfo;
       // Starred messages are filtered by this contact's raw jid string; getJid() must not be null.
-      info.startActivity((new Intent(info, StarredMessagesActivity.class)).putExtra("jid", info.getJid().jid));
+      info.startActivity((new Intent(info, StarredMessagesActivity.class)).putExtra("jid", info.getJid().rawString));
    }
 }

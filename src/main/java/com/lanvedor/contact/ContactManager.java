@@ -11,6 +11,10 @@ import java.util.Collection;
 public final class ContactManager extends ListenerRegistry<ContactManager.Listener> {
     public static final ContactManager instance = new ContactManager();
 
+    public static ContactManager getInstance() {
+        return instance;
+    }
+
     /** Told of the chats whose contacts changed. */
     public abstract static class Listener {
         protected abstract void onContactsChanged(Collection<ChatInfo> updatedChats);

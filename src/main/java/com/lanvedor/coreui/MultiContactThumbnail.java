@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lanvedor.contact.photo.ContactPhotoManager;
+import com.lanvedor.contact.photos.ContactPhotoManager;
 import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.data.Contact;
 import com.lanvedor.util.Checks;

@@ -3,11 +3,14 @@ package com.lanvedor.data;
 import com.lanvedor.jid.Jid;
 
 /**
- * A person or group the user can chat with: its jid and the name shown for it.
+ * A person or group the user can chat with: its jid, the name shown for it and, for a business,
+ * its profile line.
  */
 public class Contact {
     public final Jid jid;
     public String name;
+    /** The business's profile line, or null when the contact is not a business. */
+    public String businessInfo;
 
     public Contact(Jid jid) {
         this.jid = jid;

@@ -31,6 +31,12 @@ public final class Checks {
         }
     }
 
+    public static void checkArgument(boolean condition, String message) {
+        if (!condition) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
     public static void checkState(boolean condition) {
         if (!condition) {
             throw new IllegalStateException();

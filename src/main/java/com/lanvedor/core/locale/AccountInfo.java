@@ -42,6 +42,11 @@ public final class AccountInfo {
         return configuration.locale;
     }
 
+    /** Whether the app's language is written right to left. */
+    public boolean isRtl() {
+        return android.text.TextUtils.getLayoutDirectionFromLocale(defaultLocale) == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
+
     /** Applies the app's locale to the process. */
     public void refresh() {
         Locale.setDefault(defaultLocale);

@@ -5,12 +5,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The system's contacts provider for the contacts tests: the phone numbers the test puts in.
+ * The system's contacts provider for the contacts tests: the phone numbers the test puts in,
+ * and no other entries.
  */
 public class PhoneBookProvider extends ContentProvider {
     public static final List<String[]> rows = new ArrayList<>();
@@ -23,6 +25,9 @@ public class PhoneBookProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
+        if (!uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+            return cursor;
+        }
         for (String[] row : rows) {
             cursor.addRow(row);
         }

@@ -1,0 +1,144 @@
+package com.lanvedor;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanvedor.contact.photos.ContactPhotoManager;
+import com.lanvedor.contact.sync.ContactSyncManager;
+import com.lanvedor.data.BusinessProfileStore;
+import com.lanvedor.data.Contact;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.voipcalling.CallHelper;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A contact's info screen, for the jid in extra "jid": photo, name and number, voice and video
+ * call, and a refresh that reads the phone book again. The photo loads in the background.
+ */
+public class ContactInfo extends DialogToastActivity {
+    public final CallHelper callHelper = CallHelper.getInstance();
+    final BusinessProfileStore contactStore = BusinessProfileStore.getInstance();
+    public Jid chatJid;
+    ContactLoadTask loadTask;
+    ImageView photoView;
+    TextView nameView;
+    private final ContactChangeNotifier.ContactChangeListener contactObserver = new ContactObserver(this);
+
+    public static Intent createIntent(Context context, Jid jid) {
+        return new Intent(context, ContactInfo.class).putExtra("jid", jid.rawString);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        chatJid = JidFactory.getInstance().fromString(getIntent().getStringExtra("jid"));
+        setContentView(R.layout.contact_info);
+        setupActionBar();
+        photoView = findViewById(R.id.contact_photo);
+        nameView = findViewById(R.id.contact_name);
+        TextView numberView = findViewById(R.id.contact_number);
+        numberView.setText(getNumber());
+        numberView.setOnLongClickListener(new ContactJidLongClickListener(this, chatJid.rawString));
+        findViewById(R.id.voice_call_btn).setOnClickListener(new ContactActionClickListener(this));
+        findViewById(R.id.video_call_btn).setOnClickListener(new ContactActionAltClickListener(this));
+        findViewById(R.id.header_video_call_btn).setOnClickListener(new ContactActionFlagClickListener(this));
+        findViewById(R.id.refresh_btn).setOnClickListener(new ContactRefreshClickListener(this));
+        updateName();
+        ContactChangeNotifier.instance.register(contactObserver);
+        loadTask = new ContactLoadTask(this, getContentResolver(), getNumber());
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ContactChangeNotifier.instance.unregister(contactObserver);
+        loadTask.cancel(true);
+    }
+
+    public final Jid getJid() {
+        return chatJid;
+    }
+
+    /** The phone number of the jid's user part, "+" and digits. */
+    final String getNumber() {
+        return "+" + chatJid.rawString.substring(0, chatJid.rawString.indexOf('@'));
+    }
+
+    final void updateName() {
+        Contact contact = contactStore.getContact(chatJid);
+        nameView.setText(contact != null && contact.name != null ? contact.name : getNumber());
+    }
+
+    /** Reads the phone book again; the name follows when the sync tells it changed. */
+    public final void refreshContact() {
+        ContactSyncManager.getInstance().startDeltaSyncForced();
+    }
+
+    /** Copies the number to the clipboard. */
+    public final boolean onJidLongClick(String jid) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(jid, getNumber()));
+        Toast.makeText(this, R.string.number_copied, Toast.LENGTH_SHORT).show();
+        return true;
+    }
+
+    static void setPhoto(ContactInfo info, Bitmap photo) {
+        if (photo == null) {
+            info.photoView.setImageResource(R.drawable.avatar_contact);
+        } else {
+            info.photoView.setImageBitmap(photo);
+        }
+    }
+
+    /** Loads the phone book's photo of the number; the UI takes it only while the screen lives. */
+    static final class ContactLoadTask extends AsyncTask<Void, Void, Void> {
+        final WeakReference<ContactInfo> infoRef;
+        private final ContentResolver contentResolver;
+        private final String number;
+
+        ContactLoadTask(ContactInfo info, ContentResolver contentResolver, String number) {
+            this.infoRef = new WeakReference<>(info);
+            this.contentResolver = contentResolver;
+            this.number = number;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            Bitmap photo = ContactPhotoManager.readPhoto(contentResolver, number);
+            ContactInfo info = infoRef.get();
+            if (info != null) {
+                info.uiHandler.post(photo == null ? new ContactPhotoClearRunnable(this) : new ContactPhotoUpdateRunnable(this, photo));
+            }
+            return null;
+        }
+
+    }
+
+    /** Shows the new name when the phone book's entry of this jid changes. */
+    static final class ContactObserver extends ContactChangeNotifier.ContactChangeListener {
+        private final ContactInfo info;
+
+        ContactObserver(ContactInfo info) {
+            this.info = info;
+        }
+
+        @Override
+        protected void onContactChanged(Jid jid) {
+            if (jid.equals(info.chatJid)) {
+                info.updateName();
+            }
+        }
+    }
+}

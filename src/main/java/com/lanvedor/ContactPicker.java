@@ -1,0 +1,18 @@
+package com.lanvedor;
+
+import android.os.Bundle;
+
+/**
+ * The screen of the new-chat list, which ContactPickerFragment fills.
+ */
+public class ContactPicker extends DialogToastActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.contact_picker_activity);
+        setupActionBar();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, new ContactPickerFragment()).commit();
+        }
+    }
+}

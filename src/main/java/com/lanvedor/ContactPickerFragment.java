@@ -1,0 +1,202 @@
+package com.lanvedor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvedor.contact.ContactManager;
+import com.lanvedor.contact.sync.ContactSyncManager;
+import com.lanvedor.core.account.AccountInfo;
+import com.lanvedor.data.BusinessProfileStore;
+import com.lanvedor.data.Contact;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.voipcalling.CallHelper;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The new-chat list: the known contacts, businesses first and then by name, under the new group
+ * and group call rows and over the invite, help and refresh rows. A tap on a contact opens its
+ * chat; its call buttons start a voice or video call. The list follows the contact changes.
+ */
+public class ContactPickerFragment extends Fragment {
+    public boolean multiSelect;
+    public PickerCallback pickerCallback;
+    public final ShareHandler shareHandler = ShareHandler.getInstance();
+    final CallHelper callHelper = CallHelper.getInstance();
+    final BusinessProfileStore contactStore = BusinessProfileStore.getInstance();
+    final ContactManager contactManager = ContactManager.getInstance();
+    final AccountInfo accountInfo = AccountInfo.getInstance();
+    ContactsAdapter adapter;
+    ListView listView;
+    private final ContactChangeNotifier.ContactChangeListener contactObserver = new ContactsObserver(this);
+
+    /** Told when the picker's dialog is dismissed. */
+    public interface PickerCallback {
+        void onDismissed();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.contact_picker, container, false);
+        listView = view.findViewById(android.R.id.list);
+        listView.setEmptyView(view.findViewById(R.id.contacts_empty));
+        adapter = new ContactsAdapter(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ContactPickerItemClickListener(this));
+        listView.setOnItemLongClickListener(new ContactPickerItemLongClickListener(this));
+        view.findViewById(R.id.group_call_row).setOnClickListener(new ContactPickerGroupCallListener(this));
+        view.findViewById(R.id.invite_friends_row).setOnClickListener(new ContactPickerShareListener(this));
+        view.findViewById(R.id.contacts_help_row).setOnClickListener(new HelpClickListener(this));
+        view.findViewById(R.id.refresh_row).setOnClickListener(new ContactPickerRefreshListener(this));
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ContactChangeNotifier.instance.register(contactObserver);
+        loadContacts();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ContactChangeNotifier.instance.unregister(contactObserver);
+    }
+
+    /** Fills the list from the contact store, businesses first, then by name. */
+    final void loadContacts() {
+        List<Contact> contacts = contactStore.getAllContacts();
+        Collections.sort(contacts, new ContactComparator(null, contactManager, accountInfo));
+        adapter.setNotifyOnChange(false);
+        adapter.clear();
+        adapter.addAll(contacts);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Reads the phone book again; the list follows when the sync tells what changed. */
+    public final void refreshContacts() {
+        ContactSyncManager.getInstance().startFullSync();
+    }
+
+    public final void setResultCode(int resultCode) {
+        getActivity().setResult(resultCode);
+    }
+
+    public final void onRowClicked(View view, int position) {
+        selectContact(this, adapter.getItem(position));
+    }
+
+    /** A long press opens the contact's info screen. */
+    public final boolean onRowLongClicked(View view, int position) {
+        startActivity(ContactInfo.createIntent(getContext(), adapter.getItem(position).jid));
+        return true;
+    }
+
+    /** Opens the chat with the contact and closes the picker. */
+    public static void selectContact(ContactPickerFragment picker, Contact contact) {
+        Intent chat = new Intent().setClassName(picker.getContext(), "com.lanvedor.Conversation");
+        chat.putExtra("jid", contact.jid.rawString);
+        picker.startActivity(chat);
+        picker.getActivity().finish();
+    }
+
+    /** Calls the contact; the intent's "call_type" says voice (1) or video (2). */
+    public final void startCallWithIntent(Contact contact, Intent intent) {
+        callHelper.startCall(contact.jid, getActivity(), 7, true, intent.getIntExtra("call_type", 1) == 2);
+    }
+
+    /** The views of one contact's row. */
+    public static final class ContactPickerRow {
+        final ContactPickerFragment this$0;
+        final View photo;
+        final TextView name;
+        final TextView status;
+        final View voiceCall;
+        final View videoCall;
+
+        ContactPickerRow(ContactPickerFragment picker, View view) {
+            this.this$0 = picker;
+            this.photo = view.findViewById(R.id.contact_photo);
+            this.name = view.findViewById(R.id.contactpicker_row_name);
+            this.status = view.findViewById(R.id.contactpicker_row_status);
+            this.voiceCall = view.findViewById(R.id.voice_call_btn);
+            this.videoCall = view.findViewById(R.id.video_call_btn);
+        }
+
+        void bind(Contact contact) {
+            name.setText(contact.name != null ? contact.name : contact.jid.rawString);
+            status.setText(contact.businessInfo);
+            status.setVisibility(contact.businessInfo != null ? View.VISIBLE : View.GONE);
+            photo.setOnClickListener(new ContactPickerRowClickListener(this, contact));
+            voiceCall.setOnClickListener(new ContactPickerVoiceCallListener(this, contact));
+            videoCall.setOnClickListener(new ContactPickerVideoCallListener(this, contact));
+        }
+    }
+
+    static final class ContactsAdapter extends ArrayAdapter<Contact> {
+        private final ContactPickerFragment picker;
+
+        ContactsAdapter(ContactPickerFragment picker) {
+            super(picker.getContext(), R.layout.contact_picker_row);
+            this.picker = picker;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = convertView;
+            if (view == null) {
+                view = picker.getLayoutInflater().inflate(R.layout.contact_picker_row, parent, false);
+                view.setTag(new ContactPickerRow(picker, view));
+            }
+            ((ContactPickerRow) view.getTag()).bind(getItem(position));
+            return view;
+        }
+    }
+
+    static final class HelpClickListener implements View.OnClickListener {
+        private final ContactPickerFragment picker;
+
+        HelpClickListener(ContactPickerFragment picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        public void onClick(View view) {
+            picker.startActivity(new Intent(picker.getContext(), ContactPickerHelp.class));
+        }
+    }
+
+    /** Reloads the list when contacts are added, changed or deleted. */
+    static final class ContactsObserver extends ContactChangeNotifier.ContactChangeListener {
+        private final ContactPickerFragment picker;
+
+        ContactsObserver(ContactPickerFragment picker) {
+            this.picker = picker;
+        }
+
+        @Override
+        protected void onContactsAdded(Collection<Jid> jids) {
+            picker.loadContacts();
+        }
+
+        @Override
+        protected void onContactChanged(Jid jid) {
+            picker.loadContacts();
+        }
+
+        @Override
+        protected void onContactDeleted(Jid jid) {
+            picker.loadContacts();
+        }
+    }
+}

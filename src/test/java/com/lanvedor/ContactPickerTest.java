@@ -1,0 +1,88 @@
+package com.lanvedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvedor.contact.sync.ContactSyncManager;
+import com.lanvedor.contact.sync.ContactSyncRequest;
+import com.lanvedor.contact.sync.PhoneBookProvider;
+import com.lanvedor.contact.sync.SyncType;
+import com.lanvedor.data.BusinessProfileStore;
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.voipcalling.CallHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ContactPickerTest extends AppTestBase {
+    @Before
+    public void phoneBook() throws Exception {
+        PhoneBookProvider.rows.clear();
+        PhoneBookProvider.rows.add(new String[] {"zoe", "+1 555 0100"});
+        PhoneBookProvider.rows.add(new String[] {"Bob", "+1 555 0101"});
+        PhoneBookProvider.rows.add(new String[] {"Zed Bikes", "+1 555 0102"});
+        PhoneBookProvider.rows.add(new String[] {"ann", "+1 555 0103"});
+        Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!AppStartTest.logged("app/startup/background") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        ContactSyncManager.getInstance().performSync(new ContactSyncRequest.ContactSyncRequestBuilder(SyncType.BACKGROUND_FULL).applyDefaults().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        BusinessProfileStore.getInstance().getContact(JidFactory.getInstance().fromWaId("15550102")).businessInfo = "Bicycle shop";
+    }
+
+    static ContactPicker openPicker() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.createNew();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(ContactPicker.class, next).setup().get();
+    }
+
+    static String nameAt(ListView list, int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.contactpicker_row_name)).getText().toString();
+    }
+
+    @Test
+    public void listsBusinessesFirstThenByNameAndATapOpensTheChat() {
+        ContactPicker picker = openPicker();
+        ListView list = picker.findViewById(android.R.id.list);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("Zed Bikes", nameAt(list, 0));
+        assertEquals("ann", nameAt(list, 1));
+        assertEquals("Bob", nameAt(list, 2));
+        assertEquals("zoe", nameAt(list, 3));
+
+        list.getChildAt(2).findViewById(R.id.video_call_btn).performClick();
+        assertEquals("15550101@" + JidFactory.USER_SERVER, CallHelper.getInstance().lastCall.getStringExtra("jid"));
+        assertEquals(2, CallHelper.getInstance().lastCall.getIntExtra("call_type", 0));
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent chat = shadowOf(picker).getNextStartedActivity();
+        assertEquals("com.lanvedor.Conversation", chat.getComponent().getClassName());
+        assertEquals("15550103@" + JidFactory.USER_SERVER, chat.getStringExtra("jid"));
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void refreshReadsThePhoneBookAgainAndTheListFollows() throws Exception {
+        ContactPicker picker = openPicker();
+        ListView list = picker.findViewById(android.R.id.list);
+        PhoneBookProvider.rows.add(new String[] {"Cid", "+1 555 0104"});
+        picker.findViewById(R.id.refresh_row).performClick();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getCount() < 5 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, list.getAdapter().getCount());
+    }
+}
