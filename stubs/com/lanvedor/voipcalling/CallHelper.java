@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.lanvedor.R;
+import com.lanvedor.data.Contact;
 import com.lanvedor.jid.Jid;
 
 /**
@@ -25,6 +26,16 @@ public final class CallHelper {
             }
         }
         return instance;
+    }
+
+    /** A voice call to the contact. */
+    public void start(Contact contact, Activity activity, int origin, boolean confirmed) {
+        startCall(contact.jid, activity, origin, confirmed, false);
+    }
+
+    /** A call to the contact; video when the option is set. */
+    public void startWithOption(Contact contact, Activity activity, int origin, boolean confirmed, boolean video) {
+        startCall(contact.jid, activity, origin, confirmed, video);
     }
 
     /** Starts a call to jid from the screen activity; origin says which screen asked. */

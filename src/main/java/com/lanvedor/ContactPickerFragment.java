@@ -32,6 +32,7 @@ public class ContactPickerFragment extends Fragment {
     public PickerCallback pickerCallback;
     public final ShareHandler shareHandler = ShareHandler.getInstance();
     final CallHelper callHelper = CallHelper.getInstance();
+    final ConversationLauncher conversationLauncher = ConversationLauncher.getInstance();
     final BusinessProfileStore contactStore = BusinessProfileStore.getInstance();
     final ContactManager contactManager = ContactManager.getInstance();
     final AccountInfo accountInfo = AccountInfo.getInstance();
@@ -104,9 +105,7 @@ public class ContactPickerFragment extends Fragment {
 
     /** Opens the chat with the contact and closes the picker. */
     public static void selectContact(ContactPickerFragment picker, Contact contact) {
-        Intent chat = new Intent().setClassName(picker.getContext(), "com.lanvedor.Conversation");
-        chat.putExtra("jid", contact.jid.rawString);
-        picker.startActivity(chat);
+        picker.conversationLauncher.open(picker.getActivity(), contact.jid);
         picker.getActivity().finish();
     }
 

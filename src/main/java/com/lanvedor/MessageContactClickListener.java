@@ -52,11 +52,11 @@ final class MessageContactClickListener implements View.OnClickListener {
         ViewSharedContactArrayActivity activity = holder.this$0;
         // Offers the two save choices. Both listeners get the same card and bitmap.
         new android.support.v7.app.AlertDialog.Builder(activity)
-                .b(activity.localeStrings.getString(R.string.add_contact_as_new_or_existing))
-                .a(activity.localeStrings.getString(R.string.new_contact),
+                .setMessage(activity.stringResources.getString(R.string.add_contact_as_new_or_existing))
+                .setPositiveButton(activity.stringResources.getString(R.string.new_contact),
                         new ContactChoiceNewListener(activity, message, bitmap))
-                .b(activity.localeStrings.getString(R.string.existing_contact),
+                .setNegativeButton(activity.stringResources.getString(R.string.existing_contact),
                         new ContactChoiceExistingListener(activity, message, bitmap))
-                .a().show();
+                .create().show();
     }
 }

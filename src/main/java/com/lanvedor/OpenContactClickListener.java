@@ -21,6 +21,6 @@ final class OpenContactClickListener implements View.OnClickListener {
         ViewSharedContactArrayActivity.ContactRowHolder holder = this.holder;
         ContactCard.Phone participant = this.participant;
         holder.this$0.conversationLauncher.open(holder.this$0,
-                Checks.checkNotNull(holder.this$0.jidResolver.fromString(participant.waId + "@s.whatsapp.net")));
+                Checks.checkNotNull(holder.this$0.jidResolver.fromWaId(participant.waId)));
     }
 }
