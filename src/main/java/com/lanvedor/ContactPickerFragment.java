@@ -28,8 +28,6 @@ import java.util.List;
  * chat; its call buttons start a voice or video call. The list follows the contact changes.
  */
 public class ContactPickerFragment extends Fragment {
-    public boolean multiSelect;
-    public PickerCallback pickerCallback;
     public final ShareHandler shareHandler = ShareHandler.getInstance();
     final CallHelper callHelper = CallHelper.getInstance();
     final ConversationLauncher conversationLauncher = ConversationLauncher.getInstance();
@@ -39,11 +37,6 @@ public class ContactPickerFragment extends Fragment {
     ContactsAdapter adapter;
     ListView listView;
     private final ContactChangeNotifier.ContactChangeListener contactObserver = new ContactsObserver(this);
-
-    /** Told when the picker's dialog is dismissed. */
-    public interface PickerCallback {
-        void onDismissed();
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -87,10 +80,6 @@ public class ContactPickerFragment extends Fragment {
     /** Reads the phone book again; the list follows when the sync tells what changed. */
     public final void refreshContacts() {
         ContactSyncManager.getInstance().startFullSync();
-    }
-
-    public final void setResultCode(int resultCode) {
-        getActivity().setResult(resultCode);
     }
 
     public final void onRowClicked(View view, int position) {
