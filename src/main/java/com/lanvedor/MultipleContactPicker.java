@@ -109,7 +109,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         }
 
         @Override
-        public final void onContactMuteChanged(Jid jid) {
+        public final void onContactMuted(Jid jid) {
             if (StorageFormatter.isExcluded(jid)) {
                 return;
             }
@@ -122,7 +122,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         }
 
         @Override
-        public final void onContactBlockChanged(Jid jid) {
+        public final void onContactBlocked(Jid jid) {
             Contact contact = contactDataStore.getContact(jid);
             Contact.BlockKey blockKey = new Contact.BlockKey(contact);
             if (Contact.applyChange(contacts, blockKey)) {
@@ -131,12 +131,17 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         }
 
         @Override
-        public final void onContactsChanged(Collection<Jid> collection) {
+        public final void onContactUnblocked(Jid jid) {
+            onContactBlocked(jid);
+        }
+
+        @Override
+        public final void onContactsAdded(Collection<Jid> collection) {
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public final void onAllContactsChanged() {
+        public final void onRefresh() {
             // A change to all contacts triggers a full reload, which also drops any pending
             // filter.
             restartLoadTask(MultipleContactPicker.this);
