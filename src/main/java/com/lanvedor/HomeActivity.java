@@ -49,6 +49,11 @@ public class HomeActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /** The new-chat action: opens the contact picker. */
+    public void createNew() {
+        startActivity(new Intent(this, ContactPicker.class));
+    }
+
     /** One page a tab; each tab's content is added to its page. */
     final class TabsAdapter extends PagerAdapter {
         @Override

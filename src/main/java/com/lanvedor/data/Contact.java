@@ -3,13 +3,16 @@ package com.lanvedor.data;
 import com.lanvedor.jid.Jid;
 
 /**
- * A person or group the user can chat with: its jid and the name shown for it.
+ * A person or group the user can chat with: its jid, the name shown for it and, for a business,
+ * its profile line.
  */
 public class Contact {
     public final Jid jid;
     public String name;
     /** The status text the contact set, shown under its name. */
     public String status;
+    /** The business's profile line, or null when the contact is not a business. */
+    public String businessInfo;
 
     public Contact(Jid jid) {
         this.jid = jid;

@@ -35,6 +35,16 @@ public final class StorageFormatter {
         return numberFormat;
     }
 
+    /** Removes a managed dialog of the activity. */
+    public static void removeDialog(android.app.Activity activity, int id) {
+        activity.removeDialog(id);
+    }
+
+    /** A wake lock of the given PowerManager level flags, tagged for the logs. */
+    public static android.os.PowerManager.WakeLock createWakeLock(android.os.PowerManager pm, int levelAndFlags, String tag) {
+        return pm.newWakeLock(levelAndFlags, tag);
+    }
+
     public static synchronized void clearCache() {
         numberFormat = null;
     }
