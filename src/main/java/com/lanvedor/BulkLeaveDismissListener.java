@@ -14,10 +14,10 @@ final class BulkLeaveDismissListener implements DialogInterface.OnClickListener 
     }
 
     /**
-     * The button index is ignored; every click ends in the same fragment.a(false) call.
+     * The button index is ignored; every click ends in the same fragment.dismiss() call.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        fragment.a(false);
+        fragment.dismiss();
     }
 }

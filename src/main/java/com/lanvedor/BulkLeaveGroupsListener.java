@@ -34,11 +34,11 @@ final class BulkLeaveGroupsListener implements DialogInterface.OnClickListener {
                 fragment.uiHandler.post(new DelayedLeaveGroupTask(fragment, jid));
             }
         } else {
-            fragment.toaster.show(R.string.failed_to_leave_group, 0);
+            fragment.toaster.showToast(R.string.failed_to_leave_group, 0);
         }
         // The counter and stage change even when offline; three selected groups add 3 either way.
         fragment.leaveCounter.set(fragment.leaveCounter.get() + groups.size());
         fragment.groupState.setStage(2);
-        fragment.a(false);
+        fragment.dismiss();
     }
 }

@@ -20,9 +20,9 @@ final class BulkMuteListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Opens one mute dialog covering all selected jids, then makes the same fragment.a(false)
+        // Opens one mute dialog covering all selected jids, then makes the same fragment.dismiss()
         // call as the dismiss button.
-        MuteDialogFragment.newInstance(jids).show(Checks.checkNotNull(fragment.B), null);
-        fragment.a(false);
+        MuteDialogFragment.newInstance(jids).show(Checks.checkNotNull(fragment.getFragmentManager()), null);
+        fragment.dismiss();
     }
 }

@@ -299,7 +299,7 @@ public class ChatListManager {
     }
 
     // Moves the entry to its sorted position; returns whether its position changed
-    final boolean insertEntry(Jid jid, long j2) {
+    public final boolean insertEntry(Jid jid, long j2) {
         synchronized (this.entries) {
             ChatListEntry findEntry = findEntry(jid);
             if (findEntry == null) {

@@ -15,7 +15,7 @@ final class ExitGroupDismissListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The button index is ignored; every click ends in the same fragment.a(false) call.
-        fragment.a(false);
+        // The button index is ignored; every click ends in the same fragment.dismiss() call.
+        fragment.dismiss();
     }
 }

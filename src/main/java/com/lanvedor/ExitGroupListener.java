@@ -30,12 +30,12 @@ final class ExitGroupListener implements DialogInterface.OnClickListener {
             fragment.groupState.setLeaving(chat.jid, true);
             fragment.uiHandler.post(new DelayedExitGroupTask(fragment, chat));
         } else {
-            fragment.toaster.show(R.string.failed_to_leave_group, 0);
+            fragment.toaster.showToast(R.string.failed_to_leave_group, 0);
         }
         // The counter grows by one and the stage is set even when offline, matching the bulk leave
         // path.
         fragment.leaveCounter.set(fragment.leaveCounter.get() + 1);
         fragment.groupState.setStage(2);
-        fragment.a(false);
+        fragment.dismiss();
     }
 }

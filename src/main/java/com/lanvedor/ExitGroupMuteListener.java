@@ -19,9 +19,9 @@ final class ExitGroupMuteListener implements DialogInterface.OnClickListener  {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Opens the mute dialog for this single jid, then makes the same fragment.a(false) call as
+        // Opens the mute dialog for this single jid, then makes the same fragment.dismiss() call as
         // dismiss.
-        MuteDialogFragment.newInstance(jid).show(Checks.checkNotNull(fragment.B), null);
-        fragment.a(false);
+        MuteDialogFragment.newInstance(jid).show(Checks.checkNotNull(fragment.getFragmentManager()), null);
+        fragment.dismiss();
     }
 }

@@ -1,10 +1,18 @@
 package com.lanvedor;
 
+import com.lanvedor.jid.Jid;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Process-wide cache of group members, shared through AppServices.
  */
 public final class GroupMemberCache {
     private static volatile GroupMemberCache instance;
+    private final Set<Jid> leaving = Collections.synchronizedSet(new HashSet<Jid>());
+    private volatile int stage;
 
     public static GroupMemberCache getInstance() {
         if (instance == null) {
@@ -15,5 +23,23 @@ public final class GroupMemberCache {
             }
         }
         return instance;
+    }
+
+    /** Marks a group the user is leaving, until the leave is done. */
+    public void setLeaving(Jid group, boolean isLeaving) {
+        if (isLeaving) {
+            leaving.add(group);
+        } else {
+            leaving.remove(group);
+        }
+    }
+
+    public boolean isLeaving(Jid group) {
+        return leaving.contains(group);
+    }
+
+    /** The step of the latest leave flow; 2 once leaving was confirmed in a dialog. */
+    public void setStage(int stage) {
+        this.stage = stage;
     }
 }

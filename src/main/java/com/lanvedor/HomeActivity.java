@@ -2,6 +2,8 @@ package com.lanvedor;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -13,7 +15,8 @@ import android.widget.FrameLayout;
 import com.teltavel.bomfab.utils.ToolBarUtils;
 
 /**
- * The home screen: a toolbar over the tabs camera, chats, status and calls; it opens on chats.
+ * The home screen: a toolbar over the tabs camera, chats, status and calls; it opens on chats,
+ * whose page holds the ConversationsFragment.
  */
 public class HomeActivity extends AppCompatActivity {
     static final int[] TAB_TITLES = {R.string.tab_camera, R.string.tab_chats, R.string.tab_status, R.string.tab_calls};
@@ -23,7 +26,13 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
+        // A restored chats list has no page to go in yet: the chats page adds a new one.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(ConversationsFragment.TAG);
+        if (restored != null) {
+            getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+        }
         pager = findViewById(R.id.pager);
+        pager.setOffscreenPageLimit(TAB_TITLES.length - 1);
         pager.setAdapter(new TabsAdapter());
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
         ToolBarUtils.setTittleToolbar(pager, (Toolbar) findViewById(R.id.toolbar), this);
@@ -46,6 +55,14 @@ public class HomeActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             FrameLayout page = new FrameLayout(HomeActivity.this);
             container.addView(page);
+            if (position == 1) {
+                page.setId(R.id.conversations_page);
+                FragmentManager fragments = getSupportFragmentManager();
+                Fragment conversations = fragments.findFragmentByTag(ConversationsFragment.TAG);
+                if (conversations == null) {
+                    fragments.beginTransaction().add(R.id.conversations_page, new ConversationsFragment(), ConversationsFragment.TAG).commitNowAllowingStateLoss();
+                }
+            }
             return page;
         }
 

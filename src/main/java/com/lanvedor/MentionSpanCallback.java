@@ -22,8 +22,8 @@ final class MentionSpanCallback implements Mentions.SpanCallback {
         // The colour covers the whole range, including the leading character. For "@Ann" at 0..4,
         // the colour spans 0..4 and the name span 1..4. Text typed at either edge extends neither
         // span.
-        ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(holder.fragment.g(), R.color.mention_preview_dark)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(holder.fragment.getContext(), R.color.mention_preview_dark)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Skip the leading mention character
-        ssb.setSpan(new MentionNameSpan(holder.fragment.g().getApplicationContext()), start + 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new MentionNameSpan(holder.fragment.getContext().getApplicationContext()), start + 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }

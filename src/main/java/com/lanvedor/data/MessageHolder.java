@@ -23,4 +23,5 @@ public final class MessageHolder {
     public long epoch;
     public boolean flagged;
     public boolean archived;
+    public long pinned;
 }

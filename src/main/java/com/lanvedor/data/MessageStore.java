@@ -4,8 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import app.common.util.helpers.StorageFormatter;
+import com.lanvedor.ChatListManager;
 import com.lanvedor.data.db.DatabaseConnection;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
@@ -73,6 +75,7 @@ public final class MessageStore {
                 values.put("media_wa_type", message.type);
                 values.put("origin", message.origin);
                 values.put("recipient_count", message.recipients == null ? 0 : message.recipients.size());
+                values.put("mentioned_jids", TextUtils.join(",", message.getMentionedJids()));
                 if (connection.insert("messages", null, values) == -1L) {
                     Log.w("msgstore/insert/failed " + key);
                     return false;
@@ -102,6 +105,7 @@ public final class MessageStore {
             registry.statusMessages.put(key, message);
         } else {
             registry.messageCache.putMessage(key, message);
+            ChatListManager.getInstance().insertEntry(key.remoteJid, message.timestamp);
         }
         onMain(new Runnable() {
             @Override
@@ -160,6 +164,31 @@ public final class MessageStore {
             }
         });
         return true;
+    }
+
+    /** The newest message of a chat with the jids it mentions, or null when the chat has none. */
+    public ProtocolMessage getLastMessage(Jid jid) {
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, mentioned_jids FROM messages WHERE key_remote_jid=? ORDER BY timestamp DESC, _id DESC LIMIT 1",
+                    new String[]{jid.rawString});
+            try {
+                if (!cursor.moveToNext()) {
+                    return null;
+                }
+                ProtocolMessage message = readMessage(cursor);
+                List<Jid> mentioned = new ArrayList<>();
+                for (String raw : TextUtils.split(cursor.isNull(8) ? "" : cursor.getString(8), ",")) {
+                    mentioned.add(jidFactory.fromString(raw));
+                }
+                message.setMentionedJids(mentioned);
+                return message;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
     }
 
     /** The outgoing messages not yet on the server (status below 4) past a row id, oldest first, to send again. */

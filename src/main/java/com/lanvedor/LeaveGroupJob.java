@@ -1,0 +1,36 @@
+package com.lanvedor;
+
+import com.lanvedor.data.ContactStore;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.jobqueue.Job;
+import com.lanvedor.util.Log;
+
+/**
+ * Leaves a group: queued once the user confirmed, while the group stays marked as leaving.
+ */
+public final class LeaveGroupJob extends Job {
+    final MessageStore messageStore;
+    final ContactStore contactStore;
+    final GroupMemberCache groupState;
+    final Jid group;
+    final int reason;
+
+    LeaveGroupJob(MessageStore messageStore, ContactStore contactStore, GroupMemberCache groupState, Jid group, String subject, String requestId, int reason, Runnable onDone) {
+        this.messageStore = messageStore;
+        this.contactStore = contactStore;
+        this.groupState = groupState;
+        this.group = group;
+        this.reason = reason;
+    }
+
+    @Override
+    public void run() {
+        Log.i("leavegroupjob/run " + group + " reason " + reason + " leaving " + groupState.isLeaving(group));
+    }
+
+    @Override
+    public String toString() {
+        return "LeaveGroupJob " + group;
+    }
+}
