@@ -64,6 +64,7 @@ public class ConversationsFragment extends Fragment {
     final ChatInfoCache chatInfoCache = ChatInfoCache.getInstance();
     final ContactStore contactStore = ContactStore.getInstance();
     final MessageStore messageStore = MessageStore.getInstance();
+    final ChatActivity chatActivity = ChatActivity.getInstance();
     final Handler uiHandler = new Handler(Looper.getMainLooper());
     final RowLoader rowLoader = new RowLoader(RowExecutor.getInstance());
     final List<Jid> chats = new ArrayList<>();
@@ -75,6 +76,12 @@ public class ConversationsFragment extends Fragment {
         @Override
         public void onMessageAdded(ProtocolMessage protocolMessage) {
             binders.remove(protocolMessage.key.remoteJid);
+            refresh();
+        }
+    };
+    final ChatActivity.ContactsUpdater.Listener chatsUpdated = new ChatActivity.ContactsUpdater.Listener() {
+        @Override
+        public void onContactsUpdated(List<Contact> contacts) {
             refresh();
         }
     };
@@ -124,6 +131,7 @@ public class ConversationsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         MessageNotifier.INSTANCE.register(messageObserver);
+        chatActivity.contactsUpdater.register(chatsUpdated);
         BackupService.getInstance().register(headerHolder);
         refresh();
     }
@@ -132,6 +140,7 @@ public class ConversationsFragment extends Fragment {
     public void onPause() {
         super.onPause();
         MessageNotifier.INSTANCE.unregister(messageObserver);
+        chatActivity.contactsUpdater.unregister(chatsUpdated);
         BackupService.getInstance().unregister(headerHolder);
     }
 
@@ -164,15 +173,6 @@ public class ConversationsFragment extends Fragment {
     long pinned(Jid jid) {
         MessageHolder holder = chatInfoCache.getChatInfo(jid);
         return holder == null ? 0 : holder.pinned;
-    }
-
-    MessageHolder holder(Jid jid) {
-        MessageHolder holder = chatInfoCache.getChatInfo(jid);
-        if (holder == null) {
-            holder = new MessageHolder();
-            chatInfoCache.putChatInfo(jid, holder);
-        }
-        return holder;
     }
 
     String displayName(Jid jid) {
@@ -248,18 +248,18 @@ public class ConversationsFragment extends Fragment {
             int id = item.getItemId();
             if (id == R.id.menuitem_conversations_archive) {
                 for (Jid jid : jids) {
-                    holder(jid).archived = true;
+                    chatActivity.setArchived(jid, true);
                 }
             } else if (id == R.id.menuitem_conversations_pin) {
                 boolean pin = item.getTitle().toString().equals(getString(R.string.pin_chat));
                 for (Jid jid : jids) {
-                    holder(jid).pinned = pin ? System.currentTimeMillis() : 0;
+                    chatActivity.setPinned(jid, pin);
                 }
             } else if (id == R.id.menuitem_conversations_mute) {
                 MuteDialogFragment.newInstance(jids).show(getFragmentManager(), null);
             } else if (id == R.id.menuitem_conversations_delete) {
                 for (Jid jid : jids) {
-                    chatListManager.removeEntry(jid);
+                    chatActivity.deleteChat(jid, false, false);
                 }
             } else if (id == R.id.menuitem_conversations_leave) {
                 if (jids.size() == 1) {

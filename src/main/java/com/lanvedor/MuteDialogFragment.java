@@ -4,17 +4,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
-import com.lanvedor.data.ChatInfoCache;
-import com.lanvedor.data.MessageHolder;
 import com.lanvedor.jid.Jid;
 
 import java.util.ArrayList;
 
 /**
- * Asks to mute one or several chats; OK marks them muted (flagged) in the chat cache.
+ * Asks to mute one or several chats; OK mutes them.
  */
 public class MuteDialogFragment extends DialogFragment {
     public static MuteDialogFragment newInstance(Jid jid) {
@@ -38,25 +35,12 @@ public class MuteDialogFragment extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mute(ChatInfoCache.getInstance());
+                        for (Jid jid : ConversationsFragment.jids(getArguments().getStringArrayList("jids"))) {
+                            ChatActivity.getInstance().muteChat(jid, -1L, false, false);
+                        }
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
-    }
-
-    void mute(ChatInfoCache chats) {
-        for (Jid jid : ConversationsFragment.jids(getArguments().getStringArrayList("jids"))) {
-            MessageHolder holder = chats.getChatInfo(jid);
-            if (holder == null) {
-                holder = new MessageHolder();
-                chats.putChatInfo(jid, holder);
-            }
-            holder.flagged = true;
-        }
-        Fragment list = getFragmentManager().findFragmentByTag(ConversationsFragment.TAG);
-        if (list instanceof ConversationsFragment) {
-            ((ConversationsFragment) list).refresh();
-        }
     }
 }

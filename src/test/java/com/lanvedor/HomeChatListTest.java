@@ -204,11 +204,13 @@ public class HomeChatListTest extends AppTestBase {
     }
 
     @Test
-    public void rowOptionsMuteArchiveAndPinTheChat() {
+    public void rowOptionsMuteArchivePinAndDeleteTheChat() {
         long now = System.currentTimeMillis();
         Jid muted = jid("221@user.lan");
         Jid archived = jid("222@user.lan");
         Jid pinned = jid("223@user.lan");
+        Jid deleted = jid("224@user.lan");
+        receive(deleted.rawString, "home-44", now - 4000, "delete me");
         receive(pinned.rawString, "home-41", now - 3000, "pin me");
         receive(muted.rawString, "home-42", now - 2000, "mute me");
         receive(archived.rawString, "home-43", now - 1000, "archive me");
@@ -217,6 +219,7 @@ public class HomeChatListTest extends AppTestBase {
         pickOption(chats, R.id.menuitem_conversations_mute, muted);
         confirm();
         assertTrue(ChatListManager.getInstance().getMutedJids().contains(muted));
+        assertEquals(ConversationsFragment.FLAG_MUTED, ((ConversationsFragment.ChatRowHolder) row(chats.listView, muted).getTag()).row.flags);
 
         pickOption(chats, R.id.menuitem_conversations_archive, archived);
         assertEquals(-1, position(chats.listView, archived));
@@ -224,6 +227,10 @@ public class HomeChatListTest extends AppTestBase {
         assertTrue(position(chats.listView, pinned) > position(chats.listView, muted));
         pickOption(chats, R.id.menuitem_conversations_pin, pinned);
         assertEquals(0, position(chats.listView, pinned));
+
+        pickOption(chats, R.id.menuitem_conversations_delete, deleted);
+        assertEquals(-1, position(chats.listView, deleted));
+        assertNull(MessageStore.getInstance().getLastMessage(deleted));
     }
 
     @Test

@@ -1,0 +1,103 @@
+package com.lanvedor;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lanvedor.core.AppContextHolder;
+import com.lanvedor.data.ChatInfoCache;
+import com.lanvedor.data.Contact;
+import com.lanvedor.data.MessageHolder;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.util.ListenerRegistry;
+
+import java.util.List;
+
+/**
+ * Carries out what the user does to whole chats (not an Activity): mute, archive, pin and delete.
+ * Afterwards the chat list hears of the changed chat and the home-screen widgets are updated.
+ */
+public final class ChatActivity {
+    private static volatile ChatActivity instance;
+    final AppContextHolder contextProvider;
+    final ContactsUpdater contactsUpdater = new ContactsUpdater();
+    final WidgetUpdater widgetUpdater = new WidgetUpdater();
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    final ChatInfoCache chatInfoCache;
+    final ChatListManager chatListManager;
+    final MessageStore messageStore;
+
+    public static ChatActivity getInstance() {
+        if (instance == null) {
+            synchronized (ChatActivity.class) {
+                if (instance == null) {
+                    instance = new ChatActivity(AppContextHolder.INSTANCE, ChatInfoCache.getInstance(), ChatListManager.getInstance(), MessageStore.getInstance());
+                }
+            }
+        }
+        return instance;
+    }
+
+    private ChatActivity(AppContextHolder contextProvider, ChatInfoCache chatInfoCache, ChatListManager chatListManager, MessageStore messageStore) {
+        this.contextProvider = contextProvider;
+        this.chatInfoCache = chatInfoCache;
+        this.chatListManager = chatListManager;
+        this.messageStore = messageStore;
+    }
+
+    /** Tells its listeners of chats whose settings changed. */
+    public static final class ContactsUpdater extends ListenerRegistry<ContactsUpdater.Listener> {
+        public interface Listener {
+            void onContactsUpdated(List<Contact> contacts);
+        }
+
+        public void update(List<Contact> contacts) {
+            for (Listener listener : listeners) {
+                listener.onContactsUpdated(contacts);
+            }
+        }
+    }
+
+    /** Asks the app's home-screen widgets to show the chats again. */
+    static final class WidgetUpdater {
+        void update(Context context) {
+            context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.getPackageName()));
+        }
+    }
+
+    private MessageHolder holder(Jid jid) {
+        MessageHolder holder = chatInfoCache.getChatInfo(jid);
+        if (holder == null) {
+            holder = new MessageHolder();
+            chatInfoCache.putChatInfo(jid, holder);
+        }
+        return holder;
+    }
+
+    /** Mutes the chat; muteEnd (ms, -1 for always) and the two flags are the web client's. */
+    public void muteChat(Jid jid, long muteEnd, boolean fromWeb, boolean notifyWeb) {
+        MessageHolder holder = holder(jid);
+        holder.flagged = true;
+        mainHandler.post(new ChatListUpdateTask(this, new Contact(jid)));
+    }
+
+    public void setArchived(Jid jid, boolean archived) {
+        holder(jid).archived = archived;
+        mainHandler.post(new ChatReloadTask(this));
+    }
+
+    public void setPinned(Jid jid, boolean pinned) {
+        holder(jid).pinned = pinned ? System.currentTimeMillis() : 0;
+        mainHandler.post(new ChatSyncTask(this));
+    }
+
+    /** Deletes the chat's messages and takes it off the chat list. */
+    public void deleteChat(Jid jid, boolean fromWeb, boolean notifyWeb) {
+        messageStore.deleteMessages(jid);
+        chatListManager.removeEntry(jid);
+        mainHandler.post(new ChatRefreshTask(this));
+    }
+}
