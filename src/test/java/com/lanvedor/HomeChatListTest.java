@@ -147,6 +147,8 @@ public class HomeChatListTest extends AppTestBase {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Conversation.class.getName(), opened.getComponent().getClassName());
         assertEquals("202@user.lan", opened.getStringExtra("jid"));
+        Conversation chat = Robolectric.buildActivity(Conversation.class, opened).setup().get();
+        assertEquals("202@user.lan", ((TextView) chat.findViewById(R.id.conversation_contact_name)).getText().toString());
     }
 
     @Test
