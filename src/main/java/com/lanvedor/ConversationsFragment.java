@@ -186,7 +186,6 @@ public class ConversationsFragment extends Fragment {
 
     /** A long press on a row: selects it and shows the options for the selected chats. */
     void showRowOptions(Jid jid, int position, int flags) {
-        listView.setItemChecked(position + listView.getHeaderViewsCount(), true);
         selected.add(jid);
         if (actionMode == null) {
             actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new RowOptions());
@@ -278,7 +277,6 @@ public class ConversationsFragment extends Fragment {
         public void onDestroyActionMode(ActionMode mode) {
             actionMode = null;
             selected.clear();
-            listView.clearChoices();
             refresh();
         }
     }
