@@ -27,15 +27,19 @@ import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class HomeChatListTest extends AppTestBase {
     static Jid jid(String raw) {
@@ -50,11 +54,28 @@ public class HomeChatListTest extends AppTestBase {
         return message;
     }
 
+    static final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
+
     /** Starts the app at its launcher and follows it to the home screen. */
     static Activity openHome() {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible();
+        opened.add(home);
+        return home.get();
+    }
+
+    /** Closes the home screens, and waits for their row loaders to end, before the next test's database. */
+    @After
+    public void closeHome() throws InterruptedException {
+        for (ActivityController<HomeActivity> home : opened) {
+            RowLoader.RowLoaderThread loader = chats(home.get()).rowLoader.loaderThread;
+            home.pause().stop().destroy();
+            if (loader != null) {
+                loader.join(5000);
+            }
+        }
+        opened.clear();
     }
 
     static ConversationsFragment chats(Activity home) {
