@@ -4,7 +4,7 @@ import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +22,7 @@ final class AudioPickerConfirmListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        g fragment = this.fragment;
+        DialogFragment fragment = this.fragment;
         HashMap selected = this.selected;
         ArrayList arrayList = new ArrayList();
         // Each selected item becomes an external-storage audio content URI built from its id. The
@@ -33,11 +33,11 @@ final class AudioPickerConfirmListener implements DialogInterface.OnClickListene
         }
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("result_uris", arrayList);
-        // The result is set only when i() is non-null. -1 is Activity.RESULT_OK, and the URI list
+        // The result is set only when getActivity() is non-null. -1 is Activity.RESULT_OK, and the URI list
         // travels under "result_uris".
-        if (fragment.i() != null) {
-            fragment.i().setResult(-1, intent);
-            fragment.i().finish();
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().setResult(-1, intent);
+            fragment.getActivity().finish();
         }
     }
 }

@@ -14,6 +14,6 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // The selected audio and the contact name are read at click time, not when the listener
         // was built.
-        AudioPickerActivity.SendConfirmationDialogFragment.newInstance(this.activity.selectedAudio, this.activity.chatContact.displayName).a(this.activity.d(), "");
+        AudioPickerActivity.SendConfirmationDialogFragment.newInstance(this.activity.selectedAudio, this.activity.chatContact.displayName).show(this.activity.getSupportFragmentManager(), "");
     }
 }

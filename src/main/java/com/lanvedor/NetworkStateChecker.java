@@ -8,4 +8,9 @@ import com.lanvedor.util.crash.CrashHandler;
  */
 public final class NetworkStateChecker {
     public static CrashHandler crashReporter;
+    private static final NetworkStateChecker INSTANCE = new NetworkStateChecker();
+
+    public static NetworkStateChecker getInstance() {
+        return INSTANCE;
+    }
 }

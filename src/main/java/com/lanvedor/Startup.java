@@ -7,6 +7,7 @@ import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.data.DataConfig;
 import com.lanvedor.data.DiskErrorTracker;
 import com.lanvedor.data.StorageContext;
+import com.lanvedor.media.data.MediaFileDbHelper;
 
 /**
  * The first startup step, run on the main thread: the application context is made reachable, the
@@ -27,5 +28,6 @@ public final class Startup {
             DiskErrorTracker.instance = new DiskErrorTracker();
         }
         StorageContext.getInstance().open(application);
+        MediaFileDbHelper.getInstance().open(application);
     }
 }

@@ -3,6 +3,10 @@ package com.lanvedor;
 import com.lanvedor.fieldstats.FieldStatsLogger;
 import com.lanvedor.perf.sampling.PerfSampler;
 import com.lanvedor.data.Database;
+import com.lanvedor.media.index.MediaIndex;
+import com.lanvedor.media.index.MediaIndexScanTask;
+import com.lanvedor.media.index.MediaIndexer;
+import com.lanvedor.util.BackgroundExecutor;
 import com.lanvedor.util.Log;
 
 /**
@@ -22,5 +26,19 @@ public final class StartupTask implements Runnable {
         Log.i("app/startup/background");
         // the message store database is opened off the main thread
         Database.getInstance().prepare();
+        startMediaIndex();
+    }
+
+    /**
+     * Creates the process's media index scanner and runs one scan of every media folder: the window
+     * opens at time 0, so each file not yet indexed is hashed and stored.
+     */
+    public static void startMediaIndex() {
+        MediaIndexer indexer = new MediaIndexer(NetworkStateChecker.getInstance(), BackgroundExecutor.getInstance(),
+                AccountInfo.getInstance(), MediaIndex.getInstance());
+        MediaIndexer.instance = indexer;
+        indexer.scanStartTime = 0L;
+        indexer.scanning = true;
+        indexer.storage.execute(new MediaIndexScanTask(indexer));
     }
 }

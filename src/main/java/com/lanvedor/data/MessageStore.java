@@ -13,6 +13,7 @@ import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.BroadcastMessage;
+import com.lanvedor.protocol.message.MediaMessage;
 import com.lanvedor.util.Log;
 
 import java.util.ArrayList;
@@ -76,6 +77,9 @@ public final class MessageStore {
                 values.put("origin", message.origin);
                 values.put("recipient_count", message.recipients == null ? 0 : message.recipients.size());
                 values.put("mentioned_jids", TextUtils.join(",", message.getMentionedJids()));
+                if (message instanceof MediaMessage) {
+                    values.put("media_size", ((MediaMessage) message).fileSize);
+                }
                 if (connection.insert("messages", null, values) == -1L) {
                     Log.w("msgstore/insert/failed " + key);
                     return false;

@@ -85,4 +85,18 @@ public final class StorageFormatter {
     public static boolean isEmptyJid(Jid jid) {
         return jid == null || jid.rawString.isEmpty();
     }
+
+    /** A byte count in the largest unit that keeps it at 1 or more: 1536 is "1.5 KB". */
+    public static String formatSize(com.lanvedor.BaseActivity.StringResources strings, long bytes) {
+        String[] units = {"B", "KB", "MB", "GB"};
+        double value = bytes;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        NumberFormat format = strings.getNumberFormat();
+        format.setMaximumFractionDigits(unit == 0 ? 0 : 1);
+        return format.format(value) + " " + units[unit];
+    }
 }

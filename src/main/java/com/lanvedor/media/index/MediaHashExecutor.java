@@ -23,7 +23,7 @@ public final class MediaHashExecutor extends KeyedTaskExecutor {
   }
 
   @Override
-  protected final Runnable newTaskFor(Object key, Object args) {
+  public final Runnable createTask(Object key, Object args) {
     // Keys must be PendingFile instances, and args is ignored.
     final PendingFile request = (PendingFile) key;
     return new MediaHashTask(indexer, request);

@@ -31,12 +31,9 @@ final class MediaIndexSaveCallback implements ResultCallback {
     index.entriesByFile.put(newEntry.file, newEntry.file);
     final MediaIndexDb database = index.database;
     try {
-      final Cursor cursor = database.mediaFiles.getWritableDb()
-              .rawQuery("INSERT INTO media_files(file, media_wa_type, file_hash) VALUES (?, ?, ?)",
+      database.mediaFiles.getWritableDb()
+              .execSQL("INSERT INTO media_files(file, media_wa_type, file_hash) VALUES (?, ?, ?)",
               new String[]{newEntry.file.getAbsolutePath(), String.valueOf(newEntry.mediaType), newEntry.fileHash});
-      if (cursor != null) {
-        cursor.close();
-      }
     } catch (SQLiteDatabaseCorruptException e) {
       Log.e("mediafiledbhelper/save", e);
       throw e;

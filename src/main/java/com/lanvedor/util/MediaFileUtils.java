@@ -1,0 +1,38 @@
+package com.lanvedor.util;
+
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Helpers for media files on disk.
+ */
+public final class MediaFileUtils {
+    private MediaFileUtils() {
+    }
+
+    /**
+     * The Base64 SHA-256 of the file's content, the key media files are matched by.
+     */
+    public static String computeFileHash(File file) throws IOException {
+        MessageDigest digest;
+        try {
+            digest = MessageDigest.getInstance("SHA-256");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+        }
+        return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
+    }
+}

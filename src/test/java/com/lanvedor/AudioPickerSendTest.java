@@ -1,0 +1,109 @@
+package com.lanvedor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+public class AudioPickerSendTest extends AppTestBase {
+    /** The phone's media store with two audio files. */
+    public static final class AudioStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{7L, "Morning song"});
+            cursor.addRow(new Object[]{9L, "Voice memo"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private static ListView awaitAudio(Activity activity) {
+        ListView list = activity.findViewById(R.id.audio_list);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void pickingAFileAndConfirmingSendsItsUriBack() {
+        Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        Intent intent = new Intent().putExtra("jid", "111@s.whatsapp.net");
+        Activity activity = Robolectric.buildActivity(AudioPickerActivity.class, intent).setup().get();
+        ListView list = awaitAudio(activity);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.send).getVisibility());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.send).getVisibility());
+        activity.findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<Uri> uris = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("result_uris");
+        assertEquals(1, uris.size());
+        assertEquals(Uri.parse("content://media/external/audio/media/9"), uris.get(0));
+    }
+
+    @Test
+    public void unpickingTheLastFileHidesTheSendButton() {
+        Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        Activity activity = Robolectric.buildActivity(AudioPickerActivity.class, new Intent().putExtra("jid", "111@s.whatsapp.net")).setup().get();
+        ListView list = awaitAudio(activity);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.send).getVisibility());
+    }
+}
