@@ -25,7 +25,7 @@ final class ChatOpenClickListener implements View.OnClickListener
     ChatStorageInfo chatMemory = this.chatMemory;
     Intent intent = new Intent(holder.activity, StorageUsageDetailActivity.class);
     intent.putExtra("STORAGE_USAGE_CHAT_MEMORY_MODEL", chatMemory.chatMemory);
-    intent.putExtra("STORAGE_USAGE_CONTACT_JID", chatMemory.getContact(holder.activity.contactManager).jid);
+    intent.putExtra("STORAGE_USAGE_CONTACT_JID", chatMemory.getContact(holder.activity.contactManager).jid.rawString);
     holder.activity.startActivityForResult(intent, 0);
   }
 }

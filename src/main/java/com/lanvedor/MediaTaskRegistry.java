@@ -11,13 +11,13 @@ public final class MediaTaskRegistry {
      * Keyed by snapshot identity, because MediaDataSnapshot.equals compares references. Removal
      * callbacks lock this map itself.
      */
-    public final HashMap<MediaDataSnapshot, MediaDownload> tasks = new HashMap<>();
+    public final HashMap<MediaDataSnapshot, MediaDownload> downloads = new HashMap<>();
 
     static {
         INSTANCE = new MediaTaskRegistry();
     }
 
-    public final MediaDownload getTask(MediaDataSnapshot snapshot) {
-        return tasks.get(snapshot);
+    public final MediaDownload getDownload(MediaDataSnapshot snapshot) {
+        return downloads.get(snapshot);
     }
 }

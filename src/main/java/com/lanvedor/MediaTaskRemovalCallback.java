@@ -18,15 +18,15 @@ public final class MediaTaskRemovalCallback implements DownloadCallback {
 
     @Override
     public final void onDownloadFinished(DownloadResult result, MediaDataSnapshot data) {
-        synchronized (registry.tasks) {
-            registry.tasks.remove(data);
+        synchronized (registry.downloads) {
+            registry.downloads.remove(data);
         }
     }
 
     @Override
-    public final void onDownloadCancelled(boolean deliveryFailed) {
-        synchronized (registry.tasks) {
-            registry.tasks.remove(snapshot);
+    public final void onDownloadStopped(boolean deliveryFailed) {
+        synchronized (registry.downloads) {
+            registry.downloads.remove(snapshot);
         }
     }
 }

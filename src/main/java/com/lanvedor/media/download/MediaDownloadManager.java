@@ -25,7 +25,7 @@ import com.lanvedor.util.ThreadUtils;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.BackgroundExecutor;
 import com.lanvedor.MediaTaskRegistry;
-import com.lanvedor.MediaTaskRegistry$1;
+import com.lanvedor.MediaTaskRemovalCallback;
 import com.lanvedor.MediaDataSnapshot;
 import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.core.ConnectivityHelper;
@@ -250,7 +250,7 @@ public class MediaDownloadManager {
                 // Listeners are set in this order: the registry's, then the caller's callback,
                 // then registerDownload's own. The caller's callback must be set before
                 // registerDownload so getListener returns it if this joins an existing download.
-                download.setListener(new MediaTaskRegistry$1(registry, mediaData));
+                download.setListener(new MediaTaskRemovalCallback(registry, mediaData));
             }
         }
         if (sendNotification) {
