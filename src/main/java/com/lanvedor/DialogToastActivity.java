@@ -89,6 +89,11 @@ public class DialogToastActivity extends BaseActivity {
         }
     }
 
+    /** Shows a dialog fragment over this screen. */
+    public void showDialog(DialogFragment dialog) {
+        dialog.show(getSupportFragmentManager(), null);
+    }
+
     public void showProgress(int messageId) {
         dismissProgress();
         progressDialogState.dialogFragment = ProgressDialogFragment.newInstance(messageId);

@@ -3,7 +3,7 @@ package com.lanvedor.picker;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -49,7 +49,7 @@ public abstract class PickerPager {
                 density *= progress;
             }
 
-            p.b(listener.getView(), density);
+            ViewCompat.setElevation(listener.getView(), density);
         }
 
         @Override
@@ -97,7 +97,7 @@ public abstract class PickerPager {
         viewPager = (ViewPager) pickerLayout.findViewById(pagerId);
         this.scrollCallback = scrollCallback;
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public final void onPageScrollStateChanged(int i) {
 

@@ -1,5 +1,7 @@
 package com.lanvedor.util;
 
+import android.os.AsyncTask;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -20,6 +22,12 @@ public final class BackgroundExecutor implements Executor {
             }
         }
         return instance;
+    }
+
+    /** Runs an AsyncTask's background work on this executor. */
+    @SafeVarargs
+    public final <P> void execute(AsyncTask<P, ?, ?> task, P... params) {
+        task.executeOnExecutor(executor, params);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.lanvedor.core.locale;
 
 import android.content.res.Configuration;
 import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -40,6 +42,15 @@ public final class AccountInfo {
             return configuration.getLocales().get(0);
         }
         return configuration.locale;
+    }
+
+    /** True when the app's language is written right to left. */
+    public boolean isRtl() {
+        return TextUtils.getLayoutDirectionFromLocale(defaultLocale) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public boolean isLeftToRight() {
+        return !isRtl();
     }
 
     /** Applies the app's locale to the process. */

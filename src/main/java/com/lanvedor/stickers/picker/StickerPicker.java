@@ -92,7 +92,7 @@ public final class StickerPicker extends PickerPager {
     * Registers packListener with the sticker manager, so the picker follows pack install, progress
     * and delete events from then on.
     */
-   public StickerPicker(Activity activity, BackgroundExecutor backgroundexecutor, StickerThumbnailLoader stickerthumbnailloader, AccountInfo accountInfo, StickerManager stickermanager, StickerRepository stickerrepository, AppPreferences preferences, ViewGroup viewpagerholder, SearchController searchcontroller, StickerImageLoader stickerImageLoader, RecyclerView.m sticker_onscrolllistener) {
+   public StickerPicker(Activity activity, BackgroundExecutor backgroundexecutor, StickerThumbnailLoader stickerthumbnailloader, AccountInfo accountInfo, StickerManager stickermanager, StickerRepository stickerrepository, AppPreferences preferences, ViewGroup viewpagerholder, SearchController searchcontroller, StickerImageLoader stickerImageLoader, RecyclerView.OnScrollListener sticker_onscrolllistener) {
       super(activity, accountInfo, viewpagerholder, R.id.sticker_pager, sticker_onscrolllistener);
       // Wraps the outside listener. Each picked sticker is first added to the thumbnail loader on
       // its own executor, and LoadPacksTask counts that store as recents. The sticker is forwarded
@@ -321,7 +321,7 @@ public final class StickerPicker extends PickerPager {
 
       if (hasUpdate) {
          // The badge comes back once a week has passed since it was last hidden.
-         long hiddenTime = stickerpicker.preferences.prefs.getLong("sticker_store_update_hidden_time", 0L);
+         long hiddenTime = stickerpicker.preferences.sharedPreferences.getLong("sticker_store_update_hidden_time", 0L);
          boolean showBadge = System.currentTimeMillis() - hiddenTime >= 604800000L;
          // 0 and 8 are View.VISIBLE and View.GONE.
          stickerpicker.storeBadge.setVisibility(showBadge ? 0 : 8);
@@ -619,7 +619,7 @@ public final class StickerPicker extends PickerPager {
          // When the picker is shown with a valid selected index, the index is passed to the tab
          // list again.
          if(visibility == 0 && stickerheader.selectedIndex >= 0) {
-            stickerheader.tabList.e(stickerheader.selectedIndex);
+            stickerheader.tabList.scrollToPosition(stickerheader.selectedIndex);
          }
 
       }
@@ -676,7 +676,7 @@ public final class StickerPicker extends PickerPager {
       // The hide time is recorded only when the badge is shown and a week has passed. This
       // restarts the week counted in applyPacks.
       if(this.storeBadge.getVisibility() == 0) {
-         long sp = this.preferences.prefs.getLong("sticker_store_update_hidden_time", 0L);
+         long sp = this.preferences.sharedPreferences.getLong("sticker_store_update_hidden_time", 0L);
          long now = System.currentTimeMillis();
          if(now - sp >= 604800000L) {
             this.preferences.edit().putLong("sticker_store_update_hidden_time", now).apply();
