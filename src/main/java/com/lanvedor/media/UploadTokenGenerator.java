@@ -22,7 +22,7 @@ public final class UploadTokenGenerator {
      */
     private UploadTokenGenerator(AppPreferences prefs) {
         byte[] bytes = null;
-        String tokenBase64 = prefs.preferences.getString("upload_token_random_bytes", null);
+        String tokenBase64 = prefs.sharedPreferences.getString("upload_token_random_bytes", null);
         if (!TextUtils.isEmpty(tokenBase64)) {
             // Flag 3 is NO_PADDING | NO_WRAP, matching the encode below.
             bytes = Base64.decode(tokenBase64, 3);
