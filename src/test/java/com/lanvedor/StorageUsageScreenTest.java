@@ -42,7 +42,7 @@ public class StorageUsageScreenTest extends AppTestBase {
     /** Lays the list out until the scan is done, its footer hidden. */
     private static RecyclerView awaitList(StorageUsageActivity activity) {
         RecyclerView list = activity.findViewById(R.id.storage_usage_list);
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

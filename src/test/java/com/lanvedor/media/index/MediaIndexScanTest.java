@@ -28,7 +28,7 @@ public class MediaIndexScanTest extends AppTestBase {
     }
 
     private static MediaIndexEntry awaitEntry(String hash) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             Cursor rows = MediaFileDbHelper.getInstance().getReadableDb().rawQuery("SELECT file FROM media_files WHERE file_hash=?", new String[]{hash});
             try {

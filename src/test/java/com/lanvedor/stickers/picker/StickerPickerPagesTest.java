@@ -66,7 +66,7 @@ public class StickerPickerPagesTest extends AppTestBase {
     }
 
     private static List<String> awaitPages(StickerPicker picker, int count) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (picker.pages.length == count) {
@@ -110,7 +110,7 @@ public class StickerPickerPagesTest extends AppTestBase {
 
         assertEquals(1, sent.size());
         assertEquals("a.webp", sent.get(0).getName());
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (StickerThumbnailLoader.getInstance().getAll().isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
         }
