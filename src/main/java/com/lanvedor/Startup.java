@@ -8,6 +8,7 @@ import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.data.DataConfig;
 import com.lanvedor.data.DiskErrorTracker;
 import com.lanvedor.data.StorageContext;
+import com.lanvedor.media.data.MediaFileDbHelper;
 
 /**
  * The first startup step, run on the main thread: the application context is made reachable, the
@@ -33,5 +34,6 @@ public final class Startup {
         AppState.instance = new AppState();
         application.registerActivityLifecycleCallbacks(AppState.instance);
         ContactSyncContext.instance = new ContactSyncContext(new ContactDataSource(application.getContentResolver()));
+        MediaFileDbHelper.getInstance().open(application);
     }
 }

@@ -2,6 +2,8 @@ package com.lanvedor.core.locale;
 
 import android.content.res.Configuration;
 import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -42,9 +44,13 @@ public final class AccountInfo {
         return configuration.locale;
     }
 
-    /** Whether the app's language is written right to left. */
+    /** True when the app's language is written right to left. */
     public boolean isRtl() {
-        return android.text.TextUtils.getLayoutDirectionFromLocale(defaultLocale) == android.view.View.LAYOUT_DIRECTION_RTL;
+        return TextUtils.getLayoutDirectionFromLocale(defaultLocale) == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public boolean isLeftToRight() {
+        return !isRtl();
     }
 
     /** Applies the app's locale to the process. */
