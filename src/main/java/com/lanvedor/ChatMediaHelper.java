@@ -16,4 +16,17 @@ public final class ChatMediaHelper {
         }
         return instance;
     }
+
+    /** This account as a contact, once it has a jid; null before the user is set. */
+    public Me getMe() {
+        com.lanvedor.jid.Jid me = com.lanvedor.messaging.MessageTransport.getInstance().me;
+        return me == null ? null : new Me(me);
+    }
+
+    /** This account as a contact. */
+    public static final class Me extends com.lanvedor.data.Contact {
+        public Me(com.lanvedor.jid.Jid jid) {
+            super(jid);
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.lanvedor;
 import com.lanvedor.fieldstats.FieldStatsLogger;
 import com.lanvedor.perf.sampling.PerfSampler;
 import com.lanvedor.data.Database;
+import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.util.Log;
 
 /**
@@ -22,5 +23,7 @@ public final class StartupTask implements Runnable {
         Log.i("app/startup/background");
         // the message store database is opened off the main thread
         Database.getInstance().prepare();
+        // the chat server connection, when the settings name a server
+        MessageTransport.getInstance().start();
     }
 }

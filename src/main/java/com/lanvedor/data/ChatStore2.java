@@ -44,6 +44,16 @@ public final class ChatStore2 {
         return instance;
     }
 
+    /** The message changed in another way than its status (change 16: its payment); observers are told. */
+    public void updateMessage(final ProtocolMessage message, int change) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                MessageNotifier.INSTANCE.onMessageUpdated(message);
+            }
+        });
+    }
+
     /** The chat list shows the new status when this message is its chat's current one. */
     public void updateMessageStatus(ProtocolMessage message, int oldStatus) {
         chatInfoCache.updateCurrentMessage(message);

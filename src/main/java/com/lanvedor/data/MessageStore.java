@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.data.db.DatabaseConnection;
+import com.lanvedor.data.payments.Transaction;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
@@ -113,6 +114,11 @@ public final class MessageStore {
     }
 
     /** Reads a stored message, with the recipients of an outgoing group, broadcast or status one. */
+    /** The payment message a transaction belongs to, or null. */
+    public ProtocolMessage getMessageForTransaction(Transaction transaction) {
+        return getMessage(new ProtocolMessage.MessageKey(transaction.remoteJid, transaction.fromMe, transaction.messageId));
+    }
+
     public ProtocolMessage getMessage(ProtocolMessage.MessageKey key) {
         readLock.lock();
         try {

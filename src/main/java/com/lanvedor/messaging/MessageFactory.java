@@ -20,9 +20,9 @@ import com.lanvedor.contact.sync.ContactSyncRequest;
 import com.lanvedor.data.BizProduct;
 import com.lanvedor.data.BusinessProfileData;
 import com.lanvedor.data.payments.PageInfo;
-import com.lanvedor.data.payments.PaymentAttribute;
+import com.lanvedor.data.payments.CountryData;
 import com.lanvedor.data.payments.PaymentMethod;
-import com.lanvedor.data.payments.PaymentTransactionInfo;
+import com.lanvedor.data.payments.Transaction;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.keys.IdentityKeys;
@@ -36,7 +36,6 @@ import com.lanvedor.protocol.CallOfferAck;
 import com.lanvedor.protocol.GroupResult;
 import com.lanvedor.protocol.MessageNode;
 import com.lanvedor.protocol.ParticipantsResult;
-import com.lanvedor.protocol.PaymentStanza;
 import com.lanvedor.protocol.PictureResult;
 import com.lanvedor.protocol.PrivacyResult;
 import com.lanvedor.protocol.ProfileResult;
@@ -220,7 +219,7 @@ public final class MessageFactory {
         return Message.obtain(null, 0, 160, 0, bundle);
     }
 
-    public static Message paymentTransaction(StanzaKey stanzaKey, PaymentTransactionInfo transactionInfo) {
+    public static Message paymentTransaction(StanzaKey stanzaKey, Transaction transactionInfo) {
         Message obtain = Message.obtain(null, 0, 133, 0);
         Bundle data = obtain.getData();
         data.putParcelable("stanzaKey", stanzaKey);
@@ -228,7 +227,7 @@ public final class MessageFactory {
         return obtain;
     }
 
-    public static Message paymentStanza(StanzaKey stanzaKey, PaymentStanza stanza) {
+    public static Message paymentStanza(StanzaKey stanzaKey, ProtocolNode stanza) {
         // The stanza rides in obj and its key in getData(). Case 190 reads both.
         Message message = Message.obtain(null, 0, 190, 0, stanza);
         message.getData().putParcelable("stanzaKey", stanzaKey);
@@ -260,7 +259,7 @@ public final class MessageFactory {
 
     public static Message stanzaSender(StanzaKey stanzaKey, String sender) {
         Bundle data = new Bundle();
-        data.putString("from", stanzaKey.from);
+        data.putString("from", stanzaKey.remoteJid);
         // The stanza key is flattened into its from and id fields, so stanzaKey must be non-null
         // and the key object itself is not carried.
         data.putString("id", stanzaKey.id);
@@ -656,7 +655,7 @@ public final class MessageFactory {
         return message;
     }
 
-    public static Message paymentTransactions(String id, int op, ArrayList<PaymentTransactionInfo> transactions,
+    public static Message paymentTransactions(String id, int op, ArrayList<Transaction> transactions,
                                               PageInfo pageInfo) {
         Message message = Message.obtain(null, 0, 137, 0);
         Bundle data = message.getData();
@@ -854,7 +853,7 @@ public final class MessageFactory {
         return Message.obtain(null, 0, 44, 0, bundle);
     }
 
-    public static Message paymentAttributes(String id, ArrayList<PaymentAttribute> attrs) {
+    public static Message paymentAttributes(String id, ArrayList<CountryData> attrs) {
         Message message = Message.obtain(null, 0, 141, 0);
         Bundle data = message.getData();
         data.putString("id", id);
@@ -1260,78 +1259,78 @@ public final class MessageFactory {
                         StorageFormatter.toVerifiedLevel(bundle.getInt("vlevel")));
                 // The stanza is acknowledged only after handleVerifiedName returns. If that call
                 // throws, no ack is sent.
-                listener.stanzaAcker.ack(stanzaKey);
+                listener.stanzaAcker.acknowledge(stanzaKey);
                 return;
             }
             case 130:
-                paymentsMessageHandler.onSuccess(message.getData().getString("id"));
+                paymentsMessageHandler.onRecvPaymentCreateAccount(message.getData().getString("id"));
                 return;
             case 131: {
                 Bundle data = message.getData();
                 int op = data.getInt("op");
                 // Payment builders write into getData(), so every payment case reads getData() and
                 // none casts obj, except case 190.
-                paymentsMessageHandler.onPaymentMethods(data.getString("id"), op,
+                paymentsMessageHandler.onPaymentMethodOpSuccess(data.getString("id"), op,
                         data.getParcelableArrayList("methods"));
                 return;
             }
             case 132: {
                 Bundle data = message.getData();
                 data.getInt("op");
-                paymentsMessageHandler.onError(data.getString("id"), data.getInt("error"), data.getInt("subtype"),
+                paymentsMessageHandler.onPaymentMethodOpError(data.getString("id"), data.getInt("error"), data.getInt("op"),
                         data.getString("reason"));
                 return;
             }
             case 134: {
                 Bundle data = message.getData();
                 int op = data.getInt("op");
-                paymentsMessageHandler.onTransactionUpdate(data.getString("id"), op, data.getString("transId"),
+                paymentsMessageHandler.onRecvPaymentCashInOutResponse(data.getString("id"), op, data.getString("transId"),
                         data.getString("status"), data.getLong("ts"), data.getString("extra"));
                 return;
             }
             case 136: {
                 Bundle data = message.getData();
                 data.getInt("op");
-                paymentsMessageHandler.onError(data.getString("id"), data.getInt("error"), data.getInt("subtype"),
+                paymentsMessageHandler.onPaymentMethodOpError(data.getString("id"), data.getInt("error"), data.getInt("op"),
                         data.getString("reason"));
                 return;
             }
             case 137: {
                 Bundle data = message.getData();
                 int op = data.getInt("op");
-                paymentsMessageHandler.onTransactions(data.getString("id"), op,
+                paymentsMessageHandler.onRecvPaymentTransactionsSuccess(data.getString("id"), op,
                         data.getParcelableArrayList("transactions"), (PageInfo) data.getParcelable("pageInfo"));
                 return;
             }
             case 138: {
                 Bundle data = message.getData();
                 data.getInt("op");
-                paymentsMessageHandler.onTransactionError(data.getString("id"), data.getInt("error"),
-                        data.getInt("subtype"), data.getString("reason"));
+                paymentsMessageHandler.onRecvPaymentTransactionsError(data.getString("id"), data.getInt("error"),
+                        data.getInt("op"), data.getString("reason"));
                 return;
             }
             case 139: {
                 Bundle data = message.getData();
                 data.getInt("op");
-                paymentsMessageHandler.onValidity(data.getString("id"), data.getString("validity"),
+                paymentsMessageHandler.onRecvPaymentMethodValidateBinResponse(data.getString("id"), data.getString("validity"),
                         data.getInt("error"));
                 return;
             }
             case 140: {
                 Bundle data = message.getData();
                 int op = data.getInt("op");
-                paymentsMessageHandler.onServiceStatus(data.getString("id"), op, data.getInt("accept"),
+                paymentsMessageHandler.onRecvPaymentTosState(data.getString("id"), op, data.getInt("accept"),
                         data.getInt("outage"), data.getInt("sandbox"));
                 return;
             }
             case 141: {
                 Bundle data = message.getData();
-                paymentsMessageHandler.onAttributes(data.getString("id"), data.getParcelableArrayList("attrs"));
+                paymentsMessageHandler.onRecvPaymentCountrySpecificOperation(data.getString("id"), data.getParcelableArrayList("attrs"));
                 return;
             }
             case 142: {
                 Bundle data = message.getData();
-                paymentsMessageHandler.onErrorReason(data.getString("id"), data.getInt("error"),
+                paymentsMessageHandler.onRecvPaymentCountrySpecificError(data.getString("id"), data.getInt("error"),
                         data.getString("reason"));
                 return;
             }
@@ -1397,18 +1396,18 @@ public final class MessageFactory {
                 message.getData().getInt("errorCode");
                 return;
             case 182:
-                paymentsMessageHandler.onCompleted(message.getData().getString("id"));
+                paymentsMessageHandler.onRecvPaymentDeleteAccount(message.getData().getString("id"));
                 return;
             case 183: {
                 Bundle data = message.getData();
-                paymentsMessageHandler.onStatus(data.getString("id"), data.getInt("status"));
+                paymentsMessageHandler.onRecvPaymentCancelRequestState(data.getString("id"), data.getInt("status"));
                 return;
             }
             case 190:
                 // The stanza key comes from getData() and the PaymentStanza from obj, matching
                 // paymentStanza.
-                paymentsMessageHandler.onPaymentStanza((StanzaKey) message.getData().getParcelable("stanzaKey"),
-                        (PaymentStanza) message.obj);
+                paymentsMessageHandler.onPaymentMethodUpdate((StanzaKey) message.getData().getParcelable("stanzaKey"),
+                        (ProtocolNode) message.obj);
                 return;
             default:
                 return;
@@ -1692,7 +1691,7 @@ public final class MessageFactory {
     public static Message stanzaSenderUpdate(StanzaKey stanzaKey, String jid) {
         Bundle bundle = new Bundle();
         // As in stanzaSender, the key is flattened into from and id and must be non-null.
-        bundle.putString("from", stanzaKey.from);
+        bundle.putString("from", stanzaKey.remoteJid);
         bundle.putString("id", stanzaKey.id);
         bundle.putString("jid", jid);
         return Message.obtain(null, 0, 147, 0, bundle);
@@ -2284,18 +2283,18 @@ public final class MessageFactory {
      * Payload for code 191, built by groupCallRequest. The entries list is held by reference.
      */
     public static final class GroupCallRequest {
-        public final String from;
         public final String id;
-        public final int type;
-        public final List<Pair<String, Long>> entries;
+        public final String remoteJid;
+        public final int status;
+        public final List<Pair<String, Long>> targets;
         public final StanzaKey stanzaKey;
 
-        public GroupCallRequest(String from, String id, int type, List<Pair<String, Long>> entries,
+        public GroupCallRequest(String id, String remoteJid, int status, List<Pair<String, Long>> targets,
                 StanzaKey stanzaKey) {
-            this.from = from;
             this.id = id;
-            this.type = type;
-            this.entries = entries;
+            this.remoteJid = remoteJid;
+            this.status = status;
+            this.targets = targets;
             this.stanzaKey = stanzaKey;
         }
     }
@@ -2305,21 +2304,21 @@ public final class MessageFactory {
      * changes by the caller are visible to the reader.
      */
     public static final class CallStartInfo {
-        public final String[] jids;
-        public final boolean flag;
-        public final String callId;
-        public final String type;
-        public final int count;
+        public final String[] ids;
+        public final boolean fromMe;
+        public final String remoteJid;
+        public final String participant;
+        public final int status;
         public final long timestamp;
         public final StanzaKey stanzaKey;
 
-        public CallStartInfo(String[] jids, boolean flag, String callId, String type, int count, long timestamp,
+        public CallStartInfo(String[] ids, boolean fromMe, String remoteJid, String participant, int status, long timestamp,
                 StanzaKey stanzaKey) {
-            this.jids = jids;
-            this.flag = flag;
-            this.callId = callId;
-            this.type = type;
-            this.count = count;
+            this.ids = ids;
+            this.fromMe = fromMe;
+            this.remoteJid = remoteJid;
+            this.participant = participant;
+            this.status = status;
             this.timestamp = timestamp;
             this.stanzaKey = stanzaKey;
         }
@@ -2370,6 +2369,8 @@ public final class MessageFactory {
         public BlockListResult blockListResult;
         public ProfileResult profileResult;
         public PrivacyResult privacyResult;
+        public SubscriptionResult subscriptionResult;
+        public ListResult listResult;
         public Jid jid;
         public ProtocolMessage.MessageKey messageKey;
         public int code;
@@ -2425,6 +2426,16 @@ public final class MessageFactory {
         public IqResult(String from, String id, ParticipantsResult participantsResult) {
             this(from, id);
             this.participantsResult = participantsResult;
+        }
+
+        public IqResult(String from, String id, SubscriptionResult subscriptionResult) {
+            this(from, id);
+            this.subscriptionResult = subscriptionResult;
+        }
+
+        public IqResult(String from, String id, ListResult listResult) {
+            this(from, id);
+            this.listResult = listResult;
         }
 
         public IqResult(String from, String id, Jid jid) {

@@ -2,31 +2,31 @@ package com.lanvedor.messaging;
 
 import android.os.Message;
 
-import com.lanvedor.biz.catalog.BizCatalogProduct;
+import com.lanvedor.biz.catalog.CatalogProduct;
 import com.lanvedor.contact.sync.ContactSyncRequest.SyncFlags;
 import com.lanvedor.core.locale.LocaleUtils;
 import com.lanvedor.data.BusinessProfileData;
 import com.lanvedor.data.payments.PaymentMethod;
-import com.lanvedor.data.payments.PaymentTransaction;
-import com.lanvedor.data.payments.TransactionsPage;
+import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PageInfo;
 import com.lanvedor.jid.Jid;
-import com.lanvedor.protocol.CallAcceptInfo;
+import com.lanvedor.protocol.CallAccept;
 import com.lanvedor.protocol.CallGroupInfo;
-import com.lanvedor.protocol.CallGroupRef;
-import com.lanvedor.protocol.CallIncomingStanza;
+import com.lanvedor.protocol.ServerProvidedConf;
+import com.lanvedor.protocol.CallEvent;
 import com.lanvedor.protocol.CallOffer;
 import com.lanvedor.protocol.CallOfferAck;
-import com.lanvedor.protocol.ConversationsQuery;
+import com.lanvedor.protocol.ParticipantsResult;
 import com.lanvedor.protocol.IncomingMessage;
 import com.lanvedor.protocol.InvalidProtocolException;
-import com.lanvedor.protocol.LocationUpdate;
+import com.lanvedor.protocol.MessageNode;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.protocol.ProtocolReader;
-import com.lanvedor.protocol.QrActionLabel;
-import com.lanvedor.protocol.QrActionSetChat;
-import com.lanvedor.protocol.QrActionSetPic;
-import com.lanvedor.protocol.QrActionSetPrs;
+import com.lanvedor.protocol.GroupResult;
+import com.lanvedor.protocol.PrivacyResult;
+import com.lanvedor.protocol.ProfileResult;
+import com.lanvedor.protocol.StatusResult;
 import com.lanvedor.protocol.StanzaKey;
 import com.lanvedor.protocol.VoipOptions;
 import com.lanvedor.util.Log;
@@ -106,7 +106,7 @@ public final class XmppReaderThread extends Thread {
 
     /**
      * Each handler writes one log line and forwards the event to callback, mostly as a Message
-     * built by XmppMessages. Pings, IQ responses and acks use their own callback methods, and a
+     * built by MessageFactory. Pings, IQ responses and acks use their own callback methods, and a
      * few error and debug handlers only log.
      */
     public final static class ReaderEventDispatcher {
@@ -123,7 +123,7 @@ public final class XmppReaderThread extends Thread {
          */
         public static void statusUpdateFromTargets(final ReaderEventDispatcher ReaderEventDispatcher, final StanzaKey stanzaKey, final String s, final int n, final List list) {
             Log.i("xmpp/reader/read/status-update-from-targets id = " + s + "; remoteJid = " + stanzaKey.remoteJid + "; paricipant = " + stanzaKey.participant + "; status = " + n + "; targetTimestampPairList = " + list);
-            ReaderEventDispatcher.callback.onMessage(XmppMessages.obtainTargetsStatusUpdate(new XmppMessages.GroupCallRequest(s, stanzaKey.remoteJid, n, list, stanzaKey)));
+            ReaderEventDispatcher.callback.onMessage(MessageFactory.groupCallRequest(new MessageFactory.GroupCallRequest(s, stanzaKey.remoteJid, n, list, stanzaKey)));
         }
 
         /**
@@ -133,7 +133,7 @@ public final class XmppReaderThread extends Thread {
          */
         public static void statusUpdateFromTarget(final ReaderEventDispatcher ReaderEventDispatcher, final StanzaKey stanzaKey, final String[] array, final int n, final long n2) {
             Log.i("xmpp/reader/read/status-update-from-target ids = " + Arrays.toString(array) + "; remoteJid = " + stanzaKey.remoteJid + "; paricipant = " + stanzaKey.participant + "; status = " + n + "; timestamp = " + n2);
-            ReaderEventDispatcher.callback.onMessage(XmppMessages.obtainTargetStatusUpdate(new XmppMessages.CallStartInfo(array, true, stanzaKey.remoteJid, stanzaKey.participant, n, n2, stanzaKey)));
+            ReaderEventDispatcher.callback.onMessage(MessageFactory.callStart(new MessageFactory.CallStartInfo(array, true, stanzaKey.remoteJid, stanzaKey.participant, n, n2, stanzaKey)));
         }
 
         /**
@@ -152,22 +152,22 @@ public final class XmppReaderThread extends Thread {
 
         public final void onSetBizVnameCertError(final int i, final String str) {
             Log.w("xmpp/reader/on-set-biz-vname-cert-error code: " + i + ", reason: " + str);
-            this.callback.onMessage(XmppMessages.obtainSetBizVnameCertError(i, str));
+            this.callback.onMessage(MessageFactory.errorReason(i, str));
         }
 
-        public final void onEditBusinessProductError(int n, List<BizCatalogProduct> list) {
+        public final void onEditBusinessProductError(int n, List<CatalogProduct> list) {
             Log.i("xmpp/reader/on-edit-business-product-error");
-            this.callback.onMessage(XmppMessages.obtainEditBusinessProductError(n, list));
+            this.callback.onMessage(MessageFactory.catalogError(n, list));
         }
 
         public final void onCallOfferAck(CallOfferAck offerAck) {
             Log.i("xmpp/reader/read/on-call-offer-ack " + offerAck);
-            this.callback.onMessage(XmppMessages.obtainCallOfferAck(offerAck));
+            this.callback.onMessage(MessageFactory.callOfferAck(offerAck));
         }
 
         public final void onCallOffer(CallOffer callOffer) {
             Log.i("xmpp/reader/on-call-offer " + callOffer);
-            this.callback.onMessage(XmppMessages.obtainCallOffer(callOffer));
+            this.callback.onMessage(MessageFactory.callOffer(callOffer));
         }
 
         /**
@@ -184,7 +184,7 @@ public final class XmppReaderThread extends Thread {
             Log.i(new StringBuilder().append("xmpp/reader/read/message ").append(incomingMessage.from).append(
                     " ").append(incomingMessage.id).append(" ").append(object).append(" ").append(
                     timestamp).append(" ").append(incomingMessage.type).append(" ").append(incomingMessage.describe()).toString());
-            this.callback.onMessage(XmppMessages.obtainIncomingMessage(incomingMessage));
+            this.callback.onMessage(MessageFactory.protocolMessage(incomingMessage));
         }
 
         public final void onXmppRecv(ProtocolNode protocolNode) {
@@ -193,19 +193,19 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(Message.obtain(null, 0, 189, 0, protocolNode));
         }
 
-        public final void onQrQueryConversations(StanzaKey stanzaKey, int n, ConversationsQuery ConversationsQuery) {
+        public final void onQrQueryConversations(StanzaKey stanzaKey, int n, ParticipantsResult ParticipantsResult) {
             Log.i("xmpp/reader/read/on-qr-query-conversations " + stanzaKey.id);
-            this.callback.onMessage(XmppMessages.obtainQrQueryConversations(stanzaKey.remoteJid, stanzaKey.id, n, ConversationsQuery));
+            this.callback.onMessage(MessageFactory.participantsResultWithCount(stanzaKey.remoteJid, stanzaKey.id, n, ParticipantsResult));
         }
 
         public final void onLocationDisabledNotification(StanzaKey jidHash, long n) {
             Log.i("xmpp/reader/on-location-disabled-notification stanzaKey= " + jidHash + "; sequenceNumber=" + n);
-            this.callback.onMessage(XmppMessages.obtainLocationDisabledNotification(jidHash, n));
+            this.callback.onMessage(MessageFactory.stanzaTime(jidHash, n));
         }
 
         public final void onSyncNotifyDoFullSync(StanzaKey stanzaKey, long n, long sequenceNumber) {
             Log.i("xmpp/reader/read/sync-notify-do-full-sync; stanzaKey=" + stanzaKey + "; beforeTimestamp=" + n + "; afterTimestamp=" + sequenceNumber);
-            this.callback.onMessage(XmppMessages.obtainSyncNotifyDoFullSync(stanzaKey, n, sequenceNumber));
+            this.callback.onMessage(MessageFactory.timeRange(stanzaKey, n, sequenceNumber));
         }
 
         /**
@@ -213,49 +213,49 @@ public final class XmppReaderThread extends Thread {
          */
         public final void onGdpr(StanzaKey stanzaKey, long timestamp, byte[] rawData, long expiration) {
             Log.i("xmpp/reader/read/gdpr " + stanzaKey + " time:" + timestamp + " expiration:" + expiration);
-            this.callback.onMessage(XmppMessages.obtainGdpr(stanzaKey, timestamp, rawData, expiration));
+            this.callback.onMessage(MessageFactory.expiringData(stanzaKey, timestamp, rawData, expiration));
         }
 
         /**
          * paymentTransaction must be non-null because its id is read for the log.
          */
-        public final void onPaymentTransactionUpdate(StanzaKey stanzaKey, PaymentTransaction paymentTransaction) {
+        public final void onPaymentTransactionUpdate(StanzaKey stanzaKey, Transaction paymentTransaction) {
             Log.i("xmpp/reader/on-recv-payment-transaction-update: stanzaKey:" + stanzaKey + " paymentTransactionInfo id:" + paymentTransaction.id);
-            this.callback.onMessage(XmppMessages.obtainPaymentTransactionUpdate(stanzaKey, paymentTransaction));
+            this.callback.onMessage(MessageFactory.paymentTransaction(stanzaKey, paymentTransaction));
         }
 
         /**
          * Like the other QR handlers, this forwards remoteJid and id taken from the key, not the
          * key itself.
          */
-        public final void onQrActionSetChat(StanzaKey stanzaKey, QrActionSetChat qrActionSetChat) {
+        public final void onQrActionSetChat(StanzaKey stanzaKey, PrivacyResult qrActionSetChat) {
             Log.i("xmpp/reader/read/on-qr-action-set-chat");
-            this.callback.onMessage(XmppMessages.obtainQrActionSetChat(stanzaKey.remoteJid, stanzaKey.id, qrActionSetChat));
+            this.callback.onMessage(MessageFactory.privacyResult(stanzaKey.remoteJid, stanzaKey.id, qrActionSetChat));
         }
 
-        public final void onQrActionLabel(StanzaKey stanzaKey, QrActionLabel qrActionLabel) {
+        public final void onQrActionLabel(StanzaKey stanzaKey, GroupResult qrActionLabel) {
             Log.i("xmpp/reader/read/on-qr-action-label " + qrActionLabel);
-            this.callback.onMessage(XmppMessages.obtainQrActionLabel(stanzaKey.remoteJid, stanzaKey.id, qrActionLabel));
+            this.callback.onMessage(MessageFactory.groupResult(stanzaKey.remoteJid, stanzaKey.id, qrActionLabel));
         }
 
-        public final void onQrActionSetPic(StanzaKey stanzaKey, QrActionSetPic qrActionSetPic) {
+        public final void onQrActionSetPic(StanzaKey stanzaKey, ProfileResult qrActionSetPic) {
             Log.i("xmpp/reader/read/on-qr-action-set-pic");
-            this.callback.onMessage(XmppMessages.obtainQrActionSetPic(stanzaKey.remoteJid, stanzaKey.id, qrActionSetPic));
+            this.callback.onMessage(MessageFactory.profileResult(stanzaKey.remoteJid, stanzaKey.id, qrActionSetPic));
         }
 
-        public final void onQrActionSetPrs(StanzaKey stanzaKey, QrActionSetPrs qrActionSetPrs) {
+        public final void onQrActionSetPrs(StanzaKey stanzaKey, StatusResult qrActionSetPrs) {
             Log.i("xmpp/reader/read/on-qr-action-set-prs");
-            this.callback.onMessage(XmppMessages.obtainQrActionSetPrs(stanzaKey.remoteJid, stanzaKey.id, qrActionSetPrs));
+            this.callback.onMessage(MessageFactory.statusResult(stanzaKey.remoteJid, stanzaKey.id, qrActionSetPrs));
         }
 
-        public final void onCallOfferAccept(StanzaKey stanzaKey, CallAcceptInfo callAcceptInfo, long epochTimeMillis, String peerPlatform, String peerAppVersion) {
+        public final void onCallOfferAccept(StanzaKey stanzaKey, CallAccept callAcceptInfo, long epochTimeMillis, String peerPlatform, String peerAppVersion) {
             Log.i("xmpp/reader/on-call-offer-accept stanzaKey=" + stanzaKey + " " + callAcceptInfo + " epochTimeMillis=" + epochTimeMillis + " peerPlatform=" + peerPlatform + " peerAppVersion=");
-            this.callback.onMessage(XmppMessages.obtainCallOfferAccept(stanzaKey, callAcceptInfo, epochTimeMillis, peerPlatform, peerAppVersion));
+            this.callback.onMessage(MessageFactory.callAccept(stanzaKey, callAcceptInfo, epochTimeMillis, peerPlatform, peerAppVersion));
         }
 
-        public final void onLocationKeyNotification(StanzaKey jidHash, LocationUpdate locationUpdate, int retryCount) {
+        public final void onLocationKeyNotification(StanzaKey jidHash, MessageNode locationUpdate, int retryCount) {
             Log.i("xmpp/reader/on-location-key-notification stanzaKey: " + jidHash);
-            this.callback.onMessage(XmppMessages.obtainLocationKeyNotification(jidHash, locationUpdate, retryCount));
+            this.callback.onMessage(MessageFactory.nodeRetry(jidHash, locationUpdate, retryCount));
         }
 
         /**
@@ -264,92 +264,92 @@ public final class XmppReaderThread extends Thread {
          */
         public final void onStatusDelete(StanzaKey stanzaKey, String s) {
             Log.i("xmpp/reader/read/status-delete jid=" + s);
-            this.callback.onMessage(XmppMessages.obtainStatusDelete(stanzaKey.id, s));
+            this.callback.onMessage(MessageFactory.messageJid(stanzaKey.id, s));
         }
 
         public final void onCallNotifyMessage(StanzaKey stanzaKey, String str, int n) {
             Log.i("xmpp/reader/on-call-notify-message stanzaKey=" + stanzaKey + " callId=" + str + " batteryState=" + n);
-            this.callback.onMessage(XmppMessages.obtainCallNotifyMessage(stanzaKey, str, n));
+            this.callback.onMessage(MessageFactory.batteryState(stanzaKey, str, n));
         }
 
         public final void onCallFlowControl(StanzaKey stanzaKey, String callId, int transactionId, int n, int n2, int n3) {
             Log.i("xmpp/reader/read/on-call-flow-control stanzaKey=" + stanzaKey + " callId=" + callId + " transactionId=" + transactionId);
-            this.callback.onMessage(XmppMessages.obtainCallFlowControl(stanzaKey, callId, transactionId, n, n2, n3));
+            this.callback.onMessage(MessageFactory.videoFlowControl(stanzaKey, callId, transactionId, n, n2, n3));
         }
 
         public final void onCallVideoChanged(StanzaKey stanzaKey, String str, long n, byte b, byte b2, int n2, int n3, String str2, String str3, byte b3, final String s, final VoipOptions VoipOptions, final byte[] array, final boolean b4) {
             Log.i("xmpp/reader/on-call-video-changed stanzaKey=" + stanzaKey + " callId=" + str + " epochTimeMillis=" + n + " videoState=" + b + " videoOrientation=" + b2 + "screenWidth=" + n2 + " screenHeight=" + n3 + " codecType=" + str2 + " supportedCodecFlags=" + b3 + " voipSettingsType=" + s);
-            this.callback.onMessage(XmppMessages.obtainCallVideoChanged(stanzaKey, str, n, b, b2, n2, n3, str2, str3, b3, s, VoipOptions, array, b4));
+            this.callback.onMessage(MessageFactory.callOfferDetails(stanzaKey, str, n, b, b2, n2, n3, str2, str3, b3, s, VoipOptions, array, b4));
         }
 
         public final void onStatusUpdate(StanzaKey stanzaKey, String str, long n, String str2) {
             Log.i("xmpp/reader/read/status-update jid=" + str + " timestamp=" + n);
-            this.callback.onMessage(XmppMessages.obtainStatusUpdate(stanzaKey.id, str, n, str2));
+            this.callback.onMessage(MessageFactory.messageStatus(stanzaKey.id, str, n, str2));
         }
 
         public final void onCallOfferPreAccept(StanzaKey stanzaKey, String str, long n, String str2, int n2, String str3, String str4, byte b, int n3, int n4, byte b2, int n5, byte[] array) {
             Log.i("xmpp/reader/on-call-offer-pre-accept stanzaKey=" + stanzaKey + " callId=" + str + " epochTimeMillis=" + n + " encoding=" + str2 + " rate=" + n2 + " videoEncoding=" + str3 + " videoOrientation=" + b);
-            this.callback.onMessage(XmppMessages.obtainCallOfferPreAccept(stanzaKey, str, n, str2, n2, str3, str4, b, n3, n4, b2, n5, array));
+            this.callback.onMessage(MessageFactory.callPreAccept(stanzaKey, str, n, str2, n2, str3, str4, b, n3, n4, b2, n5, array));
         }
 
         public final void onCallRelayElection(StanzaKey jidHash, String str, long n, byte[] array, int n2) {
             Log.i("xmpp/reader/on-call-relay-election stanzaKey=" + jidHash + " callId=" + str + " epochTimeMillis=" + n + " endpoint=" + Arrays.toString(array) + " latenciy=" + n2);
-            this.callback.onMessage(XmppMessages.obtainCallRelayElection(jidHash, str, n, array, n2));
+            this.callback.onMessage(MessageFactory.relayElection(jidHash, str, n, array, n2));
         }
 
         public final void onCallRelayLatency(StanzaKey stanzaKey, String s, long n, byte[][] array, int[] array2, int[] array3, int n2) {
             Log.i("xmpp/reader/on-call-relay-latency stanzaKey=" + stanzaKey + " callId=" + s + " epochTimeMillis=" + n + " endpoints=" + Arrays.deepToString(array) + " latencies=" + Arrays.toString(array2) + " relayTransactionId=" + n2);
-            this.callback.onMessage(XmppMessages.obtainCallRelayLatency(stanzaKey, s, n, array, array2, array3, n2));
+            this.callback.onMessage(MessageFactory.relayLatency(stanzaKey, s, n, array, array2, array3, n2));
         }
 
         public final void onCallTransport(StanzaKey stanzaKey, String s, long n, byte[][] array, int[] array2, boolean[] array3, int n2) {
             Log.i("xmpp/reader/on-call-transport stanzaKey=" + stanzaKey + " callId=" + s + " epochTimeMillis=" + n + " endpoints=" + Arrays.deepToString(array) + " endpointPriorities=" + Arrays.toString(array2) + " endpointEnablePortPredicting=" + Arrays.toString(array3) + " netMedium=" + n2);
-            this.callback.onMessage(XmppMessages.obtainCallTransport(stanzaKey, s, n, array, array2, array3, n2));
+            this.callback.onMessage(MessageFactory.callTransport(stanzaKey, s, n, array, array2, array3, n2));
         }
 
         public final void onCallTerminate(StanzaKey stanzaKey, String str, String str2, long n, String str3, long n2) {
             Log.i("xmpp/reader/on-call-terminate stanzaKey=" + stanzaKey + " callId=" + str2 + " epochTimeMillis=" + n + " reason=" + str3 + " duration=" + n2);
-            this.callback.onMessage(XmppMessages.obtainCallTerminate(stanzaKey, str, str2, n, str3, n2));
+            this.callback.onMessage(MessageFactory.callTerminate(stanzaKey, str, str2, n, str3, n2));
         }
 
         public final void onCallOfferReject(StanzaKey stanzaKey, String str, String str2, long n, String str3, byte[] array, int n2) {
             Log.i("xmpp/reader/on-call-offer-reject stanzaKey=" + stanzaKey + " callId=" + str2 + " epochTimeMillis=" + n + " reason=" + str3 + " registration=" + Arrays.toString(array) + " retryCount=" + n2);
-            this.callback.onMessage(XmppMessages.obtainCallOfferReject(stanzaKey, str, str2, n, str3, array, n2));
+            this.callback.onMessage(MessageFactory.callReject(stanzaKey, str, str2, n, str3, array, n2));
         }
 
-        public final void onCallGroupInfo(StanzaKey stanzaKey, String s, String s2, CallGroupRef callGroupRef, CallGroupInfo callGroupInfo) {
+        public final void onCallGroupInfo(StanzaKey stanzaKey, String s, String s2, ServerProvidedConf callGroupRef, CallGroupInfo callGroupInfo) {
             Log.i("xmpp/reader/read/on-call-group-info stanzaKey=" + stanzaKey + " callId=" + s2 + " " + callGroupRef + " callGroupInfo=" + callGroupInfo);
-            this.callback.onMessage(XmppMessages.obtainCallGroupInfo(stanzaKey, s, s2, callGroupRef, callGroupInfo));
+            this.callback.onMessage(MessageFactory.callGroupInfo(stanzaKey, s, s2, callGroupRef, callGroupInfo));
         }
 
-        public final void onFinalLocationUpdate(StanzaKey stanzaKey, String s, String s2, LocationUpdate locationUpdate, int n, long n2) {
+        public final void onFinalLocationUpdate(StanzaKey stanzaKey, String s, String s2, MessageNode locationUpdate, int n, long n2) {
             Log.i("xmpp/reader/on-final-location-update stanzaKey: " + stanzaKey + "; contextJid=" + s + "; msgId=" + s2 + "; retryCount=" + n + "; cachedTime=" + n2);
-            this.callback.onMessage(XmppMessages.obtainFinalLocationUpdate(stanzaKey, s, s2, locationUpdate, n, n2));
+            this.callback.onMessage(MessageFactory.cachedMessageRetry(stanzaKey, s, s2, locationUpdate, n, n2));
         }
 
         public final void onCallRekey(StanzaKey stanzaKey, String str, String str2, byte[] array, byte b, int n, byte[] array2, byte b2) {
             Log.i("xmpp/reader/read/on-call-rekey stanzaKey=" + stanzaKey + " callId=" + str2 + " transactionId=" + n + " retry=" + b2);
-            this.callback.onMessage(XmppMessages.obtainCallRekey(stanzaKey, str, str2, array, b, n, array2, b2));
+            this.callback.onMessage(MessageFactory.callEncRekey(stanzaKey, str, str2, array, b, n, array2, b2));
         }
 
         public final void onFinalLiveLocationRetry(StanzaKey stanzaKey, String s, String s2, byte[] array, int n) {
             Log.i("xmpp/reader/on-final-live=location-retry stanzaKey: " + stanzaKey + "; contextJid=" + s + "; msgId=" + s2 + "; retryCount=" + n);
-            this.callback.onMessage(XmppMessages.obtainFinalLiveLocationRetry(stanzaKey, s, s2, array, n));
+            this.callback.onMessage(MessageFactory.registrationRetry(stanzaKey, s, s2, array, n));
         }
 
         public final void onCallRekeyRetry(StanzaKey stanzaKey, String str, byte[] array, byte b) {
             Log.i("xmpp/reader/read/on-call-rekey stanzaKey=" + stanzaKey + " callId=" + str + " retry=" + b);
-            this.callback.onMessage(XmppMessages.obtainCallRekeyRetry(stanzaKey, str, array, b));
+            this.callback.onMessage(MessageFactory.callEncRekeyRetry(stanzaKey, str, array, b));
         }
 
         public final void onSyncNotifyAdd(StanzaKey stanzaKey, byte[] array) {
             Log.i("xmpp/reader/read/sync-notify-add; stanzaKey=" + stanzaKey + "; jidHash=" + Arrays.toString(array));
-            this.callback.onMessage(XmppMessages.obtainSyncNotifyAdd(stanzaKey, array));
+            this.callback.onMessage(MessageFactory.jidHashRequest(stanzaKey, array));
         }
 
         public final void onLocationKeyRetryNotification(StanzaKey stanzaKey, byte[] array, int n) {
             Log.i("xmpp/reader/on-location-key-retry-notification stanzaKey: " + stanzaKey);
-            this.callback.onMessage(XmppMessages.obtainLocationKeyRetryNotification(stanzaKey, array, n));
+            this.callback.onMessage(MessageFactory.hashRetry(stanzaKey, array, n));
         }
 
         /**
@@ -357,7 +357,7 @@ public final class XmppReaderThread extends Thread {
          */
         public final void onSyncNotifyAddWithContact(StanzaKey stanzaKey, byte[] array, SyncFlags syncFlags) {
             Log.i("xmpp/reader/read/sync-notify-add; stanzaKey=" + stanzaKey + "; jidHash=" + Arrays.toString(array));
-            this.callback.onMessage(XmppMessages.obtainSyncNotifyAddWithFlags(stanzaKey, array, syncFlags));
+            this.callback.onMessage(MessageFactory.contactSyncResult(stanzaKey, array, syncFlags));
         }
 
         /**
@@ -367,18 +367,18 @@ public final class XmppReaderThread extends Thread {
         public final void onServerErrorForTargets(StanzaKey stanzaKey, String[] from) {
             for (final String s : from) {
                 Log.i("xmpp/reader/read/server-error-for-target remote_jid = " + stanzaKey.remoteJid + "; id = " + s + "; participant = " + stanzaKey.participant);
-                this.callback.onMessage(XmppMessages.obtainServerErrorForTarget(s, stanzaKey.remoteJid, stanzaKey.participant));
+                this.callback.onMessage(MessageFactory.played(s, stanzaKey.remoteJid, stanzaKey.participant));
             }
-            this.callback.onMessage(XmppMessages.obtainServerErrorForTargetsAck(stanzaKey));
+            this.callback.onMessage(MessageFactory.stanzaAck(stanzaKey));
         }
 
 
         /**
          * callIncomingStanza.node must be non-null; its tag becomes part of the log tag.
          */
-        public final void onCallIncomingStanza(CallIncomingStanza callIncomingStanza) {
+        public final void onCallIncomingStanza(CallEvent callIncomingStanza) {
             Log.i("xmpp/reader/on-call-incoming-stanza-" + callIncomingStanza.node.getTag() + " from=" + callIncomingStanza.from + " callId=" + callIncomingStanza.callId);
-            this.callback.onMessage(XmppMessages.obtainCallIncomingStanza(callIncomingStanza));
+            this.callback.onMessage(MessageFactory.callEvent(callIncomingStanza));
         }
 
         public final void onPlaybackReceivedByServer(ProtocolMessage.MessageKey messageKey) {
@@ -386,27 +386,27 @@ public final class XmppReaderThread extends Thread {
             // Forwarded as a target status update with status 10, timestamp 0 and no participant
             // or stanza key. These fill the slots where statusUpdateFromTarget passes received
             // values.
-            this.callback.onMessage(XmppMessages.obtainTargetStatusUpdate(new XmppMessages.CallStartInfo(new String[]{messageKey.id}, messageKey.fromMe, StorageFormatter.toRawString(messageKey.jid), null, 10, 0L, null)));
+            this.callback.onMessage(MessageFactory.callStart(new MessageFactory.CallStartInfo(new String[]{messageKey.id}, messageKey.fromMe, StorageFormatter.toRawString(messageKey.remoteJid), null, 10, 0L, null)));
         }
 
         public final void onReadReceiptReceivedByServer(ProtocolMessage.MessageKey messageKey, String s) {
             Log.i("xmpp/reader/read/read-receipt-received-by-server " + messageKey + " " + s);
-            this.callback.onMessage(XmppMessages.obtainReadReceiptReceivedByServer(messageKey));
+            this.callback.onMessage(MessageFactory.messageKeyMessage(messageKey));
         }
 
         public final void onMessageError(ProtocolMessage.MessageKey messageKey, String s, int n, String s2) {
             Log.i("xmpp/reader/read/message-error; key=" + messageKey + "; participant=" + s + "; code=" + n + "; phash=" + s2);
-            this.callback.onMessage(XmppMessages.obtainMessageError(messageKey, s, n, s2));
+            this.callback.onMessage(MessageFactory.messageKeyInfo(messageKey, s, n, s2));
         }
 
         public final void onMessageReceivedByServer(ProtocolMessage.MessageKey messageKey, String s, String s2, int n, long n2) {
             Log.i("xmpp/reader/read/message-received-by-server; key=" + messageKey + "; participant=" + s + "; serverParticipantHash=" + s2 + "; recipientCount=" + n + "; timestamp=" + n2);
-            this.callback.onMessage(XmppMessages.obtainMessageReceivedByServer(messageKey, s, s2, n, n2));
+            this.callback.onMessage(MessageFactory.participantReceipt(messageKey, s, s2, n, n2));
         }
 
         public final void onProfilePhotoError(Jid jid, int n) {
             Log.i("xmpp/reader/read/profilephotoerror " + jid + " code:" + n);
-            this.callback.onMessage(XmppMessages.obtainProfilePhotoError(jid, n));
+            this.callback.onMessage(MessageFactory.profilePhotoError(jid, n));
         }
 
         public final void onProfilePhotoReceived(Jid jid, String str, URL url, byte[] array, String str2) {
@@ -422,7 +422,7 @@ public final class XmppReaderThread extends Thread {
                 else {
                     n = Integer.parseInt(str);
                 }
-                this.callback.onMessage(XmppMessages.obtainProfilePhotoReceived(jid, n, url, array, str2));
+                this.callback.onMessage(MessageFactory.profilePhoto(jid, n, url, array, str2));
             }
             catch (NumberFormatException ex) {
                 // a non-numeric photo id drops the event
@@ -431,47 +431,47 @@ public final class XmppReaderThread extends Thread {
 
         public final void onSonarUrl(String url) {
             Log.i("xmpp/reader/read/sonar/url = " + url);
-            callback.onMessage(XmppMessages.obtainSonarUrl(url));
+            callback.onMessage(MessageFactory.textMessage(url));
         }
 
         public final void onQrSyncError(final String s, final int n) {
             Log.i("xmpp/reader/read/on-qr-sync-error " + n);
-            this.callback.onMessage(XmppMessages.obtainQrSyncError(s, n));
+            this.callback.onMessage(MessageFactory.refCode(s, n));
         }
 
         public final void onRecvPaymentTosResponse(final String s, final int n, final int n2, final int n3, final int n4) {
             Log.i("xmpp/reader/on-recv-payment-tos-response: accept: " + n2 + " outage: " + n3 + " sandbox: " + n4);
-            this.callback.onMessage(XmppMessages.obtainPaymentTosResponse(s, n, n2, n3, n4));
+            this.callback.onMessage(MessageFactory.paymentServiceStatus(s, n, n2, n3, n4));
         }
 
         public final void onSendPaymentMethodError(String s, int n, int n2, String s2) {
             Log.i("xmpp/reader/on-send-payment-method-error: " + s + ": " + n);
-            this.callback.onMessage(XmppMessages.obtainSendPaymentMethodError(s, n, n2, s2));
+            this.callback.onMessage(MessageFactory.paymentError(s, n, n2, s2));
         }
 
         public final void onRecvPaymentTransactionsError(String s, int n, String s2) {
             Log.i("xmpp/reader/on-recv-payment-transactions-error: " + s + ": 13");
-            this.callback.onMessage(XmppMessages.obtainPaymentTransactionsError(s, n, s2));
+            this.callback.onMessage(MessageFactory.paymentTransactionError(s, n, s2));
         }
 
         public final void onSendPaymentMethodResponse(String s, int n, ArrayList<PaymentMethod> arrayList) {
             Log.i("xmpp/reader/on-send-payment-method-response: " + s + ": " + n);
-            this.callback.onMessage(XmppMessages.obtainSendPaymentMethodResponse(s, n, arrayList));
+            this.callback.onMessage(MessageFactory.paymentMethods(s, n, arrayList));
         }
 
-        public final void onRecvPaymentTransactionsResponse(String s, int n, ArrayList<PaymentTransaction> arrayList, TransactionsPage TransactionsPage) {
+        public final void onRecvPaymentTransactionsResponse(String s, int n, ArrayList<Transaction> arrayList, PageInfo PageInfo) {
             Log.i("xmpp/reader/on-recv-payment-transactions-response: " + s + ": " + n);
-            this.callback.onMessage(XmppMessages.obtainPaymentTransactionsResponse(s, n, arrayList, TransactionsPage));
+            this.callback.onMessage(MessageFactory.paymentTransactions(s, n, arrayList, PageInfo));
         }
 
-        public final void onLocationUpdate(String jid, long j, LocationUpdate locationUpdate) {
+        public final void onLocationUpdate(String jid, long j, MessageNode locationUpdate) {
             Log.i("xmpp/reader/on-location-update jid: " + jid);
-            this.callback.onMessage(XmppMessages.obtainLocationUpdate(jid, j, locationUpdate));
+            this.callback.onMessage(MessageFactory.cachedNode(jid, j, locationUpdate));
         }
 
         public final void onGetBizProfile(String str, BusinessProfileData BusinessProfileData) {
             Log.i("xmpp/reader/on-get-biz-profile jid=" + str);
-            this.callback.onMessage(XmppMessages.obtainGetBizProfile(str, BusinessProfileData));
+            this.callback.onMessage(MessageFactory.bizProfile(str, BusinessProfileData));
         }
 
         /**
@@ -485,33 +485,33 @@ public final class XmppReaderThread extends Thread {
 
         public final void onPresenceAvailable(String str, String str2) {
             Log.i("xmpp/reader/read/presence/available " + str + " " + str2);
-            this.callback.onMessage(XmppMessages.obtainPresenceAvailable(str, str2));
+            this.callback.onMessage(MessageFactory.pushName(str, str2));
         }
 
         public final void onSendValidateBinResponse(String str, String str2, int n) {
             Log.i("xmpp/reader/on-send-validate-bin-response: " + str + ": 16");
-            this.callback.onMessage(XmppMessages.obtainValidateBinResponse(str, str2, n));
+            this.callback.onMessage(MessageFactory.paymentValidity(str, str2, n));
         }
 
         public final void onSetTwoFactorAuthError(String str, String str2, int n, String str3) {
             Log.w("xmpp/reader/on-set-two-factor-auth-error errorCode: " + n + " errorMessage: " + str3);
-            this.callback.onMessage(XmppMessages.obtainSetTwoFactorAuthError(str, str2, n, str3));
+            this.callback.onMessage(MessageFactory.emailCodeError(str, str2, n, str3));
         }
 
         public final void onPresenceUnavailable(String str, String str2, long n) {
             Log.i("xmpp/reader/read/presence/unavailable " + str + " " + str2 + " " + n);
-            this.callback.onMessage(XmppMessages.obtainPresenceUnavailable(str, str2, n));
+            this.callback.onMessage(MessageFactory.lastSeen(str, str2, n));
         }
 
         public final void onChatStateComposing(String str, String str2, String str3) {
             Log.i("xmpp/reader/read/compose/composing " + str + " " + str2 + " " + str3);
             // Only the exact string "audio" gives 1. Any other value, including null, gives 0.
-            this.callback.onMessage(XmppMessages.obtainComposing(str, str2, "audio".equals(str3) ? 1 : 0));
+            this.callback.onMessage(MessageFactory.statusMedia(str, str2, "audio".equals(str3) ? 1 : 0));
         }
 
         public final void onCallVideoChangedAck(String from, String id, String callId, String voipSettingsType, VoipOptions voipOptions, byte[] rawEncData, boolean encrypt) {
             Log.i("xmpp/reader/on-call-video-changed-ack from=" + from + " id=" + id + " callId=" + callId + " voipSettingsType=" + voipSettingsType);
-            this.callback.onMessage(XmppMessages.obtainCallVideoChangedAck(from, id, callId, voipSettingsType, voipOptions, rawEncData, encrypt));
+            this.callback.onMessage(MessageFactory.voipSettings(from, id, callId, voipSettingsType, voipOptions, rawEncData, encrypt));
         }
 
         /**
@@ -519,12 +519,12 @@ public final class XmppReaderThread extends Thread {
          */
         public final void onQrSyncSuccess(String s, String s2, String s3, String s4, String s5, String s6, boolean b, boolean b2) {
             Log.i("xmpp/reader/read/on-qr-sync-success " + s + " " + s3);
-            this.callback.onMessage(XmppMessages.obtainQrSyncSuccess(s, s2, s3, s4, s5, s6, b, b2));
+            this.callback.onMessage(MessageFactory.webLogin(s, s2, s3, s4, s5, s6, b, b2));
         }
 
         public final void onCallOfferReceipt(String from, String id, String callId, boolean calleeBadASN) {
             Log.i("xmpp/reader/on-call-offer-receipt from=" + from + " id=" + id + " callId=" + callId + " calleeBadASN=" + calleeBadASN);
-            this.callback.onMessage(XmppMessages.obtainCallOfferReceipt(from, id, callId, calleeBadASN));
+            this.callback.onMessage(MessageFactory.offerReceipt(from, id, callId, calleeBadASN));
         }
 
         /**
@@ -539,7 +539,7 @@ public final class XmppReaderThread extends Thread {
          */
         public final void onGetBizVnameCert(String str, byte[] bArr, long j, int i) {
             Log.i("xmpp/reader/on-get-biz-vname-cert jid=" + str + " certBlob=[" + (bArr != null ? Integer.valueOf(bArr.length) : "null") + "] vlevel=" + i);
-            this.callback.onMessage(XmppMessages.obtainGetBizVnameCert(str, bArr, j, i));
+            this.callback.onMessage(MessageFactory.certBlobMessage(str, bArr, j, i));
         }
 
         /**
@@ -547,7 +547,7 @@ public final class XmppReaderThread extends Thread {
          */
         public final void onDirtyTable(Map<String, String> map) {
             Log.i("onDirty/table size:" + map.size());
-            this.callback.onMessage(XmppMessages.obtainDirtyTable(map));
+            this.callback.onMessage(MessageFactory.privacySettings(map));
         }
 
         /**
@@ -555,33 +555,33 @@ public final class XmppReaderThread extends Thread {
          */
         public final void onBlocklist(Set<Jid> set) {
             Log.i("xmpp/reader/read/blocklist " + set.size());
-            this.callback.onMessage(XmppMessages.obtainBlocklist(set));
+            this.callback.onMessage(MessageFactory.contactSetMessage(set));
         }
 
         public final void onConnectionActive(boolean z) {
             Log.i("xmpp/reader/read/connectionactive/set " + z);
-            this.callback.onMessage(XmppMessages.obtainConnectionActive(z));
+            this.callback.onMessage(MessageFactory.flagMessage(z));
         }
 
         public final void onGetTwoFactorAuthResponse(boolean z, boolean z2) {
             Log.i("xmpp/reader/on-get-two-factor-auth-response code=" + z + " email" + z2);
-            this.callback.onMessage(XmppMessages.obtainGetTwoFactorAuthResponse(z, z2));
+            this.callback.onMessage(MessageFactory.emailVerification(z, z2));
         }
 
         public final void onCreateBizVnameCert(byte[] bArr) {
             // Logs only the certificate length, or "null", never its bytes.
             Log.i("xmpp/reader/on-create-biz-vname-cert certBlob=[" + (bArr != null ? Integer.valueOf(bArr.length) : "null") + "]");
-            this.callback.onMessage(XmppMessages.obtainCreateBizVnameCert(bArr));
+            this.callback.onMessage(MessageFactory.certBlob(bArr));
         }
 
         public final void onGetBizLanguagePack(Locale[] localeArr, Locale locale, String str, String str2, byte[] bArr) {
             Log.i("xmpp/reader/on-get-biz-language-pack requested=" + LocaleUtils.localesToString(localeArr) + " locale=" + LocaleUtils.localeToString(locale) + " hash=" + str + " ns=" + str2);
-            this.callback.onMessage(XmppMessages.obtainGetBizLanguagePack(localeArr, locale, str, str2, bArr));
+            this.callback.onMessage(MessageFactory.localeFetch(localeArr, locale, str, str2, bArr));
         }
 
         public final void onGetBizLanguagePackError(Locale[] localeArr, String[] strArr, String str, int i) {
             Log.i("xmpp/reader/on-get-biz-language-pack-error code=" + i);
-            this.callback.onMessage(XmppMessages.obtainGetBizLanguagePackError(localeArr, strArr, str, i));
+            this.callback.onMessage(MessageFactory.localeHashFetch(localeArr, strArr, str, i));
         }
 
         /**
@@ -593,12 +593,12 @@ public final class XmppReaderThread extends Thread {
 
         public final void onOfflineComplete(int i, int i2) {
             Log.i("xmpp/reader/read/offline-complete count=" + i + " callMessageCount=" + i2);
-            this.callback.onMessage(XmppMessages.obtainOfflineComplete(i, i2));
+            this.callback.onMessage(MessageFactory.messageCounts(i, i2));
         }
 
         public final void onCreateBizVnameCertError(int i, String str) {
             Log.i("xmpp/reader/on-create-biz-vname-cert-error code=" + i);
-            this.callback.onMessage(XmppMessages.obtainCreateBizVnameCertError(i, str));
+            this.callback.onMessage(MessageFactory.bizErrorReason(i, str));
         }
 
         /**
@@ -622,7 +622,7 @@ public final class XmppReaderThread extends Thread {
             try {
                 // A missing code attribute is forwarded as 0. If getInt throws, the exception is
                 // logged and no stream-error message is sent.
-                this.callback.onMessage(XmppMessages.obtainStreamError(protocolNode.getInt("code", 0)));
+                this.callback.onMessage(MessageFactory.serverErrorCode(protocolNode.getInt("code", 0)));
             } catch (InvalidProtocolException e) {
                 Log.e(e);
             }
@@ -630,53 +630,53 @@ public final class XmppReaderThread extends Thread {
 
         public final void onSyncNotifyRemove(StanzaKey stanzaKey, String str) {
             Log.i("xmpp/reader/read/sync-notify-remove " + str);
-            this.callback.onMessage(XmppMessages.obtainSyncNotifyRemove(stanzaKey.remoteJid, stanzaKey.id, str));
+            this.callback.onMessage(MessageFactory.readReceipt(stanzaKey.remoteJid, stanzaKey.id, str));
         }
 
         public final void onServerErrorReceivedByServer(ProtocolMessage.MessageKey messageKey) {
             Log.i("xmpp/reader/read/server-error-received-by-server " + messageKey);
             // Built the same way as in onPlaybackReceivedByServer, but with status 12.
-            this.callback.onMessage(XmppMessages.obtainTargetStatusUpdate(new XmppMessages.CallStartInfo(new String[]{messageKey.id}, messageKey.fromMe, StorageFormatter.toRawString(messageKey.jid), null, 12, 0L, null)));
+            this.callback.onMessage(MessageFactory.callStart(new MessageFactory.CallStartInfo(new String[]{messageKey.id}, messageKey.fromMe, StorageFormatter.toRawString(messageKey.remoteJid), null, 12, 0L, null)));
         }
 
         public final void onGetBizVnameCertError(String str, int i) {
             Log.i("xmpp/reader/on-get-biz-vname-cert-error jid=" + str + " code=" + i);
-            this.callback.onMessage(XmppMessages.obtainGetBizVnameCertError(str, i));
+            this.callback.onMessage(MessageFactory.verifiedNameError(str, i));
         }
 
         public final void onRecvPaymentCountrySpecificError(String str, int i, String str2) {
             Log.i("xmpp/reader/on-recv-payment-country-specific-error");
-            this.callback.onMessage(XmppMessages.obtainPaymentCountrySpecificError(str, i, str2));
+            this.callback.onMessage(MessageFactory.paymentErrorReason(str, i, str2));
         }
 
         public final void onSetBizProfile(String str, BusinessProfileData BusinessProfileData) {
             Log.i("xmpp/reader/on-set-biz-profile jid=" + str);
-            this.callback.onMessage(XmppMessages.obtainSetBizProfile(str, BusinessProfileData));
+            this.callback.onMessage(MessageFactory.bizProfileUpdate(str, BusinessProfileData));
         }
 
         public final void onPresenceUnsubscribe(String str, String str2) {
             Log.i("xmpp/reader/read/presence/unsubscribe " + str + " " + str2);
-            this.callback.onMessage(XmppMessages.obtainPresenceUnsubscribe(str, str2));
+            this.callback.onMessage(MessageFactory.pushNameUpdate(str, str2));
         }
 
         public final void onCallOfferAckCorrupt(String from, String id, String callId) {
             Log.i("xmpp/reader/on-call-offer-ack-corrupt from=" + from + " id=" + id + " callId=" + callId);
-            this.callback.onMessage(XmppMessages.obtainCallOfferAckCorrupt(from, id, callId));
+            this.callback.onMessage(MessageFactory.preAcceptReceipt(from, id, callId));
         }
 
         public final void onSyncNotifyUpdate(StanzaKey stanzaKey, String str) {
             Log.i("xmpp/reader/read/sync-notify-update " + str);
-            this.callback.onMessage(XmppMessages.obtainSyncNotifyUpdate(stanzaKey.remoteJid, stanzaKey.id, str));
+            this.callback.onMessage(MessageFactory.deliveryReceipt(stanzaKey.remoteJid, stanzaKey.id, str));
         }
 
         public final void onRecvPaymentCancelRequestResponse(String str, int i) {
             Log.i("xmpp/reader/on-recv-payment-cancel-request-response: status: " + i);
-            this.callback.onMessage(XmppMessages.obtainPaymentCancelRequestResponse(str, i));
+            this.callback.onMessage(MessageFactory.paymentStatus(str, i));
         }
 
         public final void onCallOfferAcceptReceipt(String from, String id, String callId) {
             Log.i("xmpp/reader/on-call-offer-accept-receipt from=" + from + " id=" + id + " callId=" + callId);
-            this.callback.onMessage(XmppMessages.obtainCallOfferAcceptReceipt(from, id, callId));
+            this.callback.onMessage(MessageFactory.callReceipt(from, id, callId));
         }
 
         public final void onCapabilityError(int i) {
@@ -687,22 +687,22 @@ public final class XmppReaderThread extends Thread {
 
         public final void onQrPing(StanzaKey stanzaKey, String str) {
             Log.i("xmpp/reader/read/on-qr-ping " + stanzaKey.id + " " + str);
-            this.callback.onMessage(XmppMessages.obtainQrPing(stanzaKey.remoteJid, stanzaKey.id, str));
+            this.callback.onMessage(MessageFactory.webRef(stanzaKey.remoteJid, stanzaKey.id, str));
         }
 
         public final void onComposePaused(String str, String str2) {
             Log.i("xmpp/reader/read/compose/paused " + str + " " + str2);
-            this.callback.onMessage(XmppMessages.obtainComposePaused(str, str2));
+            this.callback.onMessage(MessageFactory.statusRemoved(str, str2));
         }
 
         public final void onCallOfferRejectReceipt(String from, String id, String callId) {
             Log.i("xmpp/reader/on-call-offer-reject-receipt from=" + from + " id=" + id + " callId=" + callId);
-            this.callback.onMessage(XmppMessages.obtainCallOfferRejectReceipt(from, id, callId));
+            this.callback.onMessage(MessageFactory.rejectReceipt(from, id, callId));
         }
 
         public final void onGetBizProfileError(int i) {
             Log.i("xmpp/reader/on-get-biz-profile-error code=" + i);
-            this.callback.onMessage(XmppMessages.obtainGetBizProfileError(i));
+            this.callback.onMessage(MessageFactory.bizProfileError(i));
         }
 
         /**
@@ -715,82 +715,82 @@ public final class XmppReaderThread extends Thread {
 
         public final void onCallRekeyAck(String from, String id) {
             Log.i("xmpp/reader/on-call-rekey-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallRekeyAck(from, id));
+            this.callback.onMessage(MessageFactory.groupUpdateAck(from, id));
         }
 
         public final void onCreateBusinessCatalogError(int i) {
             Log.i("xmpp/reader/on-create-business-catalog-error:" + i);
-            this.callback.onMessage(XmppMessages.obtainCreateBusinessCatalogError(i));
+            this.callback.onMessage(MessageFactory.catalogFetchError(i));
         }
 
         public final void onMediaRetryNotification(StanzaKey stanzaKey) {
             Log.i("xmpp/reader/on-media-retry-notification; stanzaKey=" + stanzaKey);
-            this.callback.onMessage(XmppMessages.obtainMediaRetryNotification(stanzaKey));
+            this.callback.onMessage(MessageFactory.stanzaRetry(stanzaKey));
         }
 
         public final void onCallFlowControlAck(String from, String id) {
             Log.i("xmpp/reader/on-call-flow-control-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallFlowControlAck(from, id));
+            this.callback.onMessage(MessageFactory.flowControlAck(from, id));
         }
 
         public final void onAuthNotification(StanzaKey stanzaKey) {
             Log.i("xmpp/reader/on-auth-notification; stanzaKey=" + stanzaKey);
-            this.callback.onMessage(XmppMessages.obtainAuthNotification(stanzaKey));
+            this.callback.onMessage(MessageFactory.stanzaKeyNotice(stanzaKey));
         }
 
         public final void onCallPeerStateAck(String from, String id) {
             Log.i("xmpp/reader/on-call-peer-state-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallPeerStateAck(from, id));
+            this.callback.onMessage(MessageFactory.batteryAck(from, id));
         }
 
         public final void onLocationKeyDenyNotification(StanzaKey stanzaKey) {
             Log.i("xmpp/reader/on-location-key-deny-notification stanzaKey: " + stanzaKey);
-            this.callback.onMessage(XmppMessages.obtainLocationKeyDenyNotification(stanzaKey));
+            this.callback.onMessage(MessageFactory.stanzaOnlyMessage(stanzaKey));
         }
 
         public final void onCallOfferAcceptAck(String from, String id) {
             Log.i("xmpp/reader/on-call-offer-accept-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallOfferAcceptAck(from, id));
+            this.callback.onMessage(MessageFactory.acceptAck(from, id));
         }
 
         public final void onCallOfferPreacceptAck(String from, String id) {
             Log.i("xmpp/reader/on-call-offer-preaccept-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallOfferPreacceptAck(from, id));
+            this.callback.onMessage(MessageFactory.preAcceptAck(from, id));
         }
 
         public final void onCallOfferRejectAck(String from, String id) {
             Log.i("xmpp/reader/on-call-offer-reject-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallOfferRejectAck(from, id));
+            this.callback.onMessage(MessageFactory.rejectAck(from, id));
         }
 
         public final void onCallTerminateAck(String from, String id) {
             Log.i("xmpp/reader/on-call-terminate-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallTerminateAck(from, id));
+            this.callback.onMessage(MessageFactory.terminateAck(from, id));
         }
 
         public final void onCallTransportAck(String from, String id) {
             Log.i("xmpp/reader/on-call-transport-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallTransportAck(from, id));
+            this.callback.onMessage(MessageFactory.transportAck(from, id));
         }
 
         public final void onCallRelayLatencyAck(String from, String id) {
             Log.i("xmpp/reader/on-call-relay-latency-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallRelayLatencyAck(from, id));
+            this.callback.onMessage(MessageFactory.relayLatencyAck(from, id));
         }
 
         public final void onCallRelayElectionAck(String from, String id) {
             Log.i("xmpp/reader/on-call-relay-election-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallRelayElectionAck(from, id));
+            this.callback.onMessage(MessageFactory.relayElectionAck(from, id));
         }
 
         public final void onCallInterruptionAck(String from, String id) {
             Log.i("xmpp/reader/on-call-interruption-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallInterruptionAck(from, id));
+            this.callback.onMessage(MessageFactory.notifyAck(from, id));
         }
 
         public final void onCallMuteAck(String from, String id) {
             Log.i("xmpp/reader/on-call-mute-ack from=" + from + " id=" + id);
-            this.callback.onMessage(XmppMessages.obtainCallMuteAck(from, id));
+            this.callback.onMessage(MessageFactory.muteAck(from, id));
         }
 
     }

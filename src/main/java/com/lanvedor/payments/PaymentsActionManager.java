@@ -29,7 +29,7 @@ import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.payments.services.PaymentServices;
 import com.lanvedor.protocol.AccountParser;
 import com.lanvedor.protocol.ContextIdFactory;
-import com.lanvedor.protocol.IqResponseHandler;
+import com.lanvedor.protocol.ContactManager;
 import com.lanvedor.protocol.ProtocolAttribute;
 import com.lanvedor.protocol.ProtocolHelper;
 import com.lanvedor.protocol.ProtocolMessage;
@@ -299,7 +299,7 @@ public class PaymentsActionManager {
             PaymentTransaction transaction;
             PaymentTransaction.Source primarySource;
             try {
-                String receiver;
+                Jid receiver;
                 Log.i("PAY: PaymentsActionManager sendPayment building payment to send amount: " + amount);
                 if (StorageFormatter.isGroupJid(fMessageText.key.remoteJid)) {
                     receiver = fMessageText.getReceiverJid();
@@ -480,20 +480,20 @@ public class PaymentsActionManager {
                     return selection;
                 }
             } else if (transaction.sources.size() == 1) {
-                fMessageText.setParticipant((Jid) null);
+                fMessageText.setRemoteResource((Jid) null);
                 transaction.credentialId = transaction.sources.get(0).method.getCredentialId();
                 Log.i("PAY: PaymentsActionManager /userActionSendPayment");
                 // The message and its transaction share one clock reading, so their timestamps
                 // match.
-                fMessageText.timestamp = userJidProvider.now();
-                fMessageText.paymentTransaction = transaction;
-                fMessageText.paymentTransaction.timestamp = fMessageText.timestamp;
+                fMessageText.timestamp = userJidProvider.currentTimeMillis();
+                fMessageText.paymentInfo = transaction;
+                fMessageText.paymentInfo.timestamp = fMessageText.timestamp;
                 // requestMessageId was set to null above. The message gets "UNSET" whenever
                 // isValidId rejects the id.
                 fMessageText.paymentRequestMessageId = PaymentTransaction.isValidId(transaction.requestMessageId) ? transaction.requestMessageId : "UNSET";
                 // Saved before the background notification and before tracking. The payment is
                 // tracked under the message key id.
-                transactionStore.saveMessage(fMessageText, -1);
+                transactionStore.insertMessage(fMessageText);
                 ContentResolver contentResolver = appCore.context.getContentResolver();
                 backgroundExecutor.execute(new SendPaymentRunnable(this, contentResolver, fMessageText));
                 requestCoordinator.trackTransaction(fMessageText.key.id, transaction, null);
@@ -578,7 +578,7 @@ public class PaymentsActionManager {
      * Wraps protocolNode in a w:pay iq addressed to s.whatsapp.net. The reply and timeout go to
      * handler, not to RequestCoordinator.
      */
-    public final void sendIq(boolean set, ProtocolNode protocolNode, IqResponseHandler handler, long timeout) {
+    public final void sendIq(boolean set, ProtocolNode protocolNode, ContactManager handler, long timeout) {
         String id = messageSender.idGenerator.nextId();
         ProtocolNode iqNode = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("to", "s.whatsapp.net"), new ProtocolAttribute("type", set ? "set" : "get"), new ProtocolAttribute("id", id), new ProtocolAttribute("xmlns", "w:pay")}, protocolNode);
         messageSender.sendIq(204, id, iqNode, handler, timeout);
@@ -603,6 +603,22 @@ public class PaymentsActionManager {
     /**
      * Unlike the account and transaction fetches, callback is passed on without a stats wrapper.
      */
+    /** Asks the payments server for the account's payment methods; the callback gets the list. */
+    public final void fetchPaymentMethods(PaymentCallbacks.Callback callback) {
+        Message message = Message.obtain(null, 0, 141, 0);
+        String id = messageSender.idGenerator.nextId();
+        message.getData().putString("id", id);
+        if (callback != null) {
+            PaymentCallbacks.instance.register(id, callback, null, null);
+        }
+        sendNetworkRequest(null, null, null, message);
+    }
+
+    /** Sends a payment system message (a cancel or a decline) to the chat it belongs to. */
+    public final void sendMessage(ProtocolMessage message) {
+        messageSender.messageSender.send(message);
+    }
+
     public final void sendTransactionAction(String transactionId, RequestCoordinator.Callback callback) {
         Message message = Message.obtain(null, 0, 145, 0);
         Bundle data = message.getData();
@@ -616,7 +632,7 @@ public class PaymentsActionManager {
      */
     public final boolean handlePaymentRequest(ProtocolMessage paymentMessage) {
         Log.i("PAY: PaymentsActionManager/userActionHandlePaymentRequest");
-        transactionStore.saveMessage(paymentMessage, -1);
+        transactionStore.insertMessage(paymentMessage);
         ContentResolver contentResolver = appCore.context.getContentResolver();
         backgroundExecutor.execute(new RequestPaymentRunnable(this, contentResolver, paymentMessage));
         return true;

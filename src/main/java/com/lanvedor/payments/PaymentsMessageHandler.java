@@ -14,7 +14,7 @@ import com.lanvedor.data.payments.PaymentMethods;
 import com.lanvedor.data.payments.PaymentStore;
 import com.lanvedor.data.payments.PaymentTransactionStore;
 import com.lanvedor.data.payments.Transaction;
-import com.lanvedor.data.payments.TransactionPageInfo;
+import com.lanvedor.data.payments.PageInfo;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.MessageKeyProvider;
 import com.lanvedor.protocol.ProtocolMessage;
@@ -351,7 +351,7 @@ public class PaymentsMessageHandler {
         }
     }
 
-    public final void onRecvPaymentTransactionsSuccess(String id, int op, List<Transaction> transactions, TransactionPageInfo pageInfo) {
+    public final void onRecvPaymentTransactionsSuccess(String id, int op, List<Transaction> transactions, PageInfo pageInfo) {
         if (!checkPaymentsReady(id)) {
             return;
         }
@@ -498,7 +498,7 @@ public class PaymentsMessageHandler {
                 cancelMessage.paymentMessageId = this.transaction.messageId;
                 // The target jid is parsed from transactionId, not taken from the transaction's
                 // remote jid.
-                cancelMessage.setTargetJid(this.jidFactory.parse(this.transactionId));
+                cancelMessage.setTargetJid(this.jidFactory.fromString(this.transactionId));
                 this.actionManager.sendMessage(cancelMessage);
             } else {
                 if (this.status != 18) {
@@ -509,7 +509,7 @@ public class PaymentsMessageHandler {
                         this.messageBuilder.keyGenerator.generateKey(this.transaction.remoteJid, true),
                         timestamp);
                 declineMessage.paymentMessageId = this.transaction.messageId;
-                declineMessage.setTargetJid(this.jidFactory.parse(this.transactionId));
+                declineMessage.setTargetJid(this.jidFactory.fromString(this.transactionId));
                 this.actionManager.sendMessage(declineMessage);
             }
             // The old status is captured before it is overwritten, so the store receives both the
@@ -532,8 +532,8 @@ public class PaymentsMessageHandler {
         protected final void onPostExecute(Object result) {
             ProtocolMessage protocolMessage = this.messageStore.getMessageForTransaction(this.transaction);
             if (protocolMessage != null) {
-                protocolMessage.paymentTransaction.status = status;
-                protocolMessage.paymentTransaction.statusTimestamp = clock.currentTimeMillis();
+                protocolMessage.paymentInfo.status = status;
+                protocolMessage.paymentInfo.statusTimestamp = clock.currentTimeMillis();
                 chatStore.updateMessage(protocolMessage, 16);
             }
             // Runs whether or not a message was found. callback must be non-null.

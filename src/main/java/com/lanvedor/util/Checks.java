@@ -25,6 +25,13 @@ public final class Checks {
         return value;
     }
 
+    public static String notEmpty(String value) {
+        if (value == null || value.isEmpty()) {
+            throw new IllegalArgumentException("empty");
+        }
+        return value;
+    }
+
     public static void checkArgument(boolean condition) {
         if (!condition) {
             throw new IllegalArgumentException();

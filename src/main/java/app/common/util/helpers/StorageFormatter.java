@@ -1,8 +1,11 @@
 package app.common.util.helpers;
 
+import android.os.Bundle;
 import android.os.Trace;
 
 import com.lanvedor.jid.Jid;
+import com.lanvedor.protocol.InvalidProtocolException;
+import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.jid.JidTypes;
 
@@ -52,6 +55,39 @@ public final class StorageFormatter {
             } else if (file.lastModified() < cutoff && !file.delete()) {
                 Log.w("storage/delete failed " + file);
             }
+        }
+    }
+
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(Jid jid) {
+        return isEmptyJid(jid);
+    }
+
+    /** The payment method operations that return the account's whole list of methods. */
+    public static boolean isMethodsListOp(int op) {
+        return op == 1 || op == 6;
+    }
+
+    /** The server's verified-name level (0 none, 1 low, 2 high); other values count as none. */
+    public static int toVerifiedLevel(int serverLevel) {
+        return serverLevel == 1 || serverLevel == 2 ? serverLevel : 0;
+    }
+
+    /** An array of byte arrays that a builder put into the bundle with putSerializable. */
+    public static byte[][] getByteArrays(Bundle bundle, String key) {
+        return (byte[][]) bundle.getSerializable(key);
+    }
+
+    /** The code of an iq reply's error child; 0 when it has none or it is not a number. */
+    public static int getErrorCode(ProtocolNode node) {
+        ProtocolNode error = node == null ? null : node.getChild("error");
+        try {
+            return error == null ? 0 : error.getInt("code", 0);
+        } catch (InvalidProtocolException e) {
+            return 0;
         }
     }
 

@@ -11,4 +11,18 @@ public final class PaymentAmount {
     public PaymentAmount(BigDecimal value) {
         this.value = value;
     }
+
+    public PaymentAmount(BigDecimal value, int scale) {
+        this(value.setScale(scale, java.math.RoundingMode.HALF_UP));
+    }
+
+    /** A positive amount. */
+    public boolean isValid() {
+        return value != null && value.signum() > 0;
+    }
+
+    @Override
+    public String toString() {
+        return value == null ? "null" : value.toPlainString();
+    }
 }

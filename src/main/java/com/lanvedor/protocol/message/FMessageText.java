@@ -27,6 +27,13 @@ import java.util.List;
  * textData.thumbnail when textData is set, otherwise thumbnailBytes.
  */
 public final class FMessageText extends ProtocolMessage implements MessageCopier, MessageTimestampCopier, E2eConvertible {
+    /** For a payment that answers a request: the request's message id. */
+    public String paymentRequestMessageId;
+
+    /** Who a payment in a group chat goes to; null when the message carries no payment. */
+    public Jid getReceiverJid() {
+        return paymentInfo == null ? null : paymentInfo.receiverJid;
+    }
     private String subtitle;
     private String source;
     public String caption;

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.data.MessageStatusUpdater;
+import com.lanvedor.data.MessageStore;
 import com.lanvedor.protocol.ProtocolMessage;
 
 /**
@@ -15,11 +16,19 @@ public final class MessageSender {
     final Handler handler;
     final MessageHandler messageHandler;
     final MessageStatusUpdater statusUpdater = MessageStatusUpdater.getInstance();
+    final MessageStore messageStore = MessageStore.getInstance();
 
     public MessageSender(AppContextHolder application, Handler handler, MessageHandler messageHandler) {
         this.application = application;
         this.handler = handler;
         this.messageHandler = messageHandler;
+    }
+
+    /** Stores a message the user sends, then has it put on the wire on the handler's thread. */
+    public void send(ProtocolMessage message) {
+        if (messageStore.insertMessage(message)) {
+            handler.post(new MessageDispatchTask(this, message.key));
+        }
     }
 
     /** Puts a stored message on the wire. */

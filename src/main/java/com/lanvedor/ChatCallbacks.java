@@ -1,0 +1,27 @@
+package com.lanvedor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs work on the main thread for the parts of the app that answer server replies.
+ */
+public final class ChatCallbacks {
+    private static volatile ChatCallbacks instance;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static ChatCallbacks getInstance() {
+        if (instance == null) {
+            synchronized (ChatCallbacks.class) {
+                if (instance == null) {
+                    instance = new ChatCallbacks();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+}

@@ -1,0 +1,66 @@
+package com.lanvedor.data.payments;
+
+import com.lanvedor.util.BackgroundExecutor;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The payment methods and transactions the payments server sent, written off the main thread.
+ */
+public final class PaymentStore {
+    public final TaskExecutor executor = new TaskExecutor();
+    private final Map<String, Transaction> transactions = new LinkedHashMap<>();
+
+    public void storePaymentMethods(List<PaymentMethod> methods, Runnable done) {
+        PaymentMethodStore.getInstance().setMethods(methods);
+        if (done != null) {
+            done.run();
+        }
+    }
+
+    public synchronized List<Transaction> getTransactions() {
+        return new ArrayList<>(transactions.values());
+    }
+
+    /** Runs store tasks on the background executor. */
+    public static final class TaskExecutor {
+        public void execute(Runnable task, Void... params) {
+            BackgroundExecutor.getInstance().execute(task);
+        }
+    }
+
+    public static final class StoreTransactionsTask implements Runnable {
+        private final PaymentStore store;
+        private final List<Transaction> list;
+
+        public StoreTransactionsTask(PaymentStore store, List<Transaction> list) {
+            this.store = store;
+            this.list = list;
+        }
+
+        @Override
+        public void run() {
+            synchronized (store) {
+                for (Transaction transaction : list) {
+                    store.transactions.put(transaction.id, transaction);
+                }
+            }
+        }
+    }
+
+    public static final class DeleteMethodsTask implements Runnable {
+        private final PaymentStore store;
+
+        public DeleteMethodsTask(PaymentStore store) {
+            this.store = store;
+        }
+
+        @Override
+        public void run() {
+            PaymentMethodStore.getInstance().setMethods(new ArrayList<PaymentMethod>());
+        }
+    }
+}

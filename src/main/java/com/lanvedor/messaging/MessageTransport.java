@@ -1,0 +1,540 @@
+package com.lanvedor.messaging;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.lanvedor.ChatCallbacks;
+import com.lanvedor.ConnectionState;
+import com.lanvedor.RecvMessageListener;
+import com.lanvedor.core.AppContextHolder;
+import com.lanvedor.core.AppPreferences;
+import com.lanvedor.data.DataConfig;
+import com.lanvedor.data.MessageStatusUpdater;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.data.TargetStatusUpdateTask;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.payments.PaymentsMessageHandler;
+import com.lanvedor.protocol.ContactManager;
+import com.lanvedor.protocol.InvalidProtocolException;
+import com.lanvedor.protocol.ProtocolAttribute;
+import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.protocol.ProtocolNode;
+import com.lanvedor.protocol.ProtocolReader;
+import com.lanvedor.protocol.ProtocolWriter;
+import com.lanvedor.protocol.StanzaKey;
+import com.lanvedor.protocol.invite.InviteResponseHandler;
+import com.lanvedor.protocol.message.MessageSender;
+import com.lanvedor.util.Log;
+import com.lanvedor.voipcalling.CallManager;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The app's connection to the chat server. It opens the socket to the host and port named by the
+ * settings chat_server_host and chat_server_port, logs in as chat_user, and runs the reader thread;
+ * the stanzas it reads come back here as handler messages, which the messaging handler hands to
+ * MessageFactory's dispatchers. It also writes what the app sends: messages, receipts, acks, iq
+ * requests (whose replies go to the handler registered under their id) and pings.
+ */
+public final class MessageTransport implements XmppReaderThread.ReaderCallback, MessageSender.MessageHandler {
+    public static final String HOST_SETTING = "chat_server_host";
+    public static final String PORT_SETTING = "chat_server_port";
+    public static final String USER_SETTING = "chat_user";
+    public static final String SERVER_DOMAIN = "s.lanvedor.net";
+    private static final long RECONNECT_DELAY_MS = 1000L;
+
+    private static volatile MessageTransport instance;
+
+    public final IdGenerator idGenerator = new IdGenerator();
+    public final Handler handler;
+    public final MessageSender messageSender;
+    public final RecvMessageListener recvMessageListener;
+    private final JidFactory jidFactory = JidFactory.getInstance();
+    private final Map<String, Pair<Integer, ContactManager>> pendingIqs = new HashMap<>();
+    private final Object lock = new Object();
+
+    private Socket socket;
+    private ProtocolWriter writer;
+    private String host;
+    private int port;
+    public Jid me;
+    public volatile boolean connected;
+    public volatile boolean loggedIn;
+    private volatile boolean stopped;
+    private boolean connecting;
+    public volatile long lastPingNs;
+
+    public static MessageTransport getInstance() {
+        if (instance == null) {
+            synchronized (MessageTransport.class) {
+                if (instance == null) {
+                    instance = new MessageTransport();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private MessageTransport() {
+        HandlerThread thread = new HandlerThread("MessagingHandler");
+        thread.start();
+        handler = new Handler(thread.getLooper()) {
+            @Override
+            public void handleMessage(Message message) {
+                handleServerMessage(message);
+            }
+        };
+        messageSender = new MessageSender(AppContextHolder.INSTANCE, handler, this);
+        ConnectionState.instance = new ConnectionState();
+        recvMessageListener = new RecvMessageListener(this);
+    }
+
+    /**
+     * Connects when the settings name a server and a user; without them the app stays offline.
+     */
+    public void start() {
+        SharedPreferences preferences = AppPreferences.getInstance().sharedPreferences;
+        String settingHost = preferences.getString(HOST_SETTING, null);
+        int settingPort = preferences.getInt(PORT_SETTING, 0);
+        String user = preferences.getString(USER_SETTING, null);
+        if (TextUtils.isEmpty(settingHost) || settingPort <= 0 || TextUtils.isEmpty(user)) {
+            Log.i("xmpp/connection/no-server-setting");
+            return;
+        }
+        synchronized (lock) {
+            if (connected || connecting) {
+                return;
+            }
+            connecting = true;
+            host = settingHost;
+            port = settingPort;
+            me = jidFactory.fromString(user + "@" + SERVER_DOMAIN);
+            stopped = false;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connect();
+            }
+        }, "ConnectionThread").start();
+    }
+
+    private void connect() {
+        try {
+            login();
+        } finally {
+            synchronized (lock) {
+                connecting = false;
+            }
+        }
+    }
+
+    private void login() {
+        Socket newSocket = new Socket();
+        try {
+            newSocket.connect(new InetSocketAddress(host, port), 10000);
+            ProtocolWriter newWriter = new ProtocolWriter(newSocket.getOutputStream());
+            ProtocolReader reader = new ProtocolReader(newSocket.getInputStream(),
+                    new XmppReaderThread.ReaderEventDispatcher(this));
+            newWriter.write(new ProtocolNode("auth", new ProtocolAttribute[]{new ProtocolAttribute("user", me.rawString)}));
+            ProtocolNode reply = reader.readStanza();
+            if (reply == null || !"success".equals(reply.tag)) {
+                Log.w("xmpp/connection/login-failed " + reply);
+                newSocket.close();
+                return;
+            }
+            synchronized (lock) {
+                socket = newSocket;
+                writer = newWriter;
+                connected = true;
+                loggedIn = true;
+                ConnectionState.instance.connected = true;
+                ConnectionState.instance.loggedIn = true;
+            }
+            Log.i("xmpp/connection/logged-in " + me);
+            new XmppReaderThread(this, reader).start();
+            requestServerProperties();
+            resendPending();
+        } catch (IOException | InvalidProtocolException e) {
+            Log.w("xmpp/connection/connect-failed", e);
+            try {
+                newSocket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+            scheduleReconnect();
+        }
+    }
+
+    /** Connects again after a pause, unless the user logged out or a connection is up by then. */
+    private void scheduleReconnect() {
+        if (stopped) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(RECONNECT_DELAY_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                boolean start;
+                synchronized (lock) {
+                    start = !stopped && !connected && !connecting;
+                    connecting = connecting || start;
+                }
+                if (start) {
+                    connect();
+                }
+            }
+        }, "ConnectionThread").start();
+    }
+
+    /** Connects again after a pause, as after the server reported an error of its own. */
+    public void reconnectLater() {
+        stopped = false;
+        scheduleReconnect();
+    }
+
+    /** Ends the session: the server answers with the end of the stream, and the reader logs out. */
+    public void logout() {
+        stopped = true;
+        write(new ProtocolNode("end", null));
+    }
+
+    private boolean write(ProtocolNode node) {
+        ProtocolWriter current;
+        synchronized (lock) {
+            current = writer;
+        }
+        if (current == null) {
+            Log.w("xmpp/connection/not-connected " + node.tag);
+            return false;
+        }
+        try {
+            current.write(node);
+            return true;
+        } catch (IOException e) {
+            Log.w("xmpp/connection/write-failed " + node.tag, e);
+            return false;
+        }
+    }
+
+    private void closeSocket() {
+        Socket old;
+        synchronized (lock) {
+            old = socket;
+            socket = null;
+            writer = null;
+            connected = false;
+            loggedIn = false;
+            ConnectionState.instance.connected = false;
+            ConnectionState.instance.loggedIn = false;
+        }
+        if (old != null) {
+            try {
+                old.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+        failPendingIqs();
+    }
+
+    /** Sends an iq; the handler gets its result or error, or a delivery failure after timeoutMs. */
+    public void sendIq(int type, final String id, ProtocolNode node, ContactManager iqHandler, long timeoutMs) {
+        synchronized (pendingIqs) {
+            pendingIqs.put(id, Pair.create(type, iqHandler));
+        }
+        if (!write(node)) {
+            failIq(id);
+            return;
+        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                failIq(id);
+            }
+        }, timeoutMs);
+    }
+
+    private void failIq(String id) {
+        Pair<Integer, ContactManager> pending;
+        synchronized (pendingIqs) {
+            pending = pendingIqs.remove(id);
+        }
+        if (pending != null) {
+            pending.second.onDeliveryFailure(id);
+        }
+    }
+
+    private void failPendingIqs() {
+        String[] ids;
+        synchronized (pendingIqs) {
+            ids = pendingIqs.keySet().toArray(new String[0]);
+        }
+        for (String id : ids) {
+            failIq(id);
+        }
+    }
+
+    private void requestServerProperties() {
+        String id = idGenerator.nextId();
+        ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
+                new ProtocolAttribute("type", "get"), new ProtocolAttribute("xmlns", "w"),
+                new ProtocolAttribute("to", SERVER_DOMAIN)}, new ProtocolNode("props", null));
+        sendIq(8, id, iq, new ContactManager() {
+            @Override
+            public void onSuccess(String tag, ProtocolNode node) {
+                Map<String, String> props = new HashMap<>();
+                ProtocolNode propsNode = node.getChild("props");
+                if (propsNode != null) {
+                    for (ProtocolNode prop : propsNode.getChildren("prop")) {
+                        props.put(prop.getAttribute("name", null), prop.getAttribute("value", null));
+                    }
+                }
+                onMessage(MessageFactory.mapMessage(props));
+            }
+
+            @Override
+            public void onError(String tag, ProtocolNode node) {
+                Log.w("xmpp/props/error " + node);
+            }
+
+            @Override
+            public void onDeliveryFailure(String tag) {
+                Log.w("xmpp/props/delivery-failure " + tag);
+            }
+        }, 32000L);
+    }
+
+    private void resendPending() {
+        List<ProtocolMessage> pending = MessageStore.getInstance().getPendingOutgoingMessages(1L);
+        for (ProtocolMessage message : pending) {
+            writeMessage(message);
+        }
+    }
+
+    /** Puts a stored outgoing message on the wire. */
+    @Override
+    public void onMessage(ProtocolMessage.MessageKey key) {
+        ProtocolMessage message = MessageStore.getInstance().getMessage(key);
+        if (message == null) {
+            Log.w("xmpp/send/no-such-message " + key);
+            return;
+        }
+        writeMessage(message);
+    }
+
+    private void writeMessage(ProtocolMessage message) {
+        write(new ProtocolNode("message", new ProtocolAttribute[]{
+                new ProtocolAttribute("to", message.key.remoteJid.rawString), new ProtocolAttribute("id", message.key.id),
+                new ProtocolAttribute("type", "text"), new ProtocolAttribute("t", String.valueOf(message.timestamp / 1000L))},
+                message.getText()));
+    }
+
+    /** A delivery (type null), read or played receipt for a message this client received. */
+    public void sendReceipt(ProtocolMessage.MessageKey key, String participant, String type) {
+        write(new ProtocolNode("receipt", new ProtocolAttribute[]{new ProtocolAttribute("to", key.remoteJid.rawString),
+                new ProtocolAttribute("id", key.id), new ProtocolAttribute("participant", participant),
+                new ProtocolAttribute("type", type)}));
+    }
+
+    public void sendAck(StanzaKey stanzaKey) {
+        write(new ProtocolNode("ack", new ProtocolAttribute[]{new ProtocolAttribute("class", stanzaKey.type),
+                new ProtocolAttribute("to", stanzaKey.remoteJid), new ProtocolAttribute("id", stanzaKey.id),
+                new ProtocolAttribute("participant", stanzaKey.participant)}));
+    }
+
+    /** A call stanza to a peer: one action node (offer, accept, reject, terminate) for the call. */
+    public void sendCall(Jid to, ProtocolNode action) {
+        write(new ProtocolNode("call", new ProtocolAttribute[]{new ProtocolAttribute("to", to.rawString),
+                new ProtocolAttribute("id", idGenerator.nextId())}, action));
+    }
+
+    /**
+     * Sends a request that a feature built as a handler message: an iq whose one child names the
+     * request by its code and carries the message's text values as attributes.
+     */
+    public void sendMessage(String id, Message message, boolean retry) throws DuplicateIdException {
+        synchronized (pendingIqs) {
+            if (pendingIqs.containsKey(id)) {
+                throw new DuplicateIdException(id);
+            }
+        }
+        Bundle data = message.getData();
+        java.util.ArrayList<ProtocolAttribute> attributes = new java.util.ArrayList<>();
+        attributes.add(new ProtocolAttribute("code", String.valueOf(message.arg1)));
+        for (String key : data.keySet()) {
+            Object value = data.get(key);
+            if (value instanceof String && !"id".equals(key)) {
+                attributes.add(new ProtocolAttribute(key, (String) value));
+            }
+        }
+        ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
+                new ProtocolAttribute("type", "set"), new ProtocolAttribute("xmlns", "w:pay"),
+                new ProtocolAttribute("to", SERVER_DOMAIN)}, new ProtocolNode("action", attributes.toArray(new ProtocolAttribute[0])));
+        sendIq(message.arg1, id, iq, new ContactManager() {
+            @Override
+            public void onSuccess(String tag, ProtocolNode node) {
+                Log.i("xmpp/request/result " + tag);
+            }
+
+            @Override
+            public void onError(String tag, ProtocolNode node) {
+                Log.w("xmpp/request/error " + tag + " " + node);
+            }
+
+            @Override
+            public void onDeliveryFailure(String tag) {
+                Log.w("xmpp/request/delivery-failure " + tag);
+            }
+        }, 32000L);
+    }
+
+    /** Asks the server for a group's invite link; the listener gets the code or the error code. */
+    public void requestGroupInviteLink(Jid group, boolean retryOnFailure, InviteResponseHandler.InviteResultListener listener) {
+        String id = idGenerator.nextId();
+        ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
+                new ProtocolAttribute("type", "get"), new ProtocolAttribute("xmlns", "w:g2"),
+                new ProtocolAttribute("to", group.rawString)}, new ProtocolNode("invite", null));
+        sendIq(9, id, iq, new InviteResponseHandler(ChatCallbacks.getInstance(), this, listener, retryOnFailure), 32000L);
+    }
+
+    public void sendPing() {
+        write(new ProtocolNode("ping", new ProtocolAttribute[]{new ProtocolAttribute("t", String.valueOf(System.nanoTime()))}));
+    }
+
+    @Override
+    public void onMessage(Message message) {
+        message.setTarget(handler);
+        message.sendToTarget();
+    }
+
+    @Override
+    public void onPing(long timeNs) {
+        lastPingNs = timeNs;
+    }
+
+    @Override
+    public void onError() {
+        Log.i("xmpp/connection/error; reconnecting");
+        closeSocket();
+        scheduleReconnect();
+    }
+
+    @Override
+    public void onLogout() {
+        Log.i("xmpp/connection/logged-out");
+        stopped = true;
+        closeSocket();
+    }
+
+    @Override
+    public void onIqResponse(String id, ProtocolNode node) {
+        Pair<Integer, ContactManager> pending;
+        synchronized (pendingIqs) {
+            pending = pendingIqs.remove(id);
+        }
+        if (pending == null) {
+            Log.w("xmpp/iq/unexpected-response " + id);
+            return;
+        }
+        if ("error".equals(node.getAttribute("type", null))) {
+            pending.second.onError(id, node);
+            return;
+        }
+        try {
+            pending.second.onSuccess(id, node);
+        } catch (InvalidProtocolException e) {
+            Log.w("xmpp/iq/bad-response " + id, e);
+            pending.second.onError(id, node);
+        }
+    }
+
+    @Override
+    public void onAck(StanzaKey stanzaKey) {
+        Log.i("xmpp/connection/ack " + stanzaKey);
+    }
+
+    /**
+     * The messaging handler: server acks and receipts move the status of this client's messages;
+     * call signalling goes to the call manager, everything else to RecvMessageListener and the
+     * payments handler.
+     */
+    void handleServerMessage(Message message) {
+        switch (message.arg1) {
+            case 1: {
+                MessageFactory.CallStartInfo receipt = (MessageFactory.CallStartInfo) message.obj;
+                for (String id : receipt.ids) {
+                    updateStatus(new ProtocolMessage.MessageKey(jidFactory.fromString(receipt.remoteJid), receipt.fromMe, id),
+                            receipt.participant, receipt.status, receipt.timestamp);
+                }
+                if (receipt.stanzaKey != null) {
+                    sendAck(receipt.stanzaKey);
+                }
+                return;
+            }
+            case 191: {
+                MessageFactory.GroupCallRequest receipts = (MessageFactory.GroupCallRequest) message.obj;
+                ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(jidFactory.fromString(receipts.remoteJid), true, receipts.id);
+                for (Pair<String, Long> target : receipts.targets) {
+                    updateStatus(key, target.first, receipts.status, target.second);
+                }
+                sendAck(receipts.stanzaKey);
+                return;
+            }
+            case 19: {
+                Bundle data = message.getData();
+                ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(jidFactory.fromString(data.getString("remote_jid")),
+                        true, data.getString("msgid"));
+                MessageStatusUpdater.getInstance().updateStatusAsync(key, 4, null);
+                return;
+            }
+            default:
+                if (CallManager.handles(message.arg1)) {
+                    MessageFactory.dispatchCallMessage(message, CallManager.getInstance());
+                } else {
+                    MessageFactory.dispatchMessage(message, recvMessageListener, PaymentsMessageHandler.getInstance());
+                }
+        }
+    }
+
+    private void updateStatus(ProtocolMessage.MessageKey key, String participant, int status, long timestamp) {
+        MessageStatusUpdater updater = MessageStatusUpdater.getInstance();
+        if (participant == null) {
+            updater.updateStatusAsync(key, status, null);
+        } else {
+            DataConfig.instance.handler.post(new TargetStatusUpdateTask(updater, key, participant, status, timestamp, null));
+        }
+    }
+
+    /** A request id that is already waiting for its reply. */
+    public static final class DuplicateIdException extends Exception {
+        public DuplicateIdException(String id) {
+            super("duplicate request id " + id);
+        }
+    }
+
+    /** Ids for stanzas this client sends, unique within the process. */
+    public static final class IdGenerator {
+        private final AtomicLong next = new AtomicLong(System.currentTimeMillis());
+
+        public String nextId() {
+            return Long.toHexString(next.getAndIncrement()).toUpperCase();
+        }
+    }
+}

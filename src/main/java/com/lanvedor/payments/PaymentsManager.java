@@ -1,0 +1,78 @@
+package com.lanvedor.payments;
+
+import com.lanvedor.data.payments.PaymentStore;
+import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.util.Log;
+
+/**
+ * Whether payments are on for this account, and the stores and country service they use. No
+ * payment service is set up in this build, so payments are off: requests are not sent and replies
+ * are dropped.
+ */
+public final class PaymentsManager {
+    private static volatile PaymentsManager instance;
+    private final CountryService countryService = new CountryService();
+    private final PaymentStore paymentStore = new PaymentStore();
+    private final PaymentMessageStore paymentMessageStore = new PaymentMessageStore();
+
+    public static PaymentsManager getInstance() {
+        if (instance == null) {
+            synchronized (PaymentsManager.class) {
+                if (instance == null) {
+                    instance = new PaymentsManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public boolean isEnabled() {
+        return false;
+    }
+
+    public CountryService getCountryService() {
+        return countryService;
+    }
+
+    public PaymentStore getPaymentStore() {
+        return paymentStore;
+    }
+
+    public PaymentMessageStore getPaymentMessageStore() {
+        return paymentMessageStore;
+    }
+
+    /** The country's payment service: its method parser and its request logger. */
+    public static final class CountryService {
+        private final RequestLogger logger = new RequestLogger();
+
+        /** The parser of the country's payment methods; none without a payment service. */
+        public PaymentMethodParser getParserByCountry() {
+            return null;
+        }
+
+        public RequestLogger getFieldsStatsLogger() {
+            return logger;
+        }
+    }
+
+    /** Logs when payment requests start and finish. */
+    public static final class RequestLogger {
+        public void onRequestStarted() {
+            Log.i("PAY: request started");
+        }
+
+        public void onRequestFinished(int request, PaymentError error) {
+            Log.i("PAY: request " + request + " finished" + (error == null ? "" : " with error " + error.code));
+        }
+    }
+
+    /** The transactions attached to payment messages. */
+    public static final class PaymentMessageStore {
+        public boolean updateTransactionStatus(ProtocolMessage.MessageKey key, Transaction transaction, int previousStatus, long rowId, int flags) {
+            Log.i("PAY: transaction " + transaction.id + " of " + key + " status " + previousStatus + " -> " + transaction.status);
+            return true;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanvedor.payments;
+
+import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.util.Log;
+
+/**
+ * Tells the user about a transaction that changed without a chat message.
+ */
+final class TransactionNotificationRunnable implements Runnable {
+    private final PaymentTransactionNotifier notifier;
+    private final Transaction transaction;
+
+    TransactionNotificationRunnable(PaymentTransactionNotifier notifier, Transaction transaction) {
+        this.notifier = notifier;
+        this.transaction = transaction;
+    }
+
+    @Override
+    public void run() {
+        Log.i("PAY: transaction " + transaction.id + " is now " + transaction.status);
+    }
+}

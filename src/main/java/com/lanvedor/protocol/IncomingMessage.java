@@ -1,0 +1,24 @@
+package com.lanvedor.protocol;
+
+/**
+ * A message the server delivered to this client, with the stanza's sender, id and, in groups,
+ * participant, and the sender's push name when the stanza carried one.
+ */
+public final class IncomingMessage extends ProtocolMessage {
+    public final String from;
+    public final String id;
+    public final String participant;
+    public String pushName;
+
+    public IncomingMessage(MessageKey key, long timestamp, String from, String id, String participant) {
+        super(key, timestamp);
+        this.from = from;
+        this.id = id;
+        this.participant = participant;
+    }
+
+    public String describe() {
+        String text = getText();
+        return "text length " + (text == null ? 0 : text.length());
+    }
+}

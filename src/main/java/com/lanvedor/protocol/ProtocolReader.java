@@ -1,0 +1,199 @@
+package com.lanvedor.protocol;
+
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.messaging.XmppReaderThread;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads the chat server's stream one stanza at a time, in the framing that ProtocolWriter writes,
+ * and hands each stanza to the dispatcher's handler for its kind. A clean end of the stream, or
+ * the server's "end" stanza, ends the reading; a frame that does not decode is an
+ * InvalidProtocolException.
+ */
+public final class ProtocolReader {
+    private static final int MAX_FRAME = 1 << 20;
+
+    private final DataInputStream in;
+    private final XmppReaderThread.ReaderEventDispatcher dispatcher;
+    private final JidFactory jidFactory = JidFactory.getInstance();
+
+    public ProtocolReader(InputStream in, XmppReaderThread.ReaderEventDispatcher dispatcher) {
+        this.in = new DataInputStream(in);
+        this.dispatcher = dispatcher;
+    }
+
+    /** The next stanza, or null when the stream ends between two stanzas. */
+    public ProtocolNode readStanza() throws IOException, InvalidProtocolException {
+        int length;
+        try {
+            length = in.readInt();
+        } catch (EOFException e) {
+            return null;
+        }
+        if (length < 0 || length > MAX_FRAME) {
+            throw invalid("bad frame length " + length, new byte[0]);
+        }
+        byte[] frame = new byte[length];
+        in.readFully(frame);
+        DataInputStream frameIn = new DataInputStream(new ByteArrayInputStream(frame));
+        try {
+            ProtocolNode node = readNode(frameIn, frame);
+            if (frameIn.available() != 0) {
+                throw invalid("trailing bytes after " + node.tag, frame);
+            }
+            return node;
+        } catch (IOException e) {
+            throw invalid("truncated stanza", frame);
+        }
+    }
+
+    private static ProtocolNode readNode(DataInputStream in, byte[] frame) throws IOException, InvalidProtocolException {
+        String tag = in.readUTF();
+        int count = in.readUnsignedShort();
+        ProtocolAttribute[] attributes = new ProtocolAttribute[count];
+        for (int i = 0; i < count; i++) {
+            attributes[i] = new ProtocolAttribute(in.readUTF(), in.readUTF());
+        }
+        int kind = in.readByte();
+        if (kind == 1) {
+            ProtocolNode[] children = new ProtocolNode[in.readUnsignedShort()];
+            for (int i = 0; i < children.length; i++) {
+                children[i] = readNode(in, frame);
+            }
+            return new ProtocolNode(tag, attributes, children);
+        } else if (kind == 2) {
+            int length = in.readInt();
+            if (length < 0 || length > frame.length) {
+                throw invalid("bad data length " + length, frame);
+            }
+            byte[] data = new byte[length];
+            in.readFully(data);
+            return new ProtocolNode(tag, attributes, data);
+        } else if (kind == 0) {
+            return new ProtocolNode(tag, attributes);
+        }
+        throw invalid("bad node kind " + kind, frame);
+    }
+
+    private static InvalidProtocolException invalid(String message, byte[] frame) {
+        InvalidProtocolException e = new InvalidProtocolException(message);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : frame) {
+            sb.append(b >= 32 && b < 127 ? (char) b : '.');
+        }
+        e.bufString = sb.toString();
+        return e;
+    }
+
+    /** Reads one stanza and dispatches it; false once the stream has ended. */
+    public boolean readNext() throws IOException, InvalidProtocolException {
+        ProtocolNode node = readStanza();
+        if (node == null || "end".equals(node.tag)) {
+            return false;
+        }
+        dispatch(node);
+        return true;
+    }
+
+    private void dispatch(ProtocolNode node) throws InvalidProtocolException {
+        String from = node.getAttribute("from", null);
+        String id = node.getAttribute("id", null);
+        String participant = node.getAttribute("participant", null);
+        long timestamp = getLong(node, "t") * 1000L;
+        switch (node.tag) {
+            case "message": {
+                IncomingMessage message = new IncomingMessage(new ProtocolMessage.MessageKey(jidFactory.fromString(from), false, id),
+                        timestamp, from, id, participant);
+                message.setText(node.getDataString());
+                message.pushName = node.getAttribute("notify", null);
+                dispatcher.onIncomingMessage(message);
+                return;
+            }
+            case "ack": {
+                String kind = node.getAttribute("class", null);
+                if ("message".equals(kind)) {
+                    dispatcher.onMessageReceivedByServer(new ProtocolMessage.MessageKey(jidFactory.fromString(from), true, id),
+                            participant, node.getAttribute("phash", null), node.getInt("count", 0), timestamp);
+                } else if ("call".equals(kind)) {
+                    dispatcher.onCallOfferAck(new CallOfferAck(from, id, node.getAttribute("call-id", null), node.getInt("error", 0)));
+                } else {
+                    dispatcher.onAck(new StanzaKey(kind, from, id, participant));
+                }
+                return;
+            }
+            case "receipt": {
+                String type = node.getAttribute("type", null);
+                int status = "read".equals(type) ? 13 : "played".equals(type) ? 8 : 5;
+                StanzaKey stanzaKey = new StanzaKey("receipt", from, id, participant);
+                XmppReaderThread.ReaderEventDispatcher.statusUpdateFromTarget(dispatcher, stanzaKey, new String[]{id}, status, timestamp);
+                return;
+            }
+            case "iq":
+                dispatcher.onIqResponse(id, node);
+                return;
+            case "pong":
+                dispatcher.onPingResponse(getLong(node, "t"));
+                return;
+            case "presence":
+                if ("unavailable".equals(node.getAttribute("type", null))) {
+                    dispatcher.onPresenceUnavailable(from, node.getAttribute("name", null), getLong(node, "last"));
+                } else {
+                    dispatcher.onPresenceAvailable(from, node.getAttribute("name", null));
+                }
+                return;
+            case "stream:error":
+                dispatcher.onStreamError(node);
+                return;
+            case "call":
+                dispatchCall(node, from, id, timestamp);
+                return;
+            default:
+                dispatcher.onXmppRecv(node);
+        }
+    }
+
+    private void dispatchCall(ProtocolNode node, String from, String id, long timestamp) throws InvalidProtocolException {
+        ProtocolNode action = node.getChild(0);
+        if (action == null) {
+            dispatcher.onXmppRecv(node);
+            return;
+        }
+        String callId = action.getAttribute("call-id", null);
+        String creator = action.getAttribute("call-creator", from);
+        StanzaKey stanzaKey = new StanzaKey("call", from, id, null);
+        switch (action.tag) {
+            case "offer":
+                dispatcher.onCallOffer(new CallOffer(from, id, callId, "1".equals(action.getAttribute("video", null))));
+                return;
+            case "accept":
+                dispatcher.onCallOfferAccept(stanzaKey, new CallAccept(callId, action.getAttribute("audio", null), action.getInt("rate", 0)),
+                        timestamp, action.getAttribute("platform", null), action.getAttribute("version", null));
+                return;
+            case "reject":
+                dispatcher.onCallOfferReject(stanzaKey, creator, callId, timestamp, action.getAttribute("reason", null), null, 0);
+                return;
+            case "terminate":
+                dispatcher.onCallTerminate(stanzaKey, creator, callId, timestamp, action.getAttribute("reason", null), getLong(action, "duration"));
+                return;
+            default:
+                dispatcher.onCallIncomingStanza(new CallEvent(from, callId, action));
+        }
+    }
+
+    private static long getLong(ProtocolNode node, String name) throws InvalidProtocolException {
+        String value = node.getAttribute(name, null);
+        if (value == null) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            throw new InvalidProtocolException("attribute " + name + " of " + node.tag + " is not a number: " + value);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanvedor.protocol.messages;
+
+import com.lanvedor.jid.Jid;
+import com.lanvedor.protocol.ProtocolMessage;
+
+/**
+ * A system message that declines a payment request this account received.
+ */
+public final class DeclinePaymentMessage extends ProtocolMessage {
+    public String paymentMessageId;
+    public Jid targetJid;
+
+    public DeclinePaymentMessage(MessageKey key, long timestamp) {
+        super(key, timestamp);
+    }
+
+    public void setTargetJid(Jid jid) {
+        targetJid = jid;
+    }
+}

@@ -1,0 +1,312 @@
+// Stands in for the chat server that the app's connection (messaging/MessageTransport) talks to,
+// which no registry serves. It listens on the host and port it is given (loopback in this
+// project), speaks the app's framing (protocol/ProtocolWriter, protocol/ProtocolReader), logs
+// clients in, answers iq requests by id, acks each message a client sends, relays messages, call
+// stanzas and delivered/read receipts between clients (keeping them for a client that is offline
+// until it logs in), answers pings and ends the stream cleanly when a client logs out.
+package com.lanvedor.stub;
+
+import com.lanvedor.protocol.InvalidProtocolException;
+import com.lanvedor.protocol.ProtocolAttribute;
+import com.lanvedor.protocol.ProtocolNode;
+import com.lanvedor.protocol.ProtocolReader;
+import com.lanvedor.protocol.ProtocolWriter;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * A small chat server: one thread per client.
+ */
+public final class ChatServer implements Closeable {
+    static final String DOMAIN = "s.lanvedor.net";
+
+    private final ServerSocket serverSocket;
+    private final Map<String, String> properties;
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, List<ProtocolNode>> offline = new HashMap<>();
+    private final Map<String, Set<String>> groups = new HashMap<>();
+    private final Map<String, String> inviteCodes = new HashMap<>();
+    private final Map<String, Integer> logins = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private volatile boolean closed;
+
+    /** Listens on host and port (0 picks a free port); properties are what a props iq returns. */
+    public ChatServer(String host, int port, Map<String, String> properties) throws IOException {
+        this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName(host));
+        this.properties = new LinkedHashMap<>(properties);
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public ChatServer start() {
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                acceptLoop();
+            }
+        }, "ChatServer-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return this;
+    }
+
+    /** A group and its members, whose admins may ask for its invite link. */
+    public synchronized void createGroup(String groupJid, Set<String> members) {
+        groups.put(groupJid, new HashSet<>(members));
+    }
+
+    /** How often a user has logged in since the server started. */
+    public synchronized int loginCount(String jid) {
+        Integer count = logins.get(jid);
+        return count == null ? 0 : count;
+    }
+
+    public synchronized boolean isOnline(String jid) {
+        return sessions.containsKey(jid);
+    }
+
+    private void acceptLoop() {
+        while (!closed) {
+            try {
+                final Socket socket = serverSocket.accept();
+                Thread thread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        new Session(socket).run();
+                    }
+                }, "ChatServer-client");
+                thread.setDaemon(true);
+                thread.start();
+            } catch (IOException e) {
+                if (!closed) {
+                    System.err.println("chatserver/accept " + e);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        closed = true;
+        serverSocket.close();
+        List<Session> open;
+        synchronized (this) {
+            open = new ArrayList<>(sessions.values());
+        }
+        for (Session session : open) {
+            session.close();
+        }
+    }
+
+    private static ProtocolAttribute attr(String name, String value) {
+        return new ProtocolAttribute(name, value);
+    }
+
+    private static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000L);
+    }
+
+    /** Hands a stanza to its addressee now, or keeps it until the addressee logs in. */
+    private void deliver(String to, ProtocolNode node) {
+        Session session;
+        synchronized (this) {
+            session = sessions.get(to);
+            if (session == null) {
+                List<ProtocolNode> queue = offline.get(to);
+                if (queue == null) {
+                    queue = new ArrayList<>();
+                    offline.put(to, queue);
+                }
+                queue.add(node);
+                return;
+            }
+        }
+        session.send(node);
+    }
+
+    private final class Session {
+        private final Socket socket;
+        private ProtocolWriter writer;
+        private String user;
+
+        Session(Socket socket) {
+            this.socket = socket;
+        }
+
+        void run() {
+            try {
+                writer = new ProtocolWriter(socket.getOutputStream());
+                ProtocolReader reader = new ProtocolReader(socket.getInputStream(), null);
+                ProtocolNode node;
+                while ((node = reader.readStanza()) != null) {
+                    if (!handle(node)) {
+                        break;
+                    }
+                }
+            } catch (IOException | InvalidProtocolException e) {
+                System.err.println("chatserver/session " + user + " " + e);
+            } finally {
+                close();
+            }
+        }
+
+        void send(ProtocolNode node) {
+            try {
+                writer.write(node);
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            synchronized (ChatServer.this) {
+                if (user != null && sessions.get(user) == this) {
+                    sessions.remove(user);
+                }
+            }
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+
+        /** Handles one stanza; false once the stream is to end. */
+        private boolean handle(ProtocolNode node) {
+            if (user == null) {
+                if (!"auth".equals(node.tag) || node.getAttribute("user", null) == null) {
+                    send(new ProtocolNode("failure", null));
+                    return false;
+                }
+                login(node.getAttribute("user", null));
+                return true;
+            }
+            String to = node.getAttribute("to", null);
+            String id = node.getAttribute("id", null);
+            switch (node.tag) {
+                case "message":
+                    send(new ProtocolNode("ack", new ProtocolAttribute[]{attr("class", "message"), attr("from", to), attr("id", id), attr("t", now())}));
+                    deliver(to, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", user), attr("id", id),
+                            attr("type", node.getAttribute("type", "text")), attr("t", now())}, node.data));
+                    return true;
+                case "receipt":
+                    deliver(to, new ProtocolNode("receipt", new ProtocolAttribute[]{attr("from", user), attr("id", id),
+                            attr("type", node.getAttribute("type", null)), attr("participant", node.getAttribute("participant", null)), attr("t", now())}));
+                    send(new ProtocolNode("ack", new ProtocolAttribute[]{attr("class", "receipt"), attr("from", to), attr("id", id)}));
+                    return true;
+                case "call": {
+                    ProtocolNode action = node.getChild(0);
+                    String callId = action == null ? null : action.getAttribute("call-id", null);
+                    deliver(to, new ProtocolNode("call", new ProtocolAttribute[]{attr("from", user), attr("id", id), attr("t", now())}, node.children));
+                    send(new ProtocolNode("ack", new ProtocolAttribute[]{attr("class", "call"), attr("from", to), attr("id", id), attr("call-id", callId)}));
+                    return true;
+                }
+                case "iq":
+                    send(answerIq(node, id));
+                    return true;
+                case "ping":
+                    send(new ProtocolNode("pong", new ProtocolAttribute[]{attr("t", node.getAttribute("t", "0"))}));
+                    return true;
+                case "end":
+                    send(new ProtocolNode("end", null));
+                    return false;
+                default:
+                    // acks and presence need no answer from this server
+                    return true;
+            }
+        }
+
+        private void login(String jid) {
+            Session previous;
+            List<ProtocolNode> queued;
+            synchronized (ChatServer.this) {
+                user = jid;
+                previous = sessions.put(jid, this);
+                Integer count = logins.get(jid);
+                logins.put(jid, count == null ? 1 : count + 1);
+                queued = offline.remove(jid);
+            }
+            if (previous != null) {
+                previous.close();
+            }
+            send(new ProtocolNode("success", new ProtocolAttribute[]{attr("t", now())}));
+            if (queued != null) {
+                for (ProtocolNode node : queued) {
+                    send(node);
+                }
+            }
+        }
+
+        private ProtocolNode answerIq(ProtocolNode iq, String id) {
+            String xmlns = iq.getAttribute("xmlns", "");
+            ProtocolNode request = iq.getChild(0);
+            if ("w".equals(xmlns) && request != null && "props".equals(request.tag)) {
+                List<ProtocolNode> props = new ArrayList<>();
+                for (Map.Entry<String, String> entry : properties.entrySet()) {
+                    props.add(new ProtocolNode("prop", new ProtocolAttribute[]{attr("name", entry.getKey()), attr("value", entry.getValue())}));
+                }
+                return result(id, new ProtocolNode("props", null, props.toArray(new ProtocolNode[0])));
+            }
+            if ("w:g2".equals(xmlns) && request != null && "invite".equals(request.tag)) {
+                String group = iq.getAttribute("to", null);
+                synchronized (ChatServer.this) {
+                    Set<String> members = groups.get(group);
+                    if (members == null) {
+                        return error(id, 404);
+                    }
+                    if (!members.contains(user)) {
+                        return error(id, 401);
+                    }
+                    String code = inviteCodes.get(group);
+                    if (code == null) {
+                        code = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
+                        inviteCodes.put(group, code);
+                    }
+                    return result(id, new ProtocolNode("invite", new ProtocolAttribute[]{attr("code", code)}));
+                }
+            }
+            return error(id, 501);
+        }
+
+        private ProtocolNode result(String id, ProtocolNode child) {
+            return new ProtocolNode("iq", new ProtocolAttribute[]{attr("from", DOMAIN), attr("id", id), attr("type", "result")}, child);
+        }
+
+        private ProtocolNode error(String id, int code) {
+            return new ProtocolNode("iq", new ProtocolAttribute[]{attr("from", DOMAIN), attr("id", id), attr("type", "error")},
+                    new ProtocolNode("error", new ProtocolAttribute[]{attr("code", String.valueOf(code))}));
+        }
+    }
+
+    /** Runs the server on the host and port given as arguments, with props given as name=value. */
+    public static void main(String[] args) throws IOException, InterruptedException {
+        if (args.length < 2) {
+            System.err.println("usage: ChatServer HOST PORT [name=value ...]");
+            return;
+        }
+        Map<String, String> props = new LinkedHashMap<>();
+        for (int i = 2; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            if (eq > 0) {
+                props.put(args[i].substring(0, eq), args[i].substring(eq + 1));
+            }
+        }
+        ChatServer server = new ChatServer(args[0], Integer.parseInt(args[1]), props).start();
+        System.out.println("chat server on " + args[0] + ":" + server.getPort());
+        Thread.currentThread().join();
+    }
+}
