@@ -54,6 +54,7 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     public static final String USER_SETTING = "chat_user";
     public static final String SERVER_DOMAIN = "s.lanvedor.net";
     private static final long RECONNECT_DELAY_MS = 1000L;
+    private static final long KEEPALIVE_MS = 60000L;
 
     private static volatile MessageTransport instance;
 
@@ -167,6 +168,7 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
             new XmppReaderThread(this, reader).start();
             requestServerProperties();
             resendPending();
+            keepAlive(newSocket);
         } catch (IOException | InvalidProtocolException e) {
             Log.w("xmpp/connection/connect-failed", e);
             try {
@@ -179,6 +181,30 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     }
 
     /** Connects again after a pause, unless the user logged out or a connection is up by then. */
+    /** Pings the server now and every KEEPALIVE_MS while this socket is the connection's. */
+    private void keepAlive(final Socket current) {
+        Thread pinger = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    synchronized (lock) {
+                        if (socket != current) {
+                            return;
+                        }
+                    }
+                    sendPing();
+                    try {
+                        Thread.sleep(KEEPALIVE_MS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "KeepAlive");
+        pinger.setDaemon(true);
+        pinger.start();
+    }
+
     private void scheduleReconnect() {
         if (stopped) {
             return;

@@ -159,6 +159,7 @@ public class MessagingConnectionTest extends AppTestBase {
         final MessageTransport transport = startAppWithServer(server.getPort());
         await("login", () -> transport.loggedIn && server.isOnline(ME));
         await("server properties", () -> BufferForPlayback.INSTANCE.getValue() == 4000);
+        await("an answered ping", () -> transport.lastPingNs != 0);
 
         transport.logout();
         await("end of stream", () -> !transport.loggedIn && !server.isOnline(ME));
