@@ -2280,7 +2280,7 @@ public final class MessageFactory {
     }
 
     /**
-     * Payload for code 191, built by groupCallRequest. The entries list is held by reference.
+     * Payload for code 191, built by groupCallRequest: receipts from several targets of one message. The targets list is held by reference.
      */
     public static final class GroupCallRequest {
         public final String id;
@@ -2300,7 +2300,7 @@ public final class MessageFactory {
     }
 
     /**
-     * Payload for code 1, built by callStart. The jids array is held by reference, so later
+     * Payload for code 1, built by callStart: a receipt for messages. The ids array is held by reference, so later
      * changes by the caller are visible to the reader.
      */
     public static final class CallStartInfo {

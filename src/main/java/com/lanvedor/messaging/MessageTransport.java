@@ -231,8 +231,26 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
 
     /** Connects again after a pause, as after the server reported an error of its own. */
     public void reconnectLater() {
-        stopped = false;
-        scheduleReconnect();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(RECONNECT_DELAY_MS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                boolean start;
+                synchronized (lock) {
+                    // the stream that carried the error has ended (logged out) by now
+                    stopped = false;
+                    start = !connected && !connecting;
+                    connecting = connecting || start;
+                }
+                if (start) {
+                    connect();
+                }
+            }
+        }, "ConnectionThread").start();
     }
 
     /** Ends the session: the server answers with the end of the stream, and the reader logs out. */

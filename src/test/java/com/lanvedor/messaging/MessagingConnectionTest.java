@@ -56,7 +56,7 @@ public class MessagingConnectionTest extends AppTestBase {
     private MessageTransport startAppWithServer(int port) throws Exception {
         await("the first start", () -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-                if ("app/startup/background".equals(item.msg)) {
+                if ("xmpp/connection/no-server-setting".equals(item.msg)) {
                     return true;
                 }
             }
@@ -187,6 +187,24 @@ public class MessagingConnectionTest extends AppTestBase {
                     assertEquals(ME, auth.getAttribute("user", null));
                 }
             }
+        }
+    }
+
+    @Test
+    public void aServerErrorOfItsOwnIsRetried() throws Exception {
+        try (ServerSocket fake = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
+            fake.setSoTimeout(20000);
+            MessageTransport transport = startAppWithServer(fake.getLocalPort());
+            try (Socket first = fake.accept()) {
+                assertEquals("auth", new ProtocolReader(first.getInputStream(), null).readStanza().tag);
+                ProtocolWriter writer = new ProtocolWriter(first.getOutputStream());
+                writer.write(new ProtocolNode("success", null));
+                writer.write(new ProtocolNode("stream:error", new ProtocolAttribute[]{new ProtocolAttribute("code", "503")}));
+            }
+            try (Socket second = fake.accept()) {
+                assertEquals("auth", new ProtocolReader(second.getInputStream(), null).readStanza().tag);
+            }
+            assertTrue(transport.recvMessageListener.serverErrorTracker.serverError);
         }
     }
 
