@@ -206,31 +206,22 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     }
 
     private void scheduleReconnect() {
-        if (stopped) {
-            return;
+        if (!stopped) {
+            reconnectAfterPause(false);
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(RECONNECT_DELAY_MS);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                boolean start;
-                synchronized (lock) {
-                    start = !stopped && !connected && !connecting;
-                    connecting = connecting || start;
-                }
-                if (start) {
-                    connect();
-                }
-            }
-        }, "ConnectionThread").start();
     }
 
     /** Connects again after a pause, as after the server reported an error of its own. */
     public void reconnectLater() {
+        reconnectAfterPause(true);
+    }
+
+    /**
+     * After RECONNECT_DELAY_MS, connects unless a connection is up or being made, or the user
+     * logged out. After a server error the stream that carried it has ended (logged out) by then,
+     * and that logout does not count.
+     */
+    private void reconnectAfterPause(final boolean afterServerError) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -241,9 +232,10 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
                 }
                 boolean start;
                 synchronized (lock) {
-                    // the stream that carried the error has ended (logged out) by now
-                    stopped = false;
-                    start = !connected && !connecting;
+                    if (afterServerError) {
+                        stopped = false;
+                    }
+                    start = !stopped && !connected && !connecting;
                     connecting = connecting || start;
                 }
                 if (start) {
