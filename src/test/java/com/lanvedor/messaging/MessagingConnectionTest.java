@@ -51,6 +51,7 @@ public class MessagingConnectionTest extends AppTestBase {
     static final String PEER = "200@" + MessageTransport.SERVER_DOMAIN;
 
     private ChatServer server;
+    private com.lanvedor.protocol.invite.InviteResponseHandler.InviteResultListener inviteListener;
 
     /** Names the server in the settings and starts the app again, as after the user set them. */
     private MessageTransport startAppWithServer(int port) throws Exception {
@@ -248,8 +249,9 @@ public class MessagingConnectionTest extends AppTestBase {
         final MessageTransport transport = startAppWithServer(server.getPort());
         await("login", () -> transport.loggedIn);
         final AtomicReference<Object[]> result = new AtomicReference<>();
-        transport.requestGroupInviteLink(JidFactory.getInstance().fromString("300-1@g.us"), false,
-                (code, errorCode, retry) -> result.set(new Object[]{code, errorCode}));
+        // the handler holds its listener weakly, as the group-info screen would hold it strongly
+        inviteListener = (code, errorCode, retry) -> result.set(new Object[]{code, errorCode});
+        transport.requestGroupInviteLink(JidFactory.getInstance().fromString("300-1@g.us"), false, inviteListener);
         await("invite code", () -> {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             return result.get() != null;
@@ -258,8 +260,7 @@ public class MessagingConnectionTest extends AppTestBase {
         assertEquals(0, result.get()[1]);
 
         result.set(null);
-        transport.requestGroupInviteLink(JidFactory.getInstance().fromString("999-9@g.us"), false,
-                (code, errorCode, retry) -> result.set(new Object[]{code, errorCode}));
+        transport.requestGroupInviteLink(JidFactory.getInstance().fromString("999-9@g.us"), false, inviteListener);
         await("invite error", () -> {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             return result.get() != null;
