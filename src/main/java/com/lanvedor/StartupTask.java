@@ -8,6 +8,7 @@ import com.lanvedor.media.index.MediaIndex;
 import com.lanvedor.media.index.MediaIndexScanTask;
 import com.lanvedor.media.index.MediaIndexer;
 import com.lanvedor.util.BackgroundExecutor;
+import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.util.Log;
 
 /**
@@ -30,6 +31,8 @@ public final class StartupTask implements Runnable {
         // the message store database is opened off the main thread
         Database.getInstance().prepare();
         startMediaIndex();
+        // the chat server connection, when the settings name a server
+        MessageTransport.getInstance().start();
     }
 
     /**

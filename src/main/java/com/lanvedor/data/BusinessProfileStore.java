@@ -1,11 +1,14 @@
 package com.lanvedor.data;
 
+import android.content.ContentResolver;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanvedor.jid.Jid;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,11 +16,13 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The contacts the app knows, by jid; the contact sync fills it from the phone book.
+ * The contacts the app knows, by jid, which the contact sync fills from the phone book, and the
+ * business profiles the server sent.
  */
 public final class BusinessProfileStore {
    private static volatile BusinessProfileStore instance;
    private final Map<Jid, Contact> contacts = new LinkedHashMap<>();
+   private final Map<Jid, BusinessProfileData> profiles = new HashMap<>();
 
    public static BusinessProfileStore getInstance() {
       if (instance == null) {
@@ -69,6 +74,19 @@ public final class BusinessProfileStore {
          }
       }
       return changes;
+   }
+
+   public final synchronized void save(Jid jid, BusinessProfileData profile) {
+      profiles.put(jid, profile);
+   }
+
+   public final synchronized BusinessProfileData getBusinessProfile(Jid jid) {
+      return profiles.get(jid);
+   }
+
+   /** Tells the screens that read this chat through the content resolver that it changed. */
+   public final void notifyChatChanged(ContentResolver resolver, Jid jid) {
+      resolver.notifyChange(Uri.parse("content://com.lanvedor.provider.chats/" + Uri.encode(jid.rawString)), null);
    }
 
    /** The jids a sync added, renamed and dropped. */
