@@ -98,6 +98,7 @@ public final class RecvMessageListener {
     public void onServerProperties(Map<String, String> properties) {
         Log.i("recvmessagelistener/on-server-properties " + properties.size());
         AbTestManager.getInstance().updateValues(properties);
+        AppProps.update(properties);
     }
 
     public void onLastSeen(Jid jid, String pushName, long lastSeenSeconds) {
