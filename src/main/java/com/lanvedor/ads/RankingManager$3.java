@@ -8,7 +8,7 @@ import java.util.Map;
  * Both callbacks queue their work on the manager's serial executor instead of running it on the
  * calling thread.
  */
-public final class RankingManager$3 extends RankingEventListener {
+public final class RankingManager$3 extends RankingListener {
     final RankingManager rankingManager;
 
     public RankingManager$3(final RankingManager rankingManager) {

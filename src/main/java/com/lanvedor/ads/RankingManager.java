@@ -167,7 +167,7 @@ public class RankingManager {
     double freshness = 0.0d;
     double recencyBonus;
     if (score0 != null) {
-      double base = config.recencyWeight * weights.sum();
+      double base = config.recencyWeight * weights.total();
       double hours = (time - score0.lastUpdate) / 3600000.0d;
       // Full bonus up to half an hour after the last event 0, then exp(-sqrt((h - 0.5) / 0.5)),
       // and nothing from 24 hours on. One hour gives exp(-1), about 0.37; just under 24 hours is
@@ -176,12 +176,12 @@ public class RankingManager {
     } else {
       recencyBonus = 0.0d;
     }
-    double directScore = DecayedValues.times(weights, blended).sum() + recencyBonus;
+    double directScore = DecayedValues.times(weights, blended).total() + recencyBonus;
     RankingScore latestScore = scores[0];
     if (latestScore != null) {
       double freshnessWeight = config.freshnessWeight;
       // 8.64E7 is milliseconds per day; the clamp keeps freshness between 0 and freshnessWeight.
-      freshness = (1.0d - Math.max(0.0d, Math.min(1.0d, latestScore.lastUpdate / 8.64E7d))) * freshnessWeight;
+      freshness = (1.0d - Math.max(0.0d, Math.min(1.0d, (time - latestScore.lastUpdate) / 8.64E7d))) * freshnessWeight;
     }
     // Type 0 holds the totals recordEventAt keeps for non-group chats; computeRelatedScores reads
     // type 1, the group totals.
@@ -210,7 +210,7 @@ public class RankingManager {
     DecayedValues sent = DecayedValues.scaled(DecayedValues.plus(DecayedValues.plus(DecayedValues.scaled(combined5, config.mediaWeight), DecayedValues.scaled(combined4, config.extraWeight)), combined6), config.sentWeight);
     DecayedValues related = relatedScores.get(jid);
     DecayedValues relatedPart = related == null ? DecayedValues.zero() : DecayedValues.scaled(related, config.relatedWeight);
-    double remaining = 1.0d - weights.sum();
+    double remaining = 1.0d - weights.total();
     DecayedValues plus = DecayedValues.plus(DecayedValues.plus(received, sent), relatedPart);
     DecayedValues affinity = DecayedValues.scaled(new DecayedValues(plus.decay1 + freshness, plus.decay7 + freshness, plus.decay28 + freshness, plus.decay84 + freshness), config.affinityScale);
     // Only the strongest affinity window counts. A contact whose 1-day event 1 volume reaches
@@ -316,7 +316,7 @@ public class RankingManager {
           contentValues.put("decay28", Double.valueOf(statusRankingAggregateMetric.decay28));
           contentValues.put("decay84", Double.valueOf(statusRankingAggregateMetric.decay84));
           store.databaseHelper.getWritableDatabase().insert("normalization", (String) null, contentValues);
-          store.cache.putNormalization(statusRankingAggregateMetric);
+          store.cache.lookup(statusRankingAggregateMetric);
         } finally {
           store.lock.unlock();
         }
@@ -339,7 +339,7 @@ public class RankingManager {
           contentValues2.put("decay84", Double.valueOf(statusRankingAggregateMetric3.decay84));
           String[] strArr = {String.valueOf(statusRankingAggregateMetric3.type), String.valueOf(statusRankingAggregateMetric3.event)};
           store.databaseHelper.getWritableDatabase().update("normalization", contentValues2, "type = ? AND event = ?", strArr);
-          store.cache.putNormalization(statusRankingAggregateMetric3);
+          store.cache.lookup(statusRankingAggregateMetric3);
         } finally {
           store.lock.unlock();
         }
@@ -417,7 +417,7 @@ public class RankingManager {
             contentValues.put("decay28", Double.valueOf(rankingScore.decay28));
             contentValues.put("decay84", Double.valueOf(rankingScore.decay84));
             store.databaseHelper.getWritableDatabase().insert("ranking", (String) null, contentValues);
-            RankingScore[] rankingScoreArr = store.cache.getScores(rankingScore.jid);
+            RankingScore[] rankingScoreArr = store.cache.scoresFor(rankingScore.jid);
             if (rankingScoreArr != null) {
               rankingScoreArr[rankingScore.event] = rankingScore;
             }
@@ -464,7 +464,7 @@ public class RankingManager {
             contentValues2.put("decay84", Double.valueOf(rankingScore3.decay84));
             String[] strArr = {String.valueOf(rowId), String.valueOf(rankingScore3.event)};
             store.databaseHelper.getWritableDatabase().update("ranking", contentValues2, "jid_row_id = ? AND event = ?", strArr);
-            RankingScore[] rankingScoreArr2 = store.cache.getScores(rankingScore3.jid);
+            RankingScore[] rankingScoreArr2 = store.cache.scoresFor(rankingScore3.jid);
             if (rankingScoreArr2 != null) {
               rankingScoreArr2[rankingScore3.event] = rankingScore3;
             }

@@ -2,7 +2,7 @@ package com.lanvedor.ads;
 
 import android.content.ContentValues;
 
-import com.lanvedor.data.database.DatabaseConnection;
+import com.lanvedor.data.db.DatabaseConnection;
 import com.lanvedor.jid.Jid;
 
 public final class SwapRankingTask implements Runnable {
@@ -28,7 +28,7 @@ public final class SwapRankingTask implements Runnable {
             final long newRowId = rankingDb.jidRowStore.getRowId(this.newJid);
             if (oldRowId != -1L) {
                 if (newRowId != -1L) {
-                    rankingDb.mergeLock.lock();
+                    rankingDb.lock.lock();
                     try {
                         final DatabaseConnection database = rankingDb.databaseHelper.getWritableDatabase();
                         // newJid's own rows are dropped, not merged with oldJid's.
@@ -36,10 +36,10 @@ public final class SwapRankingTask implements Runnable {
                         final ContentValues contentValues = new ContentValues();
                         contentValues.put("jid_row_id", newRowId);
                         database.update("ranking", contentValues, "jid_row_id = ?", new String[] { String.valueOf(oldRowId) });
-                        rankingDb.cache.scoresByJid.remove(this.oldJid);
+                        rankingDb.cache.scores.remove(this.oldJid);
                     }
                     finally {
-                        rankingDb.mergeLock.unlock();
+                        rankingDb.lock.unlock();
                     }
                 }
             }

@@ -24,7 +24,7 @@ public class AdListeners extends ListenerRegistry<AdListeners.Listener> {
    public final void dispatchAd(StatusAd ad) {
       // Dispatch must happen on the main thread; the assertion runs before any listener is
       // notified.
-      Checks.assertMainThread();
+      Checks.checkThread();
       for(AdListeners.Listener listener : this.listeners) {
          listener.onAdChanged(ad);
       }
@@ -32,7 +32,7 @@ public class AdListeners extends ListenerRegistry<AdListeners.Listener> {
    }
 
    public final void dispatchClear() {
-      Checks.assertMainThread();
+      Checks.checkThread();
       for(AdListeners.Listener listener : this.listeners) {
          listener.onCleared();
       }

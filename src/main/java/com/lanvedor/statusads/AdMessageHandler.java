@@ -113,10 +113,10 @@ public class AdMessageHandler implements MessageHandler {
                         adValues.put("id", ad.id);
                         adValues.put("tracking_token", ad.tracking);
                         adValues.put("expiration_server_time_millis", ad.expiryTime);
-                        adValues.put("creative_media_type", ad.media.id);
-                        adValues.put("creative_media_mimetype", ad.media.title);
-                        adValues.put("creative_media_url", ad.media.timestamp);
-                        adValues.put("creative_media_size", Long.valueOf(ad.media.type));
+                        adValues.put("creative_media_type", ad.media.type);
+                        adValues.put("creative_media_mimetype", ad.media.mimeType);
+                        adValues.put("creative_media_url", ad.media.url);
+                        adValues.put("creative_media_size", Long.valueOf(ad.media.size));
                         adValues.put("creative_caption", ad.caption);
                         adValues.put("action_type", ad.type);
                         adValues.put("action_cta", ad.ctaText);
@@ -219,7 +219,7 @@ public class AdMessageHandler implements MessageHandler {
                 StatusAdConfig policy = new StatusAdConfig(name, minMedia, minTotal, timeGap, requestTimeGap, viewMedia, viewSlot, viewMediaTotal, viewAdTotal);
                 AdPreferences adPreferences2 = preferences;
                 long time = clock.timestampMillis;
-                adPreferences2.getPreferences().edit().putString("policy_name", policy.name).putLong("policy_update_timestamp_ms", time).putInt("min_media", policy.requestMinMedia).putInt("min_total", policy.requestMinStatuses).putInt("time_gap", policy.requestMinTimeGap).putInt("request_time_gap", policy.requestMinTimeGapEmptyResponse).putInt("view_media", policy.displayMinStatuses).putInt("view_slot", policy.displayMinMedia).putInt("view_media_total", policy.displayMinMediaTotal).putInt("view_slot_total", policy.displayMinStatusesTotal).apply();
+                adPreferences2.getPreferences().edit().putString("policy_name", policy.name).putLong("policy_update_timestamp_ms", time).putInt("min_media", policy.requestMinMedia).putInt("min_total", policy.requestMinStatuses).putInt("time_gap", policy.requestMinTimeGap).putInt("request_time_gap", policy.requestMinTimeGapEmptyResponse).putInt("view_media", policy.displayMinMedia).putInt("view_slot", policy.displayMinStatuses).putInt("view_media_total", policy.displayMinMediaTotal).putInt("view_slot_total", policy.displayMinStatusesTotal).apply();
                 AdPreferences adPreferences3 = preferences;
                 long currentTime2 = clock.currentTimeMillis();
                 adPreferences3.getPreferences().edit().putLong("policy_update_timestamp_ms", currentTime2).apply();

@@ -17,7 +17,9 @@ public class AdPreferences {
     public static AdPreferences getInstance() {
         if (instance == null) {
             synchronized (AdPreferences.class) {
-                instance = new AdPreferences(SharedPreferencesFactory.getInstance());
+                if (instance == null) {
+                    instance = new AdPreferences(SharedPreferencesFactory.getInstance());
+                }
             }
         }
         return instance;
@@ -65,8 +67,8 @@ public class AdPreferences {
                 getMinTotal(),
                 getTimeGap(),
                 getRequestTimeGap(),
-                getPreferences().getInt("view_slot", 3),
                 getPreferences().getInt("view_media", 3),
+                getPreferences().getInt("view_slot", 3),
                 getPreferences().getInt("view_media_total", 4),
                 getPreferences().getInt("view_slot_total", 4)
         );

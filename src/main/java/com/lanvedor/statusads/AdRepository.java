@@ -13,7 +13,7 @@ import java.util.List;
  * Process-wide reader of stored ads and their actors from the status ad database.
  */
 public class AdRepository {
-   public final StatusAdDatabaseHelper helper;
+   public final StatusAdOpenHelper helper;
    private static volatile AdRepository instance;
 
    public static AdRepository getInstance() {
@@ -29,7 +29,7 @@ public class AdRepository {
    }
 
    private AdRepository(AppContextHolder contextHolder) {
-      this.helper = new StatusAdDatabaseHelper(contextHolder.context);
+      this.helper = new StatusAdOpenHelper(contextHolder.context);
    }
 
    /**
@@ -45,7 +45,7 @@ public class AdRepository {
     */
    public StatusAd getAdByTrackingToken(String trackingToken) {
       SQLiteDatabase database = this.helper.getReadableDatabase();
-      try(Cursor cursor = database.query("ads", StatusAdSchema.adColumns, "tracking_token=?", new String[]{trackingToken}, null, null, null)) {
+      try(Cursor cursor = database.query("ads", StatusAdColumns.adColumns, "tracking_token=?", new String[]{trackingToken}, null, null, null)) {
          if(cursor != null && cursor.moveToNext()) {
             return readAd(database, cursor);
          }
@@ -61,7 +61,7 @@ public class AdRepository {
    public List<StatusAd> getAllAds() {
       List<StatusAd> ads = new ArrayList<>();
       SQLiteDatabase database = this.helper.getReadableDatabase();
-      try(Cursor cursor = database.query("ads", StatusAdSchema.adColumns, null, null, null, null, "_id ASC")) {
+      try(Cursor cursor = database.query("ads", StatusAdColumns.adColumns, null, null, null, null, "_id ASC")) {
          if(cursor != null) {
             while(cursor.moveToNext()) {
                StatusAd ad = readAd(database, cursor);
@@ -111,7 +111,7 @@ public class AdRepository {
 
                if(hasMedia) {
                   // The media size is taken as stored and is not checked.
-                  StatusAd.Media media = new StatusAd.Media(mediaType, mediaMimetype, mediaUrl, cursor.getLong(cursor.getColumnIndex("creative_media_size")));
+                  StatusAd.Media media = new StatusAd.Media(mediaType, mediaUrl, mediaMimetype, cursor.getLong(cursor.getColumnIndex("creative_media_size")));
                   String caption = getColumnString(cursor, "creative_caption");
                   int actionType = cursor.getInt(cursor.getColumnIndex("action_type"));
                   String cta = getColumnString(cursor, "action_cta");
@@ -137,10 +137,10 @@ public class AdRepository {
                      } else {
                         switch(actionType) {
                         case 1:
-                           ad = new MessageStatusAd(id, trackingToken, expiration, cta, caption, actor, media);
+                           ad = new ProfileStatusAd(id, trackingToken, expiration, cta, caption, actor, media);
                            break;
                         case 2:
-                           ad = new CallStatusAd(id, trackingToken, expiration, cta, caption, actor, media);
+                           ad = new MessageStatusAd(id, trackingToken, expiration, cta, caption, actor, media);
                            break;
                         case 3:
                            // A link ad (action type 3) also needs a url, domain and title. Other
@@ -178,7 +178,7 @@ public class AdRepository {
     * must be non-null; jid and the ig fields may be null. Empty strings pass these checks.
     */
    private static ActorInfo queryActor(SQLiteDatabase database, String fbid) {
-      try(Cursor cursor = database.query("actors", StatusAdSchema.profileColumns, "fbid=?", new String[]{fbid}, null, null, null)) {
+      try(Cursor cursor = database.query("actors", StatusAdColumns.profileColumns, "fbid=?", new String[]{fbid}, null, null, null)) {
          if(!cursor.moveToFirst()) {
             return null;
          }

@@ -48,7 +48,7 @@ public final class PlayerPool {
     }
 
     public static PlayerPool getInstance() {
-        Checks.assertMainThread();
+        Checks.checkThread();
         if(instance == null) {
             instance = new PlayerPool();
         }
@@ -61,7 +61,7 @@ public final class PlayerPool {
      * createdCount. Players built after this get createVC again.
      */
     public final void releaseAll() {
-        Checks.assertMainThread();
+        Checks.checkThread();
         for (ActivityVideoPlayer player : this.inactivePlayers) {
             player.stop();
             player.release();

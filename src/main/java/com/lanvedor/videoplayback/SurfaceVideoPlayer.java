@@ -48,7 +48,7 @@ final class SurfaceVideoPlayer extends VideoPlayer {
     }
 
     @Override
-    public final void start2() {
+    public final void start() {
         surfaceView.start();
     }
 

@@ -47,7 +47,7 @@ final class TextureVideoPlayer extends VideoPlayer {
     }
 
     @Override
-    public final void start2() {
+    public final void start() {
         textureView.start();
     }
 

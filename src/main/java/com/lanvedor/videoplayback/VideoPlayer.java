@@ -61,7 +61,7 @@ public abstract class VideoPlayer {
 
     public abstract void setMute(boolean muted);
 
-    public abstract void start2();
+    public abstract void start();
 
     public abstract void pause();
 

@@ -2,9 +2,14 @@ package app.common.util.helpers;
 
 import android.os.Trace;
 
+import com.google.android.exoplayer2.c_2;
+import com.google.android.exoplayer2.i.g;
+import com.google.android.exoplayer2.v;
+import com.lanvedor.core.AppPreferences;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.jid.JidTypes;
+import com.lanvedor.videoplayback.ExoRenderersFactory;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -84,5 +89,15 @@ public final class StorageFormatter {
 
     public static boolean isEmptyJid(Jid jid) {
         return jid == null || jid.rawString.isEmpty();
+    }
+
+    /** True when the user's setting asks for the platform video views instead of the pooled player. */
+    public static boolean useLegacyVideoPlayer() {
+        return AppPreferences.getInstance().sharedPreferences.getBoolean("use_legacy_video_player", false);
+    }
+
+    /** Builds a pooled video player from its renderers, track selector and load control. */
+    public static v createExoPlayer(ExoRenderersFactory renderersFactory, g trackSelector, c_2 loadControl) {
+        return new v(renderersFactory.context, trackSelector, loadControl);
     }
 }

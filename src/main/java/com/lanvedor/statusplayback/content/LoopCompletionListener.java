@@ -10,7 +10,7 @@ final class LoopCompletionListener implements VideoPlayer.CompletionListener {
     }
 
     @Override
-    public final void onCompleted(VideoPlayer player) {
+    public final void onCompletion(VideoPlayer player) {
         VideoPage page = this.page;
         // A completion reported at position 0 counts as a play but not as a finished loop.
         if (player.getPosition() != 0) {
@@ -34,6 +34,6 @@ final class LoopCompletionListener implements VideoPlayer.CompletionListener {
         // ended is cleared.
         page.progress = 0.0f;
         player.seekTo(0);
-        player.play();
+        player.start();
     }
 }

@@ -1,0 +1,48 @@
+package com.lanvedor.videoplayback;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.widget.VideoView;
+
+/**
+ * The platform video view, with the looping, mute and release calls SurfaceVideoPlayer makes. The
+ * media player is known from the moment it is prepared.
+ */
+public class VideoSurfaceView extends VideoView {
+    private MediaPlayer mediaPlayer;
+    private boolean looping;
+    private boolean muted;
+
+    public VideoSurfaceView(Context context) {
+        super(context);
+        super.setOnPreparedListener(mp -> {
+            mediaPlayer = mp;
+            mp.setLooping(looping);
+            setMute(muted);
+        });
+    }
+
+    public boolean isPrepared() {
+        return mediaPlayer != null;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(looping);
+        }
+    }
+
+    public void setMute(boolean muted) {
+        this.muted = muted;
+        if (mediaPlayer != null) {
+            float volume = muted ? 0.0f : 1.0f;
+            mediaPlayer.setVolume(volume, volume);
+        }
+    }
+
+    public void release() {
+        stopPlayback();
+        mediaPlayer = null;
+    }
+}
