@@ -111,7 +111,7 @@ public class AdFileManager {
     */
    public File getImageFile(StatusAd ad) {
       File directory = this.getStorageDir();
-      return new File(directory, ad.tracking + "-media-image." + MediaFileUtils.getExtensionFromMimeType(ad.media.mimetype));
+      return new File(directory, ad.tracking + "-media-image." + MediaFileUtils.getExtensionFromMimeType(ad.media.mimeType));
    }
 
    public File getProfilePicFile(StatusAd ad) {

@@ -31,7 +31,7 @@ public class StatusAdFactory {
         int ttl = adNode.getAttributeInt("ttl", 600);
         // Example: the default ttl of 600 gives an expiry 600 * 1000 = 600000 ms (ten minutes)
         // after now.
-        long expiryTime = clock.currentTimeMillis() + ttl * 1000;
+        long expiryTime = clock.currentTimeMillis() + ttl * 1000L;
         String id = adNode.getAttributeValue("id");
         String tracking = adNode.getRequiredChild("tracking").getData();
 
@@ -127,7 +127,7 @@ public class StatusAdFactory {
             if (mediaMalformations.size() > 0) {
                 throw new MalformedAdException(null, mediaMalformations);
             }
-            media = new StatusAd.Media(mediaType, Checks.checkNotNull(mediaMimeType), Checks.checkNotNull(mediaUrl),
+            media = new StatusAd.Media(mediaType, Checks.checkNotNull(mediaUrl), Checks.checkNotNull(mediaMimeType),
                     Checks.checkNotNull(Long.valueOf(size)).longValue());
         } catch (MalformedAdException e) {
             malformations.addAll(e.malformations);
@@ -199,7 +199,7 @@ public class StatusAdFactory {
                 }
                 ProtocolNode linkTitleNode = actionNode.getChild("link_title");
                 linkTitle = linkTitleNode != null ? linkTitleNode.getData() : null;
-                if (linkTitleNode == null) {
+                if (linkTitle == null) {
                     malformations.add("action-link_title");
                 }
                 ProtocolNode linkImageUrlNode = actionNode.getChild("link_image_url");

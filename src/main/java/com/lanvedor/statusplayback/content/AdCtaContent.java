@@ -52,14 +52,14 @@ import com.lanvedor.statusplayback.StatusPlaybackState;
  * up.
  */
 public final class AdCtaContent extends StatusContentPage {
-    private StatusPlaybackContent contentDelegate;
+    private BaseContentPage contentDelegate;
     final StatusAdLogger actionLogger;
     final AdFileManager adFileManager;
     private final JidFactory jidResolver;
     private final BusinessProfileStore chatRepository;
     final StatusAd mStatusMessage;
     final AdImageDisplayer mediaLoader;
-    private AdPlaybackStateHandler ctaState;
+    private StatusAdItem ctaState;
     View linkPreview;
 
     /**
@@ -96,13 +96,13 @@ public final class AdCtaContent extends StatusContentPage {
         this.chatRepository = businessProfileStore;
         this.mStatusMessage = statusMessage;
         this.mediaLoader = mediaLoader;
-        this.ctaState = new AdPlaybackStateHandler(actionLogger, statusMessage,  this);
+        this.ctaState = new StatusAdItem(actionLogger, statusMessage,  this);
 
         // Only media types 1 and 2 are accepted. Any other type fails construction rather than
         // leaving contentDelegate null, which getPlaybackController would then return.
-        switch(mStatusMessage.adMedia.type) {
+        switch(mStatusMessage.media.type) {
             case 1:
-                this.contentDelegate = new AdImageContent(host.globalUi, host.mediaFileUtils, host.statusStore,
+                this.contentDelegate = new StatusAdPage(host.globalUi, host.mediaFileUtils, host.statusStore,
                         host.mediaCache, host.timeProvider, mediaLoader,this, this.mStatusMessage);
                 break;
             case 2:
@@ -197,8 +197,8 @@ public final class AdCtaContent extends StatusContentPage {
             } else if(statusMessage instanceof MessageStatusAd) {
                 MessageStatusAd messageStatus = (MessageStatusAd)statusMessage;
                 // Without an actor jid nothing opens, and playback stays paused.
-                if(messageStatus.actor != null && messageStatus.actor.rawJid != null) {
-                    Contact chat = this.chatRepository.getContact(jidResolver.parse(messageStatus.actor.rawJid));
+                if(messageStatus.actor != null && messageStatus.actor.jid != null) {
+                    Contact chat = this.chatRepository.getContact(jidResolver.parse(messageStatus.actor.jid));
                     this.rootView.getContext().startActivity(Conversation.buildIntent(this.rootView.getContext(), chat));
                     return;
                 }
@@ -217,8 +217,8 @@ public final class AdCtaContent extends StatusContentPage {
         if (this.linkPreview != null && this.linkPreview.getVisibility() == View.VISIBLE) {
             this.linkPreview.performClick();
             return true;
-        } else if(this.sheetBehavior.e == BottomSheetBehavior.STATE_EXPANDED) {
-            this.sheetBehavior.c(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if(this.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             return true;
         } else {
             return false;
@@ -229,8 +229,8 @@ public final class AdCtaContent extends StatusContentPage {
     View statusDetailsBackground;
 
     @Override
-    public final void createPage() {
-        super.createPage();
+    public final void create() {
+        super.create();
         this.replyView = this.findView(R.id.reply);
         this.statusDetailsBackground = this.findView(R.id.status_details_background);
 
@@ -243,7 +243,7 @@ public final class AdCtaContent extends StatusContentPage {
         ConversationPresenter.styleButton(tv);
         tv.setOnClickListener(new ReplyClickListener(this));
 
-        sheetBehavior.j = new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             // Tracks whether replyView carries the shadow, so its background changes only when the
             // offset crosses zero, not on every slide frame.
             boolean shadowShown = true;
@@ -255,7 +255,7 @@ public final class AdCtaContent extends StatusContentPage {
                 replyView.setAlpha(1f-slideOffset*slideOffset*slideOffset*slideOffset);
                 // Only an empty caption puts the shadow on replyView. The shadow is cleared while
                 // sliding and restored at offset 0, matching onResumed.
-                if (AdCtaContent.this.isEmptyCaption()) {
+                if (AdCtaContent.this.isCaptionMissing()) {
                     if (slideOffset != 0) {
                         if (shadowShown) {
                             shadowShown = false;
@@ -268,7 +268,7 @@ public final class AdCtaContent extends StatusContentPage {
                         }
                     }
                 }
-                showChrome();
+                showControls();
             }
 
             @Override
@@ -291,24 +291,24 @@ public final class AdCtaContent extends StatusContentPage {
                 }
 
             }
-        };
+        });
     }
 
     @Override
-    final PlaybackStateHandler getPlaybackState() {
+    public final ContentItem getPlaybackState() {
         return this.ctaState;
     }
 
     @Override
-    final StatusPlaybackContent getPlaybackController() {
+    public final BaseContentPage getPlaybackController() {
         return this.contentDelegate;
     }
 
     @Override
-    final void onResumed() {
-        super.onResumed();
+    public final void handleResumedEvent() {
+        super.handleResumedEvent();
         // Same rule as the slide callback: the shadow appears only with an empty caption.
-        replyView.setBackgroundDrawable(this.isEmptyCaption() ?
+        replyView.setBackgroundDrawable(this.isCaptionMissing() ?
                 ContextCompat.getDrawable(this.rootView.getContext(), R.drawable.ic_center_shadow) : null);
     }
 
@@ -317,8 +317,8 @@ public final class AdCtaContent extends StatusContentPage {
         super.resume();
         // Every resume, whether from the dismiss listener or the sheet callback, ends with the
         // sheet collapsed and the details background hidden.
-        if(this.sheetBehavior.e != BottomSheetBehavior.STATE_COLLAPSED) {
-            this.sheetBehavior.c(BottomSheetBehavior.STATE_COLLAPSED);
+        if(this.bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) {
+            this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
         this.statusDetailsBackground.setVisibility(View.GONE);
 
@@ -328,6 +328,6 @@ public final class AdCtaContent extends StatusContentPage {
     public final boolean isInteractive() {
         // The page counts as interactive while the sheet is not collapsed, or while the media
         // delegate reports interaction.
-        return this.sheetBehavior.e != BottomSheetBehavior.STATE_COLLAPSED || this.getPlaybackController().isInteractive();
+        return this.bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED || this.getPlaybackController().isInteractive();
     }
 }

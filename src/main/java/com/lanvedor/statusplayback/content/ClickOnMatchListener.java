@@ -18,8 +18,8 @@ final class ClickOnMatchListener implements StatusTask.Listener {
     // The event item and its key can be null, so both are checked before comparing keys.
     MediaFileStore.Item item = event.item;
     // Only react to events that belong to the status currently shown
-    if (item != null && item.key != null && item.key.equals(fragment.statusMessage.key)) {
-      fragment.actionButton.callOnClick();
+    if (item != null && item.key != null && item.key.equals(fragment.message.key)) {
+      fragment.replyButton.callOnClick();
     }
   }
 }

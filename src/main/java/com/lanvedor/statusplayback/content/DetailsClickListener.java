@@ -12,6 +12,6 @@ final class DetailsClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // Tapping the dimmed details background collapses the bottom sheet (state 4).
-    this.contentView.sheetBehavior.setState(4);
+    this.contentView.bottomSheetBehavior.setState(4);
   }
 }

@@ -153,8 +153,8 @@ public final class MessageItem implements ContentItem {
         FieldStatsReporter reporter = this.statsReporter;
         ProtocolMessage message = this.message;
         long position = this.page.getPlaybackController().getCurrentPosition();
-        long secondaryElapsed = this.page.secondaryTimer.getElapsed();
-        long primaryElapsed = this.page.primaryTimer.getElapsed();
+        long secondaryElapsed = this.page.activeTimer.getElapsed();
+        long primaryElapsed = this.page.playbackTimer.getElapsed();
         // Only stats already created by recordView are updated; an item never recorded is skipped.
         // Elapsed times add up across visits, while the position is overwritten.
         if (reporter.viewSession != null) {

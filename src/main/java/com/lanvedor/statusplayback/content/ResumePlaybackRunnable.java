@@ -10,6 +10,6 @@ final class ResumePlaybackRunnable implements Runnable {
   @Override
   public final void run() {
     // Expands the bottom sheet (state 3); onDeactivated posts this after 300 ms.
-    contentView.sheetBehavior.setState(3);
+    contentView.bottomSheetBehavior.setState(3);
   }
 }

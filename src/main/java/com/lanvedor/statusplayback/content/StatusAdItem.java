@@ -42,9 +42,9 @@ public final class StatusAdItem implements ContentItem {
     public final void onExit(int exitCause) {
         // Secondary and paused time are taken out of the primary time. For example, primary 9000
         // ms, secondary 2000 ms and paused 1000 ms give 6000 ms.
-        long duration = (this.contentPage.primaryTimer.getElapsed() - this.contentPage.secondaryTimer.getElapsed()) - this.contentPage.pauseTimer.getElapsed();
-        long primaryElapsed = this.contentPage.primaryTimer.getElapsed();
-        long secondaryElapsed = this.contentPage.secondaryTimer.getElapsed();
+        long duration = (this.contentPage.playbackTimer.getElapsed() - this.contentPage.activeTimer.getElapsed()) - this.contentPage.pauseTimer.getElapsed();
+        long primaryElapsed = this.contentPage.playbackTimer.getElapsed();
+        long secondaryElapsed = this.contentPage.activeTimer.getElapsed();
         AdAsset.Builder builder = new AdAsset.Builder("ad_exit");
         builder.tracking = this.statusAd.tracking;
         builder.primaryElapsed = primaryElapsed;

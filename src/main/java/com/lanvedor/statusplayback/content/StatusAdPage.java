@@ -36,7 +36,7 @@ final class StatusAdPage extends BaseContentPage {
         this.photoView = new PhotoView(getContext()) {
             @Override
             public final boolean onScaleBegin(ScaleGestureDetector detector) {
-                StatusAdPage.this.page.hideViews(true, true);
+                StatusAdPage.this.page.hideControls(true, true);
                 StatusAdPage.this.page.pause();
                 StatusAdPage.this.scaling = true;
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -53,7 +53,7 @@ final class StatusAdPage extends BaseContentPage {
                 } else if ((actionMasked == 1 && motionEvent.getPointerCount() == 1) || (StatusAdPage.this.scaling && actionMasked == 3)) {
                     StatusAdPage.this.scaling = false;
                     getParent().requestDisallowInterceptTouchEvent(false);
-                    StatusAdPage.this.page.showChrome();
+                    StatusAdPage.this.page.showControls();
                     StatusAdPage.this.page.resume();
                     StatusAdPage.this.showContent();
                 }

@@ -117,12 +117,12 @@ public abstract class StatusContentPage {
     }
     this.active = true;
     // activeTimer starts only when prepare(true) returns true.
-    if (getPlaybackState().prepare(true)) {
+    if (getPlaybackState().canNavigate(true)) {
       this.activeTimer.start();
     }
     onActivating();
-    getPlaybackState().onActivated(i);
-    Log.i("statusplayback/setactive " + getPlaybackState().getLogTag());
+    getPlaybackState().recordView(i);
+    Log.i("statusplayback/setactive " + getPlaybackState().describe());
     // Autoplay happens only for a playable item while nothing is interactive.
     if (getPlaybackState().isPlayable() && !isInteractive()) {
       start();
@@ -143,7 +143,7 @@ public abstract class StatusContentPage {
     this.insets.set(insetsRect);
     this.captionContainer.setPadding(insetsRect.left, 0, insetsRect.right, insetsRect.bottom);
     findView(R.id.extra_padding).setPadding(insetsRect.left, 0, insetsRect.right, insetsRect.bottom);
-    this.bottomSheetBehavior.b(this.rootView.getContext().getResources().getDimensionPixelSize(R.dimen.status_footer_peek_height) + insetsRect.bottom);
+    this.bottomSheetBehavior.setPeekHeight(this.rootView.getContext().getResources().getDimensionPixelSize(R.dimen.status_footer_peek_height) + insetsRect.bottom);
     this.bottomSheet.setPadding(insetsRect.left, this.bottomSheet.getPaddingTop(), insetsRect.right, this.bottomSheet.getPaddingBottom());
     View listContainer = findView(R.id.list_container);
     // list_container may be absent from the layout, so null is skipped.
@@ -160,12 +160,12 @@ public abstract class StatusContentPage {
   final boolean isCaptionMissing() {
     return getPlaybackController().supportsCaption()
         && TextUtils.isEmpty(
-        getPlaybackState().getCaption());
+        getPlaybackState().getLabel());
   }
 
-  public abstract StatusPlaybackItem getPlaybackState();
+  public abstract ContentItem getPlaybackState();
 
-  public abstract StatusPlaybackController getPlaybackController();
+  public abstract BaseContentPage getPlaybackController();
 
   public final void onFocusChanged(boolean z) {
     getPlaybackController().onFocusChanged(z);
@@ -195,7 +195,7 @@ public abstract class StatusContentPage {
     this.active = false;
     this.playbackTimer.stop();
     this.activeTimer.stop();
-    getPlaybackState().onDeactivated(i);
+    getPlaybackState().onExit(i);
     this.playbackTimer.report();
     this.activeTimer.report();
     pause();
@@ -208,7 +208,7 @@ public abstract class StatusContentPage {
    * and behavior assigned here.
    */
   public void create() {
-    Log.i("statusplayback/create page " + getPlaybackState().getLogTag());
+    Log.i("statusplayback/create page " + getPlaybackState().describe());
     this.controlButton = ((TextView) findView(R.id.control_btn));
     this.controlFrame = findView(R.id.control_frame);
     this.caption = ((MediaCaptionTextView) findView(R.id.caption));
@@ -229,12 +229,12 @@ public abstract class StatusContentPage {
         return super.onLayoutChild(paramAnonymousCoordinatorLayout, child, paramAnonymousInt);
       }
 
-      public final boolean a(CoordinatorLayout paramAnonymousCoordinatorLayout, View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+      public final boolean onInterceptTouchEvent(CoordinatorLayout paramAnonymousCoordinatorLayout, View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
         // A shown sheet takes no touches until its first layout.
         if ((!this.laidOut) && (paramAnonymousView.isShown())) {
           return false;
         }
-        boolean bool1 = super.a(paramAnonymousCoordinatorLayout, paramAnonymousView, paramAnonymousMotionEvent);
+        boolean bool1 = super.onInterceptTouchEvent(paramAnonymousCoordinatorLayout, paramAnonymousView, paramAnonymousMotionEvent);
         switch (paramAnonymousMotionEvent.getActionMasked()) {
           default:
             break;
@@ -243,7 +243,7 @@ public abstract class StatusContentPage {
             break;
           case 2:
             // a downward drag while collapsed is not taken by the sheet
-            if ((this.downY < paramAnonymousMotionEvent.getY()) && (this.e == 4)) {
+            if ((this.downY < paramAnonymousMotionEvent.getY()) && (getState() == 4)) {
               bool1 = false;
             }
             break;
@@ -269,28 +269,28 @@ public abstract class StatusContentPage {
         return true;
       }
 
-      public final boolean a(CoordinatorLayout paramAnonymousCoordinatorLayout, View child, MotionEvent paramAnonymousMotionEvent) {
+      public final boolean onInterceptTouchEvent(CoordinatorLayout paramAnonymousCoordinatorLayout, View child, MotionEvent paramAnonymousMotionEvent) {
         // While the footer's e is 3 the content sheet takes no touches, so the two sheets never
         // drag together.
-        if (StatusContentPage.this.bottomSheetBehavior.e == 3) {
+        if (StatusContentPage.this.bottomSheetBehavior.getState() == 3) {
           return false;
         }
-        boolean bool = super.a(paramAnonymousCoordinatorLayout, child, paramAnonymousMotionEvent);
+        boolean bool = super.onInterceptTouchEvent(paramAnonymousCoordinatorLayout, child, paramAnonymousMotionEvent);
         if ((bool) && (paramAnonymousMotionEvent.getPointerCount() >= 2)) {
           bool = false;
         }
         return bool;
       }
 
-      public final boolean b(CoordinatorLayout paramAnonymousCoordinatorLayout, View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
-        if (StatusContentPage.this.bottomSheetBehavior.e == 3) {
+      public final boolean onTouchEvent(CoordinatorLayout paramAnonymousCoordinatorLayout, View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+        if (StatusContentPage.this.bottomSheetBehavior.getState() == 3) {
           return false;
         }
-        return super.b(paramAnonymousCoordinatorLayout, paramAnonymousView, paramAnonymousMotionEvent);
+        return super.onTouchEvent(paramAnonymousCoordinatorLayout, paramAnonymousView, paramAnonymousMotionEvent);
       }
     };
     ((CoordinatorLayout.LayoutParams) contentSheet.getLayoutParams()).setBehavior(contentSheetBehavior);
-    contentSheetBehavior.j = new BottomSheetBehavior.BottomSheetCallback() {
+    contentSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
       private boolean hasSlid;
 
       public final void onSlide(View paramAnonymousView, float paramAnonymousFloat) {
@@ -324,13 +324,13 @@ public abstract class StatusContentPage {
           }
         }
         // Execution continues only when the new state is 3 and the footer's e is not 3.
-        while ((paramAnonymousInt != 3) || (StatusContentPage.this.bottomSheetBehavior.e == 3)) {
+        while ((paramAnonymousInt != 3) || (StatusContentPage.this.bottomSheetBehavior.getState() == 3)) {
           return;
         }
         this.hasSlid = false;
         StatusContentPage.this.resume();
       }
-    };
+    });
     this.progressBar = ((CircularProgressBar) findView(R.id.progress_bar));
     // Progress is a percentage from 0 to 100.
     this.progressBar.setMax(100);
@@ -341,9 +341,9 @@ public abstract class StatusContentPage {
     if (getPlaybackController().hidesCaption()) {
       str = null;
     } else {
-      str = getPlaybackState().getCaption();
+      str = getPlaybackState().getLabel();
       if (str == null) {
-        str = getPlaybackState().getFallbackCaption();
+        str = getPlaybackState().getLink();
       }
     }
     this.caption.setCaptionText(str);
@@ -379,10 +379,10 @@ public abstract class StatusContentPage {
    */
   public void start() {
     if (!getPlaybackState().isPlayable()) {
-      Log.w("statusplayback/start not possible " + getPlaybackState().getLogTag());
+      Log.w("statusplayback/start not possible " + getPlaybackState().describe());
       return;
     }
-    Log.i("statusplayback/start " + getPlaybackState().getLogTag());
+    Log.i("statusplayback/start " + getPlaybackState().describe());
     this.started = true;
     this.paused = false;
     getPlaybackController().start();
@@ -399,7 +399,7 @@ public abstract class StatusContentPage {
     this.paused = true;
     getPlaybackController().pause();
     this.pauseTimer.start();
-    Log.i("statusplayback/pause " + getPlaybackState().getLogTag());
+    Log.i("statusplayback/pause " + getPlaybackState().describe());
   }
 
   public void resume() {
@@ -409,7 +409,7 @@ public abstract class StatusContentPage {
     this.paused = false;
     getPlaybackController().resume();
     this.pauseTimer.stop();
-    Log.i("statusplayback/resume " + getPlaybackState().getLogTag());
+    Log.i("statusplayback/resume " + getPlaybackState().describe());
     showControls();
   }
 
@@ -419,8 +419,8 @@ public abstract class StatusContentPage {
    */
   public boolean onBackPressed() {
     // an expanded footer sheet is collapsed first
-    if (this.bottomSheetBehavior.e == 3) {
-      this.bottomSheetBehavior.c(4);
+    if (this.bottomSheetBehavior.getState() == 3) {
+      this.bottomSheetBehavior.setState(4);
       return true;
     }
     if (this.caption.expanded) {
@@ -437,11 +437,11 @@ public abstract class StatusContentPage {
    * stay as they are. The controller is stopped before it is destroyed.
    */
   public void destroy(final int powerStateAtDestroy) {
-    Log.i("statusplayback/destroy page " + getPlaybackState().getLogTag());
+    Log.i("statusplayback/destroy page " + getPlaybackState().describe());
     if (this.active) {
-      getPlaybackState().onDeactivated(powerStateAtDestroy);
+      getPlaybackState().onExit(powerStateAtDestroy);
     }
-    Log.i("statusplayback/stop " + getPlaybackState().getLogTag());
+    Log.i("statusplayback/stop " + getPlaybackState().describe());
     this.started = false;
     this.paused = false;
     getPlaybackController().stop();
@@ -467,7 +467,7 @@ public abstract class StatusContentPage {
    * and taps are skipped then.
    */
   public boolean isInteractive() {
-    return (this.bottomSheetBehavior.e != 4) || (getPlaybackController().isInteracting());
+    return (this.bottomSheetBehavior.getState() != 4) || (getPlaybackController().isInteracting());
   }
 
   void markExited() {

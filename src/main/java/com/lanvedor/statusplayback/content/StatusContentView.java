@@ -152,11 +152,11 @@ public final class StatusContentView extends StatusPlaybackItemView {
      * Only special media run the base activation here; for other content this call does nothing.
      */
     @Override
-    public final void onActivated() {
+    public final void onActivating() {
         if (!isSpecialMedia) {
             return;
         }
-        super.onActivated();
+        super.onActivating();
     }
 
     @Override
@@ -185,14 +185,14 @@ public final class StatusContentView extends StatusPlaybackItemView {
     }
 
     @Override
-    public final void createPage() {
-        super.createPage();
+    public final void create() {
+        super.create();
         infoView = findView(R.id.info);
         View detailsBackground = findView(R.id.status_details_background);
         detailsBackground.setOnClickListener(new DetailsClickListener(this));
         // onSlide cross-fades. At an offset of 0.25, the background alpha is 0.25 and the info
         // alpha is 0.75.
-        sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             boolean shadowOn = true;
 
             @Override
@@ -202,7 +202,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
                 StatusContentView.this.infoView.setAlpha(1.0F - slideOffset);
                 // With an empty caption, the shadow is dropped once the sheet leaves offset 0 and
                 // restored at 0. shadowOn avoids resetting it on every frame.
-                if (StatusContentView.this.isEmptyCaption()) {
+                if (StatusContentView.this.isCaptionMissing()) {
                     if (slideOffset != 0.0F) {
                         if (shadowOn) {
                             shadowOn = false;
@@ -214,7 +214,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
                     }
                 }
 
-                StatusContentView.this.showChrome();
+                StatusContentView.this.showControls();
             }
 
             @Override
@@ -250,10 +250,10 @@ public final class StatusContentView extends StatusPlaybackItemView {
             @Override
             public final void onSafeClick(View view) {
                 // Toggles between expanded (3) and collapsed (4); any state other than 3 expands.
-                if (StatusContentView.this.sheetBehavior.getState() != 3) {
-                    StatusContentView.this.sheetBehavior.setState(3);
+                if (StatusContentView.this.bottomSheetBehavior.getState() != 3) {
+                    StatusContentView.this.bottomSheetBehavior.setState(3);
                 } else {
-                    StatusContentView.this.sheetBehavior.setState(4);
+                    StatusContentView.this.bottomSheetBehavior.setState(4);
                 }
             }
         });
@@ -287,7 +287,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
         isSpecialMedia = this.messageHelper.message instanceof ExtendedTextMessage && MessageTypes.isSpecialMedia((TextMessage) this.messageHelper.message);
         if (isSpecialMedia) {
             this.getPlaybackState().setEnabled(false);
-            this.onActivated();
+            this.onActivating();
         } else {
             refreshUploadState(this);
         }
@@ -296,15 +296,15 @@ public final class StatusContentView extends StatusPlaybackItemView {
     }
 
     @Override
-    public final void onResumed() {
-        super.onResumed();
+    public final void handleResumedEvent() {
+        super.handleResumedEvent();
         // The caption falls back to the body text. The spacing shows only when both are empty.
-        String v2 = this.messageHelper.getCaption();
+        String v2 = this.messageHelper.getLabel();
         if (v2 == null) {
-            v2 = this.messageHelper.getBodyText();
+            v2 = this.messageHelper.getLink();
         }
         this.controlFrameSpacing.setVisibility(TextUtils.isEmpty(v2) ? View.VISIBLE : View.GONE);
-        this.infoView.setBackgroundDrawable(this.isEmptyCaption() ? ContextCompat.getDrawable(this.rootView.getContext(), R.drawable.ic_center_shadow) : null);
+        this.infoView.setBackgroundDrawable(this.isCaptionMissing() ? ContextCompat.getDrawable(this.rootView.getContext(), R.drawable.ic_center_shadow) : null);
     }
 
     /**

@@ -75,7 +75,7 @@ final class StatusPhotoPage extends BaseContentPage {
             public final boolean onScaleBegin(ScaleGestureDetector detector) {
                 // Zooming hides the chrome, pauses playback and stops the parent from intercepting
                 // the gesture.
-                StatusPhotoPage.this.page.hideViews(true, true);
+                StatusPhotoPage.this.page.hideControls(true, true);
                 StatusPhotoPage.this.page.pause();
                 StatusPhotoPage.this.scaling = true;
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -92,7 +92,7 @@ final class StatusPhotoPage extends BaseContentPage {
                 } else if ((actionMasked == 1 && motionEvent.getPointerCount() == 1) || (StatusPhotoPage.this.scaling && actionMasked == 3)) {
                     StatusPhotoPage.this.scaling = false;
                     getParent().requestDisallowInterceptTouchEvent(false);
-                    StatusPhotoPage.this.page.showChrome();
+                    StatusPhotoPage.this.page.showControls();
                     StatusPhotoPage.this.page.resume();
                     StatusPhotoPage.this.showContent();
                 }

@@ -67,7 +67,7 @@ public class StatusPlaybackComponents {
     public final MessageNotifier statusStore;
     public final FieldStatsReporter statusCache;
     public final StatusAdLogger sessionTokens;
-    public final StatusPlaybackDeps statusPlaybackDeps;
+    public final ContentDependencies statusPlaybackDeps;
     public final MediaTaskRegistry chatFactory;
 
     public static StatusPlaybackComponents getInstance() {
@@ -115,19 +115,19 @@ public class StatusPlaybackComponents {
                         statusPlaybackState = StatusPlaybackState.instance;
                     }
                     MediaTransferManager mediaTransferManager = MediaTransferManager.getInstance();
-                    // Same double-checked pattern on the StatusPlaybackDeps class lock. The static
+                    // Same double-checked pattern on the ContentDependencies class lock. The static
                     // field is passed to the constructor below, so it must be set before that
                     // call.
-                    if (StatusPlaybackDeps.instance == null) {
-                        synchronized (StatusPlaybackDeps.class) {
-                            if (StatusPlaybackDeps.instance == null) {
-                                StatusPlaybackDeps.instance = new StatusPlaybackDeps(AppContext.getInstance(), AppServices.getInstance(), RowExecutor.getInstance(), AppSettings.getInstance(), MediaHelper.getInstance(), FieldStatsLogger.getInstance(), EmojiHelper.getInstance(), AppProps.getInstance(), NetworkState.getInstance(), LocationSharer.getInstance(), AdFileManager.getInstance(), StatusAdLogger.getInstance(), SystemServices.getInstance(), com.lanvedor.core.account.AccountInfo.getInstance(), MediaTaskRegistry.INSTANCE, StickerManager2.getInstance(), ThreadUtils.getInstance(), VideoPlaybackManager.getInstance(), AppEvents.INSTANCE);
+                    if (ContentDependencies.instance == null) {
+                        synchronized (ContentDependencies.class) {
+                            if (ContentDependencies.instance == null) {
+                                ContentDependencies.instance = new ContentDependencies(AppContext.getInstance(), AppServices.getInstance(), RowExecutor.getInstance(), AppSettings.getInstance(), MediaHelper.getInstance(), FieldStatsLogger.getInstance(), EmojiHelper.getInstance(), AppProps.getInstance(), NetworkState.getInstance(), LocationSharer.getInstance(), AdFileManager.getInstance(), StatusAdLogger.getInstance(), SystemServices.getInstance(), com.lanvedor.core.account.AccountInfo.getInstance(), MediaTaskRegistry.INSTANCE, StickerManager2.getInstance(), ThreadUtils.getInstance(), VideoPlaybackManager.getInstance(), AppEvents.INSTANCE);
                             }
                         }
                     }
                     // Everything is fetched before construction, and instance is assigned only
                     // afterwards. The fast path therefore never sees a partly wired object.
-                    StatusPlaybackComponents statusPlaybackComponents = new StatusPlaybackComponents(appConfig, conversationStore, contactManager, backgroundExecutor, statusEventBus, fieldStatsLogger, emojiHelper, mediaProcessor, chatStore, networkState, androidUtils, deviceInfo, chatRepository, sessionTokens, timeoutScheduler, chatFactory, statusStore, profileStore, receiptManager, notificationHelper, messageQueue, statusCache, statusPlaybackState, mediaTransferManager, StatusPlaybackDeps.instance);
+                    StatusPlaybackComponents statusPlaybackComponents = new StatusPlaybackComponents(appConfig, conversationStore, contactManager, backgroundExecutor, statusEventBus, fieldStatsLogger, emojiHelper, mediaProcessor, chatStore, networkState, androidUtils, deviceInfo, chatRepository, sessionTokens, timeoutScheduler, chatFactory, statusStore, profileStore, receiptManager, notificationHelper, messageQueue, statusCache, statusPlaybackState, mediaTransferManager, ContentDependencies.instance);
                     instance = statusPlaybackComponents;
                 }
             }
@@ -138,7 +138,7 @@ public class StatusPlaybackComponents {
     /**
      * Private, so getInstance is the only way to obtain one.
      */
-    private StatusPlaybackComponents(ToastPermissionHelper appConfig, RowExecutor conversationStore, ContactManager contactManager, BackgroundExecutor broadcastHelper, JidFactory statusEventBus, FieldStatsLogger fieldStatsLogger, EmojiHelper emojiHelper, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, AdFileManager deviceInfo, BusinessProfileStore chatRepository, StatusAdLogger sessionTokens, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageNotifier statusStore, MessageStore profileStore, ParticipantSource receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, MediaTransferManager mediaTransferManager, StatusPlaybackDeps statusPlaybackDeps) {
+    private StatusPlaybackComponents(ToastPermissionHelper appConfig, RowExecutor conversationStore, ContactManager contactManager, BackgroundExecutor broadcastHelper, JidFactory statusEventBus, FieldStatsLogger fieldStatsLogger, EmojiHelper emojiHelper, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, AdFileManager deviceInfo, BusinessProfileStore chatRepository, StatusAdLogger sessionTokens, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageNotifier statusStore, MessageStore profileStore, ParticipantSource receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, MediaTransferManager mediaTransferManager, ContentDependencies statusPlaybackDeps) {
         this.appConfig = appConfig;
         this.conversationStore = conversationStore;
         this.contactManager = contactManager;

@@ -68,8 +68,8 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
         }
     };
     final ProtocolMessage message;
-    final MessagePlaybackHandler messageHelper;
-    final ContentRenderer renderer;
+    final MessageItem messageHelper;
+    final BaseContentPage renderer;
 
     @Override
     public void start() {
@@ -102,19 +102,19 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
     }
 
     @Override
-    final PlaybackHandler getPlaybackState() {
+    public final ContentItem getPlaybackState() {
         return this.messageHelper;
     }
 
     @Override
-    final ContentRenderer getPlaybackController() {
+    public final BaseContentPage getPlaybackController() {
         return this.renderer;
     }
 
-    public StatusPlaybackItemView(ToastPermissionHelper appConfig, RowExecutor conversationStore, ContactManager contactManager, BackgroundExecutor broadcastHelper, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageStore profileStore, ParticipantSource receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, StatusPlaybackDeps statusPlaybackDeps, View fragmentRootView, StatusPlaybackProgressView statusTracker, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener statusPlaybackListener) {
+    public StatusPlaybackItemView(ToastPermissionHelper appConfig, RowExecutor conversationStore, ContactManager contactManager, BackgroundExecutor broadcastHelper, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageStore profileStore, ParticipantSource receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, ContentDependencies statusPlaybackDeps, View fragmentRootView, StatusPlaybackProgressView statusTracker, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener statusPlaybackListener) {
         super(appConfig, conversationStore, contactManager, broadcastHelper, mediaProcessor, chatStore, networkState, androidUtils, timeoutScheduler, chatFactory, profileStore, receiptManager, notificationHelper, messageQueue, statusCache, statusPlaybackState, fragmentRootView, statusTracker, statusPlaybackListener);
         this.message = message;
-        this.messageHelper = new MessagePlaybackHandler(mediaProcessor, chatStore, chatFactory, statusCache, statusPlaybackState, message, this);
+        this.messageHelper = new MessageItem(mediaProcessor, chatStore, chatFactory, statusCache, statusPlaybackState, message, this);
         // mediaType 0, 1, 3 and 13 get dedicated renderers; every other type gets
         // DefaultContentRenderer. Each branch returns, so the final renderer field is assigned
         // exactly once.
@@ -123,10 +123,10 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
                 this.renderer = new TextContentRenderer(statusPlaybackDeps.rowExecutor, statusPlaybackDeps.appSettings, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, this, message);
                 return;
             case (byte) 1:
-                this.renderer = new ImageContentRenderer(statusPlaybackDeps.rowExecutor, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.threadUtils, statusPlaybackDeps.appEvents, this, message);
+                this.renderer = new StatusPhotoPage(statusPlaybackDeps.rowExecutor, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.threadUtils, statusPlaybackDeps.appEvents, this, message);
                 return;
             case (byte) 3:
-                this.renderer = new VideoContentRenderer(statusPlaybackDeps.appContext, statusPlaybackDeps.rowExecutor, statusPlaybackDeps.mediaHelper, statusPlaybackDeps.fieldStatsLogger, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.stickerManager, statusPlaybackDeps.threadUtils, statusPlaybackDeps.videoPlaybackManager, statusPlaybackDeps.appEvents, this, message);
+                this.renderer = new VideoPage(statusPlaybackDeps.appContext, statusPlaybackDeps.rowExecutor, statusPlaybackDeps.mediaHelper, statusPlaybackDeps.fieldStatsLogger, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.stickerManager, statusPlaybackDeps.threadUtils, statusPlaybackDeps.videoPlaybackManager, statusPlaybackDeps.appEvents, this, message);
                 return;
             case (byte) 13:
                 this.renderer = new GifContentRenderer(statusPlaybackDeps.appContext, statusPlaybackDeps.rowExecutor, statusPlaybackDeps.mediaHelper, statusPlaybackDeps.fieldStatsLogger, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.stickerManager, statusPlaybackDeps.threadUtils, statusPlaybackDeps.videoPlaybackManager, statusPlaybackDeps.appEvents, this, message);
@@ -138,8 +138,8 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
     }
 
     @Override
-    public void onActivated() {
-        super.onActivated();
+    public void onActivating() {
+        super.onActivating();
         // Skipped downloads and removed messages show no control overlay. Visibility 8 is GONE and
         // 0 is VISIBLE.
         if (StatusPlaybackUtils.isDownloadSkipped(this.playbackStarter, this.message) || this.message.removed) {

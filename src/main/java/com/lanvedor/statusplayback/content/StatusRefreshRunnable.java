@@ -22,9 +22,9 @@ final class StatusRefreshRunnable implements Runnable {
     if (!owner.isSpecialMedia) {
       StatusContentView.refreshUploadState(owner);
     } else {
-      owner.onActivated();
+      owner.onActivating();
       if (3 == action) {
-        owner.onResumed();
+        owner.handleResumedEvent();
         if (!owner.destroyed) {
           owner.playbackController.update();
           if (owner.active && StatusPlaybackUtils.isSameStatus(owner.playingMessage, status)) {

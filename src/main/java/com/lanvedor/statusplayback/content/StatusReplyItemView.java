@@ -56,7 +56,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
             // Only changes to this page's own message, and only for messages not sent by this
             // user, are forwarded. post() runs the update on the UI thread.
             if (message != null && StatusReplyItemView.this.message != null && message.key.equals(StatusReplyItemView.this.message.key) && !message.key.fromMe) {
-                StatusReplyItemView.this.statusTracker.post(new StatusUpdateRunnable(this, oldStatus, message));
+                StatusReplyItemView.this.statusTracker.post(new StatusUpdateRunnable(StatusReplyItemView.this, oldStatus, message));
             }
         }
 
@@ -88,7 +88,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
     View replyView;
     TextView replyButton;
 
-    public StatusReplyItemView(ToastPermissionHelper appConfig, RowExecutor conversationStore, ContactManager contactManager, BackgroundExecutor broadcastHelper, JidFactory statusEventBus, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageStore profileStore, MessageNotifier statusStore, ParticipantSource receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, StatusPlaybackDeps statusPlaybackDeps, View fragmentRootView, StatusPlaybackProgressView statusTracker, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener statusPlaybackListener) {
+    public StatusReplyItemView(ToastPermissionHelper appConfig, RowExecutor conversationStore, ContactManager contactManager, BackgroundExecutor broadcastHelper, JidFactory statusEventBus, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageStore profileStore, MessageNotifier statusStore, ParticipantSource receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, ContentDependencies statusPlaybackDeps, View fragmentRootView, StatusPlaybackProgressView statusTracker, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener statusPlaybackListener) {
         super(appConfig, conversationStore, contactManager, broadcastHelper, mediaProcessor, chatStore, networkState, androidUtils, timeoutScheduler, chatFactory, profileStore, receiptManager, notificationHelper, messageQueue, statusCache, statusPlaybackState, statusPlaybackDeps, fragmentRootView, statusTracker, message, statusPlaybackListener);
         this.jidFactory = statusEventBus;
         this.messageStore3 = statusStore;
@@ -103,8 +103,8 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
     }
 
     @Override
-    public final void createPage() {
-        super.createPage();
+    public final void create() {
+        super.create();
         // The reply sheet is GONE for chats that StorageFormatter.isExcluded reports and VISIBLE
         // for all others.
         this.bottomSheet.setVisibility(StorageFormatter.isExcluded(this.message.getChatId()) ? 8 : 0);
@@ -139,7 +139,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
         });
         // In BottomSheetBehavior, state 3 is expanded and 4 is collapsed. Any other state, such as
         // dragging or settling, pauses playback.
-        this.sheetBehavior.j = new BottomSheetBehavior.BottomSheetCallback() {
+        this.bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             boolean shadowShown = true;
 
             @Override
@@ -182,7 +182,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
                 // With no caption, the reply row carries its own shadow. It is cleared once the
                 // sheet moves and restored at offset 0. shadowShown stops the background being
                 // reset on every slide event.
-                if (StatusReplyItemView.this.isEmptyCaption()) {
+                if (StatusReplyItemView.this.isCaptionMissing()) {
                     if (slideOffset != 0.0f) {
                         if (this.shadowShown) {
                             this.shadowShown = false;
@@ -193,20 +193,20 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
                         StatusReplyItemView.this.replyView.setBackgroundResource(R.drawable.ic_center_shadow);
                     }
                 }
-                StatusReplyItemView.this.showChrome();
+                StatusReplyItemView.this.showControls();
             }
-        };
+        });
         // The page starts inactive. onActivated runs once so the overlay matches the message
         // before the observer can deliver updates.
         getPlaybackState().setActive(false);
-        onActivated();
+        onActivating();
         this.messageStore3.register(this.messageObserver);
     }
 
     @Override
-    public final void onResumed() {
-        super.onResumed();
-        this.replyView.setBackgroundDrawable(isEmptyCaption() ? ContextCompat.getDrawable(this.rootView.getContext(), R.drawable.ic_center_shadow) : null);
+    public final void handleResumedEvent() {
+        super.handleResumedEvent();
+        this.replyView.setBackgroundDrawable(isCaptionMissing() ? ContextCompat.getDrawable(this.rootView.getContext(), R.drawable.ic_center_shadow) : null);
     }
 
     @Override
@@ -214,8 +214,8 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
         super.resume();
         // Resuming always returns the sheet to state 4 and hides the details background, so
         // playback never runs under an open sheet.
-        if (this.sheetBehavior.e != 4) {
-            this.sheetBehavior.c(4);
+        if (this.bottomSheetBehavior.getState() != 4) {
+            this.bottomSheetBehavior.setState(4);
         }
         this.detailsBackground.setVisibility(8);
     }

@@ -40,7 +40,7 @@ final class StatusTouchListener implements View.OnTouchListener {
             this.downPoint.set(motionEvent.getX(), motionEvent.getY());
             this.downTime.set(SystemClock.elapsedRealtime());
             this.page.pause();
-            this.page.getPlaybackState().onTouchDown();
+            this.page.getPlaybackState().onPause();
             // controls are hidden if the finger stays down
             this.page.handler.removeCallbacks(this.page.hideControlsRunnable);
             this.page.handler.postDelayed(this.page.hideControlsRunnable, 500L);

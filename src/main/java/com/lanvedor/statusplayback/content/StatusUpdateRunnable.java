@@ -19,9 +19,9 @@ final class StatusUpdateRunnable implements Runnable {
 
   @Override
   public final void run() {
-    owner.onActivated();
+    owner.onActivating();
     if (3 == action) {
-      owner.onResumed();
+      owner.handleResumedEvent();
       if (!owner.destroyed) {
         owner.playbackController.update();
         if (owner.active && StatusPlaybackUtils.isSameStatus(owner.playingMessage, status)) {
