@@ -254,10 +254,10 @@ public class RankingManager {
     StatusRankingAggregateMetric metric6 = this.rankingDb.getNormalization(1, 6);
     StatusRankingAggregateMetric metric10 = this.rankingDb.getNormalization(1, 10);
     StatusRankingAggregateMetric metric9 = this.rankingDb.getNormalization(1, 9);
-    Iterator<Jid> it = this.contactStore.getJids().iterator();
+    Iterator<Jid> it = this.contactStore.getChatKeys().iterator();
     while (it.hasNext()) {
       Jid next = it.next();
-      if (StorageFormatter.isGroupJid(next) && !StorageFormatter.isExcludedGroup(next) && this.contactStore.isActive(next) && time - this.contactStore.getLastMessageTime(next) <= 7776000000L) {
+      if (StorageFormatter.isGroupJid(next) && !StorageFormatter.isExcludedGroup(next) && this.contactStore.isActive(next) && time - this.contactStore.getTimestamp(next) <= 7776000000L) {
         GroupParticipants participants = this.participantsManager.get(next);
         if (participants.containsSelf(this.jidStore) && participants.size() <= 50) {
           Collection<Jid> members = participants.getJids();

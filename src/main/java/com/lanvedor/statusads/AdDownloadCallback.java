@@ -14,7 +14,7 @@ public final class AdDownloadCallback {
      */
     public final void onDownloadComplete(StatusAd ad) {
         StatusAdLogger statusAdLogger = this.downloader.manager.logger;
-        StatusAdEvent.AdAssetBuilder adBuilder = new StatusAdEvent.AdAssetBuilder("ad_ready_to_display");
+        AdAsset.Builder adBuilder = new AdAsset.Builder("ad_ready_to_display");
         adBuilder.title = ad.tracking;
         adBuilder.url = ad.id;
         statusAdLogger.logEventBatched(adBuilder.build());

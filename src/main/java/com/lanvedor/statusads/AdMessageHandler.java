@@ -104,7 +104,7 @@ public class AdMessageHandler implements MessageHandler {
                     }
                     if (storeAd) {
                         StatusAdLogger statusAdLogger = analytics;
-                        StatusAdEvent.AdAssetBuilder adBuilder = new StatusAdEvent.AdAssetBuilder("ad_delivered");
+                        AdAsset.Builder adBuilder = new AdAsset.Builder("ad_delivered");
                         adBuilder.title = ad.tracking;
                         statusAdLogger.logEventBatched(adBuilder.build());
                         AdRepository storeDbHelper2 = adDatabase;
@@ -194,9 +194,9 @@ public class AdMessageHandler implements MessageHandler {
             String[] tags = data.getStringArray("malformations");
             if (!(trackingToken == null || tags == null)) {
                 StatusAdLogger statusAdLogger = analytics;
-                StatusAdEvent.AdAssetBuilder adBuilder2 = new StatusAdEvent.AdAssetBuilder("ad_invalidated");
+                AdAsset.Builder adBuilder2 = new AdAsset.Builder("ad_invalidated");
                 adBuilder2.title = trackingToken;
-                adBuilder2.footer = "missing_parameter";
+                adBuilder2.text = "missing_parameter";
                 adBuilder2.tags = tags;
                 statusAdLogger.logEventNow(adBuilder2.build());
             }
@@ -218,7 +218,7 @@ public class AdMessageHandler implements MessageHandler {
             if (!preferences.getPolicy().name.equals(name)) {
                 StatusAdConfig policy = new StatusAdConfig(name, minMedia, minTotal, timeGap, requestTimeGap, viewMedia, viewSlot, viewMediaTotal, viewAdTotal);
                 AdPreferences adPreferences2 = preferences;
-                long time = clock.timestampMillis;
+                long time = clock.currentTimeMillis();
                 adPreferences2.getPreferences().edit().putString("policy_name", policy.name).putLong("policy_update_timestamp_ms", time).putInt("min_media", policy.requestMinMedia).putInt("min_total", policy.requestMinStatuses).putInt("time_gap", policy.requestMinTimeGap).putInt("request_time_gap", policy.requestMinTimeGapEmptyResponse).putInt("view_media", policy.displayMinMedia).putInt("view_slot", policy.displayMinStatuses).putInt("view_media_total", policy.displayMinMediaTotal).putInt("view_slot_total", policy.displayMinStatusesTotal).apply();
                 AdPreferences adPreferences3 = preferences;
                 long currentTime2 = clock.currentTimeMillis();

@@ -10,7 +10,7 @@ import com.lanvedor.util.Log;
  * Nothing is logged, and no sequence number is used up, while settings.isActive() is false.
  */
 public class StatusAdLogger {
-    public final android.support.v4.g.k<String, Integer> counters = new android.support.v4.g.k<>();
+    public final android.support.v4.util.SimpleArrayMap<String, Integer> counters = new android.support.v4.util.SimpleArrayMap<>();
     private final Clock clock;
     private final ContactInfoCache jobQueue;
     public final AdPreferences preferences;
@@ -45,7 +45,7 @@ public class StatusAdLogger {
      * mimeType. logBatchedNavAction uses the same layout.
      */
     public final void logNavAction(StatusAd statusAd, String eventData) {
-        Builder event = new Builder("ad_nav_action");
+        AdAsset.Builder event = new AdAsset.Builder("ad_nav_action");
         event.title = statusAd.tracking;
         event.url = statusAd.id;
         event.mimeType = eventData;
@@ -53,7 +53,7 @@ public class StatusAdLogger {
     }
 
     public final void logVideoAudioChanged(StatusAd statusAd, int audioVolume, String changeType) {
-        Builder event = new Builder("ad_video_audio_changed");
+        AdAsset.Builder event = new AdAsset.Builder("ad_video_audio_changed");
         event.title = statusAd.tracking;
         event.width = audioVolume;
         event.thumbnailUrl = changeType;
@@ -61,7 +61,7 @@ public class StatusAdLogger {
     }
 
     public final void logAdInvalidated(StatusAd statusAd, String errorMessage) {
-        Builder event = new Builder("ad_invalidated");
+        AdAsset.Builder event = new AdAsset.Builder("ad_invalidated");
         event.title = statusAd.tracking;
         event.text = errorMessage;
         logEventNow(event.build());
@@ -110,7 +110,7 @@ public class StatusAdLogger {
     }
 
     public final void logBatchedNavAction(StatusAd statusAd, String eventData) {
-        Builder event = new Builder("ad_nav_action");
+        AdAsset.Builder event = new AdAsset.Builder("ad_nav_action");
         event.title = statusAd.tracking;
         event.url = statusAd.id;
         event.mimeType = eventData;

@@ -26,7 +26,7 @@ import com.lanvedor.data.MessageStore;
 import com.lanvedor.data.ChatStore3;
 import com.lanvedor.data.Contact;
 import com.lanvedor.ChatCallHelper;
-import com.lanvedor.jidutil.JidFactory;
+import com.lanvedor.jid.JidFactory;
 import com.lanvedor.location.LocationSharer;
 import com.lanvedor.NetworkState;
 import com.lanvedor.MediaFileStore;

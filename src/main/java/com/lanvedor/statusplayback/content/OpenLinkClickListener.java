@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvedor.statusads.LinkStatusAd;
-import com.lanvedor.statusad.StatusAdEvent;
+import com.lanvedor.statusads.AdAsset;
 import com.lanvedor.statusads.StatusAdLogger;
 import com.lanvedor.util.SafeClickListener;
 
@@ -62,7 +62,7 @@ final class OpenLinkClickListener extends SafeClickListener {
         }
         StatusAdLogger statusAdLogger = this.content.actionLogger;
         // The event is logged immediately, even when no route set a key.
-        StatusAdEvent.Builder builder = new StatusAdEvent.Builder("ad_open_link");
+        AdAsset.Builder builder = new AdAsset.Builder("ad_open_link");
         builder.title = this.linkAd.tracking;
         builder.url = this.linkAd.id;
         builder.key = key;

@@ -46,11 +46,11 @@ public final class StatusAdItem implements ContentItem {
         long primaryElapsed = this.contentPage.playbackTimer.getElapsed();
         long secondaryElapsed = this.contentPage.activeTimer.getElapsed();
         AdAsset.Builder builder = new AdAsset.Builder("ad_exit");
-        builder.tracking = this.statusAd.tracking;
+        builder.title = this.statusAd.tracking;
         builder.primaryElapsed = primaryElapsed;
-        builder.adId = this.statusAd.id;
+        builder.url = this.statusAd.id;
         builder.secondaryElapsed = secondaryElapsed;
-        builder.duration = duration;
+        builder.durationMillis = duration;
         this.statusAdLogger.logEventBatched(builder.build());
         // Exit cause 5, and any value not listed, logs only the exit event and no navigation
         // action.

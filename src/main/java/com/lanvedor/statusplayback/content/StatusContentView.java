@@ -16,7 +16,7 @@ import com.lanvedor.ToastPermissionHelper;
 import com.lanvedor.AppSessionManager;
 import com.lanvedor.AppProps;
 import com.lanvedor.FieldStatsReporter;
-import com.lanvedor.Jids;
+import com.lanvedor.jid.Jid;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.core.i18n.AccountInfo;
 import com.lanvedor.data.MessageObserver;
@@ -330,7 +330,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
                 MessageQueue.ReceiptState state = chatDataStore.getReceipts(m.key);
                 List<StatusViewsPanel.ViewerEntry> playedReceiptList = new ArrayList<>();
 
-                for (Map.Entry<Jids.Jid, MessageQueue.Entry> entry : state.receipts.entrySet()) {
+                for (Map.Entry<Jid, MessageQueue.Entry> entry : state.receipts.entrySet()) {
                     // Only receipts with a positive timestamp for kind 13 count as views.
                     long time = entry.getValue().getTimestamp(13);
                     if (time > 0L) {
