@@ -13,10 +13,12 @@ import java.io.IOException;
 /**
  * Stands in for ExoPlayer 2's player (obfuscated name v), which the outside library does not
  * publish to a registry. It plays one local file by handing on to android.media.MediaPlayer and
- * reports the player states 1 (idle), 3 (ready) and 4 (ended) to its listener.
+ * reports the player states 1 (idle), 2 (buffering, while the file is prepared), 3 (ready) and 4
+ * (ended) to its listener.
  */
 public class v {
     public static final int STATE_IDLE = 1;
+    public static final int STATE_BUFFERING = 2;
     public static final int STATE_READY = 3;
     public static final int STATE_ENDED = 4;
 
@@ -71,6 +73,7 @@ public class v {
         });
         try {
             player.setDataSource(file.getAbsolutePath());
+            state = STATE_BUFFERING;
             player.prepareAsync();
         } catch (IOException | RuntimeException ex) {
             if (listener != null) {
@@ -88,7 +91,7 @@ public class v {
 
     public void setPlayWhenReady(boolean play) {
         playWhenReady = play;
-        if (mediaPlayer == null || state == STATE_IDLE) {
+        if (!isPrepared()) {
             return;
         }
         if (play) {
@@ -110,8 +113,12 @@ public class v {
         return state;
     }
 
+    private boolean isPrepared() {
+        return mediaPlayer != null && (state == STATE_READY || state == STATE_ENDED);
+    }
+
     public void seekTo(long positionMs) {
-        if (mediaPlayer != null && state != STATE_IDLE) {
+        if (isPrepared()) {
             mediaPlayer.seekTo((int) positionMs);
             if (state == STATE_ENDED) {
                 state = STATE_READY;
@@ -120,15 +127,15 @@ public class v {
     }
 
     public long getCurrentPosition() {
-        return mediaPlayer != null && state != STATE_IDLE ? mediaPlayer.getCurrentPosition() : 0;
+        return isPrepared() ? mediaPlayer.getCurrentPosition() : 0;
     }
 
     public long getDuration() {
-        return mediaPlayer != null && state != STATE_IDLE ? mediaPlayer.getDuration() : 0;
+        return isPrepared() ? mediaPlayer.getDuration() : 0;
     }
 
     public boolean hasVideo() {
-        return mediaPlayer != null && state != STATE_IDLE && mediaPlayer.getVideoWidth() > 0;
+        return isPrepared() && mediaPlayer.getVideoWidth() > 0;
     }
 
     public void setVolume(float volume) {
@@ -145,7 +152,7 @@ public class v {
     }
 
     public void stop() {
-        if (mediaPlayer != null && state != STATE_IDLE) {
+        if (isPrepared()) {
             mediaPlayer.stop();
             state = STATE_IDLE;
         }

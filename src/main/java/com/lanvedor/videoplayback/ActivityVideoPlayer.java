@@ -134,7 +134,7 @@ public final class ActivityVideoPlayer extends VideoPlayer {
 
     @Override
     public final boolean isAudioOnly() {
-        return this.exoPlayer != null && this.exoPlayer.getPlaybackState() != v.STATE_IDLE && !this.exoPlayer.hasVideo();
+        return this.exoPlayer != null && this.exoPlayer.getPlaybackState() >= v.STATE_READY && !this.exoPlayer.hasVideo();
     }
 
     @Override

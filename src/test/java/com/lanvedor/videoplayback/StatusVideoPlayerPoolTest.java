@@ -53,10 +53,9 @@ public class StatusVideoPlayerPoolTest extends AppTestBase {
         player.preparedListener = () -> events.add("prepared");
         player.completionListener = p -> events.add("completed at " + p.getPosition());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1500, player.getDuration());
         player.start();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1500, player.getDuration());
         assertTrue(player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 
