@@ -95,6 +95,10 @@ public class RankingManager {
     this.prefs = appPreferences;
     this.statusListener = rankingObservers;
     this.participantsManager = participantsManager;
+    // Incoming messages, call state changes and dispatched metrics feed the scores.
+    messageNotifier.register(new RankingManager$2(this));
+    callStateNotifier.register(new RankingManager$1(this));
+    RankingDispatcher.INSTANCE.register(new RankingManager$3(this));
   }
 
   /**

@@ -39,5 +39,6 @@ final class RefreshTask implements Runnable {
             final HashMap<Jid, Double> computeScores = new HashMap<Jid, Double>(rankingManager.scores);
             rankingManager.threadPool.post(new RankingUpdatedTask(rankingManager, computeScores));
         }
+        rankingManager.refreshing = false;
     }
 }

@@ -81,6 +81,10 @@ public class StatusAdRepositoryTest extends AppTestBase {
     static void resetRepository() throws Exception {
         Field instance = AdRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        AdRepository old = (AdRepository) instance.get(null);
+        if (old != null) {
+            old.helper.close();
+        }
         instance.set(null, null);
     }
 }
