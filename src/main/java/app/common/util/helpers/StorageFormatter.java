@@ -3,11 +3,16 @@ package app.common.util.helpers;
 import android.os.Bundle;
 import android.os.Trace;
 
+import com.google.android.exoplayer2.c_2;
+import com.google.android.exoplayer2.i.g;
+import com.google.android.exoplayer2.v;
+import com.lanvedor.core.AppPreferences;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.protocol.InvalidProtocolException;
 import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.jid.JidTypes;
+import com.lanvedor.videoplayback.ExoRenderersFactory;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -139,5 +144,15 @@ public final class StorageFormatter {
         NumberFormat format = strings.getNumberFormat();
         format.setMaximumFractionDigits(unit == 0 ? 0 : 1);
         return format.format(value) + " " + units[unit];
+    }
+
+    /** True when the user's setting asks for the platform video views instead of the pooled player. */
+    public static boolean useLegacyVideoPlayer() {
+        return AppPreferences.getInstance().sharedPreferences.getBoolean("use_legacy_video_player", false);
+    }
+
+    /** Builds a pooled video player from its renderers, track selector and load control. */
+    public static v createExoPlayer(ExoRenderersFactory renderersFactory, g trackSelector, c_2 loadControl) {
+        return new v(renderersFactory.context, trackSelector, loadControl);
     }
 }
