@@ -3,7 +3,7 @@ package com.lanvedor;
 import com.lanvedor.contact.sync.ContactSyncManager;
 import com.lanvedor.fieldstats.FieldStatsLogger;
 import com.lanvedor.perf.sampling.PerfSampler;
-import com.lanvedor.data.Database;
+import com.lanvedor.data.StorageContext;
 import com.lanvedor.media.index.MediaIndex;
 import com.lanvedor.media.index.MediaIndexScanTask;
 import com.lanvedor.media.index.MediaIndexer;
@@ -28,8 +28,10 @@ public final class StartupTask implements Runnable {
         // the contacts are read from the phone book again at every start
         ContactSyncManager.getInstance().startFullSync();
         Log.i("app/startup/background");
-        // the message store database is opened off the main thread
-        Database.getInstance().prepare();
+        // The message store database is opened off the main thread. Its statements are compiled
+        // by their users inside their transactions: compiling them here, under the Database lock,
+        // would wait for the connection that such a transaction holds while it waits for the lock.
+        StorageContext.getInstance().connectionProvider.getConnection();
         startMediaIndex();
         // the chat server connection, when the settings name a server
         MessageTransport.getInstance().start();
