@@ -997,7 +997,7 @@ public final class MessageFactory {
      * Decodes non-call messages, switching on arg1. Each case must read from the same slot its
      * builder wrote. Some builders put a Bundle in obj; others write into getData() and may also
      * put a typed object in obj. Reading the wrong one yields a ClassCastException or an empty
-     * bundle full of defaults. Unknown codes return silently. paymentsMessageHandler is used only
+     * bundle full of defaults. Other codes go to the registered MessageListeners. paymentsMessageHandler is used only
      * by the payment cases (130 to 142, 182, 183, 190), which need it non-null. All other cases
      * never touch it.
      */
@@ -1410,7 +1410,7 @@ public final class MessageFactory {
                         (ProtocolNode) message.obj);
                 return;
             default:
-                return;
+                listener.messagingService.messageListeners.dispatch(message);
         }
     }
 

@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * The app's connection to the chat server. It opens the socket to the host and port named by the
  * settings chat_server_host and chat_server_port, logs in as chat_user, and runs the reader thread;
  * the stanzas it reads come back here as handler messages, which the messaging handler hands to
- * MessageFactory's dispatchers. It also writes what the app sends: messages, receipts, acks, iq
+ * MessageFactory's dispatchers, and those to the MessageListeners registered in messageListeners. It also writes what the app sends: messages, receipts, acks, iq
  * requests (whose replies go to the handler registered under their id) and pings.
  */
 public final class MessageTransport implements XmppReaderThread.ReaderCallback, MessageSender.MessageHandler {
@@ -62,6 +62,7 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     public final Handler handler;
     public final MessageSender messageSender;
     public final RecvMessageListener recvMessageListener;
+    public final MessageListenerRegistry messageListeners = new MessageListenerRegistry();
     private final JidFactory jidFactory = JidFactory.getInstance();
     private final Map<String, Pair<Integer, ContactManager>> pendingIqs = new HashMap<>();
     private final Object lock = new Object();
