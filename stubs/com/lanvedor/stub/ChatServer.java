@@ -3,7 +3,8 @@
 // project), speaks the app's framing (protocol/ProtocolWriter, protocol/ProtocolReader), logs
 // clients in, answers iq requests by id, acks each message a client sends, relays messages, call
 // stanzas and delivered/read receipts between clients (keeping them for a client that is offline
-// until it logs in), answers pings and ends the stream cleanly when a client logs out.
+// until it logs in), carries web-client ("qr") stanzas between a browser and the phone it is
+// paired with, answers pings and ends the stream cleanly when a client logs out.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -215,6 +216,10 @@ public final class ChatServer implements Closeable {
                     send(new ProtocolNode("ack", new ProtocolAttribute[]{attr("class", "call"), attr("from", to), attr("id", id), attr("call-id", callId)}));
                     return true;
                 }
+                case "qr":
+                    // a web client's request to the phone it is paired with, or the phone's reply
+                    deliver(to, new ProtocolNode("qr", new ProtocolAttribute[]{attr("from", user), attr("id", id)}, node.children));
+                    return true;
                 case "iq":
                     send(answerIq(node, id));
                     return true;

@@ -1,6 +1,7 @@
 package com.lanvedor.protocol;
 
 import com.lanvedor.jid.JidFactory;
+import com.lanvedor.messaging.MessageFactory;
 import com.lanvedor.messaging.XmppReaderThread;
 
 import java.io.ByteArrayInputStream;
@@ -151,6 +152,50 @@ public final class ProtocolReader {
                 return;
             case "call":
                 dispatchCall(node, from, id, timestamp);
+                return;
+            case "qr":
+                dispatchQr(node, from, id);
+                return;
+            default:
+                dispatcher.onXmppRecv(node);
+        }
+    }
+
+    /**
+     * A web-client stanza that the server carries from a browser paired by QR code; its one child
+     * names the request: sync (the browser logged in with the QR reference), sync-error, init (the
+     * browser asks to resume its session with its token), logout and ping.
+     */
+    private void dispatchQr(ProtocolNode node, String from, String id) throws InvalidProtocolException {
+        ProtocolNode request = node.getChild(0);
+        if (request == null) {
+            dispatcher.onXmppRecv(node);
+            return;
+        }
+        String ref = request.getAttribute("ref", null);
+        String browserId = request.getAttribute("browser", null);
+        switch (request.tag) {
+            case "sync":
+                dispatcher.onQrSyncSuccess(ref, request.getAttribute("secret", null), browserId,
+                        request.getAttribute("token", null), request.getAttribute("os", null),
+                        request.getAttribute("browser_type", null), "1".equals(request.getAttribute("timeout", null)),
+                        "1".equals(request.getAttribute("fservice", null)));
+                return;
+            case "sync-error":
+                dispatcher.onQrSyncError(ref, request.getInt("code", 0));
+                return;
+            case "init":
+                dispatcher.callback.onMessage(MessageFactory.webToken(from, id, ref, browserId,
+                        request.getAttribute("token", null), request.getAttribute("type", null),
+                        request.getAttribute("kind", null)));
+                return;
+            case "logout":
+                dispatcher.callback.onMessage(MessageFactory.webSessionClear(from, id,
+                        "1".equals(request.getAttribute("clear", null)), ref, browserId, getLong(request, "t"),
+                        request.getAttribute("hmac", null)));
+                return;
+            case "ping":
+                dispatcher.onQrPing(new StanzaKey("qr", from, id, null), ref);
                 return;
             default:
                 dispatcher.onXmppRecv(node);

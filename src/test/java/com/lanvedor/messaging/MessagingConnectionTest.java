@@ -54,7 +54,7 @@ public class MessagingConnectionTest extends AppTestBase {
     private com.lanvedor.protocol.invite.InviteResponseHandler.InviteResultListener inviteListener;
 
     /** Names the server in the settings and starts the app again, as after the user set them. */
-    private MessageTransport startAppWithServer(int port) throws Exception {
+    static MessageTransport startAppWithServer(int port) throws Exception {
         await("the first start", () -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if ("xmpp/connection/no-server-setting".equals(item.msg)) {
