@@ -57,7 +57,6 @@ import com.lanvedor.messaging.LoadMessagesTask;
 import com.lanvedor.messaging.MessageFactory;
 import com.lanvedor.messaging.MessageListener;
 import com.lanvedor.messaging.MessageScheduler;
-import com.lanvedor.messaging.MessageSender;
 import com.lanvedor.messaging.MessageService;
 import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.notification.NotificationHelper;
@@ -146,7 +145,7 @@ public class WebClientMessageHandler implements MessageListener {
     private final CallManager voipStore;
     final GroupInfoStore groupInfoStore;
     final SessionStore sessionStore;
-    public final MessageSender messagingClient;
+    public final MessageTransport messagingClient;
     private final AccountInfo accountInfo;
     final BlockStore blockStore;
     final DeviceStore deviceStore;
@@ -200,7 +199,7 @@ public class WebClientMessageHandler implements MessageListener {
             ChatStore3 contactStore, ChatDataStore chatDataStore, ChatActivity unreadNotifier, AckSender ackSender,
             ContactInfoCache presenceStore, ContactPhotoManager contactPhotoManager, CallLogStore callLogStore,
             LocationSharer locationSharer, CallManager voipStore, GroupInfoStore groupInfoStore,
-            SessionStore sessionStore, MessageSender messagingClient, AccountInfo accountInfo, BlockStore blockStore,
+            SessionStore sessionStore, MessageTransport messagingClient, AccountInfo accountInfo, BlockStore blockStore,
             DeviceStore deviceStore, StatusDispatcher statusDispatcher, ReceiptLookup receiptLookup,
             BlockListManager blockListManager, MessageRepository messageRepository, StickerStore stickerStore,
             GroupManager groupManager, LastMessageStore lastMessageStore, ChatListStore chatListStore,
@@ -320,7 +319,7 @@ public class WebClientMessageHandler implements MessageListener {
                             ChatStore3.getInstance(), ChatDataStore.getInstance(), ChatActivity.getInstance(),
                             AckSender.getInstance(), ContactInfoCache.getInstance(), ContactPhotoManager.getInstance(),
                             CallLogStore.getInstance(), LocationSharer.getInstance(), CallManager.getInstance(),
-                            GroupInfoStore.getInstance(), SessionStore.getInstance(), MessageSender.getInstance(),
+                            GroupInfoStore.getInstance(), SessionStore.getInstance(), MessageTransport.getInstance(),
                             AccountInfo.getInstance(), BlockStore.getInstance(), DeviceStore.getInstance(),
                             StatusDispatcher.getInstance(), ReceiptLookup.getInstance(),
                             BlockListManager.getInstance(), MessageRepository.getInstance(),
@@ -1557,10 +1556,10 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 37: {
-                                MessageFactory.TokenTriple obj = (MessageFactory.TokenTriple) message.obj;
+                                MessageFactory.StanzaText obj = (MessageFactory.StanzaText) message.obj;
                                 String from = obj.from;
                                 String id = obj.id;
-                                String value = obj.value;
+                                String value = obj.text;
                                 if (this.loginState.hasSession() && !this.messagingClient.isHandled(id)) {
                                     // A null status text is answered 400 at once. Otherwise the
                                     // callbacks carry the id and produce the reply.
@@ -1626,10 +1625,10 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 42: {
-                                MessageFactory.StringRequest obj = (MessageFactory.StringRequest) message.obj;
+                                MessageFactory.StanzaReason obj = (MessageFactory.StanzaReason) message.obj;
                                 String from = obj.from;
                                 String id = obj.id;
-                                String value = obj.value;
+                                String value = obj.reason;
                                 this.backgroundExecutor.execute(new ValueQueryTask(this, value, id, from));
                                 return true;
                             }
@@ -1742,13 +1741,13 @@ public class WebClientMessageHandler implements MessageListener {
         String id = obj.getString("id");
         String ref = obj.getString("ref");
         Log.i("app/xmpp/recv/qr_ping " + id + " " + ref);
-        MessageSender messagingClient = this.messagingClient;
+        MessageTransport messagingClient = this.messagingClient;
         // active is true only when the ping's ref equals the current login ref. The reply is sent
         // only while connected, as message 0 with arg1 94. Unlike most handlers, this does not run
         // the idle check.
         boolean active = ref != null && ref.equals(this.loginState.config.ref);
-        if (messagingClient.connection.isConnected) {
-            MessageTransport transport = messagingClient.transport;
+        if (messagingClient.connected) {
+            MessageTransport transport = messagingClient;
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
             bundle.putString("ref", ref);
@@ -1813,14 +1812,14 @@ public class WebClientMessageHandler implements MessageListener {
         final ChatCallbacks chatCallbacks;
         private final QrSession qrSession;
         final MessageService messageHandler;
-        private final MessageSender messagingClient;
+        private final MessageTransport messagingClient;
         final AccountInfo accountInfo;
         private final ConversationObservers conversationObservers;
         final Jid groupJid;
         private final String requestId;
 
         private SetGroupDescriptionTask(ChatCallbacks chatCallbacks, QrSession qrSession, MessageService messageService,
-                MessageSender messagingClient, AccountInfo accountInfo, ConversationObservers conversationObservers,
+                MessageTransport messagingClient, AccountInfo accountInfo, ConversationObservers conversationObservers,
                 Jid jid, String str) {
             super(20000L);
             this.chatCallbacks = chatCallbacks;
@@ -1837,7 +1836,7 @@ public class WebClientMessageHandler implements MessageListener {
          * The byte argument is ignored; this delegates to the private constructor.
          */
         SetGroupDescriptionTask(ChatCallbacks chatCallbacks, QrSession qrSession, MessageService messageService,
-                MessageSender messagingClient, AccountInfo accountInfo, ConversationObservers conversationObservers,
+                MessageTransport messagingClient, AccountInfo accountInfo, ConversationObservers conversationObservers,
                 Jid jid, String str, byte b) {
             this(chatCallbacks, qrSession, messageService, messagingClient, accountInfo, conversationObservers, jid, str);
         }
