@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.teltavel.bomfab.utils.ToolBarUtils;
+import com.teltavel.curvedtab.NewChatListener;
 
 /**
  * The home screen: a toolbar over the tabs camera, chats, status and calls; it opens on chats,
@@ -40,6 +41,8 @@ public class HomeActivity extends AppCompatActivity {
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
         ToolBarUtils.setTittleToolbar(pager, (Toolbar) findViewById(R.id.toolbar), this);
         pager.setCurrentItem(1);
+        // the new-chat button opens the contact picker
+        findViewById(R.id.fab).setOnClickListener(new NewChatListener(this));
     }
 
     @Override

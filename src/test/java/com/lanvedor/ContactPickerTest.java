@@ -42,7 +42,7 @@ public class ContactPickerTest extends AppTestBase {
 
     static ContactPicker openPicker() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.createNew();
+        home.findViewById(R.id.fab).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(ContactPicker.class, next).setup().get();
     }
