@@ -37,7 +37,6 @@ public class HomeChatScreenBaseTest extends AppTestBase {
 
     @Test
     public void aChatScreenMarksTheUserAvailableThreeSecondsAfterItShowsAndUnavailableWhenLeft() {
-        ShadowLog.clear();
         ActivityController<Conversation> controller = Robolectric.buildActivity(Conversation.class, chat("501@user.lan")).setup();
         assertEquals("501@user.lan", ((TextView) controller.get().findViewById(R.id.conversation_contact_name)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
@@ -51,7 +50,6 @@ public class HomeChatScreenBaseTest extends AppTestBase {
 
     @Test
     public void leavingWithinThreeSecondsNeverMarksTheUserAvailable() {
-        ShadowLog.clear();
         ActivityController<Conversation> controller = Robolectric.buildActivity(Conversation.class, chat("502@user.lan")).setup();
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -114,6 +114,9 @@ public class MediaRefCounter {
     public final int updateRefCount(String path, int diff) {
         Checks.checkArgument(diff >= 0);
         DatabaseConnection connection = dbProvider.getConnection();
+        // Prepared before the transaction: the start's prepare() holds the database's lock while it
+        // waits for the connection, which the transaction would hold.
+        database.prepare();
         // The lock is taken before the transaction begins. The finally block ends the transaction
         // before unlocking, so release happens in reverse order.
         readLock.lock();
@@ -122,7 +125,6 @@ public class MediaRefCounter {
             // getRefCount takes the read lock again. The read lock is reentrant, so this thread
             // does not block on itself.
             int currentRefCount = getRefCount(path);
-            database.prepare();
             if (currentRefCount <= diff) {
                 SQLiteStatement deleteFromMediaRefs = database.deleteMediaRef;
                 deleteFromMediaRefs.bindString(1, path);
