@@ -266,6 +266,15 @@ public final class ChatServer implements Closeable {
                 }
                 return result(id, new ProtocolNode("props", null, props.toArray(new ProtocolNode[0])));
             }
+            if ("w:g2".equals(xmlns) && request != null && "leave".equals(request.tag)) {
+                synchronized (ChatServer.this) {
+                    Set<String> members = groups.get(iq.getAttribute("to", null));
+                    if (members == null || !members.remove(user)) {
+                        return error(id, 404);
+                    }
+                }
+                return result(id, new ProtocolNode("leave", null));
+            }
             if ("w:g2".equals(xmlns) && request != null && "invite".equals(request.tag)) {
                 String group = iq.getAttribute("to", null);
                 synchronized (ChatServer.this) {

@@ -1,9 +1,14 @@
 package com.lanvedor;
 
+import app.common.util.helpers.StorageFormatter;
+
 import com.lanvedor.data.ContactStore;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jobqueue.Job;
+import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.protocol.ContactManager;
+import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.util.Log;
 
 /**
@@ -27,6 +32,24 @@ public final class LeaveGroupJob extends Job {
     @Override
     public void run() {
         Log.i("leavegroupjob/run " + group + " reason " + reason + " leaving " + groupState.isLeaving(group));
+        MessageTransport.getInstance().leaveGroup(group, new ContactManager() {
+            @Override
+            public void onSuccess(String tag, ProtocolNode node) {
+                Log.i("leavegroupjob/left " + group);
+                groupState.setLeaving(group, false);
+            }
+
+            @Override
+            public void onError(String tag, ProtocolNode node) {
+                Log.w("leavegroupjob/error " + group + " " + StorageFormatter.getErrorCode(node));
+                groupState.setLeaving(group, false);
+            }
+
+            @Override
+            public void onDeliveryFailure(String tag) {
+                Log.w("leavegroupjob/delivery-failure " + group);
+            }
+        });
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanvedor;
 
+import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.util.Log;
 
 /**
@@ -23,6 +24,7 @@ public final class PresenceManager {
     public void setAvailable(boolean available) {
         Log.i("presence/available " + available);
         this.available = available;
+        MessageTransport.getInstance().sendPresence(available);
     }
 
     public void setUnavailable() {

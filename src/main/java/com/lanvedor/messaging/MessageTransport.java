@@ -451,6 +451,20 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
         sendIq(9, id, iq, new InviteResponseHandler(ChatCallbacks.getInstance(), this, listener, retryOnFailure), 32000L);
     }
 
+    /** Tells the server whether the user is available. */
+    public void sendPresence(boolean available) {
+        write(new ProtocolNode("presence", new ProtocolAttribute[]{new ProtocolAttribute("type", available ? "available" : "unavailable")}));
+    }
+
+    /** Asks the server to take the user out of a group; the handler gets the answer. */
+    public void leaveGroup(Jid group, ContactManager handler) {
+        String id = idGenerator.nextId();
+        ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
+                new ProtocolAttribute("type", "set"), new ProtocolAttribute("xmlns", "w:g2"),
+                new ProtocolAttribute("to", group.rawString)}, new ProtocolNode("leave", null));
+        sendIq(10, id, iq, handler, 32000L);
+    }
+
     public void sendPing() {
         write(new ProtocolNode("ping", new ProtocolAttribute[]{new ProtocolAttribute("t", String.valueOf(System.nanoTime()))}));
     }
