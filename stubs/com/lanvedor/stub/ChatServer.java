@@ -3,7 +3,9 @@
 // project), speaks the app's framing (protocol/ProtocolWriter, protocol/ProtocolReader), logs
 // clients in, answers iq requests by id, acks each message a client sends, relays messages, call
 // stanzas and delivered/read receipts between clients (keeping them for a client that is offline
-// until it logs in), answers pings and ends the stream cleanly when a client logs out.
+// until it logs in), answers pings and ends the stream cleanly when a client logs out. It also
+// keeps the business directory: the businesses added to it are what a business search finds,
+// and their profiles are what a business profile request gets.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -39,6 +41,7 @@ public final class ChatServer implements Closeable {
     private final Map<String, Set<String>> groups = new HashMap<>();
     private final Map<String, String> inviteCodes = new HashMap<>();
     private final Map<String, Integer> logins = new HashMap<>();
+    private final Map<String, Map<String, String>> businesses = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private volatile boolean closed;
 
@@ -67,6 +70,62 @@ public final class ChatServer implements Closeable {
     /** A group and its members, whose admins may ask for its invite link. */
     public synchronized void createGroup(String groupJid, Set<String> members) {
         groups.put(groupJid, new HashSet<>(members));
+    }
+
+    /**
+     * Lists a business in the directory: its fields by the reply's names (name, vertical_name,
+     * address, description, verified_level, ...).
+     */
+    public synchronized void addBusiness(String jid, Map<String, String> fields) {
+        businesses.put(jid, new LinkedHashMap<>(fields));
+    }
+
+    /** The businesses whose name, vertical or description holds the query, case aside. */
+    private synchronized ProtocolNode searchBusinesses(String query) {
+        String text = query == null ? "" : query.toLowerCase(java.util.Locale.ROOT);
+        List<ProtocolNode> found = new ArrayList<>();
+        for (Map.Entry<String, Map<String, String>> entry : businesses.entrySet()) {
+            Map<String, String> fields = entry.getValue();
+            boolean match = false;
+            for (String key : new String[]{"name", "vertical_name", "description"}) {
+                String value = fields.get(key);
+                match |= value != null && value.toLowerCase(java.util.Locale.ROOT).contains(text);
+            }
+            if (!match) {
+                continue;
+            }
+            List<ProtocolNode> children = new ArrayList<>();
+            for (String key : new String[]{"name", "thumbnail_url", "vertical_name", "address", "description"}) {
+                if (fields.get(key) != null) {
+                    children.add(new ProtocolNode(key, null, fields.get(key)));
+                }
+            }
+            found.add(new ProtocolNode("business", new ProtocolAttribute[]{attr("jid", entry.getKey()),
+                    attr("verified_level", fields.get("verified_level"))}, children.toArray(new ProtocolNode[0])));
+        }
+        return new ProtocolNode("result", new ProtocolAttribute[]{attr("session_id", Long.toString(random.nextLong() & Long.MAX_VALUE, 36))},
+                found.toArray(new ProtocolNode[0]));
+    }
+
+    /** The profile of a listed business, or null. */
+    private synchronized ProtocolNode businessProfile(String jid) {
+        Map<String, String> fields = businesses.get(jid);
+        if (fields == null) {
+            return null;
+        }
+        List<ProtocolNode> children = new ArrayList<>();
+        for (String key : new String[]{"description", "category", "email", "hours", "website"}) {
+            if (fields.get(key) != null) {
+                children.add(new ProtocolNode(key, null, fields.get(key)));
+            }
+        }
+        if (fields.get("address") != null) {
+            children.add(new ProtocolNode("address", new ProtocolAttribute[]{attr("latitude", fields.get("latitude")),
+                    attr("longitude", fields.get("longitude"))}, fields.get("address")));
+        }
+        return new ProtocolNode("profile", new ProtocolAttribute[]{attr("jid", jid), attr("tag", String.valueOf(fields.hashCode())),
+                attr("verified_level", fields.get("verified_level")), attr("verified_name", fields.get("name"))},
+                children.toArray(new ProtocolNode[0]));
     }
 
     /** How often a user has logged in since the server started. */
@@ -260,6 +319,15 @@ public final class ChatServer implements Closeable {
                     props.add(new ProtocolNode("prop", new ProtocolAttribute[]{attr("name", entry.getKey()), attr("value", entry.getValue())}));
                 }
                 return result(id, new ProtocolNode("props", null, props.toArray(new ProtocolNode[0])));
+            }
+            if ("w:biz:search".equals(xmlns) && request != null && "search".equals(request.tag)) {
+                ProtocolNode query = request.getChild("query");
+                return result(id, searchBusinesses(query == null ? null : query.getDataString()));
+            }
+            if ("w:biz".equals(xmlns) && request != null && "business_profile".equals(request.tag)) {
+                ProtocolNode asked = request.getChild("profile");
+                ProtocolNode profile = asked == null ? null : businessProfile(asked.getAttribute("jid", null));
+                return profile == null ? error(id, 404) : result(id, new ProtocolNode("business_profile", null, profile));
             }
             if ("w:g2".equals(xmlns) && request != null && "invite".equals(request.tag)) {
                 String group = iq.getAttribute("to", null);

@@ -29,4 +29,10 @@ public final class ChatMediaHelper {
             super(jid);
         }
     }
+
+    /** True for this account's own jid, whose chat holds the user's own media. */
+    public boolean hasChatMedia(com.lanvedor.jid.Jid jid) {
+        Me me = getMe();
+        return me != null && me.jid.equals(jid);
+    }
 }

@@ -33,10 +33,16 @@ public class ContactInfo extends DialogToastActivity {
     ContactLoadTask loadTask;
     ImageView photoView;
     TextView nameView;
+    com.lanvedor.biz.BusinessProfileSection businessSection;
     private final ContactChangeNotifier.ContactChangeListener contactObserver = new ContactObserver(this);
 
     public static Intent createIntent(Context context, Jid jid) {
         return new Intent(context, ContactInfo.class).putExtra("jid", jid.rawString);
+    }
+
+    /** Opens the screen of this jid from the activity, with the given transition. */
+    public static void start(Jid jid, android.app.Activity activity, android.support.v4.app.ActivityOptionsCompat options) {
+        activity.startActivity(createIntent(activity, jid), options == null ? null : options.toBundle());
     }
 
     @Override
@@ -55,6 +61,7 @@ public class ContactInfo extends DialogToastActivity {
         findViewById(R.id.header_video_call_btn).setOnClickListener(new ContactActionFlagClickListener(this));
         findViewById(R.id.refresh_btn).setOnClickListener(new ContactRefreshClickListener(this));
         updateName();
+        updateBusinessProfile(true);
         ContactChangeNotifier.instance.register(contactObserver);
         loadTask = new ContactLoadTask(this, getContentResolver(), getNumber());
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -79,6 +86,18 @@ public class ContactInfo extends DialogToastActivity {
     final void updateName() {
         Contact contact = contactStore.getContact(chatJid);
         nameView.setText(contact != null && contact.name != null ? contact.name : getNumber());
+    }
+
+    /** Shows a business contact's profile; with fetch it also asks the server for the latest. */
+    final void updateBusinessProfile(boolean fetch) {
+        Contact contact = contactStore.getContact(chatJid);
+        if (contact == null || !contact.isBusinessAccount()) {
+            return;
+        }
+        if (businessSection == null) {
+            businessSection = new com.lanvedor.biz.BusinessProfileSection(this, findViewById(R.id.business_profile_section), contact, false);
+        }
+        businessSection.updateProfile(fetch, false, contact, new com.lanvedor.biz.SaveBusinessContactListener(this, contact));
     }
 
     /** Reads the phone book again; the name follows when the sync tells it changed. */
@@ -138,6 +157,7 @@ public class ContactInfo extends DialogToastActivity {
         protected void onContactChanged(Jid jid) {
             if (jid.equals(info.chatJid)) {
                 info.updateName();
+                info.updateBusinessProfile(false);
             }
         }
     }

@@ -49,6 +49,7 @@ public class ContactPickerFragment extends Fragment {
         listView.setOnItemLongClickListener(new ContactPickerItemLongClickListener(this));
         view.findViewById(R.id.group_call_row).setOnClickListener(new ContactPickerGroupCallListener(this));
         view.findViewById(R.id.invite_friends_row).setOnClickListener(new ContactPickerShareListener(this));
+        view.findViewById(R.id.biz_search_row).setOnClickListener(new ContactPickerInviteListener(this));
         view.findViewById(R.id.contacts_help_row).setOnClickListener(new HelpClickListener(this));
         view.findViewById(R.id.refresh_row).setOnClickListener(new ContactPickerRefreshListener(this));
         return view;

@@ -21,6 +21,8 @@ public class DialogToastActivity extends BaseActivity {
     public final GlobalUi globalUi = GlobalUi.getInstance();
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public final ProgressDialogState progressDialogState = new ProgressDialogState(this);
+    public final com.lanvedor.core.locale.AccountInfo accountInfo = com.lanvedor.core.locale.AccountInfo.getInstance();
+    public final com.lanvedor.util.BackgroundExecutor workers = com.lanvedor.util.BackgroundExecutor.getInstance();
 
     /**
      * Shows toasts from any screen, with the application's context.

@@ -13,6 +13,6 @@ implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The pressed button is ignored; every click leads to the same call.
-        this.dialog.a(false);
+        this.dialog.dismiss();
     }
 }

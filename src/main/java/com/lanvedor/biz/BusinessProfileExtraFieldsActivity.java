@@ -8,7 +8,6 @@ import com.lanvedor.ContactChangeNotifier;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.data.BusinessProfileData;
 import com.lanvedor.data.BusinessProfileStore;
-import com.lanvedor.data.ChatPreferences;
 import com.lanvedor.data.Contact;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
@@ -25,7 +24,7 @@ public class BusinessProfileExtraFieldsActivity extends ChatBaseActivity {
     private final ContactManager contactManager = ContactManager.getInstance();
     private final BusinessProfileStore businessProfileStore = BusinessProfileStore.getInstance();
     private final ContactChangeNotifier profileObserver = ContactChangeNotifier.instance;
-    private final ChatPreferences contactStore = ChatPreferences.getInstance();
+    private final BusinessProfileStore contactStore = BusinessProfileStore.getInstance();
     private Contact contact;
     private final ContactChangeNotifier.ContactChangeListener profileListener = new ContactChangeNotifier.ContactChangeListener() {
         @Override
@@ -66,29 +65,29 @@ public class BusinessProfileExtraFieldsActivity extends ChatBaseActivity {
         this.setTitle(this.contactManager.getDisplayName(this.contact));
     }
 
-    protected void onCreate(Bundle savedInstance) {
+    public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         // A "jid" extra that parses is required. OtherDetailsClickListener supplies one.
         this.jid = Checks.checkNotNull(this.jidFactory.fromString(this.getIntent().getStringExtra("jid")));
         // This must run before the controller is built, because it loads the contact the
         // controller receives.
         this.refreshTitle();
-        android.support.v7.app.a_2 actionBar = this.g().a();
+        android.support.v7.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.setContentView(R.layout.smb_extra_business_profile_activity_view);
-        this.extraFieldsController = new ExtraFieldsController(this, this.rootView, this.contact, true);
+        this.extraFieldsController = new ExtraFieldsController(this, this.findViewById(android.R.id.content), this.contact, true);
         refreshExtraFields(this);
         // The listener is registered only after the controller exists and is removed in onDestroy,
         // so the notifier stops calling into this activity after it is destroyed.
-        this.profileObserver.addListener(this.profileListener);
+        this.profileObserver.register(this.profileListener);
 
     }
 
     public void onDestroy() {
         super.onDestroy();
-        this.profileObserver.removeListener(this.profileListener);
+        this.profileObserver.unregister(this.profileListener);
     }
 }

@@ -168,7 +168,7 @@ public final class BusinessProfileSection {
                 Checks.checkNotNull(this).descriptionField.setFieldText(profile.description, new ProfileImageListener(this));
                 if (!TextUtils.isEmpty(profile.description)) {
                     if (this.isExtraFieldsEnabled()) {
-                        this.descriptionField.setTextColor(android.support.v4.content.b_2.c(this.activity, R.color.list_item_info));
+                        this.descriptionField.setTextColor(android.support.v4.content.ContextCompat.getColor(this.activity, R.color.list_item_info));
                     } else {
                         this.descriptionField.setIcon(R.drawable.ic_business_description);
                     }
@@ -354,7 +354,7 @@ public final class BusinessProfileSection {
             String tag = this.tag;
             // Nothing is sent while disconnected. onPostExecute still runs and dismisses any
             // dialog.
-            if (sender.connectionState.isConnected) {
+            if (sender.connectionState.connected) {
                 Log.i("app/send-get-biz-profile jid=" + jid);
                 MessageTransport transport = sender.transport;
                 Message message = Message.obtain(null, 0, 132, 0);
@@ -374,7 +374,7 @@ public final class BusinessProfileSection {
         protected final void onCancelled() {
             DialogToastActivity activity = activityRef.get();
             if (activity != null) {
-                activity.dismissProgressDialog();
+                activity.dismissProgress();
             }
 
         }
@@ -382,7 +382,7 @@ public final class BusinessProfileSection {
         protected final void onPostExecute(Object o) {
             DialogToastActivity activity = activityRef.get();
             if (activity != null) {
-                activity.dismissProgressDialog();
+                activity.dismissProgress();
             }
 
         }
@@ -391,7 +391,7 @@ public final class BusinessProfileSection {
             if (showProgress) {
                 DialogToastActivity activity = activityRef.get();
                 if (activity != null) {
-                    activity.showProgressDialog(R.string.business_edit_profile_loading);
+                    activity.showProgress(R.string.business_edit_profile_loading);
                 }
             }
 

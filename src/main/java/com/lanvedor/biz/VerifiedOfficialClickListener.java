@@ -33,6 +33,6 @@ final class  VerifiedOfficialClickListener implements View.OnClickListener {
             msg = section.accountInfo.getString(R.string.vlevel_info_high_without_contact_v2, new Object[]{name});
         }
 
-        section.activity.showDialogFragment(VerifiedBusinessInfoDialogFragment.newInstance(msg), null);
+        section.activity.showDialog(VerifiedBusinessInfoDialogFragment.newInstance(msg));
     }
 }

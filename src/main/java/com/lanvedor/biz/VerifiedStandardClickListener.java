@@ -20,6 +20,6 @@ final class VerifiedStandardClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         String info = section.accountInfo.getString(R.string.vlevel_info_low_or_unknown_v2, new Object[]{this.name});
-        this.section.activity.showDialogFragment(VerifiedBusinessInfoDialogFragment.newInstance(info), null);
+        this.section.activity.showDialog(VerifiedBusinessInfoDialogFragment.newInstance(info));
     }
 }

@@ -19,4 +19,21 @@ public final class ContactManager extends ListenerRegistry<ContactManager.Listen
     public abstract static class Listener {
         protected abstract void onContactsChanged(Collection<ChatInfo> updatedChats);
     }
+
+    /** The name to show for a contact: its phone-book name, else its verified name, else its number. */
+    public static String getContactDisplayName(com.lanvedor.data.Contact contact) {
+        if (contact.name != null) {
+            return contact.name;
+        }
+        return contact.verifiedName != null ? contact.verifiedName : ContactIdentity.getPhoneNumber(contact.jid);
+    }
+
+    public String getDisplayName(com.lanvedor.data.Contact contact) {
+        return getContactDisplayName(contact);
+    }
+
+    /** True when the user saved the contact in the phone book. */
+    public static boolean isInAddressBook(com.lanvedor.data.Contact contact) {
+        return contact.name != null;
+    }
 }

@@ -13,9 +13,17 @@ public class Contact {
     public String status;
     /** The business's profile line, or null when the contact is not a business. */
     public String businessInfo;
+    /** The business's name as the server verified it, or null. */
+    public String verifiedName;
+    /** The business's verification level: 1 and 2 standard, 3 official; 0 when none is known. */
+    public int verifiedLevel;
 
     public Contact(Jid jid) {
         this.jid = jid;
+    }
+
+    public boolean isBusinessAccount() {
+        return businessInfo != null;
     }
 
     public boolean isGroup() {

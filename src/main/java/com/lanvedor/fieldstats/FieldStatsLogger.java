@@ -16,4 +16,9 @@ public final class FieldStatsLogger {
         }
         return instance;
     }
+
+    /** Logs one event. */
+    public void log(Object event) {
+        com.lanvedor.util.Log.i("fieldstats/" + event);
+    }
 }

@@ -441,6 +441,23 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
         }, 32000L);
     }
 
+    /**
+     * Sends a request built as a handler message: 132 asks for the business profile of the jid in
+     * its data, naming the profile version (tag) the app has.
+     */
+    public void send(Message message) {
+        Bundle data = message.getData();
+        if (message.arg1 == 132) {
+            String id = data.getString("id") != null ? data.getString("id") : idGenerator.nextId();
+            ProtocolNode profile = new ProtocolNode("profile", new ProtocolAttribute[]{new ProtocolAttribute("jid", data.getString("jid")),
+                    new ProtocolAttribute("tag", data.getString("tag"))});
+            ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
+                    new ProtocolAttribute("type", "get"), new ProtocolAttribute("xmlns", "w:biz"),
+                    new ProtocolAttribute("to", SERVER_DOMAIN)}, new ProtocolNode("business_profile", null, profile));
+            sendIq(132, id, iq, new com.lanvedor.biz.BusinessProfileResponseHandler(), 32000L);
+        }
+    }
+
     /** Asks the server for a group's invite link; the listener gets the code or the error code. */
     public void requestGroupInviteLink(Jid group, boolean retryOnFailure, InviteResponseHandler.InviteResultListener listener) {
         String id = idGenerator.nextId();

@@ -17,4 +17,11 @@ public final class ThreadUtil {
         return instance;
     }
 
+
+    /** Hides the soft keyboard that the view's window shows. */
+    public void hideKeyboard(android.view.View view) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
 }

@@ -140,4 +140,54 @@ public final class StorageFormatter {
         format.setMaximumFractionDigits(unit == 0 ? 0 : 1);
         return format.format(value) + " " + units[unit];
     }
+
+    public static android.graphics.drawable.Drawable wrapDrawable(android.graphics.drawable.Drawable drawable) {
+        return android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
+    }
+
+    public static void setTint(android.graphics.drawable.Drawable drawable, int color) {
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, color);
+    }
+
+    /** A business's verification level as the server writes it: 1 unknown, 2 low, 3 high. */
+    public static String verifiedLevelToString(int level) {
+        switch (level) {
+            case 2:
+                return "low";
+            case 3:
+                return "high";
+            default:
+                return "unknown";
+        }
+    }
+
+    public static int parseVerifiedLevel(String level) {
+        if ("high".equals(level)) {
+            return 3;
+        }
+        return "low".equals(level) ? 2 : 1;
+    }
+
+    /** True for the jids that are no one's phone number (groups, broadcasts, status), which can't be saved as contacts. */
+    public static boolean isEligible(Jid jid) {
+        return jid.type != Jid.USER;
+    }
+
+    /** A web address with its scheme; "http://" when it has none. */
+    public static String normalize(String website) {
+        return website.contains("://") ? website : "http://" + website;
+    }
+
+    public static String normalize(Jid jid) {
+        return jid == null ? null : jid.rawString;
+    }
+
+    /** The items as one line, comma separated; with capitalize the first letter upper case. */
+    public static String joinDetails(com.lanvedor.core.locale.AccountInfo accountInfo, boolean capitalize, java.util.List<String> items) {
+        String joined = android.text.TextUtils.join(", ", items);
+        if (!capitalize || joined.isEmpty()) {
+            return joined;
+        }
+        return joined.substring(0, 1).toUpperCase(accountInfo.defaultLocale) + joined.substring(1);
+    }
 }

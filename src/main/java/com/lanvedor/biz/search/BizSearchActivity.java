@@ -44,7 +44,6 @@ import com.lanvedor.util.Log;
 import com.lanvedor.util.TintHelper;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 public class BizSearchActivity
@@ -142,8 +141,10 @@ public class BizSearchActivity
                     // A fresh id is made for every request. Storing it in lastQuery makes
                     // onResults and onFailed ignore replies to any earlier query.
                     String queryId = searchManager.messageSender.idGenerator.nextId();
-                    searchManager.messageSender.sendIq(207, queryId, BizSearchManager.buildQuery(queryId, queryText, location), searchManager, 32000L);
+                    // Set before sending: a send that fails at once reports its failure during
+                    // sendIq.
                     activity.lastQuery = queryId;
+                    searchManager.messageSender.sendIq(207, queryId, BizSearchManager.buildQuery(queryId, queryText, location), searchManager, 32000L);
 
                     // Cleared only after the search is sent. onResume reposts a non-null runnable,
                     // so one left set would send the same query again.
@@ -192,7 +193,7 @@ public class BizSearchActivity
             case 3:
                 this.animateProgress(false);
                 this.resultList.setVisibility(8);
-                this.resultList.getLayoutManager().e(0);
+                this.resultList.getLayoutManager().scrollToPosition(0);
                 this.informativeText.setText(this.accountInfo.getString(R.string.biz_search_retry_text));
                 this.informativeText.setVisibility(0);
                 return;
@@ -237,7 +238,7 @@ public class BizSearchActivity
                     if (result.businesses.isEmpty()) {
                         BizSearchActivity.this.showState(4);
                         adapter.businesses.clear();
-                        adapter.a_5.b();
+                        adapter.notifyDataSetChanged();
                         return;
                     }
                     BizSearchActivity.this.showState(2);
@@ -249,43 +250,10 @@ public class BizSearchActivity
                     // already match the new list when the adapter is notified.
                     adapter.businesses.clear();
                     adapter.businesses.addAll(businesses);
-                    AdapterListUpdateCallback adapterCallback = new AdapterListUpdateCallback(adapter);
-                    BatchingListUpdateCallback batchingCallback;
-                    if ((Object) adapterCallback instanceof BatchingListUpdateCallback) {
-                        batchingCallback = (BatchingListUpdateCallback) (Object) adapterCallback;
-                    } else {
-                        batchingCallback = new BatchingListUpdateCallback(adapterCallback);
-                    }
-                    // Walks the diff from the end and sends removals, additions and changes to the adapter
-                    ArrayList postponedUpdates = new ArrayList<>();
-                    int oldEnd = diffResult.c;
-                    int newEnd = diffResult.d;
-                    // Snakes are walked from the last to the first. Removals and insertions near
-                    // the end are sent before earlier ones, so earlier positions are not shifted
-                    // by them.
-                    for (int snakeIndex = diffResult.a.size() - 1; snakeIndex >= 0; snakeIndex--) {
-                        DiffUtil.Snake snake = diffResult.a.get(snakeIndex);
-                        int size = snake.c;
-                        int oldStart = snake.a + size;
-                        int newStart = snake.b + size;
-                        if (oldStart < oldEnd) {
-                            diffResult.b(postponedUpdates, batchingCallback, oldStart, oldEnd - oldStart, oldStart);
-                        }
-                        if (newStart < newEnd) {
-                            diffResult.a(postponedUpdates, batchingCallback, oldStart, newEnd - newStart, newStart);
-                        }
-                        for (int offset = size - 1; offset >= 0; offset--) {
-                            // Inside a matched run, only positions whose flag value in the low
-                            // five bits equals 2 get a single onChanged.
-                            if ((diffResult.b[snake.a + offset] & 0x1f) == 2) {
-                                batchingCallback.onChanged(snake.a + offset, 1, null);
-                            }
-                        }
-                        oldEnd = snake.a;
-                        newEnd = snake.b;
-                    }
-                    // The batching callback holds back the last merged event, and it is not sent
-                    // until this call.
+                    // The batching callback merges the removals, additions and changes before
+                    // they reach the adapter.
+                    BatchingListUpdateCallback batchingCallback = new BatchingListUpdateCallback(new AdapterListUpdateCallback(adapter));
+                    diffResult.dispatchUpdatesTo(batchingCallback);
                     batchingCallback.dispatchLastEvent();
                 }
             }
@@ -334,7 +302,7 @@ public class BizSearchActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = this.getLayoutInflater();
@@ -351,9 +319,9 @@ public class BizSearchActivity
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
-        this.a(toolbar);
+        this.setSupportActionBar(toolbar);
 
-        Checks.checkNotNull(g().a()).a(true);
+        Checks.checkNotNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         int tint = ContextCompat.getColor(this, R.color.biz_search_icon_color);
         TintHelper.tint(this.searchEditText, tint);
@@ -380,10 +348,10 @@ public class BizSearchActivity
         this.resultList.setLayoutManager(layoutManager);
         RecyclerView recyclerView = this.resultList;
         DividerItemDecoration decoration =
-                new BizSearchItemDecoration(this, this.resultList.getContext(), layoutManager.i_3);
+                new BizSearchItemDecoration(this, this.resultList.getContext(), layoutManager.getOrientation());
 
         Drawable listDrawable = ContextCompat.getDrawable(this, R.drawable.biz_search_list_divider);
-        decoration.a = new ListDivider(listDrawable);
+        decoration.setDrawable(new ListDivider(listDrawable));
 
         recyclerView.addItemDecoration(decoration);
 
@@ -439,7 +407,7 @@ public class BizSearchActivity
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // A pending debounced search is cancelled but left stored, so onResume can post it again
         // at once without the 500 ms delay.
@@ -454,7 +422,7 @@ public class BizSearchActivity
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (this.searchRunnable != null) {
             this.searchEditText.post(this.searchRunnable);

@@ -10,7 +10,7 @@ import com.lanvedor.R;
 import com.lanvedor.ViewInflater;
 import com.lanvedor.ai.BotHelper;
 import com.lanvedor.contact.ContactIdentity;
-import com.lanvedor.core.account.AccountInfo;
+import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.thumbnail.ThumbnailLoader;
 
 import java.util.ArrayList;

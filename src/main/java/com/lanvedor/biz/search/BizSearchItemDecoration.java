@@ -19,7 +19,7 @@ final class BizSearchItemDecoration extends DividerItemDecoration {
 
     @Override
     public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = RecyclerView.d(view);
+        int position = parent.getChildAdapterPosition(view);
         int itemCount = parent.getAdapter().getItemCount();
         // When the position equals the last index, all offsets are zero. Every other row gets the
         // normal divider offset.

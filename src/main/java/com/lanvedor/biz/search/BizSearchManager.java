@@ -7,14 +7,14 @@ import app.common.util.helpers.StorageFormatter;
 
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.messaging.MessageTransport;
-import com.lanvedor.protocol.IqListener;
+import com.lanvedor.protocol.ContactManager;
 import com.lanvedor.protocol.ProtocolAttribute;
 import com.lanvedor.protocol.ProtocolNode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BizSearchManager implements IqListener {
+public class BizSearchManager implements ContactManager {
     final MessageTransport messageSender;
     private final JidFactory jidFactory;
     public static volatile BizSearchManager instance;
@@ -26,12 +26,12 @@ public class BizSearchManager implements IqListener {
     }
 
     /**
-     * Builds an iq of type get addressed to s.whatsapp.net. Its search node always holds the query
+     * Builds an iq of type get addressed to the chat server's domain. Its search node always holds the query
      * text, and holds a location child only when a location is given, with latitude and longitude
      * as decimal strings.
      */
     static ProtocolNode buildQuery(String id, String queryText, Location location) {
-        ProtocolAttribute[] iqAttributes = new ProtocolAttribute[]{new ProtocolAttribute("id", id), new ProtocolAttribute("type", "get"), new ProtocolAttribute("xmlns", "w:biz:search"), new ProtocolAttribute("to", "s.whatsapp.net")};
+        ProtocolAttribute[] iqAttributes = new ProtocolAttribute[]{new ProtocolAttribute("id", id), new ProtocolAttribute("type", "get"), new ProtocolAttribute("xmlns", "w:biz:search"), new ProtocolAttribute("to", MessageTransport.SERVER_DOMAIN)};
         ProtocolNode queryNode = new ProtocolNode("query", null, queryText);
         List<ProtocolNode> children = new ArrayList<>();
         children.add(queryNode);
@@ -49,7 +49,7 @@ public class BizSearchManager implements IqListener {
     }
 
     @Override
-    public final void onQueryFailed(final String requestId) {
+    public final void onDeliveryFailure(final String requestId) {
         if(this.listener != null) {
             this.listener.onFailed(requestId);
         }
@@ -57,59 +57,59 @@ public class BizSearchManager implements IqListener {
     }
 
     @Override
-    public final void onQueryResult(String requestId, ProtocolNode node) {
+    public final void onSuccess(String requestId, ProtocolNode node) {
         SearchResult result = new SearchResult();
         // A reply without a result node produces no callback at all, so the activity stays in the
         // loading state.
         ProtocolNode resultNode = node.getChild("result");
         if(resultNode != null) {
             // A missing session_id gives "-1", the same default as SearchResult.
-            result.sessionId = resultNode.getAttributeValue("session_id", "-1");
+            result.sessionId = resultNode.getAttribute("session_id", "-1");
             if(resultNode.children != null) {
-                ProtocolNode[] businessNodes = resultNode.getChildren("business");
-                int count = businessNodes.length;
+                List<ProtocolNode> businessNodes = resultNode.getChildren("business");
+                int count = businessNodes.size();
 
                 for(int index = 0; index < count; ++index) {
-                    ProtocolNode businessNode = businessNodes[index];
+                    ProtocolNode businessNode = businessNodes.get(index);
                     BusinessInfo business = new BusinessInfo();
-                    String jidText = businessNode.getAttributeValue("jid", "");
+                    String jidText = businessNode.getAttribute("jid", "");
                     // Entries with an empty or missing jid are skipped. Every listed business
                     // therefore has jid text, which ResultClickListener relies on.
                     if(!TextUtils.isEmpty(jidText)) {
                         business.jid = this.jidFactory.fromString(jidText);
                         // A missing verified_level is read as level 1, the same as the
                         // BusinessInfo default.
-                        business.verifiedLevel = StorageFormatter.parseVerifiedLevel(businessNode.getAttributeValue("verified_level", StorageFormatter.verifiedLevelToString(1)));
+                        business.verifiedLevel = StorageFormatter.parseVerifiedLevel(businessNode.getAttribute("verified_level", StorageFormatter.verifiedLevelToString(1)));
                         ProtocolNode nameNode = businessNode.getChild("name");
                         if(nameNode != null) {
-                            business.name = nameNode.getContent();
+                            business.name = nameNode.getDataString();
                         }
 
                         ProtocolNode thumbnailNode = businessNode.getChild("thumbnail_url");
                         if(thumbnailNode != null) {
-                            business.thumbnailUrl = thumbnailNode.getContent();
+                            business.thumbnailUrl = thumbnailNode.getDataString();
                         }
 
                         ProtocolNode verticalNode = businessNode.getChild("vertical_name");
                         if(verticalNode != null) {
-                            business.verticalName = verticalNode.getContent();
+                            business.verticalName = verticalNode.getDataString();
                         }
 
                         ProtocolNode addressNode = businessNode.getChild("address");
                         if(addressNode != null) {
-                            business.address = addressNode.getContent();
+                            business.address = addressNode.getDataString();
                         }
 
                         ProtocolNode descriptionNode = businessNode.getChild("description");
                         if(descriptionNode != null) {
-                            business.description = descriptionNode.getContent();
+                            business.description = descriptionNode.getDataString();
                         }
 
                         ProtocolNode locationNode = businessNode.getChild("location");
                         if(locationNode != null) {
                             // Missing coordinates read as 0.0, and each one defaults separately.
-                            business.latitude = Double.valueOf(locationNode.getAttributeValue("latitude", "0.0")).doubleValue();
-                            business.longitude = Double.valueOf(locationNode.getAttributeValue("longitude", "0.0")).doubleValue();
+                            business.latitude = Double.valueOf(locationNode.getAttribute("latitude", "0.0")).doubleValue();
+                            business.longitude = Double.valueOf(locationNode.getAttribute("longitude", "0.0")).doubleValue();
                         }
 
                         result.businesses.add(business);
@@ -125,12 +125,12 @@ public class BizSearchManager implements IqListener {
     }
 
     @Override
-    public final void onQueryError(String requestId, ProtocolNode node) {
+    public final void onError(String requestId, ProtocolNode node) {
         // A failure is reported only when the error node has a code attribute. Error replies
         // without one reach no listener.
         ProtocolNode errorNode = node.getChild("error");
         if(errorNode != null) {
-            String code = errorNode.getAttributeValue("code", null);
+            String code = errorNode.getAttribute("code", null);
             if(code != null) {
                 Integer.parseInt(code);
                 if(this.listener != null) {

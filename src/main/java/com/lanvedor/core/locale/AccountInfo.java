@@ -57,4 +57,9 @@ public final class AccountInfo {
     public void refresh() {
         Locale.setDefault(defaultLocale);
     }
+
+    /** The app's string with this id, formatted with the arguments. */
+    public String getString(int id, Object... args) {
+        return com.lanvedor.core.AppContextHolder.INSTANCE.context.getString(id, args);
+    }
 }

@@ -1,0 +1,27 @@
+package com.lanvedor;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A text view for names and labels that may carry an icon after the text.
+ */
+public class TextEmojiLabel extends WaTextView {
+    public TextEmojiLabel(Context context) {
+        super(context);
+    }
+
+    public TextEmojiLabel(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TextEmojiLabel(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** Shows the drawable after the text, this dimension's pixels away from it. */
+    public void setTrailingIcon(int drawableId, int paddingDimenId) {
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
+        setCompoundDrawablePadding(getResources().getDimensionPixelSize(paddingDimenId));
+    }
+}

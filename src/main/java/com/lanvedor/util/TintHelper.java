@@ -1,0 +1,37 @@
+package com.lanvedor.util;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.widget.TextView;
+
+/**
+ * Tints the compound drawables of text views.
+ */
+public final class TintHelper {
+    private static volatile TintHelper instance;
+
+    public static TintHelper getInstance() {
+        if (instance == null) {
+            synchronized (TintHelper.class) {
+                if (instance == null) {
+                    instance = new TintHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public static void tint(TextView view, int color) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            view.setCompoundDrawableTintList(ColorStateList.valueOf(color));
+            return;
+        }
+        for (Drawable drawable : view.getCompoundDrawables()) {
+            if (drawable != null) {
+                DrawableCompat.setTint(DrawableCompat.wrap(drawable.mutate()), color);
+            }
+        }
+    }
+}

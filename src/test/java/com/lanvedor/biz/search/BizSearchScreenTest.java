@@ -1,0 +1,128 @@
+package com.lanvedor.biz.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.lanvedor.App;
+import com.lanvedor.AppShell;
+import com.lanvedor.AppTestBase;
+import com.lanvedor.ContactInfo;
+import com.lanvedor.ContactPicker;
+import com.lanvedor.HomeActivity;
+import com.lanvedor.R;
+import com.lanvedor.core.AppPreferences;
+import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.stub.ChatServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** The business search, opened from the contact picker, against the chat-server stand-in. */
+public class BizSearchScreenTest extends AppTestBase {
+    private ChatServer server;
+
+    /** Names the server in the settings and starts the app again, as after the user set them. */
+    public static void startAppWithServer(int port) throws Exception {
+        AppPreferences.getInstance().edit().putString(MessageTransport.HOST_SETTING, "127.0.0.1")
+                .putInt(MessageTransport.PORT_SETTING, port).putString(MessageTransport.USER_SETTING, "100").commit();
+        Field started = App.class.getDeclaredField("appStarted");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
+        ((AppShell) RuntimeEnvironment.getApplication()).onCreate();
+        final MessageTransport transport = MessageTransport.getInstance();
+        await("login", () -> transport.loggedIn);
+    }
+
+    /** Waits for the condition, running the main thread's posted work meanwhile. */
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        MessageTransport transport = MessageTransport.getInstance();
+        if (transport.connected) {
+            transport.logout();
+            await("logout", () -> !transport.connected);
+        }
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    static BizSearchActivity openSearchFromPicker() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.createNew();
+        ContactPicker picker = Robolectric.buildActivity(ContactPicker.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        picker.findViewById(R.id.biz_search_row).performClick();
+        Intent search = shadowOf(picker).getNextStartedActivity();
+        return Robolectric.buildActivity(BizSearchActivity.class, search).setup().get();
+    }
+
+    @Test
+    public void aSearchListsTheServersBusinessesAndOpensOne() throws Exception {
+        server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
+        Map<String, String> bikes = new HashMap<>();
+        bikes.put("name", "Zed Bikes");
+        bikes.put("vertical_name", "Bicycle shop");
+        bikes.put("address", "1 Main St");
+        bikes.put("verified_level", "high");
+        server.addBusiness("15550102@" + MessageTransport.SERVER_DOMAIN, bikes);
+        Map<String, String> bakery = new HashMap<>();
+        bakery.put("name", "Ann's Bakery");
+        server.addBusiness("15550103@" + MessageTransport.SERVER_DOMAIN, bakery);
+        startAppWithServer(server.getPort());
+
+        final BizSearchActivity search = openSearchFromPicker();
+        final RecyclerView results = search.findViewById(R.id.search_result);
+        search.searchEditText.setText("bike");
+        await("the results", () -> results.getAdapter().getItemCount() > 0);
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.measure(0, 0);
+        results.layout(0, 0, 480, 800);
+        TextView name = results.getChildAt(0).findViewById(R.id.business_name);
+        assertEquals("Zed Bikes", name.getText().toString());
+        assertEquals("+15550102", ((TextView) results.getChildAt(0).findViewById(R.id.business_phone_number)).getText().toString());
+
+        results.getChildAt(0).findViewById(R.id.business_row_container).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(ContactInfo.class.getName(), opened.getComponent().getClassName());
+        assertEquals("15550102@" + MessageTransport.SERVER_DOMAIN, opened.getStringExtra("jid"));
+
+        search.searchEditText.setText("florist");
+        final TextView info = search.findViewById(R.id.search_informative_text);
+        await("no results", () -> info.getText().toString().contains("florist"));
+        assertEquals(search.getString(R.string.biz_search_no_results_text, "florist"), info.getText().toString());
+    }
+
+    @Test
+    public void offlineTheSearchOffersARetry() throws Exception {
+        BizSearchActivity search = openSearchFromPicker();
+        search.searchEditText.setText("bike");
+        final TextView info = search.findViewById(R.id.search_informative_text);
+        await("the retry text", () -> search.getString(R.string.biz_search_retry_text).equals(info.getText().toString()));
+        assertTrue(info.isShown());
+    }
+}
