@@ -24,4 +24,12 @@ public final class ChatCallbacks {
     public void post(Runnable runnable) {
         mainHandler.post(runnable);
     }
+
+    public void postDelayed(Runnable runnable, long delayMs) {
+        mainHandler.postDelayed(runnable, delayMs);
+    }
+
+    public void removeCallbacks(Runnable runnable) {
+        mainHandler.removeCallbacks(runnable);
+    }
 }

@@ -35,7 +35,7 @@ final class PaymentStatusNotificationRunnable
         // key. Every other transaction goes to the message-less update path.
         if (!StorageFormatter.isInvalidJid(transaction.remoteJid) && !TextUtils.isEmpty(transaction.messageId)) {
             ProtocolMessage.MessageKey messageKey = new ProtocolMessage.MessageKey(transaction.remoteJid, transaction.fromMe, transaction.messageId);
-            if (!xmppHandler.messageStore.containsMessage(messageKey)) {
+            if (xmppHandler.messageStore.containsMessage(messageKey)) {
                 xmppHandler.messageStore.updatePaymentTransaction(messageKey, transaction);
             } else {
                 xmppHandler.paymentsMessageHandler.updatePaymentInfoWithoutMessage(transaction);

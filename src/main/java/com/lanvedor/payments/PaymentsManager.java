@@ -31,6 +31,12 @@ public final class PaymentsManager {
         return false;
     }
 
+    /** The currency of the country's payments: its code, two decimals, at most 10000. */
+    public com.lanvedor.data.payments.PaymentCurrency getCurrency() {
+        return new com.lanvedor.data.payments.PaymentCurrency(CountryConfigProvider.getInstance().getPaymentConfig().currency.getCode(),
+                2, new java.math.BigDecimal(10000));
+    }
+
     public CountryService getCountryService() {
         return countryService;
     }

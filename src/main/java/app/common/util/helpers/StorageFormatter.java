@@ -190,4 +190,9 @@ public final class StorageFormatter {
         }
         return joined.substring(0, 1).toUpperCase(accountInfo.defaultLocale) + joined.substring(1);
     }
+
+    /** The array when it holds at least size values, else a new one that does. */
+    public static float[] ensureCapacity(float[] array, int size) {
+        return array != null && array.length >= size ? array : new float[size];
+    }
 }

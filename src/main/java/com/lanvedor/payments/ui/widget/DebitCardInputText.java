@@ -30,7 +30,7 @@ public class DebitCardInputText extends WaEditText
         // Example with 400 px left, space 24 and 4 digits: each cell is (400 - 3 * 24) / 4 = 82
         // px. With a negative space each cell is 400 / 7 ≈ 57 px. A non-zero charWidth is kept
         // when space is not negative.
-        int i = getWidth() - android.support.v4.view.p.a.l(this) - android.support.v4.view.p.h(this);
+        int i = getWidth() - android.support.v4.view.ViewCompat.getPaddingEnd(this) - android.support.v4.view.ViewCompat.getPaddingStart(this);
         // A negative space makes every gap as wide as one character
         if(space < 0.0F)
             charWidth = i / (2.0F * digitCount - 1.0F);
@@ -48,9 +48,9 @@ public class DebitCardInputText extends WaEditText
         // In right-to-left layouts the first cell starts at the right edge and later cells step
         // leftwards.
         if(flag)
-            k = (int)(-android.support.v4.view.p.h(this) + getWidth() - charWidth);
+            k = (int)(-android.support.v4.view.ViewCompat.getPaddingStart(this) + getWidth() - charWidth);
         else
-            k = android.support.v4.view.p.h(this);
+            k = android.support.v4.view.ViewCompat.getPaddingStart(this);
         for(int i1 = 0; i1 < (int)digitCount; i1++)
         {
             float f = k;
@@ -199,6 +199,7 @@ public class DebitCardInputText extends WaEditText
     public DebitCardInputText(Context context)
     {
         super(context);
+        readAttributes(context, null);
     }
     
     public void setSpace(float space)

@@ -84,7 +84,7 @@ public class PaymentAmountInputField extends InterceptingEditText implements Tex
                     previousText = text;
                 } else if (validityCode == 2 && errorText != null) {
                     shouldShowError = true;
-                    errorText.setText(accountInfo.formatString(R.string.payments_send_payment_max_amount,
+                    errorText.setText(accountInfo.getString(R.string.payments_send_payment_max_amount,
                             new Object[]{amountFormatter.formatAmount(accountInfo, maxAmount, true)}));
                 }
             }

@@ -428,5 +428,11 @@ public class PaymentView extends EmojiPopupLayout implements TabLayout.b, View.O
         // This is the same TextView as errorText, so typing errors and send errors share one view.
         // The field's fade also hides send errors still showing when it runs.
         amountInput.setErrorTextView((TextView) findViewById(R.id.payments_send_payment_error_text));
+        // onClick handles these views; this view is their click listener.
+        expandButton.setOnClickListener(this);
+        methodContainer.setOnClickListener(this);
+        findViewById(R.id.payment_contact_container).setOnClickListener(this);
+        findViewById(R.id.send_payment_send).setOnClickListener(this);
+        amountInput.setOnClickListener(this);
     }
 }
