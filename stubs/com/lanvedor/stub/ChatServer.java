@@ -39,6 +39,7 @@ public final class ChatServer implements Closeable {
     private final Map<String, List<ProtocolNode>> offline = new HashMap<>();
     private final Map<String, Set<String>> groups = new HashMap<>();
     private final Map<String, String> inviteCodes = new HashMap<>();
+    private final Map<String, String> statuses = new HashMap<>();
     private final Map<String, Integer> logins = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private volatile boolean closed;
@@ -71,6 +72,16 @@ public final class ChatServer implements Closeable {
     }
 
     /** How often a user has logged in since the server started. */
+    /** The members of a group, null when there is no such group. */
+    public synchronized Set<String> members(String groupJid) {
+        return groups.get(groupJid);
+    }
+
+    /** The status text a user set, or null. */
+    public synchronized String status(String jid) {
+        return statuses.get(jid);
+    }
+
     public synchronized int loginCount(String jid) {
         Integer count = logins.get(jid);
         return count == null ? 0 : count;
@@ -283,6 +294,28 @@ public final class ChatServer implements Closeable {
                     }
                     return result(id, new ProtocolNode("invite", new ProtocolAttribute[]{attr("code", code)}));
                 }
+            }
+            if ("w:g2".equals(xmlns) && request != null && "create".equals(request.tag)) {
+                String group = request.getAttribute("id", null);
+                if (group == null) {
+                    return error(id, 400);
+                }
+                synchronized (ChatServer.this) {
+                    Set<String> members = new java.util.HashSet<>();
+                    members.add(user);
+                    for (ProtocolNode participant : request.getChildren("participant")) {
+                        members.add(participant.getAttribute("jid", null));
+                    }
+                    groups.put(group, members);
+                }
+                return result(id, new ProtocolNode("group", new ProtocolAttribute[]{attr("id", group),
+                        attr("subject", request.getAttribute("subject", null))}));
+            }
+            if ("status".equals(xmlns) && request != null && "status".equals(request.tag)) {
+                synchronized (ChatServer.this) {
+                    statuses.put(user, request.getDataString());
+                }
+                return result(id, new ProtocolNode("status", null));
             }
             return error(id, 501);
         }

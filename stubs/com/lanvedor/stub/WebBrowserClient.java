@@ -1,8 +1,9 @@
 // Stands in for the browser side of the web client (a browser paired with the phone by QR code),
 // which no registry serves. It connects to the chat server on the host and port it is given, logs
 // in as the browser's own user, and sends the phone web-client ("qr") requests: the QR sync that
-// pairs it (reference, secret, browser id, login token), the resume request with its token, pings
-// and the logout; what the phone sends back is kept in order for the caller to read.
+// pairs it (reference, secret, browser id, login token), the resume request with its token, pings,
+// the logout and the other requests (queries, messages composed on the web, chat actions); what
+// the phone sends back is read in order by the caller.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -60,6 +61,36 @@ public final class WebBrowserClient implements Closeable {
     public String logout(String ref, boolean clearTokens) throws IOException {
         return send(new ProtocolNode("logout", new ProtocolAttribute[]{attr("ref", ref), attr("browser", browserId),
                 attr("clear", clearTokens ? "1" : "0"), attr("t", String.valueOf(System.currentTimeMillis() / 1000L))}));
+    }
+
+    /**
+     * Any other request: a child of the tag with the name/value attributes (query, chat, read,
+     * group, presence, block, ...).
+     */
+    public String request(String tag, String... pairs) throws IOException {
+        ProtocolAttribute[] attributes = new ProtocolAttribute[pairs.length / 2];
+        for (int i = 0; i < attributes.length; i++) {
+            attributes[i] = attr(pairs[2 * i], pairs[2 * i + 1]);
+        }
+        return send(new ProtocolNode(tag, attributes));
+    }
+
+    /** A message composed on the web: its chat, id and text, sent by this account. */
+    public String relay(String jid, String messageId, String text) throws IOException {
+        return send(new ProtocolNode("relay", new ProtocolAttribute[]{attr("jid", jid), attr("msg", messageId), attr("from_me", "1"),
+                attr("t", String.valueOf(System.currentTimeMillis() / 1000L))}, text));
+    }
+
+    /** The phone's next web-client reply of this tag (the child of its `qr` stanza), or null when the stream ends. */
+    public ProtocolNode next(String tag) throws IOException, InvalidProtocolException {
+        ProtocolNode node;
+        while ((node = next()) != null) {
+            ProtocolNode reply = node.getChild(0);
+            if (reply != null && tag.equals(reply.tag)) {
+                return reply;
+            }
+        }
+        return null;
     }
 
     /** Sends one request to the phone and returns its id. */

@@ -71,4 +71,15 @@ public final class Voip {
         state = IDLE;
         return true;
     }
+
+    /**
+     * A web client's action on the call (3 ends it): 0 when the call is the current one and the
+     * action was taken, 1 otherwise.
+     */
+    public static synchronized int nativeHandleWebClientMessage(String id, String from, int action) {
+        if (id == null || !id.equals(callId)) {
+            return 1;
+        }
+        return action == 3 && end(id) ? 0 : 1;
+    }
 }

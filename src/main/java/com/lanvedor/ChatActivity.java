@@ -29,6 +29,10 @@ public final class ChatActivity {
     final ChatInfoCache chatInfoCache;
     final ChatListManager chatListManager;
     final MessageStore messageStore;
+    public final ParticipantSource participantSource = ParticipantSource.getInstance();
+    /** The typing state (0 typing, 1 recording) this account shows in each chat. */
+    final java.util.Map<Jid, Integer> typingStates = new java.util.concurrent.ConcurrentHashMap<>();
+    private android.os.PowerManager.WakeLock wakeLock;
 
     public static ChatActivity getInstance() {
         if (instance == null) {
@@ -81,6 +85,7 @@ public final class ChatActivity {
     public void muteChat(Jid jid, long muteEnd, boolean fromWeb, boolean notifyWeb) {
         MessageHolder holder = holder(jid);
         holder.flagged = true;
+        holder.muteEnd = muteEnd;
         mainHandler.post(new ChatListUpdateTask(this, new Contact(jid)));
     }
 
@@ -99,5 +104,53 @@ public final class ChatActivity {
         messageStore.deleteMessages(jid);
         chatListManager.removeEntry(jid);
         mainHandler.post(new ChatRefreshTask(this));
+    }
+
+    /** The chat list hears that the chat changed. */
+    public void notifyChanged(Jid jid) {
+        mainHandler.post(new ChatListUpdateTask(this, new Contact(jid)));
+    }
+
+    public void unmuteChat(Jid jid, boolean fromWeb) {
+        MessageHolder holder = holder(jid);
+        holder.flagged = false;
+        holder.muteEnd = 0L;
+        notifyChanged(jid);
+    }
+
+    /** Deletes the messages of the chat, the starred ones too only with deleteStarred; the chat stays. */
+    public void clearChat(Jid jid, boolean deleteStarred, boolean fromWeb, boolean notifyWeb) {
+        if (deleteStarred) {
+            messageStore.deleteMessages(jid);
+        } else {
+            com.lanvedor.data.StorageContext.getInstance().connectionProvider.getWritableConnection().delete("messages",
+                    "key_remote_jid=? AND (starred IS NULL OR starred=0)", new String[]{jid.rawString});
+        }
+        holder(jid).unreadCount = 0;
+        notifyChanged(jid);
+    }
+
+    public void deleteMessages(java.util.Collection<com.lanvedor.protocol.ProtocolMessage> messages, boolean fromWeb) {
+        com.lanvedor.data.MessageRepository.getInstance().deleteMessages(messages, false, true);
+        for (com.lanvedor.protocol.ProtocolMessage message : messages) {
+            notifyChanged(message.key.remoteJid);
+        }
+    }
+
+    /** Shows the chat this account typing (0) or recording (1), also to the peer. */
+    public void setTypingState(Jid jid, int state) {
+        typingStates.put(jid, state);
+        com.lanvedor.messaging.MessageTransport.getInstance().sendChatState(jid, state == 1 ? "recording" : "composing");
+    }
+
+    /** The wake lock held while this account shows typing, or null. */
+    public android.os.PowerManager.WakeLock getWakeLock() {
+        return wakeLock;
+    }
+
+    /** A broadcast-list message the web client sent: the list moves up the chat list. */
+    public void onBroadcastMessage(com.lanvedor.protocol.ProtocolMessage message) {
+        chatListManager.insertEntry(message.key.remoteJid, message.timestamp);
+        notifyChanged(message.key.remoteJid);
     }
 }

@@ -21,6 +21,10 @@ public final class ChatCallbacks {
         return instance;
     }
 
+    public void runOnUi(Runnable runnable) {
+        post(runnable);
+    }
+
     public void post(Runnable runnable) {
         mainHandler.post(runnable);
     }

@@ -23,6 +23,17 @@ public final class ChatMediaHelper {
         return me == null ? null : new Me(me);
     }
 
+    /** This account's jid, null before the user is set. */
+    public com.lanvedor.jid.Jid getOwnJid() {
+        return com.lanvedor.messaging.MessageTransport.getInstance().me;
+    }
+
+    /** This account's phone number (the user part of its jid), null before the user is set. */
+    public String getPhoneNumber() {
+        com.lanvedor.jid.Jid me = getOwnJid();
+        return me == null ? null : me.rawString.substring(0, me.rawString.indexOf('@'));
+    }
+
     /** This account as a contact. */
     public static final class Me extends com.lanvedor.data.Contact {
         public Me(com.lanvedor.jid.Jid jid) {

@@ -126,4 +126,16 @@ public final class ConversationObservers extends ListenerRegistry<ConversationOb
 		public void onMessageRead(com.lanvedor.jid.Jid fMessageKey) {
 		}
 	}
+
+	/** Whether a change of the group is on its way to the server; the chat screens show it. */
+	public final java.util.Set<com.lanvedor.jid.Jid> updating = java.util.Collections.newSetFromMap(new java.util.concurrent.ConcurrentHashMap<com.lanvedor.jid.Jid, Boolean>());
+
+	public final void setUpdating(com.lanvedor.jid.Jid jid, boolean isUpdating) {
+		if (isUpdating) {
+			updating.add(jid);
+		} else {
+			updating.remove(jid);
+		}
+		notifyAllChanged();
+	}
 }

@@ -33,6 +33,8 @@ public final class StartupTask implements Runnable {
         // would wait for the connection that such a transaction holds while it waits for the lock.
         StorageContext.getInstance().connectionProvider.getConnection();
         startMediaIndex();
+        // the web client's requests reach their handler through the connection's listeners
+        MessageTransport.getInstance().messageListeners.register(WebClientMessageHandler.getInstance());
         // the chat server connection, when the settings name a server
         MessageTransport.getInstance().start();
     }

@@ -52,7 +52,6 @@ import com.lanvedor.location.LocationCache;
 import com.lanvedor.location.LocationSharer;
 import com.lanvedor.media.MediaReuploadTask;
 import com.lanvedor.media.MediaTransferManager;
-import com.lanvedor.media.download.DownloadQueue;
 import com.lanvedor.messaging.LoadMessagesTask;
 import com.lanvedor.messaging.MessageFactory;
 import com.lanvedor.messaging.MessageListener;
@@ -159,7 +158,6 @@ public class WebClientMessageHandler implements MessageListener {
     final ChatListStore chatListStore;
     public final ChatSettingsStore chatSettings;
     private final ParticipantSource participantSource;
-    private final DownloadQueue pendingMessageQueue;
     final StickerRepository stickerRepository;
     private final ReadReceiptSender readReceiptSender;
     final MediaStore mediaStore;
@@ -203,7 +201,7 @@ public class WebClientMessageHandler implements MessageListener {
             DeviceStore deviceStore, StatusDispatcher statusDispatcher, ReceiptLookup receiptLookup,
             BlockListManager blockListManager, MessageRepository messageRepository, StickerStore stickerStore,
             GroupManager groupManager, LastMessageStore lastMessageStore, ChatListStore chatListStore,
-            ChatSettingsStore chatSettings, ParticipantSource participantSource, DownloadQueue pendingMessageQueue,
+            ChatSettingsStore chatSettings, ParticipantSource participantSource,
             StickerRepository stickerRepository, DataConfig dataConfig, ReadReceiptSender readReceiptSender,
             MediaStore mediaStore, NotificationHelper notificationManager, NetworkStateManager networkState,
             PresenceSender presenceSender, ContactActionQueue contactActionQueue,
@@ -252,7 +250,6 @@ public class WebClientMessageHandler implements MessageListener {
         this.chatListStore = chatListStore;
         this.chatSettings = chatSettings;
         this.participantSource = participantSource;
-        this.pendingMessageQueue = pendingMessageQueue;
         this.stickerRepository = stickerRepository;
         this.readReceiptSender = readReceiptSender;
         this.mediaStore = mediaStore;
@@ -325,7 +322,7 @@ public class WebClientMessageHandler implements MessageListener {
                             BlockListManager.getInstance(), MessageRepository.getInstance(),
                             StickerStore.getInstance(), GroupManager.getInstance(), LastMessageStore.getInstance(),
                             ChatListStore.getInstance(), ChatSettingsStore.getInstance(),
-                            ParticipantSource.getInstance(), DownloadQueue.getInstance(),
+                            ParticipantSource.getInstance(),
                             StickerRepository.getInstance(), DataConfig.instance, ReadReceiptSender.getInstance(),
                             MediaStore.getInstance(), NotificationHelper.getInstance(),
                             NetworkStateManager.getInstance(), PresenceSender.getInstance(),
@@ -389,12 +386,10 @@ public class WebClientMessageHandler implements MessageListener {
                     }
                     break;
                 case 2: {
-                    // Type 2 deletes the whole chat. Any open conversation for the jid is closed
-                    // after the delete, and only when the lastKey guard passes.
+                    // Type 2 deletes the whole chat, only when the lastKey guard passes.
                     ProtocolMessage last = this.lastMessageStore.getLastMessage(jid);
                     if (last == null && chatAction.lastKey == null || last != null && last.key.equals(chatAction.lastKey)) {
                         this.unreadNotifier.deleteChat(Checks.checkNotNull(jid), false, false);
-                        Conversation.closeFor(jid);
                         code = 200;
                     } else {
                         code = 409;
@@ -1090,9 +1085,9 @@ public class WebClientMessageHandler implements MessageListener {
                                             Log.e("app/xmpp/recv/qr_query/media error not uploaded");
                                             this.messagingClient.sendQueryError(id, new ErrorPayload(400), 5);
                                         } else if (!this.mediaRetryManager.isTransferring(found)) {
-                                            if (MessageTypes.isMedia(found.messageType)) {
+                                            if (MessageTypes.isMedia(found.type)) {
                                                 MediaMessage mediaMessage = (MediaMessage) found;
-                                                MediaData mediaData = mediaMessage.mediaData;
+                                                MediaDataSnapshot mediaData = mediaMessage.mediaData;
                                                 if (mediaData != null && mediaData.file != null && mediaData.file.exists()) {
                                                     Log.i("app/xmpp/recv/qr_query/media reuploading " + key);
                                                     MediaTransferManager mediaTransferManager = this.mediaRetryManager;
@@ -1247,21 +1242,21 @@ public class WebClientMessageHandler implements MessageListener {
                                     ProtocolMessage relayed = payload.message;
                                     ProtocolMessage existing = this.messageRepository.getMessage(relayed.key);
                                     if (existing == null) {
-                                        if (MessageTypes.isMedia(relayed.messageType)) {
+                                        if (MessageTypes.isMedia(relayed.type)) {
                                             MediaMessage mediaMessage = (MediaMessage) relayed;
                                             // Gives a media message an empty MediaData when it has
                                             // none, so the key fields below have a target. A
                                             // missing mimetype or media URL rejects the relay with
                                             // 400.
                                             if (mediaMessage.mediaData == null) {
-                                                mediaMessage.mediaData = new MediaData();
+                                                mediaMessage.mediaData = new MediaDataSnapshot();
                                             }
                                             if (TextUtils.isEmpty(mediaMessage.mimeType)) {
                                                 Log.w("app/xmpp/recv/web_action_relay_msg mimetype is empty");
                                                 sendErrorResponse(from, id, 400);
                                                 return true;
                                             }
-                                            if (TextUtils.isEmpty(mediaMessage.mediaUrl)) {
+                                            if (TextUtils.isEmpty(mediaMessage.url)) {
                                                 Log.w("app/xmpp/recv/web_action_relay_msg media url is empty");
                                                 sendErrorResponse(from, id, 400);
                                                 return true;
@@ -1280,12 +1275,12 @@ public class WebClientMessageHandler implements MessageListener {
                                                 this.ackSender.sendAck(id, from, "web");
                                                 return true;
                                             }
-                                            MediaKeySet keySet = android.arch.a.a.c.a(mediaKey, AppUtils.getMediaKeyInfo(relayed.messageType));
+                                            MediaKeySet keySet = android.arch.a.a.c.a(mediaKey, AppUtils.getMediaKeyInfo(relayed.type));
                                             Checks.check(relayed instanceof MediaMessage);
-                                            MediaData mediaData = Checks.checkNotNull(((MediaMessage) relayed).mediaData);
+                                            MediaDataSnapshot mediaData = Checks.checkNotNull(((MediaMessage) relayed).mediaData);
                                             mediaData.mediaKey = mediaKey;
                                             mediaData.cipherKey = keySet.cipherKey;
-                                            mediaData.macKey = keySet.macKey;
+                                            mediaData.hmacKey = keySet.macKey;
                                             mediaData.iv = keySet.iv;
                                         }
                                         if (AppUtils.isBroadcastJid(relayed.key.remoteJid)) {
@@ -1305,7 +1300,6 @@ public class WebClientMessageHandler implements MessageListener {
                                         } else {
                                             this.mainHandler.post(new InsertMessageTask(this, relayed));
                                         }
-                                        this.pendingMessageQueue.update(relayed.quoted != null);
                                         Contact contact;
                                         if (relayed.key.fromMe) {
                                             contact = this.chatInfoStore.getContact(relayed.key.remoteJid);
@@ -1329,11 +1323,11 @@ public class WebClientMessageHandler implements MessageListener {
                                         // but no local file, and uploaded otherwise. Any other
                                         // existing message gets status 200 sent under the relayed
                                         // message's id, not the stanza id.
-                                        if (existing.mediaStatus == 0 && MessageTypes.isMedia(relayed.messageType)) {
+                                        if (existing.mediaStatus == 0 && MessageTypes.isMedia(relayed.type)) {
                                             MediaMessage mediaMessage = (MediaMessage) existing;
                                             mediaMessage.status = ProtocolMessage.Status.RETRY;
-                                            MediaData mediaData = mediaMessage.mediaData;
-                                            if (mediaMessage.mediaUrl != null && (mediaData == null || mediaData.file == null)) {
+                                            MediaDataSnapshot mediaData = mediaMessage.mediaData;
+                                            if (mediaMessage.url != null && (mediaData == null || mediaData.file == null)) {
                                                 this.groupTaskQueue.downloadMedia(mediaMessage, false, 0L);
                                             } else {
                                                 this.mediaUploader.uploadMedia(mediaMessage, false, false);
@@ -1429,7 +1423,7 @@ public class WebClientMessageHandler implements MessageListener {
                                                     // Comparison by identity with Boolean.TRUE, so only
                                                     // a boxed true clears the description.
                                                     String description = groupAction.deleteDescription == Boolean.TRUE ? null : groupAction.description;
-                                                    if (messageService.connection.isConnected) {
+                                                    if (messageService.connection.connected) {
                                                         String requestId = iqKey.id;
                                                         Log.i("sendmethods/sendSetGroupDescriptionAsync");
                                                         messageService.sendQueue.enqueue(AppUtils.buildSetGroupDescription(requestId, groupJid, previousId, newId, description, callback, iqKey));

@@ -261,4 +261,26 @@ public final class ChatInfoCache {
          this.third = third;
       }
    }
+
+   /** The key of the newest message of the chat, or null. */
+   public final ProtocolMessage.MessageKey getLastMessageKey(Jid jid) {
+      MessageHolder holder = getChatInfo(jid);
+      return holder == null || holder.currentMessage == null ? null : holder.currentMessage.key;
+   }
+
+   /** The key of the newest message the user read in the chat, or null. */
+   public final ProtocolMessage.MessageKey getLastReadKey(Jid jid) {
+      MessageHolder holder = getChatInfo(jid);
+      return holder == null ? null : holder.lastReadKey;
+   }
+
+   /** The info of the chat, made empty when the cache has none yet. */
+   public final synchronized MessageHolder getOrCreateChatInfo(Jid jid) {
+      MessageHolder holder = getChatInfo(jid);
+      if (holder == null) {
+         holder = new MessageHolder();
+         putChatInfo(jid, holder);
+      }
+      return holder;
+   }
 }

@@ -18,6 +18,20 @@ public class Contact {
         this.jid = jid;
     }
 
+    /** The description of a group: its id changes with each edit. */
+    public GroupDescription groupDescription = new GroupDescription();
+    /** Hidden contacts (e.g. the system chat) are not shown. */
+    public boolean hidden;
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public static final class GroupDescription {
+        public String id;
+        public String text;
+    }
+
     public boolean isGroup() {
         return jid.isGroup();
     }

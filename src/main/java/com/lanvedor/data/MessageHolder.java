@@ -24,4 +24,8 @@ public final class MessageHolder {
     public boolean flagged;
     public boolean archived;
     public long pinned;
+    /** Until when the chat is muted (ms, -1 for always). */
+    public long muteEnd;
+    /** The newest message the user read. */
+    public ProtocolMessage.MessageKey lastReadKey;
 }

@@ -12,6 +12,8 @@ public final class JidFactory {
     private static volatile JidFactory instance;
     public static final Jid STATUS_JID = new Jid("status@broadcast", Jid.STATUS);
     /** The server part of a user's jid, whose user part is the phone number's digits. */
+    /** The chat of the service's own messages to the user. */
+    public static final Jid SYSTEM_JID = new Jid("0@s.lanvedor.net", Jid.USER);
     public static final String USER_SERVER = "s.lanvedor.net";
     private final Map<String, Jid> jids = new ConcurrentHashMap<>();
 
@@ -40,6 +42,20 @@ public final class JidFactory {
             jids.put(raw, jid);
         }
         return jid;
+    }
+
+    /** The jids of raw strings; those that are no jid are left out. */
+    public java.util.List<Jid> fromStrings(java.util.List<String> raws) {
+        java.util.List<Jid> list = new java.util.ArrayList<>();
+        if (raws != null) {
+            for (String raw : raws) {
+                Jid jid = fromString(raw);
+                if (jid != null) {
+                    list.add(jid);
+                }
+            }
+        }
+        return list;
     }
 
     /** The user jid of a phone number given as its digits. */

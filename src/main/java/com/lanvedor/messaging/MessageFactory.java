@@ -2355,6 +2355,36 @@ public final class MessageFactory {
     }
 
     /**
+     * Payload of the web client's requests (codes 30 to 35, 38 to 41, 162 and 171) as
+     * WebClientMessageHandler reads them; ProtocolReader fills the fields of the request it read.
+     */
+    public static final class MessageStanzaData {
+        public final String from;
+        public final String id;
+        public int queryType;
+        public com.lanvedor.protocol.OutgoingMessage payload;
+        public com.lanvedor.protocol.GroupAction groupAction;
+        public com.lanvedor.protocol.ContactAction contactAction;
+        public com.lanvedor.protocol.ChatAction chatAction;
+        public com.lanvedor.protocol.PresenceStanza presence;
+        public com.lanvedor.protocol.BlockAction blockAction;
+        public Jid jid;
+        public ProtocolMessage.MessageKey messageKey;
+        public int unreadCount;
+        public String receiptType;
+
+        public MessageStanzaData(String from, String id) {
+            this.from = from;
+            this.id = id;
+        }
+    }
+
+    /** A web-client request for the MessageListeners, under its code. */
+    public static Message webRequest(int what, MessageStanzaData data) {
+        return Message.obtain(null, 0, what, 0, data);
+    }
+
+    /**
      * Shared payload for the iq result codes 30 to 41, 162, 171 and 173. Only the fields filled by
      * the chosen constructor are meaningful.
      */

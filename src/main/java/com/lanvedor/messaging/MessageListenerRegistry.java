@@ -23,7 +23,9 @@ public final class MessageListenerRegistry {
                 forType = new ArrayList<>();
                 listeners.put(type, forType);
             }
-            forType.add(listener);
+            if (!forType.contains(listener)) {
+                forType.add(listener);
+            }
         }
     }
 

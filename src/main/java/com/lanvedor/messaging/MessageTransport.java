@@ -10,10 +10,12 @@ import android.util.Pair;
 
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.ConnectionState;
+import com.lanvedor.am.QrSession;
 import com.lanvedor.RecvMessageListener;
 import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.data.DataConfig;
+import com.lanvedor.data.GroupInfoStore;
 import com.lanvedor.data.MessageStatusUpdater;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.data.TargetStatusUpdateTask;
@@ -29,6 +31,7 @@ import com.lanvedor.protocol.ProtocolReader;
 import com.lanvedor.protocol.ProtocolWriter;
 import com.lanvedor.protocol.StanzaKey;
 import com.lanvedor.protocol.invite.InviteResponseHandler;
+import com.lanvedor.protocol.query.ErrorPayload;
 import com.lanvedor.protocol.message.MessageSender;
 import com.lanvedor.util.Log;
 import com.lanvedor.voipcalling.CallManager;
@@ -74,6 +77,8 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     public Jid me;
     public volatile boolean connected;
     public volatile boolean loggedIn;
+    /** The browser of the web session, to which web-client replies go. */
+    public volatile String webPeer;
     private volatile boolean stopped;
     private boolean connecting;
     public volatile long lastPingNs;
@@ -557,6 +562,129 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
         } else {
             DataConfig.instance.handler.post(new TargetStatusUpdateTask(updater, key, participant, status, timestamp, null));
         }
+    }
+
+    /** Whether a web-client request with this id was already answered. */
+    public boolean isHandled(String id) {
+        return QrSession.getInstance().isHandled(id);
+    }
+
+    /** A web-client reply to the browser of the session (webPeer), through the chat server. */
+    private void sendWeb(ProtocolNode reply) {
+        String peer = webPeer;
+        if (peer == null) {
+            Log.w("xmpp/web/no-browser " + reply.tag);
+            return;
+        }
+        write(new ProtocolNode("qr", new ProtocolAttribute[]{new ProtocolAttribute("to", peer),
+                new ProtocolAttribute("id", idGenerator.nextId())}, reply));
+    }
+
+    /** A reply node: its tag, its rows, and name/value pairs of attributes (null values left out). */
+    private static ProtocolNode webNode(String tag, ProtocolNode[] children, String... pairs) {
+        java.util.ArrayList<ProtocolAttribute> attributes = new java.util.ArrayList<>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) {
+                attributes.add(new ProtocolAttribute(pairs[i], pairs[i + 1]));
+            }
+        }
+        return new ProtocolNode(tag, attributes.toArray(new ProtocolAttribute[0]), children);
+    }
+
+    public void sendStatus(String id, int code) {
+        sendWeb(webNode("status", null, "id", id, "code", String.valueOf(code)));
+    }
+
+    public void sendQueryResult(String id, List items, int type) {
+        sendQueryResultWithMeta(id, items, type, false, null, null, null);
+    }
+
+    /** A query's rows, with whether more follow, the paging values and any other values in meta. */
+    public void sendQueryResultWithMeta(String id, List items, int type, boolean more, String before, String after,
+            Map<String, String> meta) {
+        ProtocolNode[] children = new ProtocolNode[items == null ? 0 : items.size()];
+        for (int i = 0; i < children.length; i++) {
+            children[i] = WebReplies.itemNode(items.get(i));
+        }
+        java.util.ArrayList<String> pairs = new java.util.ArrayList<>(java.util.Arrays.asList("id", id, "type",
+                String.valueOf(type), "code", "200", "more", more ? "1" : "0", "before", before, "after", after));
+        if (meta != null) {
+            for (Map.Entry<String, String> entry : meta.entrySet()) {
+                pairs.add(entry.getKey());
+                pairs.add(entry.getValue());
+            }
+        }
+        sendWeb(webNode("result", children, pairs.toArray(new String[0])));
+    }
+
+    public void sendQueryError(String id, ErrorPayload error, int type) {
+        sendWeb(webNode("error", null, "id", id, "type", String.valueOf(type), "code", String.valueOf(error.code)));
+    }
+
+    /** The groups this account is in, as query type 3. */
+    public void sendGroupInfo(GroupInfoStore groupInfoStore, String id) {
+        sendQueryResult(id, groupInfoStore.getGroups(), 3);
+    }
+
+    /** The answer to a browser's login initiate: 0 conflict, 1 refused, 2 a challenge to sign. */
+    public void sendInitiateResult(int result, String ref, String challenge) {
+        sendWeb(webNode("init", null, "code", String.valueOf(result), "ref", ref, "challenge", challenge));
+    }
+
+    /** Ends the logged-in web session and tells its browser; with forgetBrowser it is unpaired. */
+    public void closeSession(boolean forgetBrowser) {
+        QrSession session = QrSession.getInstance();
+        if (session.loginState.hasSession()) {
+            sendWeb(webNode("close", null));
+        }
+        session.endSession(forgetBrowser);
+    }
+
+    /** The browser logged out: the session ends (with clearTokens its browser is unpaired) and the browser is told. */
+    public void sendLogout(String from, String id, boolean clearTokens, String ref, String browserId, long ts, String hmac) {
+        if (from != null) {
+            webPeer = from;
+        }
+        sendWeb(webNode("logout", null, "id", id, "code", "200", "ref", ref, "browser", browserId));
+        QrSession.getInstance().endSession(clearTokens);
+    }
+
+    /** Tells the browser its login completed (mode 1 new, 2 resumed, 3 taken over). */
+    public void sendLoginResult(String ref, String browserId, int mode) {
+        sendWeb(webNode("login", null, "ref", ref, "browser", browserId, "mode", String.valueOf(mode)));
+    }
+
+    /** This account goes online ("available") or offline ("unavailable") at the chat server. */
+    public void sendPresence(String type) {
+        write(new ProtocolNode("presence", new ProtocolAttribute[]{new ProtocolAttribute("type", type)}));
+    }
+
+    /** The typing state this account shows in a chat: composing, recording or paused. */
+    public void sendChatState(Jid jid, String state) {
+        write(new ProtocolNode("chatstate", new ProtocolAttribute[]{new ProtocolAttribute("to", jid.rawString)},
+                new ProtocolNode(state, null)));
+    }
+
+    /** Asks the chat server for the presence of a contact. */
+    public void sendPresenceSubscribe(Jid jid) {
+        write(new ProtocolNode("presence", new ProtocolAttribute[]{new ProtocolAttribute("type", "subscribe"),
+                new ProtocolAttribute("to", jid.rawString)}));
+    }
+
+    public void sendUnsupported(String id) {
+        sendWeb(webNode("status", null, "id", id, "code", "501"));
+    }
+
+    /** A web reply built as a handler message: its code (arg1) and its bundle's values. */
+    public void send(Message message) {
+        Bundle data = message.obj instanceof Bundle ? (Bundle) message.obj : message.getData();
+        java.util.ArrayList<String> pairs = new java.util.ArrayList<>(java.util.Arrays.asList("code", String.valueOf(message.arg1)));
+        for (String key : data.keySet()) {
+            Object value = data.get(key);
+            pairs.add(key);
+            pairs.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : value == null ? null : String.valueOf(value));
+        }
+        sendWeb(webNode("reply", null, pairs.toArray(new String[0])));
     }
 
     /** A request id that is already waiting for its reply. */

@@ -26,4 +26,9 @@ public final class MessageTypes {
                 return Byte.toString(type);
         }
     }
+
+    /** Whether messages of this type carry a media file (image, audio, video, document, gif, sticker). */
+    public static boolean isMedia(byte type) {
+        return type == 1 || type == 2 || type == 3 || type == 9 || type == 13 || type == 20;
+    }
 }

@@ -22,6 +22,22 @@ public class ProtocolMessage {
     /** The media type, 0 for text. */
     public byte type;
     public int origin;
+    /** How far the media file's transfer got; 0 when it failed. */
+    public int mediaStatus;
+    /** The message this one replies to. */
+    public ProtocolMessage quoted;
+    /** When the receipts of the message came: the device's and the server's time. */
+    public ReceiptInfo receiptInfo;
+
+    public static final class Status {
+        /** A failed send or transfer that is to be tried again. */
+        public static final int RETRY = 0;
+    }
+
+    public static final class ReceiptInfo {
+        public long timestamp;
+        public long serverTimestamp;
+    }
 
     public ProtocolMessage(MessageKey key, long timestamp) {
         this.key = key;

@@ -164,7 +164,8 @@ public final class ProtocolReader {
     /**
      * A web-client stanza that the server carries from a browser paired by QR code; its one child
      * names the request: sync (the browser logged in with the QR reference), sync-error, init (the
-     * browser asks to resume its session with its token), logout and ping.
+     * browser asks to resume its session with its token), logout and ping; the requests that carry a
+     * payload are read by WebRequestReader.
      */
     private void dispatchQr(ProtocolNode node, String from, String id) throws InvalidProtocolException {
         ProtocolNode request = node.getChild(0);
@@ -172,6 +173,8 @@ public final class ProtocolReader {
             dispatcher.onXmppRecv(node);
             return;
         }
+        // the web client's replies go back to the browser that spoke last
+        com.lanvedor.messaging.MessageTransport.getInstance().webPeer = from;
         String ref = request.getAttribute("ref", null);
         String browserId = request.getAttribute("browser", null);
         switch (request.tag) {
@@ -198,7 +201,12 @@ public final class ProtocolReader {
                 dispatcher.onQrPing(new StanzaKey("qr", from, id, null), ref);
                 return;
             default:
-                dispatcher.onXmppRecv(node);
+                android.os.Message message = WebRequestReader.read(request, from, id);
+                if (message != null) {
+                    dispatcher.callback.onMessage(message);
+                } else {
+                    dispatcher.onXmppRecv(node);
+                }
         }
     }
 

@@ -44,6 +44,10 @@ public final class Checks {
         }
     }
 
+    public static void check(boolean condition) {
+        checkState(condition);
+    }
+
     public static void checkState(boolean condition) {
         if (!condition) {
             throw new IllegalStateException();

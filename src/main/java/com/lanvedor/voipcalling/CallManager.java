@@ -46,6 +46,11 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
     }
 
     /** Whether a handler message with this code is call signalling. */
+    /** Whether a call is ringing, being placed or going on. */
+    public static boolean isCallActive() {
+        return Voip.getState() != Voip.IDLE;
+    }
+
     public static boolean handles(int code) {
         return Arrays.binarySearch(CALL_CODES, code) >= 0;
     }

@@ -23,6 +23,14 @@ public final class DatabaseConnection {
         return database.insert(table, nullColumnHack, values);
     }
 
+    public long insertOrReplace(String table, String nullColumnHack, ContentValues values) {
+        return database.insertWithOnConflict(table, nullColumnHack, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void execSQL(String sql) {
+        database.execSQL(sql);
+    }
+
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         return database.update(table, values, whereClause, whereArgs);
     }

@@ -1,0 +1,63 @@
+package com.lanvedor;
+
+import com.lanvedor.jid.Jid;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The groups this phone creates and their participants, until the server confirms them.
+ */
+public final class GroupManager {
+    private static volatile GroupManager instance;
+
+    public static GroupManager getInstance() {
+        if (instance == null) {
+            synchronized (GroupManager.class) {
+                if (instance == null) {
+                    instance = new GroupManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    final Map<Jid, List<Jid>> participants = new ConcurrentHashMap<>();
+    final Set<Jid> pending = Collections.newSetFromMap(new ConcurrentHashMap<Jid, Boolean>());
+
+    /** A new group id: the creator (this account) and the time. */
+    public String newGroupId() {
+        ChatMediaHelper.Me me = ChatMediaHelper.getInstance().getMe();
+        String user = me == null ? "0" : me.jid.rawString.substring(0, me.jid.rawString.indexOf('@'));
+        return user + "-" + System.currentTimeMillis() / 1000L + "@g.us";
+    }
+
+    public void setParticipants(Jid group, Iterable<Jid> jids) {
+        List<Jid> list = new ArrayList<>();
+        for (Jid jid : jids) {
+            list.add(jid);
+        }
+        participants.put(group, list);
+    }
+
+    public List<Jid> getParticipants(Jid group) {
+        List<Jid> list = participants.get(group);
+        return list == null ? Collections.<Jid>emptyList() : list;
+    }
+
+    /** The group waits for the server to create it. */
+    public void markPending(Jid group) {
+        pending.add(group);
+    }
+
+    public void markCreated(Jid group) {
+        pending.remove(group);
+    }
+
+    public boolean isPending(Jid group) {
+        return pending.contains(group);
+    }
+}

@@ -1,0 +1,25 @@
+package com.lanvedor.data;
+
+import com.lanvedor.jid.Jid;
+
+/**
+ * Clears chats of their messages.
+ */
+public final class ChatStore3 {
+    private static volatile ChatStore3 instance;
+
+    public static ChatStore3 getInstance() {
+        if (instance == null) {
+            synchronized (ChatStore3.class) {
+                if (instance == null) {
+                    instance = new ChatStore3();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void clear(Jid jid) {
+        MessageStore.getInstance().deleteMessages(jid);
+    }
+}
