@@ -94,7 +94,7 @@ public final class WebBrowserClient implements Closeable {
     }
 
     /** Sends one request to the phone and returns its id. */
-    private String send(ProtocolNode request) throws IOException {
+    public String send(ProtocolNode request) throws IOException {
         String id = browserId + "." + (++nextId);
         writer.write(new ProtocolNode("qr", new ProtocolAttribute[]{attr("to", phone), attr("id", id)}, request));
         return id;

@@ -19,6 +19,7 @@ import com.lanvedor.data.MessageStore;
 import com.lanvedor.data.StorageContext;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
+import com.lanvedor.protocol.ProtocolAttribute;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.stub.ChatServer;
@@ -180,6 +181,50 @@ public class WebClientHandlerTest extends AppTestBase {
             String read = browser.request("read", "jid", chat.rawString, "last", "M4", "last_from_me", "0", "count", "1");
             assertEquals("200", status(browser, read).getAttribute("code", null));
             assertEquals(0, ChatInfoCache.getInstance().getUnreadCount(chat));
+        }
+    }
+
+    @Test
+    public void aGroupCreatedOnTheWebIsCreatedAtTheServer() throws Exception {
+        startApp();
+        try (WebBrowserClient browser = browser(WEB, "b6")) {
+            logIn(browser, "b6", "ref6");
+            browser.send(new ProtocolNode("group", new ProtocolAttribute[]{new ProtocolAttribute("action_id", "G1"),
+                    new ProtocolAttribute("type", "create"), new ProtocolAttribute("author", MessagingConnectionTest.ME),
+                    new ProtocolAttribute("subject", "Trip")},
+                    new ProtocolNode("participant", new ProtocolAttribute[]{new ProtocolAttribute("jid", MessagingConnectionTest.PEER)})));
+            assertEquals("200", status(browser, "G1").getAttribute("code", null));
+            Jid group = null;
+            for (Jid jid : com.lanvedor.ChatListManager.getInstance().getGroupJids()) {
+                if (server.members(jid.rawString) != null) {
+                    group = jid;
+                }
+            }
+            assertNotNull("the group the server made is on the chat list", group);
+            assertTrue(server.members(group.rawString).containsAll(Arrays.asList(MessagingConnectionTest.ME, MessagingConnectionTest.PEER)));
+        }
+    }
+
+    @Test
+    public void statusTextPresenceAndBlockListFromTheWeb() throws Exception {
+        startApp();
+        try (WebBrowserClient browser = browser(WEB, "b7")) {
+            logIn(browser, "b7", "ref7");
+            String text = browser.send(new ProtocolNode("status", null, "at work"));
+            assertEquals("200", status(browser, text).getAttribute("code", null));
+            assertEquals("at work", server.status(MessagingConnectionTest.ME));
+
+            String available = browser.request("presence", "type", "available");
+            assertEquals("200", status(browser, available).getAttribute("code", null));
+            MessagingConnectionTest.await("the web online", () -> QrSession.getInstance().state == 2);
+
+            String block = browser.send(new ProtocolNode("block", new ProtocolAttribute[]{new ProtocolAttribute("type", "add")},
+                    new ProtocolNode("participant", new ProtocolAttribute[]{new ProtocolAttribute("jid", MessagingConnectionTest.PEER)})));
+            assertEquals("200", status(browser, block).getAttribute("code", null));
+            String query = browser.request("query", "type", "18");
+            ProtocolNode result = browser.next("result");
+            assertEquals(query, result.getAttribute("id", null));
+            assertEquals(MessagingConnectionTest.PEER, result.getChild("item").getAttribute("value", null));
         }
     }
 
