@@ -26,6 +26,20 @@ public class Contact {
         return businessInfo != null;
     }
 
+    /** The description of a group: its id changes with each edit. */
+    public GroupDescription groupDescription = new GroupDescription();
+    /** Hidden contacts (e.g. the system chat) are not shown. */
+    public boolean hidden;
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public static final class GroupDescription {
+        public String id;
+        public String text;
+    }
+
     public boolean isGroup() {
         return jid.isGroup();
     }
