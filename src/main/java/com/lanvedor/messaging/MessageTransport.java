@@ -449,7 +449,8 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
 
     /**
      * Sends a request built as a handler message: 132 asks for the business profile of the jid in
-     * its data, naming the profile version (tag) the app has.
+     * its data, naming the profile version (tag) the app has; any other code is a reply to the
+     * paired browser.
      */
     public void send(Message message) {
         Bundle data = message.getData();
@@ -461,7 +462,21 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
                     new ProtocolAttribute("type", "get"), new ProtocolAttribute("xmlns", "w:biz"),
                     new ProtocolAttribute("to", SERVER_DOMAIN)}, new ProtocolNode("business_profile", null, profile));
             sendIq(132, id, iq, new com.lanvedor.biz.BusinessProfileResponseHandler(), 32000L);
+            return;
         }
+        sendWebReply(message);
+    }
+
+    /** A web reply built as a handler message: its code (arg1) and its bundle's values. */
+    private void sendWebReply(Message message) {
+        Bundle data = message.obj instanceof Bundle ? (Bundle) message.obj : message.getData();
+        java.util.ArrayList<String> pairs = new java.util.ArrayList<>(java.util.Arrays.asList("code", String.valueOf(message.arg1)));
+        for (String key : data.keySet()) {
+            Object value = data.get(key);
+            pairs.add(key);
+            pairs.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : value == null ? null : String.valueOf(value));
+        }
+        sendWeb(webNode("reply", null, pairs.toArray(new String[0])));
     }
 
     /** Asks the server for a group's invite link; the listener gets the code or the error code. */
@@ -704,18 +719,6 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
 
     public void sendUnsupported(String id) {
         sendWeb(webNode("status", null, "id", id, "code", "501"));
-    }
-
-    /** A web reply built as a handler message: its code (arg1) and its bundle's values. */
-    public void send(Message message) {
-        Bundle data = message.obj instanceof Bundle ? (Bundle) message.obj : message.getData();
-        java.util.ArrayList<String> pairs = new java.util.ArrayList<>(java.util.Arrays.asList("code", String.valueOf(message.arg1)));
-        for (String key : data.keySet()) {
-            Object value = data.get(key);
-            pairs.add(key);
-            pairs.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : value == null ? null : String.valueOf(value));
-        }
-        sendWeb(webNode("reply", null, pairs.toArray(new String[0])));
     }
 
     /** A request id that is already waiting for its reply. */
