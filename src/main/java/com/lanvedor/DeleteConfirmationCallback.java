@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.lanvedor.data.ChatMemoryModel;
 import com.lanvedor.data.StorageCategories;
 import com.lanvedor.jid.Jid;
-import com.lanvedor.protocol.MessageKey;
+import com.lanvedor.protocol.ProtocolMessage.MessageKey;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.ConfirmationListener;
 
@@ -107,7 +107,7 @@ final class DeleteConfirmationCallback implements ConfirmationListener {
                 }
             }
             Intent intent = new Intent();
-            intent.putExtra("STORAGE_USAGE_CONTACT_JID", StorageFormatter.getRawJid(activity.contactJid));
+            intent.putExtra("STORAGE_USAGE_CONTACT_JID", StorageFormatter.toRawString(activity.contactJid));
             if (!confirmation) {
                 // No category is left, so the screen closes with result 1 and only the jid.
                 if (keepAllStarred) {

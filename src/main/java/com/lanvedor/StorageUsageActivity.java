@@ -141,6 +141,7 @@ public class StorageUsageActivity extends DialogToastActivity {
         void bind(ChatStorageInfo info) {
             nameView.setText(info.getContact(activity.contactManager).name);
             sizeView.setText(StorageFormatter.formatSize(activity.stringResources, info.chatMemory.overallSize));
+            itemView.setOnClickListener(new ChatOpenClickListener(this, info));
         }
     }
 

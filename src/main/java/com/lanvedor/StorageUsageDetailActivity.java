@@ -6,7 +6,9 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.l;
+import android.support.v4.widget.CompoundButtonCompat;
+import android.support.v4.widget.ImageViewCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -83,7 +85,20 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
         this.chatStore = com.lanvedor.data.ChatStore.getInstance();
         this.storageUsageStore = com.lanvedor.data.StorageUsageStore.getInstance();
         this.rowsByType = new HashMap<>();
-        this.storageListener = new com.lanvedor.data.StorageUsageStore.StorageUsageListener() {
+        this.storageListener = new ChatMemoryListener(this);
+        this.clearPending = false;
+        this.loadPending = false;
+        this.refreshPending = false;
+    }
+
+    /** Hears the storage store and hands this chat's changed model to the main thread. */
+    static final class ChatMemoryListener implements com.lanvedor.data.StorageUsageStore.StorageUsageListener {
+        final StorageUsageDetailActivity activity;
+
+        ChatMemoryListener(StorageUsageDetailActivity activity) {
+            this.activity = activity;
+        }
+
             @Override
             public final void onStorageAdded(com.lanvedor.data.StorageUsageStore.StorageAddEvent event) {
             }
@@ -96,15 +111,11 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
             public final void onMemoryModelChanged(Jid jid, ChatMemoryModel model) {
                 // Only changes for this screen's chat are applied. The update is posted to the UI
                 // handler because it touches row views.
-                if (jid.equals(contactJid)) {
-                    uiHandler.post(new StorageDetailUpdateTask(this, model));
+                if (jid.equals(activity.contactJid)) {
+                    activity.uiHandler.post(new StorageDetailUpdateTask(this, model));
                 }
 
             }
-        };
-        this.clearPending = false;
-        this.loadPending = false;
-        this.refreshPending = false;
     }
 
     /**
@@ -184,7 +195,7 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
 
             AppCompatCheckBox checkBox = row.checkBox;
             ColorStateList tint = ContextCompat.getColorStateList(this, hasItems ? com.lanvedor.R.color.settings_checkbox : com.lanvedor.R.color.settings_checkbox_disabled);
-            android.support.v4.widget.c.a.a(checkBox, tint);
+            CompoundButtonCompat.setButtonTintList(checkBox, tint);
             row.checkBox.setChecked(hasItems);
             row.checkBox.setEnabled(hasItems);
             row.checkBox.setClickable(hasItems);
@@ -279,26 +290,26 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Themes.setHomeBegal(this);
         super.onCreate(savedInstanceState);
         this.setTitle(this.stringResources.getString(com.lanvedor.R.string.storage_usage));
-        this.setupActionBar();
         this.setContentView(com.lanvedor.R.layout.activity_storage_usage_detail);
-        this.photoLoader = this.contactPhotoManager.getLoader(this);
+        this.setupActionBar();
+        this.photoLoader = this.contactPhotoManager.newLoader(this);
         this.getResources();
         // Both extras are needed. The model is dereferenced by updateTotalSize further down, and
         // the jid selects the chat.
         this.memoryModel = (ChatMemoryModel)this.getIntent().getSerializableExtra("STORAGE_USAGE_CHAT_MEMORY_MODEL");
-        this.contactJid = this.jidHelper.getJid(this.getIntent().getStringExtra("STORAGE_USAGE_CONTACT_JID"));
+        this.contactJid = this.jidHelper.fromString(this.getIntent().getStringExtra("STORAGE_USAGE_CONTACT_JID"));
         this.chat = this.chatManager.getContact(this.contactJid);
-        android.support.v7.app.a_2 actionBar = this.g().a();
+        ActionBar actionBar = this.getSupportActionBar();
         Main.headerBackground(this, actionBar);
-        actionBar = (android.support.v7.app.a_2) Checks.checkNotNull(actionBar);
-        actionBar.a(false);
-        actionBar.b();
+        actionBar = Checks.checkNotNull(actionBar);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         Toolbar toolbar = (Toolbar)Checks.checkNotNull(this.findViewById(com.lanvedor.R.id.toolbar));
-        toolbar.e();
+        toolbar.setContentInsetsAbsolute(0, 0);
         this.toolbarView = (ViewGroup) ViewInflater.inflate(this.stringResources, LayoutInflater.from(this), com.lanvedor.R.layout.storage_usage_detail_toolbar, null, false);
         this.toolbarView.findViewById(com.lanvedor.R.id.back).setOnClickListener(new StorageDetailBackListener(this));
         ImageView imageView = this.toolbarView.findViewById(com.lanvedor.R.id.storage_usage_back_button);
@@ -307,12 +318,12 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
         } else {
             imageView.setImageResource(com.lanvedor.R.drawable.ic_back_rtl);
         }
-        actionBar.c();
-        actionBar.a(this.toolbarView);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(this.toolbarView);
         this.updateTotalSize();
         TextEmojiLabel nameLabel = this.toolbarView.findViewById(com.lanvedor.R.id.storage_usage_detail_name);
         nameLabel.setDisplayName(this.contactNames.getDisplayName(Checks.checkNotNull(this.chat)), null);
-        this.photoLoader.loadPhoto(this.chat, (ImageView) this.toolbarView.findViewById(com.lanvedor.R.id.storage_usage_contact_photo), true);
+        this.photoLoader.loadPhoto(this.chat, (ImageView) this.toolbarView.findViewById(com.lanvedor.R.id.storage_usage_contact_photo), true, null);
         // Keys 0..8 equal each row's type. DeleteConfirmationCallback reads rows by these keys, so
         // they must stay aligned with the switch in bindModel. Rows look up their views, so
         // setContentView must run first.
@@ -331,7 +342,7 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
         this.clearCancelButton = this.findViewById(com.lanvedor.R.id.storage_usage_detail_clear_cancel);
         this.clearButton = this.findViewById(com.lanvedor.R.id.storage_usage_detail_clear);
         this.progressBar = this.findViewById(com.lanvedor.R.id.storage_usage_detail_progress_bar);
-        this.manageButton.setOnClickListener(new StorageDetailManageListener(this));
+        this.manageButton.setOnClickListener(new StorageDetailUpdateListener(this));
         this.clearButton.setOnClickListener(new StorageDetailClearListener(this));
         this.clearCancelButton.setOnClickListener(new StorageDetailCancelListener(this));
         // An existing chat store entry for this jid puts the manage button straight into the
@@ -461,8 +472,8 @@ public class StorageUsageDetailActivity extends ChatBaseActivity {
             }
 
             this.iconView.setImageResource(this.iconRes);
-            l.a.a(this.iconView, PorterDuff.Mode.SRC_IN);
-            l.a.a(this.iconView, ColorStateList.valueOf(StorageUsageDetailActivity.this.iconTint));
+            ImageViewCompat.setImageTintMode(this.iconView, PorterDuff.Mode.SRC_IN);
+            ImageViewCompat.setImageTintList(this.iconView, ColorStateList.valueOf(StorageUsageDetailActivity.this.iconTint));
             this.titleView.setText(StorageUsageDetailActivity.this.stringResources.getString(this.titleRes));
             this.countView.setText(StorageUsageDetailActivity.this.stringResources.getNumberFormat().format((long)this.count));
             // -1 marks a category without a byte size. Its size view is hidden and it adds nothing

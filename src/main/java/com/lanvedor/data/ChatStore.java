@@ -1,5 +1,10 @@
 package com.lanvedor.data;
 
+import com.lanvedor.jid.Jid;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The chats as the contact sync holds them.
  */
@@ -15,5 +20,12 @@ public final class ChatStore {
          }
       }
       return instance;
+   }
+
+   private final Map<Jid, Contact> chats = new ConcurrentHashMap<>();
+
+   /** The sync's entry for this chat, or null when it holds none. */
+   public Contact getChat(Jid jid) {
+      return chats.get(jid);
    }
 }

@@ -8,10 +8,13 @@ import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.MessageStatus;
 import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.data.db.DatabaseConnection;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * The per-recipient receipts of outgoing group, broadcast and status messages, cached by message
@@ -47,6 +50,37 @@ public final class MessageQueue {
             receiptStates.put(key, state);
         }
         return state;
+    }
+
+    /**
+     * Deletes the messages the keys name: a single message, or for a MessageKeyBuilder every message
+     * of its media type in its chat. The chat's clear job, if one was written, is then done.
+     */
+    public void sendDeleteKeys(List<ProtocolMessage.MessageKey> keys, int flags) {
+        DatabaseConnection db = connectionProvider.getWritableConnection();
+        ReentrantReadWriteLock.WriteLock writeLock = StorageContext.getInstance().lock.writeLock();
+        writeLock.lock();
+        try {
+            db.beginTransaction();
+            try {
+                for (ProtocolMessage.MessageKey key : keys) {
+                    if (key instanceof ProtocolMessage.MessageKey.MessageKeyBuilder) {
+                        String where = ((ProtocolMessage.MessageKey.MessageKeyBuilder) key).keepStarred
+                                ? "key_remote_jid=? AND media_wa_type=? AND (starred IS NULL OR starred=0)"
+                                : "key_remote_jid=? AND media_wa_type=?";
+                        db.delete("messages", where, new String[]{key.remoteJid.rawString, key.id});
+                    } else {
+                        db.delete("messages", "key_remote_jid=? AND key_from_me=? AND key_id=?", new String[]{key.remoteJid.rawString, key.fromMe ? "1" : "0", key.id});
+                    }
+                    db.delete("deleted_chat_jobs", "key_remote_jid=?", new String[]{key.remoteJid.rawString});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        } finally {
+            writeLock.unlock();
+        }
     }
 
     private ReceiptState load(ProtocolMessage.MessageKey key) {

@@ -38,10 +38,23 @@ public class ProtocolMessage {
     }
 
     /** A message's identity: the chat, whether the user sent it, and its id. */
-    public static final class MessageKey {
+    public static class MessageKey {
         public final Jid remoteJid;
         public final boolean fromMe;
         public final String id;
+
+        /**
+         * All the messages of one kind in a chat, for clearing it: the id is the media type; starred
+         * messages are kept when keepStarred is set.
+         */
+        public static final class MessageKeyBuilder extends MessageKey {
+            public final boolean keepStarred;
+
+            public MessageKeyBuilder(Jid chat, String mediaType, boolean keepStarred) {
+                super(chat, false, mediaType);
+                this.keepStarred = keepStarred;
+            }
+        }
 
         public MessageKey(Jid remoteJid, boolean fromMe, String id) {
             this.remoteJid = remoteJid;

@@ -118,6 +118,54 @@ public final class StorageFormatter {
         return JidTypes.isBroadcast(jid);
     }
 
+    /**
+     * A dialog asking to confirm the message; with showCheckbox it also offers to delete starred
+     * messages, checked as given. Confirming passes the check box's state on.
+     */
+    public static android.app.Dialog createConfirmationDialog(android.app.Activity activity, com.lanvedor.BaseActivity.StringResources strings, String title, String message, com.lanvedor.util.ConfirmationListener listener, boolean showCheckbox, boolean checked) {
+        android.widget.CheckBox checkBox = new android.widget.CheckBox(activity);
+        checkBox.setId(com.lanvedor.R.id.confirmation_checkbox);
+        checkBox.setText(strings.getString(com.lanvedor.R.string.confirmation_dialog_delete_starred));
+        checkBox.setChecked(checked);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(strings.getString(com.lanvedor.R.string.confirmation_dialog_delete), new ConfirmClickListener(listener, checkBox))
+                .setNegativeButton(strings.getString(com.lanvedor.R.string.confirmation_dialog_cancel), new CancelClickListener(listener));
+        if (showCheckbox) {
+            builder.setView(checkBox);
+        }
+        return builder.create();
+    }
+
+    static final class ConfirmClickListener implements android.content.DialogInterface.OnClickListener {
+        private final com.lanvedor.util.ConfirmationListener listener;
+        private final android.widget.CheckBox checkBox;
+
+        ConfirmClickListener(com.lanvedor.util.ConfirmationListener listener, android.widget.CheckBox checkBox) {
+            this.listener = listener;
+            this.checkBox = checkBox;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            listener.onConfirm(checkBox.isChecked(), false);
+        }
+    }
+
+    static final class CancelClickListener implements android.content.DialogInterface.OnClickListener {
+        private final com.lanvedor.util.ConfirmationListener listener;
+
+        CancelClickListener(com.lanvedor.util.ConfirmationListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            listener.onCancel();
+        }
+    }
+
     /** The jid's raw string, or null for none. */
     public static String toRawString(Jid jid) {
         return jid == null ? null : jid.rawString;

@@ -76,10 +76,17 @@ public final class ContactPhotoManager {
             this.resolver = resolver;
         }
 
+        volatile boolean cancelled;
+
+        /** Drops the loads still under way; their photos are not put into the views. */
+        public void cancel() {
+            cancelled = true;
+        }
+
         public void loadPhoto(Contact contact, ImageView view, boolean round, PhotoCallback callback) {
             view.setImageResource(R.drawable.avatar_contact);
             view.setTag(R.id.photo_contact, contact.jid);
-            manager.executor.execute(new LoadPhotoTask(manager, resolver, contact, view, callback));
+            manager.executor.execute(new LoadPhotoTask(manager, this, resolver, contact, view, callback));
         }
     }
 
@@ -91,8 +98,11 @@ public final class ContactPhotoManager {
         final PhotoCallback callback;
         Bitmap photo;
 
-        LoadPhotoTask(ContactPhotoManager manager, ContentResolver resolver, Contact contact, ImageView view, PhotoCallback callback) {
+        final ContactPhotoLoader loader;
+
+        LoadPhotoTask(ContactPhotoManager manager, ContactPhotoLoader loader, ContentResolver resolver, Contact contact, ImageView view, PhotoCallback callback) {
             this.manager = manager;
+            this.loader = loader;
             this.resolver = resolver;
             this.contact = contact;
             this.view = view;
@@ -118,7 +128,7 @@ public final class ContactPhotoManager {
 
         @Override
         public void run() {
-            if (!task.contact.jid.equals(task.view.getTag(R.id.photo_contact))) {
+            if (task.loader.cancelled || !task.contact.jid.equals(task.view.getTag(R.id.photo_contact))) {
                 return;
             }
             task.view.setImageBitmap(task.photo);
