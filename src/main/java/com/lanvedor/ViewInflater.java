@@ -1,23 +1,24 @@
 package com.lanvedor;
 
+import android.support.v4.text.TextUtilsCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Inflates layouts for the app's screens, laying them out right to left when the app's language
- * reads that way.
+ * Inflates layouts for the app's screens, laid out right to left when the app's language reads
+ * that way. Callers hand in the localizer they hold; the direction is read from the inflater's
+ * own configuration, which the app's language sets.
  */
 public final class ViewInflater {
     private ViewInflater() {
     }
 
-    public static View inflate(BaseActivity.StringResources strings, LayoutInflater inflater, int layout, ViewGroup root, boolean attach) {
+    public static View inflate(Object localizer, LayoutInflater inflater, int layout, ViewGroup root, boolean attach) {
         View view = inflater.inflate(layout, root, attach);
-        if (attach) {
-            return view;
+        if (!attach) {
+            view.setLayoutDirection(TextUtilsCompat.getLayoutDirectionFromLocale(inflater.getContext().getResources().getConfiguration().locale));
         }
-        view.setLayoutDirection(strings.isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         return view;
     }
 }

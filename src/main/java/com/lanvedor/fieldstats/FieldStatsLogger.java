@@ -16,4 +16,9 @@ public final class FieldStatsLogger {
         }
         return instance;
     }
+
+    /** Logs a field-stats event. */
+    public void logEvent(Object event) {
+        com.lanvedor.util.Log.i("fieldstats/" + event);
+    }
 }

@@ -1,6 +1,6 @@
 package com.lanvedor.gif_search;
 
-public final class EvictionHandler {
+public final class EvictionHandler implements EvictionListener {
     private final GifCacheManager cacheManager;
 
     EvictionHandler(GifCacheManager cacheManager) {
@@ -11,6 +11,7 @@ public final class EvictionHandler {
      * Deletes an evicted item's file on the cache manager's executor, away from the caller's
      * thread. Null items are ignored.
      */
+    @Override
     public final void onEvicted(Object item) {
         GifCacheManager gifCacheManager = this.cacheManager;
         GifCacheItemSerializable gifCacheItemSerializable = (GifCacheItemSerializable) item;

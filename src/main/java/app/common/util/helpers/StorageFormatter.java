@@ -166,6 +166,12 @@ public final class StorageFormatter {
         }
     }
 
+    /** Deletes the file at the path, if there is one; true when it is gone. */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return file.delete() || !file.exists();
+    }
+
     /** The jid's raw string, or null for none. */
     public static String toRawString(Jid jid) {
         return jid == null ? null : jid.rawString;

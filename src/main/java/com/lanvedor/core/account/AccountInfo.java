@@ -16,4 +16,9 @@ public final class AccountInfo {
         }
         return instance;
     }
+
+    /** The language the app shows, as a language tag. */
+    public String getAppLanguage() {
+        return java.util.Locale.getDefault().toLanguageTag();
+    }
 }

@@ -57,4 +57,9 @@ public final class AccountInfo {
     public void refresh() {
         Locale.setDefault(defaultLocale);
     }
+
+    /** The app's string of this id in the app's language. */
+    public String getString(int id) {
+        return com.lanvedor.core.AppContextHolder.INSTANCE.context.getString(id);
+    }
 }

@@ -1,0 +1,87 @@
+package com.lanvedor.gif_search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanvedor.AppTestBase;
+import com.lanvedor.core.AppPreferences;
+import com.lanvedor.gif_search.standard.StandardGifSearchProvider;
+import com.lanvedor.stub.GifServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+public class GifSearchProviderTest extends AppTestBase {
+    private GifServer server;
+    private SSLSocketFactory systemFactory;
+
+    /** 30 cat GIFs and 10 dog GIFs; the phone trusts the provider's certificate. */
+    @Before
+    public void startProvider() throws Exception {
+        List<GifServer.Gif> gifs = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            gifs.add(new GifServer.Gif((i < 30 ? "cat" : "dog") + i, Arrays.asList(i < 30 ? "cat" : "dog", "funny"), ("GIF89a" + i).getBytes("UTF-8")));
+        }
+        server = new GifServer("127.0.0.1", 0, gifs).start();
+        systemFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
+        AppPreferences.getInstance().edit().putString(StandardGifSearchProvider.HOST_SETTING, "127.0.0.1").putInt(StandardGifSearchProvider.PORT_SETTING, server.getPort()).commit();
+    }
+
+    @After
+    public void stopProvider() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(systemFactory);
+        server.close();
+    }
+
+    private static void await(GifSearchResults results, int size) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (results.size() < size && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(size, results.size());
+    }
+
+    @Test
+    public void aSearchReturnsTheProvidersMatchesPageByPage() {
+        GifSearchResults results = GifSearchProvider.getInstance().search("Cat", false);
+        await(results, 24);
+        assertEquals("cat0", results.getItem(0).id);
+        assertEquals(1, server.requests().size());
+
+        // reaching three quarters of the list asks for the next page
+        results.getItem(17);
+        await(results, 30);
+        assertEquals("cat29", results.getItem(29).id);
+        assertTrue(results.getItem(29).url.endsWith("/media/cat29.gif"));
+        assertTrue(server.requests().get(1).contains("pos=24"));
+
+        // the last page said there is no more
+        results.getItem(29);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, server.requests().size());
+    }
+
+    @Test
+    public void anUnreachableProviderMarksTheListCompleteAndAsksNoMore() {
+        server.close();
+        GifSearchResults results = GifSearchProvider.getInstance().search("dog", false);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!results.complete && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(results.complete);
+        assertEquals(0, results.size());
+    }
+}
