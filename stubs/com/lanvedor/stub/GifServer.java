@@ -93,8 +93,7 @@ public final class GifServer implements Closeable {
         store.setKeyEntry("gifserver", keys.getPrivate(), password, new X509Certificate[]{certificate});
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keyManagers.init(store, password);
-        // Under the Android host the platform's TLS provider serves; on a plain JVM the JDK's.
-        SSLContext context = SSLContext.getInstance("TLS", java.security.Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE");
+        SSLContext context = SSLContext.getInstance("TLS", tlsProvider());
         context.init(keyManagers.getKeyManagers(), trustManagers(null).getTrustManagers(), null);
         server = HttpsServer.create(new InetSocketAddress(host, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
@@ -112,9 +111,14 @@ public final class GifServer implements Closeable {
 
     /** A socket factory for clients that trusts this server's certificate. */
     public SSLSocketFactory clientSocketFactory() throws GeneralSecurityException, IOException {
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext context = SSLContext.getInstance("TLS", tlsProvider());
         context.init(null, trustManagers(certificate).getTrustManagers(), null);
         return context.getSocketFactory();
+    }
+
+    /** Under the Android host the platform's TLS provider, on a plain JVM the JDK's. */
+    private static String tlsProvider() {
+        return java.security.Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE";
     }
 
     /** Trust in the given certificate alone (in none for null). */
@@ -124,7 +128,7 @@ public final class GifServer implements Closeable {
         if (certificate != null) {
             trusted.setCertificateEntry("gifserver", certificate);
         }
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", tlsProvider());
         trustManagers.init(trusted);
         return trustManagers;
     }

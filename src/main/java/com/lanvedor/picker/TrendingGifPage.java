@@ -27,7 +27,7 @@ public final class TrendingGifPage extends GifPickerPage {
 
     @Override
     public final GifSearchResults getGifSource() {
-        return trendingSource.getTrending();
+        return trendingSource.getResults();
     }
 
     @Override

@@ -4,9 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.lanvedor.AppTestBase;
+import com.lanvedor.R;
+import com.lanvedor.StorageUsageActivity;
+import com.lanvedor.core.AppConfig;
+import com.lanvedor.fieldstats.FieldStatsLogger;
+import com.lanvedor.picker.TrendingGifPage;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.gif_search.standard.StandardGifSearchProvider;
 import com.lanvedor.stub.GifServer;
@@ -14,6 +23,7 @@ import com.lanvedor.stub.GifServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +81,29 @@ public class GifSearchProviderTest extends AppTestBase {
         results.getItem(29);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, server.requests().size());
+    }
+
+    /** The trending page, as the conversation's GIF popup builds it, shows the provider's GIFs; a tap hands one on. */
+    @Test
+    public void theTrendingPageShowsTheProvidersGifsAndATapHandsOneOn() {
+        Activity activity = Robolectric.buildActivity(StorageUsageActivity.class).setup().get();
+        List<GifResult> picked = new ArrayList<>();
+        TrendingGifPage page = new TrendingGifPage(activity, GifPreferences.getInstance(), FieldStatsLogger.getInstance(), activity.getLayoutInflater(), AppConfig.getInstance(), com.lanvedor.core.locale.AccountInfo.getInstance(), GifSearchProvider.getInstance(), picked::add);
+        FrameLayout parent = new FrameLayout(activity);
+        View view = page.createView(parent, 0);
+        RecyclerView grid = view.findViewById(R.id.gif_grid);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (grid.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+
+        assertEquals(24, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, view.findViewById(R.id.progress_container).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.no_results).getVisibility());
+        grid.getChildAt(1).performClick();
+        assertEquals("cat1", picked.get(0).id);
     }
 
     @Test

@@ -30,7 +30,7 @@ import com.lanvedor.MediaDataSnapshot;
 import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.core.ConnectivityHelper;
 import com.lanvedor.http.HttpClient;
-import com.lanvedor.messaging.MessageClient;
+import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.protocol.message.MediaMessage;
 import com.lanvedor.media.MediaPreferences;
 import com.lanvedor.media.crypto.MediaDecryptor;
@@ -70,7 +70,7 @@ public class MediaDownloadManager {
     private final AccountInfo mediaKeys;
     private final MediaPreferences mediaPreferences;
     private final Statistics statistics;
-    private final MessageClient messageSender;
+    private final MessageTransport messageSender;
     private final AppSettings settings;
     final SessionStore sessionStore;
     private final MediaFileUtils fileUtils;
@@ -94,7 +94,7 @@ public class MediaDownloadManager {
     private final MediaPolicy mediaPolicy;
     private final ProtocolMessages protocolMessages;
 
-    private MediaDownloadManager(Clock context, ChatCallbacks executor, NetworkStateChecker mediaStore, BackgroundExecutor connectivity, AppContextHolder coreConfig, AccountInfo mediaKeys, MediaPreferences mediaPreferences, Statistics statistics, MessageClient messageSender, AppSettings settings, SessionStore sessionStore, MediaFileUtils fileUtils, ActivityHelper activityHelper, MediaTranscoder transcoder, MediaTaskRegistry downloadRegistry, MessageStore chatStore, MessageNotifier mediaMessageStore, ChatCallHelper mediaHelper, MediaDecryptor mediaDecryptor, DataDatabase database, MediaEncryptor mediaEncryptor, ConnectivityHelper networkState, ThreadUtils mediaMetadata, MessageStatusUpdater messageKeys, Connectivity mediaTransferQueue, HttpClient httpClient, MediaCache mediaCache, DownloadScheduler downloadScheduler, ProtocolHelper protocolHelper, MediaPolicy mediaPolicy, ProtocolMessages protocolMessages) {
+    private MediaDownloadManager(Clock context, ChatCallbacks executor, NetworkStateChecker mediaStore, BackgroundExecutor connectivity, AppContextHolder coreConfig, AccountInfo mediaKeys, MediaPreferences mediaPreferences, Statistics statistics, MessageTransport messageSender, AppSettings settings, SessionStore sessionStore, MediaFileUtils fileUtils, ActivityHelper activityHelper, MediaTranscoder transcoder, MediaTaskRegistry downloadRegistry, MessageStore chatStore, MessageNotifier mediaMessageStore, ChatCallHelper mediaHelper, MediaDecryptor mediaDecryptor, DataDatabase database, MediaEncryptor mediaEncryptor, ConnectivityHelper networkState, ThreadUtils mediaMetadata, MessageStatusUpdater messageKeys, Connectivity mediaTransferQueue, HttpClient httpClient, MediaCache mediaCache, DownloadScheduler downloadScheduler, ProtocolHelper protocolHelper, MediaPolicy mediaPolicy, ProtocolMessages protocolMessages) {
         this.pendingDownloads = new PendingDownloadMap();
         this.suspendedDownloads = new HashMap();
         this.activeDownloads = new HashMap();
@@ -149,7 +149,7 @@ public class MediaDownloadManager {
                     AccountInfo accountInfo = AccountInfo.getInstance();
                     MediaPreferences mediaPreferences = MediaPreferences.getInstance();
                     Statistics statistics = Statistics.getInstance();
-                    MessageClient messageClient = MessageClient.getInstance();
+                    MessageTransport messageClient = MessageTransport.getInstance();
                     AppSettings appSettings = AppSettings.getInstance();
                     SessionStore sessionStore = SessionStore.getInstance();
                     MediaFileUtils mediaFileUtils = MediaFileUtils.getInstance();
