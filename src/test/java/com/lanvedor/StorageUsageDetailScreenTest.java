@@ -95,6 +95,7 @@ public class StorageUsageDetailScreenTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, count("SELECT COUNT(*) FROM messages WHERE key_remote_jid=? AND media_wa_type=3"));
+        assertEquals(1, count("SELECT COUNT(*) FROM deleted_chat_jobs WHERE key_remote_jid=? AND deleted_message_categories='[\"3\"]' AND deleted_starred_message_id IS NULL"));
         assertEquals(1, count("SELECT COUNT(*) FROM messages WHERE key_remote_jid=? AND media_wa_type=0"));
         assertEquals("0", rowText(activity, R.id.video_row, R.id.storage_usage_detail_count));
         assertEquals("0 B", total.getText().toString());

@@ -54,7 +54,7 @@ public final class MessageQueue {
 
     /**
      * Deletes the messages the keys name: a single message, or for a MessageKeyBuilder every message
-     * of its media type in its chat. The chat's clear job, if one was written, is then done.
+     * of its media type in its chat.
      */
     public void sendDeleteKeys(List<ProtocolMessage.MessageKey> keys, int flags) {
         DatabaseConnection db = connectionProvider.getWritableConnection();
@@ -72,7 +72,6 @@ public final class MessageQueue {
                     } else {
                         db.delete("messages", "key_remote_jid=? AND key_from_me=? AND key_id=?", new String[]{key.remoteJid.rawString, key.fromMe ? "1" : "0", key.id});
                     }
-                    db.delete("deleted_chat_jobs", "key_remote_jid=?", new String[]{key.remoteJid.rawString});
                 }
                 db.setTransactionSuccessful();
             } finally {

@@ -1,5 +1,7 @@
 package com.lanvedor.data;
 
+import org.json.JSONArray;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,15 +28,11 @@ public final class StorageCategories {
         return keys;
     }
 
-    /** The kinds set in the mask as their keys joined by commas, as a clear job records them. */
-    public static StringBuilder describe(int categories) {
-        StringBuilder text = new StringBuilder();
-        for (String key : getKeys(categories)) {
-            if (text.length() > 0) {
-                text.append(',');
-            }
-            text.append(key);
-        }
-        return text;
+    /**
+     * The kinds set in the mask as a JSON array of their keys, e.g. ["13","1"], as a clear job
+     * records them and the message queries match them ('"' || media_wa_type || '"').
+     */
+    public static JSONArray describe(int categories) {
+        return new JSONArray(getKeys(categories));
     }
 }
