@@ -45,8 +45,9 @@ public final class GifCacheManager {
         return item == null ? null : new File(item.getFilePath());
     }
 
-    /** The file a GIF of this address is stored in. */
+    /** The file a GIF of this address is stored in; the folder is made again if the system cleared it. */
     public File fileFor(String url) {
+        directory.mkdirs();
         return new File(directory, Integer.toHexString(url.hashCode()) + ".gif");
     }
 
