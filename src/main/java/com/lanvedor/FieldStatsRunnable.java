@@ -25,7 +25,7 @@ final class FieldStatsRunnable implements Runnable {
         // skips logging entirely.
         if (messageLength > 0) {
             event.messageCount = (long) messageLength;
-            mediaView.fieldStats.log(event);
+            mediaView.fieldStats.logEvent(event);
         }
     }
 }

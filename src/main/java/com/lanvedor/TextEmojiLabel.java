@@ -3,8 +3,11 @@ package com.lanvedor;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import java.util.List;
+
 /**
- * A text view for names and labels that may carry an icon after the text.
+ * A text view for names, labels and texts that may hold emoji; a label may carry an icon after the
+ * text, and a display name may come with the parts of it to highlight.
  */
 public class TextEmojiLabel extends WaTextView {
     public TextEmojiLabel(Context context) {
@@ -23,5 +26,9 @@ public class TextEmojiLabel extends WaTextView {
     public void setTrailingIcon(int drawableId, int paddingDimenId) {
         setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
         setCompoundDrawablePadding(getResources().getDimensionPixelSize(paddingDimenId));
+    }
+
+    public void setDisplayName(CharSequence name, List<String> highlights) {
+        setText(name);
     }
 }

@@ -1,26 +1,29 @@
 package com.lanvedor;
 
+import android.support.v4.text.TextUtilsCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanvedor.core.locale.AccountInfo;
-
 /**
- * Inflates layouts laid out in the direction of the app's language.
+ * Inflates layouts for the app's screens, laid out right to left when the app's language reads
+ * that way. Callers hand in the localizer they hold; the direction is read from the inflater's
+ * own configuration, which the app's language sets.
  */
 public final class ViewInflater {
     private ViewInflater() {
     }
 
-    public static View inflate(AccountInfo accountInfo, LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attach) {
-        View view = inflater.inflate(layoutId, parent, attach);
-        localize(accountInfo, view);
+    public static View inflate(Object localizer, LayoutInflater inflater, int layout, ViewGroup root, boolean attach) {
+        View view = inflater.inflate(layout, root, attach);
+        if (!attach) {
+            view.setLayoutDirection(TextUtilsCompat.getLayoutDirectionFromLocale(inflater.getContext().getResources().getConfiguration().locale));
+        }
         return view;
     }
 
     /** Lays the view out in the direction of the app's language. */
-    public static void localize(AccountInfo accountInfo, View view) {
+    public static void localize(com.lanvedor.core.locale.AccountInfo accountInfo, View view) {
         view.setLayoutDirection(accountInfo.isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
     }
 }

@@ -277,7 +277,7 @@ public final class BusinessProfileSection {
                 ProfileActionEvent event = new ProfileActionEvent();
                 event.action = 1;
                 event.jid = StorageFormatter.normalize(this.getJid());
-                this.fieldStats.log(event);
+                this.fieldStats.logEvent(event);
             }
         }
 

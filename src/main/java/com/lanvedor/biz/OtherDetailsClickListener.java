@@ -29,6 +29,6 @@ final class OtherDetailsClickListener implements View.OnClickListener {
         section.activity.startActivity(intent);
         ProfileActionEvent event = new ProfileActionEvent();
         event.action = 8;
-        section.fieldStats.log(event);
+        section.fieldStats.logEvent(event);
     }
 }

@@ -18,7 +18,7 @@ public final class FieldStatsLogger {
     }
 
     /** Logs one event. */
-    public void log(Object event) {
+    public void logEvent(Object event) {
         com.lanvedor.util.Log.i("fieldstats/" + event);
     }
 }
