@@ -15,15 +15,6 @@ public final class ContactManager extends ListenerRegistry<ContactManager.Listen
         return instance;
     }
 
-    /** The name to show for a contact: its phone-book name, else its number. */
-    public String getDisplayName(com.lanvedor.data.Contact contact) {
-        if (contact.name != null) {
-            return contact.name;
-        }
-        int at = contact.jid.rawString.indexOf('@');
-        return at > 0 ? contact.jid.rawString.substring(0, at) : contact.jid.rawString;
-    }
-
     /** Told of the chats whose contacts changed. */
     public abstract static class Listener {
         protected abstract void onContactsChanged(Collection<ChatInfo> updatedChats);
