@@ -48,6 +48,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, R.id.begal_settings, 0, R.string.begal_settings);
+        menu.add(0, R.id.storage_usage, 0, R.string.storage_usage);
         return true;
     }
 
@@ -56,6 +57,10 @@ public class HomeActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.begal_settings) {
             startActivity(new Intent().setClassName(this, "indo.begaldev.whatsapp.ManualGuide.mod.BegalSettings"));
+            return true;
+        }
+        if (item.getItemId() == R.id.storage_usage) {
+            startActivity(new Intent(this, StorageUsageActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -74,7 +74,7 @@ public class AudioPickerSendTest extends AppTestBase {
     @Test
     public void pickingAFileAndConfirmingSendsItsUriBack() {
         Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
-        Intent intent = new Intent().putExtra("jid", "111@s.whatsapp.net");
+        Intent intent = new Intent().putExtra("jid", "111@s.lanvedor.net");
         Activity activity = Robolectric.buildActivity(AudioPickerActivity.class, intent).setup().get();
         ListView list = awaitAudio(activity);
         assertEquals(2, list.getAdapter().getCount());
@@ -98,7 +98,7 @@ public class AudioPickerSendTest extends AppTestBase {
     @Test
     public void unpickingTheLastFileHidesTheSendButton() {
         Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
-        Activity activity = Robolectric.buildActivity(AudioPickerActivity.class, new Intent().putExtra("jid", "111@s.whatsapp.net")).setup().get();
+        Activity activity = Robolectric.buildActivity(AudioPickerActivity.class, new Intent().putExtra("jid", "111@s.lanvedor.net")).setup().get();
         ListView list = awaitAudio(activity);
 
         list.performItemClick(list.getChildAt(0), 0, 0);

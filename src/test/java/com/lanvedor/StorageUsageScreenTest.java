@@ -60,11 +60,13 @@ public class StorageUsageScreenTest extends AppTestBase {
 
     @Test
     public void theScreenListsEachChatWithItsSizeLargestFirst() {
-        text("111@s.whatsapp.net", "t1");
-        video("111@s.whatsapp.net", "v1", 1536L);
-        video("222@s.whatsapp.net", "v2", 3L * 1024 * 1024);
+        text("111@s.lanvedor.net", "t1");
+        video("111@s.lanvedor.net", "v1", 1536L);
+        video("222@s.lanvedor.net", "v2", 3L * 1024 * 1024);
 
-        StorageUsageActivity activity = Robolectric.buildActivity(StorageUsageActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.storage_usage);
+        StorageUsageActivity activity = Robolectric.buildActivity(StorageUsageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = awaitList(activity);
 
         assertEquals(3, list.getChildCount());
@@ -77,17 +79,17 @@ public class StorageUsageScreenTest extends AppTestBase {
 
     @Test
     public void aChatTheDetailScreenEmptiedLeavesTheListAndAnUpdatedOneShowsItsNewSize() {
-        video("111@s.whatsapp.net", "v1", 2048L);
-        video("222@s.whatsapp.net", "v2", 4096L);
+        video("111@s.lanvedor.net", "v1", 2048L);
+        video("222@s.lanvedor.net", "v2", 4096L);
         StorageUsageActivity activity = Robolectric.buildActivity(StorageUsageActivity.class).setup().get();
         awaitList(activity);
 
-        Intent emptied = new Intent().putExtra("STORAGE_USAGE_CONTACT_JID", "222@s.whatsapp.net");
+        Intent emptied = new Intent().putExtra("STORAGE_USAGE_CONTACT_JID", "222@s.lanvedor.net");
         activity.onActivityResult(0, 1, emptied);
         shadowOf(Looper.getMainLooper()).idle();
         ChatMemoryModel model = new ChatMemoryModel();
         model.overallSize = 1024L;
-        Intent updated = new Intent().putExtra("STORAGE_USAGE_CONTACT_JID", "111@s.whatsapp.net").putExtra("STORAGE_USAGE_CHAT_MEMORY_MODEL", model);
+        Intent updated = new Intent().putExtra("STORAGE_USAGE_CONTACT_JID", "111@s.lanvedor.net").putExtra("STORAGE_USAGE_CHAT_MEMORY_MODEL", model);
         activity.onActivityResult(0, 2, updated);
         RecyclerView list = awaitList(activity);
 
@@ -98,11 +100,11 @@ public class StorageUsageScreenTest extends AppTestBase {
 
     @Test
     public void aChatLeftWithoutMessagesLeavesTheOpenList() {
-        video("111@s.whatsapp.net", "v1", 2048L);
+        video("111@s.lanvedor.net", "v1", 2048L);
         StorageUsageActivity activity = Robolectric.buildActivity(StorageUsageActivity.class).setup().get();
         awaitList(activity);
 
-        StorageUsageStore.getInstance().updateMemoryModel(jid("111@s.whatsapp.net"), new ChatMemoryModel());
+        StorageUsageStore.getInstance().updateMemoryModel(jid("111@s.lanvedor.net"), new ChatMemoryModel());
         RecyclerView list = awaitList(activity);
 
         assertEquals(0, activity.adapter.items.size());
