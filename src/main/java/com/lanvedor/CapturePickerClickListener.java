@@ -10,7 +10,7 @@ final class CapturePickerClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The host returned by i() must be a Conversation, or this cast fails.
-        Conversation conversation = (Conversation) dialog.i();
+        Conversation conversation = (Conversation) dialog.getActivity();
         // Item 0 starts picture capture and item 1 video capture; any other index does nothing.
         switch (which) {
             case 0:

@@ -17,6 +17,8 @@ import com.lanvedor.data.MediaDirectory;
 import com.lanvedor.data.MediaStore;
 import com.lanvedor.data.PrivacyStore;
 import com.lanvedor.contact.sync.ContactSyncManager;
+import com.lanvedor.core.AppContextHolder;
+import com.lanvedor.core.AppPreferences;
 import com.lanvedor.core.ConnectivityHelper;
 import com.lanvedor.jid.JidManager;
 import com.lanvedor.messaging.MessageClient;
@@ -62,6 +64,8 @@ extends ChatBaseActivity {
     protected final StatusManager statusManager;
     protected final JidStore jidStore;
     protected final DataProvider dataProvider;
+    protected final AppPreferences waSharedPrefs = AppPreferences.getInstance();
+    protected final AppContextHolder waContext = AppContextHolder.INSTANCE;
 
     public ConversationBaseActivity() {
         // Field initializers above run before this body, so every singleton they fetch is

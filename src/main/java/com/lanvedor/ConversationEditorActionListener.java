@@ -4,22 +4,22 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 final class ConversationEditorActionListener implements TextView.OnEditorActionListener {
-    private final Conversation$30 owner;
+    private final Conversation.SearchBar owner;
 
-    ConversationEditorActionListener(Conversation$30 owner) {
+    ConversationEditorActionListener(Conversation.SearchBar owner) {
         this.owner = owner;
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        Conversation$30 callback = this.owner;
+        Conversation.SearchBar callback = this.owner;
         // Search action or Enter key down
         if (i != 3 && (keyEvent == null || keyEvent.getKeyCode() != 66 || keyEvent.getAction() != 0)) {
             // Returning false leaves other editor actions to the default handling.
             return false;
         }
         // Passes true, unlike the close button, which passes false.
-        Conversation.access$2300(callback.this$0, true);
+        callback.conversation.onSearch(true);
         return true;
     }
 }

@@ -1,6 +1,6 @@
 package com.lanvedor;
 
-import com.lanvedor.core.strings.AccountInfo;
+import com.lanvedor.core.i18n.AccountInfo;
 import com.lanvedor.core.ConnectivityHelper;
 
 final class ConversationLoadRunnable implements Runnable {

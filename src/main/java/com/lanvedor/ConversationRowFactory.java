@@ -50,7 +50,7 @@ import com.lanvedor.protocol.messages.FMessagePayment;
 import com.lanvedor.protocol.messages.FMessageProduct;
 import com.lanvedor.protocol.messages.FMessageRevoked;
 import com.lanvedor.protocol.messages.FMessageSticker;
-import com.lanvedor.protocol.messages.FMessageSystem;
+import com.lanvedor.protocol.message.FMessageSystem;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.protocol.messages.FMessageUnsupported;
 import com.lanvedor.protocol.message.FMessageVideo;
@@ -86,7 +86,7 @@ public final class ConversationRowFactory {
 	 * the same tests as createRow.
 	 */
 	static int getRowType(ProtocolMessage message) {
-		switch (message.mediaType) {
+		switch (message.type) {
 			case 0:
 				if (message instanceof FMessageSystem) {
 					FMessageSystem systemMessage = (FMessageSystem) message;
@@ -211,7 +211,7 @@ public final class ConversationRowFactory {
 				// The -1/-1 pair maps to the same divider types used by system messages; every
 				// other unknown type returns -1.
 				if (message.order == -1
-						&& message.mediaType == -1) {
+						&& message.type == -1) {
 					if (message.key.fromMe) {
 						return 6;
 					}
@@ -236,7 +236,7 @@ public final class ConversationRowFactory {
 	 * ClassCastException.
 	 */
 	public final ConversationRow createRow(Context context, ProtocolMessage message) {
-		switch (message.mediaType) {
+		switch (message.type) {
 			case 0: {
 				if (message instanceof FMessageSystem) {
 					FMessageSystem systemMessage = (FMessageSystem) message;
@@ -366,7 +366,7 @@ public final class ConversationRowFactory {
 				// A -1/-1 message must be an FMessageSystem; any other unknown type is cast to
 				// FMessageUnsupported.
 				if (message.order == -1
-						&& message.mediaType == -1) {
+						&& message.type == -1) {
 					FMessageSystem system = (FMessageSystem) message;
 					return new ConversationRowDivider(context, system);
 				} FMessageUnsupported unsupported = (FMessageUnsupported) message;

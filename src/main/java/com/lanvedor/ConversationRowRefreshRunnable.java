@@ -36,7 +36,7 @@ final class ConversationRowRefreshRunnable implements Runnable {
                 conversation.pendingRefreshKeys.add(protocolMessage.key);
                 return;
             } else {
-                row.bind(protocolMessage, true);
+                row.bindMessage(protocolMessage, true);
                 return;
             }
         }

@@ -3,15 +3,15 @@ package com.lanvedor;
 import android.view.View;
 
 final class ConversationSearchSubmitOnClickListener implements View.OnClickListener {
-    private final Conversation$30 owner;
+    private final Conversation.SearchBar owner;
 
-    ConversationSearchSubmitOnClickListener(Conversation$30 owner) {
+    ConversationSearchSubmitOnClickListener(Conversation.SearchBar owner) {
         this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Same call as the keyboard search action, passing true.
-        Conversation.access$2300(this.owner.this$0, true);
+        this.owner.conversation.onSearch(true);
     }
 }

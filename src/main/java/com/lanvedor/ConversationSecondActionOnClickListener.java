@@ -16,7 +16,7 @@ final class ConversationSecondActionOnClickListener implements View.OnClickListe
         Conversation conversation = this.conversation;
         // Same as the send button but with dialog 22; a blocked contact is unblocked and no dialog
         // appears.
-        if (conversation.blockList.isBlocked(conversation.contact.jid)) {
+        if (conversation.blockManager.isBlocked(conversation.contact.jid)) {
             conversation.unblockContact();
         } else {
             StorageFormatter.showDialog(conversation, 22);

@@ -16,7 +16,7 @@ final class ConversationSendOnClickListener implements View.OnClickListener {
         Conversation conversation = this.conversation;
         // A blocked contact is unblocked instead; dialog 1 opens only for a contact that is not
         // blocked.
-        if (conversation.blockList.isBlocked(conversation.contact.jid)) {
+        if (conversation.blockManager.isBlocked(conversation.contact.jid)) {
             conversation.unblockContact();
         } else {
             StorageFormatter.showDialog(conversation, 1);

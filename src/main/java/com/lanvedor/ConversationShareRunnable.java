@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lanvedor.R;
-import com.lanvedor.core.strings.AccountInfo;
+import com.lanvedor.core.i18n.AccountInfo;
 
 /**
  * Hides the progress indicator, then offers the intent through a chooser titled from

@@ -10,9 +10,21 @@ import java.util.Set;
  * The jids taking part in the current action, which chat lists leave out.
  */
 public final class ParticipantSource {
+    private static volatile ParticipantSource instance;
     private final Set<Jid> participants = Collections.synchronizedSet(new HashSet<>());
 
     public Set<Jid> getParticipants() {
         return participants;
+    }
+
+    public static ParticipantSource getInstance() {
+        if (instance == null) {
+            synchronized (ParticipantSource.class) {
+                if (instance == null) {
+                    instance = new ParticipantSource();
+                }
+            }
+        }
+        return instance;
     }
 }

@@ -1,6 +1,7 @@
 package com.lanvedor.chatmenu;
 
 import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -9,7 +10,7 @@ import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.R;
 import com.lanvedor.BlockListManager;
 import com.lanvedor.ChatActivity;
-import com.lanvedor.ChatCallHelper;
+import com.lanvedor.ChatEventHelper;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.ChatLifecycleHelper;
 import com.lanvedor.ChatMediaHelper;
@@ -43,7 +44,7 @@ public final class ContactConversationMenu extends BaseConversationMenu
   private final BlockListManager blockManager;
   private final NetworkStateManager networkState;
 
-  public ContactConversationMenu(android.support.v7.app.c paramActivity, ChatLifecycleHelper paramChatLifecycleHelper, ContactConversationCallbacks paramContactConversationCallbacks, ChatCallbacks paramChatCallbacks, ChatMediaHelper paramChatMediaHelper, BackgroundExecutor paramBackgroundExecutor, ChatMenuHelper paramChatMenuHelper, ChatActivity paramChatActivity, CallManager paramCallManager, ContactManager paramContactManager, AccountInfo paramAccountInfo, BotHelper paramBotHelper, ContactChangeNotifier paramContactChangeNotifier, BlockListManager paramBlockListManager, ChatCallHelper paramChatCallHelper, MessageStore2 paramMessageStore2, DataDatabase paramDataDatabase, ConnectivityHelper paramConnectivityHelper, ChatUiHelper paramChatUiHelper, NetworkStateManager paramNetworkStateManager, ChatSessionStore paramChatSessionStore, ChatPreferences paramChatPreferences, Jid paramJid, Contact paramContact)
+  public ContactConversationMenu(AppCompatActivity paramActivity, ChatLifecycleHelper paramChatLifecycleHelper, ContactConversationCallbacks paramContactConversationCallbacks, ChatCallbacks paramChatCallbacks, ChatMediaHelper paramChatMediaHelper, BackgroundExecutor paramBackgroundExecutor, ChatMenuHelper paramChatMenuHelper, ChatActivity paramChatActivity, CallManager paramCallManager, ContactManager paramContactManager, AccountInfo paramAccountInfo, BotHelper paramBotHelper, ContactChangeNotifier paramContactChangeNotifier, BlockListManager paramBlockListManager, ChatEventHelper paramChatCallHelper, MessageStore2 paramMessageStore2, DataDatabase paramDataDatabase, ConnectivityHelper paramConnectivityHelper, ChatUiHelper paramChatUiHelper, NetworkStateManager paramNetworkStateManager, ChatSessionStore paramChatSessionStore, ChatPreferences paramChatPreferences, Jid paramJid, Contact paramContact)
   {
     super(paramActivity, paramChatLifecycleHelper, paramContactConversationCallbacks, paramChatCallbacks, paramChatMediaHelper, paramBackgroundExecutor, paramChatMenuHelper, paramChatActivity, paramCallManager, paramContactManager, paramAccountInfo, paramBotHelper, paramContactChangeNotifier, paramChatCallHelper, paramMessageStore2, paramDataDatabase, paramConnectivityHelper, paramChatUiHelper, paramChatSessionStore, paramChatPreferences, paramJid, paramContact);
     blockManager = paramBlockListManager;
@@ -184,7 +185,7 @@ public final class ContactConversationMenu extends BaseConversationMenu
     if (paramMenu.size() == 0)
       return false;
     // Item 4's title is recomputed on every prepare so it follows the current toggle state.
-    paramMenu.findItem(4).setTitle(titleLocalizer.getString(getToggleTitle()));
+    paramMenu.findItem(4).setTitle(localizer.getString(getToggleTitle()));
     if (!StorageFormatter.isServiceJid(jid))
     {
       // View contact shows only for address book entries and add contact only otherwise, so

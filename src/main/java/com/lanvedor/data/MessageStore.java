@@ -11,6 +11,7 @@ import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.BroadcastMessage;
+import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.util.Log;
 
 import java.util.ArrayList;
@@ -171,6 +172,47 @@ public final class MessageStore {
             try {
                 while (cursor.moveToNext()) {
                     messages.add(readMessage(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
+        return messages;
+    }
+
+    /** Deletes every message of the chat, with their receipts; the count of messages deleted. */
+    public int deleteMessages(Jid chatJid) {
+        readLock.lock();
+        try {
+            DatabaseConnection connection = connectionProvider.getWritableConnection();
+            connection.delete("receipts", "key_remote_jid=?", new String[]{chatJid.rawString});
+            return connection.delete("messages", "key_remote_jid=?", new String[]{chatJid.rawString});
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /** The stored messages of one chat, oldest first, for the conversation screen. */
+    public List<ProtocolMessage> getMessages(Jid chatJid) {
+        List<ProtocolMessage> messages = new ArrayList<>();
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? ORDER BY _id",
+                    new String[]{chatJid.rawString});
+            try {
+                while (cursor.moveToNext()) {
+                    ProtocolMessage message = readMessage(cursor);
+                    if (message.type == 0 && !(message instanceof BroadcastMessage)) {
+                        // A plain text row is shown through its text message class.
+                        FMessageText text = new FMessageText(message.key, message.timestamp);
+                        text.status = message.status;
+                        text.origin = message.origin;
+                        text.setText(message.getText());
+                        message = text;
+                    }
+                    messages.add(message);
                 }
             } finally {
                 cursor.close();

@@ -36,6 +36,10 @@ public final class StorageFormatter {
     }
 
     /** Removes a managed dialog of the activity. */
+    public static void showDialog(android.app.Activity activity, int id) {
+        activity.showDialog(id);
+    }
+
     public static void removeDialog(android.app.Activity activity, int id) {
         activity.removeDialog(id);
     }
@@ -58,6 +62,11 @@ public final class StorageFormatter {
                 Log.w("storage/delete failed " + file);
             }
         }
+    }
+
+    /** The app's own service account, which gets a reduced chat menu. */
+    public static boolean isServiceJid(Jid jid) {
+        return jid.type == Jid.SERVER;
     }
 
     public static boolean isGroupJid(Jid jid) {

@@ -27,6 +27,10 @@ public final class DatabaseConnection {
         return database.update(table, values, whereClause, whereArgs);
     }
 
+    public int delete(String table, String whereClause, String[] whereArgs) {
+        return database.delete(table, whereClause, whereArgs);
+    }
+
     public SQLiteStatement compileStatement(String sql) {
         return database.compileStatement(sql);
     }

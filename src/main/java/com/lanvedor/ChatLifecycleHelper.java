@@ -1,0 +1,13 @@
+package com.lanvedor;
+
+/**
+ * What a chat screen's background work reports back through: the progress it shows and the errors
+ * it ends with.
+ */
+public interface ChatLifecycleHelper {
+    void showProgress(int messageId);
+
+    void dismissProgress();
+
+    void showError(int messageId);
+}

@@ -1,0 +1,732 @@
+package com.lanvedor;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.common.util.helpers.StorageFormatter;
+
+import com.lanvedor.bot.BotHelper;
+import com.lanvedor.chatmenu.ContactConversationCallbacks;
+import com.lanvedor.chatmenu.ContactConversationMenu;
+import com.lanvedor.chatmenu.ConversationMenuHooks;
+import com.lanvedor.contact.ContactManager;
+import com.lanvedor.contact.photos.ContactPhotoManager;
+import com.lanvedor.conversationrow.ConversationRow;
+import com.lanvedor.core.AppPreferences;
+import com.lanvedor.core.Clock;
+import com.lanvedor.core.NetworkStateManager;
+import com.lanvedor.core.i18n.AccountInfo;
+import com.lanvedor.data.BusinessProfileStore;
+import com.lanvedor.data.ChatPreferences;
+import com.lanvedor.data.ChatSessionStore;
+import com.lanvedor.data.Contact;
+import com.lanvedor.data.DataDatabase;
+import com.lanvedor.data.MessageNotifier;
+import com.lanvedor.data.MessageObserver;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.data.MessageStore2;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.messaging.WebForwarder;
+import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.protocol.message.FMessageText;
+import com.lanvedor.util.Log;
+import com.lanvedor.voipcalling.CallManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.Stack;
+import java.util.UUID;
+
+/**
+ * The chat screen: the stored messages of one chat as rows from ConversationRowFactory, kept up to
+ * date from the message store, a composer that stores and queues what the user types, search in
+ * the chat, the scroll-down button and the banner for a sender who is not a contact.
+ */
+public class Conversation extends ConversationBaseActivity implements ChatCallbacks, ChatLifecycleHelper, ContactConversationCallbacks {
+    static final int REQUEST_GALLERY = 2;
+    static final int REQUEST_DOCUMENT = 3;
+    static final int REQUEST_CAMERA = 4;
+    static final int REQUEST_WALLPAPER = 5;
+    /** Calls from the chat ask for confirmation until the user has confirmed this many. */
+    static final int CALL_CONFIRMATIONS = 5;
+
+    /** The message each chat replies to, kept while the screen is away. */
+    public static final HashMap<Jid, ProtocolMessage> quotedMessages = new HashMap<>();
+
+    public final MessageStore messageStore = MessageStore.getInstance();
+    public final BlockListManager blockManager = BlockListManager.getInstance();
+    public Jid chatJid;
+    public Contact contact;
+    public ListView listView;
+    public MessageAdapter adapter;
+    public ConversationRowFactory rowFactory;
+    public EditText composer;
+    public ImageButton sendButton;
+    public PopupWindow attachPopup;
+    public View scrollDownButton;
+    public TextView unreadBadge;
+    public View spamBanner;
+    public View searchHolder;
+    public ProtocolMessage quotedMessage;
+    public final Stack<ScrollPosition> scrollHistory = new Stack<>();
+    public final ArrayList<ProtocolMessage> unseenMessages = new ArrayList<>();
+    public final Set<ProtocolMessage.MessageKey> highlightKeys = new HashSet<>();
+    public final Set<ProtocolMessage.MessageKey> pendingRefreshKeys = new HashSet<>();
+    private SearchBar searchBar;
+    private int sendButtonBackground = R.drawable.ib_new_round;
+    private final StoreObserver storeObserver = new StoreObserver();
+    private ConversationMenuHooks conversationMenu;
+
+    public static Intent createIntent(Context context, Jid jid) {
+        return new Intent(context, Conversation.class).putExtra("jid", jid.rawString).addFlags(335544320);
+    }
+
+    public static Intent createIntent(Context context, Contact contact) {
+        return createIntent(context, contact.jid);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String rawJid = getIntent().getStringExtra("jid");
+        if (rawJid == null) {
+            Log.w("conversation/create/no jid");
+            finish();
+            return;
+        }
+        chatJid = JidFactory.getInstance().fromString(rawJid);
+        contact = contactStore.getContact(chatJid);
+        setContentView(R.layout.conversation);
+        setTitle(contact.name != null ? contact.name : chatJid.rawString);
+
+        rowFactory = new ConversationRowFactory(this, ContactPhotoManager.getInstance(), contactStore, com.lanvedor.core.account.AccountInfo.getInstance());
+        listView = (ListView) findViewById(R.id.conversation_list);
+        adapter = new MessageAdapter(messageStore.getMessages(chatJid));
+        listView.setAdapter(adapter);
+        listView.setSelection(adapter.getCount() - 1);
+
+        composer = (EditText) findViewById(R.id.entry);
+        composer.setOnKeyListener(new ConversationKeyListener(this));
+        sendButton = (ImageButton) findViewById(R.id.send);
+        sendButton.setOnClickListener(new SendClickListener());
+        quotedMessage = quotedMessages.get(chatJid);
+
+        View attachButton = findViewById(R.id.input_attach_button);
+        attachButton.setOnClickListener(new AttachClickListener());
+        View cameraButton = findViewById(R.id.camera_btn);
+        cameraButton.setOnClickListener(new ConversationHideOnClickListener(this));
+        cameraButton.setOnLongClickListener(new ConversationHideOnLongClickListener(this));
+
+        scrollDownButton = findViewById(R.id.scroll_bottom);
+        scrollDownButton.setOnClickListener(new ConversationBackStackOnClickListener(this));
+        unreadBadge = (TextView) findViewById(R.id.unread_count);
+        unreadBadge.setOnClickListener(new ConversationUnreadScrollOnClickListener(this));
+        listView.setOnScrollListener(new BottomTracker());
+
+        searchHolder = findViewById(R.id.search_holder);
+        searchBar = new SearchBar(this);
+
+        spamBanner = findViewById(R.id.spam_banner);
+        findViewById(R.id.block_btn).setOnClickListener(new ConversationSendOnClickListener(this));
+        findViewById(R.id.report_spam_btn).setOnClickListener(new ConversationReportSpamOnClickListener(this));
+        findViewById(R.id.not_spam_btn).setOnClickListener(new ConversationWebForwardOnClickListener(this));
+        updateSpamBanner();
+        applyWallpaper();
+
+        if (!chatJid.isGroup() && chatJid.type != Jid.BROADCAST) {
+            conversationMenu = new ContactConversationMenu(this, this, this, this, appCore, dispatcher, ChatMenuHelper.getInstance(), ChatActivity.getInstance(), CallManager.getInstance(), ContactManager.instance, AccountInfo.getInstance(), BotHelper.getInstance(), ContactChangeNotifier.instance, blockManager, ChatEventHelper.getInstance(), MessageStore2.getInstance(), DataDatabase.getInstance(), waManager, ChatUiHelper.getInstance(), NetworkStateManager.getInstance(), ChatSessionStore.getInstance(), ChatPreferences.getInstance(), chatJid, contact);
+        }
+
+        MessageNotifier.INSTANCE.register(storeObserver);
+    }
+
+    @Override
+    public void onDestroy() {
+        MessageNotifier.INSTANCE.unregister(storeObserver);
+        if (rowFactory != null) {
+            rowFactory.release();
+        }
+        if (attachPopup != null) {
+            attachPopup.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    /** The message rows of the chat, in the order they were stored. */
+    public final class MessageAdapter extends BaseAdapter {
+        final List<ProtocolMessage> messages;
+
+        MessageAdapter(List<ProtocolMessage> messages) {
+            this.messages = messages;
+        }
+
+        public ProtocolMessage getMessage(int position) {
+            if (position < 0 || position >= messages.size()) {
+                return null;
+            }
+            return messages.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return messages.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return getMessage(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 52;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            int type = ConversationRowFactory.getRowType(messages.get(position));
+            return type < 0 ? IGNORE_ITEM_VIEW_TYPE : type;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ProtocolMessage message = messages.get(position);
+            if (convertView instanceof ConversationRow) {
+                ConversationRow row = (ConversationRow) convertView;
+                row.bindMessage(message, pendingRefreshKeys.remove(message.key));
+                return row;
+            }
+            pendingRefreshKeys.remove(message.key);
+            return rowFactory.createRow(Conversation.this, message);
+        }
+    }
+
+    /** Where the list stood, to go back there from a jump. */
+    public static final class ScrollPosition {
+        public final int position;
+        public final int top;
+
+        ScrollPosition(int position, int top) {
+            this.position = position;
+            this.top = top;
+        }
+    }
+
+    /** Shows the scroll-down button while the last row is out of sight, and clears the unread count at the bottom. */
+    final class BottomTracker implements AbsListView.OnScrollListener {
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            boolean atBottom = firstVisibleItem + visibleItemCount >= totalItemCount;
+            if (atBottom) {
+                scrollHistory.clear();
+                unseenMessages.clear();
+                unreadBadge.setVisibility(View.GONE);
+            }
+            scrollDownButton.setVisibility(atBottom ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Store events of this chat: a new message gets a row, a status change refreshes its row. */
+    final class StoreObserver extends MessageObserver {
+        @Override
+        public void onMessageAdded(ProtocolMessage message) {
+            if (!chatJid.equals(message.key.remoteJid)) {
+                return;
+            }
+            boolean atBottom = listView.getLastVisiblePosition() >= adapter.getCount() - 1;
+            adapter.messages.add(message);
+            if (message.key.fromMe || atBottom) {
+                new ConversationTranscriptRunnable(Conversation.this).run();
+                scrollToBottom();
+            } else {
+                unseenMessages.add(message);
+                unreadBadge.setText(String.format(Locale.getDefault(), "%d", unseenMessages.size()));
+                unreadBadge.setVisibility(View.VISIBLE);
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        /** The store's status changes arrive here (MessageNotifier.onStatusChanged dispatches to this name). */
+        @Override
+        public void onMessageStatusChanged(ProtocolMessage message, int oldStatus) {
+            if (chatJid.equals(message.key.remoteJid)) {
+                int position = getMessagePosition(message.key);
+                if (position >= 0) {
+                    adapter.getMessage(position).status = message.status;
+                }
+                new ConversationRowRefreshRunnable(Conversation.this, message, 8).run();
+            }
+        }
+
+        @Override
+        public void onStatusChanged(ProtocolMessage message, int oldStatus) {
+            onMessageStatusChanged(message, oldStatus);
+        }
+    }
+
+    /** The row on screen that shows the message, or null when it is scrolled away. */
+    public ConversationRow findRow(ProtocolMessage.MessageKey key) {
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            View child = listView.getChildAt(i);
+            if (child instanceof ConversationRow && ((ConversationRow) child).getFMessage().key.equals(key)) {
+                return (ConversationRow) child;
+            }
+        }
+        return null;
+    }
+
+    // ---- composer ----
+
+    final class SendClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            sendText();
+        }
+    }
+
+    /**
+     * Stores what the composer holds as an outgoing text message. A stored message that has not
+     * reached the server yet (status 0) is what the sender picks up and sends.
+     */
+    void sendText() {
+        String text = composer.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(chatJid, true, UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase(Locale.US));
+        FMessageText message = new FMessageText(key, Clock.getInstance().currentTimeMillis());
+        message.setText(text);
+        message.status = 0;
+        if (messageStore.insertMessage(message)) {
+            composer.setText("");
+            quotedMessages.remove(chatJid);
+            quotedMessage = null;
+        } else {
+            globalUi.showToast(R.string.conversation_send_failed, 0);
+        }
+    }
+
+    /** Ctrl+Enter sends; every other key goes on to the text field. */
+    public boolean onInputKeyEvent(KeyEvent keyEvent) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.isCtrlPressed()) {
+            if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                sendText();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public void setSendButtonBackground(int drawableId) {
+        sendButtonBackground = drawableId;
+        sendButton.setBackgroundResource(drawableId);
+    }
+
+    public int getSendButtonBackground(int state) {
+        return sendButtonBackground;
+    }
+
+    // ---- attach popup ----
+
+    final class AttachClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            if (attachPopup == null) {
+                View content = getLayoutInflater().inflate(R.layout.conversation_attach_popup, null);
+                content.findViewById(R.id.pickfiletype_document).setOnClickListener(new ConversationCloseOnClickListener(Conversation.this));
+                content.findViewById(R.id.pickfiletype_gallery).setOnClickListener(new ConversationDismissMenuOnClickListener(Conversation.this));
+                View camera = content.findViewById(R.id.pickfiletype_camera);
+                camera.setOnClickListener(new ConversationDismissAndSendOnClickListener(Conversation.this));
+                camera.setOnLongClickListener(new ConversationCapturePictureLongClickListener(Conversation.this));
+                attachPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            }
+            attachPopup.showAsDropDown(view);
+        }
+    }
+
+    public void attachDocument() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, REQUEST_DOCUMENT);
+    }
+
+    public void attachFromGallery() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), REQUEST_GALLERY);
+    }
+
+    /** Opens the camera; from the attach popup or from the composer's camera button. */
+    public void launchCamera(boolean fromAttachPopup) {
+        Log.i("conversation/camera popup:" + fromAttachPopup);
+        startPictureCapture(this);
+    }
+
+    public static void startPictureCapture(Conversation conversation) {
+        conversation.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+    }
+
+    public static void startVideoCapture(Conversation conversation) {
+        conversation.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_CAMERA);
+    }
+
+    public void showDialogFragment(DialogFragment fragment) {
+        fragment.show(getSupportFragmentManager(), null);
+    }
+
+    /** Asks whether to take a picture or a video. */
+    public static final class CapturePictureOrVideoDialogFragment extends DialogFragment {
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            CharSequence[] items = {getString(R.string.capture_picture), getString(R.string.capture_video)};
+            return new AlertDialog.Builder(getActivity()).setItems(items, new CapturePickerClickListener(this)).create();
+        }
+    }
+
+    // ---- search, scrolling and jumps ----
+
+    /** The search bar over the list: Enter or the search key looks for the text, close hides the bar. */
+    static final class SearchBar {
+        final Conversation conversation;
+        final EditText queryView;
+
+        SearchBar(Conversation conversation) {
+            this.conversation = conversation;
+            this.queryView = (EditText) conversation.findViewById(R.id.search_src_text);
+            queryView.setOnEditorActionListener(new ConversationEditorActionListener(this));
+            conversation.findViewById(R.id.search_submit).setOnClickListener(new ConversationSearchSubmitOnClickListener(this));
+            conversation.findViewById(R.id.search_close).setOnClickListener(new ConversationSearchCloseOnClickListener(this));
+        }
+    }
+
+    public void openSearch() {
+        searchHolder.setVisibility(View.VISIBLE);
+        searchBar.queryView.requestFocus();
+    }
+
+    /**
+     * Search submits look for the newest message before the first row on screen whose text holds
+     * the query, case ignored; a close hides the bar.
+     */
+    void onSearch(boolean submit) {
+        if (!submit) {
+            searchBar.queryView.setText("");
+            searchHolder.setVisibility(View.GONE);
+            return;
+        }
+        String query = searchBar.queryView.getText().toString().trim().toLowerCase(Locale.getDefault());
+        if (query.isEmpty()) {
+            return;
+        }
+        int start = Math.min(listView.getFirstVisiblePosition(), adapter.getCount()) - 1;
+        if (listView.getLastVisiblePosition() >= adapter.getCount() - 1 && highlightKeys.isEmpty()) {
+            start = adapter.getCount() - 1;
+        }
+        for (int i = start; i >= 0; i--) {
+            String text = adapter.getMessage(i).getText();
+            if (text != null && text.toLowerCase(Locale.getDefault()).contains(query)) {
+                highlightKeys.clear();
+                highlightKeys.add(adapter.getMessage(i).key);
+                jumpToMessage(adapter.getMessage(i));
+                return;
+            }
+        }
+        globalUi.showToast(R.string.search_no_results, 0);
+    }
+
+    public int getMessagePosition(ProtocolMessage.MessageKey key) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getMessage(i).key.equals(key)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Scrolls to the message, keeping where the list stood for the scroll-down button. */
+    public void jumpToMessage(ProtocolMessage message) {
+        int position = getMessagePosition(message.key);
+        if (position < 0) {
+            return;
+        }
+        View first = listView.getChildAt(0);
+        scrollHistory.push(new ScrollPosition(listView.getFirstVisiblePosition(), first == null ? 0 : first.getTop()));
+        listView.setSelectionFromTop(position, listView.getHeight() / 3);
+        scrollDownButton.setVisibility(View.VISIBLE);
+    }
+
+    public void restoreScrollPosition(int position, int top) {
+        listView.setSelectionFromTop(position, top);
+    }
+
+    public void scrollToBottom() {
+        listView.setSelection(adapter.getCount() - 1);
+    }
+
+    // ---- unknown-sender banner ----
+
+    /** A chat with someone not among the contacts, who is not blocked, shows the banner. */
+    void updateSpamBanner() {
+        boolean show = contact.isUnknownSender() && !blockManager.isBlocked(chatJid) && !spamReporter.isNotSpam(chatJid);
+        spamBanner.setVisibility(show ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.id.block_btn)).setText(blockManager.isBlocked(chatJid) ? R.string.unblock : R.string.block);
+    }
+
+    public final SpamReporter spamReporter = SpamReporter.getInstance();
+    public final WebForwarder messageForwarder = WebForwarder.getInstance();
+
+    public void hideSpamBanner() {
+        spamBanner.setVisibility(View.GONE);
+    }
+
+    public void onContactBlocked() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                updateSpamBanner();
+            }
+        });
+    }
+
+    public void unblockContact() {
+        blockManager.unblock(this, false, contact.jid);
+        updateSpamBanner();
+    }
+
+    @Override
+    public Dialog onCreateDialog(int id) {
+        if (id == 1) {
+            String name = contact.name != null ? contact.name : chatJid.rawString;
+            return new AlertDialog.Builder(this).setMessage(getString(R.string.block_ask, name))
+                    .setPositiveButton(R.string.block, new BlockConfirmListener())
+                    .setNegativeButton(android.R.string.cancel, null).create();
+        }
+        return super.onCreateDialog(id);
+    }
+
+    final class BlockConfirmListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            StorageFormatter.removeDialog(Conversation.this, 1);
+            dispatcher.execute(new ConversationBlockContactRunnable(Conversation.this));
+        }
+    }
+
+    // ---- options menu ----
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (conversationMenu == null) {
+            return super.onCreateOptionsMenu(menu);
+        }
+        conversationMenu.onCreateOptionsMenu(menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (conversationMenu == null) {
+            return super.onPrepareOptionsMenu(menu);
+        }
+        return conversationMenu.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (conversationMenu != null && conversationMenu.onOptionsItemSelected(item)) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void addContact() {
+        Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, "+" + chatJid.rawString.substring(0, chatJid.rawString.indexOf('@')));
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean isCallRestricted() {
+        return blockManager.isBlocked(chatJid);
+    }
+
+    @Override
+    public boolean isSavedContact() {
+        return contact.addressBookEntry != null;
+    }
+
+    /** Asks before calling, until the user has confirmed CALL_CONFIRMATIONS calls. */
+    @Override
+    public void startCall(Contact contact, boolean video) {
+        if (waSharedPrefs.sharedPreferences.getInt("call_confirmation_dialog_count", 0) < CALL_CONFIRMATIONS) {
+            showDialogFragment(CallConfirmationFragment.newInstance(contact.jid, video));
+        } else {
+            placeCall(contact, video);
+        }
+    }
+
+    public void placeCall(Contact contact, boolean video) {
+        CallManager.getInstance().placeCall(contact, video);
+    }
+
+    /** Asks whether to call the contact; OK counts the confirmation and calls. */
+    public static final class CallConfirmationFragment extends DialogFragment {
+        final AppPreferences preferences = AppPreferences.getInstance();
+
+        static CallConfirmationFragment newInstance(Jid jid, boolean video) {
+            CallConfirmationFragment fragment = new CallConfirmationFragment();
+            Bundle args = new Bundle();
+            args.putString("jid", jid.rawString);
+            args.putBoolean("video", video);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Contact contact = BusinessProfileStore.getInstance().getContact(JidFactory.getInstance().fromString(getArguments().getString("jid")));
+            boolean video = getArguments().getBoolean("video");
+            String name = contact.name != null ? contact.name : contact.jid.rawString;
+            return new AlertDialog.Builder(getActivity()).setMessage(getString(video ? R.string.video_call_confirmation : R.string.voice_call_confirmation, name))
+                    .setPositiveButton(R.string.call, new CallConfirmClickListener(this, getActivity(), contact, video))
+                    .setNegativeButton(android.R.string.cancel, null).create();
+        }
+    }
+
+    @Override
+    public void showError(int messageId) {
+        globalUi.showToast(messageId, 1);
+    }
+
+    @Override
+    public void pickWallpaper() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), REQUEST_WALLPAPER);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == REQUEST_WALLPAPER) {
+            if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
+                wallpaperManager.setWallpaper(intent.getData());
+                applyWallpaper();
+            }
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    private void applyWallpaper() {
+        Uri uri = wallpaperManager.getWallpaper();
+        if (uri == null) {
+            return;
+        }
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            listView.setBackground(Drawable.createFromStream(in, uri.toString()));
+        } catch (IOException | SecurityException e) {
+            Log.w("conversation/wallpaper/unreadable " + uri + " " + e);
+        }
+    }
+
+    /** Asks, then deletes every message of the chat. */
+    @Override
+    public void askClearChat() {
+        new AlertDialog.Builder(this).setMessage(R.string.clear_chat_ask)
+                .setPositiveButton(R.string.clear_chat, new ClearChatListener())
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    final class ClearChatListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            messageStore.deleteMessages(chatJid);
+            adapter.messages.clear();
+            unseenMessages.clear();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    // ---- export ----
+
+    /** Writes the chat to a text file off the main thread, then offers it to other apps. */
+    @Override
+    public void exportChat() {
+        showProgress(R.string.exporting);
+        dispatcher.execute(new ConversationLoadRunnable(this, chatJid.rawString, waManager, AccountInfo.getInstance()));
+    }
+
+    /**
+     * Runs off the main thread: writes the chat's messages as text lines to a file in the cache,
+     * then posts the share chooser, or the failure, to the screen.
+     */
+    static void finishExport(ChatLifecycleHelper view, String rawJid, AccountInfo strings) {
+        Conversation conversation = (Conversation) view;
+        Jid jid = JidFactory.getInstance().fromString(rawJid);
+        Contact contact = conversation.contactStore.getContact(jid);
+        String name = contact.name != null ? contact.name : rawJid;
+        File dir = new File(conversation.getCacheDir(), "export");
+        File file = new File(dir, String.format(strings.getString(R.string.export_file_name), name.replace('/', '_')) + ".txt");
+        java.text.DateFormat format = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT);
+        try {
+            if (!dir.isDirectory() && !dir.mkdirs()) {
+                throw new IOException("cannot create " + dir);
+            }
+            try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+                for (ProtocolMessage message : conversation.messageStore.getMessages(jid)) {
+                    String sender = message.key.fromMe ? strings.getString(R.string.you) : name;
+                    out.write(format.format(new java.util.Date(message.timestamp)) + " - " + sender + ": " + (message.getText() == null ? "" : message.getText()) + "\n");
+                }
+            }
+        } catch (IOException e) {
+            Log.e("conversation/export/failed " + file, e);
+            conversation.uiHandler.post(new ConversationExportFailedRunnable(view, false));
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, String.format(strings.getString(R.string.export_file_name), name));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(conversation, "com.lanvedor.fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        conversation.uiHandler.post(new ConversationShareRunnable(view, ChatMenuHelper.getInstance(), intent, conversation, strings));
+    }
+}

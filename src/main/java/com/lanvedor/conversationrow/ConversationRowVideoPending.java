@@ -1,0 +1,19 @@
+package com.lanvedor.conversationrow;
+
+import android.content.Context;
+import com.lanvedor.R;
+import com.lanvedor.protocol.message.FMessageVideo;
+
+/**
+ * A received video whose file is not downloaded yet.
+ */
+public final class ConversationRowVideoPending extends ConversationRowMedia {
+    public ConversationRowVideoPending(Context context, FMessageVideo message) {
+        super(context, message);
+    }
+
+    @Override
+    protected int getMediaLabel() {
+        return R.string.media_label_video_pending;
+    }
+}

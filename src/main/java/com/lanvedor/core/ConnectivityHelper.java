@@ -1,0 +1,19 @@
+package com.lanvedor.core;
+
+/**
+ * Whether the phone is online, for screens that need the network.
+ */
+public final class ConnectivityHelper {
+    private static volatile ConnectivityHelper instance;
+
+    public static ConnectivityHelper getInstance() {
+        if (instance == null) {
+            synchronized (ConnectivityHelper.class) {
+                if (instance == null) {
+                    instance = new ConnectivityHelper();
+                }
+            }
+        }
+        return instance;
+    }
+}
