@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -132,7 +133,9 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
         chatJid = JidFactory.getInstance().fromString(rawJid);
         contact = contactStore.getContact(chatJid);
         setContentView(R.layout.conversation);
+        setupActionBar();
         setTitle(contact.name != null ? contact.name : chatJid.rawString);
+        findViewById(R.id.toolbar).setOnClickListener(new ConversationActionOnClickListener(this));
 
         rowFactory = new ConversationRowFactory(this, ContactPhotoManager.getInstance(), contactStore, com.lanvedor.core.account.AccountInfo.getInstance());
         listView = (ListView) findViewById(R.id.conversation_list);
@@ -578,6 +581,13 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The contact's info screen, opened from the title bar. */
+    public void openChatInfo() {
+        if (conversationMenu instanceof ContactConversationMenu) {
+            ContactInfo.launch(contact, this, ActivityOptionsCompat.makeSceneTransitionAnimation(this, findViewById(R.id.transition_start), getString(R.string.transition_photo)));
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -100,6 +101,19 @@ public class ConversationScreenTest extends AppTestBase {
         ((EditText) conversation.findViewById(R.id.entry)).setText("   ");
         conversation.findViewById(R.id.send).performClick();
         assertTrue(MessageStore.getInstance().getPendingOutgoingMessages(0).isEmpty());
+    }
+
+    @Test
+    public void ctrlEnterSendsAndPlainEnterDoesNot() {
+        Conversation conversation = open();
+        EditText composer = (EditText) conversation.findViewById(R.id.entry);
+        composer.setText("line");
+        composer.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
+        assertTrue(MessageStore.getInstance().getPendingOutgoingMessages(0).isEmpty());
+
+        composer.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, KeyEvent.META_CTRL_ON));
+        composer.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0, KeyEvent.META_CTRL_ON));
+        assertEquals("line", MessageStore.getInstance().getPendingOutgoingMessages(0).get(0).getText());
     }
 
     @Test
