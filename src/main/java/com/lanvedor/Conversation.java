@@ -111,6 +111,7 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
     private SearchBar searchBar;
     private int sendButtonBackground = R.drawable.ib_new_round;
     private final StoreObserver storeObserver = new StoreObserver();
+    private final ContactObserver contactObserver = new ContactObserver(this);
     private ConversationMenuHooks conversationMenu;
 
     public static Intent createIntent(Context context, Jid jid) {
@@ -176,11 +177,13 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
         }
 
         MessageNotifier.INSTANCE.register(storeObserver);
+        ContactChangeNotifier.instance.register(contactObserver);
     }
 
     @Override
     public void onDestroy() {
         MessageNotifier.INSTANCE.unregister(storeObserver);
+        ContactChangeNotifier.instance.unregister(contactObserver);
         if (rowFactory != null) {
             rowFactory.release();
         }
@@ -308,6 +311,32 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
         @Override
         public void onStatusChanged(ProtocolMessage message, int oldStatus) {
             onMessageStatusChanged(message, oldStatus);
+        }
+    }
+
+    /** Contact events: the rows naming a changed contact redraw, and the banner follows blocking. */
+    static final class ContactObserver extends ContactChangeNotifier.ContactChangeListener {
+        final Conversation conversation;
+
+        ContactObserver(Conversation conversation) {
+            this.conversation = conversation;
+        }
+
+        @Override
+        public void onContactChanged(Jid jid) {
+            conversation.uiHandler.post(new ConversationRowBroadcastRunnable(this, jid));
+        }
+
+        @Override
+        public void onContactBlocked(Jid jid) {
+            if (jid.equals(conversation.chatJid)) {
+                conversation.updateSpamBanner();
+            }
+        }
+
+        @Override
+        public void onContactUnblocked(Jid jid) {
+            onContactBlocked(jid);
         }
     }
 

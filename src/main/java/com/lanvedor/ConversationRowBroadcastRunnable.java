@@ -6,22 +6,22 @@ import com.lanvedor.conversationrow.ConversationRow;
 import com.lanvedor.jid.Jid;
 
 final class ConversationRowBroadcastRunnable implements Runnable {
-    private final Conversation$12 owner;
+    private final Conversation.ContactObserver owner;
     private final Jid contact;
 
-    ConversationRowBroadcastRunnable(Conversation$12 owner, Jid jid) {
+    ConversationRowBroadcastRunnable(Conversation.ContactObserver owner, Jid jid) {
         this.owner = owner;
         this.contact = jid;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        Conversation$12 callback = this.owner;
+        Conversation.ContactObserver callback = this.owner;
         Jid jid = this.contact;
         // Every attached conversation row is told about the jid; other child views and off-screen
         // rows are skipped.
-        for (int i = 0; i < callback.this$0.listView.getChildCount(); i++) {
-            View childAt = callback.this$0.listView.getChildAt(i);
+        for (int i = 0; i < callback.conversation.listView.getChildCount(); i++) {
+            View childAt = callback.conversation.listView.getChildAt(i);
             if (childAt instanceof ConversationRow) {
                 ((ConversationRow) childAt).onContactChanged(jid);
             }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvedor.core.AppPreferences;
+import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.ChatPreferences;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.Jid;
@@ -93,6 +94,27 @@ public class ConversationScreenTest extends AppTestBase {
         assertEquals(1, pending.size());
         assertEquals("on my way", pending.get(0).getText());
         assertEquals(jid, pending.get(0).key.remoteJid);
+    }
+
+    @Test
+    public void aGroupRowNamesItsSenderAndFollowsContactChanges() {
+        Jid group = JidFactory.getInstance().fromString("15550009999-1600000000@g.us");
+        Jid sender = JidFactory.getInstance().fromString("15550003333@s.whatsapp.net");
+        ActivityController<Conversation> controller = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), group)).setup();
+        Conversation conversation = controller.get();
+        FMessageText message = new FMessageText(new ProtocolMessage.MessageKey(group, false, "G1"), 1000);
+        message.setText("hi all");
+        message.setRemoteResource(sender);
+        MessageStore.getInstance().insertMessage(message);
+        layout(conversation);
+        TextView name = (TextView) ((ListView) conversation.findViewById(R.id.conversation_list)).getChildAt(0).findViewById(R.id.name_in_group);
+        assertEquals(sender.rawString, name.getText().toString());
+
+        BusinessProfileStore.getInstance().getContact(sender).name = "Dana";
+        ContactChangeNotifier.instance.notifyContactChanged(sender);
+        layout(conversation);
+
+        assertEquals("Dana", name.getText().toString());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvedor.R;
+import com.lanvedor.data.BusinessProfileStore;
+import com.lanvedor.data.Contact;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.protocol.ProtocolMessage;
 
@@ -36,6 +38,7 @@ public abstract class ConversationRow extends FrameLayout {
         this.statusView = (ImageView) findViewById(R.id.status);
         this.headerView = findViewById(R.id.name_in_group);
         this.footerView = findViewById(R.id.date_wrapper);
+        updateSenderName();
         updateFooter();
     }
 
@@ -67,6 +70,7 @@ public abstract class ConversationRow extends FrameLayout {
     /** Binds another message to this row, or the same one again; force redraws the body as well. */
     public void bindMessage(ProtocolMessage message, boolean force) {
         setFMessage(message);
+        updateSenderName();
         updateFooter();
     }
 
@@ -78,6 +82,7 @@ public abstract class ConversationRow extends FrameLayout {
     }
 
     public void refresh() {
+        updateSenderName();
         updateFooter();
     }
 
@@ -89,6 +94,20 @@ public abstract class ConversationRow extends FrameLayout {
     public void onContactChanged(Jid jid) {
         if (shouldShowSenderName() && jid.equals(fMessage.remoteResource)) {
             refresh();
+        }
+    }
+
+    /** A received group message names its sender above the body. */
+    private void updateSenderName() {
+        if (!(headerView instanceof TextView)) {
+            return;
+        }
+        Jid sender = fMessage.remoteResource;
+        boolean named = !fMessage.key.fromMe && sender != null && shouldShowSenderName();
+        headerView.setVisibility(named ? View.VISIBLE : View.GONE);
+        if (named) {
+            Contact contact = BusinessProfileStore.getInstance().getContact(sender);
+            ((TextView) headerView).setText(contact.name != null ? contact.name : sender.rawString);
         }
     }
 
