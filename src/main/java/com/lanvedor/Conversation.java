@@ -178,6 +178,7 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
 
         MessageNotifier.INSTANCE.register(storeObserver);
         ContactChangeNotifier.instance.register(contactObserver);
+        new ConversationMessagePoster(this).postAtFrontOfQueue();
     }
 
     @Override
@@ -546,6 +547,8 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
     }
 
     public final SpamReporter spamReporter = SpamReporter.getInstance();
+    public final PerfTracker perfTracker = PerfTracker.getInstance();
+    public boolean startupLogged;
     public final WebForwarder messageForwarder = WebForwarder.getInstance();
 
     public void hideSpamBanner() {

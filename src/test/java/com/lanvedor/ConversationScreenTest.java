@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -115,6 +117,16 @@ public class ConversationScreenTest extends AppTestBase {
         layout(conversation);
 
         assertEquals("Dana", name.getText().toString());
+    }
+
+    @Test
+    public void openingFromTheListLogsHowLongItTook() {
+        Intent intent = Conversation.createIntent(RuntimeEnvironment.getApplication(), jid).putExtra("start_t", SystemClock.uptimeMillis() - 40);
+        Conversation conversation = Robolectric.buildActivity(Conversation.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowLog.getLogsForTag("lanvedor").stream().anyMatch(item -> item.msg.startsWith("perf/duration event:3 ms:")));
+        assertFalse(conversation.getIntent().hasExtra("start_t"));
     }
 
     @Test

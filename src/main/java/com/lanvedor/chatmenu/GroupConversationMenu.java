@@ -1,6 +1,7 @@
 package com.lanvedor.chatmenu;
 
 import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -52,7 +53,7 @@ public final class GroupConversationMenu
   private final BusinessProfileStore groupAdmins;
   private final GroupDataStore groupStore;
   private final GroupLeaveHelper exitHandler;
-  public GroupConversationMenu(android.support.v7.app.c activity, ChatLifecycleHelper onActivityResult, ContactConversationCallbacks wallpaper, ChatCallbacks messageQueue, ChatMediaHelper videoHelper, BackgroundExecutor backgroundExecutor, ChatMenuHelper menuHelper, ChatActivity chatActivity, CallManager callManager, BusinessProfileStore profileStore, ContactManager contactManager, AccountInfo accountInfo, GroupLeaveHelper leaveHelper, BotHelper botHelper, ContactChangeNotifier changeNotifier, ChatEventHelper eventHelper, MessageStore2 messageStore, DataDatabase database, ConnectivityHelper connectivityHelper, ChatUiHelper uiHelper, GroupDataStore groupDataStore, ChatSessionStore sessionStore, GroupParticipantsManager participantsManager, ChatPreferences chatPreferences, Jid jid, Contact contact)
+  public GroupConversationMenu(AppCompatActivity activity, ChatLifecycleHelper onActivityResult, ContactConversationCallbacks wallpaper, ChatCallbacks messageQueue, ChatMediaHelper videoHelper, BackgroundExecutor backgroundExecutor, ChatMenuHelper menuHelper, ChatActivity chatActivity, CallManager callManager, BusinessProfileStore profileStore, ContactManager contactManager, AccountInfo accountInfo, GroupLeaveHelper leaveHelper, BotHelper botHelper, ContactChangeNotifier changeNotifier, ChatEventHelper eventHelper, MessageStore2 messageStore, DataDatabase database, ConnectivityHelper connectivityHelper, ChatUiHelper uiHelper, GroupDataStore groupDataStore, ChatSessionStore sessionStore, GroupParticipantsManager participantsManager, ChatPreferences chatPreferences, Jid jid, Contact contact)
   {
     super(activity, onActivityResult, wallpaper, messageQueue, videoHelper, backgroundExecutor, menuHelper, chatActivity, callManager, contactManager, accountInfo, botHelper, changeNotifier, eventHelper, messageStore, database, connectivityHelper, uiHelper, sessionStore, chatPreferences, jid, contact);
     groupAdmins = profileStore;
@@ -62,7 +63,7 @@ public final class GroupConversationMenu
   }
   
   @Override
-  public final void createOptionsMenu(Menu menu)
+  public final void onCreateOptionsMenu(Menu menu)
   {
     Log.i("groupconversationmenu/oncreateoptionsmenu");
     // Non-members never get the call item, so item 24 exists only if the user was a member when
@@ -73,12 +74,12 @@ public final class GroupConversationMenu
       boolean bool;
       // Calling is ruled out during a call, while offline, and in announcement-only groups unless
       // the user is an admin.
-      if ((!CallManager.isInCall()) && (!connectivity.isOffline()) && ((!chatInfo.announcementOnly) || (groupParticipants.isAdmin(jid))))
+      if ((!CallManager.hasActiveCall()) && (!connectivity.isOffline()) && ((!chatInfo.announcementOnly) || (groupParticipants.isAdmin(jid))))
       {
         Collection localCollection = groupParticipants.getParticipants(jid).getJids();
         // A group whose only participant is the user gets no call. An empty participant set passes
         // this check but then finds no callable jid, so it ends disabled too.
-        if ((localCollection.size() != 1) || (!localCollection.contains(contactCallbacks.getMyJid())))
+        if ((localCollection.size() != 1) || (!localCollection.contains(callbacks.getMyJid())))
         {
           // The first participant for which supportsCalls is true enables the item. If none does,
           // it stays disabled.
@@ -109,40 +110,40 @@ public final class GroupConversationMenu
       }
       // The item is added even when calling is not possible and is only shown disabled, so its
       // position in the action bar stays fixed.
-      MenuItem wDialog = addMenuItem(menu, 24, R.string.group_call);
+      MenuItem wDialog = addItem(menu, 24, R.string.group_call);
       wDialog.setActionView(R.layout.group_call_menu_item);
-      configureActionItem(wDialog, R.string.group_call, bool);
+      setupCallItem(wDialog, R.string.group_call, bool);
       // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, which keeps the call button out of the overflow.
       wDialog.setShowAsAction(2);
       BubbleStyle.CallBHide2(wDialog);
       BubbleStyle.menuicConv(wDialog);
     }
-    addMenuItem(menu, 21, R.string.group_info);
-    addMenuItem(menu, 6, R.string.view_group_media);
-    addMenuItem(menu, 7, R.string.search);
-    addMenuItem(menu, 4, getToggleTitleId());
-    addMenuItem(menu, 5, R.string.wallpaper);
+    addItem(menu, 21, R.string.group_info);
+    addItem(menu, 6, R.string.view_group_media);
+    addItem(menu, 7, R.string.search);
+    addItem(menu, 4, getToggleTitle());
+    addItem(menu, 5, R.string.wallpaper);
     // Ids 8, 9, 23, 3 and 2 live in the submenu. prepareOptionsMenu looks up 23 there, not in the
     // top-level menu.
     SubMenu subMenu = addSubMenu(menu, R.string.more);
-    addMenuItem(subMenu, 8, R.string.clear_chat);
-    addMenuItem(subMenu, 9, R.string.report_spam);
-    addMenuItem(subMenu, 23, R.string.exit_group);
-    addMenuItem(subMenu, 3, R.string.export_attachment);
-    addMenuItem(subMenu, 2, R.string.add_shortcut_short);
+    addItem(subMenu, 8, R.string.clear_chat);
+    addItem(subMenu, 9, R.string.report_spam);
+    addItem(subMenu, 23, R.string.exit_group);
+    addItem(subMenu, 3, R.string.export_attachment);
+    addItem(subMenu, 2, R.string.add_shortcut_short);
   }
   
   @Override
-  public final boolean onMenuItemSelected(MenuItem wDialog)
+  public final boolean onOptionsItemSelected(MenuItem wDialog)
   {
     // Ids not handled here fall through to the base class, which shares ids 2 to 8 with the list
     // menu.
     switch (wDialog.getItemId())
     {
     default: 
-      return super.onMenuItemSelected(wDialog);
+      return super.onOptionsItemSelected(wDialog);
     case 21: 
-      GroupChatInfo.start(chatInfo, activity, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, activity.findViewById(R.id.transition_start), resources.getString(R.string.transition_photo)));
+      GroupChatInfo.start(chatInfo, activity, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, activity.findViewById(R.id.transition_start), localizer.getString(R.string.transition_photo)));
       return true;
     case 22: 
       return true;
@@ -150,7 +151,7 @@ public final class GroupConversationMenu
       // Copies the participants into a new list so that removing the user's own jid leaves the
       // group's set untouched. remove drops only the first match.
       ArrayList arrayList = new ArrayList(groupParticipants.getParticipants(jid).getJids());
-      arrayList.remove(contactCallbacks.getMyJid());
+      arrayList.remove(callbacks.getMyJid());
       StorageFormatter.startGroupCall(groupAdmins, arrayList, null, activity, true);
       return true;
     case 23: 
@@ -165,7 +166,7 @@ public final class GroupConversationMenu
   }
   
   @Override
-  public final boolean prepareOptionsMenu(Menu menu)
+  public final boolean onPrepareOptionsMenu(Menu menu)
   {
     Log.i("groupconversationmenu/onprepareoptionsmenu " + menu.size());
     // With no items yet, returning false keeps the menu from showing, and the lookups below would
@@ -175,9 +176,9 @@ public final class GroupConversationMenu
     }
     // The title is reapplied on every open because getToggleTitleId can give a different string
     // each time.
-    menu.findItem(4).setTitle(strings.getString(getToggleTitleId()));
+    menu.findItem(4).setTitle(localizer.getString(getToggleTitle()));
     // Expects item 1 to be the More submenu. A null from either lookup would throw here.
     menu.findItem(1).getSubMenu().findItem(23).setVisible(groupParticipants.isMember(jid));
-    return super.prepareOptionsMenu(menu);
+    return super.onPrepareOptionsMenu(menu);
   }
 }

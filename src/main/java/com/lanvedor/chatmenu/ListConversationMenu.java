@@ -1,6 +1,7 @@
 package com.lanvedor.chatmenu;
 
 import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -36,44 +37,44 @@ import com.lanvedor.voipcalling.CallManager;
 public final class ListConversationMenu
   extends BaseConversationMenu
 {
-  public ListConversationMenu(android.support.v7.app.c activity, ChatLifecycleHelper onActivityResult, ContactConversationCallbacks wallpaper, ChatCallbacks messageQueue, ChatMediaHelper videoHelper, BackgroundExecutor backgroundExecutor, ChatMenuHelper botLauncher, ChatActivity chatActivity, CallManager avManager, ContactManager contactMgr, AccountInfo accMgr, BotHelper botHelper, ContactChangeNotifier chatChangeNotifier, ChatEventHelper eventHelper, MessageStore2 messageStore, DataDatabase database, ConnectivityHelper connectivityHelper, ChatUiHelper chatUiHelper, ChatSessionStore chatSessionStore, ChatPreferences chatPreferences, Jid jid, Contact contact)
+  public ListConversationMenu(AppCompatActivity activity, ChatLifecycleHelper onActivityResult, ContactConversationCallbacks wallpaper, ChatCallbacks messageQueue, ChatMediaHelper videoHelper, BackgroundExecutor backgroundExecutor, ChatMenuHelper botLauncher, ChatActivity chatActivity, CallManager avManager, ContactManager contactMgr, AccountInfo accMgr, BotHelper botHelper, ContactChangeNotifier chatChangeNotifier, ChatEventHelper eventHelper, MessageStore2 messageStore, DataDatabase database, ConnectivityHelper connectivityHelper, ChatUiHelper chatUiHelper, ChatSessionStore chatSessionStore, ChatPreferences chatPreferences, Jid jid, Contact contact)
   {
     super(activity, onActivityResult, wallpaper, messageQueue, videoHelper, backgroundExecutor, botLauncher, chatActivity, avManager, contactMgr, accMgr, botHelper, chatChangeNotifier, eventHelper, messageStore, database, connectivityHelper, chatUiHelper, chatSessionStore, chatPreferences, jid, contact);
   }
   
   @Override
-  public final void createOptionsMenu(Menu menu)
+  public final void onCreateOptionsMenu(Menu menu)
   {
     Log.i("listconversationmenu/oncreateoptionsmenu");
-    addMenuItem(menu, 21, R.string.list_info);
-    addMenuItem(menu, 6, R.string.view_list_media);
-    addMenuItem(menu, 7, R.string.search);
-    addMenuItem(menu, 5, R.string.wallpaper);
+    addItem(menu, 21, R.string.list_info);
+    addItem(menu, 6, R.string.view_list_media);
+    addItem(menu, 7, R.string.search);
+    addItem(menu, 5, R.string.wallpaper);
     SubMenu subMenu = addSubMenu(menu, R.string.more);
-    addMenuItem(subMenu, 8, R.string.clear_chat);
-    addMenuItem(subMenu, 3, R.string.export_attachment);
-    addMenuItem(subMenu, 2, R.string.add_shortcut_short);
+    addItem(subMenu, 8, R.string.clear_chat);
+    addItem(subMenu, 3, R.string.export_attachment);
+    addItem(subMenu, 2, R.string.add_shortcut_short);
   }
   
   @Override
-  public final boolean onMenuItemSelected(MenuItem paramMenuItem)
+  public final boolean onOptionsItemSelected(MenuItem paramMenuItem)
   {
     // Ids not handled here, such as 2, 3, 5, 6, 7 and 8, are left to the base class.
     switch (paramMenuItem.getItemId())
     {
     default: 
-      return super.onMenuItemSelected(paramMenuItem);
+      return super.onOptionsItemSelected(paramMenuItem);
     case 22: 
       return true;
     case 21: 
       // Opens list info with the same shared-element transition the group menu uses for id 21.
-      ListChatInfo.start(chatInfo, activity, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, activity.findViewById(R.id.transition_start), resources.getString(R.string.transition_photo)));
+      ListChatInfo.start(chatInfo, activity, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, activity.findViewById(R.id.transition_start), localizer.getString(R.string.transition_photo)));
       return true;
     }
   }
   
   @Override
-  public final boolean prepareOptionsMenu(Menu paramMenu)
+  public final boolean onPrepareOptionsMenu(Menu paramMenu)
   {
     Log.i("listconversationmenu/onprepareoptionsmenu " + paramMenu.size());
     // With no items yet, returning false keeps the menu from showing. Unlike the group menu, there
@@ -81,6 +82,6 @@ public final class ListConversationMenu
     if (paramMenu.size() == 0) {
       return false;
     }
-    return super.prepareOptionsMenu(paramMenu);
+    return super.onPrepareOptionsMenu(paramMenu);
   }
 }
