@@ -27,6 +27,7 @@ import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.FMessageText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,20 @@ import java.util.List;
 
 public class ConversationScreenTest extends AppTestBase {
     private final Jid jid = JidFactory.getInstance().fromString("15550001111@s.whatsapp.net");
+    private final List<ActivityController<Conversation>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<Conversation> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private Conversation start(Intent intent) {
+        ActivityController<Conversation> controller = Robolectric.buildActivity(Conversation.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
 
     private static void store(Jid jid, String id, boolean fromMe, long time, String text) {
         FMessageText message = new FMessageText(new ProtocolMessage.MessageKey(jid, fromMe, id), time);
@@ -50,8 +65,7 @@ public class ConversationScreenTest extends AppTestBase {
     }
 
     private Conversation open() {
-        ActivityController<Conversation> controller = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), jid)).setup();
-        Conversation conversation = controller.get();
+        Conversation conversation = start(Conversation.createIntent(RuntimeEnvironment.getApplication(), jid));
         layout(conversation);
         return conversation;
     }
@@ -102,8 +116,7 @@ public class ConversationScreenTest extends AppTestBase {
     public void aGroupRowNamesItsSenderAndFollowsContactChanges() {
         Jid group = JidFactory.getInstance().fromString("15550009999-1600000000@g.us");
         Jid sender = JidFactory.getInstance().fromString("15550003333@s.whatsapp.net");
-        ActivityController<Conversation> controller = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), group)).setup();
-        Conversation conversation = controller.get();
+        Conversation conversation = start(Conversation.createIntent(RuntimeEnvironment.getApplication(), group));
         FMessageText message = new FMessageText(new ProtocolMessage.MessageKey(group, false, "G1"), 1000);
         message.setText("hi all");
         message.setRemoteResource(sender);
@@ -122,7 +135,7 @@ public class ConversationScreenTest extends AppTestBase {
     @Test
     public void openingFromTheListLogsHowLongItTook() {
         Intent intent = Conversation.createIntent(RuntimeEnvironment.getApplication(), jid).putExtra("start_t", SystemClock.uptimeMillis() - 40);
-        Conversation conversation = Robolectric.buildActivity(Conversation.class, intent).setup().get();
+        Conversation conversation = start(intent);
         ShadowLooper.idleMainLooper();
 
         assertTrue(ShadowLog.getLogsForTag("lanvedor").stream().anyMatch(item -> item.msg.startsWith("perf/duration event:3 ms:")));

@@ -12,6 +12,7 @@ import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.BroadcastMessage;
 import com.lanvedor.protocol.message.FMessageText;
+import com.lanvedor.protocol.message.FMessageVideo;
 import com.lanvedor.util.Log;
 
 import java.util.ArrayList;
@@ -204,13 +205,14 @@ public final class MessageStore {
             try {
                 while (cursor.moveToNext()) {
                     ProtocolMessage message = readMessage(cursor);
-                    if (message.type == 0 && !(message instanceof BroadcastMessage)) {
-                        // A plain text row is shown through its text message class.
-                        FMessageText text = new FMessageText(message.key, message.timestamp);
-                        text.status = message.status;
-                        text.origin = message.origin;
-                        text.setText(message.getText());
-                        message = text;
+                    if (!(message instanceof BroadcastMessage) && (message.type == 0 || message.type == 3)) {
+                        // Texts and videos are shown through their own message classes.
+                        ProtocolMessage typed = message.type == 0 ? new FMessageText(message.key, message.timestamp) : new FMessageVideo(message.key, message.timestamp);
+                        typed.type = message.type;
+                        typed.status = message.status;
+                        typed.origin = message.origin;
+                        typed.setText(message.getText());
+                        message = typed;
                     }
                     messages.add(message);
                 }
