@@ -16,8 +16,8 @@ final class ConversationAudioRowsRefreshRunnable implements Runnable {
         // touched.
         for (int i = 0; i < conversation.listView.getChildCount(); i++) {
             View childAt = conversation.listView.getChildAt(i);
-            if (childAt instanceof com.lanvedor.conversationrow.AudioConversationRow) {
-                ((com.lanvedor.conversationrow.AudioConversationRow) childAt).refresh();
+            if (childAt instanceof com.lanvedor.conversationrow.ConversationRowAudio) {
+                ((com.lanvedor.conversationrow.ConversationRowAudio) childAt).refresh();
             }
         }
     }

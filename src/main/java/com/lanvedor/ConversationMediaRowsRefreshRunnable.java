@@ -16,8 +16,8 @@ final class ConversationMediaRowsRefreshRunnable implements Runnable {
         // touched.
         for (int i = 0; i < conversation.listView.getChildCount(); i++) {
             View childAt = conversation.listView.getChildAt(i);
-            if (childAt instanceof com.lanvedor.conversationrow.MediaConversationRow) {
-                ((com.lanvedor.conversationrow.MediaConversationRow) childAt).refresh();
+            if (childAt instanceof com.lanvedor.conversationrow.ConversationRowMedia) {
+                ((com.lanvedor.conversationrow.ConversationRowMedia) childAt).refresh();
             }
         }
     }
