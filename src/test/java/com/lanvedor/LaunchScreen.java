@@ -62,7 +62,7 @@ public class LaunchScreen {
     }
 
     private static void print(View view, String indent) {
-        String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String id = view.getId() > 0 ? " #" + idName(view) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
         if (view instanceof ViewGroup) {
@@ -70,6 +70,15 @@ public class LaunchScreen {
             for (int i = 0; i < group.getChildCount(); i++) {
                 print(group.getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    /** The id's resource name; a plain number (a menu item's id on its action view) stays a number. */
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return Integer.toString(view.getId());
         }
     }
 }
