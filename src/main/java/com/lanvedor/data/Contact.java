@@ -13,6 +13,8 @@ public class Contact {
     public String status;
     /** The business's profile line, or null when the contact is not a business. */
     public String businessInfo;
+    /** The phone-book entry (its number as written there); null when the jid is not in the phone book. */
+    public String addressBookEntry;
 
     public Contact(Jid jid) {
         this.jid = jid;
@@ -20,5 +22,10 @@ public class Contact {
 
     public boolean isGroup() {
         return jid.isGroup();
+    }
+
+    /** Someone who wrote without being in the phone book. */
+    public boolean isUnknownSender() {
+        return addressBookEntry == null && jid.type == Jid.USER;
     }
 }

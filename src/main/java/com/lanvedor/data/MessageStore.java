@@ -15,6 +15,8 @@ import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.BroadcastMessage;
 import com.lanvedor.protocol.message.MediaMessage;
+import com.lanvedor.protocol.message.FMessageText;
+import com.lanvedor.protocol.message.FMessageVideo;
 import com.lanvedor.util.Log;
 
 import java.util.ArrayList;
@@ -220,6 +222,48 @@ public final class MessageStore {
             try {
                 while (cursor.moveToNext()) {
                     messages.add(readMessage(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
+        return messages;
+    }
+
+    /** Deletes every message of the chat, with their receipts; the count of messages deleted. */
+    public int deleteMessages(Jid chatJid) {
+        readLock.lock();
+        try {
+            DatabaseConnection connection = connectionProvider.getWritableConnection();
+            connection.delete("receipts", "key_remote_jid=?", new String[]{chatJid.rawString});
+            return connection.delete("messages", "key_remote_jid=?", new String[]{chatJid.rawString});
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /** The stored messages of one chat, oldest first, for the conversation screen. */
+    public List<ProtocolMessage> getMessages(Jid chatJid) {
+        List<ProtocolMessage> messages = new ArrayList<>();
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? ORDER BY _id",
+                    new String[]{chatJid.rawString});
+            try {
+                while (cursor.moveToNext()) {
+                    ProtocolMessage message = readMessage(cursor);
+                    if (!(message instanceof BroadcastMessage) && (message.type == 0 || message.type == 3)) {
+                        // Texts and videos are shown through their own message classes.
+                        ProtocolMessage typed = message.type == 0 ? new FMessageText(message.key, message.timestamp) : new FMessageVideo(message.key, message.timestamp);
+                        typed.type = message.type;
+                        typed.status = message.status;
+                        typed.origin = message.origin;
+                        typed.setText(message.getText());
+                        message = typed;
+                    }
+                    messages.add(message);
                 }
             } finally {
                 cursor.close();

@@ -39,6 +39,10 @@ public final class StorageFormatter {
     }
 
     /** Removes a managed dialog of the activity. */
+    public static void showDialog(android.app.Activity activity, int id) {
+        activity.showDialog(id);
+    }
+
     public static void removeDialog(android.app.Activity activity, int id) {
         activity.removeDialog(id);
     }
@@ -99,6 +103,11 @@ public final class StorageFormatter {
         } catch (InvalidProtocolException e) {
             return 0;
         }
+    }
+
+    /** The app's own service account, which gets a reduced chat menu. */
+    public static boolean isServiceJid(Jid jid) {
+        return jid.type == Jid.SERVER;
     }
 
     public static boolean isGroupJid(Jid jid) {
