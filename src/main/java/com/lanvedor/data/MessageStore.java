@@ -178,16 +178,6 @@ public final class MessageStore {
         return true;
     }
 
-    /** Deletes all messages of a chat. */
-    public void deleteMessages(Jid jid) {
-        readLock.lock();
-        try {
-            connectionProvider.getWritableConnection().delete("messages", "key_remote_jid=?", new String[]{jid.rawString});
-        } finally {
-            readLock.unlock();
-        }
-    }
-
     /** The newest message of a chat with the jids it mentions, or null when the chat has none. */
     public ProtocolMessage getLastMessage(Jid jid) {
         readLock.lock();

@@ -1,5 +1,6 @@
 package com.lanvedor.voipcalling;
 
+import com.lanvedor.data.Contact;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.messaging.MessageFactory;
 import com.lanvedor.messaging.MessageTransport;
@@ -48,6 +49,20 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
     /** Whether a handler message with this code is call signalling. */
     public static boolean handles(int code) {
         return Arrays.binarySearch(CALL_CODES, code) >= 0;
+    }
+
+    /** Whether a call is going on or ringing. */
+    public static boolean hasActiveCall() {
+        return Voip.getCurrentCallId() != null;
+    }
+
+    public boolean isVideoCallingEnabled() {
+        return true;
+    }
+
+    /** Calls a contact from a chat screen. */
+    public void placeCall(Contact contact, boolean video) {
+        startCall(contact.jid, video);
     }
 
     /** Calls a peer; false while another call is going on. */
