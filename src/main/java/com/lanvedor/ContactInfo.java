@@ -1,5 +1,6 @@
 package com.lanvedor;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,6 +39,11 @@ public class ContactInfo extends DialogToastActivity {
 
     public static Intent createIntent(Context context, Jid jid) {
         return new Intent(context, ContactInfo.class).putExtra("jid", jid.rawString);
+    }
+
+    /** Opens the contact's info screen from another screen, with its transition options. */
+    public static void launch(Contact contact, Activity activity, ActivityOptionsCompat options) {
+        activity.startActivity(createIntent(activity, contact.jid), options.toBundle());
     }
 
     @Override

@@ -31,7 +31,6 @@ import app.common.util.helpers.StorageFormatter;
 
 import com.lanvedor.bot.BotHelper;
 import com.lanvedor.chatmenu.ContactConversationCallbacks;
-import com.lanvedor.chatmenu.ContactConversationMenu;
 import com.lanvedor.chatmenu.ConversationMenuHooks;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.contact.photos.ContactPhotoManager;
@@ -51,7 +50,6 @@ import com.lanvedor.data.MessageStore;
 import com.lanvedor.data.MessageStore2;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
-import com.lanvedor.messaging.WebForwarder;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.util.Log;
@@ -71,14 +69,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.Stack;
-import java.util.UUID;
 
 /**
  * The chat screen: the stored messages of one chat as rows from ConversationRowFactory, kept up to
  * date from the message store, a composer that stores and queues what the user types, search in
  * the chat, the scroll-down button and the banner for a sender who is not a contact.
  */
-public class Conversation extends ConversationBaseActivity implements ChatCallbacks, ChatLifecycleHelper, ContactConversationCallbacks {
+public class Conversation extends ConversationBaseActivity implements ChatLifecycleHelper, ContactConversationCallbacks {
     static final int REQUEST_GALLERY = 2;
     static final int REQUEST_DOCUMENT = 3;
     static final int REQUEST_CAMERA = 4;
@@ -138,7 +135,7 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
         setTitle(contact.name != null ? contact.name : chatJid.rawString);
         findViewById(R.id.toolbar).setOnClickListener(new ConversationActionOnClickListener(this));
 
-        rowFactory = new ConversationRowFactory(this, ContactPhotoManager.getInstance(), contactStore, com.lanvedor.core.account.AccountInfo.getInstance());
+        rowFactory = new ConversationRowFactory(ChatCallbacks.getInstance(), ContactPhotoManager.getInstance(), contactStore, com.lanvedor.core.account.AccountInfo.getInstance());
         listView = (ListView) findViewById(R.id.conversation_list);
         adapter = new MessageAdapter(messageStore.getMessages(chatJid));
         listView.setAdapter(adapter);
@@ -168,13 +165,9 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
         spamBanner = findViewById(R.id.spam_banner);
         findViewById(R.id.block_btn).setOnClickListener(new ConversationSendOnClickListener(this));
         findViewById(R.id.report_spam_btn).setOnClickListener(new ConversationReportSpamOnClickListener(this));
-        findViewById(R.id.not_spam_btn).setOnClickListener(new ConversationWebForwardOnClickListener(this));
         updateSpamBanner();
         applyWallpaper();
 
-        if (!chatJid.isGroup() && chatJid.type != Jid.BROADCAST) {
-            conversationMenu = new ContactConversationMenu(this, this, this, this, appCore, dispatcher, ChatMenuHelper.getInstance(), ChatActivity.getInstance(), CallManager.getInstance(), ContactManager.instance, AccountInfo.getInstance(), BotHelper.getInstance(), ContactChangeNotifier.instance, blockManager, ChatEventHelper.getInstance(), MessageStore2.getInstance(), DataDatabase.getInstance(), waManager, ChatUiHelper.getInstance(), NetworkStateManager.getInstance(), ChatSessionStore.getInstance(), ChatPreferences.getInstance(), chatJid, contact);
-        }
 
         MessageNotifier.INSTANCE.register(storeObserver);
         ContactChangeNotifier.instance.register(contactObserver);
@@ -362,25 +355,21 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
     }
 
     /**
-     * Stores what the composer holds as an outgoing text message. A stored message that has not
-     * reached the server yet (status 0) is what the sender picks up and sends.
+     * Sends what the composer holds as a text message: the message sender stores it and hands it
+     * to the connection, which puts it on the wire once the client is logged in.
      */
     void sendText() {
         String text = composer.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(chatJid, true, UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase(Locale.US));
+        ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId());
         FMessageText message = new FMessageText(key, Clock.getInstance().currentTimeMillis());
         message.setText(text);
-        message.status = 0;
-        if (messageStore.insertMessage(message)) {
-            composer.setText("");
-            quotedMessages.remove(chatJid);
-            quotedMessage = null;
-        } else {
-            globalUi.showToast(R.string.conversation_send_failed, 0);
-        }
+        messageSender.send(message);
+        composer.setText("");
+        quotedMessages.remove(chatJid);
+        quotedMessage = null;
     }
 
     /** Ctrl+Enter sends; every other key goes on to the text field. */
@@ -444,6 +433,7 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
         conversation.startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_CAMERA);
     }
 
+    @Override
     public void showDialogFragment(DialogFragment fragment) {
         fragment.show(getSupportFragmentManager(), null);
     }
@@ -473,6 +463,7 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
         }
     }
 
+    @Override
     public void openSearch() {
         searchHolder.setVisibility(View.VISIBLE);
         searchBar.queryView.requestFocus();
@@ -549,7 +540,6 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
     public final SpamReporter spamReporter = SpamReporter.getInstance();
     public final PerfTracker perfTracker = PerfTracker.getInstance();
     public boolean startupLogged;
-    public final WebForwarder messageForwarder = WebForwarder.getInstance();
 
     public void hideSpamBanner() {
         spamBanner.setVisibility(View.GONE);
@@ -617,7 +607,7 @@ public class Conversation extends ConversationBaseActivity implements ChatCallba
 
     /** The contact's info screen, opened from the title bar. */
     public void openChatInfo() {
-        if (conversationMenu instanceof ContactConversationMenu) {
+        if (!chatJid.isGroup() && chatJid.type != Jid.BROADCAST) {
             ContactInfo.launch(contact, this, ActivityOptionsCompat.makeSceneTransitionAnimation(this, findViewById(R.id.transition_start), getString(R.string.transition_photo)));
         }
     }

@@ -20,8 +20,8 @@ import com.lanvedor.data.JidStore;
 import com.lanvedor.data.MediaDirectory;
 import com.lanvedor.data.MediaStore;
 import com.lanvedor.data.PrivacyStore;
-import com.lanvedor.messaging.MessageClient;
-import com.lanvedor.messaging.MessageSender;
+import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.protocol.message.MessageSender;
 import com.lanvedor.registration.RegistrationManager;
 import com.lanvedor.stickers.store.StickerManager;
 import com.lanvedor.util.BackgroundExecutor;
@@ -41,7 +41,7 @@ public abstract class ConversationDialogHelper {
     final ChatMediaHelper chatMediaHelper;
     final BackgroundExecutor backgroundExecutor;
     final AccountManager accountManager;
-    final MessageClient messageClient;
+    final MessageTransport messageClient;
     final AppProps appProps;
     final ChatStore3 messageCounts;
     final ContactInfoCache contactInfoCache;
@@ -69,7 +69,7 @@ public abstract class ConversationDialogHelper {
     private boolean busy;
     private final List<Integer> pendingDialogs = new ArrayList<>();
 
-    public ConversationDialogHelper(Activity activity, DialogToastActivity.GlobalUi globalUi, ChatMediaHelper chatMediaHelper, BackgroundExecutor backgroundExecutor, AccountManager accountManager, MessageClient messageClient, AppProps appProps, ChatStore3 messageCounts, ContactInfoCache contactInfoCache, BusinessProfileStore contactStore, ChatStore chatStore, MessageSender messageSender, AppPreferences preferences, MediaStore mediaStore, MediaManager mediaManager, StickerManager stickerManager, WallpaperManager wallpaperManager, ParticipantSource participantSource, ConnectivityHelper connectivity, ContactSyncManager syncManager, PrivacyStore privacyStore, BroadcastManager broadcastManager, RegistrationManager registrationManager, AppContextHolder appContext, DataProvider dataProvider, JidStore jidStore, GroupStore groupStore, MediaDirectory mediaDirectory, FileStore fileStore) {
+    public ConversationDialogHelper(Activity activity, DialogToastActivity.GlobalUi globalUi, ChatMediaHelper chatMediaHelper, BackgroundExecutor backgroundExecutor, AccountManager accountManager, MessageTransport messageClient, AppProps appProps, ChatStore3 messageCounts, ContactInfoCache contactInfoCache, BusinessProfileStore contactStore, ChatStore chatStore, MessageSender messageSender, AppPreferences preferences, MediaStore mediaStore, MediaManager mediaManager, StickerManager stickerManager, WallpaperManager wallpaperManager, ParticipantSource participantSource, ConnectivityHelper connectivity, ContactSyncManager syncManager, PrivacyStore privacyStore, BroadcastManager broadcastManager, RegistrationManager registrationManager, AppContextHolder appContext, DataProvider dataProvider, JidStore jidStore, GroupStore groupStore, MediaDirectory mediaDirectory, FileStore fileStore) {
         this.activity = activity;
         this.globalUi = globalUi;
         this.chatMediaHelper = chatMediaHelper;

@@ -19,9 +19,7 @@ import com.lanvedor.conversationrow.ConversationRowLocation;
 import com.lanvedor.conversationrow.ConversationRowOrder;
 import com.lanvedor.conversationrow.ConversationRowPayment;
 import com.lanvedor.conversationrow.ConversationRowPlaceholder;
-import com.lanvedor.conversationrow.ConversationRowProduct;
 import com.lanvedor.conversationrow.ConversationRowProfilePhotoChange;
-import com.lanvedor.conversationrow.ConversationRowRevoked;
 import com.lanvedor.conversationrow.ConversationRowSticker;
 import com.lanvedor.conversationrow.ConversationRowSystemNotice;
 import com.lanvedor.conversationrow.ConversationRowText;
@@ -47,8 +45,6 @@ import com.lanvedor.protocol.messages.FMessageListResponse;
 import com.lanvedor.protocol.messages.FMessageLocation;
 import com.lanvedor.protocol.messages.FMessageOrder;
 import com.lanvedor.protocol.messages.FMessagePayment;
-import com.lanvedor.protocol.messages.FMessageProduct;
-import com.lanvedor.protocol.messages.FMessageRevoked;
 import com.lanvedor.protocol.messages.FMessageSticker;
 import com.lanvedor.protocol.message.FMessageSystem;
 import com.lanvedor.protocol.message.FMessageText;
@@ -90,7 +86,7 @@ public final class ConversationRowFactory {
 			case 0:
 				if (message instanceof FMessageSystem) {
 					FMessageSystem systemMessage = (FMessageSystem) message;
-					int category = systemMessage.category;
+					int category = systemMessage.action;
 					// Only your own profile-photo change gets type 21; a received one falls
 					// through to the divider types.
 					if (message.key.fromMe && category == 6 && systemMessage.payload instanceof ProfilePhotoChange) {
@@ -226,7 +222,7 @@ public final class ConversationRowFactory {
 	 */
 	public final ContactPhotoManager.ContactPhotoLoader getContactLoader(Context context) {
 		if (contactInfoProvider == null) {
-			contactInfoProvider = contactCache.createLoader(context);
+			contactInfoProvider = contactCache.newLoader(context);
 		}
 		return contactInfoProvider;
 	}
@@ -240,7 +236,7 @@ public final class ConversationRowFactory {
 			case 0: {
 				if (message instanceof FMessageSystem) {
 					FMessageSystem systemMessage = (FMessageSystem) message;
-					int category = systemMessage.category;
+					int category = systemMessage.action;
 					if (message.key.fromMe && category == 6 && systemMessage.payload instanceof ProfilePhotoChange) {
 						return new ConversationRowProfilePhotoChange(context, systemMessage);
 					}
@@ -334,10 +330,6 @@ public final class ConversationRowFactory {
 				RowHelper rowHelper = this.sharedRowHelper;
 				return new ConversationRowBusinessProfile(context, profileMessage, contactLoader, rowHelper);
 			}
-			case 15: {
-				FMessageRevoked revoked = (FMessageRevoked) message;
-				return new ConversationRowRevoked(context, revoked);
-			}
 			case 16: {
 				FMessageOrder orderMessage = (FMessageOrder) message;
 				return new ConversationRowOrder(context, orderMessage, getContactLoader(context));
@@ -354,10 +346,6 @@ public final class ConversationRowFactory {
 			case 21:
 			case 22:
 				return new ConversationRowEvent(context, message);
-			case 23: {
-				FMessageProduct product = (FMessageProduct) message;
-				return new ConversationRowProduct(context, product);
-			}
 			case 24: {
 				FMessageListResponse listResponse = (FMessageListResponse) message;
 				return new ConversationRowListResponse(context, listResponse);

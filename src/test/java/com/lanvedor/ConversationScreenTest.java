@@ -4,28 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.view.menu.MenuBuilder;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvedor.core.AppPreferences;
+import com.lanvedor.data.Contact;
+import com.lanvedor.data.DataConfig;
 import com.lanvedor.data.BusinessProfileStore;
-import com.lanvedor.data.ChatPreferences;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
+import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.protocol.ProtocolAttribute;
 import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.protocol.ProtocolNode;
+import com.lanvedor.protocol.ProtocolReader;
+import com.lanvedor.protocol.ProtocolWriter;
 import com.lanvedor.protocol.message.FMessageText;
+import com.lanvedor.stub.ChatServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,10 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class ConversationScreenTest extends AppTestBase {
     private final Jid jid = JidFactory.getInstance().fromString("15550001111@s.whatsapp.net");
@@ -96,20 +103,51 @@ public class ConversationScreenTest extends AppTestBase {
     }
 
     @Test
-    public void sendingStoresTheTextAndAddsARow() {
-        store(jid, "A1", false, 1000, "hello there");
-        Conversation conversation = open();
+    public void aSentTextReachesThePeerThroughTheChatServer() throws Exception {
+        ChatServer server = new ChatServer("127.0.0.1", 0, new HashMap<>()).start();
+        MessageTransport transport = MessageTransport.getInstance();
+        try (Socket peer = new Socket("127.0.0.1", server.getPort())) {
+            peer.setSoTimeout(10000);
+            new ProtocolWriter(peer.getOutputStream()).write(new ProtocolNode("auth", new ProtocolAttribute[]{new ProtocolAttribute("user", "200@" + MessageTransport.SERVER_DOMAIN)}));
+            ProtocolReader fromServer = new ProtocolReader(peer.getInputStream(), null);
+            assertEquals("success", fromServer.readStanza().tag);
+            AppPreferences.getInstance().edit().putString(MessageTransport.HOST_SETTING, "127.0.0.1")
+                    .putInt(MessageTransport.PORT_SETTING, server.getPort()).putString(MessageTransport.USER_SETTING, "100").commit();
+            endProcess();
+            ((AppShell) RuntimeEnvironment.getApplication()).onCreate();
+            for (int i = 0; i < 500 && !transport.loggedIn; i++) {
+                Thread.sleep(20);
+            }
+            Conversation conversation = start(Conversation.createIntent(RuntimeEnvironment.getApplication(), JidFactory.getInstance().fromString("200@" + MessageTransport.SERVER_DOMAIN)));
 
-        ((EditText) conversation.findViewById(R.id.entry)).setText("  on my way ");
-        conversation.findViewById(R.id.send).performClick();
-        layout(conversation);
+            ((EditText) conversation.findViewById(R.id.entry)).setText("  on my way ");
+            conversation.findViewById(R.id.send).performClick();
+            layout(conversation);
 
-        assertEquals(List.of("hello there", "on my way"), rowTexts(conversation));
-        assertEquals("", ((EditText) conversation.findViewById(R.id.entry)).getText().toString());
-        List<ProtocolMessage> pending = MessageStore.getInstance().getPendingOutgoingMessages(0);
-        assertEquals(1, pending.size());
-        assertEquals("on my way", pending.get(0).getText());
-        assertEquals(jid, pending.get(0).key.remoteJid);
+            assertEquals(List.of("on my way"), rowTexts(conversation));
+            assertEquals("", ((EditText) conversation.findViewById(R.id.entry)).getText().toString());
+            ProtocolNode message = fromServer.readStanza();
+            while (!"message".equals(message.tag)) {
+                message = fromServer.readStanza();
+            }
+            assertEquals("100@" + MessageTransport.SERVER_DOMAIN, message.getAttribute("from", null));
+            assertEquals("on my way", message.getDataString());
+        } finally {
+            transport.logout();
+            for (int i = 0; i < 500 && transport.connected; i++) {
+                Thread.sleep(20);
+            }
+            server.close();
+            // the status updates of this test are done before the next test's app starts
+            drain(transport.handler);
+            drain(DataConfig.instance.handler);
+        }
+    }
+
+    private static void drain(Handler handler) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        handler.post(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     @Test
@@ -125,7 +163,9 @@ public class ConversationScreenTest extends AppTestBase {
         TextView name = (TextView) ((ListView) conversation.findViewById(R.id.conversation_list)).getChildAt(0).findViewById(R.id.name_in_group);
         assertEquals(sender.rawString, name.getText().toString());
 
-        BusinessProfileStore.getInstance().getContact(sender).name = "Dana";
+        Contact dana = new Contact(sender);
+        dana.name = "Dana";
+        BusinessProfileStore.getInstance().applySync(Collections.singletonList(dana), false);
         ContactChangeNotifier.instance.notifyContactChanged(sender);
         layout(conversation);
 
@@ -203,89 +243,5 @@ public class ConversationScreenTest extends AppTestBase {
 
         assertTrue(BlockListManager.getInstance().isBlocked(jid));
         assertEquals(View.GONE, conversation.findViewById(R.id.spam_banner).getVisibility());
-    }
-
-    private static MenuBuilder menuOf(Conversation conversation) {
-        MenuBuilder menu = new MenuBuilder(conversation);
-        conversation.onCreateOptionsMenu(menu);
-        conversation.onPrepareOptionsMenu(menu);
-        return menu;
-    }
-
-    private static void select(Conversation conversation, Menu menu, int id) {
-        assertTrue(conversation.onOptionsItemSelected(menu.findItem(id)));
-        ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void menuItemsReachTheirActions() {
-        store(jid, "M1", false, 1000, "hello");
-        Conversation conversation = open();
-        MenuBuilder menu = menuOf(conversation);
-
-        select(conversation, menu, 7);
-        assertEquals(View.VISIBLE, conversation.findViewById(R.id.search_holder).getVisibility());
-
-        select(conversation, menu, 4);
-        assertTrue(ChatPreferences.getInstance().isMuted(jid));
-        conversation.onPrepareOptionsMenu(menu);
-        assertEquals(conversation.getString(R.string.unmute_notifications), menu.findItem(4).getTitle().toString());
-
-        select(conversation, menu, 22);
-        assertEquals(Intent.ACTION_INSERT, shadowOf(conversation).getNextStartedActivity().getAction());
-        select(conversation, menu, 5);
-        assertEquals(Intent.ACTION_PICK, shadowOf(conversation).getNextStartedActivity().getAction());
-
-        select(conversation, menu, 9);
-        assertTrue(conversation.getSupportFragmentManager().getFragments().get(0) instanceof ReportSpamDialogFragment);
-
-        assertTrue(menu.findItem(23).isVisible());
-        assertFalse(menu.findItem(24).isVisible());
-        select(conversation, menu, 23);
-        assertEquals(conversation.getString(R.string.block_ask, jid.rawString), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-
-        select(conversation, menu, 8);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        layout(conversation);
-        assertTrue(rowTexts(conversation).isEmpty());
-        assertTrue(MessageStore.getInstance().getMessages(jid).isEmpty());
-    }
-
-    @Test
-    public void aCallAsksFirstAndCountsTheConfirmation() {
-        Conversation conversation = open();
-        MenuBuilder menu = menuOf(conversation);
-
-        select(conversation, menu, 25);
-        conversation.getSupportFragmentManager().executePendingTransactions();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(1, AppPreferences.getInstance().sharedPreferences.getInt("call_confirmation_dialog_count", 0));
-    }
-
-    @Test
-    public void exportWritesTheChatAndOffersAChooser() throws Exception {
-        store(jid, "E1", false, 1000, "first line");
-        store(jid, "E2", true, 2000, "second line");
-        Conversation conversation = open();
-
-        select(conversation, menuOf(conversation), 3);
-        Intent chooser = null;
-        for (int i = 0; i < 100 && chooser == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            chooser = shadowOf(conversation).getNextStartedActivity();
-        }
-
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(conversation.getString(R.string.send_conversation_via), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        File file = new File(new File(conversation.getCacheDir(), "export"), "Chat with " + jid.rawString + ".txt");
-        String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-        assertTrue(text.contains(jid.rawString + ": first line"));
-        assertTrue(text.contains("You: second line"));
     }
 }

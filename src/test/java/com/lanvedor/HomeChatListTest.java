@@ -169,7 +169,7 @@ public class HomeChatListTest extends AppTestBase {
         assertEquals(Conversation.class.getName(), opened.getComponent().getClassName());
         assertEquals("202@user.lan", opened.getStringExtra("jid"));
         Conversation chat = Robolectric.buildActivity(Conversation.class, opened).setup().get();
-        assertEquals("202@user.lan", ((TextView) chat.findViewById(R.id.conversation_contact_name)).getText().toString());
+        assertEquals("202@user.lan", chat.getTitle().toString());
     }
 
     @Test

@@ -39,7 +39,7 @@ public class HomeChatScreenBaseTest extends AppTestBase {
     public void aChatScreenMarksTheUserAvailableThreeSecondsAfterItShowsAndUnavailableWhenLeft() {
         ShadowLog.clear();
         ActivityController<Conversation> controller = Robolectric.buildActivity(Conversation.class, chat("501@user.lan")).setup();
-        assertEquals("501@user.lan", ((TextView) controller.get().findViewById(R.id.conversation_contact_name)).getText().toString());
+        assertEquals("501@user.lan", controller.get().getTitle().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(lastPresence());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

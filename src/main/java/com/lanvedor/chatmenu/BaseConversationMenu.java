@@ -137,22 +137,22 @@ public abstract class BaseConversationMenu extends ConversationMenuHooks {
                 addShortcut();
                 return true;
             case 3:
-                chatCallbacks.exportChat();
+                callbacks.exportChat();
                 return true;
             case 4:
                 chatPreferences.setMuted(jid, !chatPreferences.isMuted(jid));
                 return true;
             case 5:
-                chatCallbacks.pickWallpaper();
+                callbacks.pickWallpaper();
                 return true;
             case 7:
-                chatCallbacks.openSearch();
+                callbacks.openSearch();
                 return true;
             case 8:
-                chatCallbacks.askClearChat();
+                callbacks.askClearChat();
                 return true;
             case 9:
-                chatCallbacks.showDialogFragment(ReportSpamDialogFragment.newInstance(jid, "overflow_menu"));
+                callbacks.showDialogFragment(ReportSpamDialogFragment.newInstance(jid, "overflow_menu"));
                 return true;
             default:
                 return false;

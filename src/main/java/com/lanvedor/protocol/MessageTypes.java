@@ -1,5 +1,7 @@
 package com.lanvedor.protocol;
 
+import com.lanvedor.protocol.message.MediaMessage;
+
 /**
  * The media types of messages (media_wa_type).
  */
@@ -25,5 +27,11 @@ public final class MessageTypes {
             default:
                 return Byte.toString(type);
         }
+    }
+
+    /** Whether the message's media file is on the device. */
+    public static boolean hasMediaFile(ProtocolMessage message) {
+        return message instanceof MediaMessage && ((MediaMessage) message).mediaData != null
+                && ((MediaMessage) message).mediaData.file != null && ((MediaMessage) message).mediaData.file.exists();
     }
 }

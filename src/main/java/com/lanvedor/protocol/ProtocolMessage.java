@@ -22,6 +22,13 @@ public class ProtocolMessage {
     /** The media type, 0 for text. */
     public byte type;
     public int origin;
+    /** Set when the message stands in for content this version cannot show; its type says which. */
+    public Placeholder placeholder;
+    /** A kind within the media type: 1 marks an audio message as a voice note. */
+    public int subtype;
+    public int order;
+    /** The message's row in the message store; -1 until it is stored. */
+    public long rowId = -1;
 
     public ProtocolMessage(MessageKey key, long timestamp) {
         this.key = key;
@@ -35,6 +42,11 @@ public class ProtocolMessage {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    /** What a placeholder message stands in for. */
+    public static final class Placeholder {
+        public int type;
     }
 
     /** A message's identity: the chat, whether the user sent it, and its id. */

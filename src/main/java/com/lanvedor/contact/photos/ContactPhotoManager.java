@@ -76,6 +76,10 @@ public final class ContactPhotoManager {
             this.resolver = resolver;
         }
 
+        /** Its loads run on the manager's shared executor, so the loader itself holds nothing to free. */
+        public void release() {
+        }
+
         public void loadPhoto(Contact contact, ImageView view, boolean round, PhotoCallback callback) {
             view.setImageResource(R.drawable.avatar_contact);
             view.setTag(R.id.photo_contact, contact.jid);

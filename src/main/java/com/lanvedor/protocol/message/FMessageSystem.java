@@ -10,6 +10,8 @@ import java.util.List;
 
 public final class FMessageSystem extends ProtocolMessage {
     public String systemText;
+    /** What the system message tells of, e.g. a ProfilePhotoChange. */
+    public Object payload;
 
     public FMessageSystem(ProtocolMessage.MessageKey messageKey, long timestamp, int action) {
         super(messageKey, timestamp, action);

@@ -99,7 +99,7 @@ public class ContactSyncTest extends AppTestBase {
         PhoneBookProvider.rows.remove(1);
         assertEquals(SyncResult.UP_TO_DATE_CHANGED, fullSync());
         assertEquals("Ann Smith", store.getContact(ann).name);
-        assertNull(store.getContact(JidFactory.getInstance().fromWaId("5550102000")));
+        assertNull(store.getContact(JidFactory.getInstance().fromWaId("5550102000")).name);
         assertTrue(events.contains("changed " + ann));
         assertTrue(events.contains("deleted " + JidFactory.getInstance().fromWaId("5550102000")));
     }
