@@ -29,25 +29,18 @@ import android.widget.TextView;
 
 import app.common.util.helpers.StorageFormatter;
 
-import com.lanvedor.bot.BotHelper;
 import com.lanvedor.chatmenu.ContactConversationCallbacks;
 import com.lanvedor.chatmenu.ConversationMenuHooks;
-import com.lanvedor.contact.ContactManager;
 import com.lanvedor.contact.photos.ContactPhotoManager;
 import com.lanvedor.conversationrow.ConversationRow;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.core.Clock;
-import com.lanvedor.core.NetworkStateManager;
 import com.lanvedor.core.i18n.AccountInfo;
 import com.lanvedor.data.BusinessProfileStore;
-import com.lanvedor.data.ChatPreferences;
-import com.lanvedor.data.ChatSessionStore;
 import com.lanvedor.data.Contact;
-import com.lanvedor.data.DataDatabase;
 import com.lanvedor.data.MessageNotifier;
 import com.lanvedor.data.MessageObserver;
 import com.lanvedor.data.MessageStore;
-import com.lanvedor.data.MessageStore2;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
