@@ -83,7 +83,8 @@ public final class MessageStore {
                 if (message instanceof MediaMessage) {
                     values.put("media_size", ((MediaMessage) message).fileSize);
                 }
-                if (connection.insert("messages", null, values) == -1L) {
+                message.rowId = connection.insert("messages", null, values);
+                if (message.rowId == -1L) {
                     Log.w("msgstore/insert/failed " + key);
                     return false;
                 }
@@ -239,7 +240,7 @@ public final class MessageStore {
         List<ProtocolMessage> messages = new ArrayList<>();
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? ORDER BY _id",
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? ORDER BY _id",
                     new String[]{chatJid.rawString});
             try {
                 while (cursor.moveToNext()) {
@@ -253,6 +254,7 @@ public final class MessageStore {
                         typed.setText(message.getText());
                         message = typed;
                     }
+                    message.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                     messages.add(message);
                 }
             } finally {
