@@ -1,48 +1,95 @@
 package com.lanvedor;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
+
 import com.lanvedor.am.QrSession;
 import com.lanvedor.core.AppPreferences;
+import com.lanvedor.data.Contact;
+import com.lanvedor.jid.Jid;
 import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.protocol.IqKey;
+import com.lanvedor.util.Log;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Changes the block list: the blocked jids are kept in the preferences and the server is told.
+ * The contacts the user blocked, kept in the preferences under BLOCKED; blocking remembers
+ * where it was asked from.
  */
 public final class BlockListManager {
     private static volatile BlockListManager instance;
+    private final AppPreferences preferences;
+    private final java.util.Map<Jid, String> blockSources = new java.util.HashMap<>();
+
+    BlockListManager(AppPreferences preferences) {
+        this.preferences = preferences;
+    }
 
     public static BlockListManager getInstance() {
         if (instance == null) {
             synchronized (BlockListManager.class) {
                 if (instance == null) {
-                    instance = new BlockListManager();
+                    instance = new BlockListManager(AppPreferences.getInstance());
                 }
             }
         }
         return instance;
     }
 
-    static final String BLOCKED = "blocked_jids";
+    public synchronized boolean isBlocked(Jid jid) {
+        return jid != null && preferences.sharedPreferences.getStringSet(BLOCKED, new HashSet<String>()).contains(jid.rawString);
+    }
 
-    /** Adds ("add") or removes ("remove") the jids; the web request is answered under iqKey. */
-    public void updateBlockList(Runnable onDone, List<String> jids, String action, IqKey iqKey, Runnable onError) {
-        SharedPreferences prefs = AppPreferences.getInstance().sharedPreferences;
-        Set<String> blocked = new HashSet<>(prefs.getStringSet(BLOCKED, Collections.<String>emptySet()));
-        int code = 200;
-        if ("add".equals(action)) {
-            blocked.addAll(jids);
-        } else if ("remove".equals(action)) {
-            blocked.removeAll(jids);
-        } else {
-            code = 400;
+    public synchronized void setBlockSource(Contact contact, String source) {
+        blockSources.put(contact.jid, source);
+    }
+
+    /** Blocks the contact; the callback, when given, runs once the list is saved. */
+    public void block(Activity activity, Contact contact, Runnable callback) {
+        update(contact.jid, true);
+        Log.i("blocklist/block " + contact.jid + " source:" + blockSources.remove(contact.jid));
+        if (callback != null) {
+            callback.run();
         }
-        if (code == 200) {
-            prefs.edit().putStringSet(BLOCKED, blocked).commit();
+    }
+
+    public void unblock(Activity activity, boolean fromDialog, Jid jid) {
+        update(jid, false);
+        Log.i("blocklist/unblock " + jid);
+    }
+
+    private synchronized void update(Jid jid, boolean blocked) {
+        Set<String> jids = new HashSet<>(preferences.sharedPreferences.getStringSet(BLOCKED, new HashSet<String>()));
+        if (blocked) {
+            jids.add(jid.rawString);
+        } else {
+            jids.remove(jid.rawString);
+        }
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putStringSet(BLOCKED, jids).apply();
+    }
+
+    static final String BLOCKED = "block_list";
+
+    /** Adds jids to or removes them from the block list at the paired browser's request. */
+    public void updateBlockList(Runnable onDone, List<String> jids, String action, IqKey iqKey, Runnable onError) {
+        int code = 200;
+        synchronized (this) {
+            Set<String> blocked = new HashSet<>(preferences.sharedPreferences.getStringSet(BLOCKED, Collections.<String>emptySet()));
+            if ("add".equals(action)) {
+                blocked.addAll(jids);
+            } else if ("remove".equals(action)) {
+                blocked.removeAll(jids);
+            } else {
+                code = 400;
+            }
+            if (code == 200) {
+                preferences.edit().putStringSet(BLOCKED, blocked).commit();
+            }
         }
         if (iqKey != null) {
             QrSession.getInstance().recordResponse(iqKey.id, code);
@@ -55,6 +102,6 @@ public final class BlockListManager {
     }
 
     public Set<String> getBlocked() {
-        return AppPreferences.getInstance().sharedPreferences.getStringSet(BLOCKED, Collections.<String>emptySet());
+        return preferences.sharedPreferences.getStringSet(BLOCKED, Collections.<String>emptySet());
     }
 }

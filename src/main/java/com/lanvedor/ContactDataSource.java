@@ -41,6 +41,7 @@ public class ContactDataSource {
             Jid jid = jidFactory.fromWaId(digits);
             Contact contact = new Contact(jid);
             contact.name = cursor.getString(0);
+            contact.addressBookEntry = cursor.getString(1);
             contacts.add(contact);
          }
       } finally {

@@ -1,5 +1,6 @@
 package com.lanvedor;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,6 +45,11 @@ public class ContactInfo extends DialogToastActivity {
     /** Opens the screen of this jid from the activity, with the given transition. */
     public static void start(Jid jid, android.app.Activity activity, android.support.v4.app.ActivityOptionsCompat options) {
         activity.startActivity(createIntent(activity, jid), options == null ? null : options.toBundle());
+    }
+
+    /** Opens the contact's info screen from another screen, with its transition options. */
+    public static void launch(Contact contact, Activity activity, ActivityOptionsCompat options) {
+        start(contact.jid, activity, options);
     }
 
     @Override

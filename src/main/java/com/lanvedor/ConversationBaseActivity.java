@@ -17,10 +17,12 @@ import com.lanvedor.data.MediaDirectory;
 import com.lanvedor.data.MediaStore;
 import com.lanvedor.data.PrivacyStore;
 import com.lanvedor.contact.sync.ContactSyncManager;
+import com.lanvedor.core.AppContextHolder;
+import com.lanvedor.core.AppPreferences;
 import com.lanvedor.core.ConnectivityHelper;
 import com.lanvedor.jid.JidManager;
-import com.lanvedor.messaging.MessageClient;
-import com.lanvedor.messaging.MessageSender;
+import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.protocol.message.MessageSender;
 import com.lanvedor.registration.RegistrationManager;
 import com.lanvedor.registration.VerificationManager;
 import com.lanvedor.stickers.store.StickerManager;
@@ -48,11 +50,11 @@ extends ChatBaseActivity {
     protected final ConnectivityHelper waManager = ConnectivityHelper.getInstance();
     protected final FileStore fileStore = FileStore.getInstance();
     protected final ContactSyncManager syncManager = ContactSyncManager.getInstance();
-    protected final MessageSender messageSender = MessageSender.getInstance();
+    protected final MessageSender messageSender = MessageTransport.getInstance().messageSender;
     protected final BroadcastManager broadcastManager = BroadcastManager.getInstance();
     protected final ChatListManager notifier = ChatListManager.getInstance();
     public final VerificationManager verifyManager;
-    protected final MessageClient messagingManager = MessageClient.getInstance();
+    protected final MessageTransport messagingManager = MessageTransport.getInstance();
     protected final StickerManager stickerManager = StickerManager.getInstance();
     protected final RegistrationManager registrationManager = RegistrationManager.getInstance();
     protected final PrivacyStore privacyStore = PrivacyStore.getInstance();
@@ -62,6 +64,8 @@ extends ChatBaseActivity {
     protected final StatusManager statusManager;
     protected final JidStore jidStore;
     protected final DataProvider dataProvider;
+    protected final AppPreferences waSharedPrefs = AppPreferences.getInstance();
+    protected final AppContextHolder waContext = AppContextHolder.INSTANCE;
 
     public ConversationBaseActivity() {
         // Field initializers above run before this body, so every singleton they fetch is

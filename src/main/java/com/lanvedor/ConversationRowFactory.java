@@ -19,9 +19,7 @@ import com.lanvedor.conversationrow.ConversationRowLocation;
 import com.lanvedor.conversationrow.ConversationRowOrder;
 import com.lanvedor.conversationrow.ConversationRowPayment;
 import com.lanvedor.conversationrow.ConversationRowPlaceholder;
-import com.lanvedor.conversationrow.ConversationRowProduct;
 import com.lanvedor.conversationrow.ConversationRowProfilePhotoChange;
-import com.lanvedor.conversationrow.ConversationRowRevoked;
 import com.lanvedor.conversationrow.ConversationRowSticker;
 import com.lanvedor.conversationrow.ConversationRowSystemNotice;
 import com.lanvedor.conversationrow.ConversationRowText;
@@ -47,10 +45,8 @@ import com.lanvedor.protocol.messages.FMessageListResponse;
 import com.lanvedor.protocol.messages.FMessageLocation;
 import com.lanvedor.protocol.messages.FMessageOrder;
 import com.lanvedor.protocol.messages.FMessagePayment;
-import com.lanvedor.protocol.messages.FMessageProduct;
-import com.lanvedor.protocol.messages.FMessageRevoked;
 import com.lanvedor.protocol.messages.FMessageSticker;
-import com.lanvedor.protocol.messages.FMessageSystem;
+import com.lanvedor.protocol.message.FMessageSystem;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.protocol.messages.FMessageUnsupported;
 import com.lanvedor.protocol.message.FMessageVideo;
@@ -86,11 +82,11 @@ public final class ConversationRowFactory {
 	 * the same tests as createRow.
 	 */
 	static int getRowType(ProtocolMessage message) {
-		switch (message.mediaType) {
+		switch (message.type) {
 			case 0:
 				if (message instanceof FMessageSystem) {
 					FMessageSystem systemMessage = (FMessageSystem) message;
-					int category = systemMessage.category;
+					int category = systemMessage.action;
 					// Only your own profile-photo change gets type 21; a received one falls
 					// through to the divider types.
 					if (message.key.fromMe && category == 6 && systemMessage.payload instanceof ProfilePhotoChange) {
@@ -211,7 +207,7 @@ public final class ConversationRowFactory {
 				// The -1/-1 pair maps to the same divider types used by system messages; every
 				// other unknown type returns -1.
 				if (message.order == -1
-						&& message.mediaType == -1) {
+						&& message.type == -1) {
 					if (message.key.fromMe) {
 						return 6;
 					}
@@ -226,7 +222,7 @@ public final class ConversationRowFactory {
 	 */
 	public final ContactPhotoManager.ContactPhotoLoader getContactLoader(Context context) {
 		if (contactInfoProvider == null) {
-			contactInfoProvider = contactCache.createLoader(context);
+			contactInfoProvider = contactCache.newLoader(context);
 		}
 		return contactInfoProvider;
 	}
@@ -236,11 +232,11 @@ public final class ConversationRowFactory {
 	 * ClassCastException.
 	 */
 	public final ConversationRow createRow(Context context, ProtocolMessage message) {
-		switch (message.mediaType) {
+		switch (message.type) {
 			case 0: {
 				if (message instanceof FMessageSystem) {
 					FMessageSystem systemMessage = (FMessageSystem) message;
-					int category = systemMessage.category;
+					int category = systemMessage.action;
 					if (message.key.fromMe && category == 6 && systemMessage.payload instanceof ProfilePhotoChange) {
 						return new ConversationRowProfilePhotoChange(context, systemMessage);
 					}
@@ -334,10 +330,6 @@ public final class ConversationRowFactory {
 				RowHelper rowHelper = this.sharedRowHelper;
 				return new ConversationRowBusinessProfile(context, profileMessage, contactLoader, rowHelper);
 			}
-			case 15: {
-				FMessageRevoked revoked = (FMessageRevoked) message;
-				return new ConversationRowRevoked(context, revoked);
-			}
 			case 16: {
 				FMessageOrder orderMessage = (FMessageOrder) message;
 				return new ConversationRowOrder(context, orderMessage, getContactLoader(context));
@@ -354,10 +346,6 @@ public final class ConversationRowFactory {
 			case 21:
 			case 22:
 				return new ConversationRowEvent(context, message);
-			case 23: {
-				FMessageProduct product = (FMessageProduct) message;
-				return new ConversationRowProduct(context, product);
-			}
 			case 24: {
 				FMessageListResponse listResponse = (FMessageListResponse) message;
 				return new ConversationRowListResponse(context, listResponse);
@@ -366,7 +354,7 @@ public final class ConversationRowFactory {
 				// A -1/-1 message must be an FMessageSystem; any other unknown type is cast to
 				// FMessageUnsupported.
 				if (message.order == -1
-						&& message.mediaType == -1) {
+						&& message.type == -1) {
 					FMessageSystem system = (FMessageSystem) message;
 					return new ConversationRowDivider(context, system);
 				} FMessageUnsupported unsupported = (FMessageUnsupported) message;

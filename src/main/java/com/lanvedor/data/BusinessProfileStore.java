@@ -35,9 +35,13 @@ public final class BusinessProfileStore {
       return instance;
    }
 
-   /** The contact of this jid, or null when the store has none. */
+   /**
+    * The contact of this jid; a jid the store doesn't hold gets a new contact without a name, which
+    * is how the screens tell an unknown sender.
+    */
    public final synchronized Contact getContact(Jid jid) {
-      return contacts.get(jid);
+      Contact contact = contacts.get(jid);
+      return contact != null ? contact : new Contact(jid);
    }
 
    /** A copy of every contact, in the order they were added. */

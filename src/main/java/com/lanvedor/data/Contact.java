@@ -17,6 +17,8 @@ public class Contact {
     public String verifiedName;
     /** The business's verification level: 1 and 2 standard, 3 official; 0 when none is known. */
     public int verifiedLevel;
+    /** The phone-book entry (its number as written there); null when the jid is not in the phone book. */
+    public String addressBookEntry;
 
     public Contact(Jid jid) {
         this.jid = jid;
@@ -42,5 +44,10 @@ public class Contact {
 
     public boolean isGroup() {
         return jid.isGroup();
+    }
+
+    /** Someone who wrote without being in the phone book. */
+    public boolean isUnknownSender() {
+        return addressBookEntry == null && jid.type == Jid.USER;
     }
 }

@@ -1,5 +1,7 @@
 package com.lanvedor.protocol;
 
+import com.lanvedor.protocol.message.MediaMessage;
+
 /**
  * The media types of messages (media_wa_type).
  */
@@ -30,5 +32,11 @@ public final class MessageTypes {
     /** Whether messages of this type carry a media file (image, audio, video, document, gif, sticker). */
     public static boolean isMedia(byte type) {
         return type == 1 || type == 2 || type == 3 || type == 9 || type == 13 || type == 20;
+    }
+
+    /** Whether the message's media file is on the device. */
+    public static boolean hasMediaFile(ProtocolMessage message) {
+        return message instanceof MediaMessage && ((MediaMessage) message).mediaData != null
+                && ((MediaMessage) message).mediaData.file != null && ((MediaMessage) message).mediaData.file.exists();
     }
 }

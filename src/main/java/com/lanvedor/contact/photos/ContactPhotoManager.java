@@ -83,6 +83,10 @@ public final class ContactPhotoManager {
             cancelled = true;
         }
 
+        /** Its loads run on the manager's shared executor, so the loader itself holds nothing to free. */
+        public void release() {
+        }
+
         public void loadPhoto(Contact contact, ImageView view, boolean round, PhotoCallback callback) {
             view.setImageResource(R.drawable.avatar_contact);
             view.setTag(R.id.photo_contact, contact.jid);
