@@ -62,15 +62,5 @@ public final class ParticipantSource {
         }
         return token;
     }
-
-    public static ParticipantSource getInstance() {
-        if (instance == null) {
-            synchronized (ParticipantSource.class) {
-                if (instance == null) {
-                    instance = new ParticipantSource();
-                }
-            }
-        }
-        return instance;
-    }
 }
+
