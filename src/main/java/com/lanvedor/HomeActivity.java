@@ -18,6 +18,8 @@ import android.widget.FrameLayout;
 import com.teltavel.bomfab.utils.ToolBarUtils;
 import com.teltavel.curvedtab.NewChatListener;
 
+import indo.begaldev.whatsapp.ManualGuide.mod.BegalObject;
+
 /**
  * The home screen: a toolbar over the tabs camera, chats, status and calls; it opens on chats,
  * whose page holds the ConversationsFragment.
@@ -29,6 +31,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BegalObject.init(this);
         setContentView(R.layout.home);
         // A restored chats list has no page to go in yet: the chats page adds a new one.
         Fragment restored = getSupportFragmentManager().findFragmentByTag(ConversationsFragment.TAG);
@@ -49,6 +52,7 @@ public class HomeActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, R.id.begal_settings, 0, R.string.begal_settings);
         menu.add(0, R.id.storage_usage, 0, R.string.storage_usage);
+        BegalObject.BegalDirectChat(menu);
         return true;
     }
 
@@ -63,6 +67,7 @@ public class HomeActivity extends AppCompatActivity {
             startActivity(new Intent(this, StorageUsageActivity.class));
             return true;
         }
+        BegalObject.BegalMenu(this, item);
         return super.onOptionsItemSelected(item);
     }
 

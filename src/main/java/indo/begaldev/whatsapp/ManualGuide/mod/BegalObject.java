@@ -61,7 +61,7 @@ public class BegalObject {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
                             String N = input.getText().toString().trim().replace("+", "").replace(" ", "");
-                            String jid = N + "@s.whatsapp.net";
+                            String jid = N + "@" + com.lanvedor.jid.JidFactory.USER_SERVER;
                             if (N.contains("-")) {
                                 jid = N + "@g.us";
                             }
