@@ -40,7 +40,9 @@ import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.Contact;
 import com.lanvedor.data.MessageNotifier;
 import com.lanvedor.data.MessageObserver;
+import com.lanvedor.data.MessageStatusUpdater;
 import com.lanvedor.data.MessageStore;
+import com.lanvedor.data.ReadReceiptSender;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
@@ -165,6 +167,22 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         MessageNotifier.INSTANCE.register(storeObserver);
         ContactChangeNotifier.instance.register(contactObserver);
         new ConversationMessagePoster(this).postAtFrontOfQueue();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        sendReadReceipts();
+    }
+
+    /** Tells the senders of the messages received in this chat, and not yet read, that they were read. */
+    void sendReadReceipts() {
+        for (ProtocolMessage message : messageStore.getMessages(chatJid)) {
+            if (!message.key.fromMe && message.status != 13) {
+                final ProtocolMessage.MessageKey key = message.key;
+                ReadReceiptSender.getInstance().send(key, 13, status -> MessageStatusUpdater.getInstance().updateStatusAsync(key, status, null));
+            }
+        }
     }
 
     @Override

@@ -49,7 +49,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class ConversationScreenTest extends AppTestBase {
-    private final Jid jid = JidFactory.getInstance().fromString("15550001111@s.whatsapp.net");
+    private final Jid jid = JidFactory.getInstance().fromString("15550001111@s.lanvedor.net");
     private final List<ActivityController<Conversation>> opened = new ArrayList<>();
 
     @After
@@ -95,7 +95,7 @@ public class ConversationScreenTest extends AppTestBase {
     public void openingAChatShowsItsStoredMessages() {
         store(jid, "A1", false, 1000, "hello there");
         store(jid, "A2", true, 2000, "hi back");
-        store(JidFactory.getInstance().fromString("15550002222@s.whatsapp.net"), "B1", false, 1500, "other chat");
+        store(JidFactory.getInstance().fromString("15550002222@s.lanvedor.net"), "B1", false, 1500, "other chat");
 
         Conversation conversation = open();
 
@@ -103,7 +103,7 @@ public class ConversationScreenTest extends AppTestBase {
     }
 
     @Test
-    public void aSentTextReachesThePeerThroughTheChatServer() throws Exception {
+    public void aSentTextReachesThePeerAndReceivedOnesAreMarkedRead() throws Exception {
         ChatServer server = new ChatServer("127.0.0.1", 0, new HashMap<>()).start();
         MessageTransport transport = MessageTransport.getInstance();
         try (Socket peer = new Socket("127.0.0.1", server.getPort())) {
@@ -118,13 +118,21 @@ public class ConversationScreenTest extends AppTestBase {
             for (int i = 0; i < 500 && !transport.loggedIn; i++) {
                 Thread.sleep(20);
             }
-            Conversation conversation = start(Conversation.createIntent(RuntimeEnvironment.getApplication(), JidFactory.getInstance().fromString("200@" + MessageTransport.SERVER_DOMAIN)));
+            Jid peerJid = JidFactory.getInstance().fromString("200@" + MessageTransport.SERVER_DOMAIN);
+            store(peerJid, "R1", false, 1000, "are you coming?");
+            Conversation conversation = start(Conversation.createIntent(RuntimeEnvironment.getApplication(), peerJid));
+            ProtocolNode receipt = fromServer.readStanza();
+            while (!"receipt".equals(receipt.tag)) {
+                receipt = fromServer.readStanza();
+            }
+            assertEquals("R1", receipt.getAttribute("id", null));
+            assertEquals("read", receipt.getAttribute("type", null));
 
             ((EditText) conversation.findViewById(R.id.entry)).setText("  on my way ");
             conversation.findViewById(R.id.send).performClick();
             layout(conversation);
 
-            assertEquals(List.of("on my way"), rowTexts(conversation));
+            assertEquals(List.of("are you coming?", "on my way"), rowTexts(conversation));
             assertEquals("", ((EditText) conversation.findViewById(R.id.entry)).getText().toString());
             ProtocolNode message = fromServer.readStanza();
             while (!"message".equals(message.tag)) {
@@ -153,7 +161,7 @@ public class ConversationScreenTest extends AppTestBase {
     @Test
     public void aGroupRowNamesItsSenderAndFollowsContactChanges() {
         Jid group = JidFactory.getInstance().fromString("15550009999-1600000000@g.us");
-        Jid sender = JidFactory.getInstance().fromString("15550003333@s.whatsapp.net");
+        Jid sender = JidFactory.getInstance().fromString("15550003333@s.lanvedor.net");
         Conversation conversation = start(Conversation.createIntent(RuntimeEnvironment.getApplication(), group));
         FMessageText message = new FMessageText(new ProtocolMessage.MessageKey(group, false, "G1"), 1000);
         message.setText("hi all");
