@@ -42,6 +42,7 @@ public final class ChatServer implements Closeable {
     private final Map<String, Set<String>> groups = new HashMap<>();
     private final Map<String, String> inviteCodes = new HashMap<>();
     private final Map<String, String> statuses = new HashMap<>();
+    private final Map<String, Map<String, Double>> rankings = new HashMap<>();
     private final Map<String, Integer> logins = new HashMap<>();
     private final Map<String, Map<String, String>> businesses = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -134,6 +135,11 @@ public final class ChatServer implements Closeable {
     /** The members of a group, null when there is no such group. */
     public synchronized Set<String> members(String groupJid) {
         return groups.get(groupJid);
+    }
+
+    /** The contact ranking scores a user uploaded last, or null. */
+    public synchronized Map<String, Double> rankingScores(String jid) {
+        return rankings.get(jid);
     }
 
     /** The status text a user set, or null. */
@@ -393,6 +399,20 @@ public final class ChatServer implements Closeable {
                     statuses.put(user, request.getDataString());
                 }
                 return result(id, new ProtocolNode("status", null));
+            }
+            if ("w:ranking".equals(xmlns) && request != null && "ranking".equals(request.tag)) {
+                Map<String, Double> scores = new LinkedHashMap<>();
+                for (ProtocolNode score : request.getChildren("score")) {
+                    try {
+                        scores.put(score.getAttribute("jid", null), Double.valueOf(score.getAttribute("value", null)));
+                    } catch (NumberFormatException | NullPointerException e) {
+                        return error(id, 400);
+                    }
+                }
+                synchronized (ChatServer.this) {
+                    rankings.put(user, scores);
+                }
+                return result(id, new ProtocolNode("ranking", null));
             }
             return error(id, 501);
         }

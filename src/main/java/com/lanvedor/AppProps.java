@@ -32,6 +32,11 @@ public final class AppProps {
     public static float scoreRankOneMultiplier = 1f;
     public static float scoreRankThreeMultiplier = 1f;
 
+    public static boolean rankingEnabled;
+    public static boolean rankingRefreshEnabled;
+    public static boolean rankingUploadEnabled;
+    private static final RankingConfig rankingConfig = new RankingConfig();
+
     private AppProps() {
     }
 
@@ -53,6 +58,22 @@ public final class AppProps {
 
     public static synchronized boolean isExtendedFeatureEnabled() {
         return extendedFeatureEnabled;
+    }
+
+    public static synchronized boolean isRankingEnabled() {
+        return rankingEnabled;
+    }
+
+    public static synchronized boolean isRankingRefreshEnabled() {
+        return rankingRefreshEnabled;
+    }
+
+    public static synchronized boolean isRankingUploadEnabled() {
+        return rankingUploadEnabled;
+    }
+
+    public static synchronized RankingConfig getRankingConfig() {
+        return rankingConfig;
     }
 
     /** Takes in the server's properties; a key the reply lacks or can't be read keeps its value. */
@@ -77,6 +98,9 @@ public final class AppProps {
         scoreSpecialTypeMultiplier = readFloat(props, "score_special_type_multiplier", scoreSpecialTypeMultiplier);
         scoreRankOneMultiplier = readFloat(props, "score_rank_one_multiplier", scoreRankOneMultiplier);
         scoreRankThreeMultiplier = readFloat(props, "score_rank_three_multiplier", scoreRankThreeMultiplier);
+        rankingEnabled = readInt(props, "ranking_enabled", rankingEnabled ? 1 : 0) != 0;
+        rankingRefreshEnabled = readInt(props, "ranking_refresh_enabled", rankingRefreshEnabled ? 1 : 0) != 0;
+        rankingUploadEnabled = readInt(props, "ranking_upload_enabled", rankingUploadEnabled ? 1 : 0) != 0;
     }
 
     private static int readInt(Map<String, String> props, String key, int fallback) {

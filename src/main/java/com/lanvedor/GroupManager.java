@@ -49,6 +49,32 @@ public final class GroupManager {
     }
 
     /** The group waits for the server to create it. */
+    /** The participants of a group, none when it is unknown. */
+    public GroupParticipants get(Jid group) {
+        return new GroupParticipants(getParticipants(group));
+    }
+
+    /** A group's participants. */
+    public static final class GroupParticipants {
+        private final List<Jid> jids;
+
+        GroupParticipants(List<Jid> jids) {
+            this.jids = jids;
+        }
+
+        public boolean containsSelf(ChatMediaHelper chatMediaHelper) {
+            return jids.contains(chatMediaHelper.getOwnJid());
+        }
+
+        public int size() {
+            return jids.size();
+        }
+
+        public List<Jid> getJids() {
+            return jids;
+        }
+    }
+
     public void markPending(Jid group) {
         pending.add(group);
     }

@@ -35,6 +35,8 @@ public final class StartupTask implements Runnable {
         startMediaIndex();
         // the web client's requests reach their handler through the connection's listeners
         MessageTransport.getInstance().messageListeners.register(WebClientMessageHandler.getInstance());
+        // contact ranking: fed by message, call and metric events from here on
+        com.lanvedor.ads.RankingManager.getInstance();
         // the chat server connection, when the settings name a server
         MessageTransport.getInstance().start();
     }

@@ -7,8 +7,8 @@ import com.lanvedor.AppProps;
 import com.lanvedor.CallStateNotifier;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.ChatMediaHelper;
-import com.lanvedor.GroupParticipants;
-import com.lanvedor.GroupParticipantsManager;
+import com.lanvedor.GroupManager.GroupParticipants;
+import com.lanvedor.GroupManager;
 import com.lanvedor.RankingConfig;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.core.Clock;
@@ -21,7 +21,7 @@ import com.lanvedor.fieldstats.FieldStatsLogger;
 import com.lanvedor.fieldstats.events.RankingComputeEvent;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
-import com.lanvedor.messaging.MessagingClient;
+import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.perf.PerfTimer;
 import com.lanvedor.perf.SamplingConfig;
 import com.lanvedor.protocol.ProtocolMessage;
@@ -69,7 +69,7 @@ public class RankingManager {
   boolean refreshing;
   public long lastRefreshTime;
 
-  private RankingManager(Clock clock, ChatCallbacks chatCallbacks, ChatMediaHelper chatMediaHelper, BackgroundExecutor backgroundExecutor, ChatInfoCache chatInfoCache, JidFactory jidFactory, FieldStatsLogger fieldStatsLogger, ExperimentManager experimentManager, AppProps appProps, ChatStore3 chatStore3, CallStateNotifier callStateNotifier, MessagingClient messagingClient, MessageStore messageStore, MessageNotifier messageNotifier, RankingStore rankingStore, AppPreferences appPreferences, RankingObservers rankingObservers, GroupParticipantsManager participantsManager) {
+  private RankingManager(Clock clock, ChatCallbacks chatCallbacks, ChatMediaHelper chatMediaHelper, BackgroundExecutor backgroundExecutor, ChatInfoCache chatInfoCache, JidFactory jidFactory, FieldStatsLogger fieldStatsLogger, ExperimentManager experimentManager, AppProps appProps, ChatStore3 chatStore3, CallStateNotifier callStateNotifier, MessageTransport messagingClient, MessageStore messageStore, MessageNotifier messageNotifier, RankingStore rankingStore, AppPreferences appPreferences, RankingObservers rankingObservers, GroupManager participantsManager) {
     this.enabled = true;
     this.lastUpdate = new AtomicLong();
     this.clock = clock;
@@ -226,7 +226,7 @@ public class RankingManager {
     if (instance == null) {
       synchronized (RankingManager.class) {
         if (instance == null) {
-          instance = new RankingManager(Clock.getInstance(), ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), BackgroundExecutor.getInstance(), ChatInfoCache.getInstance(), JidFactory.getInstance(), FieldStatsLogger.getInstance(), ExperimentManager.getInstance(), AppProps.getInstance(), ChatStore3.getInstance(), CallStateNotifier.INSTANCE, MessagingClient.getInstance(), MessageStore.getInstance(), MessageNotifier.INSTANCE, RankingStore.getInstance(), AppPreferences.getInstance(), RankingObservers.INSTANCE, GroupParticipantsManager.getInstance());
+          instance = new RankingManager(Clock.getInstance(), ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), BackgroundExecutor.getInstance(), ChatInfoCache.getInstance(), JidFactory.getInstance(), FieldStatsLogger.getInstance(), ExperimentManager.getInstance(), AppProps.getInstance(), ChatStore3.getInstance(), CallStateNotifier.INSTANCE, MessageTransport.getInstance(), MessageStore.getInstance(), MessageNotifier.INSTANCE, RankingStore.getInstance(), AppPreferences.getInstance(), RankingObservers.INSTANCE, GroupManager.getInstance());
         }
       }
     }
@@ -238,10 +238,10 @@ public class RankingManager {
    * 10, others 6 or 7; mediaType 2 falls in the first group only with mediaOrigin 1.
    */
   static Integer getEventType(ProtocolMessage protocolMessage) {
-    if (protocolMessage.mediaType == 0 || (protocolMessage.mediaType == 2 && protocolMessage.mediaOrigin == 1)) {
+    if (protocolMessage.type == 0 || (protocolMessage.type == 2 && protocolMessage.origin == 1)) {
       return protocolMessage.key.fromMe ? 9 : 6;
     }
-    if (protocolMessage.mediaType == 1 || protocolMessage.mediaType == 2 || protocolMessage.mediaType == 3 || protocolMessage.mediaType == 13 || protocolMessage.mediaType == 20) {
+    if (protocolMessage.type == 1 || protocolMessage.type == 2 || protocolMessage.type == 3 || protocolMessage.type == 13 || protocolMessage.type == 20) {
       return protocolMessage.key.fromMe ? 10 : 7;
     }
     return null;
@@ -575,13 +575,13 @@ public class RankingManager {
   public final AppProps settings;
   final ChatStore3 chatStore;
   public final CallStateNotifier callListener;
-  public final MessagingClient listener;
+  public final MessageTransport listener;
   final MessageStore messageStore;
   public final MessageNotifier statusStore;
   public final RankingStore rankingDb;
   private final AppPreferences prefs;
   public final RankingObservers statusListener;
-  private final GroupParticipantsManager participantsManager;
+  private final GroupManager participantsManager;
 
   private final ChatInfoCache contactStore;
   final JidFactory rankingSettings;

@@ -2,7 +2,7 @@ package com.lanvedor.ads;
 
 import android.text.TextUtils;
 
-import com.lanvedor.data.ContactEntry;
+import com.lanvedor.data.Contact;
 import com.lanvedor.jid.Jid;
 
 import java.util.HashMap;
@@ -25,11 +25,11 @@ final class RefreshTask implements Runnable {
         if (rankingManager.isStale(now)) {
             rankingManager.threadPool.post(rankingManager.statusListener::notifyObservers);
             final HashSet<Jid> set = new HashSet<Jid>();
-            final Iterator<ContactEntry> iterator = rankingManager.chatStore.getContactEntries().iterator();
+            final Iterator<Contact> iterator = rankingManager.chatStore.getContactEntries().iterator();
             while (iterator.hasNext()) {
-                final ContactEntry entry = iterator.next();
+                final Contact entry = iterator.next();
                 if (!TextUtils.isEmpty((CharSequence)entry.name)) {
-                    set.add(entry.getJid());
+                    set.add(entry.jid);
                 }
             }
             rankingManager.refreshScores(set, now);

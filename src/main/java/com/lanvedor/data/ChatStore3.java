@@ -1,5 +1,7 @@
 package com.lanvedor.data;
 
+import java.util.List;
+
 import com.lanvedor.jid.Jid;
 
 /**
@@ -17,6 +19,11 @@ public final class ChatStore3 {
             }
         }
         return instance;
+    }
+
+    /** The user's contacts. */
+    public List<Contact> getContactEntries() {
+        return BusinessProfileStore.getInstance().getAllContacts();
     }
 
     public void clear(Jid jid) {

@@ -17,6 +17,11 @@ public final class FieldStatsLogger {
         return instance;
     }
 
+    /** Logs one event; the sampling is the server's to apply. */
+    public void log(Object event, com.lanvedor.perf.SamplingConfig sampling) {
+        log(event);
+    }
+
     /** Logs one event. */
     public void log(Object event) {
         com.lanvedor.util.Log.i("fieldstats/" + event);

@@ -502,6 +502,35 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
         sendIq(10, id, iq, handler, 32000L);
     }
 
+    /** Uploads the contacts' ranking scores. */
+    public void sendRankingScores(Map<Jid, Double> scores) {
+        String id = idGenerator.nextId();
+        List<ProtocolNode> items = new java.util.ArrayList<>();
+        for (Map.Entry<Jid, Double> entry : scores.entrySet()) {
+            items.add(new ProtocolNode("score", new ProtocolAttribute[]{new ProtocolAttribute("jid", entry.getKey().rawString),
+                    new ProtocolAttribute("value", String.valueOf(entry.getValue()))}));
+        }
+        ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
+                new ProtocolAttribute("type", "set"), new ProtocolAttribute("xmlns", "w:ranking"),
+                new ProtocolAttribute("to", SERVER_DOMAIN)}, new ProtocolNode("ranking", null, items.toArray(new ProtocolNode[0])));
+        sendIq(11, id, iq, new ContactManager() {
+            @Override
+            public void onSuccess(String tag, ProtocolNode node) {
+                Log.i("xmpp/ranking/sent " + tag);
+            }
+
+            @Override
+            public void onError(String tag, ProtocolNode node) {
+                Log.w("xmpp/ranking/error " + node);
+            }
+
+            @Override
+            public void onDeliveryFailure(String tag) {
+                Log.w("xmpp/ranking/delivery-failure " + tag);
+            }
+        }, 32000L);
+    }
+
     public void sendPing() {
         write(new ProtocolNode("ping", new ProtocolAttribute[]{new ProtocolAttribute("t", String.valueOf(System.nanoTime()))}));
     }

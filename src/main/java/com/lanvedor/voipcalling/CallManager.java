@@ -1,5 +1,7 @@
 package com.lanvedor.voipcalling;
 
+import com.lanvedor.CallStateNotifier;
+
 import com.lanvedor.jid.Jid;
 import com.lanvedor.messaging.MessageFactory;
 import com.lanvedor.messaging.MessageTransport;
@@ -63,6 +65,7 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
         }
         transport.sendCall(peer, new ProtocolNode("offer", new ProtocolAttribute[]{new ProtocolAttribute("call-id", callId),
                 new ProtocolAttribute("call-creator", transport.me.rawString), new ProtocolAttribute("video", video ? "1" : "0")}));
+        CallStateNotifier.INSTANCE.notifyCallStateChanged(new CallInfo(callId, peer.rawString, Voip.getState()));
         return true;
     }
 
@@ -73,6 +76,7 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
         if (callId != null && Voip.connect(callId)) {
             transport.sendCall(peerJid(peer), new ProtocolNode("accept", new ProtocolAttribute[]{new ProtocolAttribute("call-id", callId),
                     new ProtocolAttribute("call-creator", peer)}));
+            CallStateNotifier.INSTANCE.notifyCallStateChanged(new CallInfo(callId, peer, Voip.getState()));
         }
     }
 
@@ -84,6 +88,7 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
         if (callId != null && Voip.end(callId)) {
             transport.sendCall(peerJid(peer), new ProtocolNode(ringing ? "reject" : "terminate",
                     new ProtocolAttribute[]{new ProtocolAttribute("call-id", callId)}));
+            CallStateNotifier.INSTANCE.notifyCallStateChanged(new CallInfo(callId, peer, Voip.getState()));
         }
     }
 

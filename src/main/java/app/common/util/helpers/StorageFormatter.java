@@ -110,6 +110,15 @@ public final class StorageFormatter {
         return JidTypes.isGroup(jid);
     }
 
+    /** Chats that count for no contact: status and broadcast lists. */
+    public static boolean isExcludedChat(Jid jid) {
+        return JidTypes.isStatus(jid) || (jid != null && jid.type == Jid.BROADCAST);
+    }
+
+    public static boolean isExcludedGroup(Jid jid) {
+        return isExcludedChat(jid);
+    }
+
     public static boolean isStatusJid(Jid jid) {
         return JidTypes.isStatus(jid);
     }

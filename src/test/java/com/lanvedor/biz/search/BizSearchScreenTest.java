@@ -62,6 +62,11 @@ public class BizSearchScreenTest extends AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        logoutAndClose(server);
+    }
+
+    /** Logs the app out of the stand-in server and closes the server. */
+    public static void logoutAndClose(ChatServer server) throws Exception {
         MessageTransport transport = MessageTransport.getInstance();
         if (transport.connected) {
             transport.logout();

@@ -1,0 +1,70 @@
+package com.lanvedor.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanvedor.AppProps;
+import com.lanvedor.AppTestBase;
+import com.lanvedor.ContactPickerTest;
+import com.lanvedor.biz.search.BizSearchScreenTest;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.stub.ChatServer;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Messages read from contacts rank them, and the scores go up to the chat-server stand-in. */
+public class RankingManagerTest extends AppTestBase {
+    private ChatServer server;
+
+    @After
+    public void stopServer() throws Exception {
+        BizSearchScreenTest.logoutAndClose(server);
+    }
+
+    private static void readMessage(Jid from, String id) {
+        ProtocolMessage message = new ProtocolMessage(new ProtocolMessage.MessageKey(from, false, id), System.currentTimeMillis());
+        message.setText("hi " + id);
+        assertTrue(MessageStore.getInstance().insertMessage(message));
+        message.setStatus(13);
+        assertTrue(MessageStore.getInstance().applyStatusChange(message, 0));
+    }
+
+    @Test
+    public void contactsAreOrderedByTheirMessagesAndTheOrderIsUploaded() throws Exception {
+        new ContactPickerTest().phoneBook();
+        Map<String, String> props = new HashMap<>();
+        props.put("ranking_enabled", "1");
+        props.put("ranking_refresh_enabled", "1");
+        props.put("ranking_upload_enabled", "1");
+        server = new ChatServer("127.0.0.1", 0, props).start();
+        BizSearchScreenTest.startAppWithServer(server.getPort());
+        BizSearchScreenTest.await("the server's flags", AppProps::isRankingEnabled);
+
+        Jid zoe = JidFactory.getInstance().fromWaId("15550100");
+        Jid bob = JidFactory.getInstance().fromWaId("15550101");
+        readMessage(zoe, "rank-1");
+        readMessage(zoe, "rank-2");
+        readMessage(zoe, "rank-3");
+        readMessage(bob, "rank-4");
+        RankingManager manager = RankingManager.getInstance();
+        // the observers queue the events on the manager's serial executor, ahead of the refresh
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.scheduleRefresh();
+        String me = MessageTransport.getInstance().me.rawString;
+        BizSearchScreenTest.await("the upload", () -> server.rankingScores(me) != null);
+        Map<String, Double> uploaded = server.rankingScores(me);
+        assertTrue(uploaded.get(zoe.rawString) > uploaded.get(bob.rawString));
+        assertEquals(manager.getScores().get(zoe), uploaded.get(zoe.rawString));
+    }
+}
