@@ -15,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.lanvedor.ads.RankingManager;
+import com.lanvedor.core.AppPreferences;
+import com.lanvedor.core.Clock;
 import com.teltavel.bomfab.utils.ToolBarUtils;
 import com.teltavel.curvedtab.NewChatListener;
 
@@ -38,6 +41,7 @@ public class HomeActivity extends AppCompatActivity {
         pager = findViewById(R.id.pager);
         pager.setOffscreenPageLimit(TAB_TITLES.length - 1);
         pager.setAdapter(new TabsAdapter());
+        pager.addOnPageChangeListener(new StatusTabListener());
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(pager);
         ToolBarUtils.setTittleToolbar(pager, (Toolbar) findViewById(R.id.toolbar), this);
         pager.setCurrentItem(1);
@@ -64,6 +68,20 @@ public class HomeActivity extends AppCompatActivity {
     /** The new-chat action: opens the contact picker. */
     public void createNew() {
         startActivity(new Intent(this, ContactPicker.class));
+    }
+
+    /**
+     * Opening the status tab records when it was opened, which the contact ranking's refresh asks
+     * for, and refreshes the ranking.
+     */
+    static final class StatusTabListener extends ViewPager.SimpleOnPageChangeListener {
+        @Override
+        public void onPageSelected(int position) {
+            if (position == 2) {
+                AppPreferences.getInstance().edit().putLong("status_tab_last_opened_time", Clock.getInstance().currentTimeMillis()).apply();
+                RankingManager.getInstance().scheduleRefresh();
+            }
+        }
     }
 
     /** One page a tab; each tab's content is added to its page. */

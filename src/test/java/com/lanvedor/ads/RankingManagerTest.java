@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.lanvedor.AppProps;
 import com.lanvedor.AppTestBase;
 import com.lanvedor.ContactPickerTest;
+import com.lanvedor.HomeActivity;
+import com.lanvedor.R;
 import com.lanvedor.biz.search.BizSearchScreenTest;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.Jid;
@@ -19,11 +22,15 @@ import com.lanvedor.stub.ChatServer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Messages read from contacts rank them, and the scores go up to the chat-server stand-in. */
+/**
+ * Messages read from contacts rank them; opening the status tab refreshes the ranking, whose
+ * scores go up to the chat-server stand-in.
+ */
 public class RankingManagerTest extends AppTestBase {
     private ChatServer server;
 
@@ -60,7 +67,8 @@ public class RankingManagerTest extends AppTestBase {
         RankingManager manager = RankingManager.getInstance();
         // the observers queue the events on the manager's serial executor, ahead of the refresh
         shadowOf(Looper.getMainLooper()).idle();
-        manager.scheduleRefresh();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
         String me = MessageTransport.getInstance().me.rawString;
         BizSearchScreenTest.await("the upload", () -> server.rankingScores(me) != null);
         Map<String, Double> uploaded = server.rankingScores(me);
