@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +38,7 @@ public class RankingManagerTest extends AppTestBase {
     @After
     public void stopServer() throws Exception {
         BizSearchScreenTest.logoutAndClose(server);
+        AppProps.update(Collections.singletonMap("ranking_enabled", "0"));
     }
 
     private static void readMessage(Jid from, String id) {
@@ -74,5 +76,20 @@ public class RankingManagerTest extends AppTestBase {
         Map<String, Double> uploaded = server.rankingScores(me);
         assertTrue(uploaded.get(zoe.rawString) > uploaded.get(bob.rawString));
         assertEquals(manager.getScores().get(zoe), uploaded.get(zoe.rawString));
+    }
+
+    @Test
+    public void aCappedEventFillsTheDayUpToTheLimitAndAddsTheSameToTheLongerWindows() {
+        AppProps.update(Collections.singletonMap("ranking_enabled", "1"));
+        RankingManager manager = RankingManager.getInstance();
+        Jid jid = JidFactory.getInstance().fromWaId("15550199");
+        manager.updateDecay(jid, 4, 8.0d, 1000L, 10.0d);
+        assertEquals(2.0d, manager.updateDecay(jid, 4, 3.0d, 1000L, 10.0d), 0.0d);
+        RankingScore score = manager.rankingDb.getScore(jid, 4);
+        assertEquals(10.0d, score.decay1, 0.0d);
+        assertEquals(10.0d, score.decay84, 0.0d);
+
+        AppProps.update(Collections.singletonMap("ranking_enabled", "0"));
+        assertEquals(null, manager.updateDecay(jid, 4, 1.0d, 1000L, null));
     }
 }
