@@ -1,6 +1,8 @@
 package com.lanvedor.voipcalling;
 
 import com.lanvedor.data.Contact;
+import com.lanvedor.CallStateNotifier;
+
 import com.lanvedor.jid.Jid;
 import com.lanvedor.messaging.MessageFactory;
 import com.lanvedor.messaging.MessageTransport;
@@ -78,6 +80,7 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
         }
         transport.sendCall(peer, new ProtocolNode("offer", new ProtocolAttribute[]{new ProtocolAttribute("call-id", callId),
                 new ProtocolAttribute("call-creator", transport.me.rawString), new ProtocolAttribute("video", video ? "1" : "0")}));
+        CallStateNotifier.INSTANCE.notifyCallStateChanged(new CallInfo(callId, peer.rawString, Voip.getState()));
         return true;
     }
 
@@ -88,6 +91,7 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
         if (callId != null && Voip.connect(callId)) {
             transport.sendCall(peerJid(peer), new ProtocolNode("accept", new ProtocolAttribute[]{new ProtocolAttribute("call-id", callId),
                     new ProtocolAttribute("call-creator", peer)}));
+            CallStateNotifier.INSTANCE.notifyCallStateChanged(new CallInfo(callId, peer, Voip.getState()));
         }
     }
 
@@ -99,6 +103,7 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
         if (callId != null && Voip.end(callId)) {
             transport.sendCall(peerJid(peer), new ProtocolNode(ringing ? "reject" : "terminate",
                     new ProtocolAttribute[]{new ProtocolAttribute("call-id", callId)}));
+            CallStateNotifier.INSTANCE.notifyCallStateChanged(new CallInfo(callId, peer, Voip.getState()));
         }
     }
 
