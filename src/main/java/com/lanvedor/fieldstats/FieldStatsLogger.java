@@ -19,7 +19,7 @@ public final class FieldStatsLogger {
 
     /** Logs one event; the sampling is the server's to apply. */
     public void log(Object event, com.lanvedor.perf.SamplingConfig sampling) {
-        log(event);
+        logEvent(event);
     }
 
     /** Logs one event. */
