@@ -6,7 +6,8 @@
 // until it logs in), carries web-client ("qr") stanzas between a browser and the phone it is
 // paired with, answers pings and ends the stream cleanly when a client logs out. It also
 // keeps the business directory: the businesses added to it are what a business search finds,
-// and their profiles are what a business profile request gets.
+// and their profiles are what a business profile request gets. A number lookup ("usync") tells
+// whether the number's user ever logged in.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -387,6 +388,17 @@ public final class ChatServer implements Closeable {
                 }
                 return result(id, new ProtocolNode("group", new ProtocolAttribute[]{attr("id", group),
                         attr("subject", request.getAttribute("subject", null))}));
+            }
+            if ("usync".equals(xmlns) && request != null && "usync".equals(request.tag)) {
+                ProtocolNode asked = request.getChild("user");
+                String digits = asked == null ? "" : asked.getDataString().replaceAll("[^0-9]", "");
+                String jid = digits + "@s.lanvedor.net";
+                boolean known;
+                synchronized (ChatServer.this) {
+                    known = logins.containsKey(jid);
+                }
+                return result(id, new ProtocolNode("usync", null, new ProtocolNode("user",
+                        new ProtocolAttribute[]{attr("jid", jid), attr("type", known ? "in" : "out")})));
             }
             if ("status".equals(xmlns) && request != null && "status".equals(request.tag)) {
                 synchronized (ChatServer.this) {

@@ -21,9 +21,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lanvedor.R;
-import com.google.b.a.c;
-import com.google.b.a.f;
-import com.google.b.a.k;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.lanvedor.contact.ContactIdentity;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.contact.sync.SyncInfo;
@@ -35,7 +35,7 @@ import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.Contact;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
-import com.lanvedor.messaging.MessageSender;
+import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.registration.RegistrationChecker;
 import com.lanvedor.util.BackgroundExecutor;
 import com.lanvedor.util.Checks;
@@ -72,7 +72,7 @@ public class AddContactActivity extends ChatBaseActivity {
      * Counts lookups that reached onPostExecute. Cancelled tasks never get there, so they are not
      * counted. From four on, checkPhoneNumber stops starting lookups.
      */
-    private int lookupCount;
+    int lookupCount;
 
 
     private ContactLookupTask lookupTask;
@@ -107,7 +107,7 @@ public class AddContactActivity extends ChatBaseActivity {
             if ( jid == null || !jid.equals(currentJid) )
                 return;
 
-            Contact contact = currentJid == null ? null : contactStore.getByChatKey(currentJid);
+            Contact contact = currentJid == null ? null : contactStore.getContact(currentJid);
             if ( contact != null ) {
                 int statusRes;
                 if ( contact.name != null )
@@ -147,7 +147,7 @@ public class AddContactActivity extends ChatBaseActivity {
         private final JidFactory jidStore = JidFactory.getInstance();
         private final BusinessProfileStore contactStore = BusinessProfileStore
                 .getInstance();
-        private final MessageSender connectionWait = MessageSender
+        private final MessageTransport connectionWait = MessageTransport
                 .getInstance();
         private final com.lanvedor.contact.sync.SyncRetryScheduler syncManager = com.lanvedor.contact.sync.SyncRetryScheduler
                 .getInstance();
@@ -160,8 +160,8 @@ public class AddContactActivity extends ChatBaseActivity {
         @Override
         protected final Object doInBackground(Object[] objs) {
             // A local hit with a name is answered without touching the network.
-            Jid jid = this.jidStore.getByString(this.jid + "@s.whatsapp.net");
-            Contact contact = this.contactStore.getByChatKey(jid);
+            Jid jid = this.jidStore.fromWaId(this.jid.replace("+", ""));
+            Contact contact = this.contactStore.getContact(jid);
             if (contact != null && contact.name != null) {
                 SyncInfo syncInfo = new SyncInfo();
                 // 1 marks a number with an account and 2 one without. onPostExecute reads the same
@@ -230,7 +230,7 @@ public class AddContactActivity extends ChatBaseActivity {
                             contact = null;
                         } else {
                             contact = activity.contactStore
-                                    .getByChatKey(activity.currentJid);
+                                    .getContact(activity.currentJid);
                         }
                         // A saved contact with a name wins over the account state.
                         int statusRes = (contact == null || contact.name == null)
@@ -283,7 +283,7 @@ public class AddContactActivity extends ChatBaseActivity {
     }
 
     // Resets the status and starts a new lookup once the entered number is complete
-    private void checkPhoneNumber() {
+    void checkPhoneNumber() {
         // Clears all status up front, so an incomplete number shows nothing.
         this.progressView.setVisibility(View.GONE);
         this.statusIcon.setVisibility(View.GONE);
@@ -339,11 +339,11 @@ public class AddContactActivity extends ChatBaseActivity {
             return "ZZ";
         }
         try {
-            k phoneNumber = f.a().a("+" + countryCode + number, null);
+            Phonenumber.PhoneNumber phoneNumber = PhoneNumberUtil.getInstance().parse("+" + countryCode + number, null);
             return CountryDetector.resolve(
-                            Integer.toString(phoneNumber.countryCode_),
-                            f.a(phoneNumber));
-        } catch (c e) {
+                            Integer.toString(phoneNumber.getCountryCode()),
+                            PhoneNumberUtil.getInstance().getNationalSignificantNumber(phoneNumber));
+        } catch (NumberParseException e) {
             return "ZZ";
         }
     }
@@ -399,8 +399,8 @@ public class AddContactActivity extends ChatBaseActivity {
                     // A number resolved by the lookup wins. Otherwise the typed number is sent as
                     // entered.
                     if (this.currentJid != null) {
-                        intent.putExtra("jid", this.currentJid.value);
-                        intent.putExtra("phone", ContactIdentity.getPhone(this.currentJid));
+                        intent.putExtra("jid", this.currentJid.rawString);
+                        intent.putExtra("phone", ContactIdentity.getPhoneNumber(this.currentJid));
                     } else {
                         intent.putExtra("phone", getFullNumber());
                     }
@@ -420,16 +420,16 @@ public class AddContactActivity extends ChatBaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Must come before super.onCreate so the theme applies to the views inflated afterwards.
         Themes.setAppTheme(AddContactActivity.this);
         super.onCreate(savedInstanceState);
         setTitle(this.localizer.getString( R.string.title_new_contact));
         setContentView(R.layout.activity_add_contact);
 
-        ActionBar actionBar = g().a();
+        ActionBar actionBar = getSupportActionBar();
         indo.begaldev.whatsapp.toolswa.value.Main.headerBackground(this, actionBar);
-        Checks.checkNotNull(actionBar).a(true);
+        Checks.checkNotNull(actionBar).setDisplayHomeAsUpEnabled(true);
 
         LayoutInflater layoutInflater = getLayoutInflater();
         View singleLayout = ViewInflater.inflate(localizer, layoutInflater,
@@ -554,9 +554,9 @@ public class AddContactActivity extends ChatBaseActivity {
                     return false;
                 }
                 try {
-                    k pn = f.a().a(digitStr, null);
-                    String code = Integer.toString(pn.countryCode_);
-                    String phonenum = f.a(pn);
+                    Phonenumber.PhoneNumber pn = PhoneNumberUtil.getInstance().parse(digitStr, null);
+                    String code = Integer.toString(pn.getCountryCode());
+                    String phonenum = PhoneNumberUtil.getInstance().getNationalSignificantNumber(pn);
                     // An invalid number falls back to the normal paste instead of filling the
                     // fields.
                     if (RegistrationChecker.checkNumber(AddContactActivity.this.contactResolver, code, phonenum) != 1) {
@@ -566,7 +566,7 @@ public class AddContactActivity extends ChatBaseActivity {
                     AddContactActivity.this.phoneField.setText(phonenum);
                     // True consumes the paste, so the raw clipboard text is not inserted as well.
                     return true;
-                } catch (c e) {
+                } catch (NumberParseException e) {
                     return false;
                 }
             }

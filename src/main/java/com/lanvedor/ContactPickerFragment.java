@@ -47,6 +47,7 @@ public class ContactPickerFragment extends Fragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ContactPickerItemClickListener(this));
         listView.setOnItemLongClickListener(new ContactPickerItemLongClickListener(this));
+        view.findViewById(R.id.new_contact_row).setOnClickListener(new ContactPickerNewContactListener(this));
         view.findViewById(R.id.group_call_row).setOnClickListener(new ContactPickerGroupCallListener(this));
         view.findViewById(R.id.invite_friends_row).setOnClickListener(new ContactPickerShareListener(this));
         view.findViewById(R.id.biz_search_row).setOnClickListener(new ContactPickerInviteListener(this));
@@ -76,6 +77,16 @@ public class ContactPickerFragment extends Fragment {
         adapter.clear();
         adapter.addAll(contacts);
         adapter.notifyDataSetChanged();
+    }
+
+    /** A number added on the new-contact screen (request 5) opens its chat when it has an account. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 5 && resultCode == android.app.Activity.RESULT_OK && data != null && data.getStringExtra("jid") != null) {
+            conversationLauncher.open(getActivity(), com.lanvedor.jid.JidFactory.getInstance().fromString(data.getStringExtra("jid")));
+            getActivity().finish();
+        }
     }
 
     /** Reads the phone book again; the list follows when the sync tells what changed. */

@@ -23,6 +23,8 @@ public class DialogToastActivity extends BaseActivity {
     public final ProgressDialogState progressDialogState = new ProgressDialogState(this);
     public final com.lanvedor.core.locale.AccountInfo accountInfo = com.lanvedor.core.locale.AccountInfo.getInstance();
     public final com.lanvedor.util.BackgroundExecutor workers = com.lanvedor.util.BackgroundExecutor.getInstance();
+    public final com.lanvedor.core.SystemServices services = com.lanvedor.core.SystemServices.getInstance();
+    public final ProfileStore profile = ProfileStore.getInstance();
 
     /**
      * Shows toasts from any screen, with the application's context.

@@ -21,6 +21,21 @@ public class WaEditText extends AppCompatEditText {
         super(context, attrs, defStyle);
     }
 
+    private ContextMenuListener contextMenuListener;
+
+    /** Gets the field's context-menu actions before the field does. */
+    public void setOnContextMenuListener(ContextMenuListener listener) {
+        this.contextMenuListener = listener;
+    }
+
+    @Override
+    public boolean onTextContextMenuItem(int id) {
+        if (contextMenuListener != null && contextMenuListener.onTextContextMenuItem(id)) {
+            return true;
+        }
+        return super.onTextContextMenuItem(id);
+    }
+
     /** Shows the soft keyboard for this field, or hides it. */
     public void setSoftInputShown(boolean shown) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -20,6 +20,10 @@ public final class SystemServices {
       return instance;
    }
 
+   public final android.content.ClipboardManager getClipboardManager() {
+      return (android.content.ClipboardManager) AppContextHolder.INSTANCE.context.getSystemService(Context.CLIPBOARD_SERVICE);
+   }
+
    public final PowerManager getPowerManager() {
       return (PowerManager) AppContextHolder.INSTANCE.context.getSystemService(Context.POWER_SERVICE);
    }

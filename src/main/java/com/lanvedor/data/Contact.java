@@ -9,6 +9,8 @@ import com.lanvedor.jid.Jid;
 public class Contact {
     public final Jid jid;
     public String name;
+    /** True when the number has an account on the chat server. */
+    public boolean isWhatsAppUser;
     /** The status text the contact set, shown under its name. */
     public String status;
     /** The business's profile line, or null when the contact is not a business. */

@@ -296,6 +296,21 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
         failPendingIqs();
     }
 
+    /** Blocks until the client is logged in to the chat server, for at most timeoutMs. */
+    public void waitFor(long timeoutMs) throws com.lanvedor.ConnectionTimeoutException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!loggedIn) {
+            if (System.currentTimeMillis() >= end) {
+                throw new com.lanvedor.ConnectionTimeoutException("not connected after " + timeoutMs + " ms");
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new com.lanvedor.ConnectionTimeoutException("interrupted");
+            }
+        }
+    }
+
     /** Sends an iq; the handler gets its result or error, or a delivery failure after timeoutMs. */
     public void sendIq(int type, final String id, ProtocolNode node, ContactManager iqHandler, long timeoutMs) {
         synchronized (pendingIqs) {

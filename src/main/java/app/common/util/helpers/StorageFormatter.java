@@ -73,6 +73,17 @@ public final class StorageFormatter {
         }
     }
 
+    /** The text's digits alone. */
+    public static String digitsOnly(String text) {
+        StringBuilder digits = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.isDigit(text.charAt(i))) {
+                digits.append(text.charAt(i));
+            }
+        }
+        return digits.toString();
+    }
+
     public static boolean isNullOrEmpty(String text) {
         return text == null || text.isEmpty();
     }

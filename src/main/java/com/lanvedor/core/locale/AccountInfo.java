@@ -44,6 +44,11 @@ public final class AccountInfo {
         return configuration.locale;
     }
 
+    /** The app's string of this id. */
+    public String getString(int id) {
+        return com.lanvedor.core.AppContextHolder.INSTANCE.context.getString(id);
+    }
+
     /** True when the app's language is written right to left. */
     public boolean isRtl() {
         return TextUtils.getLayoutDirectionFromLocale(defaultLocale) == View.LAYOUT_DIRECTION_RTL;

@@ -14,6 +14,11 @@ public class Themes {
         activity.setTheme(HomeColoring.getResID("BegalTheme", "style"));
     }
 
+    /** Sets the app's theme with an action bar on the activity; called before its super.onCreate. */
+    public static void setAppTheme(Activity activity) {
+        activity.setTheme(HomeColoring.getResID("AppThemeActionBar", "style"));
+    }
+
     /** The primary colour: the one picked under "ModConPickColor", else the app's own. */
     public static int setWarnaPrimer() {
         return HomeColoring.getColor("ModConPickColor", Global.getContext().getResources().getColor(HomeColoring.getResID("primary", "color")));
