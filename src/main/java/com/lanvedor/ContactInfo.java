@@ -28,6 +28,7 @@ import java.lang.ref.WeakReference;
  */
 public class ContactInfo extends DialogToastActivity {
     public final CallHelper callHelper = CallHelper.getInstance();
+    final ChatActivity muteController = ChatActivity.getInstance();
     final BusinessProfileStore contactStore = BusinessProfileStore.getInstance();
     public Jid chatJid;
     ContactLoadTask loadTask;
@@ -60,6 +61,11 @@ public class ContactInfo extends DialogToastActivity {
         findViewById(R.id.video_call_btn).setOnClickListener(new ContactActionAltClickListener(this));
         findViewById(R.id.header_video_call_btn).setOnClickListener(new ContactActionFlagClickListener(this));
         findViewById(R.id.refresh_btn).setOnClickListener(new ContactRefreshClickListener(this));
+        findViewById(R.id.message_btn).setOnClickListener(new ContactChatOpenClickListener(this));
+        findViewById(R.id.mute_layout).setOnClickListener(new MuteDialogClickListener(this));
+        android.widget.CompoundButton muteSwitch = findViewById(R.id.mute_switch);
+        muteSwitch.setChecked(ChatSettingsStore.getInstance().isMuted(chatJid));
+        muteSwitch.setOnCheckedChangeListener(new ContactMuteListener(this));
         updateName();
         updateBusinessProfile(true);
         ContactChangeNotifier.instance.register(contactObserver);

@@ -17,9 +17,9 @@ final class ContactMuteListener implements CompoundButton.OnCheckedChangeListene
       // Checking opens the mute dialog and needs a non-null jid; unchecking unmutes at once with
       // no dialog.
       if(checked) {
-         MuteDialogFragment.newInstance(Checks.checkNotNull(info.getJid())).a(info.d(), null);
+         MuteDialogFragment.newInstance(Checks.checkNotNull(info.getJid())).show(info.getSupportFragmentManager(), null);
       } else {
-         info.muteController.unmute(info.getJid(), true);
+         info.muteController.unmuteChat(info.getJid(), true);
       }
 
    }

@@ -13,6 +13,6 @@ final class MuteDialogClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       ContactInfo info = this.contactInfo;
       // Unlike the mute switch, this path does not pass the jid through Checks.notNull.
-      MuteDialogFragment.newInstance(info.getJid()).a(info.d(), null);
+      MuteDialogFragment.newInstance(info.getJid()).show(info.getSupportFragmentManager(), null);
    }
 }

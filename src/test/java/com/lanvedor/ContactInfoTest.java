@@ -64,4 +64,22 @@ public class ContactInfoTest extends AppTestBase {
         }
         assertEquals("Bob Stone", text(info, R.id.contact_name));
     }
+
+    @Test
+    public void muteSwitchMutesThroughTheDialogAndUnmutesAndMessageOpensTheChat() {
+        android.widget.CompoundButton mute = info.findViewById(R.id.mute_switch);
+        mute.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ((MuteDialogFragment) info.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, ChatSettingsStore.getInstance().isMuted(info.getJid()));
+        mute.setChecked(false);
+        assertEquals(false, ChatSettingsStore.getInstance().isMuted(info.getJid()));
+
+        info.findViewById(R.id.message_btn).performClick();
+        Intent chat = shadowOf(info).getNextStartedActivity();
+        assertEquals("com.lanvedor.Conversation", chat.getComponent().getClassName());
+        assertEquals("15550101@" + JidFactory.USER_SERVER, chat.getStringExtra("jid"));
+    }
 }
