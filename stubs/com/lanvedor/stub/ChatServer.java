@@ -7,7 +7,8 @@
 // paired with, answers pings and ends the stream cleanly when a client logs out. It also
 // keeps the business directory: the businesses added to it are what a business search finds,
 // and their profiles are what a business profile request gets. A number lookup ("usync") tells
-// whether the number's user ever logged in.
+// whether the number's user ever logged in. A group's invite code looks the group up
+// ("invite_info") and lets the asking user join it ("join").
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -42,6 +43,8 @@ public final class ChatServer implements Closeable {
     private final Map<String, List<ProtocolNode>> offline = new HashMap<>();
     private final Map<String, Set<String>> groups = new HashMap<>();
     private final Map<String, String> inviteCodes = new HashMap<>();
+    private final Map<String, String> subjects = new HashMap<>();
+    private final Map<String, String> creators = new HashMap<>();
     private final Map<String, String> statuses = new HashMap<>();
     private final Map<String, Integer> logins = new HashMap<>();
     private final Map<String, Map<String, String>> businesses = new LinkedHashMap<>();
@@ -73,6 +76,50 @@ public final class ChatServer implements Closeable {
     /** A group and its members, whose admins may ask for its invite link. */
     public synchronized void createGroup(String groupJid, Set<String> members) {
         groups.put(groupJid, new HashSet<>(members));
+    }
+
+    /** A group with its subject, made by its creator, who is one of the members. */
+    public synchronized void createGroup(String groupJid, String subject, String creator, Set<String> members) {
+        createGroup(groupJid, members);
+        subjects.put(groupJid, subject);
+        creators.put(groupJid, creator);
+    }
+
+    /** The invite code of a group, made at the first request; a link with it lets anyone join. */
+    public synchronized String inviteCode(String groupJid) {
+        String code = inviteCodes.get(groupJid);
+        if (code == null) {
+            code = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
+            inviteCodes.put(groupJid, code);
+        }
+        return code;
+    }
+
+    private String groupOfCode(String code) {
+        for (Map.Entry<String, String> entry : inviteCodes.entrySet()) {
+            if (entry.getValue().equals(code)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** A group as an invite link shows it: id, subject, creator, size and its members. */
+    private ProtocolNode groupNode(String group) {
+        List<ProtocolNode> participants = new ArrayList<>();
+        for (String member : groups.get(group)) {
+            participants.add(new ProtocolNode("participant", new ProtocolAttribute[]{attr("jid", member)}));
+        }
+        List<ProtocolAttribute> attrs = new ArrayList<>();
+        attrs.add(attr("id", group));
+        attrs.add(attr("size", Integer.toString(participants.size())));
+        if (subjects.containsKey(group)) {
+            attrs.add(attr("subject", subjects.get(group)));
+        }
+        if (creators.containsKey(group)) {
+            attrs.add(attr("creator", creators.get(group)));
+        }
+        return new ProtocolNode("group", attrs.toArray(new ProtocolAttribute[0]), participants.toArray(new ProtocolNode[0]));
     }
 
     /**
@@ -365,12 +412,7 @@ public final class ChatServer implements Closeable {
                     if (!members.contains(user)) {
                         return error(id, 401);
                     }
-                    String code = inviteCodes.get(group);
-                    if (code == null) {
-                        code = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
-                        inviteCodes.put(group, code);
-                    }
-                    return result(id, new ProtocolNode("invite", new ProtocolAttribute[]{attr("code", code)}));
+                    return result(id, new ProtocolNode("invite", new ProtocolAttribute[]{attr("code", inviteCode(group))}));
                 }
             }
             if ("w:g2".equals(xmlns) && request != null && "create".equals(request.tag)) {
@@ -385,9 +427,23 @@ public final class ChatServer implements Closeable {
                         members.add(participant.getAttribute("jid", null));
                     }
                     groups.put(group, members);
+                    subjects.put(group, request.getAttribute("subject", null));
+                    creators.put(group, user);
                 }
                 return result(id, new ProtocolNode("group", new ProtocolAttribute[]{attr("id", group),
                         attr("subject", request.getAttribute("subject", null))}));
+            }
+            if ("w:g2".equals(xmlns) && request != null && ("invite_info".equals(request.tag) || "join".equals(request.tag))) {
+                synchronized (ChatServer.this) {
+                    String group = groupOfCode(request.getAttribute("code", ""));
+                    if (group == null) {
+                        return error(id, 404);
+                    }
+                    if ("join".equals(request.tag)) {
+                        groups.get(group).add(user);
+                    }
+                    return result(id, groupNode(group));
+                }
             }
             if ("usync".equals(xmlns) && request != null && "usync".equals(request.tag)) {
                 ProtocolNode asked = request.getChild("user");

@@ -20,6 +20,11 @@ public class TextEmojiLabel extends WaTextView {
     }
 
     /** Shows the drawable after the text, this dimension's pixels away from it. */
+    /** Shows the text with its emoji; the mentions (jids of mentioned users) are not marked here. */
+    public void setEmojiText(CharSequence text, java.util.List<?> mentions) {
+        setText(text);
+    }
+
     public void setTrailingIcon(int drawableId, int paddingDimenId) {
         setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
         setCompoundDrawablePadding(getResources().getDimensionPixelSize(paddingDimenId));

@@ -9,6 +9,11 @@ public final class ContactIdentity {
     private ContactIdentity() {
     }
 
+    /** The phone number of a contact's jid. */
+    public static String getPhoneNumber(com.lanvedor.data.Contact contact) {
+        return getPhoneNumber(contact.jid);
+    }
+
     /** The phone number of a user jid: its user part, written with a leading plus. */
     public static String getPhoneNumber(Jid jid) {
         String raw = jid.rawString;

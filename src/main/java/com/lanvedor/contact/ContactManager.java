@@ -20,6 +20,11 @@ public final class ContactManager extends ListenerRegistry<ContactManager.Listen
         protected abstract void onContactsChanged(Collection<ChatInfo> updatedChats);
     }
 
+    /** A business's name as the server verified it. */
+    public static String getBusinessName(com.lanvedor.data.Contact contact) {
+        return contact.verifiedName;
+    }
+
     /** The name to show for a contact: its phone-book name, else its verified name, else its number. */
     public static String getContactDisplayName(com.lanvedor.data.Contact contact) {
         if (contact.name != null) {

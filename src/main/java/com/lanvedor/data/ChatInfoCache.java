@@ -37,6 +37,12 @@ public final class ChatInfoCache {
       return instance;
    }
 
+   /** The chat's title as the chat list keeps it, or null. */
+   public final synchronized String getName(Jid jid) {
+      MessageHolder holder = chatInfoMap.get(jid);
+      return holder == null ? null : holder.label;
+   }
+
    public final synchronized MessageHolder getChatInfo(Jid jid) {
       return this.chatInfoMap.get(jid);
    }

@@ -11,6 +11,8 @@ public class Contact {
     public String name;
     /** True when the number has an account on the chat server. */
     public boolean isWhatsAppUser;
+    /** The name the contact gave itself, sent with its messages; null when none came. */
+    public String pushName;
     /** The status text the contact set, shown under its name. */
     public String status;
     /** The business's profile line, or null when the contact is not a business. */

@@ -16,7 +16,7 @@ import com.lanvedor.TextEmojiLabel;
 import com.lanvedor.contact.ContactIdentity;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.contact.photos.ContactPhotoManager;
-import com.lanvedor.core.i18n.AccountInfo;
+import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.ChatInfoCache;
 import com.lanvedor.data.Contact;
@@ -83,6 +83,9 @@ public final class GroupInviteView
   public final void bindInvite(GroupInviteInfo paramGroupInviteInfo)
   {
     Contact localContact1 = contactStore.getContact(paramGroupInviteInfo.creatorJid);
+    // A creator who is not among the user's contacts is shown by number.
+    if (localContact1 == null)
+      localContact1 = new Contact(paramGroupInviteInfo.creatorJid);
     Contact localContact2 = contactStore.getContact(paramGroupInviteInfo.groupJid);
     groupNameView.setEmojiText(paramGroupInviteInfo.subject, null);
     if (groupCreatorView != null)
@@ -119,7 +122,7 @@ public final class GroupInviteView
     // With no stored group contact, nothing is loaded into the photo view.
     if (localContact2 != null)
     {
-      photoLoader.display(localContact2, groupPhotoView, true);
+      photoLoader.loadPhoto(localContact2, groupPhotoView, true, null);
     }
   }
 
@@ -215,13 +218,13 @@ public final class GroupInviteView
         TextView localTextView = localHolder.nameView;
         // Name fallback order is display name, business name, cached chat title, push name, then
         // formatted phone number.
-        if (!TextUtils.isEmpty(localContact.displayName))
+        if (!TextUtils.isEmpty(localContact.name))
         {
-          localTextView.setText(localContact.displayName);
+          localTextView.setText(localContact.name);
           localTextView.setSingleLine(false);
           localTextView.setTextColor(ContextCompat.getColor(localView.context, R.color.body_gray));
         }
-        else if (localContact.isBusiness())
+        else if (localContact.isBusinessAccount())
         {
           localTextView.setText(ContactManager.getBusinessName(localContact));
           localTextView.setSingleLine(false);
@@ -253,7 +256,7 @@ public final class GroupInviteView
           localTextView.setText(str);
         }
         localHolder.nameView.setEllipsize(TextUtils.TruncateAt.END);
-        photoLoader.display(localContact, localHolder.avatarView, true);
+        photoLoader.loadPhoto(localContact, localHolder.avatarView, true, null);
         return;
       case 1:
         ((ParticipantCountHolder)paramViewHolder).countView.setText(localizer.getString(R.string.additional_participant_count, new Object[] { Integer.valueOf(getOverflowSize()) }));

@@ -44,9 +44,14 @@ public final class AccountInfo {
         return configuration.locale;
     }
 
-    /** The app's string of this id. */
-    public String getString(int id) {
-        return com.lanvedor.core.AppContextHolder.INSTANCE.context.getString(id);
+    /** The app's plural string of this id for the quantity, formatted with the arguments. */
+    public String getQuantityString(int id, int quantity, Object... args) {
+        return com.lanvedor.core.AppContextHolder.INSTANCE.context.getResources().getQuantityString(id, quantity, args);
+    }
+
+    /** A phone number written in the app's direction: left to right inside a right-to-left text. */
+    public String formatNumber(String number) {
+        return isRtl() ? "\u202a" + number + "\u202c" : number;
     }
 
     /** True when the app's language is written right to left. */
