@@ -11,11 +11,49 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.lanvedor.biz.search.BizSearchScreenTest;
+import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.stub.ChatServer;
+import com.lanvedor.stub.WebBrowserClient;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class AddContactTest extends AppTestBase {
+    private ChatServer server;
+
+    @After
+    public void stopServer() throws Exception {
+        if (server != null) {
+            MessageTransport.getInstance().logout();
+            BizSearchScreenTest.await("logout", () -> !MessageTransport.getInstance().connected);
+            server.close();
+        }
+    }
+
+    @Test
+    public void aTypedNumberIsLookedUpOnTheServer() throws Exception {
+        server = new ChatServer("127.0.0.1", 0, java.util.Collections.<String, String>emptyMap()).start();
+        BizSearchScreenTest.startAppWithServer(server.getPort());
+        WebBrowserClient other = new WebBrowserClient("127.0.0.1", server.getPort(), "442071234567@" + MessageTransport.SERVER_DOMAIN, "x", "b1");
+        ContactPicker picker = ContactPickerTest.openPicker();
+        picker.findViewById(R.id.new_contact_row).performClick();
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        TextView status = add.findViewById(R.id.status_description);
+
+        add.countryCodeField.setText("44");
+        add.phoneField.setText("2071234567");
+        BizSearchScreenTest.await("the lookup", () -> status.getText().length() > 0);
+        assertEquals(add.getString(R.string.add_contact_wa_account), status.getText().toString());
+        assertEquals(android.view.View.VISIBLE, add.findViewById(R.id.status_icon).getVisibility());
+
+        add.phoneField.setText("2071234568");
+        BizSearchScreenTest.await("the second lookup", () -> status.getText().length() > 0);
+        assertEquals(add.getString(R.string.add_contact_not_wa_account), status.getText().toString());
+        other.close();
+    }
     @Test
     public void aPastedPlusNumberFillsCodeAndNumberAndSubmitReturnsIt() {
         ContactPicker picker = ContactPickerTest.openPicker();
