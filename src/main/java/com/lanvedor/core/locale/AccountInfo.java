@@ -44,6 +44,16 @@ public final class AccountInfo {
         return configuration.locale;
     }
 
+    /** The app's plural string of this id for the quantity, formatted with the arguments. */
+    public String getQuantityString(int id, int quantity, Object... args) {
+        return com.lanvedor.core.AppContextHolder.INSTANCE.context.getResources().getQuantityString(id, quantity, args);
+    }
+
+    /** A phone number written in the app's direction: left to right inside a right-to-left text. */
+    public String formatNumber(String number) {
+        return isRtl() ? "\u202a" + number + "\u202c" : number;
+    }
+
     /** True when the app's language is written right to left. */
     public boolean isRtl() {
         return TextUtils.getLayoutDirectionFromLocale(defaultLocale) == View.LAYOUT_DIRECTION_RTL;
