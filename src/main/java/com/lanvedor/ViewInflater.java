@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lanvedor.core.locale.AccountInfo;
+
 /**
  * Inflates layouts for the app's screens, laid out right to left when the app's language reads
  * that way. Callers hand in the localizer they hold; the direction is read from the inflater's
@@ -38,7 +40,7 @@ public final class ViewInflater {
     }
 
     /** Lays the view out in the direction of the app's language. */
-    public static void localize(com.lanvedor.core.locale.AccountInfo accountInfo, View view) {
+    public static void localize(AccountInfo accountInfo, View view) {
         view.setLayoutDirection(accountInfo.isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
     }
 }
