@@ -112,13 +112,13 @@ public class AddContactActivity extends ChatBaseActivity {
                 int statusRes;
                 if ( contact.name != null )
                     statusRes = R.string.add_contact_already_in_contacts;
-                else if ( contact.isWhatsAppUser )
+                else if ( contact.isAppUser )
                     statusRes = R.string.add_contact_wa_account;
                 else
                     statusRes = R.string.add_contact_not_wa_account;
 
                 // The icon marks a number with an account, whatever the name state.
-                statusIcon.setVisibility(contact.isWhatsAppUser ? View.VISIBLE: View.GONE);
+                statusIcon.setVisibility(contact.isAppUser ? View.VISIBLE: View.GONE);
                 statusDescription.setText(localizer.getString(statusRes));
             }
         }
@@ -166,7 +166,7 @@ public class AddContactActivity extends ChatBaseActivity {
                 SyncInfo syncInfo = new SyncInfo();
                 // 1 marks a number with an account and 2 one without. onPostExecute reads the same
                 // values.
-                syncInfo.type = contact.isWhatsAppUser ? 1 : 2;
+                syncInfo.type = contact.isAppUser ? 1 : 2;
                 syncInfo.jid = contact.jid;
                 try {
                     // cancel(true) interrupts this sleep, and the task then returns null.

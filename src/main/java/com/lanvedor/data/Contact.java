@@ -10,7 +10,7 @@ public class Contact {
     public final Jid jid;
     public String name;
     /** True when the number has an account on the chat server. */
-    public boolean isWhatsAppUser;
+    public boolean isAppUser;
     /** The name the contact gave itself, sent with its messages; null when none came. */
     public String pushName;
     /** The status text the contact set, shown under its name. */
