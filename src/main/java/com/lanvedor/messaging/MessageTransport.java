@@ -33,6 +33,8 @@ import com.lanvedor.protocol.StanzaKey;
 import com.lanvedor.protocol.invite.InviteResponseHandler;
 import com.lanvedor.protocol.query.ErrorPayload;
 import com.lanvedor.protocol.message.MessageSender;
+import com.lanvedor.telemetry.ConnectionLogger;
+import com.lanvedor.tls.SecureTransportConfig;
 import com.lanvedor.util.Log;
 import com.lanvedor.voipcalling.CallManager;
 
@@ -76,6 +78,8 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     private int port;
     public Jid me;
     public volatile boolean connected;
+    /** Whether this process was logged in before: a new login then replaces a lost connection. */
+    private boolean wasConnected;
     public volatile boolean loggedIn;
     /** The browser of the web session, to which web-client replies go. */
     public volatile String webPeer;
@@ -150,6 +154,8 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
 
     private void login() {
         Socket newSocket = new Socket();
+        // the secure transport's settings, when the server's watls_enabled value is on
+        Log.i("xmpp/connection/watls " + (SecureTransportConfig.create() != null));
         try {
             newSocket.connect(new InetSocketAddress(host, port), 10000);
             ProtocolWriter newWriter = new ProtocolWriter(newSocket.getOutputStream());
@@ -171,6 +177,8 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
                 ConnectionState.instance.loggedIn = true;
             }
             Log.i("xmpp/connection/logged-in " + me);
+            ConnectionLogger.getInstance().onConnected(wasConnected);
+            wasConnected = true;
             new XmppReaderThread(this, reader).start();
             requestServerProperties();
             resendPending();
@@ -287,6 +295,7 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
             ConnectionState.instance.loggedIn = false;
         }
         if (old != null) {
+            ConnectionLogger.getInstance().onDisconnected();
             try {
                 old.close();
             } catch (IOException ignored) {

@@ -156,6 +156,8 @@ public class MessagingConnectionTest extends AppTestBase {
 
     @Test
     public void connectsAtStartTakesServerPropertiesAndLogsOutAtEndOfStream() throws Exception {
+        java.io.File events = com.lanvedor.telemetry.ConnectionLoggerTest.eventsFile();
+        long before = events.length();
         startServer();
         final MessageTransport transport = startAppWithServer(server.getPort());
         await("login", () -> transport.loggedIn && server.isOnline(ME));
@@ -167,6 +169,13 @@ public class MessagingConnectionTest extends AppTestBase {
         Thread.sleep(1500);
         assertFalse("a logout does not reconnect", transport.connected);
         assertEquals(1, server.loginCount(ME));
+        // the connection logger wrote a connect and a disconnect record, each a length then its bytes
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(events))) {
+            in.skipBytes((int) before);
+            in.skipBytes(in.readInt());
+            in.skipBytes(in.readInt());
+            assertEquals(-1, in.read());
+        }
     }
 
     @Test

@@ -20,12 +20,14 @@ public class ConnectionLoggerTest extends AppTestBase {
     @Test
     public void connectAndDisconnectAreWrittenAsRecordsThatParseBack() throws Exception {
         ConnectionLogger logger = ConnectionLogger.getInstance();
+        File file = eventsFile();
+        long before = file.length();
         logger.onConnected(true);
         logger.onDisconnected();
 
-        File file = new File(AppContextHolder.INSTANCE.context.getFilesDir(), ConnectionLogger.FILE_NAME);
         List<ConnectionEvent> events = new ArrayList<>();
         try (DataInputStream input = new DataInputStream(new FileInputStream(file))) {
+            input.skipBytes((int) before);
             while (input.available() > 0) {
                 byte[] record = new byte[input.readInt()];
                 input.readFully(record);
@@ -45,5 +47,12 @@ public class ConnectionLoggerTest extends AppTestBase {
         assertFalse(disconnect.retry);
         assertTrue(disconnect.timestamp >= connect.timestamp);
         assertEquals(android.os.Build.MODEL, disconnect.getDeviceInfo().model);
+    }
+
+    /** The file of the process's logger, which keeps the context it was made with. */
+    public static File eventsFile() throws Exception {
+        java.lang.reflect.Field context = ConnectionLogger.class.getDeclaredField("context");
+        context.setAccessible(true);
+        return new File(((android.content.Context) context.get(ConnectionLogger.getInstance())).getFilesDir(), ConnectionLogger.FILE_NAME);
     }
 }
