@@ -37,11 +37,16 @@ public class GifSearchProviderTest extends AppTestBase {
     private SSLSocketFactory systemFactory;
 
     /** 30 cat GIFs and 10 dog GIFs; the phone trusts the provider's certificate. */
+    /** A whole 1x1 picture, so that a page that draws a result can decode it. */
+    static final byte[] TINY_GIF = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 0x01, 0x00, 0x01, 0x00, (byte) 0x80, 0x00, 0x00, 0x00, 0x00, 0x00,
+            (byte) 0xff, (byte) 0xff, (byte) 0xff, 0x21, (byte) 0xf9, 0x04, 0x01, 0x00, 0x00, 0x00, 0x00, 0x2c, 0x00, 0x00, 0x00, 0x00,
+            0x01, 0x00, 0x01, 0x00, 0x00, 0x02, 0x02, 0x44, 0x01, 0x00, 0x3b};
+
     @Before
     public void startProvider() throws Exception {
         List<GifServer.Gif> gifs = new ArrayList<>();
         for (int i = 0; i < 40; i++) {
-            gifs.add(new GifServer.Gif((i < 30 ? "cat" : "dog") + i, Arrays.asList(i < 30 ? "cat" : "dog", "funny"), ("GIF89a" + i).getBytes("UTF-8")));
+            gifs.add(new GifServer.Gif((i < 30 ? "cat" : "dog") + i, Arrays.asList(i < 30 ? "cat" : "dog", "funny"), TINY_GIF));
         }
         server = new GifServer("127.0.0.1", 0, gifs).start();
         systemFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
