@@ -14,10 +14,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.lanvedor.ads.RankingManager;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.core.Clock;
+import com.lanvedor.statusplayback.StatusListAdapter;
 import com.teltavel.bomfab.utils.ToolBarUtils;
 import com.teltavel.curvedtab.NewChatListener;
 
@@ -30,6 +32,7 @@ import indo.begaldev.whatsapp.ManualGuide.mod.BegalObject;
 public class HomeActivity extends AppCompatActivity {
     static final int[] TAB_TITLES = {R.string.tab_camera, R.string.tab_chats, R.string.tab_status, R.string.tab_calls};
     ViewPager pager;
+    StatusListAdapter statuses;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,14 +85,15 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * Opening the status tab records when it was opened, which the contact ranking's refresh asks
-     * for, and refreshes the ranking.
+     * for, and refreshes the ranking and the status list.
      */
-    static final class StatusTabListener extends ViewPager.SimpleOnPageChangeListener {
+    final class StatusTabListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
             if (position == 2) {
                 AppPreferences.getInstance().edit().putLong("status_tab_last_opened_time", Clock.getInstance().currentTimeMillis()).apply();
                 RankingManager.getInstance().scheduleRefresh();
+                statuses.refresh();
             }
         }
     }
@@ -117,6 +121,11 @@ public class HomeActivity extends AppCompatActivity {
                 if (conversations == null) {
                     fragments.beginTransaction().add(R.id.conversations_page, new ConversationsFragment(), ConversationsFragment.TAG).commitNowAllowingStateLoss();
                 }
+            } else if (position == 2) {
+                ListView list = new ListView(HomeActivity.this);
+                list.setId(R.id.status_list);
+                list.setAdapter(statuses = new StatusListAdapter(HomeActivity.this));
+                page.addView(list);
             }
             return page;
         }

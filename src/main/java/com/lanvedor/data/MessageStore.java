@@ -80,6 +80,7 @@ public final class MessageStore {
                 values.put("origin", message.origin);
                 values.put("recipient_count", message.recipients == null ? 0 : message.recipients.size());
                 values.put("mentioned_jids", TextUtils.join(",", message.getMentionedJids()));
+                values.put("remote_resource", message.getRemoteResourceText());
                 if (message instanceof MediaMessage) {
                     values.put("media_size", ((MediaMessage) message).fileSize);
                 }
@@ -202,6 +203,26 @@ public final class MessageStore {
         } finally {
             readLock.unlock();
         }
+    }
+
+    /** The authors (remote resource) of the stored statuses, the latest poster first. */
+    public List<Jid> getStatusAuthors() {
+        List<Jid> authors = new ArrayList<>();
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT remote_resource FROM messages WHERE key_remote_jid=? AND remote_resource IS NOT NULL GROUP BY remote_resource ORDER BY max(_id) DESC",
+                    new String[]{JidFactory.STATUS_JID.rawString});
+            try {
+                while (cursor.moveToNext()) {
+                    authors.add(jidFactory.fromString(cursor.getString(0)));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
+        return authors;
     }
 
     /** The outgoing messages not yet on the server (status below 4) past a row id, oldest first, to send again. */

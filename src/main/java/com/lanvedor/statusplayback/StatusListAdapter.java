@@ -1,0 +1,45 @@
+package com.lanvedor.statusplayback;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import com.lanvedor.data.ChatInfo;
+import com.lanvedor.data.ContactStore;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.jid.Jid;
+
+import java.util.List;
+
+/**
+ * The status tab's list: one row a contact with statuses, the latest poster first.
+ */
+public final class StatusListAdapter extends ArrayAdapter<String> {
+    List<Jid> authors;
+
+    public StatusListAdapter(Context context) {
+        super(context, android.R.layout.simple_list_item_1);
+        refresh();
+    }
+
+    /** Reads the status authors again from the message store. */
+    public void refresh() {
+        authors = MessageStore.getInstance().getStatusAuthors();
+        clear();
+        for (Jid author : authors) {
+            add(displayName(author));
+        }
+    }
+
+    public Jid getAuthor(int position) {
+        return authors.get(position);
+    }
+
+    static String displayName(Jid jid) {
+        ChatInfo info = ContactStore.getInstance().getByChatKey(jid);
+        if (info != null && info.displayName != null) {
+            return info.displayName;
+        }
+        int at = jid.rawString.indexOf('@');
+        return at > 0 ? jid.rawString.substring(0, at) : jid.rawString;
+    }
+}
