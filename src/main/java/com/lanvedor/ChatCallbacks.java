@@ -29,6 +29,10 @@ public final class ChatCallbacks {
         mainHandler.post(runnable);
     }
 
+    public void execute(Runnable runnable) {
+        post(runnable);
+    }
+
     public void postDelayed(Runnable runnable, long delayMs) {
         mainHandler.postDelayed(runnable, delayMs);
     }

@@ -5,4 +5,8 @@ package com.lanvedor;
  */
 public final class MediaCache {
     public static final MediaCache instance = new MediaCache();
+
+    public static MediaCache getInstance() {
+        return instance;
+    }
 }

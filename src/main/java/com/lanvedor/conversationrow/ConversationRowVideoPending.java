@@ -2,6 +2,7 @@ package com.lanvedor.conversationrow;
 
 import android.content.Context;
 import com.lanvedor.R;
+import com.lanvedor.media.download.MediaDownloadManager;
 import com.lanvedor.protocol.message.FMessageVideo;
 
 /**
@@ -10,6 +11,7 @@ import com.lanvedor.protocol.message.FMessageVideo;
 public final class ConversationRowVideoPending extends ConversationRowMedia {
     public ConversationRowVideoPending(Context context, FMessageVideo message) {
         super(context, message);
+        MediaDownloadManager.getInstance().queueDownload(message, 1, null, System.currentTimeMillis(), false);
     }
 
     @Override

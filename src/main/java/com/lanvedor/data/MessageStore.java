@@ -82,6 +82,8 @@ public final class MessageStore {
                 values.put("mentioned_jids", TextUtils.join(",", message.getMentionedJids()));
                 if (message instanceof MediaMessage) {
                     values.put("media_size", ((MediaMessage) message).fileSize);
+                    values.put("media_url", ((MediaMessage) message).url);
+                    values.put("media_hash", ((MediaMessage) message).fileSha256);
                 }
                 message.rowId = connection.insert("messages", null, values);
                 if (message.rowId == -1L) {
@@ -240,7 +242,7 @@ public final class MessageStore {
         List<ProtocolMessage> messages = new ArrayList<>();
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? ORDER BY _id",
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, media_url, media_hash, media_name, media_size FROM messages WHERE key_remote_jid=? ORDER BY _id",
                     new String[]{chatJid.rawString});
             try {
                 while (cursor.moveToNext()) {
@@ -252,6 +254,9 @@ public final class MessageStore {
                         typed.status = message.status;
                         typed.origin = message.origin;
                         typed.setText(message.getText());
+                        if (typed instanceof MediaMessage) {
+                            readMedia(cursor, (MediaMessage) typed);
+                        }
                         message = typed;
                     }
                     message.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
@@ -264,6 +269,34 @@ public final class MessageStore {
             readLock.unlock();
         }
         return messages;
+    }
+
+    /** The media file of a message as stored: where it is fetched from and, once it is, where it lies. */
+    private void readMedia(Cursor cursor, MediaMessage message) {
+        message.url = cursor.getString(cursor.getColumnIndexOrThrow("media_url"));
+        message.fileSha256 = cursor.getString(cursor.getColumnIndexOrThrow("media_hash"));
+        message.downloadKey = message.fileSha256 != null ? message.fileSha256 : message.url;
+        message.mediaData = new com.lanvedor.MediaDataSnapshot();
+        String name = cursor.getString(cursor.getColumnIndexOrThrow("media_name"));
+        if (name != null) {
+            message.mediaData.file = new java.io.File(name);
+            message.mediaData.fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("media_size"));
+            message.mediaData.transferred = true;
+        }
+    }
+
+    /** Records a downloaded media file in the message's row. */
+    public void updateMediaData(MediaMessage message) {
+        ContentValues values = new ContentValues(2);
+        values.put("media_name", message.mediaData.file.getAbsolutePath());
+        values.put("media_size", message.mediaData.fileSize);
+        readLock.lock();
+        try {
+            connectionProvider.getWritableConnection().update("messages", values, "key_remote_jid=? AND key_from_me=? AND key_id=?",
+                    new String[]{message.key.remoteJid.rawString, message.key.fromMe ? "1" : "0", message.key.id});
+        } finally {
+            readLock.unlock();
+        }
     }
 
     private ProtocolMessage readMessage(Cursor cursor) {

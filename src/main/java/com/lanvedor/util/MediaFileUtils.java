@@ -13,7 +13,13 @@ import java.security.NoSuchAlgorithmException;
  * Helpers for media files on disk.
  */
 public final class MediaFileUtils {
+    private static final MediaFileUtils INSTANCE = new MediaFileUtils();
+
     private MediaFileUtils() {
+    }
+
+    public static MediaFileUtils getInstance() {
+        return INSTANCE;
     }
 
     /**

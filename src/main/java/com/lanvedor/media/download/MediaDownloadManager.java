@@ -21,7 +21,7 @@ import com.lanvedor.AccountInfo;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.MediaFileUtils;
-import com.lanvedor.util.ThreadUtils;
+import com.lanvedor.util.ThreadUtil;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.BackgroundExecutor;
 import com.lanvedor.MediaTaskRegistry;
@@ -34,10 +34,10 @@ import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.protocol.message.MediaMessage;
 import com.lanvedor.media.MediaPreferences;
 import com.lanvedor.media.crypto.MediaDecryptor;
-import com.lanvedor.media.storage.MediaCache;
+import com.lanvedor.MediaCache;
 import com.lanvedor.media.storage.MediaEncryptor;
 import com.lanvedor.media.transcode.MediaTranscoder;
-import com.lanvedor.session.SessionStore;
+import com.lanvedor.data.SessionStore;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -84,7 +84,7 @@ public class MediaDownloadManager {
     private final DataDatabase database;
     private final MediaEncryptor mediaEncryptor;
     private final ConnectivityHelper networkState;
-    private final ThreadUtils mediaMetadata;
+    private final ThreadUtil mediaMetadata;
     private final MessageStatusUpdater messageKeys;
     private final Connectivity mediaTransferQueue;
     private final HttpClient httpClient;
@@ -94,7 +94,7 @@ public class MediaDownloadManager {
     private final MediaPolicy mediaPolicy;
     private final ProtocolMessages protocolMessages;
 
-    private MediaDownloadManager(Clock context, ChatCallbacks executor, NetworkStateChecker mediaStore, BackgroundExecutor connectivity, AppContextHolder coreConfig, AccountInfo mediaKeys, MediaPreferences mediaPreferences, Statistics statistics, MessageTransport messageSender, AppSettings settings, SessionStore sessionStore, MediaFileUtils fileUtils, ActivityHelper activityHelper, MediaTranscoder transcoder, MediaTaskRegistry downloadRegistry, MessageStore chatStore, MessageNotifier mediaMessageStore, ChatCallHelper mediaHelper, MediaDecryptor mediaDecryptor, DataDatabase database, MediaEncryptor mediaEncryptor, ConnectivityHelper networkState, ThreadUtils mediaMetadata, MessageStatusUpdater messageKeys, Connectivity mediaTransferQueue, HttpClient httpClient, MediaCache mediaCache, DownloadScheduler downloadScheduler, ProtocolHelper protocolHelper, MediaPolicy mediaPolicy, ProtocolMessages protocolMessages) {
+    private MediaDownloadManager(Clock context, ChatCallbacks executor, NetworkStateChecker mediaStore, BackgroundExecutor connectivity, AppContextHolder coreConfig, AccountInfo mediaKeys, MediaPreferences mediaPreferences, Statistics statistics, MessageTransport messageSender, AppSettings settings, SessionStore sessionStore, MediaFileUtils fileUtils, ActivityHelper activityHelper, MediaTranscoder transcoder, MediaTaskRegistry downloadRegistry, MessageStore chatStore, MessageNotifier mediaMessageStore, ChatCallHelper mediaHelper, MediaDecryptor mediaDecryptor, DataDatabase database, MediaEncryptor mediaEncryptor, ConnectivityHelper networkState, ThreadUtil mediaMetadata, MessageStatusUpdater messageKeys, Connectivity mediaTransferQueue, HttpClient httpClient, MediaCache mediaCache, DownloadScheduler downloadScheduler, ProtocolHelper protocolHelper, MediaPolicy mediaPolicy, ProtocolMessages protocolMessages) {
         this.pendingDownloads = new PendingDownloadMap();
         this.suspendedDownloads = new HashMap();
         this.activeDownloads = new HashMap();
@@ -163,7 +163,7 @@ public class MediaDownloadManager {
                     DataDatabase dataDatabase = DataDatabase.getInstance();
                     MediaEncryptor mediaEncryptor = MediaEncryptor.getInstance();
                     ConnectivityHelper connectivityHelper = ConnectivityHelper.getInstance();
-                    ThreadUtils threadUtils = ThreadUtils.getInstance();
+                    ThreadUtil threadUtils = ThreadUtil.getInstance();
                     MessageStatusUpdater messageStatusUpdater = MessageStatusUpdater.getInstance();
                     Connectivity connectivity = Connectivity.getInstance();
                     HttpClient httpClient = HttpClient.INSTANCE;
@@ -242,7 +242,7 @@ public class MediaDownloadManager {
             if (download != null) {
                 // A new download needs a special jid, message type 2, or a row id other than -1;
                 // otherwise checkState fails.
-                changedPriority = StorageFormatter.isSpecialJid(message.key.remoteJid) || message.messageType == 2 || message.rowId != -1L;
+                changedPriority = StorageFormatter.isExcludedChat(message.key.remoteJid) || message.type == 2 || message.rowId != -1L;
                 Checks.checkState(changedPriority);
                 this.pendingDownloads.put(message.key, message);
                 MediaTaskRegistry registry = this.downloadRegistry;

@@ -22,6 +22,10 @@ public abstract class MediaMessage extends ProtocolMessage {
     public String caption;
     /** Seconds. */
     public int duration;
+    /** Messages with the same key share one download: the file's hash, else its url. */
+    public String downloadKey;
+    /** How often the download was asked for again. */
+    public int retryCount;
     private ThumbnailData thumbnail;
 
     protected MediaMessage(ProtocolMessage.MessageKey key, long timestamp, byte type) {

@@ -1,0 +1,19 @@
+package com.lanvedor;
+
+/**
+ * The app's settings as the media downloads are given them.
+ */
+public final class AppSettings {
+    private static volatile AppSettings instance;
+
+    public static AppSettings getInstance() {
+        if (instance == null) {
+            synchronized (AppSettings.class) {
+                if (instance == null) {
+                    instance = new AppSettings();
+                }
+            }
+        }
+        return instance;
+    }
+}
