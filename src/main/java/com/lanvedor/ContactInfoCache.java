@@ -1,5 +1,8 @@
 package com.lanvedor;
 
+import com.lanvedor.jobqueue.Job;
+import com.lanvedor.jobqueue.JobQueue;
+
 /**
  * Process-wide cache of contact details, shared through AppServices.
  */
@@ -15,5 +18,10 @@ public final class ContactInfoCache {
             }
         }
         return instance;
+    }
+
+    /** Queues a job, such as the mod's read receipts sent on reply, on the app's job queue. */
+    public void addJob(Job job) {
+        JobQueue.getInstance().enqueue(job);
     }
 }

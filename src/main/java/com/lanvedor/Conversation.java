@@ -40,11 +40,10 @@ import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.Contact;
 import com.lanvedor.data.MessageNotifier;
 import com.lanvedor.data.MessageObserver;
-import com.lanvedor.data.MessageStatusUpdater;
 import com.lanvedor.data.MessageStore;
-import com.lanvedor.data.ReadReceiptSender;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
+import com.lanvedor.jobqueue.job.SendReadReceiptJob;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.util.Log;
@@ -52,6 +51,8 @@ import com.lanvedor.voipcalling.CallManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import indo.begaldev.whatsapp.ManualGuide.mod.BegalBor;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -177,11 +178,14 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     /** Tells the senders of the messages received in this chat, and not yet read, that they were read. */
     void sendReadReceipts() {
+        ArrayList<String> ids = new ArrayList<>();
         for (ProtocolMessage message : messageStore.getMessages(chatJid)) {
             if (!message.key.fromMe && message.status != 13) {
-                final ProtocolMessage.MessageKey key = message.key;
-                ReadReceiptSender.getInstance().send(key, 13, status -> MessageStatusUpdater.getInstance().updateStatusAsync(key, status, null));
+                ids.add(message.key.id);
             }
+        }
+        if (!ids.isEmpty()) {
+            ContactInfoCache.getInstance().addJob(new SendReadReceiptJob(chatJid, null, ids.toArray(new String[0]), Clock.getInstance().currentTimeMillis()));
         }
     }
 
@@ -378,6 +382,8 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         FMessageText message = new FMessageText(key, Clock.getInstance().currentTimeMillis());
         message.setText(text);
         messageSender.send(message);
+        BegalBor.set(chatJid);
+        BegalBor.controlReadTi(chatJid.rawString);
         composer.setText("");
         quotedMessages.remove(chatJid);
         quotedMessage = null;

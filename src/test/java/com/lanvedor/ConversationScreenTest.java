@@ -107,17 +107,7 @@ public class ConversationScreenTest extends AppTestBase {
         ChatServer server = new ChatServer("127.0.0.1", 0, new HashMap<>()).start();
         MessageTransport transport = MessageTransport.getInstance();
         try (Socket peer = new Socket("127.0.0.1", server.getPort())) {
-            peer.setSoTimeout(10000);
-            new ProtocolWriter(peer.getOutputStream()).write(new ProtocolNode("auth", new ProtocolAttribute[]{new ProtocolAttribute("user", "200@" + MessageTransport.SERVER_DOMAIN)}));
-            ProtocolReader fromServer = new ProtocolReader(peer.getInputStream(), null);
-            assertEquals("success", fromServer.readStanza().tag);
-            AppPreferences.getInstance().edit().putString(MessageTransport.HOST_SETTING, "127.0.0.1")
-                    .putInt(MessageTransport.PORT_SETTING, server.getPort()).putString(MessageTransport.USER_SETTING, "100").commit();
-            endProcess();
-            ((AppShell) RuntimeEnvironment.getApplication()).onCreate();
-            for (int i = 0; i < 500 && !transport.loggedIn; i++) {
-                Thread.sleep(20);
-            }
+            ProtocolReader fromServer = signIn(this, server, peer);
             Jid peerJid = JidFactory.getInstance().fromString("200@" + MessageTransport.SERVER_DOMAIN);
             store(peerJid, "R1", false, 1000, "are you coming?");
             Conversation conversation = start(Conversation.createIntent(RuntimeEnvironment.getApplication(), peerJid));
@@ -152,7 +142,23 @@ public class ConversationScreenTest extends AppTestBase {
         }
     }
 
-    private static void drain(Handler handler) throws InterruptedException {
+    /** Signs the peer "200" in at the server, then restarts the app signed in as "100" against it. */
+    public static ProtocolReader signIn(AppTestBase test, ChatServer server, Socket peer) throws Exception {
+        peer.setSoTimeout(10000);
+        new ProtocolWriter(peer.getOutputStream()).write(new ProtocolNode("auth", new ProtocolAttribute[]{new ProtocolAttribute("user", "200@" + MessageTransport.SERVER_DOMAIN)}));
+        ProtocolReader fromServer = new ProtocolReader(peer.getInputStream(), null);
+        assertEquals("success", fromServer.readStanza().tag);
+        AppPreferences.getInstance().edit().putString(MessageTransport.HOST_SETTING, "127.0.0.1")
+                .putInt(MessageTransport.PORT_SETTING, server.getPort()).putString(MessageTransport.USER_SETTING, "100").commit();
+        test.endProcess();
+        ((AppShell) RuntimeEnvironment.getApplication()).onCreate();
+        for (int i = 0; i < 500 && !MessageTransport.getInstance().loggedIn; i++) {
+            Thread.sleep(20);
+        }
+        return fromServer;
+    }
+
+    public static void drain(Handler handler) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         handler.post(done::countDown);
         assertTrue(done.await(30, TimeUnit.SECONDS));

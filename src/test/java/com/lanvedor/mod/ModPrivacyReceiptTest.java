@@ -5,21 +5,41 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.CheckBoxPreference;
+import android.widget.EditText;
 
 import com.lanvedor.AppTestBase;
+import com.lanvedor.Conversation;
+import com.lanvedor.ConversationScreenTest;
+import com.lanvedor.ContactInfoCache;
+import com.lanvedor.R;
+import com.lanvedor.data.DataConfig;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
+import com.lanvedor.jobqueue.Job;
 import com.lanvedor.jobqueue.job.SendReadReceiptJob;
+import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.protocol.ProtocolNode;
+import com.lanvedor.protocol.ProtocolReader;
+import com.lanvedor.protocol.message.FMessageText;
+import com.lanvedor.stub.ChatServer;
 
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalBor;
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalPrivacy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Needs com.lanvedor.Conversation (for BegalObject), SendReadReceiptJob and ContactInfoCache.addJob:
- * left out of the test build (pom testExcludes) until they are in.
- */
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 public class ModPrivacyReceiptTest extends AppTestBase {
     static final String CHAT = "15550001111@s.example";
 
@@ -30,25 +50,70 @@ public class ModPrivacyReceiptTest extends AppTestBase {
         }
     }
 
+    static void drainJobs() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        ContactInfoCache.getInstance().addJob(new Job() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
     @Test
     public void readReceiptIsWithheldUntilTheUserReplies() throws Exception {
         BegalPrivacy screen = Robolectric.buildActivity(BegalPrivacy.class).setup().get();
         ((CheckBoxPreference) screen.findPreference("BlueOnReply")).setChecked(true);
-        // the chat's own privacy: its switch and its hidden blue ticks
-        BegalBor.setBooleanPriv(CHAT, true);
-        BegalBor.setBooleanPriv(CHAT + "_HideRead", true);
+        ChatServer server = new ChatServer("127.0.0.1", 0, new HashMap<>()).start();
+        MessageTransport transport = MessageTransport.getInstance();
+        ActivityController<Conversation> controller = null;
+        try (Socket peer = new Socket("127.0.0.1", server.getPort())) {
+            ProtocolReader fromServer = ConversationScreenTest.signIn(this, server, peer);
+            Jid peerJid = JidFactory.getInstance().fromString("200@" + MessageTransport.SERVER_DOMAIN);
+            // the chat's own privacy: its switch and its hidden blue ticks
+            BegalBor.setBooleanPriv(peerJid.rawString, true);
+            BegalBor.setBooleanPriv(peerJid.rawString + "_HideRead", true);
+            FMessageText received = new FMessageText(new ProtocolMessage.MessageKey(peerJid, false, "R1"), 1000);
+            received.setText("are you coming?");
+            MessageStore.getInstance().insertMessage(received);
 
-        SendReadReceiptJob read = new SendReadReceiptJob(JidFactory.getInstance().fromString(CHAT), null, new String[]{"m1", "m2"}, 1L);
-        assertTrue("withheld", BegalBor.BlueTi(read));
-        waitFor(CHAT + "_msgs");
-        assertEquals("[m1, m2]", BegalBor.getStringPriv(CHAT + "_msgs"));
+            controller = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), peerJid)).setup();
+            drainJobs();
+            waitFor(peerJid.rawString + "_msgs");
+            assertEquals("[R1]", BegalBor.getStringPriv(peerJid.rawString + "_msgs"));
+            peer.setSoTimeout(500);
+            try {
+                ProtocolNode early = fromServer.readStanza();
+                assertFalse("no read receipt before a reply", "receipt".equals(early.tag));
+            } catch (SocketTimeoutException expected) {
+                // nothing reached the peer
+            }
 
-        BegalBor.set(JidFactory.getInstance().fromString(CHAT));
-        BegalBor.controlReadTi(CHAT);
-        // the job queued on reply carries the withheld ids, and the hook lets it through once
-        SendReadReceiptJob onReply = new SendReadReceiptJob(JidFactory.getInstance().fromString(CHAT), null, new String[]{"m1", "m2"}, 2L);
-        assertFalse("the receipt queued on reply goes out", BegalBor.BlueTi(onReply));
-        assertTrue("a later one is withheld again", BegalBor.BlueTi(new SendReadReceiptJob(JidFactory.getInstance().fromString(CHAT), null, new String[]{"m3"}, 2L)));
+            peer.setSoTimeout(10000);
+            Conversation conversation = controller.get();
+            ((EditText) conversation.findViewById(R.id.entry)).setText("on my way");
+            conversation.findViewById(R.id.send).performClick();
+            ShadowLooper.idleMainLooper();
+            ProtocolNode receipt = fromServer.readStanza();
+            while (!"receipt".equals(receipt.tag)) {
+                receipt = fromServer.readStanza();
+            }
+            assertEquals("R1", receipt.getAttribute("id", null));
+            assertEquals("read", receipt.getAttribute("type", null));
+        } finally {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            transport.logout();
+            for (int i = 0; i < 500 && transport.connected; i++) {
+                Thread.sleep(20);
+            }
+            server.close();
+            drainJobs();
+            ConversationScreenTest.drain(transport.handler);
+            ConversationScreenTest.drain(DataConfig.instance.handler);
+        }
     }
 
     @Test
