@@ -30,6 +30,7 @@ import android.widget.TextView;
 import app.common.util.helpers.StorageFormatter;
 
 import com.lanvedor.chatmenu.ContactConversationCallbacks;
+import com.lanvedor.chatmenu.ContactConversationMenu;
 import com.lanvedor.chatmenu.ConversationMenuHooks;
 import com.lanvedor.contact.photos.ContactPhotoManager;
 import com.lanvedor.conversationrow.ConversationRow;
@@ -41,6 +42,7 @@ import com.lanvedor.data.Contact;
 import com.lanvedor.data.MessageNotifier;
 import com.lanvedor.data.MessageObserver;
 import com.lanvedor.data.MessageStore;
+import com.lanvedor.emoji.EmojiHelper;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.jobqueue.job.SendReadReceiptJob;
@@ -106,6 +108,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     private final StoreObserver storeObserver = new StoreObserver();
     private final ContactObserver contactObserver = new ContactObserver(this);
     private ConversationMenuHooks conversationMenu;
+    public final EmojiHelper emojiHelper = EmojiHelper.getInstance();
 
     public static Intent createIntent(Context context, Jid jid) {
         return new Intent(context, Conversation.class).putExtra("jid", jid.rawString).addFlags(335544320);
@@ -163,6 +166,13 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         findViewById(R.id.report_spam_btn).setOnClickListener(new ConversationReportSpamOnClickListener(this));
         updateSpamBanner();
         applyWallpaper();
+        if (!chatJid.isGroup() && chatJid.type != Jid.BROADCAST) {
+            conversationMenu = new ContactConversationMenu(this, this, this, ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    ChatMenuHelper.getInstance(), ChatActivity.getInstance(), CallManager.getInstance(), com.lanvedor.contact.ContactManager.getInstance(), AccountInfo.getInstance(),
+                    com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, blockManager, ChatEventHelper.getInstance(), com.lanvedor.data.MessageStore2.getInstance(),
+                    com.lanvedor.data.DataDatabase.getInstance(), com.lanvedor.core.ConnectivityHelper.getInstance(), ChatUiHelper.getInstance(), com.lanvedor.core.NetworkStateManager.getInstance(),
+                    com.lanvedor.data.ChatSessionStore.getInstance(), com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        }
 
 
         MessageNotifier.INSTANCE.register(storeObserver);

@@ -25,10 +25,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvedor.afm;
+import com.lanvedor.contact.ContactManager;
 import com.lanvedor.data.Contact;
 import com.lanvedor.architjn.store.ColorStore;
-import com.lanvedor.hm;
 import com.lanvedor.protocol.ProtocolMessage;
 
 import indo.begaldev.whatsapp.application.Global;
@@ -709,7 +708,7 @@ public class BegalUtils {
     }
 
     public static String contactstringsfinder(Contact contact) {
-        return hm.a().b(contact);
+        return ContactManager.getInstance().getDisplayName(contact);
     }
 
     /**
@@ -824,20 +823,6 @@ public class BegalUtils {
         return color;
     }
 
-    /**
-     * "hide_fab" gates only the first two calls; setMenuR and setMenuC always run, after them.
-     */
-    public static void menu(Menu menu) {
-        if (HomeColoring.getBoolean("hide_fab")) {
-            setMenutS(menu);
-            setMenuvS(menu);
-
-        }
-        setMenuR(menu);
-        setMenuC(menu);
-
-    }
-
     public static int menuColor() {
         return HomeColoring.getColor("color_icon_menu", mainpagercolor());
 
@@ -923,12 +908,6 @@ public class BegalUtils {
             if (view != null)
                 view.setColorFilter(i, PorterDuff.Mode.SRC_IN);
         }
-
-    }
-
-    public static void presencemanagerfinder(Contact contact) {
-        afm.a();
-        afm.d(fx.I);
 
     }
 
