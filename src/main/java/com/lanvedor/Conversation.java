@@ -30,6 +30,7 @@ import android.widget.TextView;
 import app.common.util.helpers.StorageFormatter;
 
 import com.lanvedor.chatmenu.ContactConversationCallbacks;
+import com.lanvedor.chatmenu.ContactConversationMenu;
 import com.lanvedor.chatmenu.ConversationMenuHooks;
 import com.lanvedor.contact.photos.ContactPhotoManager;
 import com.lanvedor.conversationrow.ConversationRow;
@@ -40,11 +41,11 @@ import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.Contact;
 import com.lanvedor.data.MessageNotifier;
 import com.lanvedor.data.MessageObserver;
-import com.lanvedor.data.MessageStatusUpdater;
 import com.lanvedor.data.MessageStore;
-import com.lanvedor.data.ReadReceiptSender;
+import com.lanvedor.emoji.EmojiHelper;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
+import com.lanvedor.jobqueue.job.SendReadReceiptJob;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.util.Log;
@@ -52,6 +53,8 @@ import com.lanvedor.voipcalling.CallManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import indo.begaldev.whatsapp.ManualGuide.mod.BegalBor;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -105,6 +108,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     private final StoreObserver storeObserver = new StoreObserver();
     private final ContactObserver contactObserver = new ContactObserver(this);
     private ConversationMenuHooks conversationMenu;
+    public final EmojiHelper emojiHelper = EmojiHelper.getInstance();
 
     public static Intent createIntent(Context context, Jid jid) {
         return new Intent(context, Conversation.class).putExtra("jid", jid.rawString).addFlags(335544320);
@@ -162,6 +166,13 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         findViewById(R.id.report_spam_btn).setOnClickListener(new ConversationReportSpamOnClickListener(this));
         updateSpamBanner();
         applyWallpaper();
+        if (!chatJid.isGroup() && chatJid.type != Jid.BROADCAST) {
+            conversationMenu = new ContactConversationMenu(this, this, this, ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    ChatMenuHelper.getInstance(), ChatActivity.getInstance(), CallManager.getInstance(), com.lanvedor.contact.ContactManager.getInstance(), AccountInfo.getInstance(),
+                    com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, blockManager, ChatEventHelper.getInstance(), com.lanvedor.data.MessageStore2.getInstance(),
+                    com.lanvedor.data.DataDatabase.getInstance(), com.lanvedor.core.ConnectivityHelper.getInstance(), ChatUiHelper.getInstance(), com.lanvedor.core.NetworkStateManager.getInstance(),
+                    com.lanvedor.data.ChatSessionStore.getInstance(), com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        }
 
 
         MessageNotifier.INSTANCE.register(storeObserver);
@@ -177,11 +188,14 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     /** Tells the senders of the messages received in this chat, and not yet read, that they were read. */
     void sendReadReceipts() {
+        ArrayList<String> ids = new ArrayList<>();
         for (ProtocolMessage message : messageStore.getMessages(chatJid)) {
             if (!message.key.fromMe && message.status != 13) {
-                final ProtocolMessage.MessageKey key = message.key;
-                ReadReceiptSender.getInstance().send(key, 13, status -> MessageStatusUpdater.getInstance().updateStatusAsync(key, status, null));
+                ids.add(message.key.id);
             }
+        }
+        if (!ids.isEmpty()) {
+            ContactInfoCache.getInstance().addJob(new SendReadReceiptJob(chatJid, null, ids.toArray(new String[0]), Clock.getInstance().currentTimeMillis()));
         }
     }
 
@@ -378,6 +392,8 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         FMessageText message = new FMessageText(key, Clock.getInstance().currentTimeMillis());
         message.setText(text);
         messageSender.send(message);
+        BegalBor.set(chatJid);
+        BegalBor.controlReadTi(chatJid.rawString);
         composer.setText("");
         quotedMessages.remove(chatJid);
         quotedMessage = null;
