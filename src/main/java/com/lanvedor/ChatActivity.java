@@ -153,4 +153,28 @@ public final class ChatActivity {
         chatListManager.insertEntry(message.key.remoteJid, message.timestamp);
         notifyChanged(message.key.remoteJid);
     }
+
+    /**
+     * Forwards a stored message to the target chat: a copy there under a new key, sent through the
+     * message sender. A media message whose file is gone is not forwarded; a toast says so.
+     */
+    public boolean forward(com.lanvedor.protocol.ProtocolMessage message, Jid target) {
+        com.lanvedor.messaging.MessageTransport transport = com.lanvedor.messaging.MessageTransport.getInstance();
+        com.lanvedor.protocol.ProtocolMessage.MessageKey key = new com.lanvedor.protocol.ProtocolMessage.MessageKey(target, true, transport.idGenerator.nextId());
+        long now = com.lanvedor.core.Clock.getInstance().currentTimeMillis();
+        com.lanvedor.protocol.ProtocolMessage copy;
+        if (message instanceof com.lanvedor.protocol.message.MediaMessage) {
+            com.lanvedor.protocol.message.MediaMessage media = (com.lanvedor.protocol.message.MediaMessage) message;
+            if (media.mediaData == null || media.mediaData.file == null || !media.mediaData.file.exists()) {
+                android.widget.Toast.makeText(contextProvider.context, R.string.message_forward_media_missing, android.widget.Toast.LENGTH_LONG).show();
+                return false;
+            }
+            copy = media.copyWithKeyAndMediaData(key, now, new MediaDataSnapshot(media.mediaData));
+        } else {
+            copy = new com.lanvedor.protocol.message.FMessageText(key, now);
+            copy.setText(message.getText());
+        }
+        transport.messageSender.send(copy);
+        return true;
+    }
 }

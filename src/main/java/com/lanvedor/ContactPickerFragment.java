@@ -15,7 +15,9 @@ import com.lanvedor.contact.sync.ContactSyncManager;
 import com.lanvedor.core.account.AccountInfo;
 import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.Contact;
+import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.Jid;
+import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.voipcalling.CallHelper;
 
 import java.util.Collection;
@@ -104,8 +106,28 @@ public class ContactPickerFragment extends Fragment {
         return true;
     }
 
-    /** Opens the chat with the contact and closes the picker. */
+    /** Extras of a forward: the key of the stored message to forward to the picked chat. */
+    static final String EXTRA_FORWARD_JID = "forward_jid";
+    static final String EXTRA_FORWARD_ID = "forward_id";
+    static final String EXTRA_FORWARD_FROM_ME = "forward_from_me";
+
+    /** Opens the chat with the contact (after forwarding to it, when asked) and closes the picker. */
     public static void selectContact(ContactPickerFragment picker, Contact contact) {
+        Intent intent = picker.getActivity().getIntent();
+        if (intent.hasExtra(EXTRA_FORWARD_ID)) {
+            ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(com.lanvedor.jid.JidFactory.getInstance().fromString(intent.getStringExtra(EXTRA_FORWARD_JID)),
+                    intent.getBooleanExtra(EXTRA_FORWARD_FROM_ME, false), intent.getStringExtra(EXTRA_FORWARD_ID));
+            ProtocolMessage message = null;
+            for (ProtocolMessage stored : MessageStore.getInstance().getMessages(key.remoteJid)) {
+                if (stored.key.equals(key)) {
+                    message = stored;
+                }
+            }
+            if (message == null || !ChatActivity.getInstance().forward(message, contact.jid)) {
+                picker.getActivity().finish();
+                return;
+            }
+        }
         picker.conversationLauncher.open(picker.getActivity(), contact.jid);
         picker.getActivity().finish();
     }

@@ -153,6 +153,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         unreadBadge = (TextView) findViewById(R.id.unread_count);
         unreadBadge.setOnClickListener(new ConversationUnreadScrollOnClickListener(this));
         listView.setOnScrollListener(new BottomTracker());
+        listView.setOnItemLongClickListener(new ForwardLongClickListener());
 
         searchHolder = findViewById(R.id.search_holder);
         searchBar = new SearchBar(this);
@@ -771,5 +772,16 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(conversation, "com.lanvedor.fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         conversation.uiHandler.post(new ConversationShareRunnable(view, ChatMenuHelper.getInstance(), intent, conversation, strings));
+    }
+
+    /** A long press on a row picks the chat to forward its message to (ChatActivity.forward). */
+    final class ForwardLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+        @Override
+        public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            ProtocolMessage message = adapter.getMessage(position);
+            startActivity(new Intent(Conversation.this, ContactPicker.class).putExtra(ContactPickerFragment.EXTRA_FORWARD_JID, message.key.remoteJid.rawString)
+                    .putExtra(ContactPickerFragment.EXTRA_FORWARD_ID, message.key.id).putExtra(ContactPickerFragment.EXTRA_FORWARD_FROM_ME, message.key.fromMe));
+            return true;
+        }
     }
 }
