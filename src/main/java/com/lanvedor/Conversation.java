@@ -154,6 +154,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         unreadBadge.setOnClickListener(new ConversationUnreadScrollOnClickListener(this));
         listView.setOnScrollListener(new BottomTracker());
         listView.setOnItemLongClickListener(new ForwardLongClickListener());
+        listView.setOnItemClickListener(new MediaClickListener());
 
         searchHolder = findViewById(R.id.search_holder);
         searchBar = new SearchBar(this);
@@ -782,6 +783,17 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             startActivity(new Intent(Conversation.this, ContactPicker.class).putExtra(ContactPickerFragment.EXTRA_FORWARD_JID, message.key.remoteJid.rawString)
                     .putExtra(ContactPickerFragment.EXTRA_FORWARD_ID, message.key.id).putExtra(ContactPickerFragment.EXTRA_FORWARD_FROM_ME, message.key.fromMe));
             return true;
+        }
+    }
+
+    /** A tap on a picture's row opens it in the media viewer, among the chat's other pictures. */
+    final class MediaClickListener implements android.widget.AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            ProtocolMessage message = adapter.getMessage(position);
+            if (message instanceof com.lanvedor.protocol.messages.FMessageImage) {
+                startActivity(MediaView.createIntent(Conversation.this, message));
+            }
         }
     }
 }

@@ -17,6 +17,7 @@ import com.lanvedor.protocol.message.BroadcastMessage;
 import com.lanvedor.protocol.message.MediaMessage;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.protocol.message.FMessageVideo;
+import com.lanvedor.protocol.messages.FMessageImage;
 import com.lanvedor.util.Log;
 
 import java.util.ArrayList;
@@ -82,6 +83,9 @@ public final class MessageStore {
                 values.put("mentioned_jids", TextUtils.join(",", message.getMentionedJids()));
                 if (message instanceof MediaMessage) {
                     values.put("media_size", ((MediaMessage) message).fileSize);
+                }
+                if (message instanceof FMessageImage && ((FMessageImage) message).file != null) {
+                    values.put("media_name", ((FMessageImage) message).file.getPath());
                 }
                 message.rowId = connection.insert("messages", null, values);
                 if (message.rowId == -1L) {
@@ -240,7 +244,7 @@ public final class MessageStore {
         List<ProtocolMessage> messages = new ArrayList<>();
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? ORDER BY _id",
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, media_name FROM messages WHERE key_remote_jid=? ORDER BY _id",
                     new String[]{chatJid.rawString});
             try {
                 while (cursor.moveToNext()) {
@@ -253,6 +257,16 @@ public final class MessageStore {
                         typed.origin = message.origin;
                         typed.setText(message.getText());
                         message = typed;
+                    }
+                    if (!(message instanceof BroadcastMessage) && message.type == 1) {
+                        // Pictures with their file, which the chat's image rows and MediaView show.
+                        FMessageImage image = new FMessageImage(message.key, message.timestamp);
+                        image.status = message.status;
+                        image.origin = message.origin;
+                        image.setText(message.getText());
+                        String path = cursor.getString(cursor.getColumnIndexOrThrow("media_name"));
+                        image.file = path == null ? null : new java.io.File(path);
+                        message = image;
                     }
                     message.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                     messages.add(message);

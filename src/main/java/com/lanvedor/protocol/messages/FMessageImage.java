@@ -9,4 +9,7 @@ public final class FMessageImage extends ProtocolMessage {
     public FMessageImage(MessageKey key, long timestamp) {
         super(key, timestamp, (byte) 1);
     }
+
+    /** The picture's file on this device, or null when it is not there. */
+    public java.io.File file;
 }
