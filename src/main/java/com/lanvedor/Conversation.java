@@ -155,6 +155,8 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         listView.setOnScrollListener(new BottomTracker());
         listView.setOnItemLongClickListener(new ForwardLongClickListener());
         listView.setOnItemClickListener(new MediaClickListener());
+        voiceNoteController = new VoiceRecordingController(this, chatJid, (TextView) findViewById(R.id.voice_note_timer));
+        findViewById(R.id.voice_note_btn).setOnTouchListener(new VoiceNoteTouchListener());
 
         searchHolder = findViewById(R.id.search_holder);
         searchBar = new SearchBar(this);
@@ -794,6 +796,23 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             if (message instanceof com.lanvedor.protocol.messages.FMessageImage) {
                 startActivity(MediaView.createIntent(Conversation.this, message));
             }
+        }
+    }
+
+    VoiceRecordingController voiceNoteController;
+
+    /** Holding the mic button records a voice note; releasing it sends the note, a cancel drops it. */
+    final class VoiceNoteTouchListener implements View.OnTouchListener {
+        @Override
+        public boolean onTouch(View view, android.view.MotionEvent event) {
+            if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+                voiceNoteController.startRecording();
+            } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_UP) {
+                voiceNoteController.stopRecording(true, false, false);
+            } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_CANCEL) {
+                voiceNoteController.stopRecording(false, false, false);
+            }
+            return true;
         }
     }
 }

@@ -25,7 +25,7 @@ final class StartRecordingRunnable implements Runnable {
                 VoiceRecordingController.soundPool.setVolume(recorder.startSoundStreamId, 0.0f, 0.0f);
             }
             try {
-                recorder.voiceRecorder.mediaRecorder.start();
+                recorder.voiceRecorder.recorder.start();
                 // The start time is stamped only after start() succeeds, and the timer messages
                 // count from it.
                 recorder.recordingStartTime = SystemClock.elapsedRealtime();

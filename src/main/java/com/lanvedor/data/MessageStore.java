@@ -17,6 +17,7 @@ import com.lanvedor.protocol.message.BroadcastMessage;
 import com.lanvedor.protocol.message.MediaMessage;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.protocol.message.FMessageVideo;
+import com.lanvedor.protocol.messages.FMessageAudio;
 import com.lanvedor.protocol.messages.FMessageImage;
 import com.lanvedor.util.Log;
 
@@ -84,6 +85,11 @@ public final class MessageStore {
                 if (message instanceof MediaMessage) {
                     values.put("media_size", ((MediaMessage) message).fileSize);
                 }
+                if (message instanceof FMessageAudio && ((FMessageAudio) message).file != null) {
+                    values.put("media_name", ((FMessageAudio) message).file.getPath());
+                    values.put("media_duration", ((FMessageAudio) message).duration);
+                    values.put("media_mime_type", message.subtype == 1 ? VOICE_NOTE_MIME_TYPE : null);
+                }
                 if (message instanceof FMessageImage && ((FMessageImage) message).file != null) {
                     values.put("media_name", ((FMessageImage) message).file.getPath());
                 }
@@ -133,6 +139,9 @@ public final class MessageStore {
     public ProtocolMessage getMessageForTransaction(Transaction transaction) {
         return getMessage(new ProtocolMessage.MessageKey(transaction.remoteJid, transaction.fromMe, transaction.messageId));
     }
+
+    /** The mime type a voice note (an audio message of subtype 1) is stored with. */
+    static final String VOICE_NOTE_MIME_TYPE = "audio/ogg; codecs=opus";
 
     public ProtocolMessage getMessage(ProtocolMessage.MessageKey key) {
         readLock.lock();
@@ -244,7 +253,7 @@ public final class MessageStore {
         List<ProtocolMessage> messages = new ArrayList<>();
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, media_name FROM messages WHERE key_remote_jid=? ORDER BY _id",
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, media_name, media_duration, media_mime_type FROM messages WHERE key_remote_jid=? ORDER BY _id",
                     new String[]{chatJid.rawString});
             try {
                 while (cursor.moveToNext()) {
@@ -267,6 +276,17 @@ public final class MessageStore {
                         String path = cursor.getString(cursor.getColumnIndexOrThrow("media_name"));
                         image.file = path == null ? null : new java.io.File(path);
                         message = image;
+                    }
+                    if (!(message instanceof BroadcastMessage) && message.type == 2) {
+                        FMessageAudio audio = new FMessageAudio(message.key, message.timestamp);
+                        audio.status = message.status;
+                        audio.origin = message.origin;
+                        audio.setText(message.getText());
+                        audio.subtype = VOICE_NOTE_MIME_TYPE.equals(cursor.getString(cursor.getColumnIndexOrThrow("media_mime_type"))) ? 1 : 0;
+                        String path = cursor.getString(cursor.getColumnIndexOrThrow("media_name"));
+                        audio.file = path == null ? null : new java.io.File(path);
+                        audio.duration = cursor.getInt(cursor.getColumnIndexOrThrow("media_duration"));
+                        message = audio;
                     }
                     message.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                     messages.add(message);
