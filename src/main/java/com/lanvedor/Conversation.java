@@ -157,6 +157,10 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         unreadBadge = (TextView) findViewById(R.id.unread_count);
         unreadBadge.setOnClickListener(new ConversationUnreadScrollOnClickListener(this));
         listView.setOnScrollListener(new BottomTracker());
+        listView.setOnItemLongClickListener(new ForwardLongClickListener());
+        listView.setOnItemClickListener(new MediaClickListener());
+        voiceNoteController = new VoiceRecordingController(this, chatJid, (TextView) findViewById(R.id.voice_note_timer));
+        findViewById(R.id.voice_note_btn).setOnTouchListener(new VoiceNoteTouchListener());
 
         searchHolder = findViewById(R.id.search_holder);
         searchBar = new SearchBar(this);
@@ -787,5 +791,44 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(conversation, "com.lanvedor.fileprovider", file));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         conversation.uiHandler.post(new ConversationShareRunnable(view, ChatMenuHelper.getInstance(), intent, conversation, strings));
+    }
+
+    /** A long press on a row picks the chat to forward its message to (ChatActivity.forward). */
+    final class ForwardLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+        @Override
+        public boolean onItemLongClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            ProtocolMessage message = adapter.getMessage(position);
+            startActivity(new Intent(Conversation.this, ContactPicker.class).putExtra(ContactPickerFragment.EXTRA_FORWARD_JID, message.key.remoteJid.rawString)
+                    .putExtra(ContactPickerFragment.EXTRA_FORWARD_ID, message.key.id).putExtra(ContactPickerFragment.EXTRA_FORWARD_FROM_ME, message.key.fromMe));
+            return true;
+        }
+    }
+
+    /** A tap on a picture's row opens it in the media viewer, among the chat's other pictures. */
+    final class MediaClickListener implements android.widget.AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            ProtocolMessage message = adapter.getMessage(position);
+            if (message instanceof com.lanvedor.protocol.messages.FMessageImage) {
+                startActivity(MediaView.createIntent(Conversation.this, message));
+            }
+        }
+    }
+
+    VoiceRecordingController voiceNoteController;
+
+    /** Holding the mic button records a voice note; releasing it sends the note, a cancel drops it. */
+    final class VoiceNoteTouchListener implements View.OnTouchListener {
+        @Override
+        public boolean onTouch(View view, android.view.MotionEvent event) {
+            if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+                voiceNoteController.startRecording();
+            } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_UP) {
+                voiceNoteController.stopRecording(true, false, false);
+            } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_CANCEL) {
+                voiceNoteController.stopRecording(false, false, false);
+            }
+            return true;
+        }
     }
 }
