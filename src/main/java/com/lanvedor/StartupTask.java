@@ -10,6 +10,16 @@ import com.lanvedor.media.index.MediaIndexer;
 import com.lanvedor.util.BackgroundExecutor;
 import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.util.Log;
+import com.lanvedor.payments.PaymentInviteManager;
+import com.lanvedor.payments.PaymentsPropsManager;
+import com.lanvedor.payments.PaymentsMessageHandler;
+import com.lanvedor.protocol.SystemMessageFactory;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.payments.PaymentsManager;
+import com.lanvedor.messaging.MessageClient;
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.core.Clock;
+import com.lanvedor.payments.PaymentsXmppMessageHandler;
 
 /**
  * The part of startup that runs off the main thread, once per process.
@@ -35,6 +45,15 @@ public final class StartupTask implements Runnable {
         startMediaIndex();
         // the web client's requests reach their handler through the connection's listeners
         MessageTransport.getInstance().messageListeners.register(WebClientMessageHandler.getInstance());
+        // the payment pushes (transaction status 133, invites 161) reach the payments handler
+        PaymentsXmppMessageHandler.instance = new PaymentsXmppMessageHandler(
+                Clock.getInstance(), BackgroundExecutor.getInstance(),
+                JidFactory.getInstance(), MessageClient.getInstance(),
+                StanzaAcknowledger.getInstance(), PaymentsManager.getInstance(),
+                MessageStore.getInstance(), SystemMessageFactory.getInstance(),
+                PaymentsMessageHandler.getInstance(), PaymentsPropsManager.getInstance(),
+                PaymentInviteManager.getInstance());
+        MessageTransport.getInstance().messageListeners.register(PaymentsXmppMessageHandler.instance);
         // contact ranking: fed by message, call and metric events from here on
         com.lanvedor.ads.RankingManager.getInstance();
         // the chat server connection, when the settings name a server

@@ -9,7 +9,8 @@ import android.text.TextUtils;
 import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.ChatListManager;
 import com.lanvedor.data.db.DatabaseConnection;
-import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PaymentTransaction;
+import com.lanvedor.data.payments.PaymentTransactionStore;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
@@ -125,8 +126,30 @@ public final class MessageStore {
     }
 
     /** Reads a stored message, with the recipients of an outgoing group, broadcast or status one. */
+    /** Stores a new message; flags are as the caller's. */
+    public boolean addMessage(ProtocolMessage message, int flags) {
+        return insertMessage(message);
+    }
+
+    public boolean containsMessage(ProtocolMessage.MessageKey key) {
+        return getMessage(key) != null;
+    }
+
+    /**
+     * Keeps the server's transaction of a stored payment message, and hands it to the message
+     * when the chat has it in memory.
+     */
+    public void updatePaymentTransaction(ProtocolMessage.MessageKey key, PaymentTransaction transaction) {
+        PaymentTransactionStore transactions = PaymentTransactionStore.getInstance();
+        transactions.updateTransaction(key.id, transaction, transactions.getTransaction(key.id, transaction.id));
+        ProtocolMessage message = registry.messageCache.getMessage(key);
+        if (message != null) {
+            message.paymentInfo = transaction;
+        }
+    }
+
     /** The payment message a transaction belongs to, or null. */
-    public ProtocolMessage getMessageForTransaction(Transaction transaction) {
+    public ProtocolMessage getMessageForTransaction(PaymentTransaction transaction) {
         return getMessage(new ProtocolMessage.MessageKey(transaction.remoteJid, transaction.fromMe, transaction.messageId));
     }
 

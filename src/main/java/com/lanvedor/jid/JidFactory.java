@@ -44,6 +44,11 @@ public final class JidFactory {
         return jid;
     }
 
+    /** The jid of a raw string, as fromString. */
+    public Jid parse(String raw) {
+        return fromString(raw);
+    }
+
     /** The jids of raw strings; those that are no jid are left out. */
     public java.util.List<Jid> fromStrings(java.util.List<String> raws) {
         java.util.List<Jid> list = new java.util.ArrayList<>();

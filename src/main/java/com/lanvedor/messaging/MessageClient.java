@@ -21,4 +21,9 @@ public final class MessageClient {
         }
         return instance;
     }
+
+    /** Asks the chat server for its properties again. */
+    public void requestServerProps(boolean force) {
+        transport.requestServerProperties();
+    }
 }

@@ -22,7 +22,7 @@ import com.lanvedor.data.BusinessProfileData;
 import com.lanvedor.data.payments.PageInfo;
 import com.lanvedor.data.payments.CountryData;
 import com.lanvedor.data.payments.PaymentMethod;
-import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.keys.IdentityKeys;
@@ -219,7 +219,7 @@ public final class MessageFactory {
         return Message.obtain(null, 0, 160, 0, bundle);
     }
 
-    public static Message paymentTransaction(StanzaKey stanzaKey, Transaction transactionInfo) {
+    public static Message paymentTransaction(StanzaKey stanzaKey, PaymentTransaction transactionInfo) {
         Message obtain = Message.obtain(null, 0, 133, 0);
         Bundle data = obtain.getData();
         data.putParcelable("stanzaKey", stanzaKey);
@@ -655,7 +655,7 @@ public final class MessageFactory {
         return message;
     }
 
-    public static Message paymentTransactions(String id, int op, ArrayList<Transaction> transactions,
+    public static Message paymentTransactions(String id, int op, ArrayList<PaymentTransaction> transactions,
                                               PageInfo pageInfo) {
         Message message = Message.obtain(null, 0, 137, 0);
         Bundle data = message.getData();

@@ -348,7 +348,7 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
         }
     }
 
-    private void requestServerProperties() {
+    void requestServerProperties() {
         String id = idGenerator.nextId();
         ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
                 new ProtocolAttribute("type", "get"), new ProtocolAttribute("xmlns", "w"),

@@ -7,7 +7,7 @@ import com.lanvedor.contact.sync.ContactSyncRequest.SyncFlags;
 import com.lanvedor.core.locale.LocaleUtils;
 import com.lanvedor.data.BusinessProfileData;
 import com.lanvedor.data.payments.PaymentMethod;
-import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.data.payments.PageInfo;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.protocol.CallAccept;
@@ -219,7 +219,7 @@ public final class XmppReaderThread extends Thread {
         /**
          * paymentTransaction must be non-null because its id is read for the log.
          */
-        public final void onPaymentTransactionUpdate(StanzaKey stanzaKey, Transaction paymentTransaction) {
+        public final void onPaymentTransactionUpdate(StanzaKey stanzaKey, PaymentTransaction paymentTransaction) {
             Log.i("xmpp/reader/on-recv-payment-transaction-update: stanzaKey:" + stanzaKey + " paymentTransactionInfo id:" + paymentTransaction.id);
             this.callback.onMessage(MessageFactory.paymentTransaction(stanzaKey, paymentTransaction));
         }
@@ -459,7 +459,7 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(MessageFactory.paymentMethods(s, n, arrayList));
         }
 
-        public final void onRecvPaymentTransactionsResponse(String s, int n, ArrayList<Transaction> arrayList, PageInfo PageInfo) {
+        public final void onRecvPaymentTransactionsResponse(String s, int n, ArrayList<PaymentTransaction> arrayList, PageInfo PageInfo) {
             Log.i("xmpp/reader/on-recv-payment-transactions-response: " + s + ": " + n);
             this.callback.onMessage(MessageFactory.paymentTransactions(s, n, arrayList, PageInfo));
         }

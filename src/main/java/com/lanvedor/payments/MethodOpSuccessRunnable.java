@@ -13,11 +13,11 @@ import java.util.List;
 final class MethodOpSuccessRunnable
         implements Runnable {
     private final PaymentsMessageHandler handler;
-    private final PaymentCallbacks.Callback list;
+    private final RequestCoordinator.Callback list;
     private final int op;
     private final List<PaymentMethod> methods;
 
-    MethodOpSuccessRunnable(PaymentsMessageHandler handler, List<PaymentMethod> methods, int op, PaymentCallbacks.Callback callback) {
+    MethodOpSuccessRunnable(PaymentsMessageHandler handler, List<PaymentMethod> methods, int op, RequestCoordinator.Callback callback) {
         this.handler = handler;
         this.methods = methods;
         this.op = op;
@@ -29,7 +29,7 @@ final class MethodOpSuccessRunnable
         PaymentsMessageHandler messageHandler = this.handler;
         List methodList = this.methods;
         int opCode = this.op;
-        PaymentCallbacks.Callback callback = this.list;
+        RequestCoordinator.Callback callback = this.list;
         PaymentMethodsResult result = new PaymentMethodsResult();
         result.methods = methodList;
         Log.i("PAY: PaymentsMessageHandler onPaymentMethodOpSuccess: success; got op: " + opCode + " methods: " + methodList + " and found callback: " + callback);

@@ -1,6 +1,6 @@
 package com.lanvedor.payments;
 
-import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PaymentTransaction;
 
 /**
  * Posted through chatCallbacks to tell transaction observers about an already stored transaction
@@ -9,9 +9,9 @@ import com.lanvedor.data.payments.Transaction;
 final class PaymentInfoUpdater
         implements Runnable {
     private final PaymentsMessageHandler handler;
-    private final Transaction transaction;
+    private final PaymentTransaction transaction;
 
-    PaymentInfoUpdater(PaymentsMessageHandler handler, Transaction transaction) {
+    PaymentInfoUpdater(PaymentsMessageHandler handler, PaymentTransaction transaction) {
         this.handler = handler;
         this.transaction = transaction;
     }

@@ -3,7 +3,7 @@ package com.lanvedor.payments;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.StanzaKey;
 import com.lanvedor.util.Log;
@@ -29,7 +29,7 @@ final class PaymentStatusNotificationRunnable
         PaymentsXmppMessageHandler xmppHandler = this.handler;
         Bundle data = this.bundle;
         StanzaKey stanzaKey = (StanzaKey) data.getParcelable("stanzaKey");
-        Transaction transaction = (Transaction) data.getParcelable("paymentTransactionInfo");
+        PaymentTransaction transaction = (PaymentTransaction) data.getParcelable("paymentTransactionInfo");
         Log.i("PaymentsXmppMessageHandler/onPaymentTransactionStatusUpdate");
         // Only a transaction with a valid remote jid and a non-empty message id can form a message
         // key. Every other transaction goes to the message-less update path.

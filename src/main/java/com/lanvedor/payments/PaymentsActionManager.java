@@ -604,12 +604,12 @@ public class PaymentsActionManager {
      * Unlike the account and transaction fetches, callback is passed on without a stats wrapper.
      */
     /** Asks the payments server for the account's payment methods; the callback gets the list. */
-    public final void fetchPaymentMethods(PaymentCallbacks.Callback callback) {
+    public final void fetchPaymentMethods(RequestCoordinator.Callback callback) {
         Message message = Message.obtain(null, 0, 141, 0);
         String id = messageSender.idGenerator.nextId();
         message.getData().putString("id", id);
         if (callback != null) {
-            PaymentCallbacks.instance.register(id, callback, null, null);
+            requestCoordinator.trackActionRequest(id, null, callback);
         }
         sendNetworkRequest(null, null, null, message);
     }

@@ -1,7 +1,7 @@
 package com.lanvedor.payments;
 
 import com.lanvedor.data.payments.PaymentStore;
-import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.util.Log;
 
@@ -29,6 +29,11 @@ public final class PaymentsManager {
 
     public boolean isEnabled() {
         return false;
+    }
+
+    /** Payments can be used here: as isEnabled. */
+    public boolean isPaymentsAvailable() {
+        return isEnabled();
     }
 
     /** The currency of the country's payments: its code, two decimals, at most 10000. */
@@ -76,7 +81,7 @@ public final class PaymentsManager {
 
     /** The transactions attached to payment messages. */
     public static final class PaymentMessageStore {
-        public boolean updateTransactionStatus(ProtocolMessage.MessageKey key, Transaction transaction, int previousStatus, long rowId, int flags) {
+        public boolean updateTransactionStatus(ProtocolMessage.MessageKey key, PaymentTransaction transaction, int previousStatus, long rowId, int flags) {
             Log.i("PAY: transaction " + transaction.id + " of " + key + " status " + previousStatus + " -> " + transaction.status);
             return true;
         }

@@ -13,7 +13,8 @@ import com.lanvedor.data.payments.PaymentMethod;
 import com.lanvedor.data.payments.PaymentMethods;
 import com.lanvedor.data.payments.PaymentStore;
 import com.lanvedor.data.payments.PaymentTransactionStore;
-import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PaymentTransaction;
+import com.lanvedor.data.payments.PaymentMetadata;
 import com.lanvedor.data.payments.PageInfo;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.MessageKeyProvider;
@@ -46,7 +47,7 @@ public class PaymentsMessageHandler {
     private final PaymentTransactionNotifier components;
     private final PaymentTransactionStore transactionStore;
     private final PaymentSharedPrefs paymentPrefs;
-    private final PaymentCallbacks callbacks;
+    private final RequestCoordinator callbacks;
     private final PaymentsActionManager actionManager;
     private final PaymentsManager paymentsManager;
     final TransactionObservers transactionUpdater;
@@ -58,7 +59,7 @@ public class PaymentsMessageHandler {
                                    StanzaAcknowledger messageHandler, PaymentsManager paymentsManager,
                                    PaymentSharedPrefs paymentPrefs,
                                    PaymentsActionManager actionManager,
-                                   PaymentCallbacks callbacks,
+                                   RequestCoordinator callbacks,
                                    PaymentTransactionStore transactionStore, PaymentsAccountState sessionState,
                                    TransactionObservers transactionUpdater, PaymentTransactionNotifier components,
                                    PaymentsServerProps serverProps) {
@@ -84,7 +85,7 @@ public class PaymentsMessageHandler {
             synchronized (PaymentsMessageHandler.class) {
                 PaymentsMessageHandler handler;
                 if (instance == null) {
-                    handler = new PaymentsMessageHandler(ChatCallbacks.getInstance(), StanzaAcknowledger.getInstance(), PaymentsManager.getInstance(), PaymentSharedPrefs.getInstance(), PaymentsActionManager.getInstance(), PaymentCallbacks.instance, PaymentTransactionStore.getInstance(), PaymentsAccountState.getInstance(), TransactionObservers.instance, PaymentTransactionNotifier.getInstance(), PaymentsServerProps.instance);
+                    handler = new PaymentsMessageHandler(ChatCallbacks.getInstance(), StanzaAcknowledger.getInstance(), PaymentsManager.getInstance(), PaymentSharedPrefs.getInstance(), PaymentsActionManager.getInstance(), RequestCoordinator.instance, PaymentTransactionStore.getInstance(), PaymentsAccountState.getInstance(), TransactionObservers.instance, PaymentTransactionNotifier.getInstance(), PaymentsServerProps.instance);
                     instance = handler;
                 }
             }
@@ -115,8 +116,8 @@ public class PaymentsMessageHandler {
      * first so the store gets both old and new. Nothing is notified when the store reports no
      * update.
      */
-    public final void updatePaymentInfoWithoutMessage(Transaction transaction) {
-        Transaction storedTransaction = this.transactionStore.getTransaction(transaction.messageId, transaction.id);
+    public final void updatePaymentInfoWithoutMessage(PaymentTransaction transaction) {
+        PaymentTransaction storedTransaction = this.transactionStore.getTransaction(transaction.messageId, transaction.id);
         if (!this.transactionStore.updateTransaction(transaction.messageId, transaction, storedTransaction)) {
             Log.w("PAY: updatePaymentInfoWithoutMessage transaction was not updated: " + transaction.id);
             return;
@@ -156,7 +157,7 @@ public class PaymentsMessageHandler {
             return;
         }
         PaymentResult result = new PaymentResult();
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         Log.i("PAY: PaymentsMessageHandler onRecvPaymentCreateAccount: success and found callback: " + callback);
         if (callback != null) {
             callback.onSuccess(result);
@@ -171,7 +172,7 @@ public class PaymentsMessageHandler {
         // Only state 1 counts as accepted. Any other value, including unknown ones, reports not
         // accepted.
         result.accepted = state == 1;
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         Log.i("PAY: PaymentsMessageHandler onRecvPaymentCancelRequestState: success and found callback: " + callback);
         if (callback != null) {
             callback.onSuccess(result);
@@ -186,7 +187,7 @@ public class PaymentsMessageHandler {
         if (!checkPaymentsReady(id)) {
             return;
         }
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         Log.i("PAY: PaymentsMessageHandler onRecvPaymentTosState got: op " + op + " accept: " + accept + " outage: " + outage + " sandbox: " + sandbox + " callback: " + callback);
         if (callback != null) {
             // Any accept value other than 0 or 1 is an error code
@@ -201,7 +202,7 @@ public class PaymentsMessageHandler {
                 callback.onError(error);
                 return;
             }
-            BasePaymentResult result = new PaymentResult();
+            PaymentResult result = new PaymentResult();
             result.accepted = accept == 1;
             result.outage = outage == 1;
             result.sandbox = sandbox == 1;
@@ -219,7 +220,7 @@ public class PaymentsMessageHandler {
         PaymentError error = new PaymentError();
         error.code = code;
         error.text = text;
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         this.callbacks.takePendingMethod(id);
         Log.i("PAY: PaymentsMessageHandler onPaymentMethodOpError: " + code + " " + op + " " + text + " and found callback: " + callback);
         // 440 sets the session error flag and 404 clears it. Any other code leaves the flag as it
@@ -241,7 +242,7 @@ public class PaymentsMessageHandler {
         PaymentError error = new PaymentError();
         error.code = code;
         error.text = text;
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         Log.i("PAY: PaymentsMessageHandler onRecvPaymentCountrySpecificError: " + code + " " + text + " and found callback: " + callback);
         if (code == 440) {
             this.sessionState.setErrorState(true);
@@ -263,7 +264,7 @@ public class PaymentsMessageHandler {
         if (!checkPaymentsReady(id)) {
             return;
         }
-        Transaction transaction = null;
+        PaymentTransaction transaction = null;
         if (op == 14) {
             transaction = this.callbacks.getPendingCashIn();
         } else if (op == 15) {
@@ -279,11 +280,11 @@ public class PaymentsMessageHandler {
         }
         // The status is resolved from the transaction type, the op and the server status text
         // together.
-        transaction.setStatus(Transaction.resolveStatus(transaction.type, op, statusText), timestamp);
-        transaction.metadata = metadata;
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        transaction.setStatus(PaymentTransaction.resolveStatus(transaction.type, op, statusText), timestamp);
+        transaction.metadata = new PaymentMetadata(metadata);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         this.callbacks.updatePendingTransaction(transactionId, transaction, callback);
-        List<Transaction> transactions = new ArrayList<Transaction>();
+        List<PaymentTransaction> transactions = new ArrayList<PaymentTransaction>();
         transactions.add(transaction);
         TransactionsResult result = new TransactionsResult();
         result.transactions = transactions;
@@ -306,7 +307,7 @@ public class PaymentsMessageHandler {
         if (!checkPaymentsReady(id) || methods == null) {
             return;
         }
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         MethodOpSuccessRunnable successRunnable;
         // The completion runnable exists only when a callback is registered; otherwise
         // storePaymentMethods gets null.
@@ -325,7 +326,7 @@ public class PaymentsMessageHandler {
                 return;
             }
             Log.w("PAY: PaymentsMessageHandler onPaymentMethodOpSuccess: got invalid methods: " + methods + " for op: " + op);
-            this.actionManager.fetchPaymentMethods((PaymentCallbacks.Callback) null);
+            this.actionManager.fetchPaymentMethods((RequestCoordinator.Callback) null);
             return;
         }
         // A non-empty valid list is stored, and an empty list queues deletion of all stored
@@ -336,7 +337,7 @@ public class PaymentsMessageHandler {
                     Checks.checkNotNull(this.paymentsManager.getPaymentStore()).storePaymentMethods(methods, successRunnable);
                 } else {
                     Log.w("PAY: PaymentsMessageHandler onPaymentMethodOpSuccess: got invalid methods: " + methods + " for op: " + op);
-                    this.actionManager.fetchPaymentMethods((PaymentCallbacks.Callback) null);
+                    this.actionManager.fetchPaymentMethods((RequestCoordinator.Callback) null);
                 }
             } else {
                 // With an empty list the callback is never invoked, since successRunnable only
@@ -351,7 +352,7 @@ public class PaymentsMessageHandler {
         }
     }
 
-    public final void onRecvPaymentTransactionsSuccess(String id, int op, List<Transaction> transactions, PageInfo pageInfo) {
+    public final void onRecvPaymentTransactionsSuccess(String id, int op, List<PaymentTransaction> transactions, PageInfo pageInfo) {
         if (!checkPaymentsReady(id)) {
             return;
         }
@@ -376,7 +377,7 @@ public class PaymentsMessageHandler {
             store.executor.execute(new PaymentStore.StoreTransactionsTask(store, transactions), new Void[0]);
         }
         if (this.callbacks.hasCallbacks()) {
-            PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+            RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
             if (callback != null) {
                 callback.onSuccess(result);
             }
@@ -390,7 +391,7 @@ public class PaymentsMessageHandler {
         PaymentError error = new PaymentError();
         error.code = code;
         error.text = text;
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         // Success (code 0) and failure both reach the callback through onError, with the code set
         // on the error.
         Log.i(new StringBuilder("PAY: PaymentsMessageHandler onRecvPaymentMethodValidateBinResponse got: ")
@@ -408,7 +409,7 @@ public class PaymentsMessageHandler {
         PaymentResult result = new PaymentResult();
         result.action = this.callbacks.getAction(id);
         result.countryData = countryData;
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         Log.i("PAY: PaymentsMessageHandler onRecvPaymentCountrySpecificOperation: success and found callback: " + callback);
         if (callback != null) {
             callback.onSuccess(result);
@@ -420,7 +421,7 @@ public class PaymentsMessageHandler {
             return;
         }
         PaymentResult result = new PaymentResult();
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         Log.i("PAY: PaymentsMessageHandler onRecvPaymentDeleteAccount: success and found callback: " + callback);
         if (callback != null) {
             callback.onSuccess(result);
@@ -434,7 +435,7 @@ public class PaymentsMessageHandler {
         PaymentError error = new PaymentError();
         error.code = code;
         error.text = text;
-        PaymentCallbacks.Callback callback = this.callbacks.getCallback(id);
+        RequestCoordinator.Callback callback = this.callbacks.getCallback(id);
         this.callbacks.takePendingMethod(id);
         Log.i("PAY: PaymentsMessageHandler onRecvPaymentTransactionsError: " + code + " " + op + " " + text + " and found callback: " + callback);
         if (code == 440) {
@@ -460,7 +461,7 @@ public class PaymentsMessageHandler {
         PaymentsActionManager actionManager;
         JidFactory jidFactory;
         MessageStore messageStore;
-        Transaction transaction;
+        PaymentTransaction transaction;
         int status;
         PaymentsManager paymentsManager;
         String transactionId;
@@ -473,7 +474,7 @@ public class PaymentsMessageHandler {
                                        PaymentsManager paymentsManager,
                                        MessageStore messageStore,
                                        PaymentsActionManager actionManager,
-                                       Transaction transaction, String transactionId,
+                                       PaymentTransaction transaction, String transactionId,
                                        int status, Runnable callback) {
             this.clock = clock;
             this.jidFactory = jidFactory;

@@ -8,7 +8,7 @@ import com.lanvedor.core.Clock;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.messaging.MessageClient;
-import com.lanvedor.messaging.XmppMessageHandler;
+import com.lanvedor.messaging.MessageListener;
 import com.lanvedor.protocol.SystemMessageFactory;
 import com.lanvedor.util.BackgroundExecutor;
 
@@ -17,7 +17,7 @@ import com.lanvedor.util.BackgroundExecutor;
  * the calling thread onto the background executor, which acknowledges the stanza when done.
  */
 public class PaymentsXmppMessageHandler
-        implements XmppMessageHandler {
+        implements MessageListener {
     public static volatile PaymentsXmppMessageHandler instance;
     final Clock clock;
     final StanzaAcknowledger stanzaHandler;

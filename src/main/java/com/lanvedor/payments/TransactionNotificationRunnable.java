@@ -1,6 +1,6 @@
 package com.lanvedor.payments;
 
-import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.util.Log;
 
 /**
@@ -8,9 +8,9 @@ import com.lanvedor.util.Log;
  */
 final class TransactionNotificationRunnable implements Runnable {
     private final PaymentTransactionNotifier notifier;
-    private final Transaction transaction;
+    private final PaymentTransaction transaction;
 
-    TransactionNotificationRunnable(PaymentTransactionNotifier notifier, Transaction transaction) {
+    TransactionNotificationRunnable(PaymentTransactionNotifier notifier, PaymentTransaction transaction) {
         this.notifier = notifier;
         this.transaction = transaction;
     }

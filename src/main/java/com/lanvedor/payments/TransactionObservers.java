@@ -1,6 +1,6 @@
 package com.lanvedor.payments;
 
-import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.util.ListenerRegistry;
 
 /**
@@ -9,13 +9,13 @@ import com.lanvedor.util.ListenerRegistry;
 public final class TransactionObservers extends ListenerRegistry<TransactionObservers.Observer> {
     public static final TransactionObservers instance = new TransactionObservers();
 
-    public void notifyTransactionUpdated(Transaction transaction) {
+    public void notifyTransactionUpdated(PaymentTransaction transaction) {
         for (Observer observer : listeners) {
             observer.onTransactionUpdated(transaction);
         }
     }
 
     public interface Observer {
-        void onTransactionUpdated(Transaction transaction);
+        void onTransactionUpdated(PaymentTransaction transaction);
     }
 }

@@ -121,8 +121,14 @@ public class ProtocolMessage {
     public int videoFlag;
     /** The payment this message carries as its note, or null. */
     public PaymentTransaction paymentInfo;
+    /** The chat member a payment system message is about, or null. */
+    public Jid targetJid;
     private String text;
     private List<Jid> mentionedJids;
+
+    public void setTargetJid(Jid jid) {
+        targetJid = jid;
+    }
 
     /** A system message, of type 0, telling of {@code action}. */
     public ProtocolMessage(MessageKey key, long timestamp, int action) {

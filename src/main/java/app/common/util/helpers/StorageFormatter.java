@@ -215,6 +215,11 @@ public final class StorageFormatter {
         return jid == null || jid.rawString.isEmpty();
     }
 
+    /** A jid no message key can be made of: missing or empty. */
+    public static boolean isInvalidJid(Jid jid) {
+        return isEmptyJid(jid);
+    }
+
     /** A byte count in the largest unit that keeps it at 1 or more: 1536 is "1.5 KB". */
     public static String formatSize(com.lanvedor.BaseActivity.StringResources strings, long bytes) {
         String[] units = {"B", "KB", "MB", "GB"};

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public final class PaymentStore {
     public final TaskExecutor executor = new TaskExecutor();
-    private final Map<String, Transaction> transactions = new LinkedHashMap<>();
+    private final Map<String, PaymentTransaction> transactions = new LinkedHashMap<>();
 
     public void storePaymentMethods(List<PaymentMethod> methods, Runnable done) {
         PaymentMethodStore.getInstance().setMethods(methods);
@@ -21,7 +21,7 @@ public final class PaymentStore {
         }
     }
 
-    public synchronized List<Transaction> getTransactions() {
+    public synchronized List<PaymentTransaction> getTransactions() {
         return new ArrayList<>(transactions.values());
     }
 
@@ -34,9 +34,9 @@ public final class PaymentStore {
 
     public static final class StoreTransactionsTask implements Runnable {
         private final PaymentStore store;
-        private final List<Transaction> list;
+        private final List<PaymentTransaction> list;
 
-        public StoreTransactionsTask(PaymentStore store, List<Transaction> list) {
+        public StoreTransactionsTask(PaymentStore store, List<PaymentTransaction> list) {
             this.store = store;
             this.list = list;
         }
@@ -44,7 +44,7 @@ public final class PaymentStore {
         @Override
         public void run() {
             synchronized (store) {
-                for (Transaction transaction : list) {
+                for (PaymentTransaction transaction : list) {
                     store.transactions.put(transaction.id, transaction);
                 }
             }

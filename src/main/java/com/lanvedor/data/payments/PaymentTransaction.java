@@ -1,14 +1,23 @@
 package com.lanvedor.data.payments;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.lanvedor.jid.Jid;
+import com.lanvedor.jid.JidFactory;
 
 import java.util.ArrayList;
 
 /**
  * A payment between two users: either a request for money or money sent (which may answer a
- * request, named by its message id).
+ * request, named by its message id), and as the payments server reports it: its id, the payment
+ * message it belongs to, its type and its status.
  */
-public final class PaymentTransaction {
+public final class PaymentTransaction implements Parcelable {
+    public static final int STATUS_PENDING = 0;
+    public static final int STATUS_COMPLETE = 1;
+    public static final int STATUS_FAILED = 2;
+
     private final boolean request;
     public final Jid senderJid;
     public final Jid receiverJid;
@@ -27,8 +36,21 @@ public final class PaymentTransaction {
         this.currencyCode = currencyCode;
     }
 
+    public PaymentTransaction(String id, String messageId, Jid remoteJid, boolean fromMe, int type) {
+        this(false, null, null, null, null);
+        this.id = id;
+        this.messageId = messageId;
+        this.remoteJid = remoteJid;
+        this.fromMe = fromMe;
+        this.type = type;
+    }
+
     /** The server's id of the transaction, once it has one. */
     public String id;
+    /** The payment message it belongs to. */
+    public String messageId;
+    public Jid remoteJid;
+    public boolean fromMe;
     public int type;
     public int status;
     public long timestamp;
@@ -108,5 +130,68 @@ public final class PaymentTransaction {
         public long toMillis() {
             return millis;
         }
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setStatus(int status, long timestamp) {
+        this.status = status;
+        this.statusTimestamp = timestamp;
+    }
+
+    public boolean isFinal() {
+        return status != STATUS_PENDING;
+    }
+
+    /** The status a cash-in (op 14) or cash-out (op 15) reply's text stands for. */
+    public static int resolveStatus(int type, int op, String statusText) {
+        if ("success".equalsIgnoreCase(statusText) || "complete".equalsIgnoreCase(statusText)) {
+            return STATUS_COMPLETE;
+        }
+        if ("failed".equalsIgnoreCase(statusText) || "error".equalsIgnoreCase(statusText)) {
+            return STATUS_FAILED;
+        }
+        return STATUS_PENDING;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeString(id);
+        out.writeString(messageId);
+        out.writeString(remoteJid == null ? null : remoteJid.rawString);
+        out.writeInt(fromMe ? 1 : 0);
+        out.writeInt(type);
+        out.writeInt(status);
+        out.writeLong(statusTimestamp);
+        out.writeString(metadata == null ? null : metadata.value);
+    }
+
+    public static final Creator<PaymentTransaction> CREATOR = new Creator<PaymentTransaction>() {
+        @Override
+        public PaymentTransaction createFromParcel(Parcel in) {
+            PaymentTransaction transaction = new PaymentTransaction(in.readString(), in.readString(),
+                    JidFactory.getInstance().fromString(in.readString()), in.readInt() != 0, in.readInt());
+            transaction.setStatus(in.readInt(), in.readLong());
+            String metadata = in.readString();
+            transaction.metadata = metadata == null ? null : new PaymentMetadata(metadata);
+            return transaction;
+        }
+
+        @Override
+        public PaymentTransaction[] newArray(int size) {
+            return new PaymentTransaction[size];
+        }
+    };
+
+    @Override
+    public String toString() {
+        return "PaymentTransaction[" + id + ", status " + status + "]";
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public final class PaymentTransactionStore {
     private static final PaymentTransactionStore INSTANCE = new PaymentTransactionStore();
-    private final Map<String, Transaction> transactions = new HashMap<>();
+    private final Map<String, PaymentTransaction> transactions = new HashMap<>();
 
     public static PaymentTransactionStore getInstance() {
         return INSTANCE;
@@ -18,12 +18,12 @@ public final class PaymentTransactionStore {
         return messageId + "/" + id;
     }
 
-    public synchronized Transaction getTransaction(String messageId, String id) {
+    public synchronized PaymentTransaction getTransaction(String messageId, String id) {
         return transactions.get(key(messageId, id));
     }
 
     /** Stores the update; false when it would not change the stored transaction. */
-    public synchronized boolean updateTransaction(String messageId, Transaction update, Transaction stored) {
+    public synchronized boolean updateTransaction(String messageId, PaymentTransaction update, PaymentTransaction stored) {
         if (stored != null && stored.status == update.status && stored.statusTimestamp >= update.statusTimestamp) {
             return false;
         }

@@ -1,6 +1,5 @@
 package com.lanvedor.protocol.messages;
 
-import com.lanvedor.jid.Jid;
 import com.lanvedor.protocol.ProtocolMessage;
 
 /**
@@ -8,13 +7,8 @@ import com.lanvedor.protocol.ProtocolMessage;
  */
 public final class DeclinePaymentMessage extends ProtocolMessage {
     public String paymentMessageId;
-    public Jid targetJid;
 
     public DeclinePaymentMessage(MessageKey key, long timestamp) {
         super(key, timestamp);
-    }
-
-    public void setTargetJid(Jid jid) {
-        targetJid = jid;
     }
 }
