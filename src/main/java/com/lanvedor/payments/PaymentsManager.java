@@ -6,9 +6,9 @@ import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.util.Log;
 
 /**
- * Whether payments are on for this account, and the stores and country service they use. No
- * payment service is set up in this build, so payments are off: requests are not sent and replies
- * are dropped.
+ * Whether payments are on for this account, and the stores and country service they use. Payments
+ * are on; the payment service is the chat server's, which sets up no payment method and completes
+ * no payment.
  */
 public final class PaymentsManager {
     private static volatile PaymentsManager instance;
@@ -28,7 +28,7 @@ public final class PaymentsManager {
     }
 
     public boolean isEnabled() {
-        return false;
+        return true;
     }
 
     /** Payments can be used here: as isEnabled. */

@@ -33,10 +33,12 @@ public final class RequestCoordinator {
         }
     }
 
-    /** The only transaction tracked is a cash-in sent ahead of a payment. */
+    /** A payment sent, or a cash-in (type 100) sent ahead of one, which stays pending. */
     public synchronized void trackTransaction(String id, PaymentTransaction transaction, Callback callback) {
         transactions.put(id, transaction);
-        pendingCashIn = transaction;
+        if (transaction.type == 100) {
+            pendingCashIn = transaction;
+        }
         if (callback != null) {
             callbacks.put(id, callback);
         }
