@@ -1,14 +1,14 @@
 package com.lanvedor.payments;
 
 import com.lanvedor.data.payments.PaymentStore;
-import com.lanvedor.data.payments.Transaction;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.util.Log;
 
 /**
- * Whether payments are on for this account, and the stores and country service they use. No
- * payment service is set up in this build, so payments are off: requests are not sent and replies
- * are dropped.
+ * Whether payments are on for this account, and the stores and country service they use. Payments
+ * are on; the payment service is the chat server's, which sets up no payment method and completes
+ * no payment.
  */
 public final class PaymentsManager {
     private static volatile PaymentsManager instance;
@@ -28,7 +28,12 @@ public final class PaymentsManager {
     }
 
     public boolean isEnabled() {
-        return false;
+        return true;
+    }
+
+    /** Payments can be used here: as isEnabled. */
+    public boolean isPaymentsAvailable() {
+        return isEnabled();
     }
 
     /** The currency of the country's payments: its code, two decimals, at most 10000. */
@@ -76,7 +81,7 @@ public final class PaymentsManager {
 
     /** The transactions attached to payment messages. */
     public static final class PaymentMessageStore {
-        public boolean updateTransactionStatus(ProtocolMessage.MessageKey key, Transaction transaction, int previousStatus, long rowId, int flags) {
+        public boolean updateTransactionStatus(ProtocolMessage.MessageKey key, PaymentTransaction transaction, int previousStatus, long rowId, int flags) {
             Log.i("PAY: transaction " + transaction.id + " of " + key + " status " + previousStatus + " -> " + transaction.status);
             return true;
         }
