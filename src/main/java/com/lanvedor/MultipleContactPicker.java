@@ -695,12 +695,12 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         photoLoader = ContactPhotoManager.getInstance().createLoader(this);
         this.searchBar = new SearchHelper(this, this.stringResources, this.findViewById(R.id.search_holder), ac, new SearchView.OnQueryTextListener() {
             @Override
-            public final boolean a(String query) {
+            public final boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public final boolean b(String query) {
+            public final boolean onQueryTextChange(String query) {
                 MultipleContactPicker.this.onSearchQueryChanged(query);
                 return false;
             }
