@@ -21,7 +21,7 @@ import com.lanvedor.GroupParticipantsManager;
 import com.lanvedor.bot.BotHelper;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.core.ConnectivityHelper;
-import com.lanvedor.core.account.AccountInfo;
+import com.lanvedor.core.i18n.AccountInfo;
 import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.ChatPreferences;
 import com.lanvedor.data.ChatSessionStore;

@@ -19,7 +19,7 @@ import com.lanvedor.ListChatInfo;
 import com.lanvedor.bot.BotHelper;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.core.ConnectivityHelper;
-import com.lanvedor.core.account.AccountInfo;
+import com.lanvedor.core.i18n.AccountInfo;
 import com.lanvedor.data.ChatPreferences;
 import com.lanvedor.data.ChatSessionStore;
 import com.lanvedor.data.Contact;
@@ -68,7 +68,7 @@ public final class ListConversationMenu
       return true;
     case 21: 
       // Opens list info with the same shared-element transition the group menu uses for id 21.
-      ListChatInfo.start(chatInfo, activity, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, activity.findViewById(R.id.transition_start), localizer.getString(R.string.transition_photo)));
+      ListChatInfo.start(contact, activity, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, activity.findViewById(R.id.transition_start), localizer.getString(R.string.transition_photo)));
       return true;
     }
   }
