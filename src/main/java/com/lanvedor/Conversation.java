@@ -32,6 +32,7 @@ import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.chatmenu.ContactConversationCallbacks;
 import com.lanvedor.chatmenu.ContactConversationMenu;
 import com.lanvedor.chatmenu.ConversationMenuHooks;
+import com.lanvedor.chatmenu.GroupConversationMenu;
 import com.lanvedor.chatmenu.ListConversationMenu;
 import com.lanvedor.contact.photos.ContactPhotoManager;
 import com.lanvedor.conversationrow.ConversationRow;
@@ -177,6 +178,12 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                     com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, blockManager, ChatEventHelper.getInstance(), com.lanvedor.data.MessageStore2.getInstance(),
                     com.lanvedor.data.DataDatabase.getInstance(), com.lanvedor.core.ConnectivityHelper.getInstance(), ChatUiHelper.getInstance(), com.lanvedor.core.NetworkStateManager.getInstance(),
                     com.lanvedor.data.ChatSessionStore.getInstance(), com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        } else if (chatJid.isGroup()) {
+            conversationMenu = new GroupConversationMenu(this, this, this, ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    ChatMenuHelper.getInstance(), ChatActivity.getInstance(), CallManager.getInstance(), com.lanvedor.data.BusinessProfileStore.getInstance(), com.lanvedor.contact.ContactManager.getInstance(), AccountInfo.getInstance(),
+                    GroupMemberCache.getInstance(), com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, ChatEventHelper.getInstance(), com.lanvedor.data.MessageStore2.getInstance(),
+                    com.lanvedor.data.DataDatabase.getInstance(), com.lanvedor.core.ConnectivityHelper.getInstance(), ChatUiHelper.getInstance(), GroupMemberCache.getInstance(),
+                    com.lanvedor.data.ChatSessionStore.getInstance(), GroupManager.getInstance(), com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
         } else if (chatJid.type == Jid.BROADCAST) {
             conversationMenu = new ListConversationMenu(this, this, this, ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), com.lanvedor.util.BackgroundExecutor.getInstance(),
                     ChatMenuHelper.getInstance(), ChatActivity.getInstance(), CallManager.getInstance(), com.lanvedor.contact.ContactManager.getInstance(), AccountInfo.getInstance(),
@@ -837,5 +844,10 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             }
             return true;
         }
+    }
+
+    @Override
+    public Jid getMyJid() {
+        return ChatMediaHelper.getInstance().getOwnJid();
     }
 }

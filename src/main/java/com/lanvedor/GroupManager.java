@@ -86,4 +86,15 @@ public final class GroupManager {
     public boolean isPending(Jid group) {
         return pending.contains(group);
     }
+
+    /** The user is one of the group's participants. */
+    public boolean isMember(Jid group) {
+        return get(group).containsSelf(ChatMediaHelper.getInstance());
+    }
+
+    /** The user created the group (its id starts with the creator's number), which makes the user its admin. */
+    public boolean isAdmin(Jid group) {
+        ChatMediaHelper.Me me = ChatMediaHelper.getInstance().getMe();
+        return me != null && group.rawString.startsWith(me.jid.rawString.substring(0, me.jid.rawString.indexOf('@')) + "-");
+    }
 }

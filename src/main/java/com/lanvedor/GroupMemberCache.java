@@ -34,6 +34,11 @@ public final class GroupMemberCache {
         }
     }
 
+    /** Marks the group as being left before its leave job is queued. */
+    public void prepareLeave(Jid group) {
+        setLeaving(group, true);
+    }
+
     public boolean isLeaving(Jid group) {
         return leaving.contains(group);
     }

@@ -26,4 +26,6 @@ public abstract interface ContactConversationCallbacks
   public abstract void askClearChat();
 
   public abstract void showDialogFragment(DialogFragment paramDialogFragment);
+
+  public abstract com.lanvedor.jid.Jid getMyJid();
 }

@@ -16,8 +16,8 @@ import com.lanvedor.ChatMenuHelper;
 import com.lanvedor.ChatUiHelper;
 import com.lanvedor.ContactChangeNotifier;
 import com.lanvedor.GroupChatInfo;
-import com.lanvedor.GroupLeaveHelper;
-import com.lanvedor.GroupParticipantsManager;
+import com.lanvedor.GroupMemberCache;
+import com.lanvedor.GroupManager;
 import com.lanvedor.bot.BotHelper;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.core.ConnectivityHelper;
@@ -27,7 +27,6 @@ import com.lanvedor.data.ChatPreferences;
 import com.lanvedor.data.ChatSessionStore;
 import com.lanvedor.data.Contact;
 import com.lanvedor.data.DataDatabase;
-import com.lanvedor.data.GroupDataStore;
 import com.lanvedor.data.MessageStore2;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.util.BackgroundExecutor;
@@ -49,11 +48,11 @@ import java.util.Iterator;
 public final class GroupConversationMenu
   extends BaseConversationMenu
 {
-  private final GroupParticipantsManager groupParticipants;
+  private final GroupManager groupParticipants;
   private final BusinessProfileStore groupAdmins;
-  private final GroupDataStore groupStore;
-  private final GroupLeaveHelper exitHandler;
-  public GroupConversationMenu(AppCompatActivity activity, ChatLifecycleHelper onActivityResult, ContactConversationCallbacks wallpaper, ChatCallbacks messageQueue, ChatMediaHelper videoHelper, BackgroundExecutor backgroundExecutor, ChatMenuHelper menuHelper, ChatActivity chatActivity, CallManager callManager, BusinessProfileStore profileStore, ContactManager contactManager, AccountInfo accountInfo, GroupLeaveHelper leaveHelper, BotHelper botHelper, ContactChangeNotifier changeNotifier, ChatEventHelper eventHelper, MessageStore2 messageStore, DataDatabase database, ConnectivityHelper connectivityHelper, ChatUiHelper uiHelper, GroupDataStore groupDataStore, ChatSessionStore sessionStore, GroupParticipantsManager participantsManager, ChatPreferences chatPreferences, Jid jid, Contact contact)
+  private final GroupMemberCache groupStore;
+  private final GroupMemberCache exitHandler;
+  public GroupConversationMenu(AppCompatActivity activity, ChatLifecycleHelper onActivityResult, ContactConversationCallbacks wallpaper, ChatCallbacks messageQueue, ChatMediaHelper videoHelper, BackgroundExecutor backgroundExecutor, ChatMenuHelper menuHelper, ChatActivity chatActivity, CallManager callManager, BusinessProfileStore profileStore, ContactManager contactManager, AccountInfo accountInfo, GroupMemberCache leaveHelper, BotHelper botHelper, ContactChangeNotifier changeNotifier, ChatEventHelper eventHelper, MessageStore2 messageStore, DataDatabase database, ConnectivityHelper connectivityHelper, ChatUiHelper uiHelper, GroupMemberCache groupDataStore, ChatSessionStore sessionStore, GroupManager participantsManager, ChatPreferences chatPreferences, Jid jid, Contact contact)
   {
     super(activity, onActivityResult, wallpaper, messageQueue, videoHelper, backgroundExecutor, menuHelper, chatActivity, callManager, contactManager, accountInfo, botHelper, changeNotifier, eventHelper, messageStore, database, connectivityHelper, uiHelper, sessionStore, chatPreferences, jid, contact);
     groupAdmins = profileStore;
@@ -74,9 +73,9 @@ public final class GroupConversationMenu
       boolean bool;
       // Calling is ruled out during a call, while offline, and in announcement-only groups unless
       // the user is an admin.
-      if ((!CallManager.hasActiveCall()) && (!connectivity.isOffline()) && ((!chatInfo.announcementOnly) || (groupParticipants.isAdmin(jid))))
+      if ((!CallManager.hasActiveCall()) && (!connectivity.isOffline()) && ((!contact.announcementOnly) || (groupParticipants.isAdmin(jid))))
       {
-        Collection localCollection = groupParticipants.getParticipants(jid).getJids();
+        Collection localCollection = groupParticipants.get(jid).getJids();
         // A group whose only participant is the user gets no call. An empty participant set passes
         // this check but then finds no callable jid, so it ends disabled too.
         if ((localCollection.size() != 1) || (!localCollection.contains(callbacks.getMyJid())))
@@ -143,21 +142,21 @@ public final class GroupConversationMenu
     default: 
       return super.onOptionsItemSelected(wDialog);
     case 21: 
-      GroupChatInfo.start(chatInfo, activity, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, activity.findViewById(R.id.transition_start), localizer.getString(R.string.transition_photo)));
+      GroupChatInfo.start(contact, activity, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, activity.findViewById(R.id.transition_start), localizer.getString(R.string.transition_photo)));
       return true;
     case 22: 
       return true;
     case 24: 
       // Copies the participants into a new list so that removing the user's own jid leaves the
       // group's set untouched. remove drops only the first match.
-      ArrayList arrayList = new ArrayList(groupParticipants.getParticipants(jid).getJids());
+      ArrayList arrayList = new ArrayList(groupParticipants.get(jid).getJids());
       arrayList.remove(callbacks.getMyJid());
       StorageFormatter.startGroupCall(groupAdmins, arrayList, null, activity, true);
       return true;
     case 23: 
       // The progress dialog is shown before anything else, so the user cannot act on the chat
       // while leaving is in progress.
-      chatCallbacks.showProgressDialog(0, R.string.register_wait_message);
+      ((com.lanvedor.DialogToastActivity) activity).showProgress(R.string.register_wait_message);
       // prepareLeave finishes on this thread before the background leave task is queued.
       exitHandler.prepareLeave(jid);
       backgroundExecutor.execute(new GroupChatInfo.LeaveGroupTask(chatCallbacks, groupStore, jid));

@@ -16,4 +16,9 @@ public final class ConnectivityHelper {
         }
         return instance;
     }
+
+    /** True while the phone has no connection to the chat server. */
+    public boolean isOffline() {
+        return !com.lanvedor.NetworkState.getInstance().isConnected();
+    }
 }

@@ -103,4 +103,9 @@ public final class BusinessProfileStore {
          return added.isEmpty() && changed.isEmpty() && deleted.isEmpty();
       }
    }
+
+   /** Whether this jid can be called: only a person's account takes calls. */
+   public final boolean supportsCalls(Jid jid) {
+      return jid.type == Jid.USER;
+   }
 }

@@ -9,6 +9,8 @@ import com.lanvedor.jid.Jid;
 public class Contact {
     public final Jid jid;
     public String name;
+    /** For a group: only its admins may send. */
+    public boolean announcementOnly;
     /** True when the number has an account on the chat server. */
     public boolean isAppUser;
     /** The name the contact gave itself, sent with its messages; null when none came. */

@@ -298,4 +298,14 @@ public final class StorageFormatter {
     public static float[] ensureCapacity(float[] array, int size) {
         return array != null && array.length >= size ? array : new float[size];
     }
+
+    /** Starts a call from a group chat to its other participants: the call goes to the first one that takes calls. */
+    public static void startGroupCall(com.lanvedor.data.BusinessProfileStore profileStore, java.util.List<com.lanvedor.jid.Jid> jids, String callId, android.app.Activity activity, boolean fromChat) {
+        for (com.lanvedor.jid.Jid jid : jids) {
+            if (profileStore.supportsCalls(jid)) {
+                com.lanvedor.voipcalling.CallManager.getInstance().startCall(jid, false);
+                return;
+            }
+        }
+    }
 }
