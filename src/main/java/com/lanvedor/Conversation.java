@@ -32,6 +32,8 @@ import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.chatmenu.ContactConversationCallbacks;
 import com.lanvedor.chatmenu.ContactConversationMenu;
 import com.lanvedor.chatmenu.ConversationMenuHooks;
+import com.lanvedor.chatmenu.GroupConversationMenu;
+import com.lanvedor.chatmenu.ListConversationMenu;
 import com.lanvedor.contact.photos.ContactPhotoManager;
 import com.lanvedor.conversationrow.ConversationRow;
 import com.lanvedor.core.AppPreferences;
@@ -175,6 +177,18 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                     ChatMenuHelper.getInstance(), ChatActivity.getInstance(), CallManager.getInstance(), com.lanvedor.contact.ContactManager.getInstance(), AccountInfo.getInstance(),
                     com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, blockManager, ChatEventHelper.getInstance(), com.lanvedor.data.MessageStore2.getInstance(),
                     com.lanvedor.data.DataDatabase.getInstance(), com.lanvedor.core.ConnectivityHelper.getInstance(), ChatUiHelper.getInstance(), com.lanvedor.core.NetworkStateManager.getInstance(),
+                    com.lanvedor.data.ChatSessionStore.getInstance(), com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        } else if (chatJid.isGroup()) {
+            conversationMenu = new GroupConversationMenu(this, this, this, ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    ChatMenuHelper.getInstance(), ChatActivity.getInstance(), CallManager.getInstance(), com.lanvedor.data.BusinessProfileStore.getInstance(), com.lanvedor.contact.ContactManager.getInstance(), AccountInfo.getInstance(),
+                    GroupMemberCache.getInstance(), com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, ChatEventHelper.getInstance(), com.lanvedor.data.MessageStore2.getInstance(),
+                    com.lanvedor.data.DataDatabase.getInstance(), com.lanvedor.core.ConnectivityHelper.getInstance(), ChatUiHelper.getInstance(), GroupMemberCache.getInstance(),
+                    com.lanvedor.data.ChatSessionStore.getInstance(), GroupManager.getInstance(), com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        } else if (chatJid.type == Jid.BROADCAST) {
+            conversationMenu = new ListConversationMenu(this, this, this, ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    ChatMenuHelper.getInstance(), ChatActivity.getInstance(), CallManager.getInstance(), com.lanvedor.contact.ContactManager.getInstance(), AccountInfo.getInstance(),
+                    com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, ChatEventHelper.getInstance(), com.lanvedor.data.MessageStore2.getInstance(),
+                    com.lanvedor.data.DataDatabase.getInstance(), com.lanvedor.core.ConnectivityHelper.getInstance(), ChatUiHelper.getInstance(),
                     com.lanvedor.data.ChatSessionStore.getInstance(), com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
         }
 
@@ -830,5 +844,10 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             }
             return true;
         }
+    }
+
+    @Override
+    public Jid getMyJid() {
+        return ChatMediaHelper.getInstance().getOwnJid();
     }
 }
