@@ -14,6 +14,8 @@ public final class AppProps {
     public static boolean pickerIncludesAllPreselected;
     /** The longest status video, in seconds. */
     public static int maxStatusVideoDuration = 30;
+    /** Whether a forwarded media message carries the original's caption. */
+    public static boolean captionFormatting = true;
     public static boolean featureEnabled;
     public static int displayLimit;
     public static boolean catalogMediaEnabled;
@@ -81,6 +83,7 @@ public final class AppProps {
         maxGroupSize = readInt(props, "max_group_size", maxGroupSize);
         pickerIncludesAllPreselected = readInt(props, "picker_includes_all_preselected", pickerIncludesAllPreselected ? 1 : 0) != 0;
         maxStatusVideoDuration = readInt(props, "max_status_video_duration", maxStatusVideoDuration);
+        captionFormatting = readInt(props, "forward_caption_formatting", captionFormatting ? 1 : 0) != 0;
         featureEnabled = readInt(props, "status_ads_enabled", featureEnabled ? 1 : 0) != 0;
         displayLimit = readInt(props, "status_ads_display_limit", displayLimit);
         catalogMediaEnabled = readInt(props, "catalog_media_enabled", catalogMediaEnabled ? 1 : 0) != 0;

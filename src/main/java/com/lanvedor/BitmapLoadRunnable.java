@@ -19,16 +19,16 @@ final class BitmapLoadRunnable implements Runnable {
         Bitmap bitmap = this.bitmap;
         MediaView.ThumbnailLoader.Request request = this.request;
         // A cancelled task or a finishing activity discards the result.
-        if (!task.cancelled && !task.this$0.isFinishing()) {
+        if (!task.cancelled && !task.mediaView.isFinishing()) {
             // A null bitmap leaves the target unchanged, but the current-message check below still
             // runs.
             if (bitmap != null) {
-                request.target.setDrawable(new MediaView.ThumbnailDrawable(request.message, task.this$0.getResources(), bitmap));
+                request.target.setDrawable(new MediaView.ThumbnailDrawable(request.message, task.mediaView.getResources(), bitmap));
             }
             // Only the message currently on screen marks its thumbnail as shown.
-            if (task.this$0.currentMessage != null && request.message.key.equals(task.this$0.currentMessage.key)) {
-                task.this$0.currentThumbnailShown = true;
-                MediaView.access$1800(task.this$0);
+            if (task.mediaView.currentMessage != null && request.message.key.equals(task.mediaView.currentMessage.key)) {
+                task.mediaView.currentThumbnailShown = true;
+                task.mediaView.onCurrentThumbnailShown();
             }
         }
     }

@@ -128,12 +128,14 @@ public final class ChatActivity {
         }
         holder(jid).unreadCount = 0;
         notifyChanged(jid);
+        workerExecutor.execute(new ResolverUpdateTask(this, jid));
     }
 
     public void deleteMessages(java.util.Collection<com.lanvedor.protocol.ProtocolMessage> messages, boolean fromWeb) {
         com.lanvedor.data.MessageRepository.getInstance().deleteMessages(messages, false, true);
         for (com.lanvedor.protocol.ProtocolMessage message : messages) {
             notifyChanged(message.key.remoteJid);
+            workerExecutor.execute(new ResolverApplyTask(this, message.key.remoteJid));
         }
     }
 
@@ -169,12 +171,130 @@ public final class ChatActivity {
                 android.widget.Toast.makeText(contextProvider.context, R.string.message_forward_media_missing, android.widget.Toast.LENGTH_LONG).show();
                 return false;
             }
-            copy = media.copyWithKeyAndMediaData(key, now, new MediaDataSnapshot(media.mediaData));
+            com.lanvedor.protocol.message.MediaMessage forward = media.copyWithKeyAndMediaData(key, now, new MediaDataSnapshot(media.mediaData));
+            List<com.lanvedor.protocol.ProtocolMessage> forwarded = new java.util.ArrayList<>();
+            prepareForward(this, forward, forwarded, null, new ForwardCompletionTask(this, media, forwarded));
+            return true;
+        } else if (message instanceof com.lanvedor.protocol.messages.FMessageImage) {
+            java.io.File file = ((com.lanvedor.protocol.messages.FMessageImage) message).file;
+            if (file == null || !file.exists()) {
+                android.widget.Toast.makeText(contextProvider.context, R.string.message_forward_media_missing, android.widget.Toast.LENGTH_LONG).show();
+                return false;
+            }
+            copy = new com.lanvedor.protocol.messages.FMessageImage(key, now);
+            ((com.lanvedor.protocol.messages.FMessageImage) copy).file = file;
         } else {
             copy = new com.lanvedor.protocol.message.FMessageText(key, now);
             copy.setText(message.getText());
         }
         transport.messageSender.send(copy);
         return true;
+    }
+
+    // Forwarding media and the content notifications of its chats (D9).
+
+    /** Tells the screens reading a chat through the content resolver that it changed. */
+    final com.lanvedor.data.BusinessProfileStore contentNotifier = com.lanvedor.data.BusinessProfileStore.getInstance();
+    final java.util.concurrent.Executor workerExecutor = com.lanvedor.util.BackgroundExecutor.getInstance();
+    final SendQueues sendQueues = new SendQueues(mainHandler);
+    /** Whether a forward carries the original's caption, formatted for the locale (server property). */
+    final java.util.function.Supplier<Boolean> captionFormatting = new CaptionFormattingSetting();
+    final com.lanvedor.core.locale.AccountInfo localeManager = com.lanvedor.core.locale.AccountInfo.getInstance();
+
+    /**
+     * Makes the messages of one media forward: the batch hands each message it creates for its
+     * chats to a ForwardResultListener (into {@code messages}, then queued to send), then
+     * {@code completion} runs, which stores them. {@code message} is the forward, keyed in the
+     * target chat; a null context is the app's.
+     */
+    static void prepareForward(ChatActivity activity, com.lanvedor.protocol.message.MediaMessage message, List messages, Context context, Runnable completion) {
+        MediaSendBatch batch = new MediaSendBatch(java.util.Collections.singletonList(message.key.remoteJid), message);
+        batch.create(new ForwardResultListener(activity, messages, batch, context != null ? context : activity.contextProvider.context));
+        completion.run();
+    }
+
+    /** A message made by this manager: its chat moves up the chat list. */
+    void onMessageCreated(com.lanvedor.protocol.ProtocolMessage message) {
+        chatListManager.insertEntry(message.key.remoteJid, message.timestamp);
+    }
+
+    static final class CaptionFormattingSetting implements java.util.function.Supplier<Boolean> {
+        @Override
+        public Boolean get() {
+            return AppProps.captionFormatting;
+        }
+    }
+
+    /** The messages waiting to go on the wire, one queue per chat. */
+    static final class SendQueues {
+        final Handler mainHandler;
+        final java.util.Map<Jid, SendQueue> queues = new java.util.concurrent.ConcurrentHashMap<>();
+
+        SendQueues(Handler mainHandler) {
+            this.mainHandler = mainHandler;
+        }
+
+        SendQueue getQueue(Jid jid) {
+            SendQueue queue = queues.get(jid);
+            if (queue == null) {
+                queues.putIfAbsent(jid, new SendQueue(mainHandler));
+                queue = queues.get(jid);
+            }
+            return queue;
+        }
+    }
+
+    /**
+     * Sends a chat's queued messages in order, after what the main thread is doing now (a forward
+     * stores its messages after queueing them), each by its key through the message sender.
+     */
+    static final class SendQueue implements Runnable {
+        final Handler mainHandler;
+        final java.util.Queue<com.lanvedor.protocol.ProtocolMessage> pending = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+        SendQueue(Handler mainHandler) {
+            this.mainHandler = mainHandler;
+        }
+
+        void add(com.lanvedor.protocol.ProtocolMessage message) {
+            pending.add(message);
+            mainHandler.post(this);
+        }
+
+        @Override
+        public void run() {
+            com.lanvedor.protocol.ProtocolMessage message;
+            while ((message = pending.poll()) != null) {
+                com.lanvedor.messaging.MessageTransport.getInstance().messageSender.dispatch(message.key);
+            }
+        }
+    }
+
+    /**
+     * Fetches a media message's file now (MediaDownloadManager, which records it in the message's
+     * row); then the readers of its chat hear that it changed. userRequested: with the download's
+     * notification.
+     */
+    public void downloadMedia(DialogToastActivity activity, com.lanvedor.protocol.message.MediaMessage message, boolean userRequested) {
+        com.lanvedor.media.download.MediaDownloadManager.getInstance().queueDownload(message, 0, new MediaFileCallback(this, message), -1L, userRequested);
+    }
+
+    static final class MediaFileCallback implements com.lanvedor.media.download.DownloadCallback {
+        final ChatActivity activity;
+        final com.lanvedor.protocol.message.MediaMessage message;
+
+        MediaFileCallback(ChatActivity activity, com.lanvedor.protocol.message.MediaMessage message) {
+            this.activity = activity;
+            this.message = message;
+        }
+
+        @Override
+        public void onDownloadFinished(com.lanvedor.media.download.DownloadResult result, MediaDataSnapshot snapshot) {
+            activity.workerExecutor.execute(new MediaFileUpdateTask(activity, message.key.remoteJid));
+        }
+
+        @Override
+        public void onDownloadStopped(boolean canceled) {
+        }
     }
 }

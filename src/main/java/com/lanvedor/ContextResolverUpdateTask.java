@@ -19,6 +19,6 @@ implements Runnable {
     @Override
     public final void run() {
         // Uses the resolver of the context passed in, not the activity's contextProvider context.
-        this.activity.contentNotifier.notifyChange(this.context.getContentResolver(), this.update);
+        this.activity.contentNotifier.notifyChatChanged(this.context.getContentResolver(), this.update);
     }
 }

@@ -818,12 +818,12 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         }
     }
 
-    /** A tap on a picture's row opens it in the media viewer, among the chat's other pictures. */
+    /** A tap on a picture's or video's row opens it in the media viewer, among the chat's other media. */
     final class MediaClickListener implements android.widget.AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
             ProtocolMessage message = adapter.getMessage(position);
-            if (message instanceof com.lanvedor.protocol.messages.FMessageImage) {
+            if (message instanceof com.lanvedor.protocol.messages.FMessageImage || message instanceof com.lanvedor.protocol.message.FMessageVideo) {
                 startActivity(MediaView.createIntent(Conversation.this, message));
             }
         }

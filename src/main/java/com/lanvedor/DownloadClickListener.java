@@ -5,20 +5,20 @@ import android.view.View;
 import com.lanvedor.protocol.message.MediaMessage;
 
 final class DownloadClickListener implements View.OnClickListener {
-    private final MediaView$4 owner;
+    private final MediaView.VideoPage owner;
     private final MediaMessage mediaMessage;
 
-    DownloadClickListener(MediaView$4 owner, MediaMessage mediaMessage) {
+    DownloadClickListener(MediaView.VideoPage owner, MediaMessage mediaMessage) {
         this.owner = owner;
         this.mediaMessage = mediaMessage;
     }
 
     @Override
     public final void onClick(View v) {
-        final MediaView$4 owner = this.owner;
+        final MediaView.VideoPage owner = this.owner;
         final MediaMessage mediaMessage = this.mediaMessage;
         // Loads the message captured at construction, not whichever message is current when the
         // click happens.
-        MediaView.loadMedia(owner.val$b, mediaMessage, 0, false);
+        MediaView.loadMedia(owner.mediaView, mediaMessage, 0, false);
     }
 }

@@ -29,10 +29,10 @@ implements Runnable {
         if (message instanceof MediaMessage && activity.captionFormatting.get().booleanValue()) {
             // The caption is formatted once from the original and shared by every media item.
             // Non-media items keep their own caption.
-            String caption = StorageFormatter.formatCaption(Checks.checkNotNull(((MediaMessage) message).mediaData).caption, activity.localeManager.getLocale());
+            String caption = StorageFormatter.formatCaption(((MediaMessage) message).caption, activity.localeManager.getLocale());
             for (ProtocolMessage item : (List<ProtocolMessage>) messages) {
                 if (item instanceof MediaMessage) {
-                    Checks.checkNotNull(((MediaMessage) item).mediaData).caption = caption;
+                    ((MediaMessage) item).caption = caption;
                 }
             }
         }

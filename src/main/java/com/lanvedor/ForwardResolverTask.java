@@ -25,6 +25,6 @@ implements Runnable {
     @Override
     public final void run() {
         ProtocolMessage protocolMessage = this.message;
-        this.activity.contentNotifier.notifyChange(this.context.getContentResolver(), Checks.checkNotNull(protocolMessage.key.remoteJid));
+        this.activity.contentNotifier.notifyChatChanged(this.context.getContentResolver(), Checks.checkNotNull(protocolMessage.key.remoteJid));
     }
 }

@@ -34,12 +34,12 @@ implements ResultCallback {
         this.messages.add(mediaMessage);
         this.activity.onMessageCreated(mediaMessage);
         // Videos sent to a single status recipient are trimmed to the maximum allowed length
-        if (this.chatInfo.recipients.size() == 1 && StorageFormatter.isStatusJid(mediaMessage.key.remoteJid) && mediaMessage.mediaType == 3 && mediaMessage.duration > AppProps.maxStatusVideoDuration) {
+        if (this.chatInfo.recipients.size() == 1 && StorageFormatter.isStatusJid(mediaMessage.key.remoteJid) && mediaMessage.type == 3 && mediaMessage.duration > AppProps.maxStatusVideoDuration) {
             mediaMessage.duration = AppProps.maxStatusVideoDuration;
             MediaDataSnapshot mediaData = Checks.checkNotNull(mediaMessage.mediaData);
-            // Only the end of the trim moves. For example, a trimStart of 2000 with a 30000 ms
-            // limit gives a trimEnd of 32000.
-            mediaData.trimEnd = mediaData.trimStart + AppProps.getMaxStatusVideoDurationMs();
+            // Only the end of the trim moves. For example, a trimFrom of 2000 with a 30000 ms
+            // limit gives a trimTo of 32000.
+            mediaData.trimTo = mediaData.trimFrom + AppProps.getMaxStatusVideoDurationMs();
         }
         // Trimming happens before the message is handed to the worker and the send queue, so both
         // see the trimmed values.

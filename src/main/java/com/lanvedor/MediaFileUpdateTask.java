@@ -16,6 +16,6 @@ implements Runnable {
     public final void run() {
         // The resolver comes from the activity's context when the task runs, not from the
         // constructor.
-        this.activity.contentNotifier.notifyChange(this.activity.contextProvider.context.getContentResolver(), this.update);
+        this.activity.contentNotifier.notifyChatChanged(this.activity.contextProvider.context.getContentResolver(), this.update);
     }
 }

@@ -35,8 +35,8 @@ final class PlaybackSystemUiListener implements View.OnSystemUiVisibilityChangeL
                     // The active player is skipped. Other players are only notified through their
                     // controls, and players without controls are left alone.
                     if (pl != player) {
-                        if (pl.playbackControls != null)
-                            pl.playbackControls.onSystemUiShown();
+                        if (pl.controlView != null)
+                            pl.controlView.onSystemUiShown();
                     }
                 }
                 // Below API 19, when the system bars come back, hidden controls are also shown and
@@ -50,8 +50,8 @@ final class PlaybackSystemUiListener implements View.OnSystemUiVisibilityChangeL
                 mediaView.setUiVisible(false, false);
                 for (com.lanvedor.videoplayback.ActivityVideoPlayer pl : mediaView.videoPlayers.values()) {
                     if (pl != player) {
-                        if (pl.playbackControls != null)
-                            pl.playbackControls.onSystemUiHidden();
+                        if (pl.controlView != null)
+                            pl.controlView.onSystemUiHidden();
                     }
                 }
             }

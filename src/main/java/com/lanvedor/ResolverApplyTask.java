@@ -16,6 +16,6 @@ implements Runnable {
     public final void run() {
         // Same notification as ResolverUpdateTask: the resolver comes from the activity's context
         // when the task runs.
-        this.activity.contentNotifier.notifyChange(this.activity.contextProvider.context.getContentResolver(), this.update);
+        this.activity.contentNotifier.notifyChatChanged(this.activity.contextProvider.context.getContentResolver(), this.update);
     }
 }

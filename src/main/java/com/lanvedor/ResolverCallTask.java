@@ -22,6 +22,6 @@ implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.contentNotifier.notifyChange(this.resolver, this.update);
+        this.activity.contentNotifier.notifyChatChanged(this.resolver, this.update);
     }
 }

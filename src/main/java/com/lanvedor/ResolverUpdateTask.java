@@ -19,6 +19,6 @@ implements Runnable {
     public final void run() {
         // The resolver is fetched from the activity's context when the task runs, not when it is
         // built.
-        this.activity.contentNotifier.notifyChange(this.activity.contextProvider.context.getContentResolver(), this.update);
+        this.activity.contentNotifier.notifyChatChanged(this.activity.contextProvider.context.getContentResolver(), this.update);
     }
 }

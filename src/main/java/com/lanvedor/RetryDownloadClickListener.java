@@ -31,7 +31,7 @@ final class RetryDownloadClickListener implements View.OnClickListener {
             // The player is released before the download is requested and started again after it,
             // so playback restarts from the new download.
             player.release();
-            mediaView.mediaDownloader.download(mediaView, message, false);
+            mediaView.mediaDownloader.downloadMedia(mediaView, message, false);
             player.start();
         } else throw new IllegalStateException("cannot retry download on message with null url, key=" + message.key);
     }

@@ -103,6 +103,8 @@ public class v {
         } else if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
+        // As the player does, a change of playWhenReady is reported with the current state.
+        setState(state);
     }
 
     public boolean getPlayWhenReady() {

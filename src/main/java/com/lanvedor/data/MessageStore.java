@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.ChatListManager;
+import com.lanvedor.MediaDataSnapshot;
 import com.lanvedor.data.db.DatabaseConnection;
 import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.data.payments.PaymentTransactionStore;
@@ -88,6 +89,11 @@ public final class MessageStore {
                     values.put("media_size", ((MediaMessage) message).fileSize);
                     values.put("media_url", ((MediaMessage) message).url);
                     values.put("media_hash", ((MediaMessage) message).fileSha256);
+                    MediaDataSnapshot mediaData = ((MediaMessage) message).mediaData;
+                    if (mediaData != null && mediaData.file != null) {
+                        values.put("media_name", mediaData.file.getPath());
+                        values.put("media_size", mediaData.fileSize);
+                    }
                 }
                 if (message instanceof FMessageAudio && ((FMessageAudio) message).file != null) {
                     values.put("media_name", ((FMessageAudio) message).file.getPath());

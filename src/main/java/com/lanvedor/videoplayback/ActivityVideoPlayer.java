@@ -23,7 +23,7 @@ import java.io.File;
 public final class ActivityVideoPlayer extends VideoPlayer {
     final Activity activity;
     final File file;
-    final ExoPlaybackControlView controlView;
+    public final ExoPlaybackControlView controlView;
     final TextureView textureView;
     v exoPlayer;
     public boolean looping;
@@ -153,6 +153,9 @@ public final class ActivityVideoPlayer extends VideoPlayer {
         @Override
         public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             ActivityVideoPlayer owner = this.player.player;
+            if (owner.progressListener != null) {
+                owner.progressListener.onProgress(playWhenReady, playbackState);
+            }
             if (playbackState == v.STATE_READY && !owner.preparedNotified) {
                 owner.preparedNotified = true;
                 owner.notifyPrepared();

@@ -35,4 +35,57 @@ public class ExoPlaybackControlView extends FrameLayout {
     public interface PlayListener {
         void onPlay();
     }
+
+    // Showing and hiding the controls, which the media viewer follows (D8).
+
+    public VisibilityListener visibilityListener;
+    private final Runnable hideRunnable = this::hide;
+
+    /** Hears when the controls are shown (VISIBLE) or hidden (INVISIBLE). */
+    public interface VisibilityListener {
+        void onVisibilityChange(int visibility);
+    }
+
+    public void setVisibilityListener(VisibilityListener listener) {
+        visibilityListener = listener;
+    }
+
+    public void show() {
+        removeCallbacks(hideRunnable);
+        changeVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        removeCallbacks(hideRunnable);
+        changeVisibility(INVISIBLE);
+    }
+
+    /** Hides the controls after the delay (ms), unless they are shown or hidden before. */
+    public void hideAfter(int delayMs) {
+        removeCallbacks(hideRunnable);
+        postDelayed(hideRunnable, delayMs);
+    }
+
+    private void changeVisibility(int visibility) {
+        if (getVisibility() != visibility) {
+            setVisibility(visibility);
+            if (visibilityListener != null) {
+                visibilityListener.onVisibilityChange(visibility);
+            }
+        }
+    }
+
+    /** Shows or hides the play button alone (e.g. while a retry is offered instead). */
+    public void setPlayControlVisibility(int visibility) {
+        playButton.setVisibility(visibility);
+    }
+
+    /** The system bars came back while another player is active: its controls show too. */
+    public void onSystemUiShown() {
+        show();
+    }
+
+    public void onSystemUiHidden() {
+        hide();
+    }
 }

@@ -308,4 +308,12 @@ public final class StorageFormatter {
             }
         }
     }
+
+    /**
+     * A caption as a forward carries it: trimmed, and marked with its own direction where it
+     * differs from the locale's, so it reads right in the target chat; null stays null.
+     */
+    public static String formatCaption(String caption, java.util.Locale locale) {
+        return caption == null ? null : android.support.v4.text.BidiFormatter.getInstance(locale).unicodeWrap(caption.trim());
+    }
 }

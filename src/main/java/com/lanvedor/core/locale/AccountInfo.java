@@ -72,4 +72,9 @@ public final class AccountInfo {
     public String getString(int id, Object... args) {
         return com.lanvedor.core.AppContextHolder.INSTANCE.context.getString(id, args);
     }
+
+    /** The locale the app shows its texts in. */
+    public Locale getLocale() {
+        return currentLocale;
+    }
 }

@@ -31,6 +31,11 @@ public final class MessageSender {
         }
     }
 
+    /** Has a message that is already stored put on the wire on the handler's thread. */
+    public void dispatch(ProtocolMessage.MessageKey key) {
+        handler.post(new MessageDispatchTask(this, key));
+    }
+
     /** Puts a stored message on the wire. */
     public interface MessageHandler {
         void onMessage(ProtocolMessage.MessageKey key);

@@ -1,0 +1,26 @@
+package com.lanvedor;
+
+import com.lanvedor.jid.Jid;
+import com.lanvedor.protocol.message.MediaMessage;
+import com.lanvedor.util.ResultCallback;
+
+import java.util.List;
+
+/**
+ * The media messages one send makes, for its chats (recipients): a forward makes one, the
+ * forwarded message keyed in its target chat.
+ */
+public final class MediaSendBatch {
+    public final List<Jid> recipients;
+    final MediaMessage message;
+
+    MediaSendBatch(List<Jid> recipients, MediaMessage message) {
+        this.recipients = recipients;
+        this.message = message;
+    }
+
+    /** Hands the batch's message to the callback once it is made. */
+    void create(ResultCallback callback) {
+        callback.onResult(message);
+    }
+}
