@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  * The full-screen media viewer: swipes through a chat's pictures and videos, opened at the tapped
  * one. A tap shows or hides the controls. A video plays from its controls; one not downloaded yet
  * offers a download, one that fails to play a retry of its download (or, with no url to fetch it
- * from, a dialog that closes the viewer). A picture whose file is missing shows a toast. Media that
+ * from, a dialog that closes the viewer); a long press on it picks a chat to forward it to. A picture whose file is missing shows a toast. Media that
  * lands in the chat while the viewer is open (the chat's content notification) joins the pages.
  */
 public class MediaView extends MediaViewBase {
@@ -187,6 +187,13 @@ public class MediaView extends MediaViewBase {
         }
     }
 
+    /** A long press on a video's page picks a chat to forward it to, as one on its row does. */
+    boolean onMediaLongClick(MediaMessage message) {
+        startActivity(new Intent(this, ContactPicker.class).putExtra(ContactPickerFragment.EXTRA_FORWARD_JID, message.key.remoteJid.rawString)
+                .putExtra(ContactPickerFragment.EXTRA_FORWARD_ID, message.key.id).putExtra(ContactPickerFragment.EXTRA_FORWARD_FROM_ME, message.key.fromMe));
+        return true;
+    }
+
     final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         @Override
         public void onPageSelected(int position) {
@@ -259,6 +266,7 @@ public class MediaView extends MediaViewBase {
             this.message = message;
             view = new FrameLayout(mediaView);
             view.setTag(this);
+            view.setOnLongClickListener(new MediaViewLongClickListener(mediaView, message));
             PhotoView photo = new PhotoView(mediaView);
             File file = fileOf(message);
             if (file != null && file.exists()) {

@@ -52,6 +52,10 @@ public class MediaViewVideoTest extends AppTestBase {
     }
 
     private FMessageVideo storeVideo(String id, File file, String url) {
+        return storeVideo(jid, id, file, url);
+    }
+
+    private static FMessageVideo storeVideo(Jid jid, String id, File file, String url) {
         FMessageVideo video = new FMessageVideo(new ProtocolMessage.MessageKey(jid, false, id), 2000);
         video.mediaData = new MediaDataSnapshot();
         video.mediaData.file = file;
@@ -114,7 +118,9 @@ public class MediaViewVideoTest extends AppTestBase {
     public void aVideoNotDownloadedYetIsFetchedFromItsPageAndThenPlays() throws Exception {
         MediaServer server = new MediaServer("127.0.0.1", 0).start();
         try {
-            FMessageVideo video = storeVideo("V2", null, server.put("/v/V2", new byte[]{1, 2, 3}));
+            // A chat no other test opens, whose rows would download the video by themselves.
+            Jid chat = JidFactory.getInstance().fromString("15550002323@s.lanvedor.net");
+            FMessageVideo video = storeVideo(chat, "V2", null, server.put("/v/V2", new byte[]{1, 2, 3}));
             MediaView viewer = open(video);
             assertTrue(viewer.videoPlayers.isEmpty());
             View page = ((ViewPager) viewer.findViewById(R.id.media_view_pager)).getChildAt(0);
@@ -123,7 +129,7 @@ public class MediaViewVideoTest extends AppTestBase {
             download.performClick();
             waitFor(() -> !viewer.videoPlayers.isEmpty());
 
-            MediaMessage stored = (MediaMessage) MessageStore.getInstance().getMessages(jid).get(0);
+            MediaMessage stored = (MediaMessage) MessageStore.getInstance().getMessages(chat).get(0);
             assertTrue(stored.mediaData.file.exists());
             assertNotNull(viewer.videoPlayers.get(video.key));
         } finally {
@@ -193,5 +199,23 @@ public class MediaViewVideoTest extends AppTestBase {
 
         assertFalse(viewer.uiVisible);
         assertEquals(View.GONE, viewer.findViewById(R.id.media_view_controls).getVisibility());
+    }
+
+    @Test
+    public void aLongPressOnAVideoPageForwardsItToThePickedChat() throws Exception {
+        MediaView viewer = open(storeVideo("V7", file("v7.mp4", false), null));
+        View page = ((ViewPager) viewer.findViewById(R.id.media_view_pager)).getChildAt(0);
+
+        page.performLongClick();
+        Intent pick = shadowOf(viewer).getNextStartedActivity();
+        ContactPicker picker = Robolectric.buildActivity(ContactPicker.class, pick).setup().get();
+        ContactPickerFragment fragment = (ContactPickerFragment) picker.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        Jid target = JidFactory.getInstance().fromString("15550001212@s.lanvedor.net");
+        ContactPickerFragment.selectContact(fragment, new com.lanvedor.data.Contact(target));
+        ShadowLooper.idleMainLooper();
+
+        ProtocolMessage forwarded = MessageStore.getInstance().getMessages(target).get(0);
+        assertTrue(forwarded instanceof FMessageVideo);
+        assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "v7.mp4"), ((FMessageVideo) forwarded).mediaData.file);
     }
 }
