@@ -158,7 +158,8 @@ public final class ChatActivity {
 
     /**
      * Forwards a stored message to the target chat: a copy there under a new key, sent through the
-     * message sender. A media message whose file is gone is not forwarded; a toast says so.
+     * message sender; a media message's copy goes through prepareForward. A picture or media
+     * message whose file is gone is not forwarded; a toast says so.
      */
     public boolean forward(com.lanvedor.protocol.ProtocolMessage message, Jid target) {
         com.lanvedor.messaging.MessageTransport transport = com.lanvedor.messaging.MessageTransport.getInstance();
