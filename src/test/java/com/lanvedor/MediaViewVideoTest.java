@@ -115,7 +115,7 @@ public class MediaViewVideoTest extends AppTestBase {
     }
 
     @Test
-    public void aVideoNotDownloadedYetIsFetchedFromItsPageAndThenPlays() throws Exception {
+    public void aVideoNotDownloadedYetIsFetchedFromItsPageWhichThenGetsItsPlayer() throws Exception {
         MediaServer server = new MediaServer("127.0.0.1", 0).start();
         try {
             // A chat no other test opens, whose rows would download the video by themselves.
