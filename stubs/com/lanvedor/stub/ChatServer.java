@@ -421,6 +421,21 @@ public final class ChatServer implements Closeable {
                     return result(id, new ProtocolNode("invite", new ProtocolAttribute[]{attr("code", inviteCode(group))}));
                 }
             }
+            if ("w:g2".equals(xmlns) && request != null && "add".equals(request.tag)) {
+                synchronized (ChatServer.this) {
+                    Set<String> members = groups.get(iq.getAttribute("to", null));
+                    if (members == null) {
+                        return error(id, 404);
+                    }
+                    if (!members.contains(user)) {
+                        return error(id, 401);
+                    }
+                    for (ProtocolNode participant : request.getChildren("participant")) {
+                        members.add(participant.getAttribute("jid", null));
+                    }
+                }
+                return result(id, new ProtocolNode("add", null));
+            }
             if ("w:g2".equals(xmlns) && request != null && "create".equals(request.tag)) {
                 String group = request.getAttribute("id", null);
                 if (group == null) {

@@ -195,6 +195,11 @@ public class AcceptInviteLinkActivity extends DialogToastActivity {
             Jid jid = JidFactory.getInstance().fromString(group.getAttribute("id", null));
             Log.i("acceptlink/joined/" + jid + " participants:" + count);
             activity.groupJid = jid;
+            java.util.List<String> members = new java.util.ArrayList<>();
+            for (ProtocolNode participant : group.getChildren("participant")) {
+                members.add(participant.getAttribute("jid", null));
+            }
+            GroupManager.getInstance().setParticipants(jid, JidFactory.getInstance().fromStrings(members));
             ChatListManager.getInstance().insertEntry(jid, System.currentTimeMillis());
             activity.transport.recvMessageListener.chatsNotifier.notifyChanged(jid);
         }

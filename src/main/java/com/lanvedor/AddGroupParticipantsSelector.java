@@ -30,56 +30,56 @@ public class AddGroupParticipantsSelector extends MultipleContactPicker {
         // Existing members show "already in group" and blocked contacts show "tap to unblock".
         // Both get a disabled check box.
         if (this.addedGroupJids.contains(contact.jid) || this.blockManager.isBlocked(contact.jid)) {
-            row.subtitle.setText(this.stringResources.getString(this.addedGroupJids.contains(contact.jid) ? R.string.contact_already_in_group : R.string.tap_unblock));
-            row.checkBox.setEnabled(false);
+            row.status.setText(this.stringResources.getString(this.addedGroupJids.contains(contact.jid) ? R.string.contact_already_in_group : R.string.tap_unblock));
+            row.check.setEnabled(false);
             // 2 is italic. The normal branch resets it to 0 because rows are reused.
-            row.subtitle.setTypeface(null, 2);
-            row.subtitle.setVisibility(View.VISIBLE);
-            row.background.b(ContextCompat.c(this, R.color.list_item_disabled));
+            row.status.setTypeface(null, 2);
+            row.status.setVisibility(View.VISIBLE);
+            row.nameRow.setNameColor(ContextCompat.getColor(this, R.color.list_item_disabled));
             return;
         }
-        row.subtitle.setTypeface(null, 0);
-        row.background.b(ContextCompat.c(this, R.color.list_item_title));
+        row.status.setTypeface(null, 0);
+        row.nameRow.setNameColor(ContextCompat.getColor(this, R.color.list_item_title));
     }
 
     @Override
-    protected final void updateSelectedCountTitle(int i) {
+    public final void updateSelectedCountTitle(int i) {
     }
 
     @Override
-    protected final int ensureListView() {
+    public final int ensureListView() {
         return R.string.add_paticipants;
     }
 
     @Override
-    protected final int getSelectionLimit() {
+    public final int getSelectionLimit() {
         // Counts only free slots. If the maximum were 257 and the group had 10 members, 247
         // contacts could be picked.
         return AppProps.maxGroupSize - this.addedGroupJids.size();
     }
 
     @Override
-    protected final int getMinSelectable() {
+    public final int getMinSelectable() {
         return 0;
     }
 
     @Override
-    protected final int getLimitMessageResId() {
+    public final int getLimitMessageResId() {
         return R.plurals.groupchat_reach_limit;
     }
 
     @Override
-    protected final int getActionDescriptionResId() {
+    public final int getActionDescriptionResId() {
         return R.string.done;
     }
 
     @Override
-    protected final void onActionClicked() {
-        this.threadUtil.sendSelection(getSelectedJidList());
+    public final void onActionClicked() {
+        this.threadUtil.sendSelection(getSelectedJids());
 
         Intent data = new Intent();
         // Callers read the picked jids from the "contacts" extra.
-        data.putExtra("contacts", JidFactory.toStringList(getSelectedJids()));
+        data.putExtra("contacts", JidFactory.toStrings(getSelectedJids()));
         setResult(-1, data);
 
         finish();
@@ -87,14 +87,14 @@ public class AddGroupParticipantsSelector extends MultipleContactPicker {
 
 
     @Override
-    protected final Drawable getActionDrawable() {
+    public final Drawable getActionDrawable() {
         return ContextCompat.getDrawable(this, R.drawable.ic_fab_check);
     }
 
     @Override
-    protected final void onSelectionBlocked(Contact contact) {
+    public final void onSelectionBlocked(Contact contact) {
         // Picking a blocked contact offers to unblock it rather than selecting it.
-        UnblockDialogFragment.newInstance(this.stringResources.getString(R.string.unblock_before_add_group, this.nameFormatter.format(contact)), R.string.blocked_title, false, UnblockDialogFragment.createForJid(this, this.blockManager, Checks.checkNotNull(contact.jid))).a(d(), null);
+        UnblockDialogFragment.newInstance(this.stringResources.getString(R.string.unblock_before_add_group, this.nameFormatter.getDisplayName(contact)), R.string.blocked_title, false, UnblockDialogFragment.createForJid(this, this.blockManager, Checks.checkNotNull(contact.jid))).show(getSupportFragmentManager(), null);
     }
 
     @Override
@@ -102,9 +102,9 @@ public class AddGroupParticipantsSelector extends MultipleContactPicker {
         super.onCreate(bundle);
         // With no gid extra, or none that resolves, no members are preset and every contact can be
         // picked.
-        Jid group = this.groupManager.getByString(getIntent().getStringExtra("gid"));
+        Jid group = this.groupManager.fromString(getIntent().getStringExtra("gid"));
         if (group != null) {
-            this.addedGroupJids.addAll(this.memberCache.getMembers(group).getAll());
+            this.addedGroupJids.addAll(this.memberCache.getMembers(group).getJids());
         }
     }
 

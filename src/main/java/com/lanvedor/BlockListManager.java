@@ -52,6 +52,7 @@ public final class BlockListManager {
     public void block(Activity activity, Contact contact, Runnable callback) {
         update(contact.jid, true);
         Log.i("blocklist/block " + contact.jid + " source:" + blockSources.remove(contact.jid));
+        ContactChangeNotifier.instance.notifyContactBlocked(contact.jid);
         if (callback != null) {
             callback.run();
         }
@@ -60,6 +61,7 @@ public final class BlockListManager {
     public void unblock(Activity activity, boolean fromDialog, Jid jid) {
         update(jid, false);
         Log.i("blocklist/unblock " + jid);
+        ContactChangeNotifier.instance.notifyContactUnblocked(jid);
     }
 
     private synchronized void update(Jid jid, boolean blocked) {

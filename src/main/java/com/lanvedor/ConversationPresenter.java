@@ -10,4 +10,10 @@ public final class ConversationPresenter {
     public static void reset() {
         instance = null;
     }
+
+    /** A contact row's name: one line, cut at its end. */
+    public static void applyRowStyle(android.widget.TextView view) {
+        view.setSingleLine(true);
+        view.setEllipsize(android.text.TextUtils.TruncateAt.END);
+    }
 }

@@ -53,6 +53,10 @@ public class DialogToastActivity extends BaseActivity {
         public void showToast(int messageId, int duration) {
             Toast.makeText(contextHolder.context, messageId, duration).show();
         }
+
+        public void showToast(String message, int duration) {
+            Toast.makeText(contextHolder.context, message, duration).show();
+        }
     }
 
     /**
@@ -129,5 +133,10 @@ public class DialogToastActivity extends BaseActivity {
     public void onSupportContentChanged() {
         super.onSupportContentChanged();
         onContentViewReady();
+    }
+
+    /** Shows a message over this screen. */
+    public void showMessage(String message) {
+        globalUi.showToast(message, Toast.LENGTH_LONG);
     }
 }

@@ -2,12 +2,19 @@ package com.lanvedor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.support.v4.app.ActivityOptionsCompat;
 
 import com.lanvedor.data.Contact;
 import com.lanvedor.data.ContactStore;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.Jid;
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.messaging.MessageService;
+import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.protocol.ProtocolAttribute;
+import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.jobqueue.JobQueue;
 
 /** The info screen of a group, opened from the group chat's menu. */
@@ -33,6 +40,82 @@ public class GroupChatInfo extends DialogToastActivity {
         @Override
         public void run() {
             JobQueue.getInstance().enqueue(new LeaveGroupJob(MessageStore.getInstance(), ContactStore.getInstance(), groupState, group, null, null, 16, null));
+        }
+    }
+
+    static final int REQUEST_ADD_PARTICIPANTS = 12;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.group_chat_info);
+        setupActionBar();
+        findViewById(R.id.add_participants).setOnClickListener(new AddParticipantsClickListener(this));
+    }
+
+    /** The group's jid, as the "jid" extra names it. */
+    final Jid getGroupJid() {
+        return JidFactory.getInstance().fromString(getIntent().getStringExtra("jid"));
+    }
+
+    /** "Add participants" opens the picker of the contacts to add, which marks the group's members. */
+    static final class AddParticipantsClickListener implements View.OnClickListener {
+        private final GroupChatInfo activity;
+
+        AddParticipantsClickListener(GroupChatInfo activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.startActivityForResult(new Intent(activity, AddGroupParticipantsSelector.class)
+                    .putExtra("gid", activity.getGroupJid().rawString), REQUEST_ADD_PARTICIPANTS);
+        }
+    }
+
+    /** The picked contacts ("contacts") are asked to be added on the chat server. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_PARTICIPANTS && resultCode == RESULT_OK && data != null) {
+            java.util.List<String> picked = data.getStringArrayListExtra("contacts");
+            if (picked != null && !picked.isEmpty()) {
+                addParticipants(getGroupJid(), picked);
+            }
+        }
+    }
+
+    /** Sends the group an add of the participants; once the server agrees they join its members here. */
+    static void addParticipants(Jid group, java.util.List<String> participants) {
+        ProtocolNode[] children = new ProtocolNode[participants.size()];
+        for (int i = 0; i < children.length; i++) {
+            children[i] = new ProtocolNode("participant", new ProtocolAttribute[]{new ProtocolAttribute("jid", participants.get(i))});
+        }
+        String id = MessageTransport.getInstance().idGenerator.nextId();
+        MessageService.getInstance().sendGroupIq(id, group.rawString, "w:g2", new ProtocolNode("add", null, children),
+                new ParticipantsAdded(GroupManager.getInstance(), group, participants));
+    }
+
+    /** The server's answer to an add: on success the added jids join the group's participants. */
+    static final class ParticipantsAdded implements MessageService.GroupRequest {
+        private final GroupManager groupManager;
+        private final Jid group;
+        private final java.util.List<String> participants;
+
+        ParticipantsAdded(GroupManager groupManager, Jid group, java.util.List<String> participants) {
+            this.groupManager = groupManager;
+            this.group = group;
+            this.participants = participants;
+        }
+
+        @Override
+        public void onResult(int code, String createdId) {
+            com.lanvedor.util.Log.i("groupinfo/add " + group + " " + code);
+            if (code == 200) {
+                java.util.List<Jid> members = new java.util.ArrayList<>(groupManager.getParticipants(group));
+                members.addAll(JidFactory.getInstance().fromStrings(participants));
+                groupManager.setParticipants(group, members);
+            }
         }
     }
 }

@@ -47,4 +47,9 @@ public final class GroupMemberCache {
     public void setStage(int stage) {
         this.stage = stage;
     }
+
+    /** The members of a group, as the group manager keeps them. */
+    public GroupManager.GroupParticipants getMembers(Jid group) {
+        return GroupManager.getInstance().get(group);
+    }
 }

@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +37,7 @@ import android.widget.TextView;
 import com.lanvedor.R;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.contact.photos.ContactPhotoManager;
-import com.lanvedor.core.PermissionState;
+import com.lanvedor.core.PermissionManager;
 import com.lanvedor.core.account.AccountInfo;
 import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.Contact;
@@ -73,16 +73,16 @@ public abstract class MultipleContactPicker extends ListChatActivity {
     public View selectedItemsDivider;
     protected List<Jid> preselectedJids;
     protected ContactPhotoManager.ContactPhotoLoader photoLoader;
-    protected final ContactsController contactManager = ContactsController.getInstance();
+    protected final ContactManager contactManager = ContactManager.getInstance();
     protected final BackgroundExecutor asyncRunner = BackgroundExecutor
             .getInstance();
     protected final JidFactory jidFactory = JidFactory.getInstance();
-    protected final PermissionHelper permissionHelper = PermissionHelper.getInstance();
+    protected final PermissionManager permissionHelper = PermissionManager.getInstance();
     protected final ChatActivity chatCache = ChatActivity.getInstance();
     protected final BusinessProfileStore contactDataStore = BusinessProfileStore.getInstance();
     protected final ContactManager nameFormatter = ContactManager.getInstance();
-    protected final BlockManager blockManager = BlockManager.getInstance();
-    protected final PermissionState permissions = PermissionState.getInstance();
+    protected final BlockListManager blockManager = BlockListManager.getInstance();
+    protected final PermissionManager permissions = PermissionManager.getInstance();
     private final ArrayList<Contact> filteredContacts = new ArrayList<>();
     protected final List<Contact> selectedContacts = new ArrayList<>();
     private final ContactChangeNotifier contactObservers = ContactChangeNotifier.instance;
@@ -95,7 +95,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         protected final void onContactChanged(Jid jid) {
             // Jids excluded by StorageFormatter are skipped for name and mute changes. Block
             // changes are not filtered this way.
-            if (StorageFormatter.isExcluded(jid)) {
+            if (StorageFormatter.isExcludedChat(jid)) {
                 return;
             }
             Contact contact = contactDataStore.getContact(jid);
@@ -104,20 +104,20 @@ public abstract class MultipleContactPicker extends ListChatActivity {
             // affected.
             if (Contact.applyChange(contacts, searchKey)) {
                 adapter.notifyDataSetChanged();
-                selectedItemsAdapter.a.b();
+                selectedItemsAdapter.notifyDataSetChanged();
             }
         }
 
         @Override
         public final void onContactMuted(Jid jid) {
-            if (StorageFormatter.isExcluded(jid)) {
+            if (StorageFormatter.isExcludedChat(jid)) {
                 return;
             }
             Contact contact = contactDataStore.getContact(jid);
             Contact.MuteKey muteKey = new Contact.MuteKey(contact);
             if (Contact.applyChange(contacts, muteKey)) {
                 adapter.notifyDataSetChanged();
-                selectedItemsAdapter.a.b();
+                selectedItemsAdapter.notifyDataSetChanged();
             }
         }
 
@@ -275,11 +275,11 @@ public abstract class MultipleContactPicker extends ListChatActivity {
             // for right-to-left layouts. With fabSize 56 and a margin of 16 the shift is 72 px, or
             // -72 px in right-to-left.
             ObjectAnimator btnOneTransAnim = ObjectAnimator.ofFloat(fabOne, "translationX", (fabSize
-                    + fabInitialTranslation) * (stringResources.isRtlLayout() ? -1 : 1));
+                    + fabInitialTranslation) * (stringResources.isRtl() ? -1 : 1));
             btnOneTransAnim.setDuration(240).setInterpolator(new DecelerateInterpolator());
             btnOneTransAnim.setStartDelay(50L);
             ObjectAnimator btnTwoTransAnim = ObjectAnimator.ofFloat(fabTwo, "translationX", (fabSize
-                    + fabFinalTranslation) * (stringResources.isRtlLayout() ? -1 : 1));
+                    + fabFinalTranslation) * (stringResources.isRtl() ? -1 : 1));
             btnTwoTransAnim.setDuration(240).setInterpolator(new DecelerateInterpolator());
             this.fabAnimatorSet.play(btnOneTransAnim).with(btnTwoTransAnim).after(listAnimator);
         } else {
@@ -357,7 +357,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
      */
     public void bindRow(final RowHolder holder, Contact contact) {
         if (photoLoader != null) {
-            photoLoader.load(contact, holder.photo, true);
+            photoLoader.loadPhoto(contact, holder.photo, true, null);
         }
         holder.nameRow.bindName(contact, searchKeywords);
         // Blocked contacts are greyed out, show the unblock hint in italics, and are always shown
@@ -371,16 +371,16 @@ public abstract class MultipleContactPicker extends ListChatActivity {
             holder.photo.setAlpha(0.5f);
             holder.check.setChecked(false, false);
         } else {
-            if (contact.subtitle != null && this.showSubtitleStatus()) {
+            if (contact.status != null && this.showSubtitleStatus()) {
                 holder.status.setVisibility(View.VISIBLE);
-                holder.status.setCaption(contact.subtitle, null);
+                holder.status.setEmojiText(contact.status, null);
             } else {
                 holder.status.setVisibility(View.GONE);
             }
             holder.photo.setAlpha(1.0f);
             // The caption is always reset, and set to empty when there is no subtitle, so a
             // recycled row never keeps another contact's text.
-            holder.status.setCaption(contact.subtitle != null ? contact.subtitle : "", null);
+            holder.status.setEmojiText(contact.status != null ? contact.status : "", null);
             holder.status.setTypeface(null, 0);
             holder.nameRow.setNameColor(BegalUtils.ChatNames());
             holder.check.setChecked(contact.selected, false);
@@ -425,7 +425,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         }
         if (contact.selected) {
             if (selectedContacts.add(contact)) {
-                selectedItemsAdapter.d(this.selectedContacts.size() - 1);
+                selectedItemsAdapter.notifyItemInserted(this.selectedContacts.size() - 1);
                 // When this add reaches the limit, every row is rebound so that unselected rows
                 // get dimmed.
                 if (getSelectionLimit() == this.selectedContacts.size()) {
@@ -457,7 +457,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
                 if (currentlyAtMax) {
                     adapter.notifyDataSetChanged();
                 }
-                selectedItemsAdapter.e(i);
+                selectedItemsAdapter.notifyItemRemoved(i);
             }
         }
         if (selectionCheckView != null) {
@@ -485,9 +485,9 @@ public abstract class MultipleContactPicker extends ListChatActivity {
                     // This reverses the expand offset with the opposite sign. With fabSize 56 and
                     // a right margin of 16, fab one moves 72 px left in a left-to-right layout and
                     // 72 px right in a right-to-left one.
-                    margin = (this.fabSize + fabFinalTranslation) * (this.stringResources.isRtlLayout() ? 1 : -1);
+                    margin = (this.fabSize + fabFinalTranslation) * (this.stringResources.isRtl() ? 1 : -1);
                     this.fabOne.setTranslationX(this.fabOne.getTranslationX() + (float) margin);
-                    margin = (this.fabSize + fabInitialTranslation) * (this.stringResources.isRtlLayout() ? 1 : -1);
+                    margin = (this.fabSize + fabInitialTranslation) * (this.stringResources.isRtl() ? 1 : -1);
                     this.fabTwo.setTranslationX(this.fabTwo.getTranslationX() + (float) margin);
                 }
                 selectedListAnimator.start();
@@ -499,7 +499,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         } else if (this.selectedList.getVisibility() == View.VISIBLE && (this.selectedListAnimator == null
                 || !this.selectedListAnimator.isRunning())) {
             if (contact.selected) {
-                this.selectedItemsView.a(this.selectedContacts.size() - 1);
+                this.selectedItemsView.scrollToPosition(this.selectedContacts.size() - 1);
             }
         } else if (this.warningView.getVisibility() != View.VISIBLE) {
             animateSelectedListIn();
@@ -562,7 +562,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
                         break;
                     }
                 }
-                selectedItemsAdapter.a.b();
+                selectedItemsAdapter.notifyDataSetChanged();
             }
             this.firstLoad = false;
         }
@@ -611,11 +611,11 @@ public abstract class MultipleContactPicker extends ListChatActivity {
      * A positive limit gives an "n of m" title. Otherwise only the count is shown.
      */
     public void updateSelectedCountTitle(int current) {
-        ActionBar ab = Checks.checkNotNull(this.g().a());
+        ActionBar ab = Checks.checkNotNull(this.getSupportActionBar());
         if (getSelectionLimit() > 0) {
-            ab.b(stringResources.getQuantityString(R.plurals.n_of_m_contacts_selected, current, current, getSelectionLimit()));
+            ab.setSubtitle(stringResources.getQuantityString(R.plurals.n_of_m_contacts_selected, current, current, getSelectionLimit()));
         } else {
-            ab.b(stringResources.getQuantityString(R.plurals.n_contacts_selected, current, current));
+            ab.setSubtitle(stringResources.getQuantityString(R.plurals.n_contacts_selected, current, current));
         }
     }
 
@@ -672,7 +672,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         Contact contact = (Contact) this.getListView().getItemAtPosition(menuInfo.position);
         // Item id 0 is the unblock entry added in onCreateContextMenu.
         if (menuItem.getItemId() == 0) {
-            blockManager.toggleBlock(this, false, Checks.checkNotNull(contact.jid));
+            blockManager.unblock(this, false, Checks.checkNotNull(contact.jid));
             return true;
         }
         return super.onContextItemSelected(menuItem);
@@ -686,13 +686,13 @@ public abstract class MultipleContactPicker extends ListChatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(ViewInflater.inflate(stringResources, this.getLayoutInflater(), this.getLayoutResId(), null));
+        this.setContentView(ViewInflater.inflate(stringResources, this.getLayoutInflater(), this.getLayoutResId(), null, false));
         Toolbar ac = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(ac);
-        ActionBar ab = Checks.checkNotNull(this.g().a());
-        ab.a(true);
-        ab.c();
-        photoLoader = ContactPhotoManager.getInstance().createLoader(this);
+        ActionBar ab = Checks.checkNotNull(this.getSupportActionBar());
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.show();
+        photoLoader = ContactPhotoManager.getInstance().newLoader(this);
         this.searchBar = new SearchHelper(this, this.stringResources, this.findViewById(R.id.search_holder), ac, new SearchView.OnQueryTextListener() {
             @Override
             public final boolean onQueryTextSubmit(String query) {
@@ -740,7 +740,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
             }
         });
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
-        mLinearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.selectedItemsView.setLayoutManager(mLinearLayoutManager);
         this.selectedItemsView.setAdapter(this.selectedItemsAdapter);
         this.selectedItemsView.setItemAnimator(new SelectedItemAnimator());
@@ -767,7 +767,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         this.listView2.setScrollbarFadingEnabled(true);
         // In right-to-left locales the scrollbar moves to the left and the left and right padding
         // swap.
-        if (stringResources.isRtlLocale()) {
+        if (stringResources.isRtl()) {
             this.listView2.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
             this.listView2.setPadding(this.getResources().getDimensionPixelSize(R.dimen.contact_list_padding_right), 0,
                     this.getResources().getDimensionPixelSize(R.dimen.contact_list_padding_left), 0);
@@ -812,7 +812,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         this.hasWarning = !TextUtils.isEmpty(warningTextView.getText());
         this.updateWarningVisibility();
         this.adapter = new ContactRowAdapter(this, BegalDev.BegalMultipleCard(R.layout.multiple_contact_picker_row), filteredContacts);
-        this.setAdapter(adapter);
+        this.setListAdapter(adapter);
         ImageView nextButton = (ImageView) Checks.checkNotNull(this.findViewById(R.id.next_btn));
         if (showNextButton()) {
             nextButton.setImageDrawable(this.getActionDrawable());
@@ -823,8 +823,8 @@ public abstract class MultipleContactPicker extends ListChatActivity {
                     // A tap below the minimum shows a plural toast instead of calling
                     // onActionClicked.
                     if (selectedContacts.size() < MultipleContactPicker.this.getMinSelectable()) {
-                        MultipleContactPicker.this.toaster
-                                .show(stringResources.getQuantityString(R.plurals.n_contacts_must_be_selected,
+                        MultipleContactPicker.this.globalUi
+                                .showToast(stringResources.getQuantityString(R.plurals.n_contacts_must_be_selected,
                                         getMinSelectable(), getMinSelectable()), 0);
                     } else {
                         MultipleContactPicker.this.onActionClicked();
@@ -855,7 +855,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         }
         super.onCreateContextMenu(menu, v, info);
         menu.add(0, 0, 0, stringResources.getString(R.string.block_list_menu_unblock,
-                nameFormatter.formatName(contact)));
+                nameFormatter.getDisplayName(contact)));
     }
 
     @Override
@@ -876,7 +876,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         this.contacts.clear();
         this.filteredContacts.clear();
         if (this.photoLoader != null) {
-            this.photoLoader.close();
+            this.photoLoader.release();
             this.photoLoader = null;
         }
         if (this.loadTask != null) {
@@ -903,7 +903,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.contactObservers.unregisterListener(this.contactObserver);
+        this.contactObservers.unregister(this.contactObserver);
     }
 
     @Override
@@ -915,7 +915,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.contactObservers.registerListener(this.contactObserver);
+        this.contactObservers.register(this.contactObserver);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -983,6 +983,14 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         return 0;
     }
 
+    /** The strip's first action button was tapped; pickers that show the buttons act on it. */
+    public void onFab1Clicked() {
+    }
+
+    /** The strip's second action button was tapped. */
+    public void onFab2Clicked() {
+    }
+
     /**
      * The animated int becomes the list's top margin. Expand and collapse both use this listener.
      */
@@ -1040,7 +1048,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
             this.view = view;
             this.photo = (ImageView) view.findViewById(R.id.contact_photo);
             this.nameRow = new ContactNameView(view, R.id.chat_able_contacts_row_name);
-            p.a(nameRow.labelView, 2);
+            ViewCompat.setImportantForAccessibility(nameRow.labelView, 2);
             ConversationPresenter.applyRowStyle(this.nameRow.labelView);
             this.status = (TextEmojiLabel) view.findViewById(R.id.chat_able_contacts_row_status);
             this.check = (SelectionCheckView) view.findViewById(R.id.selection_check);
@@ -1089,9 +1097,9 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         public final void onBindViewHolder(RecyclerView.ViewHolder rawHolder, final int position) {
             SelectedItemHolder holder = (SelectedItemHolder) rawHolder;
             final Contact contact = selectedContacts.get(position);
-            holder.nameText.setText(nameFormatter.formatShortName(contact));
+            holder.nameText.setText(nameFormatter.getDisplayName(contact));
             if (photoLoader != null) {
-                MultipleContactPicker.this.photoLoader.load(contact, holder.photo, true);
+                MultipleContactPicker.this.photoLoader.loadPhoto(contact, holder.photo, true, null);
             }
             holder.removeButton.setOnClickListener(new SelectedItemRemoveListener(this, contact));
         }
@@ -1172,7 +1180,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
                     }
                     for (Jid rawPreselectedJid : picker.preselectedJids) {
                         // Jids that are already loaded or not valid for the picker are skipped.
-                        if (loadedJids.contains(rawPreselectedJid) || !StorageFormatter.isValidForPicker(rawPreselectedJid)) {
+                        if (loadedJids.contains(rawPreselectedJid) || !StorageFormatter.isUserJid(rawPreselectedJid)) {
                             continue;
                         }
                         Contact contact3 = contactDataStore.getContact(rawPreselectedJid);

@@ -43,4 +43,15 @@ public final class ViewInflater {
     public static void localize(AccountInfo accountInfo, View view) {
         view.setLayoutDirection(accountInfo.isRtl() ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
     }
+
+    /** Sets the view's margins, start and end swapped when the app's language reads right to left. */
+    public static void applyMargins(BaseActivity.StringResources strings, View view, int left, int top, int right, int bottom) {
+        android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        if (strings.isRtl()) {
+            params.setMargins(right, top, left, bottom);
+        } else {
+            params.setMargins(left, top, right, bottom);
+        }
+        view.setLayoutParams(params);
+    }
 }

@@ -41,4 +41,25 @@ public final class ContactManager extends ListenerRegistry<ContactManager.Listen
     public static boolean isInAddressBook(com.lanvedor.data.Contact contact) {
         return contact.name != null;
     }
+
+    /** True when each keyword starts a word of the contact's shown name, or there are none. */
+    public boolean matchesKeywords(com.lanvedor.data.Contact contact, java.util.List<String> keywords) {
+        if (keywords == null) {
+            return true;
+        }
+        String[] words = getDisplayName(contact).toLowerCase().split("\\s+");
+        for (String keyword : keywords) {
+            boolean found = false;
+            for (String word : words) {
+                if (word.startsWith(keyword)) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -30,4 +30,13 @@ public final class PermissionManager {
         }
         return false;
     }
+
+    public boolean hasContactsPermission() {
+        return ContextCompat.checkSelfPermission(AppContextHolder.INSTANCE.context, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks the user for the contacts permission. */
+    public void requestContacts(android.app.Activity activity) {
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_CONTACTS}, 0);
+    }
 }

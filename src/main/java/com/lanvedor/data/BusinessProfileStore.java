@@ -108,4 +108,14 @@ public final class BusinessProfileStore {
    public final boolean supportsCalls(Jid jid) {
       return jid.type == Jid.USER;
    }
+
+   /** The stored contact of a jid, or null when none is stored. */
+   public final synchronized Contact findContact(Jid jid) {
+      return contacts.get(jid);
+   }
+
+   /** Fills the list with every stored contact. */
+   public final void refreshContacts(java.util.ArrayList<Contact> list) {
+      list.addAll(getAllContacts());
+   }
 }

@@ -56,4 +56,67 @@ public class Contact {
     public boolean isUnknownSender() {
         return addressBookEntry == null && jid.type == Jid.USER;
     }
+
+    /** Picked in a multiple-contact picker. */
+    public boolean selected;
+
+    /** A change of one contact, copied onto the list's entries of the same jid. */
+    public abstract static class ChangeKey {
+        final Contact changed;
+
+        ChangeKey(Contact changed) {
+            this.changed = changed;
+        }
+
+        abstract void copyTo(Contact target);
+    }
+
+    /** The fields that a search matches: names and status. */
+    public static final class SearchKey extends ChangeKey {
+        public SearchKey(Contact changed) {
+            super(changed);
+        }
+
+        @Override
+        void copyTo(Contact target) {
+            target.name = changed.name;
+            target.pushName = changed.pushName;
+            target.status = changed.status;
+            target.verifiedName = changed.verifiedName;
+        }
+    }
+
+    /** A mute change; the mute state is kept by the chat settings, so only the row is redrawn. */
+    public static final class MuteKey extends ChangeKey {
+        public MuteKey(Contact changed) {
+            super(changed);
+        }
+
+        @Override
+        void copyTo(Contact target) {
+        }
+    }
+
+    /** A block change; the block list keeps it, so only the row is redrawn. */
+    public static final class BlockKey extends ChangeKey {
+        public BlockKey(Contact changed) {
+            super(changed);
+        }
+
+        @Override
+        void copyTo(Contact target) {
+        }
+    }
+
+    /** Copies the change onto the list's contacts of its jid; true when the list holds one. */
+    public static boolean applyChange(java.util.List<Contact> contacts, ChangeKey key) {
+        boolean found = false;
+        for (Contact contact : contacts) {
+            if (contact.jid.equals(key.changed.jid)) {
+                key.copyTo(contact);
+                found = true;
+            }
+        }
+        return found;
+    }
 }

@@ -90,4 +90,18 @@ public final class JidFactory {
         }
         return new Jid(raw, Jid.USER);
     }
+
+    /** The jids of raw strings, as fromStrings; none for null. */
+    public java.util.List<Jid> parseJids(java.util.List<String> raws) {
+        return fromStrings(raws);
+    }
+
+    /** The raw strings of jids. */
+    public static java.util.ArrayList<String> toStrings(java.util.List<Jid> jids) {
+        java.util.ArrayList<String> raws = new java.util.ArrayList<>(jids.size());
+        for (Jid jid : jids) {
+            raws.add(jid.rawString);
+        }
+        return raws;
+    }
 }

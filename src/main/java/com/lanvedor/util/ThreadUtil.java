@@ -24,4 +24,14 @@ public final class ThreadUtil {
                 view.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
+
+    /** A list starts scrolling: the keyboard goes away. */
+    public void onScrollIdle(android.view.View view) {
+        hideKeyboard(view);
+    }
+
+    /** The contacts a picker handed on, logged as they leave it. */
+    public void sendSelection(java.util.List<com.lanvedor.jid.Jid> jids) {
+        Log.i("picker/selection " + jids.size());
+    }
 }

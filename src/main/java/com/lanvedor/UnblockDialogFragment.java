@@ -1,0 +1,87 @@
+package com.lanvedor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import com.lanvedor.jid.Jid;
+
+/**
+ * Asks whether to unblock a contact before acting on it; "unblock" runs its callback, cancel
+ * closes it and, when asked, the screen under it.
+ */
+public class UnblockDialogFragment extends DialogFragment {
+    /** Unblocks what the dialog asked about. */
+    public interface UnblockCallback {
+        void unblock();
+    }
+
+    private UnblockCallback callback;
+
+    public static UnblockDialogFragment newInstance(String message, int titleId, boolean finishOnCancel, UnblockCallback callback) {
+        UnblockDialogFragment fragment = new UnblockDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        args.putInt("title", titleId);
+        args.putBoolean("finish", finishOnCancel);
+        fragment.setArguments(args);
+        fragment.callback = callback;
+        return fragment;
+    }
+
+    /** Unblocks the jid through the block list. */
+    public static UnblockCallback createForJid(final Activity activity, final BlockListManager blockList, final Jid jid) {
+        return new JidUnblocker(activity, blockList, jid);
+    }
+
+    static final class JidUnblocker implements UnblockCallback {
+        private final Activity activity;
+        private final BlockListManager blockList;
+        private final Jid jid;
+
+        JidUnblocker(Activity activity, BlockListManager blockList, Jid jid) {
+            this.activity = activity;
+            this.blockList = blockList;
+            this.jid = jid;
+        }
+
+        @Override
+        public void unblock() {
+            blockList.unblock(activity, true, jid);
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(getArguments().getInt("title"))
+                .setMessage(getArguments().getString("message"))
+                .setPositiveButton(R.string.unblock, new ButtonListener(this, true))
+                .setNegativeButton(android.R.string.cancel, new ButtonListener(this, false))
+                .create();
+    }
+
+    static final class ButtonListener implements DialogInterface.OnClickListener {
+        private final UnblockDialogFragment fragment;
+        private final boolean unblock;
+
+        ButtonListener(UnblockDialogFragment fragment, boolean unblock) {
+            this.fragment = fragment;
+            this.unblock = unblock;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (unblock) {
+                if (fragment.callback != null) {
+                    fragment.callback.unblock();
+                }
+            } else if (fragment.getArguments().getBoolean("finish") && fragment.getActivity() != null) {
+                fragment.getActivity().finish();
+            }
+        }
+    }
+}
