@@ -18,6 +18,6 @@ final class ContactChatClickListener implements View.OnClickListener {
       ContactInfo.ContactItem item = this.contactItem;
       // Opens the chat of the tapped item's contact, not the contact this screen shows, using the
       // application context.
-      info.startActivity((new Intent(info.getApplicationContext(), Conversation.class)).putExtra("jid", item.contact.jid).addFlags(335544320));
+      info.startActivity((new Intent(info.getApplicationContext(), Conversation.class)).putExtra("jid", item.contact.jid.rawString).addFlags(335544320));
    }
 }

@@ -152,6 +152,15 @@ public class ContactInfo extends DialogToastActivity {
             ContactInfo info = infoRef.get();
             if (info != null) {
                 info.uiHandler.post(photo == null ? new ContactPhotoClearRunnable(this) : new ContactPhotoUpdateRunnable(this, photo));
+                java.util.List<Contact> groups = new java.util.ArrayList<>();
+                java.util.ArrayList<ContactItem> items = new java.util.ArrayList<>();
+                for (Jid group : GroupManager.getInstance().getGroupsOf(info.chatJid)) {
+                    Contact contact = info.contactStore.getContact(group);
+                    groups.add(contact);
+                    items.add(new ContactItem(contact));
+                }
+                info.uiHandler.post(new ContactGroupsUpdateRunnable(this, groups));
+                info.uiHandler.post(new ContactListUpdateRunnable(this, items));
             }
             return null;
         }
@@ -173,5 +182,44 @@ public class ContactInfo extends DialogToastActivity {
                 info.updateBusinessProfile(false);
             }
         }
+    }
+
+    /** A row of the groups in common: the group's contact. */
+    public static final class ContactItem {
+        public final Contact contact;
+
+        ContactItem(Contact contact) {
+            this.contact = contact;
+        }
+    }
+
+    /** The title of the groups in common: how many there are, hidden when none. */
+    static void setGroups(ContactInfo info, java.util.List<Contact> groups) {
+        TextView title = info.findViewById(R.id.groups_in_common_title);
+        title.setText(info.getResources().getQuantityString(R.plurals.groups_in_common, groups.size(), groups.size()));
+        title.setVisibility(groups.isEmpty() ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+
+    /** The rows of the groups in common: a tap opens the group's chat, a long press its info. */
+    static void setGroupItems(ContactInfo info, java.util.ArrayList<ContactItem> items) {
+        android.view.ViewGroup list = info.findViewById(R.id.groups_in_common_list);
+        list.removeAllViews();
+        for (ContactItem item : items) {
+            android.view.View row = info.getLayoutInflater().inflate(R.layout.contact_info_group_row, list, false);
+            ((TextView) row.findViewById(R.id.group_name)).setText(com.lanvedor.contact.ContactManager.getContactDisplayName(item.contact));
+            row.setOnClickListener(new ContactItemClickListener(info, item));
+            row.setOnLongClickListener(new ContactItemLongClickListener(info, item));
+            row.findViewById(R.id.group_chat_btn).setOnClickListener(new ContactChatClickListener(info, item));
+            list.addView(row);
+        }
+    }
+
+    public void onContactItemClick(ContactItem item) {
+        startActivity(Conversation.createIntent(this, item.contact.jid));
+    }
+
+    public boolean onContactItemLongClick(ContactItem item) {
+        GroupChatInfo.start(item.contact, this, null);
+        return true;
     }
 }

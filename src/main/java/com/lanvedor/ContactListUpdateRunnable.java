@@ -19,7 +19,7 @@ final class ContactListUpdateRunnable implements Runnable {
       // The activity is held weakly; the list is dropped if it was collected or the load
       // cancelled.
       if(info != null && !task.isCancelled()) {
-         ContactInfo.access$1400(info, list);
+         ContactInfo.setGroupItems(info, list);
       }
 
    }

@@ -50,6 +50,7 @@ public class ContactPickerFragment extends Fragment {
         listView.setOnItemClickListener(new ContactPickerItemClickListener(this));
         listView.setOnItemLongClickListener(new ContactPickerItemLongClickListener(this));
         view.findViewById(R.id.new_contact_row).setOnClickListener(new ContactPickerNewContactListener(this));
+        view.findViewById(R.id.new_group_row).setOnClickListener(new ContactPickerNewGroupListener(this));
         view.findViewById(R.id.group_call_row).setOnClickListener(new ContactPickerGroupCallListener(this));
         view.findViewById(R.id.invite_friends_row).setOnClickListener(new ContactPickerShareListener(this));
         view.findViewById(R.id.biz_search_row).setOnClickListener(new ContactPickerInviteListener(this));
@@ -220,5 +221,13 @@ public class ContactPickerFragment extends Fragment {
         protected void onContactDeleted(Jid jid) {
             picker.loadContacts();
         }
+    }
+
+    /** The picker returns several contacts at once (the new-group row then also sets result code 2). */
+    public boolean multiSelect;
+
+    /** The result the picker's screen returns. */
+    public final void setResultCode(int resultCode) {
+        getActivity().setResult(resultCode);
     }
 }

@@ -97,4 +97,15 @@ public final class GroupManager {
         ChatMediaHelper.Me me = ChatMediaHelper.getInstance().getMe();
         return me != null && group.rawString.startsWith(me.jid.rawString.substring(0, me.jid.rawString.indexOf('@')) + "-");
     }
+
+    /** The groups whose participants include the jid. */
+    public List<Jid> getGroupsOf(Jid member) {
+        List<Jid> groups = new ArrayList<>();
+        for (Map.Entry<Jid, List<Jid>> entry : participants.entrySet()) {
+            if (entry.getValue().contains(member)) {
+                groups.add(entry.getKey());
+            }
+        }
+        return groups;
+    }
 }
