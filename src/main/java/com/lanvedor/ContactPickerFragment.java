@@ -98,7 +98,13 @@ public class ContactPickerFragment extends Fragment {
     }
 
     public final void onRowClicked(View view, int position) {
-        selectContact(this, adapter.getItem(position));
+        Contact contact = adapter.getItem(position);
+        if (unblockHelper.isBlocked(contact.jid)) {
+            UnblockDialogFragment.newInstance(getString(R.string.unblock_before_chat, ContactManager.getContactDisplayName(contact)),
+                    R.string.blocked_title, false, new ContactPickerUnblockListener(this, contact)).show(getFragmentManager(), null);
+            return;
+        }
+        selectContact(this, contact);
     }
 
     /** A long press opens the contact's info screen. */
@@ -225,6 +231,9 @@ public class ContactPickerFragment extends Fragment {
 
     /** The picker returns several contacts at once (the new-group row then also sets result code 2). */
     public boolean multiSelect;
+
+    /** Unblocks the contacts that a tap on a blocked row offers to unblock. */
+    public final BlockListManager unblockHelper = BlockListManager.getInstance();
 
     /** The result the picker's screen returns. */
     public final void setResultCode(int resultCode) {

@@ -17,6 +17,6 @@ final class ContactPickerUnblockListener implements UnblockDialogFragment.Unbloc
       ContactPickerFragment picker = this.contactPicker;
       Contact contact = this.contactRecord;
       // The stored contact must carry a non-null raw jid by the time the user confirms unblocking.
-      picker.unblockHelper.unblock(picker.getActivity(), false, Checks.checkNotNull(contact.rawJid));
+      picker.unblockHelper.unblock(picker.getActivity(), false, Checks.checkNotNull(contact.jid));
    }
 }

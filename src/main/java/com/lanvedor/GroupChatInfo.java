@@ -13,8 +13,6 @@ import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.messaging.MessageService;
 import com.lanvedor.messaging.MessageTransport;
-import com.lanvedor.protocol.ProtocolAttribute;
-import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.jobqueue.JobQueue;
 
 /** The info screen of a group, opened from the group chat's menu. */
@@ -87,12 +85,8 @@ public class GroupChatInfo extends DialogToastActivity {
 
     /** Sends the group an add of the participants; once the server agrees they join its members here. */
     static void addParticipants(Jid group, java.util.List<String> participants) {
-        ProtocolNode[] children = new ProtocolNode[participants.size()];
-        for (int i = 0; i < children.length; i++) {
-            children[i] = new ProtocolNode("participant", new ProtocolAttribute[]{new ProtocolAttribute("jid", participants.get(i))});
-        }
         String id = MessageTransport.getInstance().idGenerator.nextId();
-        MessageService.getInstance().sendGroupIq(id, group.rawString, "w:g2", new ProtocolNode("add", null, children),
+        MessageService.getInstance().sendGroupIq(id, group.rawString, "w:g2", MessageService.groupRequest("add", participants),
                 new ParticipantsAdded(GroupManager.getInstance(), group, participants));
     }
 

@@ -12,8 +12,6 @@ import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.messaging.MessageService;
 import com.lanvedor.messaging.MessageTransport;
-import com.lanvedor.protocol.ProtocolAttribute;
-import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.util.Log;
 
 import java.util.ArrayList;
@@ -90,14 +88,9 @@ public class NewGroup extends MultipleContactPicker {
         GroupManager groupManager = GroupManager.getInstance();
         Jid group = JidFactory.getInstance().fromString(groupManager.newGroupId());
         List<String> participants = JidFactory.toStrings(getSelectedJids());
-        ProtocolNode[] children = new ProtocolNode[participants.size()];
-        for (int i = 0; i < children.length; i++) {
-            children[i] = new ProtocolNode("participant", new ProtocolAttribute[]{new ProtocolAttribute("jid", participants.get(i))});
-        }
         groupManager.markPending(group);
         MessageService.getInstance().sendGroupIq(MessageTransport.getInstance().idGenerator.nextId(), null, "w:g2",
-                new ProtocolNode("create", new ProtocolAttribute[]{new ProtocolAttribute("subject", subject),
-                        new ProtocolAttribute("id", group.rawString)}, children),
+                MessageService.groupRequest("create", participants, "subject", subject, "id", group.rawString),
                 new GroupCreated(this, groupManager, group, participants));
     }
 

@@ -15,13 +15,13 @@ import com.lanvedor.jid.Jid;
  */
 public class UnblockDialogFragment extends DialogFragment {
     /** Unblocks what the dialog asked about. */
-    public interface UnblockCallback {
-        void unblock();
+    public interface UnblockListener {
+        void onUnblock();
     }
 
-    private UnblockCallback callback;
+    private UnblockListener callback;
 
-    public static UnblockDialogFragment newInstance(String message, int titleId, boolean finishOnCancel, UnblockCallback callback) {
+    public static UnblockDialogFragment newInstance(String message, int titleId, boolean finishOnCancel, UnblockListener callback) {
         UnblockDialogFragment fragment = new UnblockDialogFragment();
         Bundle args = new Bundle();
         args.putString("message", message);
@@ -33,11 +33,11 @@ public class UnblockDialogFragment extends DialogFragment {
     }
 
     /** Unblocks the jid through the block list. */
-    public static UnblockCallback createForJid(final Activity activity, final BlockListManager blockList, final Jid jid) {
+    public static UnblockListener createForJid(final Activity activity, final BlockListManager blockList, final Jid jid) {
         return new JidUnblocker(activity, blockList, jid);
     }
 
-    static final class JidUnblocker implements UnblockCallback {
+    static final class JidUnblocker implements UnblockListener {
         private final Activity activity;
         private final BlockListManager blockList;
         private final Jid jid;
@@ -49,7 +49,7 @@ public class UnblockDialogFragment extends DialogFragment {
         }
 
         @Override
-        public void unblock() {
+        public void onUnblock() {
             blockList.unblock(activity, true, jid);
         }
     }
@@ -77,7 +77,7 @@ public class UnblockDialogFragment extends DialogFragment {
         public void onClick(DialogInterface dialog, int which) {
             if (unblock) {
                 if (fragment.callback != null) {
-                    fragment.callback.unblock();
+                    fragment.callback.onUnblock();
                 }
             } else if (fragment.getArguments().getBoolean("finish") && fragment.getActivity() != null) {
                 fragment.getActivity().finish();

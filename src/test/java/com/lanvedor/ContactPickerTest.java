@@ -85,4 +85,24 @@ public class ContactPickerTest extends AppTestBase {
         }
         assertEquals(5, list.getAdapter().getCount());
     }
+
+    @Test
+    public void aTapOnABlockedContactOffersToUnblockItInsteadOfOpeningTheChat() {
+        com.lanvedor.data.Contact bob = BusinessProfileStore.getInstance().getContact(JidFactory.getInstance().fromWaId("15550101"));
+        BlockListManager.getInstance().block(Robolectric.buildActivity(android.app.Activity.class).get(), bob, null);
+        ContactPicker picker = openPicker();
+        ListView list = picker.findViewById(android.R.id.list);
+        list.layout(0, 0, 480, 2000);
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(picker).getNextStartedActivity());
+
+        UnblockDialogFragment dialog = null;
+        for (android.support.v4.app.Fragment fragment : picker.getSupportFragmentManager().getFragments()) {
+            dialog = fragment instanceof UnblockDialogFragment ? (UnblockDialogFragment) fragment : dialog;
+        }
+        ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!BlockListManager.getInstance().isBlocked(bob.jid));
+    }
 }

@@ -181,4 +181,9 @@ public final class MessageService {
         Log.i("messageservice/download " + message.key + " " + userRequested);
         transport.sendReceipt(message.key, null, "retry");
     }
+
+    /** A group request node: the tag, its attributes in name-value pairs and one participant per jid. */
+    public static ProtocolNode groupRequest(String tag, List<String> jids, String... pairs) {
+        return node(tag, jids, pairs);
+    }
 }
