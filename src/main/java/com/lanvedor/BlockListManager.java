@@ -52,7 +52,7 @@ public final class BlockListManager {
     public void block(Activity activity, Contact contact, Runnable callback) {
         update(contact.jid, true);
         Log.i("blocklist/block " + contact.jid + " source:" + blockSources.remove(contact.jid));
-        ContactChangeNotifier.instance.notifyContactBlocked(contact.jid);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new BlockChangeNotice(contact.jid, true));
         if (callback != null) {
             callback.run();
         }
@@ -61,7 +61,7 @@ public final class BlockListManager {
     public void unblock(Activity activity, boolean fromDialog, Jid jid) {
         update(jid, false);
         Log.i("blocklist/unblock " + jid);
-        ContactChangeNotifier.instance.notifyContactUnblocked(jid);
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new BlockChangeNotice(jid, false));
     }
 
     private synchronized void update(Jid jid, boolean blocked) {
@@ -105,5 +105,25 @@ public final class BlockListManager {
 
     public Set<String> getBlocked() {
         return preferences.sharedPreferences.getStringSet(BLOCKED, Collections.<String>emptySet());
+    }
+
+    /** Tells the contact listeners, on the main thread, that a jid was blocked or unblocked. */
+    static final class BlockChangeNotice implements Runnable {
+        private final Jid jid;
+        private final boolean blocked;
+
+        BlockChangeNotice(Jid jid, boolean blocked) {
+            this.jid = jid;
+            this.blocked = blocked;
+        }
+
+        @Override
+        public void run() {
+            if (blocked) {
+                ContactChangeNotifier.instance.notifyContactBlocked(jid);
+            } else {
+                ContactChangeNotifier.instance.notifyContactUnblocked(jid);
+            }
+        }
     }
 }
