@@ -8,7 +8,8 @@
 // keeps the business directory: the businesses added to it are what a business search finds,
 // and their profiles are what a business profile request gets. A number lookup ("usync") tells
 // whether the number's user ever logged in. A group's invite code looks the group up
-// ("invite_info") and lets the asking user join it ("join").
+// ("invite_info") and lets the asking user join it ("join"). It also stands in for the status-ad
+// service: the status ads it is given go to a user as "ads" stanzas.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -72,6 +73,61 @@ public final class ChatServer implements Closeable {
         acceptor.setDaemon(true);
         acceptor.start();
         return this;
+    }
+
+    /**
+     * Sends a user one status ad (an "ads" stanza with one "ad"), now or at its next login. The ad's
+     * fields by name: id, ttl (seconds), tracking, actor_name, actor_fbid, picture_url,
+     * picture_mimetype, fb_deeplink, fb_url, media_url, media_mimetype, media_type (image or video),
+     * media_size, caption, action (profile, message or link) and cta; a field left out is not sent.
+     */
+    public void sendStatusAd(String user, Map<String, String> ad) {
+        List<ProtocolAttribute> adAttrs = new ArrayList<>();
+        addAttr(adAttrs, "id", ad.get("id"));
+        addAttr(adAttrs, "ttl", ad.get("ttl"));
+        List<ProtocolAttribute> actorAttrs = new ArrayList<>();
+        addAttr(actorAttrs, "name", ad.get("actor_name"));
+        addAttr(actorAttrs, "fbid", ad.get("actor_fbid"));
+        List<ProtocolAttribute> pictureAttrs = new ArrayList<>();
+        addAttr(pictureAttrs, "url", ad.get("picture_url"));
+        addAttr(pictureAttrs, "mimetype", ad.get("picture_mimetype"));
+        List<ProtocolAttribute> mediaAttrs = new ArrayList<>();
+        addAttr(mediaAttrs, "url", ad.get("media_url"));
+        addAttr(mediaAttrs, "mimetype", ad.get("media_mimetype"));
+        addAttr(mediaAttrs, "type", ad.get("media_type"));
+        addAttr(mediaAttrs, "size", ad.get("media_size"));
+        List<ProtocolAttribute> actionAttrs = new ArrayList<>();
+        addAttr(actionAttrs, "type", ad.get("action"));
+        ProtocolNode actor = new ProtocolNode("actor", actorAttrs.toArray(new ProtocolAttribute[0]), nodes(
+                new ProtocolNode("picture", pictureAttrs.toArray(new ProtocolAttribute[0])),
+                textNode("fb_deeplink", ad.get("fb_deeplink")), textNode("fb_url", ad.get("fb_url"))));
+        ProtocolNode creative = new ProtocolNode("creative", null, nodes(
+                new ProtocolNode("media", mediaAttrs.toArray(new ProtocolAttribute[0])), textNode("caption", ad.get("caption"))));
+        ProtocolNode action = new ProtocolNode("action", actionAttrs.toArray(new ProtocolAttribute[0]), nodes(textNode("cta", ad.get("cta"))));
+        ProtocolNode adNode = new ProtocolNode("ad", adAttrs.toArray(new ProtocolAttribute[0]),
+                nodes(textNode("tracking", ad.get("tracking")), actor, creative, action));
+        deliver(user, new ProtocolNode("ads", new ProtocolAttribute[]{attr("t", now())}, adNode));
+    }
+
+    private static void addAttr(List<ProtocolAttribute> attrs, String name, String value) {
+        if (value != null) {
+            attrs.add(attr(name, value));
+        }
+    }
+
+    private static ProtocolNode textNode(String tag, String text) {
+        return text == null ? null : new ProtocolNode(tag, null, text);
+    }
+
+    /** The nodes that are there, the left-out (null) ones dropped. */
+    private static ProtocolNode[] nodes(ProtocolNode... nodes) {
+        List<ProtocolNode> present = new ArrayList<>();
+        for (ProtocolNode node : nodes) {
+            if (node != null) {
+                present.add(node);
+            }
+        }
+        return present.toArray(new ProtocolNode[0]);
     }
 
     /** A group and its members, whose admins may ask for its invite link. */

@@ -36,8 +36,24 @@ public final class ChatMediaHelper {
 
     /** This account as a contact. */
     public static final class Me extends com.lanvedor.data.Contact {
+        /** The country calling code and the national number of the account's number (its jid's user part). */
+        public final String cc;
+        public final String number;
+
         public Me(com.lanvedor.jid.Jid jid) {
             super(jid);
+            String user = jid.rawString.substring(0, jid.rawString.indexOf('@'));
+            String code = "";
+            String national = user;
+            try {
+                com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsed = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().parse("+" + user, null);
+                code = String.valueOf(parsed.getCountryCode());
+                national = String.valueOf(parsed.getNationalNumber());
+            } catch (com.google.i18n.phonenumbers.NumberParseException e) {
+                // not a phone number: the whole user part stands as the number
+            }
+            this.cc = code;
+            this.number = national;
         }
     }
 

@@ -54,6 +54,16 @@ public final class StartupTask implements Runnable {
                 PaymentsMessageHandler.getInstance(), PaymentsPropsManager.getInstance(),
                 PaymentInviteManager.getInstance());
         MessageTransport.getInstance().messageListeners.register(PaymentsXmppMessageHandler.instance);
+        // status ads: the ad stanzas (184-188) reach their handler, which keeps the ads in the ad buffer
+        com.lanvedor.statusads.StatusAdFactory.instance = new com.lanvedor.statusads.StatusAdFactory(Clock.getInstance());
+        com.lanvedor.statusads.StatusAdBufferManager.instance = new com.lanvedor.statusads.StatusAdBufferManager(Clock.getInstance(),
+                BackgroundExecutor.getInstance(), com.lanvedor.statusads.AdListeners.getInstance(),
+                com.lanvedor.statusads.AdRepository.getInstance(), com.lanvedor.statusads.AdFileManager.getInstance(),
+                com.lanvedor.statusads.AdPreferences.getInstance(), com.lanvedor.statusads.StatusAdTracker.getInstance(),
+                com.lanvedor.statusads.StatusAdPolicyRequester.getInstance());
+        com.lanvedor.statusads.AdMessageHandler adMessageHandler = com.lanvedor.statusads.AdMessageHandler.getInstance();
+        adMessageHandler.setBufferManager(com.lanvedor.statusads.StatusAdBufferManager.instance);
+        MessageTransport.getInstance().messageListeners.register(adMessageHandler);
         // contact ranking: fed by message, call and metric events from here on
         com.lanvedor.ads.RankingManager.getInstance();
         // the chat server connection, when the settings name a server

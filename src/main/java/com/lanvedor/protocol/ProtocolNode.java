@@ -117,4 +117,47 @@ public final class ProtocolNode {
         }
         return sb.append("</").append(tag).append('>').toString();
     }
+
+    /** The int attribute, or the default when the node has none (the form the ad reader calls). */
+    public int getAttributeInt(String name, int defaultValue) throws InvalidProtocolException {
+        return getInt(name, defaultValue);
+    }
+
+    public long getAttributeLong(String name, long defaultValue) throws InvalidProtocolException {
+        String value = getAttribute(name, null);
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            throw new InvalidProtocolException("attribute " + name + " of " + tag + " is not a number: " + value);
+        }
+    }
+
+    /** A required attribute: its absence is a protocol error. */
+    public String getAttributeValue(String name) throws InvalidProtocolException {
+        String value = getAttribute(name, null);
+        if (value == null) {
+            throw new InvalidProtocolException("missing attribute " + name + " of " + tag);
+        }
+        return value;
+    }
+
+    public String getOptionalAttribute(String name) {
+        return getAttribute(name, null);
+    }
+
+    /** A required child: its absence is a protocol error. */
+    public ProtocolNode getRequiredChild(String childTag) throws InvalidProtocolException {
+        ProtocolNode child = getChild(childTag);
+        if (child == null) {
+            throw new InvalidProtocolException("missing child " + childTag + " of " + tag);
+        }
+        return child;
+    }
+
+    public String getData() {
+        return getDataString();
+    }
 }

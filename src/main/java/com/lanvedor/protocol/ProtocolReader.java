@@ -156,9 +156,31 @@ public final class ProtocolReader {
             case "qr":
                 dispatchQr(node, from, id);
                 return;
+            case "ads":
+                dispatchStatusAds(node);
+                return;
             default:
                 dispatcher.onXmppRecv(node);
         }
+    }
+
+    /**
+     * The status ads the server sends, one "ad" child each: the ones that parse go on together
+     * (code 184); an ad missing fields is reported with its tracking token (186), and one of an
+     * unknown kind is left out.
+     */
+    private void dispatchStatusAds(ProtocolNode node) {
+        java.util.List<com.lanvedor.statusads.StatusAd> ads = new java.util.ArrayList<>();
+        for (ProtocolNode adNode : node.getChildren("ad")) {
+            try {
+                ads.add(com.lanvedor.statusads.StatusAdFactory.instance.parse(adNode));
+            } catch (com.lanvedor.statusads.MalformedAdException e) {
+                dispatcher.callback.onMessage(MessageFactory.malformations(e.trackingToken, e.malformations));
+            } catch (InvalidProtocolException e) {
+                com.lanvedor.util.Log.w("xmpp/reader/status-ad/invalid " + e.getMessage());
+            }
+        }
+        dispatcher.callback.onMessage(MessageFactory.statusAds(ads));
     }
 
     /**

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.lanvedor.core.AppContextHolder;
-import com.lanvedor.http.HttpDownloader;
-import com.lanvedor.media.download.MediaFileCache;
+import com.lanvedor.http.HttpClient;
+import com.lanvedor.MediaCache;
 import com.lanvedor.stickers.StickerManager;
 import com.lanvedor.util.MediaFileUtils;
 
@@ -17,17 +17,17 @@ import java.util.concurrent.TimeUnit;
  */
 public class AdFileManager {
    final StickerManager stickerManager;
-   final HttpDownloader httpClient;
+   final HttpClient httpClient;
    private final AppContextHolder appContext;
    public final AdRepository adRepository;
    private static volatile AdFileManager instance;
-   final MediaFileCache mediaFileCache;
+   final MediaCache mediaFileCache;
 
    public static AdFileManager getInstance() {
       if(instance == null) {
          synchronized(AdFileManager.class) {
             if(instance == null) {
-               instance = new AdFileManager(AppContextHolder.INSTANCE, AdRepository.getInstance(), HttpDownloader.getInstance(), StickerManager.getInstance(), MediaFileCache.getInstance());
+               instance = new AdFileManager(AppContextHolder.INSTANCE, AdRepository.getInstance(), HttpClient.INSTANCE, StickerManager.getInstance(), MediaCache.getInstance());
             }
          }
       }
@@ -35,7 +35,7 @@ public class AdFileManager {
       return instance;
    }
 
-   private AdFileManager(AppContextHolder appContext, AdRepository adRepository, HttpDownloader httpClient, StickerManager stickerManager, MediaFileCache mediaFileCache) {
+   private AdFileManager(AppContextHolder appContext, AdRepository adRepository, HttpClient httpClient, StickerManager stickerManager, MediaCache mediaFileCache) {
       this.appContext = appContext;
       this.adRepository = adRepository;
       this.httpClient = httpClient;

@@ -40,6 +40,14 @@ public class AdListeners extends ListenerRegistry<AdListeners.Listener> {
    }
 
    /**
+    * Runs an action that notifies the listeners, on the main thread like the other dispatches.
+    */
+   public final void dispatch(Runnable action) {
+      Checks.checkThread();
+      action.run();
+   }
+
+   /**
     * Callbacks default to no-ops, so a subclass overrides only what it needs.
     */
    public static class Listener {

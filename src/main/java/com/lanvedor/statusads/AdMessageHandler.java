@@ -11,7 +11,7 @@ import com.lanvedor.StanzaAcknowledger;
 import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.core.Clock;
 import com.lanvedor.messaging.MessageClient;
-import com.lanvedor.messaging.MessageHandler;
+import com.lanvedor.messaging.MessageListener;
 import com.lanvedor.protocol.StanzaKey;
 import com.lanvedor.util.Log;
 import com.lanvedor.util.Checks;
@@ -19,7 +19,7 @@ import com.lanvedor.util.Checks;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdMessageHandler implements MessageHandler {
+public class AdMessageHandler implements MessageListener {
 
     private static volatile AdMessageHandler instance;
     final AppContextHolder core;
@@ -244,5 +244,11 @@ public class AdMessageHandler implements MessageHandler {
     public final int[] getMessageTypes() {
         // Must list every type handled in handleMessage.
         return new int[]{184, 185, 186, 187, 188};
+    }
+
+    /** The ad buffer that gets the incoming ads, their availability, request failures and policy changes. */
+    public final void setBufferManager(StatusAdBufferManager manager) {
+        this.bufferManager = manager;
+        this.listener = manager;
     }
 }

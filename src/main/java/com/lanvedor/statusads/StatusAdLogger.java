@@ -35,7 +35,7 @@ public class StatusAdLogger {
                 preferences.getPreferences().edit().putInt("realtime_sequence", sequence).apply();
             }
             StatusAdLoggingJob job = new StatusAdLoggingJob(eventType, sequence, time);
-            jobQueue.submit(job);
+            jobQueue.addJob(job);
 
         }
     }
@@ -104,7 +104,7 @@ public class StatusAdLogger {
                 preferences.getPreferences().edit().putInt("batched_sequence", sequence).apply();
             }
             StatusAdLoggingJob job = new StatusAdLoggingJob(eventType, sequence, time);
-            jobQueue.submit(job);
+            jobQueue.addJob(job);
 
         }
     }

@@ -2,7 +2,6 @@ package com.lanvedor.statusads;
 
 import com.lanvedor.AppProps;
 import com.lanvedor.ChatMediaHelper;
-import com.lanvedor.Me;
 import com.lanvedor.util.CountryDetector;
 
 public class StatusAdSettings {
@@ -17,8 +16,8 @@ public class StatusAdSettings {
      */
     private boolean isIndiaUser() {
         boolean isOverridden = countryDetector.isOverridden();
-        Me me = countryDetector.registration.me;
-        boolean isIndia = me == null ? false : "IN".equals(CountryDetector.getRegionCode(me.cc, me.number));
+        ChatMediaHelper.Me me = registration.getMe();
+        boolean isIndia = me == null ? false : "IN".equals(CountryDetector.resolve(me.cc, me.number));
         return (isOverridden || isIndia);
     }
 
@@ -27,7 +26,7 @@ public class StatusAdSettings {
      * region check can turn it off.
      */
     public final boolean isFeatureEnabled() {
-        if(registration.me != null){
+        if(registration.getMe() != null){
             boolean isIndia = isIndiaUser();
             synchronized (AppProps.class) {
                 boolean flag = AppProps.featureEnabled;
@@ -42,7 +41,7 @@ public class StatusAdSettings {
      * AppProps.displayLimit holds.
      */
     public final int getDisplayLimit() {
-        if(registration.me != null){
+        if(registration.getMe() != null){
             boolean isIndia = isIndiaUser();
             synchronized (AppProps.class) {
                 return (isIndia) ? 0 : AppProps.displayLimit;
@@ -57,7 +56,7 @@ public class StatusAdSettings {
      * Logging and display run only when the display limit is non-zero.
      */
     public final boolean isActive() {
-        return StatusAdSettings.this.registration.me != null && StatusAdSettings.this.getDisplayLimit() != 0;
+        return StatusAdSettings.this.registration.getMe() != null && StatusAdSettings.this.getDisplayLimit() != 0;
     }
 
     private StatusAdSettings(ChatMediaHelper chatMediaHelper, AppProps experimentFlags, CountryDetector countryDetector) {

@@ -53,4 +53,9 @@ public final class CountryDetector {
     public String getCountryName(AccountInfo accountInfo, String iso) {
         return new Locale("", iso).getDisplayCountry(accountInfo.defaultLocale);
     }
+
+    /** True when a country was set by hand in place of the number's; this app offers no such setting. */
+    public boolean isOverridden() {
+        return false;
+    }
 }

@@ -41,4 +41,13 @@ public final class MediaFileUtils {
         }
         return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
     }
+
+    /** The file extension of a mime type ("image/jpeg" gives "jpg"); the subtype when the platform knows none. */
+    public static String getExtensionFromMimeType(String mimeType) {
+        String extension = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        if (extension == null && mimeType != null) {
+            extension = mimeType.substring(mimeType.indexOf('/') + 1);
+        }
+        return extension;
+    }
 }

@@ -1,0 +1,98 @@
+package com.lanvedor.statusads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lanvedor.AppTestBase;
+import com.lanvedor.biz.search.BizSearchScreenTest;
+import com.lanvedor.stub.ChatServer;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Status ads sent by the chat server reach the ad buffer through the handler the start registers. */
+public class StatusAdDeliveryTest extends AppTestBase {
+    private ChatServer server;
+
+    @After
+    public void stopServer() throws Exception {
+        BizSearchScreenTest.logoutAndClose(server);
+    }
+
+    static Map<String, String> profileAd(String id, String tracking) {
+        Map<String, String> ad = new HashMap<>();
+        ad.put("id", id);
+        ad.put("tracking", tracking);
+        ad.put("actor_name", "Corner Bakery");
+        ad.put("actor_fbid", "fb-" + id);
+        ad.put("picture_url", "http://127.0.0.1:1/pic.png");
+        ad.put("picture_mimetype", "image/png");
+        ad.put("fb_deeplink", "fb://page/1");
+        ad.put("fb_url", "https://fb.example/page/1");
+        ad.put("media_url", "http://127.0.0.1:1/ad.jpg");
+        ad.put("media_mimetype", "image/jpeg");
+        ad.put("media_type", "image");
+        ad.put("caption", "Fresh bread");
+        ad.put("action", "profile");
+        ad.put("cta", "Visit");
+        return ad;
+    }
+
+    /** The ad store the process-wide handler writes to (other tests give the repository a fresh instance). */
+    static AdRepository handlerRepository() throws Exception {
+        Field field = AdMessageHandler.class.getDeclaredField("adDatabase");
+        field.setAccessible(true);
+        return (AdRepository) field.get(AdMessageHandler.getInstance());
+    }
+
+    @Test
+    public void anAdFromTheServerIsStoredAndBuffered() throws Exception {
+        server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
+        BizSearchScreenTest.startAppWithServer(server.getPort());
+        final List<StatusAd> heard = new ArrayList<>();
+        AdListeners.getInstance().register(new AdListeners.Listener() {
+            @Override
+            protected void onAdChanged(StatusAd ad) {
+                heard.add(ad);
+            }
+        });
+
+        server.sendStatusAd("100@s.lanvedor.net", profileAd("ad-1", "tr-1"));
+
+        BizSearchScreenTest.await("the buffered ad", () -> !heard.isEmpty());
+        assertEquals("ad-1", heard.get(0).id);
+        assertEquals("Visit", heard.get(0).ctaText);
+        List<StatusAd> pending = StatusAdBufferManager.instance.getPendingAds();
+        assertEquals(1, pending.size());
+        assertEquals("tr-1", pending.get(0).tracking);
+        StatusAd stored = handlerRepository().getAdByTrackingToken("tr-1");
+        assertEquals("Corner Bakery", stored.actor.name);
+        assertEquals("http://127.0.0.1:1/ad.jpg", stored.media.url);
+    }
+
+    @Test
+    public void anAdWithoutItsCallToActionIsDroppedAndCountsAsAnEmptyAnswer() throws Exception {
+        server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
+        BizSearchScreenTest.startAppWithServer(server.getPort());
+        final AdPreferences preferences = AdPreferences.getInstance();
+        preferences.getPreferences().edit().remove("last_ad_empty_ad_response_timestamp_ms").commit();
+        Map<String, String> ad = profileAd("ad-2", "tr-2");
+        ad.remove("cta");
+
+        server.sendStatusAd("100@s.lanvedor.net", ad);
+
+        BizSearchScreenTest.await("the empty answer", () -> preferences.getPreferences().getLong("last_ad_empty_ad_response_timestamp_ms", 0L) > 0L);
+        assertNull(handlerRepository().getAdByTrackingToken("tr-2"));
+        for (StatusAd buffered : StatusAdBufferManager.instance.getPendingAds()) {
+            assertTrue(!"ad-2".equals(buffered.id));
+        }
+    }
+}
