@@ -79,7 +79,9 @@ public final class ChatServer implements Closeable {
      * Sends a user one status ad (an "ads" stanza with one "ad"), now or at its next login. The ad's
      * fields by name: id, ttl (seconds), tracking, actor_name, actor_fbid, picture_url,
      * picture_mimetype, fb_deeplink, fb_url, media_url, media_mimetype, media_type (image or video),
-     * media_size, caption, action (profile, message or link) and cta; a field left out is not sent.
+     * media_size, caption, action (profile, message or link), cta and a link ad's link_* fields
+     * (link_url, link_domain, link_title, link_store_deeplink, link_package_name, ...); a field
+     * left out is not sent.
      */
     public void sendStatusAd(String user, Map<String, String> ad) {
         List<ProtocolAttribute> adAttrs = new ArrayList<>();
@@ -103,7 +105,14 @@ public final class ChatServer implements Closeable {
                 textNode("fb_deeplink", ad.get("fb_deeplink")), textNode("fb_url", ad.get("fb_url"))));
         ProtocolNode creative = new ProtocolNode("creative", null, nodes(
                 new ProtocolNode("media", mediaAttrs.toArray(new ProtocolAttribute[0])), textNode("caption", ad.get("caption"))));
-        ProtocolNode action = new ProtocolNode("action", actionAttrs.toArray(new ProtocolAttribute[0]), nodes(textNode("cta", ad.get("cta"))));
+        List<ProtocolNode> actionChildren = new ArrayList<>();
+        actionChildren.add(textNode("cta", ad.get("cta")));
+        for (Map.Entry<String, String> field : ad.entrySet()) {
+            if (field.getKey().startsWith("link_")) {
+                actionChildren.add(textNode(field.getKey(), field.getValue()));
+            }
+        }
+        ProtocolNode action = new ProtocolNode("action", actionAttrs.toArray(new ProtocolAttribute[0]), nodes(actionChildren.toArray(new ProtocolNode[0])));
         ProtocolNode adNode = new ProtocolNode("ad", adAttrs.toArray(new ProtocolAttribute[0]),
                 nodes(textNode("tracking", ad.get("tracking")), actor, creative, action));
         deliver(user, new ProtocolNode("ads", new ProtocolAttribute[]{attr("t", now())}, adNode));

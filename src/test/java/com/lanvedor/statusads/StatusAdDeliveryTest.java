@@ -3,6 +3,10 @@ package com.lanvedor.statusads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.lanvedor.AppTestBase;
 import com.lanvedor.biz.search.BizSearchScreenTest;
@@ -10,6 +14,7 @@ import com.lanvedor.stub.ChatServer;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -94,5 +99,39 @@ public class StatusAdDeliveryTest extends AppTestBase {
         for (StatusAd buffered : StatusAdBufferManager.instance.getPendingAds()) {
             assertTrue(!"ad-2".equals(buffered.id));
         }
+    }
+
+    static Map<String, String> storeLinkAd(String id, String tracking, String packageName) {
+        Map<String, String> ad = profileAd(id, tracking);
+        ad.put("action", "link");
+        ad.put("link_url", "https://shop.example/app");
+        ad.put("link_domain", "shop.example");
+        ad.put("link_title", "Our app");
+        ad.put("link_store_deeplink", "market://details?id=" + packageName);
+        ad.put("link_package_name", packageName);
+        return ad;
+    }
+
+    @Test
+    public void aStoreLinkAdForAnInstalledAppIsDroppedAndARepeatedLinkAdIsNotKeptTwice() throws Exception {
+        server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
+        BizSearchScreenTest.startAppWithServer(server.getPort());
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "net.example.installed";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+
+        server.sendStatusAd("100@s.lanvedor.net", storeLinkAd("ad-3", "tr-3", "net.example.installed"));
+        server.sendStatusAd("100@s.lanvedor.net", storeLinkAd("ad-4", "tr-4", "net.example.other"));
+        BizSearchScreenTest.await("the link ad", () -> handlerRepository().getAdByTrackingToken("tr-4") != null);
+        assertNull(handlerRepository().getAdByTrackingToken("tr-3"));
+        assertEquals(1, StatusAdBufferManager.instance.getPendingAds().size());
+
+        final AdPreferences preferences = AdPreferences.getInstance();
+        preferences.getPreferences().edit().remove("last_ad_empty_ad_response_timestamp_ms").commit();
+        server.sendStatusAd("100@s.lanvedor.net", storeLinkAd("ad-4", "tr-4", "net.example.other"));
+        BizSearchScreenTest.await("the repeated ad", () -> preferences.getPreferences().getLong("last_ad_empty_ad_response_timestamp_ms", 0L) > 0L);
+        assertEquals(1, StatusAdBufferManager.instance.getPendingAds().size());
     }
 }
