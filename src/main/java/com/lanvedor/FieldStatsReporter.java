@@ -13,7 +13,6 @@ import com.lanvedor.fieldstats.events.MessageSummaryEvent;
 import com.lanvedor.fieldstats.events.TabOpenEvent;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
-import com.lanvedor.media.cache.MediaCacheManager;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.util.BackgroundExecutor;
 import com.lanvedor.util.ChatCache;
@@ -41,12 +40,12 @@ public class FieldStatsReporter
   
   private final JidFactory experiments;
   final RankingManager adManager;
-  final MediaCacheManager mediaCacheManager;
+  final MediaCache mediaCacheManager;
   public final ChatCache chatCache;
   public ReportSession reportSession;
   public ReportState session;
   
-  private FieldStatsReporter(Clock core, BackgroundExecutor executor, JidFactory jidFactory, FieldStatsLogger fieldStatsLogger, AppProps appProps, RankingManager adManager, MediaCacheManager mediaCacheManager)
+  private FieldStatsReporter(Clock core, BackgroundExecutor executor, JidFactory jidFactory, FieldStatsLogger fieldStatsLogger, AppProps appProps, RankingManager adManager, MediaCache mediaCacheManager)
   {
     this.core = core;
     this.executor = executor;
@@ -67,7 +66,7 @@ public class FieldStatsReporter
     if (instance == null) {
       synchronized (FieldStatsReporter.class) {
         if (instance == null) {
-          instance = new FieldStatsReporter(Clock.getInstance(), BackgroundExecutor.getInstance(), JidFactory.getInstance(), FieldStatsLogger.getInstance(), AppProps.getInstance(), RankingManager.getInstance(), MediaCacheManager.getInstance());
+          instance = new FieldStatsReporter(Clock.getInstance(), BackgroundExecutor.getInstance(), JidFactory.getInstance(), FieldStatsLogger.getInstance(), AppProps.getInstance(), RankingManager.getInstance(), MediaCache.getInstance());
         }
       }
     }
@@ -160,7 +159,7 @@ public class FieldStatsReporter
      * Messages sent from this device are keyed under JidFactory.ME rather than the remote jid.
      */
     public static Jid jidFromMessage(ProtocolMessage msg) {
-      return msg.key.fromMe ? JidFactory.ME : msg.getRemoteJid();
+      return msg.key.fromMe ? JidFactory.ME : msg.key.remoteJid;
     }
     
     /**
@@ -272,7 +271,7 @@ public class FieldStatsReporter
     
     int mediaOrigin;
     // Origins 3, 4 and 5 map to 3, 1 and 2. Any other origin maps to 4.
-    switch (msg.mediaOrigin) {
+    switch (msg.origin) {
     case 3: 
       mediaOrigin = 3;
       break;

@@ -40,4 +40,13 @@ public class ChatInfo {
             return (int) (id ^ (id >>> 32)) * 31 + (lookupKey == null ? 0 : lookupKey.hashCode());
         }
     }
+
+    /** The chat's label and its message counts now and at the last report (field stats). */
+    public String label;
+    public int currentCount;
+    public int previousCount;
+
+    public Jid getJid() {
+        return key;
+    }
 }

@@ -15,6 +15,8 @@ public final class JidFactory {
     /** The chat of the service's own messages to the user. */
     public static final Jid SYSTEM_JID = new Jid("0@s.lanvedor.net", Jid.USER);
     public static final String USER_SERVER = "s.lanvedor.net";
+    /** Stands for this device's user where sent messages are keyed (field stats). */
+    public static final Jid ME = new Jid("me", Jid.USER);
     private final Map<String, Jid> jids = new ConcurrentHashMap<>();
 
     public static JidFactory getInstance() {

@@ -77,4 +77,10 @@ public final class Checks {
         }
         Log.a(message);
     }
+
+    public static void checkState(boolean condition, String message) {
+        if (!condition) {
+            throw new IllegalStateException(message);
+        }
+    }
 }
