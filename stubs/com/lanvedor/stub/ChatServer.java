@@ -9,7 +9,8 @@
 // and their profiles are what a business profile request gets. A number lookup ("usync") tells
 // whether the number's user ever logged in. A group's invite code looks the group up
 // ("invite_info") and lets the asking user join it ("join"). It also stands in for the status-ad
-// service: the status ads it is given go to a user as "ads" stanzas.
+// service: the status ads and the ad policy it is given go to a user as "ads" and "ad_policy"
+// stanzas, and it keeps which stanzas the clients acknowledged.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -50,6 +51,8 @@ public final class ChatServer implements Closeable {
     private final Map<String, Map<String, Double>> rankings = new HashMap<>();
     private final Map<String, Integer> logins = new HashMap<>();
     private final Map<String, Map<String, String>> businesses = new LinkedHashMap<>();
+    private final Set<String> acknowledged = new HashSet<>();
+    private int nextStanzaId;
     private final SecureRandom random = new SecureRandom();
     private volatile boolean closed;
 
@@ -116,6 +119,32 @@ public final class ChatServer implements Closeable {
         ProtocolNode adNode = new ProtocolNode("ad", adAttrs.toArray(new ProtocolAttribute[0]),
                 nodes(textNode("tracking", ad.get("tracking")), actor, creative, action));
         deliver(user, new ProtocolNode("ads", new ProtocolAttribute[]{attr("t", now())}, adNode));
+    }
+
+    /**
+     * Sends a user the status-ad policy: its name and its request_min_media, request_min_statuses,
+     * request_min_time_gap, request_min_time_gap_empty_response, display_min_media,
+     * display_min_statuses, display_min_media_total and display_min_statuses_total values, as an
+     * "ad_policy" stanza; returns the stanza's id, which the client acknowledges.
+     */
+    public String sendStatusAdPolicy(String user, Map<String, String> policy) {
+        String id;
+        synchronized (this) {
+            id = "policy-" + (++nextStanzaId);
+        }
+        List<ProtocolAttribute> attrs = new ArrayList<>();
+        attrs.add(attr("from", DOMAIN));
+        attrs.add(attr("id", id));
+        for (Map.Entry<String, String> value : policy.entrySet()) {
+            attrs.add(attr(value.getKey(), value.getValue()));
+        }
+        deliver(user, new ProtocolNode("ad_policy", attrs.toArray(new ProtocolAttribute[0])));
+        return id;
+    }
+
+    /** Whether a client acknowledged the stanza of this id. */
+    public synchronized boolean isAcknowledged(String id) {
+        return acknowledged.contains(id);
     }
 
     private static void addAttr(List<ProtocolAttribute> attrs, String name, String value) {
@@ -418,8 +447,13 @@ public final class ChatServer implements Closeable {
                 case "end":
                     send(new ProtocolNode("end", null));
                     return false;
+                case "ack":
+                    synchronized (ChatServer.this) {
+                        acknowledged.add(id);
+                    }
+                    return true;
                 default:
-                    // acks and presence need no answer from this server
+                    // presence needs no answer from this server
                     return true;
             }
         }

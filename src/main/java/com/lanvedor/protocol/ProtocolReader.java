@@ -159,6 +159,14 @@ public final class ProtocolReader {
             case "ads":
                 dispatchStatusAds(node);
                 return;
+            case "ad_policy":
+                // the status-ad policy (code 187), acknowledged once it is kept
+                dispatcher.callback.onMessage(MessageFactory.statusPolicy(new StanzaKey("ad_policy", from, id, null),
+                        node.getAttribute("name", null), node.getInt("request_min_media", 0), node.getInt("request_min_statuses", 0),
+                        node.getInt("request_min_time_gap", 0), node.getInt("request_min_time_gap_empty_response", 0),
+                        node.getInt("display_min_media", 0), node.getInt("display_min_statuses", 0),
+                        node.getInt("display_min_media_total", 0), node.getInt("display_min_statuses_total", 0)));
+                return;
             default:
                 dispatcher.onXmppRecv(node);
         }

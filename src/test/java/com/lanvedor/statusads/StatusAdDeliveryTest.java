@@ -124,7 +124,9 @@ public class StatusAdDeliveryTest extends AppTestBase {
 
         server.sendStatusAd("100@s.lanvedor.net", storeLinkAd("ad-3", "tr-3", "net.example.installed"));
         server.sendStatusAd("100@s.lanvedor.net", storeLinkAd("ad-4", "tr-4", "net.example.other"));
-        BizSearchScreenTest.await("the link ad", () -> handlerRepository().getAdByTrackingToken("tr-4") != null);
+        BizSearchScreenTest.await("the link ad", () -> !StatusAdBufferManager.instance.getPendingAds().isEmpty());
+        assertEquals("tr-4", StatusAdBufferManager.instance.getPendingAds().get(0).tracking);
+        assertEquals("Our app", ((LinkStatusAd) handlerRepository().getAdByTrackingToken("tr-4")).linkTitle);
         assertNull(handlerRepository().getAdByTrackingToken("tr-3"));
         assertEquals(1, StatusAdBufferManager.instance.getPendingAds().size());
 
@@ -133,5 +135,49 @@ public class StatusAdDeliveryTest extends AppTestBase {
         server.sendStatusAd("100@s.lanvedor.net", storeLinkAd("ad-4", "tr-4", "net.example.other"));
         BizSearchScreenTest.await("the repeated ad", () -> preferences.getPreferences().getLong("last_ad_empty_ad_response_timestamp_ms", 0L) > 0L);
         assertEquals(1, StatusAdBufferManager.instance.getPendingAds().size());
+    }
+
+    static Map<String, String> policy(String name, int displayMinStatuses) {
+        Map<String, String> policy = new HashMap<>();
+        policy.put("name", name);
+        policy.put("request_min_media", "2");
+        policy.put("request_min_statuses", "2");
+        policy.put("request_min_time_gap", "60");
+        policy.put("request_min_time_gap_empty_response", "600");
+        policy.put("display_min_media", "1");
+        policy.put("display_min_statuses", String.valueOf(displayMinStatuses));
+        policy.put("display_min_media_total", "3");
+        policy.put("display_min_statuses_total", "6");
+        return policy;
+    }
+
+    @Test
+    public void aNewAdPolicyIsKeptAcknowledgedAndGivesTheBufferItsSlots() throws Exception {
+        server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
+        BizSearchScreenTest.startAppWithServer(server.getPort());
+
+        final String id = server.sendStatusAdPolicy("100@s.lanvedor.net", policy("policy-a", 5));
+
+        BizSearchScreenTest.await("the acknowledged policy", () -> server.isAcknowledged(id) && StatusAdBufferManager.instance.statusSlot == 5);
+        StatusAdConfig kept = AdPreferences.getInstance().getPolicy();
+        assertEquals("policy-a", kept.name);
+        assertEquals(5, kept.displayMinStatuses);
+        assertEquals(6, kept.displayMinStatusesTotal);
+        assertEquals(1, StatusAdBufferManager.instance.mediaSlot);
+    }
+
+    @Test
+    public void aPolicyOfTheKeptNameChangesNothingButTheRequestTime() throws Exception {
+        server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
+        BizSearchScreenTest.startAppWithServer(server.getPort());
+        final String first = server.sendStatusAdPolicy("100@s.lanvedor.net", policy("policy-b", 4));
+        BizSearchScreenTest.await("the first policy", () -> server.isAcknowledged(first));
+        AdPreferences.getInstance().getPreferences().edit().putLong("policy_request_timestamp_ms", 0L).commit();
+
+        final String again = server.sendStatusAdPolicy("100@s.lanvedor.net", policy("policy-b", 8));
+
+        BizSearchScreenTest.await("the second policy", () -> server.isAcknowledged(again));
+        assertEquals(4, AdPreferences.getInstance().getPolicy().displayMinStatuses);
+        assertTrue(AdPreferences.getInstance().getPreferences().getLong("policy_request_timestamp_ms", 0L) > 0L);
     }
 }
