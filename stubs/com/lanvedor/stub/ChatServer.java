@@ -8,7 +8,9 @@
 // keeps the business directory: the businesses added to it are what a business search finds,
 // and their profiles are what a business profile request gets. A number lookup ("usync") tells
 // whether the number's user ever logged in. A group's invite code looks the group up
-// ("invite_info") and lets the asking user join it ("join").
+// ("invite_info") and lets the asking user join it ("join"). It also stands in for the status-ad
+// service: the status ads and the ad policy it is given go to a user as "ads" and "ad_policy"
+// stanzas, and it keeps which stanzas the clients acknowledged.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -49,6 +51,8 @@ public final class ChatServer implements Closeable {
     private final Map<String, Map<String, Double>> rankings = new HashMap<>();
     private final Map<String, Integer> logins = new HashMap<>();
     private final Map<String, Map<String, String>> businesses = new LinkedHashMap<>();
+    private final Set<String> acknowledged = new HashSet<>();
+    private int nextStanzaId;
     private final SecureRandom random = new SecureRandom();
     private volatile boolean closed;
 
@@ -72,6 +76,96 @@ public final class ChatServer implements Closeable {
         acceptor.setDaemon(true);
         acceptor.start();
         return this;
+    }
+
+    /**
+     * Sends a user one status ad (an "ads" stanza with one "ad"), now or at its next login. The ad's
+     * fields by name: id, ttl (seconds), tracking, actor_name, actor_fbid, picture_url,
+     * picture_mimetype, fb_deeplink, fb_url, media_url, media_mimetype, media_type (image or video),
+     * media_size, caption, action (profile, message or link), cta and a link ad's link_* fields
+     * (link_url, link_domain, link_title, link_store_deeplink, link_package_name, ...); a field
+     * left out is not sent.
+     */
+    public void sendStatusAd(String user, Map<String, String> ad) {
+        List<ProtocolAttribute> adAttrs = new ArrayList<>();
+        addAttr(adAttrs, "id", ad.get("id"));
+        addAttr(adAttrs, "ttl", ad.get("ttl"));
+        List<ProtocolAttribute> actorAttrs = new ArrayList<>();
+        addAttr(actorAttrs, "name", ad.get("actor_name"));
+        addAttr(actorAttrs, "fbid", ad.get("actor_fbid"));
+        List<ProtocolAttribute> pictureAttrs = new ArrayList<>();
+        addAttr(pictureAttrs, "url", ad.get("picture_url"));
+        addAttr(pictureAttrs, "mimetype", ad.get("picture_mimetype"));
+        List<ProtocolAttribute> mediaAttrs = new ArrayList<>();
+        addAttr(mediaAttrs, "url", ad.get("media_url"));
+        addAttr(mediaAttrs, "mimetype", ad.get("media_mimetype"));
+        addAttr(mediaAttrs, "type", ad.get("media_type"));
+        addAttr(mediaAttrs, "size", ad.get("media_size"));
+        List<ProtocolAttribute> actionAttrs = new ArrayList<>();
+        addAttr(actionAttrs, "type", ad.get("action"));
+        ProtocolNode actor = new ProtocolNode("actor", actorAttrs.toArray(new ProtocolAttribute[0]), nodes(
+                new ProtocolNode("picture", pictureAttrs.toArray(new ProtocolAttribute[0])),
+                textNode("fb_deeplink", ad.get("fb_deeplink")), textNode("fb_url", ad.get("fb_url"))));
+        ProtocolNode creative = new ProtocolNode("creative", null, nodes(
+                new ProtocolNode("media", mediaAttrs.toArray(new ProtocolAttribute[0])), textNode("caption", ad.get("caption"))));
+        List<ProtocolNode> actionChildren = new ArrayList<>();
+        actionChildren.add(textNode("cta", ad.get("cta")));
+        for (Map.Entry<String, String> field : ad.entrySet()) {
+            if (field.getKey().startsWith("link_")) {
+                actionChildren.add(textNode(field.getKey(), field.getValue()));
+            }
+        }
+        ProtocolNode action = new ProtocolNode("action", actionAttrs.toArray(new ProtocolAttribute[0]), nodes(actionChildren.toArray(new ProtocolNode[0])));
+        ProtocolNode adNode = new ProtocolNode("ad", adAttrs.toArray(new ProtocolAttribute[0]),
+                nodes(textNode("tracking", ad.get("tracking")), actor, creative, action));
+        deliver(user, new ProtocolNode("ads", new ProtocolAttribute[]{attr("t", now())}, adNode));
+    }
+
+    /**
+     * Sends a user the status-ad policy: its name and its request_min_media, request_min_statuses,
+     * request_min_time_gap, request_min_time_gap_empty_response, display_min_media,
+     * display_min_statuses, display_min_media_total and display_min_statuses_total values, as an
+     * "ad_policy" stanza; returns the stanza's id, which the client acknowledges.
+     */
+    public String sendStatusAdPolicy(String user, Map<String, String> policy) {
+        String id;
+        synchronized (this) {
+            id = "policy-" + (++nextStanzaId);
+        }
+        List<ProtocolAttribute> attrs = new ArrayList<>();
+        attrs.add(attr("from", DOMAIN));
+        attrs.add(attr("id", id));
+        for (Map.Entry<String, String> value : policy.entrySet()) {
+            attrs.add(attr(value.getKey(), value.getValue()));
+        }
+        deliver(user, new ProtocolNode("ad_policy", attrs.toArray(new ProtocolAttribute[0])));
+        return id;
+    }
+
+    /** Whether a client acknowledged the stanza of this id. */
+    public synchronized boolean isAcknowledged(String id) {
+        return acknowledged.contains(id);
+    }
+
+    private static void addAttr(List<ProtocolAttribute> attrs, String name, String value) {
+        if (value != null) {
+            attrs.add(attr(name, value));
+        }
+    }
+
+    private static ProtocolNode textNode(String tag, String text) {
+        return text == null ? null : new ProtocolNode(tag, null, text);
+    }
+
+    /** The nodes that are there, the left-out (null) ones dropped. */
+    private static ProtocolNode[] nodes(ProtocolNode... nodes) {
+        List<ProtocolNode> present = new ArrayList<>();
+        for (ProtocolNode node : nodes) {
+            if (node != null) {
+                present.add(node);
+            }
+        }
+        return present.toArray(new ProtocolNode[0]);
     }
 
     /** A group and its members, whose admins may ask for its invite link. */
@@ -353,8 +447,13 @@ public final class ChatServer implements Closeable {
                 case "end":
                     send(new ProtocolNode("end", null));
                     return false;
+                case "ack":
+                    synchronized (ChatServer.this) {
+                        acknowledged.add(id);
+                    }
+                    return true;
                 default:
-                    // acks and presence need no answer from this server
+                    // presence needs no answer from this server
                     return true;
             }
         }

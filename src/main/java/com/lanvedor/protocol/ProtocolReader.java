@@ -156,9 +156,39 @@ public final class ProtocolReader {
             case "qr":
                 dispatchQr(node, from, id);
                 return;
+            case "ads":
+                dispatchStatusAds(node);
+                return;
+            case "ad_policy":
+                // the status-ad policy (code 187), acknowledged once it is kept
+                dispatcher.callback.onMessage(MessageFactory.statusPolicy(new StanzaKey("ad_policy", from, id, null),
+                        node.getAttribute("name", null), node.getInt("request_min_media", 0), node.getInt("request_min_statuses", 0),
+                        node.getInt("request_min_time_gap", 0), node.getInt("request_min_time_gap_empty_response", 0),
+                        node.getInt("display_min_media", 0), node.getInt("display_min_statuses", 0),
+                        node.getInt("display_min_media_total", 0), node.getInt("display_min_statuses_total", 0)));
+                return;
             default:
                 dispatcher.onXmppRecv(node);
         }
+    }
+
+    /**
+     * The status ads the server sends, one "ad" child each: the ones that parse go on together
+     * (code 184); an ad missing fields is reported with its tracking token (186), and one of an
+     * unknown kind is left out.
+     */
+    private void dispatchStatusAds(ProtocolNode node) {
+        java.util.List<com.lanvedor.statusads.StatusAd> ads = new java.util.ArrayList<>();
+        for (ProtocolNode adNode : node.getChildren("ad")) {
+            try {
+                ads.add(com.lanvedor.statusads.StatusAdFactory.instance.parse(adNode));
+            } catch (com.lanvedor.statusads.MalformedAdException e) {
+                dispatcher.callback.onMessage(MessageFactory.malformations(e.trackingToken, e.malformations));
+            } catch (InvalidProtocolException e) {
+                com.lanvedor.util.Log.w("xmpp/reader/status-ad/invalid " + e.getMessage());
+            }
+        }
+        dispatcher.callback.onMessage(MessageFactory.statusAds(ads));
     }
 
     /**
