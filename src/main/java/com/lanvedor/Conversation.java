@@ -36,6 +36,8 @@ import com.lanvedor.chatmenu.GroupConversationMenu;
 import com.lanvedor.chatmenu.ListConversationMenu;
 import com.lanvedor.contact.photos.ContactPhotoManager;
 import com.lanvedor.conversationrow.ConversationRow;
+import com.lanvedor.conversationrow.ConversationRowVoiceNote;
+import com.lanvedor.protocol.messages.FMessageAudio;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.core.Clock;
 import com.lanvedor.core.i18n.AccountInfo;
@@ -161,7 +163,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         listView.setOnScrollListener(new BottomTracker());
         listView.setOnItemLongClickListener(new ForwardLongClickListener());
         listView.setOnItemClickListener(new MediaClickListener());
-        voiceNoteController = new VoiceRecordingController(this, chatJid, (TextView) findViewById(R.id.voice_note_timer));
+        voiceNoteController = new VoiceRecordingController(this, chatJid, findViewById(R.id.voice_note_recording), (VoiceNoteButton) findViewById(R.id.voice_note_btn));
         findViewById(R.id.voice_note_btn).setOnTouchListener(new VoiceNoteTouchListener());
 
         searchHolder = findViewById(R.id.search_holder);
@@ -201,6 +203,8 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     @Override
     public void onResume() {
         super.onResume();
+        visible = true;
+        visibleChats.jids.add(chatJid);
         sendReadReceipts();
     }
 
@@ -219,6 +223,9 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     @Override
     public void onDestroy() {
+        if (voiceNotePlayer != null) {
+            voiceNotePlayer.release();
+        }
         MessageNotifier.INSTANCE.unregister(storeObserver);
         ContactChangeNotifier.instance.unregister(contactObserver);
         if (rowFactory != null) {
@@ -248,6 +255,11 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         @Override
         public int getCount() {
             return messages.size();
+        }
+
+        /** The rows the list holds. */
+        public static int getLoadedCount(MessageAdapter adapter) {
+            return adapter.getCount();
         }
 
         @Override
@@ -299,6 +311,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     final class BottomTracker implements AbsListView.OnScrollListener {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
+            userScrolling = scrollState != SCROLL_STATE_IDLE;
         }
 
         @Override
@@ -825,6 +838,8 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             ProtocolMessage message = adapter.getMessage(position);
             if (message instanceof com.lanvedor.protocol.messages.FMessageImage) {
                 startActivity(MediaView.createIntent(Conversation.this, message));
+            } else if (message instanceof FMessageAudio) {
+                playVoiceNote((FMessageAudio) message);
             }
         }
     }
@@ -837,9 +852,9 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         public boolean onTouch(View view, android.view.MotionEvent event) {
             if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
                 voiceNoteController.startRecording();
-            } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_UP) {
+            } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_UP && !voiceNoteController.isLocked()) {
                 voiceNoteController.stopRecording(true, false, false);
-            } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_CANCEL) {
+            } else if (event.getActionMasked() == android.view.MotionEvent.ACTION_CANCEL && !voiceNoteController.isLocked()) {
                 voiceNoteController.stopRecording(false, false, false);
             }
             return true;
@@ -849,5 +864,95 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     @Override
     public Jid getMyJid() {
         return ChatMediaHelper.getInstance().getOwnJid();
+    }
+
+    // ---- chat on screen, voice-note playback ----
+
+    /** The chats whose screen is in front (the conversation sound plays for them). */
+    static final VisibleChats visibleChats = new VisibleChats();
+    public boolean visible;
+    public boolean useEarpiece;
+    public boolean autoScroll = true;
+    /** How many of the chat's oldest messages the list leaves out. */
+    public int messageOffset;
+    public FMessageAudio currentVoiceNote;
+    VoiceNotePlayer voiceNotePlayer;
+    private boolean userScrolling;
+
+    public static VisibleChats getVisibleChats() {
+        return visibleChats;
+    }
+
+    public static final class VisibleChats {
+        final Set<Jid> jids = java.util.Collections.synchronizedSet(new HashSet<Jid>());
+
+        public boolean isVisible(Jid jid) {
+            return jids.contains(jid);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        visible = false;
+        visibleChats.jids.remove(chatJid);
+        super.onPause();
+    }
+
+    /** A tap on a voice note's row plays it; a tap on the one playing pauses it. */
+    void playVoiceNote(FMessageAudio note) {
+        if (voiceNotePlayer != null) {
+            boolean same = currentVoiceNote != null && currentVoiceNote.key.equals(note.key) && voiceNotePlayer.isPlaying();
+            voiceNotePlayer.release();
+            voiceNotePlayer = null;
+            if (same) {
+                updateVoiceNoteProgress(note, 0);
+                return;
+            }
+        }
+        if (note.file == null || !note.file.exists()) {
+            Log.w("conversation/voicenote/no file " + note.key);
+            return;
+        }
+        VoiceNotePlayer player;
+        try {
+            player = new VoiceNotePlayer(note.file);
+        } catch (java.io.IOException e) {
+            Log.e("conversation/voicenote/cannot play", e);
+            return;
+        }
+        voiceNotePlayer = player;
+        player.progressListener = new ConversationCallbackListener(this, note, player);
+        uiHandler.post(new ConversationUpdateRunnable(this, player, note, note));
+    }
+
+    /** The note's row shows where its playback stands; false when the row is not on screen. */
+    public boolean onVoiceNoteProgress(FMessageAudio note, int position, int duration) {
+        ConversationRow row = findRow(note.key);
+        if (row instanceof ConversationRowVoiceNote) {
+            ((ConversationRowVoiceNote) row).setPlaybackProgress(position, duration);
+            return true;
+        }
+        return false;
+    }
+
+    /** The row of a note that starts (position -1) or stops playing. */
+    public void updateVoiceNoteProgress(FMessageAudio note, int position) {
+        onVoiceNoteProgress(note, Math.max(position, 0), voiceNotePlayer != null ? voiceNotePlayer.duration : note.duration * 1000);
+    }
+
+    public int getMessagePosition(ProtocolMessage message) {
+        return getMessagePosition(message.key);
+    }
+
+    public boolean isUserScrolling() {
+        return userScrolling;
+    }
+
+    /** Scrolls the message's row into view. */
+    public void revealMessage(ProtocolMessage message) {
+        int position = getMessagePosition(message.key);
+        if (position >= 0) {
+            listView.setSelection(position);
+        }
     }
 }

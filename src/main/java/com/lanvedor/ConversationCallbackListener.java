@@ -1,13 +1,13 @@
 package com.lanvedor;
 
-import com.lanvedor.protocol.message.ReceiptEnvelope;
+import com.lanvedor.protocol.messages.FMessageAudio;
 
 final class ConversationCallbackListener implements VoiceNotePlayer.ProgressListener {
     private final Conversation conversation;
-    private final ReceiptEnvelope receipt;
+    private final FMessageAudio receipt;
     private final VoiceNotePlayer state;
 
-    ConversationCallbackListener(Conversation conversation, ReceiptEnvelope receiptEnvelope, VoiceNotePlayer player) {
+    ConversationCallbackListener(Conversation conversation, FMessageAudio receiptEnvelope, VoiceNotePlayer player) {
         this.conversation = conversation;
         this.receipt = receiptEnvelope;
         this.state = player;
@@ -16,7 +16,7 @@ final class ConversationCallbackListener implements VoiceNotePlayer.ProgressList
     @Override // com.lanvedor.VoiceNotePlayer.ProgressListener
     public final void onProgress(int i) {
         Conversation conversation = this.conversation;
-        ReceiptEnvelope receiptEnvelope = this.receipt;
+        FMessageAudio receiptEnvelope = this.receipt;
         VoiceNotePlayer player = this.state;
         // Progress is forwarded only while the conversation is visible; progressHandled is set
         // only when the conversation accepts it.

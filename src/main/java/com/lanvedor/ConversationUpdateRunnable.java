@@ -1,15 +1,15 @@
 package com.lanvedor;
 
 import com.lanvedor.protocol.ProtocolMessage;
-import com.lanvedor.protocol.message.ReceiptEnvelope;
+import com.lanvedor.protocol.messages.FMessageAudio;
 
 final class ConversationUpdateRunnable implements Runnable {
     private final Conversation conversation;
     private final VoiceNotePlayer state;
-    private final ReceiptEnvelope receipt;
+    private final FMessageAudio receipt;
     private final ProtocolMessage message;
 
-    ConversationUpdateRunnable(Conversation conversation, VoiceNotePlayer player, ReceiptEnvelope receiptEnvelope, ProtocolMessage protocolMessage) {
+    ConversationUpdateRunnable(Conversation conversation, VoiceNotePlayer player, FMessageAudio receiptEnvelope, ProtocolMessage protocolMessage) {
         this.conversation = conversation;
         this.state = player;
         this.receipt = receiptEnvelope;
@@ -20,7 +20,7 @@ final class ConversationUpdateRunnable implements Runnable {
     public final void run() {
         Conversation conversation = this.conversation;
         VoiceNotePlayer player = this.state;
-        ReceiptEnvelope receiptEnvelope = this.receipt;
+        FMessageAudio receiptEnvelope = this.receipt;
         ProtocolMessage protocolMessage = this.message;
         // Returns without starting if any voice note is already playing or the screen is not
         // visible.

@@ -4,15 +4,15 @@ import com.lanvedor.R;
 
 final class HideLockContainerRunnable implements Runnable {
 
-    private final VoiceRecordingController$8 holder;
+    private final VoiceRecordingController.LockUi holder;
 
-    HideLockContainerRunnable(VoiceRecordingController$8 holder) {
+    HideLockContainerRunnable(VoiceRecordingController.LockUi holder) {
         this.holder = holder;
     }
 
     @Override
     public final void run() {
         // 8 is View.GONE, so the lock container also stops taking layout space.
-        holder.this$0.recordingView.findViewById(R.id.voice_note_lock_container).setVisibility(8);
+        holder.controller.recordingView.findViewById(R.id.voice_note_lock_container).setVisibility(8);
     }
 }

@@ -8,22 +8,22 @@ import com.lanvedor.core.AppPreferences;
 
 final class LockTipRunnable implements Runnable {
 
-    private final VoiceRecordingController$14 presenter;
+    private final VoiceRecordingController.LockTipPresenter presenter;
 
-    LockTipRunnable(VoiceRecordingController$14 presenter) {
+    LockTipRunnable(VoiceRecordingController.LockTipPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public final void run() {
-        VoiceRecordingController$14 presenter = this.presenter;
-        SharedPreferences sharedPreferences = presenter.this$0.appPreferences.preferences;
+        VoiceRecordingController.LockTipPresenter presenter = this.presenter;
+        SharedPreferences sharedPreferences = presenter.controller.appPreferences.sharedPreferences;
         // The tip is shown at most four times. The count is kept in shared preferences and
         // defaults to 0.
         int showCount = sharedPreferences.getInt("voice_note_lock_tip_show_count", 0);
         if (showCount < 4) {
-            int marginWa = presenter.this$0.container.getResources().getDimensionPixelSize(R.dimen.voice_note_tip_default_bottom_margin);
-            Resources resources = presenter.this$0.container.getResources();
+            int marginWa = presenter.controller.container.getResources().getDimensionPixelSize(R.dimen.voice_note_tip_default_bottom_margin);
+            Resources resources = presenter.controller.container.getResources();
             boolean isSmallScreen;
             int bottomMargin;
             float translationY;
@@ -41,16 +41,16 @@ final class LockTipRunnable implements Runnable {
                 // first argument.
                 bottomMargin = R.drawable.tooltip_ptt_small;
                 translationY = marginWa - tooltipTranslationY;
-                translationX = (-presenter.this$0.recordButton.getWidth()) - resources.getDimensionPixelSize(R.dimen.voice_note_lock_tip_end_margin_small_screens);
+                translationX = (-presenter.controller.recordButton.getWidth()) - resources.getDimensionPixelSize(R.dimen.voice_note_lock_tip_end_margin_small_screens);
             } else {
                 int tooltipBottomMargin = resources.getDimensionPixelSize(R.dimen.voice_note_lock_tip_bottom_margin);
                 bottomMargin = R.drawable.tooltip_ptt;
-                translationY = marginWa - presenter.this$0.recordButton.getExpandedHeightPx() - tooltipBottomMargin;
+                translationY = marginWa - presenter.controller.recordButton.getExpandedHeightPx() - tooltipBottomMargin;
                 translationX = resources.getDimensionPixelSize(R.dimen.voice_note_lock_tip_translation_x);
             }
             // The horizontal offset is negated unless the layout is right-to-left.
-            presenter.this$0.showTooltip(bottomMargin, R.string.audio_note_lock_tip, translationY, presenter.this$0.localeInfo.isRightToLeft() ? translationX : -translationX);
-            AppPreferences appPreferences = presenter.this$0.appPreferences;
+            presenter.controller.showTooltip(bottomMargin, R.string.audio_note_lock_tip, translationY, presenter.controller.localeInfo.isRtl() ? translationX : -translationX);
+            AppPreferences appPreferences = presenter.controller.appPreferences;
             int showCount2 = showCount + 1;
             // Stored counts 0 to 3 are saved as 1 to 4. A stored negative count still shows the
             // tip but then throws here.

@@ -13,7 +13,7 @@ public final class VoiceNoteEventHub extends com.lanvedor.util.ListenerRegistry<
 
     public final void notifyStarted() {
         Log.i("voicenote/voicenotestarted");
-        Checks.assertUiThread();
+        Checks.checkThread();
         for (VoiceNoteListener listener : listeners) {
             listener.onStarted();
         }
@@ -22,7 +22,7 @@ public final class VoiceNoteEventHub extends com.lanvedor.util.ListenerRegistry<
     public final void notifyCancelled() {
         // Cancellation is logged at error level, unlike the other events.
         Log.e("voicenote/voicenotecancelled");
-        Checks.assertUiThread();
+        Checks.checkThread();
         for (VoiceNoteListener listener : listeners) {
             listener.onCancelled();
         }
@@ -30,7 +30,7 @@ public final class VoiceNoteEventHub extends com.lanvedor.util.ListenerRegistry<
 
     public final void notifyStopped() {
         Log.i("voicenote/voicenotestopped");
-        Checks.assertUiThread();
+        Checks.checkThread();
         for (VoiceNoteListener listener : listeners) {
             listener.onStopped();
         }
@@ -38,7 +38,7 @@ public final class VoiceNoteEventHub extends com.lanvedor.util.ListenerRegistry<
 
     public final void notifyPreviewCancelled() {
         Log.i("voicenote/voicenotepreviewcancelled");
-        Checks.assertUiThread();
+        Checks.checkThread();
         for (VoiceNoteListener listener : listeners) {
             listener.onPreviewCancelled();
         }
@@ -46,7 +46,7 @@ public final class VoiceNoteEventHub extends com.lanvedor.util.ListenerRegistry<
 
     public final void notifyPreviewPlay() {
         Log.i("voicenote/voicenotepreviewplay");
-        Checks.assertUiThread();
+        Checks.checkThread();
         for (VoiceNoteListener listener : listeners) {
             listener.onPreviewPlay();
         }

@@ -32,6 +32,8 @@ public class ConversationVoiceNoteTest extends AppTestBase {
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        // The recording dot's animation also moves the host's clock, so the time held is read from it.
+        long held = SystemClock.elapsedRealtime() - conversation.voiceNoteController.recordingStartTime;
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         ShadowLooper.idleMainLooper();
 
@@ -39,8 +41,9 @@ public class ConversationVoiceNoteTest extends AppTestBase {
         assertEquals(1, messages.size());
         FMessageAudio note = (FMessageAudio) messages.get(0);
         assertEquals(1, note.subtype);
-        assertEquals(3, note.duration);
+        assertTrue(held >= 3000);
+        assertEquals(held / 1000, note.duration);
         assertTrue(note.file.getName().endsWith(".opus"));
-        assertTrue(note.file.length() >= 44 + 3 * 16000 * 2 && note.file.length() < 44 + 4 * 16000 * 2);
+        assertEquals(44 + held * 16000 / 1000 * 2, note.file.length());
     }
 }

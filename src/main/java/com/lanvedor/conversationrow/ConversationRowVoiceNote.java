@@ -21,4 +21,14 @@ public final class ConversationRowVoiceNote extends ConversationRowAudio {
     protected int getMediaLabel() {
         return R.string.media_label_voice_note;
     }
+
+    /** Shows where the note's playback stands, as "m:ss / m:ss" after the label. */
+    public void setPlaybackProgress(int position, int duration) {
+        ((android.widget.TextView) findViewById(R.id.media_label)).setText(getContext().getString(getMediaLabel()) + " "
+                + formatTime(position / 1000) + " / " + formatTime(duration / 1000));
+    }
+
+    private static String formatTime(int seconds) {
+        return String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
 }
