@@ -75,6 +75,8 @@ public final class RecvMessageListener {
         }
         if (!MessageStore.getInstance().insertMessage(text)) {
             Log.w("recvmessagelistener/on-message/duplicate " + incoming.key);
+        } else {
+            messagingService.messageSender.onMessageReceived(incoming.key);
         }
         if (incoming.pushName != null) {
             onPushName(incoming.key.remoteJid, incoming.pushName);

@@ -18,5 +18,7 @@ public abstract class AppTestBase {
         Field started = App.class.getDeclaredField("appStarted");
         started.setAccessible(true);
         started.setBoolean(null, false);
+        // Chat screens left open by a test are not in front in the next one.
+        Conversation.visibleChats.jids.clear();
     }
 }

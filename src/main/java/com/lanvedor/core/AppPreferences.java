@@ -31,4 +31,9 @@ public final class AppPreferences {
     public SharedPreferences.Editor edit() {
         return sharedPreferences.edit();
     }
+
+    /** Whether sounds play for messages in the chat on screen ("conversation_sound", on unless set off). */
+    public boolean isConversationSoundEnabled() {
+        return sharedPreferences.getBoolean("conversation_sound", true);
+    }
 }

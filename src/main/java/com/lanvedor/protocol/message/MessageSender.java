@@ -1,8 +1,11 @@
 package com.lanvedor.protocol.message;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Handler;
 
 import com.lanvedor.core.AppContextHolder;
+import com.lanvedor.core.AppPreferences;
 import com.lanvedor.data.MessageStatusUpdater;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.protocol.ProtocolMessage;
@@ -17,6 +20,9 @@ public final class MessageSender {
     final MessageHandler messageHandler;
     final MessageStatusUpdater statusUpdater = MessageStatusUpdater.getInstance();
     final MessageStore messageStore = MessageStore.getInstance();
+    final SoundState soundState = new SoundState();
+    final AppPreferences preferences = AppPreferences.getInstance();
+    public final SoundPlayer soundPlayer = new SoundPlayer();
 
     public MessageSender(AppContextHolder application, Handler handler, MessageHandler messageHandler) {
         this.application = application;
@@ -34,5 +40,12 @@ public final class MessageSender {
     /** Puts a stored message on the wire. */
     public interface MessageHandler {
         void onMessage(ProtocolMessage.MessageKey key);
+    }
+
+    /** A message came in: the conversation sound plays when its chat is on screen (NotificationSoundTask). */
+    public void onMessageReceived(ProtocolMessage.MessageKey key) {
+        AudioManager audioManager = (AudioManager) application.context.getSystemService(Context.AUDIO_SERVICE);
+        soundState.muted = audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
+        handler.post(new NotificationSoundTask(this, key));
     }
 }
