@@ -81,7 +81,7 @@ public class IncomingMessageSoundTest extends AppTestBase {
     }
 
     @Test
-    public void aMessageToAChatNotOnScreenOrWithTheRingerSilentPlaysNothing() throws Exception {
+    public void aMessageToAChatNotOnScreenWithTheRingerSilentOrTheSoundSetOffPlaysNothing() throws Exception {
         MediaPlayer before = transport.messageSender.soundPlayer.player;
         peerSends("S2");
         assertSame(before, transport.messageSender.soundPlayer.player);
@@ -89,6 +89,11 @@ public class IncomingMessageSoundTest extends AppTestBase {
         Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), peerJid)).setup();
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         peerSends("S3");
+        assertSame(before, transport.messageSender.soundPlayer.player);
+
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        com.lanvedor.core.AppPreferences.getInstance().edit().putBoolean("conversation_sound", false).commit();
+        peerSends("S4");
         assertSame(before, transport.messageSender.soundPlayer.player);
     }
 }
