@@ -850,4 +850,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     public Jid getMyJid() {
         return ChatMediaHelper.getInstance().getOwnJid();
     }
+
+    /** Opens the payment screen for this chat (the attach popup's payment item). */
+    public final com.lanvedor.payments.ui.PaymentIntents paymentIntents = new com.lanvedor.payments.ui.PaymentIntents();
 }

@@ -86,6 +86,10 @@ public class PaymentsActionManager {
 
         SourceSelection() {
         }
+
+        public int getCode() {
+            return code;
+        }
     }
 
     /**

@@ -308,4 +308,18 @@ public final class StorageFormatter {
             }
         }
     }
+
+    /** Emoji in an entry's text are drawn as text in this build (no emoji images), so the text stays as it is. */
+    public static void formatEmojiText(android.content.Context context, com.lanvedor.emoji.EmojiHelper emojiHelper, com.lanvedor.core.AppConfig appConfig, android.text.Editable editable, android.text.TextPaint paint) {
+    }
+
+    /** Puts the emoji into the entry in place of its selection, offset characters after it, and leaves the cursor after it. */
+    public static void insertEmoji(android.widget.EditText entry, int[] emoji, int offset) {
+        android.text.Editable text = entry.getText();
+        int start = Math.min(text.length(), Math.max(0, Math.min(entry.getSelectionStart(), entry.getSelectionEnd())) + offset);
+        int end = Math.max(start, Math.max(entry.getSelectionStart(), entry.getSelectionEnd()));
+        String value = new String(emoji, 0, emoji.length);
+        text.replace(start, end, value);
+        entry.setSelection(start + value.length());
+    }
 }

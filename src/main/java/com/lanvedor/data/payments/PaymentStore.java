@@ -63,4 +63,17 @@ public final class PaymentStore {
             PaymentMethodStore.getInstance().setMethods(new ArrayList<PaymentMethod>());
         }
     }
+
+    /** The payments store of PaymentsManager. */
+    public static PaymentStore getInstance() {
+        return com.lanvedor.payments.PaymentsManager.getInstance().getPaymentStore();
+    }
+
+    /**
+     * The account between this sender and receiver. The payment service here (the chat server
+     * stand-in) opens no accounts, so there is none to give.
+     */
+    public PaymentAccount getAccount(String senderId, String receiverId) {
+        return null;
+    }
 }

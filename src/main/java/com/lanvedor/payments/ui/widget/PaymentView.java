@@ -63,7 +63,7 @@ import java.util.List;
  * Send or request payment form: amount, a note with emoji and mentions, and contact and payment
  * method details that expand and collapse.
  */
-public class PaymentView extends EmojiPopupLayout implements TabLayout.b, View.OnClickListener {
+public class PaymentView extends EmojiPopupLayout implements TabLayout.OnTabSelectedListener, View.OnClickListener {
     private final ThreadUtil bitmapManager = ThreadUtil.getInstance();
     private final GifPreferences gifSearchManager = GifPreferences.getInstance();
     final ChatCallbacks cacheManager = ChatCallbacks.getInstance();
@@ -162,8 +162,8 @@ public class PaymentView extends EmojiPopupLayout implements TabLayout.b, View.O
                 // amountInput enforces while typing.
                 if (amount.compareTo(maxAmount.value) > 0) {
                     Log.i("PAY: IndiaUpiPaymentActivity send button clicked with invalid amount in string: " + paymentAmountStr);
-                    errorText.setText(localeManager.formatString(R.string.payments_send_payment_max_amount,
-                            new Object[]{amountFormatter.format(localeManager, maxAmount)}));
+                    errorText.setText(localeManager.getString(R.string.payments_send_payment_max_amount,
+                            new Object[]{amountFormatter.formatAmount(localeManager, maxAmount, true)}));
                     errorText.setVisibility(VISIBLE);
                 } else {
                     // The amount, note and mentions are kept so setupNoteInput can restore the
@@ -175,8 +175,8 @@ public class PaymentView extends EmojiPopupLayout implements TabLayout.b, View.O
                 }
             } else {
                 Log.i("PAY: IndiaUpiPaymentActivity send button clicked with invalid amount in string: " + paymentAmountStr);
-                errorText.setText(localeManager.formatString(R.string.payments_send_payment_min_amount,
-                        new Object[]{amountFormatter.format(localeManager, minAmount)}));
+                errorText.setText(localeManager.getString(R.string.payments_send_payment_min_amount,
+                        new Object[]{amountFormatter.formatAmount(localeManager, minAmount, true)}));
                 errorText.setVisibility(VISIBLE);
             }
         } else if (view.getId() == R.id.send_payment_amount || view.getId() == R.id.send_payment_note) {
@@ -273,8 +273,8 @@ public class PaymentView extends EmojiPopupLayout implements TabLayout.b, View.O
 
         if (detailsEnabled) {
             methodDetails.setVisibility(VISIBLE);
-            methodDetails.setText(localeManager.formatString(R.string.payments_send_payment_method_description, new Object[]{paymentMethod}));
-            contactNameView.setText(localeManager.formatString(R.string.payments_send_payment_contact_description, new Object[]{contactName}));
+            methodDetails.setText(localeManager.getString(R.string.payments_send_payment_method_description, new Object[]{paymentMethod}));
+            contactNameView.setText(localeManager.getString(R.string.payments_send_payment_contact_description, new Object[]{contactName}));
             contactNameView.setPadding(getResources().getDimensionPixelSize(R.dimen.payment_collapsed_detail_text_extra_padding_left), getResources().getDimensionPixelSize(R.dimen.payment_detail_text_extra_padding_top_without_payment_id), 0, 0);
         }
         contactAuxView.setVisibility(GONE);
@@ -313,12 +313,12 @@ public class PaymentView extends EmojiPopupLayout implements TabLayout.b, View.O
             contactLabel.setText(localeManager.getString(R.string.payments_send_payment_to));
             contactAuxView.setVisibility(GONE);
             if (detailsEnabled) {
-                contactNameView.setText(localeManager.formatString(R.string.payments_send_payment_contact_description, new Object[]{contactName}));
+                contactNameView.setText(localeManager.getString(R.string.payments_send_payment_contact_description, new Object[]{contactName}));
                 contactNameView.setPadding(getResources().getDimensionPixelSize(R.dimen.payment_collapsed_detail_text_extra_padding_left), getResources().getDimensionPixelSize(R.dimen.payment_detail_text_extra_padding_top_without_payment_id), 0, 0);
                 expandButton.setRotation(90.0f);
                 expandButton.setVisibility(VISIBLE);
                 methodDetails.setVisibility(VISIBLE);
-                methodDetails.setText(localeManager.formatString(R.string.payments_send_payment_method_description, new Object[]{paymentMethod}));
+                methodDetails.setText(localeManager.getString(R.string.payments_send_payment_method_description, new Object[]{paymentMethod}));
             } else {
                 // Without details the send form stays expanded.
                 setDetailsExpanded(true);
@@ -361,7 +361,7 @@ public class PaymentView extends EmojiPopupLayout implements TabLayout.b, View.O
         };
         ImageButton emojiPickerButton = (ImageButton) findViewById(R.id.emoji_picker_btn);
         EmojiPopupLayout sendLayout = (EmojiPopupLayout) findViewById(R.id.send_payment_emoji_popup_layout);
-        sendLayout.setEmojiPopupBackgroundColor(android.support.v4.content.b.c(getContext(), R.color.emoji_popup_body));
+        sendLayout.setEmojiPopupBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.emoji_popup_body));
         emojiController = new EmojiPopupController(paymentInfo.getActivity(), gifSearchManager, bitmapManager, emojiManager, fontManager, emojiLoader, appConfig, localeManager, sendLayout, emojiPickerButton, noteInput, abPreferences);
         EmojiSearchController searchController = new EmojiSearchController((EmojiSearchContainer) findViewById(R.id.emoji_search_container), emojiController, paymentInfo.getActivity(), emojiManager);
         searchController.emojiListener = new SearchEmojiListener(emojiListener);
@@ -372,11 +372,19 @@ public class PaymentView extends EmojiPopupLayout implements TabLayout.b, View.O
     }
 
     @Override
-    public final void a(TabLayout.e tabVar) {
+    public final void onTabSelected(TabLayout.Tab tabVar) {
         // The transition starts before mode changes, so the rebuild below is animated.
         animateLayout();
-        mode = tabVar.e;
+        mode = tabVar.getPosition();
         setupNoteInput();
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     public PaymentView(Context context) {
@@ -416,12 +424,12 @@ public class PaymentView extends EmojiPopupLayout implements TabLayout.b, View.O
         errorText = (TextView) findViewById(R.id.payments_send_payment_error_text);
         noteInput = (MentionableEntry) findViewById(R.id.send_payment_note);
         tabs = (TabLayout) findViewById(R.id.payment_tabs);
-        tabs.a(tabs.a().a(R.string.payments_send_money));
-        tabs.a(tabs.a().a(R.string.payments_request_money));
-        tabs.a(this);
-        Checks.checkNotNull(tabs.a(mode)).a();
+        tabs.addTab(tabs.newTab().setText(R.string.payments_send_money));
+        tabs.addTab(tabs.newTab().setText(R.string.payments_request_money));
+        tabs.addOnTabSelectedListener(this);
+        Checks.checkNotNull(tabs.getTabAt(mode)).select();
         // Released in onDetachedFromWindow.
-        contactLoader = contactCache.createLoader(getContext());
+        contactLoader = contactCache.newLoader(getContext());
         amountInput.setSelection(0);
         amountInput.setCursorVisible(true);
         amountInput.setLongClickable(false);
