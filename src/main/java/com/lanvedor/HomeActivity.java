@@ -23,6 +23,7 @@ import com.lanvedor.statusplayback.StatusListAdapter;
 import com.teltavel.bomfab.utils.ToolBarUtils;
 import com.teltavel.curvedtab.NewChatListener;
 
+import indo.begaldev.whatsapp.ManualGuide.mod.BegalDev;
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalObject;
 
 /**
@@ -38,7 +39,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BegalObject.init(this);
-        setContentView(R.layout.home);
+        setContentView(BegalDev.BegalSpaceTab(BegalDev.BegalCurvedTab(R.layout.home)));
         // A restored chats list has no page to go in yet: the chats page adds a new one.
         Fragment restored = getSupportFragmentManager().findFragmentByTag(ConversationsFragment.TAG);
         if (restored != null) {
