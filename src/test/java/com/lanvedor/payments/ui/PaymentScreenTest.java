@@ -135,4 +135,18 @@ public class PaymentScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, counter.getVisibility());
         assertEquals("30", counter.getText().toString());
     }
+
+    @Test
+    public void aTapOnTheContactFirstShowsTheCollapsedDetailsThenOpensTheContact() {
+        PaymentActivity screen = openPaymentScreen();
+        View methods = screen.findViewById(R.id.payment_method_container);
+        assertEquals(View.GONE, methods.getVisibility());
+        screen.findViewById(R.id.payment_contact_container).performClick();
+        assertEquals(View.VISIBLE, methods.getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        screen.findViewById(R.id.payment_contact_container).performClick();
+        Intent contact = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.lanvedor.ContactInfo.class.getName(), contact.getComponent().getClassName());
+    }
 }
