@@ -14,6 +14,8 @@ import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.Contact;
 import com.lanvedor.data.payments.PaymentAmount;
 import com.lanvedor.data.payments.PaymentCurrency;
+import com.lanvedor.data.payments.PaymentMethod;
+import com.lanvedor.data.payments.PaymentMethodStore;
 import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
@@ -72,6 +74,9 @@ public class PaymentActivity extends DialogToastActivity implements PaymentView.
             // Paying a request: the form stays in send mode.
             paymentView.tabs.setVisibility(View.GONE);
         }
+        // The form names the method a send is paid from: the primary one, else that there is none.
+        PaymentMethod primary = PaymentMethodStore.getInstance().getPrimaryMethod();
+        paymentView.setPaymentMethodText(primary != null ? primary.getCredentialId() : getString(R.string.payments_no_method));
         String presetAmount = getIntent().getStringExtra("extra_payment_preset_amount");
         if (presetAmount != null) {
             paymentView.amountInput.setText(presetAmount);

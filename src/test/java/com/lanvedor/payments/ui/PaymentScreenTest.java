@@ -64,6 +64,7 @@ public class PaymentScreenTest extends AppTestBase {
         BizSearchScreenTest.startAppWithServer(server.getPort());
         PaymentActivity screen = openPaymentScreen();
         PaymentView form = screen.paymentView;
+        assertEquals("From no payment method", ((TextView) screen.findViewById(R.id.payment_method_details)).getText().toString());
         form.amountInput.setText("25");
         form.noteInput.setText("lunch");
         screen.findViewById(R.id.send_payment_send).performClick();
