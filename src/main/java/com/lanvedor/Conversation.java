@@ -955,4 +955,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             listView.setSelection(position);
         }
     }
+
+    /** Opens the payment screen for this chat (the attach popup's payment item). */
+    public final com.lanvedor.payments.ui.PaymentIntents paymentIntents = new com.lanvedor.payments.ui.PaymentIntents();
 }
