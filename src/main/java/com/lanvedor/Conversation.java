@@ -192,6 +192,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                     com.lanvedor.data.ChatSessionStore.getInstance(), com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
         }
 
+        createTitle(savedInstanceState);
 
         MessageNotifier.INSTANCE.register(storeObserver);
         ContactChangeNotifier.instance.register(contactObserver);
@@ -221,6 +222,9 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     public void onDestroy() {
         MessageNotifier.INSTANCE.unregister(storeObserver);
         ContactChangeNotifier.instance.unregister(contactObserver);
+        if (conversationTitle != null) {
+            conversationTitle.onDestroy(this);
+        }
         if (rowFactory != null) {
             rowFactory.release();
         }
@@ -849,5 +853,30 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     @Override
     public Jid getMyJid() {
         return ChatMediaHelper.getInstance().getOwnJid();
+    }
+
+    // ---- title bar ----
+
+    /** The title bar's name and subtitle: a contact's presence, a group's members, a list's recipients. */
+    public com.lanvedor.chatmenu.BaseSubtitle conversationTitle;
+
+    /** Builds the title of this kind of chat; a tap on it opens the chat's info screen. */
+    void createTitle(Bundle savedInstanceState) {
+        com.lanvedor.core.locale.AccountInfo locale = com.lanvedor.core.locale.AccountInfo.getInstance();
+        if (chatJid.isGroup()) {
+            conversationTitle = new com.lanvedor.chatmenu.GroupSubtitle(this, ChatCallbacks.getInstance(), ConversationPresenter.instance, com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    emojiHelper, ContactPhotoManager.getInstance(), com.lanvedor.contact.ContactSearchHelper.getInstance(), ChatPresenceHelper.getInstance(), com.lanvedor.contact.ContactManager.getInstance(),
+                    locale, com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, GroupChangeObservable.getInstance(), GroupManager.getInstance(),
+                    com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        } else if (chatJid.type == Jid.BROADCAST) {
+            conversationTitle = new com.lanvedor.chatmenu.ListSubtitle(this, ChatCallbacks.getInstance(), ConversationPresenter.instance, com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    emojiHelper, ContactPhotoManager.getInstance(), com.lanvedor.contact.ContactSearchHelper.getInstance(), ChatPresenceHelper.getInstance(), com.lanvedor.contact.ContactManager.getInstance(),
+                    locale, com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        } else {
+            conversationTitle = new com.lanvedor.chatmenu.ContactConversationTitle(this, ChatCallbacks.getInstance(), ConversationPresenter.instance, com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    emojiHelper, ContactPhotoManager.getInstance(), com.lanvedor.contact.ContactSearchHelper.getInstance(), ChatPresenceHelper.getInstance(), com.lanvedor.contact.ContactManager.getInstance(),
+                    locale, com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        }
+        conversationTitle.onCreate(this, savedInstanceState);
     }
 }

@@ -41,6 +41,7 @@ public final class GroupManager {
             list.add(jid);
         }
         participants.put(group, list);
+        GroupChangeObservable.getInstance().notifyChanged(group);
     }
 
     public List<Jid> getParticipants(Jid group) {

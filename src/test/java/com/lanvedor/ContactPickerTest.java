@@ -25,11 +25,15 @@ import org.robolectric.Robolectric;
 public class ContactPickerTest extends AppTestBase {
     @Before
     public void phoneBook() throws Exception {
+        syncPhoneBook(new String[] {"zoe", "+1 555 0100"}, new String[] {"Bob", "+1 555 0101"},
+                new String[] {"Zed Bikes", "+1 555 0102"}, new String[] {"ann", "+1 555 0103"});
+        BusinessProfileStore.getInstance().getContact(JidFactory.getInstance().fromWaId("15550102")).businessInfo = "Bicycle shop";
+    }
+
+    /** Puts these (name, number) rows in the phone book once the app has started, and syncs the contacts from it. */
+    public static void syncPhoneBook(String[]... rows) throws Exception {
         PhoneBookProvider.rows.clear();
-        PhoneBookProvider.rows.add(new String[] {"zoe", "+1 555 0100"});
-        PhoneBookProvider.rows.add(new String[] {"Bob", "+1 555 0101"});
-        PhoneBookProvider.rows.add(new String[] {"Zed Bikes", "+1 555 0102"});
-        PhoneBookProvider.rows.add(new String[] {"ann", "+1 555 0103"});
+        java.util.Collections.addAll(PhoneBookProvider.rows, rows);
         Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
         long deadline = System.currentTimeMillis() + 5000;
         while (!AppStartTest.logged("app/startup/background") && System.currentTimeMillis() < deadline) {
@@ -37,7 +41,6 @@ public class ContactPickerTest extends AppTestBase {
         }
         ContactSyncManager.getInstance().performSync(new ContactSyncRequest.ContactSyncRequestBuilder(SyncType.BACKGROUND_FULL).applyDefaults().build());
         shadowOf(Looper.getMainLooper()).idle();
-        BusinessProfileStore.getInstance().getContact(JidFactory.getInstance().fromWaId("15550102")).businessInfo = "Bicycle shop";
     }
 
     static ContactPicker openPicker() {

@@ -13,10 +13,10 @@ import com.lanvedor.bot.BotHelper;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.contact.ContactSearchHelper;
 import com.lanvedor.contact.photos.ContactPhotoManager;
-import com.lanvedor.core.i18n.AccountInfo;
+import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.data.ChatPreferences;
 import com.lanvedor.data.Contact;
-import com.lanvedor.emoji.EmojiManager;
+import com.lanvedor.emoji.EmojiHelper;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.util.BackgroundExecutor;
 
@@ -26,7 +26,7 @@ import com.lanvedor.util.BackgroundExecutor;
  */
 public final class ContactConversationTitle extends BaseSubtitle
 {
-  public ContactConversationTitle(android.support.v7.app.c paramActivity, ChatCallbacks paramChatCallbacks, ConversationPresenter paramConversationPresenter, BackgroundExecutor paramBackgroundExecutor, EmojiManager paramEmojiManager, ContactPhotoManager paramContactPhotoManager, ContactSearchHelper paramContactSearchHelper, ChatPresenceHelper paramChatPresenceHelper, ContactManager paramContactManager, AccountInfo paramAccountInfo, BotHelper paramBotHelper, ContactChangeNotifier paramContactChangeNotifier, ChatPreferences paramChatPreferences, Jid paramJid, Contact paramContact)
+  public ContactConversationTitle(android.support.v7.app.AppCompatActivity paramActivity, ChatCallbacks paramChatCallbacks, ConversationPresenter paramConversationPresenter, BackgroundExecutor paramBackgroundExecutor, EmojiHelper paramEmojiManager, ContactPhotoManager paramContactPhotoManager, ContactSearchHelper paramContactSearchHelper, ChatPresenceHelper paramChatPresenceHelper, ContactManager paramContactManager, AccountInfo paramAccountInfo, BotHelper paramBotHelper, ContactChangeNotifier paramContactChangeNotifier, ChatPreferences paramChatPreferences, Jid paramJid, Contact paramContact)
   {
     super(paramActivity, paramChatCallbacks, paramConversationPresenter, paramBackgroundExecutor, paramEmojiManager, paramContactPhotoManager, paramContactSearchHelper, paramChatPresenceHelper, paramContactManager, paramAccountInfo, paramBotHelper, paramContactChangeNotifier, paramChatPreferences, paramJid, paramContact);
   }
@@ -38,12 +38,12 @@ public final class ContactConversationTitle extends BaseSubtitle
     // for business, 0 otherwise.
     if ((ContactManager.isVerified(contact)) || (contact.addressBookEntry == null))
     {
-      avatarView.setAvatarType(contact.isBusiness() ? 1 : 0);
+      avatarView.setAvatarType(contact.isBusinessAccount() ? 1 : 0);
     }
     boolean bool2 = showsVerifiedName();
     if (bool2)
     {
-      titleView.setTitle(StorageFormatter.emojify(ContactManager.getVerifiedName(contact), activity.getApplicationContext(), titleView.textView.getPaint(), emojiSize));
+      titleView.setTitle(StorageFormatter.emojify(ContactManager.getBusinessName(contact), activity.getApplicationContext(), titleView.textView.getPaint(), emojiSize));
       titleView.setVerifiedState(1);
     }
     String str1 = subtitleProvider.getSubtitle(contact);
@@ -62,7 +62,7 @@ public final class ContactConversationTitle extends BaseSubtitle
         int k = (int)Math.ceil(bulletView.getPaint().measureText("\u2022")) + bulletView.getPaddingLeft() + bulletView.getPaddingRight();
         // For example, a 600 px container, 300 px name, 40 px badge, 8 px padding and 12 px bullet
         // leave 240 px.
-        j = i - ((int)Math.ceil(titleView.textView.getPaint().measureText(ContactManager.getVerifiedName(contact)))
+        j = i - ((int)Math.ceil(titleView.textView.getPaint().measureText(ContactManager.getBusinessName(contact)))
                 + activity.getResources().getDrawable(R.drawable.ic_verified).getIntrinsicWidth()
                 + activity.getResources().getDimensionPixelSize(R.dimen.verified_indicator_padding) + k);
       }
@@ -78,7 +78,7 @@ public final class ContactConversationTitle extends BaseSubtitle
         if (subtitleAnimator == null)
         {
           subtitleView.setText(str1);
-          subtitleAnimator = new SubtitleAnimator(this, subtitleProvider, animationView, animationConfig);
+          subtitleAnimator = new SubtitleAnimator(this, subtitleProvider, contactManager, localizer);
           uiHandler.postDelayed(subtitleAnimator, 1500L);
           return;
         }

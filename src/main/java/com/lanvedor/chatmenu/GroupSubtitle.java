@@ -10,12 +10,12 @@ import com.lanvedor.ChatPresenceHelper;
 import com.lanvedor.ContactChangeNotifier;
 import com.lanvedor.ConversationPresenter;
 import com.lanvedor.GroupChangeObservable;
-import com.lanvedor.GroupParticipantsManager;
+import com.lanvedor.GroupManager;
 import com.lanvedor.bot.BotHelper;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.contact.ContactSearchHelper;
-import com.lanvedor.contact.photo.ContactPhotoManager;
-import com.lanvedor.core.account.AccountInfo;
+import com.lanvedor.contact.photos.ContactPhotoManager;
+import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.data.ChatPreferences;
 import com.lanvedor.data.Contact;
 import com.lanvedor.emoji.EmojiHelper;
@@ -29,7 +29,7 @@ import com.lanvedor.util.BackgroundExecutor;
 public final class GroupSubtitle
   extends BaseSubtitle
 {
-  private final GroupParticipantsManager groupSettings;
+  private final GroupManager groupSettings;
   private final GroupChangeObservable.Listener subjectChangeListener = (changedJid) ->
   {
     // Changes to other groups are ignored. A null changedJid compares unequal rather than
@@ -40,7 +40,7 @@ public final class GroupSubtitle
   };
   private final GroupChangeObservable subjectRegistry;
   private final SubtitleLoader subtitleLoader;
-  public GroupSubtitle(android.support.v7.app.c activity, ChatCallbacks chatCallbacks, ConversationPresenter presenter, BackgroundExecutor backgroundExecutor, EmojiHelper emojiHelper, ContactPhotoManager photoManager, ContactSearchHelper searchHelper, ChatPresenceHelper chatPresenceHelper, ContactManager contactMgr, AccountInfo accMgr, BotHelper botHelper, ContactChangeNotifier chatChangeNotifier, GroupChangeObservable subjectRegistry, GroupParticipantsManager groupSettings, ChatPreferences chatPreferences, Jid jid, Contact contact)
+  public GroupSubtitle(android.support.v7.app.AppCompatActivity activity, ChatCallbacks chatCallbacks, ConversationPresenter presenter, BackgroundExecutor backgroundExecutor, EmojiHelper emojiHelper, ContactPhotoManager photoManager, ContactSearchHelper searchHelper, ChatPresenceHelper chatPresenceHelper, ContactManager contactMgr, AccountInfo accMgr, BotHelper botHelper, ContactChangeNotifier chatChangeNotifier, GroupChangeObservable subjectRegistry, GroupManager groupSettings, ChatPreferences chatPreferences, Jid jid, Contact contact)
   {
     super(activity, chatCallbacks, presenter, backgroundExecutor, emojiHelper, photoManager, searchHelper, chatPresenceHelper, contactMgr, accMgr, botHelper, chatChangeNotifier, chatPreferences, jid, contact);
     this.subjectRegistry = subjectRegistry;
@@ -53,7 +53,7 @@ public final class GroupSubtitle
   final void updateSubtitle()
   {
     // Status text from the contact manager takes precedence over the loaded text.
-    String str = contactManager.getStatusText(chatInfo);
+    String str = contactManager.getStatusText(contact);
     if (str != null)
     {
       subtitleView.setText(str);
@@ -70,9 +70,9 @@ public final class GroupSubtitle
   }
   
   @Override
-  public final void onStart(Activity activity)
+  public final void onDestroy(Activity activity)
   {
-    super.onStart(activity);
+    super.onDestroy(activity);
     subjectRegistry.unregister(subjectChangeListener);
     subtitleLoader.cancel();
   }
@@ -84,12 +84,12 @@ public final class GroupSubtitle
     int res;
     // The admin-only hint is used only when the group is announcement-only and isAdmin is true.
     // Otherwise the tap-for-info hint is shown.
-    if ((chatInfo.announcementOnly) && (groupSettings.isAdmin(jid))) {
+    if ((contact.announcementOnly) && (groupSettings.isAdmin(jid))) {
       res = R.string.only_admins_can_message_lowercase;
     } else {
       res = R.string.tap_for_group_info;
     }
-    subtitleView.setText(strings.getString(res));
+    subtitleView.setText(localizer.getString(res));
     clickableView.setOnClickListener(new GroupSubtitleClickListener(this, activity));
     subjectRegistry.register(subjectChangeListener);
   }

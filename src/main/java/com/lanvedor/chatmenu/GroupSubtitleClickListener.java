@@ -28,7 +28,7 @@ final class GroupSubtitleClickListener
     Activity activity = this.activity;
     // The transition starts from transition_start in the header's activity, while the stored
     // activity launches the screen.
-    ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, header.activity.findViewById(R.id.transition_start), header.stringHelper.getString(R.string.transition_photo));
-    GroupChatInfo.start(header.chatInfo, activity, compat);
+    ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, header.activity.findViewById(R.id.transition_start), header.localizer.getString(R.string.transition_photo));
+    GroupChatInfo.start(header.contact, activity, compat);
   }
 }

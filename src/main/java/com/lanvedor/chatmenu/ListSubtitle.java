@@ -12,8 +12,8 @@ import com.lanvedor.ConversationPresenter;
 import com.lanvedor.bot.BotHelper;
 import com.lanvedor.contact.ContactManager;
 import com.lanvedor.contact.ContactSearchHelper;
-import com.lanvedor.contact.photo.ContactPhotoManager;
-import com.lanvedor.core.account.AccountInfo;
+import com.lanvedor.contact.photos.ContactPhotoManager;
+import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.data.ChatPreferences;
 import com.lanvedor.data.Contact;
 import com.lanvedor.emoji.EmojiHelper;
@@ -27,7 +27,7 @@ public final class ListSubtitle
   extends BaseSubtitle
 {
   private final SubtitleLoader subtitleLoader;
-  public ListSubtitle(android.support.v7.app.c activity, ChatCallbacks chatCallbacks, ConversationPresenter presenter, BackgroundExecutor backgroundExecutor, EmojiHelper emojiHelper, ContactPhotoManager photoManager, ContactSearchHelper searchHelper, ChatPresenceHelper chatPresenceHelper, ContactManager contactMgr, AccountInfo accMgr, BotHelper botHelper, ContactChangeNotifier chatChangeNotifier, ChatPreferences chatPreferences, Jid jid, Contact contact)
+  public ListSubtitle(android.support.v7.app.AppCompatActivity activity, ChatCallbacks chatCallbacks, ConversationPresenter presenter, BackgroundExecutor backgroundExecutor, EmojiHelper emojiHelper, ContactPhotoManager photoManager, ContactSearchHelper searchHelper, ChatPresenceHelper chatPresenceHelper, ContactManager contactMgr, AccountInfo accMgr, BotHelper botHelper, ContactChangeNotifier chatChangeNotifier, ChatPreferences chatPreferences, Jid jid, Contact contact)
   {
     super(activity, chatCallbacks, presenter, backgroundExecutor, emojiHelper, photoManager, searchHelper, chatPresenceHelper, contactMgr, accMgr, botHelper, chatChangeNotifier, chatPreferences, jid, contact);
     subtitleLoader = new SubtitleLoader(backgroundExecutor, contactMgr, jid, this::updateSubtitle);
@@ -45,9 +45,9 @@ public final class ListSubtitle
   }
   
   @Override
-  public final void onStart(Activity activity)
+  public final void onDestroy(Activity activity)
   {
-    super.onStart(activity);
+    super.onDestroy(activity);
     // Any pending subtitle load is cancelled here. refresh() starts a new one.
     subtitleLoader.cancel();
   }
@@ -56,7 +56,7 @@ public final class ListSubtitle
   public final void onCreate(Activity activity, Bundle bundle)
   {
     super.onCreate(activity, bundle);
-    subtitleView.setText(strings.getString(R.string.tap_for_list_info));
+    subtitleView.setText(localizer.getString(R.string.tap_for_list_info));
     clickableView.setOnClickListener(new ListSubtitleClickListener(this, activity));
   }
   

@@ -27,7 +27,7 @@ final class ListSubtitleClickListener
     Activity activity = this.activity;
     // The transition starts from transition_start in the header's activity, while the stored
     // activity launches the screen.
-    ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, header.activity.findViewById(R.id.transition_start), header.stringHelper.getString(R.string.transition_photo));
-    ListChatInfo.start(header.chatInfo, activity, compat);
+    ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, header.activity.findViewById(R.id.transition_start), header.localizer.getString(R.string.transition_photo));
+    ListChatInfo.start(header.contact, activity, compat);
   }
 }

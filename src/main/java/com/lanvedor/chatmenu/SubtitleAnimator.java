@@ -10,7 +10,7 @@ import com.lanvedor.R;
 import com.lanvedor.ChatPresenceHelper;
 import com.lanvedor.ContactNameLayout;
 import com.lanvedor.contact.ContactManager;
-import com.lanvedor.core.account.AccountInfo;
+import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.data.Contact;
 
 /**
@@ -35,15 +35,15 @@ public final class SubtitleAnimator
   @Override
   public final void run()
   {
-    Contact material = owner.chatInfo;
+    Contact material = owner.contact;
     View view = owner.titleView;
-    TextView text = owner.separator;
-    ContactNameLayout nameLayout = owner.contactNameView;
+    TextView text = owner.bulletView;
+    ContactNameLayout nameLayout = owner.titleView;
     TextView subtitleText = owner.subtitleView;
     View subtitleView = owner.subtitleContainer;
-    String statePref = contactNames.getStateText(material);
-    String contactText = contactNames.getDefaultText(material);
-    boolean hideName = owner.hasVerifiedName();
+    String statePref = contactNames.getShortSubtitle(material);
+    String contactText = contactNames.getSubtitle(material);
+    boolean hideName = owner.showsVerifiedName();
     float f1 = 0.0F;
     int i = 0;
     // Only with a verified name is the name block measured and animated away. Otherwise the title
@@ -52,7 +52,7 @@ public final class SubtitleAnimator
     {
       // Width of the name, verified indicator and separator that slide out of view
       int separatorWidth = (int)Math.ceil(text.getPaint().measureText("•")) + text.getPaddingLeft() + text.getPaddingRight();
-      int i1 = (int)Math.ceil(nameLayout.nameText.getPaint().measureText(ContactManager.getDisplayName(material)));
+      int i1 = (int)Math.ceil(nameLayout.textView.getPaint().measureText(contactDisplay.getDisplayName(material)));
       int verifiedIndicatorWidth = owner.activity.getResources().getDrawable(R.drawable.ic_verified).getIntrinsicWidth();
       int fr_padding = owner.activity.getResources().getDimensionPixelSize(R.dimen.verified_indicator_padding);
       // Example: name 120, indicator 24, padding 4, separator 10 gives i = 158 px.
@@ -132,7 +132,7 @@ public final class SubtitleAnimator
         subtitleText.setLayoutParams(params);
         subtitleText.setText(subtitle);
         subtitleText.clearAnimation();
-        SubtitleAnimator.this.owner.animated = true;
+        SubtitleAnimator.this.owner.subtitleAnimated = true;
       }
       
       @Override
@@ -143,7 +143,7 @@ public final class SubtitleAnimator
     });
     // Right-to-left sets the final text before animating. Left-to-right sets it only when the
     // animation ends.
-    if (settings.isRightToLeft()) {
+    if (settings.isRtl()) {
       subtitleText.setText(subtitle);
     }
     ViewGroup.LayoutParams layoutParams = subtitleText.getLayoutParams();

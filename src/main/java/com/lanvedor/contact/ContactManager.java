@@ -41,4 +41,22 @@ public final class ContactManager extends ListenerRegistry<ContactManager.Listen
     public static boolean isInAddressBook(com.lanvedor.data.Contact contact) {
         return contact.name != null;
     }
+
+    /** The server verified the business's name (level 3). */
+    public static boolean isVerified(com.lanvedor.data.Contact contact) {
+        return contact.verifiedName != null && contact.verifiedLevel == 3;
+    }
+
+    /** Who in a group chat is typing or recording, as the server reported it; null when nobody is. */
+    public String getStatusText(com.lanvedor.data.Contact chat) {
+        com.lanvedor.messaging.ChatStateStore states = com.lanvedor.messaging.MessageTransport.getInstance().recvMessageListener.statusStore;
+        for (com.lanvedor.jid.Jid member : com.lanvedor.GroupManager.getInstance().getParticipants(chat.jid)) {
+            int media = states.get(chat.jid, member);
+            if (media >= 0) {
+                String name = getDisplayName(com.lanvedor.data.BusinessProfileStore.getInstance().getContact(member));
+                return com.lanvedor.core.AppContextHolder.INSTANCE.context.getString(media == 1 ? com.lanvedor.R.string.group_member_recording : com.lanvedor.R.string.group_member_typing, name);
+            }
+        }
+        return null;
+    }
 }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lanvedor.R;
-import com.lanvedor.core.locale.LocaleManager;
+import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.doodle.shapes.PathShape;
 import com.lanvedor.doodle.shapes.Shape;
 import com.lanvedor.doodle.shapes.StickerShape;
@@ -30,7 +30,7 @@ import com.lanvedor.doodle.shapepicker.ShapeLoader;
 import com.lanvedor.doodle.shapepicker.ShapePicker;
 import com.lanvedor.doodle.shapepicker.ShapePicker$8;
 import com.lanvedor.doodle.shapepicker.ShapeProvider;
-import com.lanvedor.emoji.EmojiManager;
+import com.lanvedor.emoji.EmojiHelper;
 import com.lanvedor.gallerypicker.MediaPreviewFragment;
 import com.lanvedor.stickers.StickerManager;
 import com.lanvedor.stickers.StickerManager2;
@@ -46,7 +46,7 @@ public final class DoodleController {
     private Activity activity;
     public DoodleView doodleView;
     private View rootView;
-    private final LocaleManager localeManager;
+    private final AccountInfo localeManager;
     private final boolean extraToolbarEnabled;
     private final ThreadUtil animationHelper;
     private RelativeLayout toolBarExtra;
@@ -162,7 +162,7 @@ public final class DoodleController {
      * backButton are only assigned by bindToolbar. refreshToolbar and the shape picker methods
      * need that call first.
      */
-    public DoodleController(Activity activity, ThreadUtil threadUtil, BackgroundExecutor backgroundExecutor, EmojiManager emojiManager, LocaleManager localeManager, StickerManager2 stickerManager2, StickerManager stickerManager, StickerRepository stickerRepository, ShapeProvider shapeProvider, ShapeLoader shapeLoader, View view, MediaPreviewFragment.DoodleCallbacks previewCallbacks, ShapePicker.ShapeListener shapeListener, boolean titleBarVisible, boolean extraToolbarEnabled) {
+    public DoodleController(Activity activity, ThreadUtil threadUtil, BackgroundExecutor backgroundExecutor, EmojiHelper emojiManager, AccountInfo localeManager, StickerManager2 stickerManager2, StickerManager stickerManager, StickerRepository stickerRepository, ShapeProvider shapeProvider, ShapeLoader shapeLoader, View view, MediaPreviewFragment.DoodleCallbacks previewCallbacks, ShapePicker.ShapeListener shapeListener, boolean titleBarVisible, boolean extraToolbarEnabled) {
         this.activity = activity;
         this.animationHelper = threadUtil;
         this.localeManager = localeManager;

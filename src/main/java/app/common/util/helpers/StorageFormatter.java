@@ -308,4 +308,9 @@ public final class StorageFormatter {
             }
         }
     }
+
+    /** The text with its emoji drawn at the given size, through the app's emoji formatter (which draws none). */
+    public static CharSequence emojify(String text, android.content.Context context, android.text.TextPaint paint, int size) {
+        return app.text.emoji.util.EmojiTextFormatter.format(text, context, paint, com.lanvedor.emoji.EmojiHelper.getInstance());
+    }
 }
