@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanvedor.AppTestBase;
@@ -16,6 +17,8 @@ import com.lanvedor.GroupManager;
 import com.lanvedor.ListChatInfo;
 import com.lanvedor.R;
 import com.lanvedor.RecvMessageListener;
+import com.lanvedor.data.BusinessProfileStore;
+import com.lanvedor.data.Contact;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.messaging.MessageTransport;
@@ -49,7 +52,7 @@ public class ConversationTitleTest extends AppTestBase {
     @Before
     public void phoneBook() throws Exception {
         ContactPickerTest.syncPhoneBook(new String[] {"Ella", "+1 555 0104"}, new String[] {"Ann", "+1 555 0105"},
-                new String[] {"Bob", "+1 555 0106"});
+                new String[] {"Bob", "+1 555 0106"}, new String[] {"Bakery", "+1 555 0107"});
     }
 
     private Conversation open(Jid jid) {
@@ -94,9 +97,28 @@ public class ConversationTitleTest extends AppTestBase {
     }
 
     @Test
+    public void aVerifiedBusinessShowsItsVerifiedNameAndLabelThenTheLastSeenAfterABullet() {
+        Jid bakery = JidFactory.getInstance().fromWaId("15550107");
+        Contact business = BusinessProfileStore.getInstance().getContact(bakery);
+        business.businessInfo = "Bread";
+        business.verifiedName = "Corner Bakery";
+        business.verifiedLevel = 3;
+        Conversation conversation = open(bakery);
+        assertEquals("Corner Bakery", text(conversation, R.id.conversation_contact_name));
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.conversation_contact_verified).getVisibility());
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.conversation_contact_verified_label).getVisibility());
+        assertEquals(View.GONE, conversation.findViewById(R.id.conversation_contact_status_bullet).getVisibility());
+
+        MessageTransport.getInstance().recvMessageListener.onLastSeen(bakery, null, com.lanvedor.core.Clock.getInstance().currentTimeMillis() / 1000L);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.conversation_contact_status_bullet).getVisibility());
+        assertTrue(text(conversation, R.id.conversation_contact_status).startsWith("last seen today at "));
+    }
+
+    @Test
     public void aContactWithNothingKnownHidesTheSubtitle() {
         Conversation conversation = open(jid("15550005555@s.lanvedor.net"));
-        assertEquals(android.view.View.GONE, conversation.findViewById(R.id.conversation_contact_status_holder).getVisibility());
+        assertEquals(View.GONE, conversation.findViewById(R.id.conversation_contact_status_holder).getVisibility());
     }
 
     @Test
