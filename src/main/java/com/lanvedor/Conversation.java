@@ -728,6 +728,10 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == REQUEST_GALLERY && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
+            startActivity(com.lanvedor.gallerypicker.MediaPreviewActivity.createIntent(this, intent.getData(), chatJid.rawString));
+            return;
+        }
         if (requestCode == REQUEST_WALLPAPER) {
             if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
                 wallpaperManager.setWallpaper(intent.getData());

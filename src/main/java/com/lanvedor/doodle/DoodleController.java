@@ -698,7 +698,7 @@ public final class DoodleController {
             translateAnimation.setDuration(180);
             translateAnimation.setInterpolator(new AccelerateInterpolator());
             this.colorPicker.startAnimation(translateAnimation);
-            this.previewCallbacks.this$0.previewHelper.refresh();
+            this.previewCallbacks.fragment.previewHelper.refresh();
         }
     }
 

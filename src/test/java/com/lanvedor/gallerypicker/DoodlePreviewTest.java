@@ -1,0 +1,123 @@
+package com.lanvedor.gallerypicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanvedor.AppTestBase;
+import com.lanvedor.Conversation;
+import com.lanvedor.R;
+import com.lanvedor.doodle.DoodleView;
+import com.lanvedor.doodle.shapes.PathShape;
+import com.lanvedor.doodle.shapes.TextShape;
+import com.lanvedor.jid.JidFactory;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class DoodlePreviewTest extends AppTestBase {
+
+    /** Picks a picture in a chat, as the gallery would answer, and opens the preview it leads to. */
+    private static MediaPreviewActivity pickPictureInAChat() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Conversation conversation = Robolectric.buildActivity(Conversation.class,
+                Conversation.createIntent(RuntimeEnvironment.getApplication(), JidFactory.getInstance().fromString("15550008888@s.lanvedor.net"))).setup().get();
+        conversation.attachFromGallery();
+        Intent pick = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(conversation).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent preview = shadowOf(conversation).getNextStartedActivity();
+        assertEquals(MediaPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        MediaPreviewActivity activity = Robolectric.buildActivity(MediaPreviewActivity.class, preview).setup().visible().get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the text tool, types the text and closes the editor with its done button. */
+    private static void typeText(MediaPreviewActivity activity, String text) {
+        activity.findViewById(R.id.text).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.doodle_text_entry)).setText(text);
+        editor.findViewById(R.id.doodle_text_done).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPenStrokeOnThePickedPictureAndUndoTakesItBack() throws Exception {
+        MediaPreviewActivity activity = pickPictureInAChat();
+        DoodleView doodle = activity.findViewById(R.id.doodle_view);
+        View undo = activity.findViewById(R.id.undo);
+        assertEquals(View.INVISIBLE, undo.getVisibility());
+
+        activity.findViewById(R.id.pen).performClick();
+        assertTrue(doodle.penMode);
+        assertEquals(View.VISIBLE, doodle.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.color_picker).getVisibility());
+
+        drag(doodle, 60, 80, 200, 300);
+        assertEquals(1, doodle.shapes.size());
+        assertTrue(doodle.shapes.get(0) instanceof PathShape);
+        assertEquals(View.VISIBLE, undo.getVisibility());
+
+        undo.performClick();
+        assertEquals(0, doodle.shapes.size());
+        assertEquals(View.INVISIBLE, undo.getVisibility());
+    }
+
+    @Test
+    public void aTypedTextIsAddedAndALongPressOnUndoClearsTheDoodle() throws Exception {
+        MediaPreviewActivity activity = pickPictureInAChat();
+        DoodleView doodle = activity.findViewById(R.id.doodle_view);
+
+        typeText(activity, "hello");
+        assertEquals(1, doodle.shapes.size());
+        assertEquals("hello", ((TextShape) doodle.shapes.get(0)).text);
+
+        activity.findViewById(R.id.undo).performLongClick();
+        assertEquals(0, doodle.shapes.size());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.undo).getVisibility());
+    }
+
+    @Test
+    public void aTextDraggedOntoTheTrashIsDeleted() throws Exception {
+        MediaPreviewActivity activity = pickPictureInAChat();
+        DoodleView doodle = activity.findViewById(R.id.doodle_view);
+        typeText(activity, "bye");
+        TextShape text = (TextShape) doodle.shapes.get(0);
+
+        View trash = activity.findViewById(R.id.trash);
+        drag(doodle, text.bounds.centerX(), text.bounds.centerY(), (trash.getLeft() + trash.getRight()) / 2f, (trash.getTop() + trash.getBottom()) / 2f);
+        assertEquals(0, doodle.shapes.size());
+        assertEquals(View.INVISIBLE, trash.getVisibility());
+    }
+}
