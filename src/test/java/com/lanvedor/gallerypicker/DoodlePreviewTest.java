@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.lanvedor.AppTestBase;
@@ -18,6 +19,7 @@ import com.lanvedor.Conversation;
 import com.lanvedor.R;
 import com.lanvedor.doodle.DoodleView;
 import com.lanvedor.doodle.shapes.PathShape;
+import com.lanvedor.doodle.shapes.StickerShape;
 import com.lanvedor.doodle.shapes.TextShape;
 import com.lanvedor.jid.JidFactory;
 
@@ -119,5 +121,34 @@ public class DoodlePreviewTest extends AppTestBase {
         drag(doodle, text.bounds.centerX(), text.bounds.centerY(), (trash.getLeft() + trash.getRight()) / 2f, (trash.getTop() + trash.getBottom()) / 2f);
         assertEquals(0, doodle.shapes.size());
         assertEquals(View.INVISIBLE, trash.getVisibility());
+    }
+
+    @Test
+    public void aStickerFoundInTheShapePickerIsPlacedAtAThirdOfThePicture() throws Exception {
+        File pack = new File(com.lanvedor.AccountInfo.getInstance().getStickersDir(), "animals");
+        assertTrue(pack.isDirectory() || pack.mkdirs());
+        for (String name : new String[] {"cat.png", "dog.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(pack, name))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        MediaPreviewActivity activity = pickPictureInAChat();
+        DoodleView doodle = activity.findViewById(R.id.doodle_view);
+
+        activity.findViewById(R.id.shape).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shape_picker).getVisibility());
+        ((EditText) activity.findViewById(R.id.shape_picker_search)).setText("cat");
+        RecyclerView list = activity.findViewById(R.id.shape_picker_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+
+        assertEquals(1, doodle.shapes.size());
+        StickerShape sticker = (StickerShape) doodle.shapes.get(0);
+        assertEquals("cat.png", sticker.sticker.getName());
+        assertEquals(doodle.contentRect.width() / 3f, sticker.bounds.width(), 0.5f);
+        assertEquals(View.GONE, activity.findViewById(R.id.shape_picker).getVisibility());
     }
 }
