@@ -194,6 +194,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                     com.lanvedor.data.ChatSessionStore.getInstance(), com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
         }
 
+        createTitle(savedInstanceState);
 
         MessageNotifier.INSTANCE.register(storeObserver);
         ContactChangeNotifier.instance.register(contactObserver);
@@ -228,6 +229,9 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         }
         MessageNotifier.INSTANCE.unregister(storeObserver);
         ContactChangeNotifier.instance.unregister(contactObserver);
+        if (conversationTitle != null) {
+            conversationTitle.onDestroy(this);
+        }
         if (rowFactory != null) {
             rowFactory.release();
         }
@@ -737,6 +741,10 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == REQUEST_GALLERY && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
+            startActivity(com.lanvedor.gallerypicker.MediaPreviewActivity.createIntent(this, intent.getData(), chatJid.rawString));
+            return;
+        }
         if (requestCode == REQUEST_WALLPAPER) {
             if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
                 wallpaperManager.setWallpaper(intent.getData());
@@ -958,4 +966,29 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     /** Opens the payment screen for this chat (the attach popup's payment item). */
     public final com.lanvedor.payments.ui.PaymentIntents paymentIntents = new com.lanvedor.payments.ui.PaymentIntents();
+
+    // ---- title bar ----
+
+    /** The title bar's name and subtitle: a contact's presence, a group's members, a list's recipients. */
+    public com.lanvedor.chatmenu.BaseSubtitle conversationTitle;
+
+    /** Builds the title of this kind of chat; a tap on it opens the chat's info screen. */
+    void createTitle(Bundle savedInstanceState) {
+        com.lanvedor.core.locale.AccountInfo locale = com.lanvedor.core.locale.AccountInfo.getInstance();
+        if (chatJid.isGroup()) {
+            conversationTitle = new com.lanvedor.chatmenu.GroupSubtitle(this, ChatCallbacks.getInstance(), ConversationPresenter.instance, com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    emojiHelper, ContactPhotoManager.getInstance(), com.lanvedor.contact.ContactSearchHelper.getInstance(), ChatPresenceHelper.getInstance(), com.lanvedor.contact.ContactManager.getInstance(),
+                    locale, com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, GroupChangeObservable.getInstance(), GroupManager.getInstance(),
+                    com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        } else if (chatJid.type == Jid.BROADCAST) {
+            conversationTitle = new com.lanvedor.chatmenu.ListSubtitle(this, ChatCallbacks.getInstance(), ConversationPresenter.instance, com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    emojiHelper, ContactPhotoManager.getInstance(), com.lanvedor.contact.ContactSearchHelper.getInstance(), ChatPresenceHelper.getInstance(), com.lanvedor.contact.ContactManager.getInstance(),
+                    locale, com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        } else {
+            conversationTitle = new com.lanvedor.chatmenu.ContactConversationTitle(this, ChatCallbacks.getInstance(), ConversationPresenter.instance, com.lanvedor.util.BackgroundExecutor.getInstance(),
+                    emojiHelper, ContactPhotoManager.getInstance(), com.lanvedor.contact.ContactSearchHelper.getInstance(), ChatPresenceHelper.getInstance(), com.lanvedor.contact.ContactManager.getInstance(),
+                    locale, com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
+        }
+        conversationTitle.onCreate(this, savedInstanceState);
+    }
 }

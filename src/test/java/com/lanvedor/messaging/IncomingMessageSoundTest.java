@@ -62,6 +62,9 @@ public class IncomingMessageSoundTest extends AppTestBase {
                     new ProtocolAttribute("id", id), new ProtocolAttribute("type", "text")}, "hello"));
             ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(peerJid, false, id);
             MessagingConnectionTest.await("the message stored", () -> MessageStore.getInstance().getMessage(key) != null);
+            // The receipt leaves after the sound task is posted, so draining after it runs the task.
+            while (!id.equals(peer.next("receipt").getAttribute("id", null))) {
+            }
             MessagingConnectionTest.drain(transport.handler);
         }
     }

@@ -330,4 +330,9 @@ public final class StorageFormatter {
         text.replace(start, end, value);
         entry.setSelection(start + value.length());
     }
+
+    /** The text with its emoji drawn at the given size, through the app's emoji formatter (which draws none). */
+    public static CharSequence emojify(String text, android.content.Context context, android.text.TextPaint paint, int size) {
+        return app.text.emoji.util.EmojiTextFormatter.format(text, context, paint, com.lanvedor.emoji.EmojiHelper.getInstance());
+    }
 }
