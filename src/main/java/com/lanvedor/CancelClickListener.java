@@ -12,11 +12,11 @@ final class CancelClickListener implements DialogInterface.OnClickListener
   }
   
   /**
-   * Ignores which button was pressed; every click calls the same method with false.
+   * Ignores which button was pressed; every click dismisses the dialog.
    */
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    this.dialog.a(false);
+    this.dialog.dismiss();
   }
 }

@@ -164,6 +164,9 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         voiceNoteController = new VoiceRecordingController(this, chatJid, (TextView) findViewById(R.id.voice_note_timer));
         findViewById(R.id.voice_note_btn).setOnTouchListener(new VoiceNoteTouchListener());
 
+        if (chatJid.isGroup()) {
+            ((MentionPickerView) findViewById(R.id.mention_picker)).setup(composer, GroupManager.getInstance().getParticipants(chatJid), new ConversationMentionPickerListener(this));
+        }
         searchHolder = findViewById(R.id.search_holder);
         searchBar = new SearchBar(this);
 

@@ -20,6 +20,6 @@ final class OpenLinkClickListener implements DialogInterface.OnClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     SuspiciousLinkWarningDialogFragment fragment = this.dialog;
-    fragment.linkOpener.open(fragment.g(), Uri.parse(url));
+    fragment.linkOpener.open(fragment.getContext(), Uri.parse(url));
   }
 }

@@ -33,7 +33,7 @@ public final class SuspiciousLinkButton
   {
     if (suspiciousIds != null) {
       SuspiciousLinkWarningDialogFragment dialog = SuspiciousLinkWarningDialogFragment.newInstance(url, suspiciousIds);
-      ((DialogToastActivity)v.getContext()).showDialogFragment(dialog);
+      ((DialogToastActivity)v.getContext()).showDialog(dialog);
     } else {
       super.handleClick(v);
     }

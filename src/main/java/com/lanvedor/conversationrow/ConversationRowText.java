@@ -1,11 +1,25 @@
 package com.lanvedor.conversationrow;
 
 import android.content.Context;
+import android.net.Uri;
+import android.support.v4.content.ContextCompat;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.util.Patterns;
 import android.widget.TextView;
 
 import com.lanvedor.R;
+import com.lanvedor.RowExecutor;
+import com.lanvedor.SuspiciousLinkButton;
+import com.lanvedor.SuspiciousLinkWarningDialogFragment;
+import com.lanvedor.core.AppConfig;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.FMessageText;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * A text message: its body above the time and tick.
@@ -19,8 +33,41 @@ public class ConversationRowText extends ConversationRow {
         updateText();
     }
 
+    /**
+     * The text, each web address in it a link; an address whose host holds characters outside
+     * ASCII (which can pass for others) warns before it opens.
+     */
     private void updateText() {
-        messageText.setText(getFMessage().getText());
+        String text = getFMessage().getText();
+        if (text == null) {
+            messageText.setText(null);
+            return;
+        }
+        SpannableString spannable = new SpannableString(text);
+        Matcher matcher = Patterns.WEB_URL.matcher(text);
+        while (matcher.find()) {
+            String url = matcher.group();
+            spannable.setSpan(new SuspiciousLinkButton(RowExecutor.getInstance(), AppConfig.getInstance(), new SuspiciousLinkWarningDialogFragment.LinkOpener(), url,
+                    ContextCompat.getColor(getContext(), R.color.conversation_link), getSuspiciousIds(url)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        messageText.setText(spannable);
+        messageText.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /** The positions in the url of the host's characters outside ASCII, or null when it has none. */
+    static Set<Integer> getSuspiciousIds(String url) {
+        String host = Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
+        if (host == null) {
+            return null;
+        }
+        int start = url.indexOf(host);
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < host.length(); i++) {
+            if (host.charAt(i) > 127) {
+                ids.add(start + i);
+            }
+        }
+        return ids.isEmpty() ? null : ids;
     }
 
     @Override
