@@ -452,6 +452,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 View camera = content.findViewById(R.id.pickfiletype_camera);
                 camera.setOnClickListener(new ConversationDismissAndSendOnClickListener(Conversation.this));
                 camera.setOnLongClickListener(new ConversationCapturePictureLongClickListener(Conversation.this));
+                content.findViewById(R.id.pickfiletype_gif).setOnClickListener(new GifClickListener());
                 attachPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             }
             attachPopup.showAsDropDown(view);
@@ -852,5 +853,101 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     @Override
     public Jid getMyJid() {
         return ChatMediaHelper.getInstance().getOwnJid();
+    }
+
+    // ---- GIF picker (the attach popup's GIF item) ----
+
+    public GifPanel panel;
+
+    final class GifClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            attachPopup.dismiss();
+            if (panel == null) {
+                panel = new GifPanel(Conversation.this);
+            }
+            panel.setShowing(true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (panel != null && panel.isShowing()) {
+            panel.setShowing(false);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /** The GIF picker over the list: the provider's trending GIFs, and a page for each search. */
+    public static final class GifPanel {
+        final Conversation conversation;
+        final View view;
+        final android.support.v4.view.ViewPager pager;
+        final GifSelectionCallback callback;
+        final List<com.lanvedor.picker.PickerPage> pages = new ArrayList<>();
+        final com.lanvedor.picker.PickerPagerAdapter adapter;
+
+        GifPanel(Conversation conversation) {
+            this.conversation = conversation;
+            view = conversation.findViewById(R.id.gif_panel);
+            pager = (android.support.v4.view.ViewPager) conversation.findViewById(R.id.gif_pager);
+            callback = new GifSelectionCallback(conversation, conversation.findViewById(R.id.gif_progress), pager);
+            pages.add(new com.lanvedor.picker.TrendingGifPage(conversation, com.lanvedor.gif_search.GifPreferences.getInstance(), com.lanvedor.fieldstats.FieldStatsLogger.getInstance(),
+                    conversation.getLayoutInflater(), com.lanvedor.core.AppConfig.getInstance(), conversation.accountInfo, com.lanvedor.gif_search.GifSearchProvider.getInstance(), callback));
+            adapter = new com.lanvedor.picker.PickerPagerAdapter(conversation.accountInfo, pages.toArray(new com.lanvedor.picker.PickerPage[0]));
+            pager.setAdapter(adapter);
+            ((TextView) conversation.findViewById(R.id.gif_search_text)).setOnEditorActionListener(new SearchActionListener());
+        }
+
+        /** Shows the GIFs that match the query on a page of their own. */
+        void search(String query) {
+            pages.add(new com.lanvedor.picker.QueryGifPage(conversation, com.lanvedor.gif_search.GifPreferences.getInstance(), com.lanvedor.fieldstats.FieldStatsLogger.getInstance(),
+                    conversation.getLayoutInflater(), com.lanvedor.core.AppConfig.getInstance(), conversation.accountInfo, com.lanvedor.gif_search.GifSearchProvider.getInstance(), callback, query));
+            com.lanvedor.picker.PickerPagerAdapter.setPages(adapter, pages.toArray(new com.lanvedor.picker.PickerPage[0]));
+            adapter.notifyDataSetChanged();
+            pager.setCurrentItem(pages.size() - 1);
+        }
+
+        public boolean isShowing() {
+            return view.getVisibility() == View.VISIBLE;
+        }
+
+        public void setShowing(boolean showing) {
+            view.setVisibility(showing ? View.VISIBLE : View.GONE);
+        }
+
+        final class SearchActionListener implements TextView.OnEditorActionListener {
+            @Override
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                String query = view.getText().toString().trim();
+                if (!query.isEmpty()) {
+                    search(query);
+                }
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Told of the GIF picked in the panel: shows the progress while its file is fetched, then
+     * ConversationGifSearchCallback hands the file on to the send screen.
+     */
+    public static final class GifSelectionCallback implements com.lanvedor.gif_search.callback.GifSearchCallback {
+        public final Conversation conversation;
+        final View progressView;
+        final View pagerView;
+
+        GifSelectionCallback(Conversation conversation, View progressView, View pagerView) {
+            this.conversation = conversation;
+            this.progressView = progressView;
+            this.pagerView = pagerView;
+        }
+
+        @Override
+        public void onGifSelected(com.lanvedor.gif_search.GifResult gif) {
+            progressView.setVisibility(View.VISIBLE);
+            com.lanvedor.gif_search.GifPreferences.getInstance().loadFile(gif.url, new ConversationGifSearchCallback(this, progressView, pagerView));
+        }
     }
 }

@@ -11,11 +11,11 @@ import java.io.File;
 import java.util.ArrayList;
 
 final class ConversationGifSearchCallback implements GifPreferences.FileListener {
-    private final Conversation$14 owner;
+    private final Conversation.GifSelectionCallback owner;
     private final View previewView;
     private final View progressView;
 
-    ConversationGifSearchCallback(Conversation$14 owner, View view, View view2) {
+    ConversationGifSearchCallback(Conversation.GifSelectionCallback owner, View view, View view2) {
         this.owner = owner;
         this.previewView = view;
         this.progressView = view2;
@@ -23,7 +23,7 @@ final class ConversationGifSearchCallback implements GifPreferences.FileListener
 
     @Override // com.lanvedor.gif_search.GifPreferences.FileListener
     public final void onFileReady(String str, File file, byte[] data) {
-        Conversation$14 callback = this.owner;
+        Conversation.GifSelectionCallback callback = this.owner;
         View view = this.previewView;
         View view2 = this.progressView;
         // Visibility switches before the null check, so the preview stays hidden even when the
@@ -36,9 +36,9 @@ final class ConversationGifSearchCallback implements GifPreferences.FileListener
         }
         // The current chat is the only recipient.
         ArrayList<Jid> recipients = new ArrayList<>();
-        recipients.add(callback.val$b.chatJid);
-        Intent intent = GifHelper.createSendIntent(file, callback.val$b, callback.val$b.composer, recipients, callback.val$b.quotedMessage);
+        recipients.add(callback.conversation.chatJid);
+        Intent intent = GifHelper.createSendIntent(file, callback.conversation, callback.conversation.composer, recipients, callback.conversation.quotedMessage);
         // The result comes back through onActivityResult with request code 27.
-        callback.val$b.startActivityForResult(intent, 27);
+        callback.conversation.startActivityForResult(intent, 27);
     }
 }

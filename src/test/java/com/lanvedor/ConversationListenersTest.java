@@ -21,21 +21,39 @@ import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.FMessageText;
 
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+
+import com.lanvedor.core.AppPreferences;
+import com.lanvedor.gif_search.standard.StandardGifSearchProvider;
+import com.lanvedor.picker.PickerPage;
+import com.lanvedor.stub.GifServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 /** The conversation screen's listeners: links, mentions, the change-number notice, the attach popup's items. */
 public class ConversationListenersTest extends AppTestBase {
     private final Jid jid = JidFactory.getInstance().fromString("15550001111@s.lanvedor.net");
+    /** A whole 1x1 picture. */
+    private static final byte[] GIF = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 0x01, 0x00, 0x01, 0x00, (byte) 0x80, 0x00, 0x00, 0x00, 0x00, 0x00,
+            (byte) 0xff, (byte) 0xff, (byte) 0xff, 0x21, (byte) 0xf9, 0x04, 0x01, 0x00, 0x00, 0x00, 0x00, 0x2c, 0x00, 0x00, 0x00, 0x00,
+            0x01, 0x00, 0x01, 0x00, 0x00, 0x02, 0x02, 0x44, 0x01, 0x00, 0x3b};
     private ActivityController<Conversation> screen;
 
     @After
@@ -150,5 +168,70 @@ public class ConversationListenersTest extends AppTestBase {
         assertEquals(View.GONE, picker.getVisibility());
         entry.setText("@1555");
         assertEquals(View.VISIBLE, picker.getVisibility());
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static RecyclerView currentGrid(Conversation conversation) {
+        ViewPager pager = (ViewPager) conversation.findViewById(R.id.gif_pager);
+        String tag = ((PickerPage) ((List<?>) conversation.panel.pages).get(pager.getCurrentItem())).getPageTag();
+        View page = pager.findViewWithTag(tag);
+        return page == null ? null : (RecyclerView) page.findViewById(R.id.gif_grid);
+    }
+
+    @Test
+    public void theGifItemOpensThePickerAndAPickedGifGoesToTheSendScreen() throws Exception {
+        List<GifServer.Gif> gifs = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            gifs.add(new GifServer.Gif((i < 2 ? "cat" : "dog") + i, Arrays.asList(i < 2 ? "cat" : "dog"), GIF));
+        }
+        GifServer server = new GifServer("127.0.0.1", 0, gifs).start();
+        SSLSocketFactory systemFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory());
+        AppPreferences.getInstance().edit().putString(StandardGifSearchProvider.HOST_SETTING, "127.0.0.1").putInt(StandardGifSearchProvider.PORT_SETTING, server.getPort()).commit();
+        try {
+            Conversation conversation = open(jid);
+            ((EditText) conversation.findViewById(R.id.entry)).setText("ha");
+            conversation.findViewById(R.id.input_attach_button).performClick();
+            conversation.attachPopup.getContentView().findViewById(R.id.pickfiletype_gif).performClick();
+
+            assertFalse(conversation.attachPopup.isShowing());
+            assertEquals(View.VISIBLE, conversation.findViewById(R.id.gif_panel).getVisibility());
+            idleUntil(() -> currentGrid(conversation) != null && currentGrid(conversation).getAdapter().getItemCount() == 4);
+
+            TextView search = (TextView) conversation.findViewById(R.id.gif_search_text);
+            search.setText("dog");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            idleUntil(() -> currentGrid(conversation) != null && currentGrid(conversation).getAdapter().getItemCount() == 2);
+            RecyclerView grid = currentGrid(conversation);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 480, 800);
+            grid.getChildAt(0).performClick();
+
+            idleUntil(() -> shadowOf(conversation).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult sent = shadowOf(conversation).getNextStartedActivityForResult();
+            assertEquals(27, sent.requestCode);
+            assertEquals("image/gif", sent.intent.getType());
+            assertEquals("ha", sent.intent.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(Collections.singletonList(jid.rawString), sent.intent.getStringArrayListExtra("jids"));
+            assertEquals(View.GONE, conversation.findViewById(R.id.gif_progress).getVisibility());
+
+            conversation.onBackPressed();
+            assertEquals(View.GONE, conversation.findViewById(R.id.gif_panel).getVisibility());
+            assertFalse(conversation.isFinishing());
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(systemFactory);
+            server.close();
+            // the process keeps the provider's trending list for hours; the next test's app starts without it
+            java.lang.reflect.Field cached = com.lanvedor.gif_search.GifSearchProvider.class.getDeclaredField("cachedResult");
+            cached.setAccessible(true);
+            cached.set(com.lanvedor.gif_search.GifSearchProvider.getInstance(), null);
+        }
     }
 }
