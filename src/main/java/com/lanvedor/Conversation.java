@@ -173,6 +173,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         spamBanner = findViewById(R.id.spam_banner);
         findViewById(R.id.block_btn).setOnClickListener(new ConversationSendOnClickListener(this));
         findViewById(R.id.report_spam_btn).setOnClickListener(new ConversationReportSpamOnClickListener(this));
+        findViewById(R.id.not_spam_btn).setOnClickListener(new ConversationWebForwardOnClickListener(this));
         updateSpamBanner();
         applyWallpaper();
         if (!chatJid.isGroup() && chatJid.type != Jid.BROADCAST) {
@@ -587,6 +588,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     }
 
     public final SpamReporter spamReporter = SpamReporter.getInstance();
+    public final com.lanvedor.messaging.WebForwarder messageForwarder = com.lanvedor.messaging.WebForwarder.getInstance();
     public final PerfTracker perfTracker = PerfTracker.getInstance();
     public boolean startupLogged;
 

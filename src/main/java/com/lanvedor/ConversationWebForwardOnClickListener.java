@@ -31,7 +31,7 @@ final class ConversationWebForwardOnClickListener implements View.OnClickListene
         }
         // The same new id names the job and is embedded in the forward data, so both refer to one
         // message.
-        String id = forwarder.idGenerator.newMessageId();
-        forwarder.jobManager.addJob(new SendWebForwardJob(id, forwarder.webSession.connection.clientId, StorageFormatter.buildForwardData(id, jid.rawString, null, null)));
+        String id = forwarder.idGenerator.nextId();
+        forwarder.jobManager.addJob(new SendWebForwardJob(id, forwarder.webSession.connection.webPeer, StorageFormatter.buildForwardData(id, jid.rawString, null, null)));
     }
 }

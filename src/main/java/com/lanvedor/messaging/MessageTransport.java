@@ -782,6 +782,11 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     }
 
     /** Ids for stanzas this client sends, unique within the process. */
+    /** A notice to the browser at the address "to", under the id, as a web reply is sent. */
+    public void sendWebNotice(String to, String id, ProtocolNode notice) {
+        write(new ProtocolNode("qr", new ProtocolAttribute[]{new ProtocolAttribute("to", to), new ProtocolAttribute("id", id)}, notice));
+    }
+
     public static final class IdGenerator {
         private final AtomicLong next = new AtomicLong(System.currentTimeMillis());
 

@@ -308,4 +308,18 @@ public final class StorageFormatter {
             }
         }
     }
+
+    /** The web client's notice of a chat the user acted on: an action under the id, naming the chat and, when given, a type and a value. */
+    public static ProtocolNode buildForwardData(String id, String jid, String type, String value) {
+        java.util.ArrayList<com.lanvedor.protocol.ProtocolAttribute> attributes = new java.util.ArrayList<>();
+        attributes.add(new com.lanvedor.protocol.ProtocolAttribute("jid", jid));
+        if (type != null) {
+            attributes.add(new com.lanvedor.protocol.ProtocolAttribute("type", type));
+        }
+        if (value != null) {
+            attributes.add(new com.lanvedor.protocol.ProtocolAttribute("value", value));
+        }
+        return new ProtocolNode("action", new com.lanvedor.protocol.ProtocolAttribute[]{new com.lanvedor.protocol.ProtocolAttribute("id", id)},
+                new ProtocolNode("chat", attributes.toArray(new com.lanvedor.protocol.ProtocolAttribute[0])));
+    }
 }
