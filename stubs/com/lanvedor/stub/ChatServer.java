@@ -8,7 +8,8 @@
 // keeps the business directory: the businesses added to it are what a business search finds,
 // and their profiles are what a business profile request gets. A number lookup ("usync") tells
 // whether the number's user ever logged in. A group's invite code looks the group up
-// ("invite_info") and lets the asking user join it ("join").
+// ("invite_info") and lets the asking user join it ("join"). A user's move to a new number
+// (changeNumber) is told to the other users.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -129,6 +130,23 @@ public final class ChatServer implements Closeable {
      */
     public synchronized void addBusiness(String jid, Map<String, String> fields) {
         businesses.put(jid, new LinkedHashMap<>(fields));
+    }
+
+    /**
+     * The user moved from one number to another: each other user who ever logged in is told by a
+     * "change_number" notification from the old jid naming the new one (kept until they log in).
+     */
+    public void changeNumber(String oldJid, String newJid) {
+        List<String> users;
+        synchronized (this) {
+            users = new ArrayList<>(logins.keySet());
+        }
+        for (String user : users) {
+            if (!user.equals(oldJid) && !user.equals(newJid)) {
+                deliver(user, new ProtocolNode("notification", new ProtocolAttribute[]{attr("from", oldJid), attr("type", "change_number"),
+                        attr("id", Long.toHexString(random.nextLong())), attr("t", now())}, new ProtocolNode("number", new ProtocolAttribute[]{attr("jid", newJid)})));
+            }
+        }
     }
 
     /** The businesses whose name, vertical or description holds the query, case aside. */

@@ -1,7 +1,7 @@
 package com.lanvedor;
 
 import android.content.DialogInterface;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 
 import com.lanvedor.data.Contact;
 
@@ -14,10 +14,10 @@ final class ChangeNumberClickListener implements DialogInterface.OnClickListener
     }
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        g dialog = this.dialog;
+        DialogFragment dialog = this.dialog;
         Contact message = this.message;
-        // Starts the intent from Conversation.createIntent, built from i() and this contact,
+        // Starts the intent from Conversation.createIntent, built from the activity and this contact,
         // through the fragment.
-        dialog.a(Conversation.createIntent(dialog.i(), message));
+        dialog.startActivity(Conversation.createIntent(dialog.getActivity(), message));
     }
 }

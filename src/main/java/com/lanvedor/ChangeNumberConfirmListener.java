@@ -28,6 +28,6 @@ final class ChangeNumberConfirmListener implements DialogInterface.OnClickListen
         }
         // Passes the contact's identity, the store's entry for its jid and its number; the dialog
         // is not dismissed here.
-        conversation.handleNumberChange(ContactIdentity.from(message), conversation.contactStore.lookup(message.jid), message.getNumber());
+        conversation.handleNumberChange(ContactIdentity.from(message), conversation.contactStore.getContact(message.jid), ContactIdentity.getPhoneNumber(message));
     }
 }

@@ -278,13 +278,20 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ProtocolMessage message = messages.get(position);
+            ConversationRow row;
             if (convertView instanceof ConversationRow) {
-                ConversationRow row = (ConversationRow) convertView;
+                row = (ConversationRow) convertView;
                 row.bindMessage(message, pendingRefreshKeys.remove(message.key));
-                return row;
+            } else {
+                pendingRefreshKeys.remove(message.key);
+                row = rowFactory.createRow(Conversation.this, message);
             }
-            pendingRefreshKeys.remove(message.key);
-            return rowFactory.createRow(Conversation.this, message);
+            if (message instanceof com.lanvedor.protocol.message.FMessageSystem) {
+                com.lanvedor.protocol.message.FMessageSystem system = (com.lanvedor.protocol.message.FMessageSystem) message;
+                row.setOnClickListener(system.payload instanceof com.lanvedor.protocol.message.ChangeNumberMessage
+                        ? new ConversationChangeNumberOnClickListener(Conversation.this, (com.lanvedor.protocol.message.ChangeNumberMessage) system.payload, system.systemText) : null);
+            }
+            return row;
         }
     }
 
@@ -950,6 +957,46 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         public void onGifSelected(com.lanvedor.gif_search.GifResult gif) {
             progressView.setVisibility(View.VISIBLE);
             com.lanvedor.gif_search.GifPreferences.getInstance().loadFile(gif.url, new ConversationGifSearchCallback(this, progressView, pagerView));
+        }
+    }
+
+    // ---- change-number notice ----
+
+    /** Adds the new number to the phone book: the system's contact editor, with the number and the name the chat knows. */
+    public void handleNumberChange(com.lanvedor.contact.ContactIdentity identity, Contact entry, String number) {
+        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT).setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+        String name = entry.name != null ? entry.name : identity.name;
+        if (name != null) {
+            intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
+        }
+        startActivity(intent);
+    }
+
+    /**
+     * Tells that the chat's contact moved to a new number: "message" opens the chat with the new
+     * number; the other button adds the new number to the phone book, or, when it is saved
+     * already, only closes the notice.
+     */
+    public static final class ChangeNumberNotificationDialogFragment extends DialogFragment {
+        static ChangeNumberNotificationDialogFragment newInstance(Jid chatJid, Contact newContact, String caption) {
+            ChangeNumberNotificationDialogFragment fragment = new ChangeNumberNotificationDialogFragment();
+            Bundle args = new Bundle();
+            args.putString("jid", chatJid.rawString);
+            args.putString("new_jid", newContact.jid.rawString);
+            args.putString("caption", caption);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Conversation conversation = (Conversation) getActivity();
+            Contact newContact = conversation.contactStore.getContact(JidFactory.getInstance().fromString(getArguments().getString("new_jid")));
+            boolean dismissOnly = newContact.addressBookEntry != null;
+            return new AlertDialog.Builder(conversation).setMessage(getArguments().getString("caption"))
+                    .setPositiveButton(R.string.change_number_message_new, new ChangeNumberClickListener(this, newContact))
+                    .setNegativeButton(dismissOnly ? R.string.ok_short : R.string.change_number_add_new, new ChangeNumberConfirmListener(this, dismissOnly, conversation, newContact)).create();
         }
     }
 }

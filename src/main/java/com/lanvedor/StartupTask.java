@@ -54,6 +54,8 @@ public final class StartupTask implements Runnable {
                 PaymentsMessageHandler.getInstance(), PaymentsPropsManager.getInstance(),
                 PaymentInviteManager.getInstance());
         MessageTransport.getInstance().messageListeners.register(PaymentsXmppMessageHandler.instance);
+        // a contact's move to a new number (a raw notification) becomes a notice in their chat
+        MessageTransport.getInstance().messageListeners.register(new com.lanvedor.protocol.message.ChangeNumberMessage.NotificationHandler());
         // contact ranking: fed by message, call and metric events from here on
         com.lanvedor.ads.RankingManager.getInstance();
         // the chat server connection, when the settings name a server

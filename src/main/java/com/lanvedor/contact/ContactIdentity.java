@@ -6,7 +6,18 @@ import com.lanvedor.jid.Jid;
  * What identifies a contact to the user.
  */
 public final class ContactIdentity {
+    public Jid jid;
+    public String name;
+
     private ContactIdentity() {
+    }
+
+    /** The jid and the name of a contact. */
+    public static ContactIdentity from(com.lanvedor.data.Contact contact) {
+        ContactIdentity identity = new ContactIdentity();
+        identity.jid = contact.jid;
+        identity.name = contact.name;
+        return identity;
     }
 
     /** The phone number of a contact's jid. */

@@ -16,6 +16,7 @@ import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.BroadcastMessage;
 import com.lanvedor.protocol.message.MediaMessage;
+import com.lanvedor.protocol.message.FMessageSystem;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.protocol.message.FMessageVideo;
 import com.lanvedor.protocol.messages.FMessageAudio;
@@ -82,7 +83,8 @@ public final class MessageStore {
                 values.put("media_wa_type", message.type);
                 values.put("origin", message.origin);
                 values.put("recipient_count", message.recipients == null ? 0 : message.recipients.size());
-                values.put("mentioned_jids", TextUtils.join(",", message.getMentionedJids()));
+                // a system message carries no mentions (FMessageSystem reports the call as a fault)
+                values.put("mentioned_jids", message instanceof FMessageSystem ? "" : TextUtils.join(",", message.getMentionedJids()));
                 values.put("remote_resource", message.getRemoteResourceText());
                 if (message instanceof MediaMessage) {
                     values.put("media_size", ((MediaMessage) message).fileSize);
