@@ -166,12 +166,16 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         voiceNoteController = new VoiceRecordingController(this, chatJid, findViewById(R.id.voice_note_recording), (VoiceNoteButton) findViewById(R.id.voice_note_btn));
         findViewById(R.id.voice_note_btn).setOnTouchListener(new VoiceNoteTouchListener());
 
+        if (chatJid.isGroup()) {
+            ((MentionPickerView) findViewById(R.id.mention_picker)).setup(composer, GroupManager.getInstance().getParticipants(chatJid), new ConversationMentionPickerListener(this));
+        }
         searchHolder = findViewById(R.id.search_holder);
         searchBar = new SearchBar(this);
 
         spamBanner = findViewById(R.id.spam_banner);
         findViewById(R.id.block_btn).setOnClickListener(new ConversationSendOnClickListener(this));
         findViewById(R.id.report_spam_btn).setOnClickListener(new ConversationReportSpamOnClickListener(this));
+        findViewById(R.id.not_spam_btn).setOnClickListener(new ConversationWebForwardOnClickListener(this));
         updateSpamBanner();
         applyWallpaper();
         if (!chatJid.isGroup() && chatJid.type != Jid.BROADCAST) {
@@ -290,13 +294,20 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ProtocolMessage message = messages.get(position);
+            ConversationRow row;
             if (convertView instanceof ConversationRow) {
-                ConversationRow row = (ConversationRow) convertView;
+                row = (ConversationRow) convertView;
                 row.bindMessage(message, pendingRefreshKeys.remove(message.key));
-                return row;
+            } else {
+                pendingRefreshKeys.remove(message.key);
+                row = rowFactory.createRow(Conversation.this, message);
             }
-            pendingRefreshKeys.remove(message.key);
-            return rowFactory.createRow(Conversation.this, message);
+            if (message instanceof com.lanvedor.protocol.message.FMessageSystem) {
+                com.lanvedor.protocol.message.FMessageSystem system = (com.lanvedor.protocol.message.FMessageSystem) message;
+                row.setOnClickListener(system.payload instanceof com.lanvedor.protocol.message.ChangeNumberMessage
+                        ? new ConversationChangeNumberOnClickListener(Conversation.this, (com.lanvedor.protocol.message.ChangeNumberMessage) system.payload, system.systemText) : null);
+            }
+            return row;
         }
     }
 
@@ -466,6 +477,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 View camera = content.findViewById(R.id.pickfiletype_camera);
                 camera.setOnClickListener(new ConversationDismissAndSendOnClickListener(Conversation.this));
                 camera.setOnLongClickListener(new ConversationCapturePictureLongClickListener(Conversation.this));
+                content.findViewById(R.id.pickfiletype_gif).setOnClickListener(new GifClickListener());
                 attachPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             }
             attachPopup.showAsDropDown(view);
@@ -600,6 +612,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     }
 
     public final SpamReporter spamReporter = SpamReporter.getInstance();
+    public final com.lanvedor.messaging.WebForwarder messageForwarder = com.lanvedor.messaging.WebForwarder.getInstance();
     public final PerfTracker perfTracker = PerfTracker.getInstance();
     public boolean startupLogged;
 
@@ -990,5 +1003,141 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                     locale, com.lanvedor.bot.BotHelper.getInstance(), ContactChangeNotifier.instance, com.lanvedor.data.ChatPreferences.getInstance(), chatJid, contact);
         }
         conversationTitle.onCreate(this, savedInstanceState);
+    }
+
+    // ---- GIF picker (the attach popup's GIF item) ----
+
+    public GifPanel panel;
+
+    final class GifClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            attachPopup.dismiss();
+            if (panel == null) {
+                panel = new GifPanel(Conversation.this);
+            }
+            panel.setShowing(true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (panel != null && panel.isShowing()) {
+            panel.setShowing(false);
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /** The GIF picker over the list: the provider's trending GIFs, and a page for each search. */
+    public static final class GifPanel {
+        final Conversation conversation;
+        final View view;
+        final android.support.v4.view.ViewPager pager;
+        final GifSelectionCallback callback;
+        final List<com.lanvedor.picker.PickerPage> pages = new ArrayList<>();
+        final com.lanvedor.picker.PickerPagerAdapter adapter;
+
+        GifPanel(Conversation conversation) {
+            this.conversation = conversation;
+            view = conversation.findViewById(R.id.gif_panel);
+            pager = (android.support.v4.view.ViewPager) conversation.findViewById(R.id.gif_pager);
+            callback = new GifSelectionCallback(conversation, conversation.findViewById(R.id.gif_progress), pager);
+            pages.add(new com.lanvedor.picker.TrendingGifPage(conversation, com.lanvedor.gif_search.GifPreferences.getInstance(), com.lanvedor.fieldstats.FieldStatsLogger.getInstance(),
+                    conversation.getLayoutInflater(), com.lanvedor.core.AppConfig.getInstance(), conversation.accountInfo, com.lanvedor.gif_search.GifSearchProvider.getInstance(), callback));
+            adapter = new com.lanvedor.picker.PickerPagerAdapter(conversation.accountInfo, pages.toArray(new com.lanvedor.picker.PickerPage[0]));
+            pager.setAdapter(adapter);
+            ((TextView) conversation.findViewById(R.id.gif_search_text)).setOnEditorActionListener(new SearchActionListener());
+        }
+
+        /** Shows the GIFs that match the query on a page of their own. */
+        void search(String query) {
+            pages.add(new com.lanvedor.picker.QueryGifPage(conversation, com.lanvedor.gif_search.GifPreferences.getInstance(), com.lanvedor.fieldstats.FieldStatsLogger.getInstance(),
+                    conversation.getLayoutInflater(), com.lanvedor.core.AppConfig.getInstance(), conversation.accountInfo, com.lanvedor.gif_search.GifSearchProvider.getInstance(), callback, query));
+            com.lanvedor.picker.PickerPagerAdapter.setPages(adapter, pages.toArray(new com.lanvedor.picker.PickerPage[0]));
+            adapter.notifyDataSetChanged();
+            pager.setCurrentItem(pages.size() - 1);
+        }
+
+        public boolean isShowing() {
+            return view.getVisibility() == View.VISIBLE;
+        }
+
+        public void setShowing(boolean showing) {
+            view.setVisibility(showing ? View.VISIBLE : View.GONE);
+        }
+
+        final class SearchActionListener implements TextView.OnEditorActionListener {
+            @Override
+            public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+                String query = view.getText().toString().trim();
+                if (!query.isEmpty()) {
+                    search(query);
+                }
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Told of the GIF picked in the panel: shows the progress while its file is fetched, then
+     * ConversationGifSearchCallback hands the file on to the send screen.
+     */
+    public static final class GifSelectionCallback implements com.lanvedor.gif_search.callback.GifSearchCallback {
+        public final Conversation conversation;
+        final View progressView;
+        final View pagerView;
+
+        GifSelectionCallback(Conversation conversation, View progressView, View pagerView) {
+            this.conversation = conversation;
+            this.progressView = progressView;
+            this.pagerView = pagerView;
+        }
+
+        @Override
+        public void onGifSelected(com.lanvedor.gif_search.GifResult gif) {
+            progressView.setVisibility(View.VISIBLE);
+            com.lanvedor.gif_search.GifPreferences.getInstance().loadFile(gif.url, new ConversationGifSearchCallback(this, progressView, pagerView));
+        }
+    }
+
+    // ---- change-number notice ----
+
+    /** Adds the new number to the phone book: the system's contact editor, with the number and the name the chat knows. */
+    public void handleNumberChange(com.lanvedor.contact.ContactIdentity identity, Contact entry, String number) {
+        Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT).setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+        String name = entry.name != null ? entry.name : identity.name;
+        if (name != null) {
+            intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
+        }
+        startActivity(intent);
+    }
+
+    /**
+     * Tells that the chat's contact moved to a new number: "message" opens the chat with the new
+     * number; the other button adds the new number to the phone book, or, when it is saved
+     * already, only closes the notice.
+     */
+    public static final class ChangeNumberNotificationDialogFragment extends DialogFragment {
+        static ChangeNumberNotificationDialogFragment newInstance(Jid chatJid, Contact newContact, String caption) {
+            ChangeNumberNotificationDialogFragment fragment = new ChangeNumberNotificationDialogFragment();
+            Bundle args = new Bundle();
+            args.putString("jid", chatJid.rawString);
+            args.putString("new_jid", newContact.jid.rawString);
+            args.putString("caption", caption);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Conversation conversation = (Conversation) getActivity();
+            Contact newContact = conversation.contactStore.getContact(JidFactory.getInstance().fromString(getArguments().getString("new_jid")));
+            boolean dismissOnly = newContact.addressBookEntry != null;
+            return new AlertDialog.Builder(conversation).setMessage(getArguments().getString("caption"))
+                    .setPositiveButton(R.string.change_number_message_new, new ChangeNumberClickListener(this, newContact))
+                    .setNegativeButton(dismissOnly ? R.string.ok_short : R.string.change_number_add_new, new ChangeNumberConfirmListener(this, dismissOnly, conversation, newContact)).create();
+        }
     }
 }

@@ -64,6 +64,8 @@ public final class StartupTask implements Runnable {
         com.lanvedor.statusads.AdMessageHandler adMessageHandler = com.lanvedor.statusads.AdMessageHandler.getInstance();
         adMessageHandler.setBufferManager(com.lanvedor.statusads.StatusAdBufferManager.instance);
         MessageTransport.getInstance().messageListeners.register(adMessageHandler);
+        // a contact's move to a new number (a raw notification) becomes a notice in their chat
+        MessageTransport.getInstance().messageListeners.register(new com.lanvedor.protocol.message.ChangeNumberMessage.NotificationHandler());
         // contact ranking: fed by message, call and metric events from here on
         com.lanvedor.ads.RankingManager.getInstance();
         // the chat server connection, when the settings name a server
