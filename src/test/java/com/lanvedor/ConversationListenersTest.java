@@ -133,6 +133,16 @@ public class ConversationListenersTest extends AppTestBase {
     }
 
     @Test
+    public void anAddressWithoutSchemeOpensAsAWebPage() {
+        store(jid, "L1", "at www.example.org today");
+        Conversation conversation = open(jid);
+
+        linkOfRow(conversation, 0).onClick(conversation.findViewById(R.id.conversation_list));
+
+        assertEquals("http://www.example.org", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void theMentionPickerInsertsAMention() {
         Jid group = JidFactory.getInstance().fromString("15550009999-1600000000@g.us");
         Jid dana = JidFactory.getInstance().fromString("15550003333@s.lanvedor.net");

@@ -46,7 +46,8 @@ public class ConversationRowText extends ConversationRow {
         SpannableString spannable = new SpannableString(text);
         Matcher matcher = Patterns.WEB_URL.matcher(text);
         while (matcher.find()) {
-            String url = matcher.group();
+            // an address written without its scheme opens as a web page
+            String url = matcher.group().contains("://") ? matcher.group() : "http://" + matcher.group();
             spannable.setSpan(new SuspiciousLinkButton(RowExecutor.getInstance(), AppConfig.getInstance(), new SuspiciousLinkWarningDialogFragment.LinkOpener(), url,
                     ContextCompat.getColor(getContext(), R.color.conversation_link), getSuspiciousIds(url)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -56,7 +57,7 @@ public class ConversationRowText extends ConversationRow {
 
     /** The positions in the url of the host's characters outside ASCII, or null when it has none. */
     static Set<Integer> getSuspiciousIds(String url) {
-        String host = Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
+        String host = Uri.parse(url).getHost();
         if (host == null) {
             return null;
         }
