@@ -278,20 +278,13 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ProtocolMessage message = messages.get(position);
-            ConversationRow row;
             if (convertView instanceof ConversationRow) {
-                row = (ConversationRow) convertView;
+                ConversationRow row = (ConversationRow) convertView;
                 row.bindMessage(message, pendingRefreshKeys.remove(message.key));
-            } else {
-                pendingRefreshKeys.remove(message.key);
-                row = rowFactory.createRow(Conversation.this, message);
+                return row;
             }
-            if (message instanceof com.lanvedor.protocol.message.FMessageSystem) {
-                com.lanvedor.protocol.message.FMessageSystem system = (com.lanvedor.protocol.message.FMessageSystem) message;
-                row.setOnClickListener(system.payload instanceof com.lanvedor.protocol.message.ChangeNumberMessage
-                        ? new ConversationChangeNumberOnClickListener(Conversation.this, (com.lanvedor.protocol.message.ChangeNumberMessage) system.payload, system.systemText) : null);
-            }
-            return row;
+            pendingRefreshKeys.remove(message.key);
+            return rowFactory.createRow(Conversation.this, message);
         }
     }
 
@@ -831,13 +824,18 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         }
     }
 
-    /** A tap on a picture's row opens it in the media viewer, among the chat's other pictures. */
+    /** A tap on a picture's row opens it in the media viewer, among the chat's other pictures; a tap on a change-number notice shows it. */
     final class MediaClickListener implements android.widget.AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
             ProtocolMessage message = adapter.getMessage(position);
             if (message instanceof com.lanvedor.protocol.messages.FMessageImage) {
                 startActivity(MediaView.createIntent(Conversation.this, message));
+            }
+            // a change-number notice offers the chat with the new number
+            if (message instanceof com.lanvedor.protocol.message.FMessageSystem && ((com.lanvedor.protocol.message.FMessageSystem) message).payload instanceof com.lanvedor.protocol.message.ChangeNumberMessage) {
+                com.lanvedor.protocol.message.FMessageSystem notice = (com.lanvedor.protocol.message.FMessageSystem) message;
+                new ConversationChangeNumberOnClickListener(Conversation.this, (com.lanvedor.protocol.message.ChangeNumberMessage) notice.payload, notice.systemText).onClick(view);
             }
         }
     }

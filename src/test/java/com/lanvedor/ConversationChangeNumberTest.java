@@ -74,7 +74,7 @@ public class ConversationChangeNumberTest extends AppTestBase {
         }
         View row = list.getChildAt(0);
         assertEquals("+300 changed their number to +301. Tap to message or add the new number.", ((TextView) row.findViewById(R.id.message_text)).getText().toString());
-        row.performClick();
+        list.performItemClick(row, 0, 0);
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
