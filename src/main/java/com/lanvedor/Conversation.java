@@ -294,20 +294,13 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ProtocolMessage message = messages.get(position);
-            ConversationRow row;
             if (convertView instanceof ConversationRow) {
-                row = (ConversationRow) convertView;
+                ConversationRow row = (ConversationRow) convertView;
                 row.bindMessage(message, pendingRefreshKeys.remove(message.key));
-            } else {
-                pendingRefreshKeys.remove(message.key);
-                row = rowFactory.createRow(Conversation.this, message);
+                return row;
             }
-            if (message instanceof com.lanvedor.protocol.message.FMessageSystem) {
-                com.lanvedor.protocol.message.FMessageSystem system = (com.lanvedor.protocol.message.FMessageSystem) message;
-                row.setOnClickListener(system.payload instanceof com.lanvedor.protocol.message.ChangeNumberMessage
-                        ? new ConversationChangeNumberOnClickListener(Conversation.this, (com.lanvedor.protocol.message.ChangeNumberMessage) system.payload, system.systemText) : null);
-            }
-            return row;
+            pendingRefreshKeys.remove(message.key);
+            return rowFactory.createRow(Conversation.this, message);
         }
     }
 
@@ -852,7 +845,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         }
     }
 
-    /** A tap on a picture's or video's row opens it in the media viewer, among the chat's other media. */
+    /** A tap on a picture's or video's row opens it in the media viewer, among the chat's other media; a tap on a change-number notice shows it. */
     final class MediaClickListener implements android.widget.AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
@@ -861,6 +854,11 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 startActivity(MediaView.createIntent(Conversation.this, message));
             } else if (message instanceof FMessageAudio) {
                 playVoiceNote((FMessageAudio) message);
+            }
+            // a change-number notice offers the chat with the new number
+            if (message instanceof com.lanvedor.protocol.message.FMessageSystem && ((com.lanvedor.protocol.message.FMessageSystem) message).payload instanceof com.lanvedor.protocol.message.ChangeNumberMessage) {
+                com.lanvedor.protocol.message.FMessageSystem notice = (com.lanvedor.protocol.message.FMessageSystem) message;
+                new ConversationChangeNumberOnClickListener(Conversation.this, (com.lanvedor.protocol.message.ChangeNumberMessage) notice.payload, notice.systemText).onClick(view);
             }
         }
     }
