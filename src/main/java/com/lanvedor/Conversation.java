@@ -103,6 +103,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     public View spamBanner;
     public View searchHolder;
     public ProtocolMessage quotedMessage;
+    public View quotedMessageView;
     public final Stack<ScrollPosition> scrollHistory = new Stack<>();
     public final ArrayList<ProtocolMessage> unseenMessages = new ArrayList<>();
     public final Set<ProtocolMessage.MessageKey> highlightKeys = new HashSet<>();
@@ -150,6 +151,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         sendButton.setOnClickListener(new SendClickListener());
         quotedMessage = quotedMessages.get(chatJid);
 
+        quotedMessageView = findViewById(R.id.quoted_message);
         View attachButton = findViewById(R.id.input_attach_button);
         attachButton.setOnClickListener(new AttachClickListener());
         View cameraButton = findViewById(R.id.camera_btn);
@@ -471,10 +473,16 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 camera.setOnClickListener(new ConversationDismissAndSendOnClickListener(Conversation.this));
                 camera.setOnLongClickListener(new ConversationCapturePictureLongClickListener(Conversation.this));
                 content.findViewById(R.id.pickfiletype_gif).setOnClickListener(new GifClickListener());
+                content.findViewById(R.id.pickfiletype_payment).setOnClickListener(new ConversationShareOnClickListener(Conversation.this));
                 attachPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             }
             attachPopup.showAsDropDown(view);
         }
+    }
+
+    /** The quoted message is a payment request, which the payment screen then pays. */
+    public boolean isPaymentRequestReply() {
+        return quotedMessage != null && quotedMessage.paymentInfo != null && quotedMessage.paymentInfo.isRequest();
     }
 
     public void attachDocument() {

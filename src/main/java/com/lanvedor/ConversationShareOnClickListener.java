@@ -26,7 +26,7 @@ final class ConversationShareOnClickListener implements View.OnClickListener {
         // Quote details are added only when a message is being quoted.
         if (conversation.quotedMessage != null) {
             intent.putExtra("extra_conversation_message_type", 2);
-            intent.putExtra("extra_receiver_jid", StorageFormatter.toRawJid(conversation.quotedMessage.getSenderJid()));
+            intent.putExtra("extra_receiver_jid", StorageFormatter.toRawString(conversation.quotedMessage.getSenderJid()));
             intent.putExtra("extra_quoted_msg_row_id", conversation.quotedMessage.rowId);
             // For a payment-request reply the quote is used up: its view is hidden, the saved
             // quote for this chat is dropped, and the field is cleared.

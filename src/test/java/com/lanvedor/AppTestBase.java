@@ -1,6 +1,9 @@
 package com.lanvedor;
 
+import com.lanvedor.util.BackgroundExecutor;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -13,6 +16,21 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    /**
+     * The start's background work (StartupTask) runs on the shared pool; a test begins once it is
+     * done, so that a second start made by the test does not race with it.
+     */
+    @Before
+    public void awaitStartup() throws Exception {
+        Field field = BackgroundExecutor.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) field.get(BackgroundExecutor.getInstance());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+    }
+
     @After
     public void endProcess() throws Exception {
         Field started = App.class.getDeclaredField("appStarted");

@@ -194,6 +194,11 @@ public class ProtocolMessage {
         remoteResource = jidFactory.fromString(text);
     }
 
+    /** Who wrote a received message: the group member, or the chat itself. */
+    public Jid getSenderJid() {
+        return remoteResource != null ? remoteResource : key.remoteJid;
+    }
+
     public String getRemoteResourceText() {
         return StorageFormatter.toRawString(remoteResource);
     }
