@@ -478,6 +478,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 camera.setOnClickListener(new ConversationDismissAndSendOnClickListener(Conversation.this));
                 camera.setOnLongClickListener(new ConversationCapturePictureLongClickListener(Conversation.this));
                 content.findViewById(R.id.pickfiletype_gif).setOnClickListener(new GifClickListener());
+                content.findViewById(R.id.pickfiletype_payment).setOnClickListener(new ConversationShareOnClickListener(Conversation.this));
                 attachPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             }
             attachPopup.showAsDropDown(view);
@@ -1139,5 +1140,13 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                     .setPositiveButton(R.string.change_number_message_new, new ChangeNumberClickListener(this, newContact))
                     .setNegativeButton(dismissOnly ? R.string.ok_short : R.string.change_number_add_new, new ChangeNumberConfirmListener(this, dismissOnly, conversation, newContact)).create();
         }
+    }
+
+    /** The quote shown above the composer; the chat builds none yet. */
+    public View quotedMessageView;
+
+    /** The quoted message is a payment request that this account received: the payment item pays it. */
+    public boolean isPaymentRequestReply() {
+        return quotedMessage != null && !quotedMessage.key.fromMe && quotedMessage.paymentInfo != null && quotedMessage.paymentInfo.isRequest();
     }
 }

@@ -244,4 +244,12 @@ public class ProtocolMessage {
     public Object getObjectForDatabaseFieldThumbImage() {
         return null;
     }
+
+    /** Who sent the message: a group member for a group message, else the chat; this account for its own. */
+    public Jid getSenderJid() {
+        if (key.fromMe) {
+            return com.lanvedor.ChatMediaHelper.getInstance().getOwnJid();
+        }
+        return remoteResource != null ? remoteResource : key.remoteJid;
+    }
 }

@@ -349,4 +349,9 @@ public final class StorageFormatter {
         return new ProtocolNode("action", new com.lanvedor.protocol.ProtocolAttribute[]{new com.lanvedor.protocol.ProtocolAttribute("id", id)},
                 new ProtocolNode("chat", attributes.toArray(new com.lanvedor.protocol.ProtocolAttribute[0])));
     }
+
+    /** A jid's raw text, or null for none (as toRawString). */
+    public static String toRawJid(Jid jid) {
+        return toRawString(jid);
+    }
 }

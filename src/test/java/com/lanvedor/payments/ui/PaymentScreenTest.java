@@ -44,12 +44,12 @@ public class PaymentScreenTest extends AppTestBase {
         BizSearchScreenTest.logoutAndClose(server);
     }
 
-    /** Opens the chat, then its payment screen as the attach popup's payment item does. */
+    /** Opens the chat, then its payment screen through the attach popup's payment item. */
     private static PaymentActivity openPaymentScreen() {
         Conversation chat = Robolectric.buildActivity(Conversation.class,
                 new Intent(RuntimeEnvironment.getApplication(), Conversation.class).putExtra("jid", CHAT)).setup().get();
-        Intent intent = chat.paymentIntents.createIntent(chat, false).putExtra("extra_jid", CHAT);
-        chat.startActivity(intent);
+        chat.findViewById(R.id.input_attach_button).performClick();
+        chat.attachPopup.getContentView().findViewById(R.id.pickfiletype_payment).performClick();
         return Robolectric.buildActivity(PaymentActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
     }
 
