@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 import android.support.v4.app.ActivityOptionsCompat;
 
 import com.lanvedor.data.Contact;
@@ -13,6 +14,7 @@ import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.messaging.MessageService;
 import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.protocol.invite.InviteResponseHandler;
 import com.lanvedor.jobqueue.JobQueue;
 
 /** The info screen of a group, opened from the group chat's menu. */
@@ -49,6 +51,7 @@ public class GroupChatInfo extends DialogToastActivity {
         setContentView(R.layout.group_chat_info);
         setupActionBar();
         findViewById(R.id.add_participants).setOnClickListener(new AddParticipantsClickListener(this));
+        findViewById(R.id.invite_link).setOnClickListener(new InviteLinkClickListener(this));
     }
 
     /** The group's jid, as the "jid" extra names it. */
@@ -110,6 +113,46 @@ public class GroupChatInfo extends DialogToastActivity {
                 members.addAll(JidFactory.getInstance().fromStrings(participants));
                 groupManager.setParticipants(group, members);
             }
+        }
+    }
+
+    /** Where a group's invite code is opened (AcceptInviteLinkActivity takes the link's last segment). */
+    static final String INVITE_LINK_PREFIX = "https://chat.lanvedor.net/";
+
+    /** Held here, as the request's handler holds it weakly. */
+    InviteResponseHandler.InviteResultListener inviteLinkListener;
+
+    /** "Invite via link" asks the chat server for the group's invite link and shows it under the row. */
+    static final class InviteLinkClickListener implements View.OnClickListener {
+        private final GroupChatInfo activity;
+
+        InviteLinkClickListener(GroupChatInfo activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.inviteLinkListener = new InviteLinkShown((TextView) activity.findViewById(R.id.invite_link_text));
+            MessageTransport.getInstance().requestGroupInviteLink(activity.getGroupJid(), false, activity.inviteLinkListener);
+        }
+    }
+
+    /** Shows the link made of the server's invite code, or why there is none. */
+    static final class InviteLinkShown implements InviteResponseHandler.InviteResultListener {
+        private final TextView view;
+
+        InviteLinkShown(TextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onResult(String inviteCode, int errorCode, boolean shouldRetry) {
+            if (inviteCode != null) {
+                view.setText(INVITE_LINK_PREFIX + inviteCode);
+            } else {
+                view.setText(errorCode == 0 ? R.string.invite_link_offline : R.string.group_invite_link_error);
+            }
+            view.setVisibility(View.VISIBLE);
         }
     }
 }
