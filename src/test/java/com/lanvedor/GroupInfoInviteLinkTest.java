@@ -67,4 +67,15 @@ public class GroupInfoInviteLinkTest extends AppTestBase {
         BizSearchScreenTest.await("the refusal", () -> link.getVisibility() == View.VISIBLE);
         assertEquals(info.getString(R.string.group_invite_link_error), link.getText().toString());
     }
+
+    @Test
+    public void offlineTheRequestFailsAndSaysTheServerCannotBeReached() throws Exception {
+        GroupChatInfo info = openGroupInfo("4801@g.us");
+        BizSearchScreenTest.logoutAndClose(server);
+        server = null;
+        info.findViewById(R.id.invite_link).performClick();
+        TextView link = info.findViewById(R.id.invite_link_text);
+        BizSearchScreenTest.await("the failure", () -> link.getVisibility() == View.VISIBLE);
+        assertEquals(info.getString(R.string.invite_link_offline), link.getText().toString());
+    }
 }
