@@ -32,6 +32,10 @@ public class ConversationMenuTest extends AppTestBase {
             assertTrue(menu.findItem(22).isVisible());
             assertFalse(menu.findItem(24).isVisible());
 
+            // mute is the chat list's and contact info's mute
+            assertTrue(shadowOf(conversation).clickMenuItem(4));
+            assertTrue(ChatSettingsStore.getInstance().isMuted(JidFactory.getInstance().fromString("15550001111@s.lanvedor.net")));
+
             assertTrue(shadowOf(conversation).clickMenuItem(7));
             assertEquals(View.VISIBLE, conversation.findViewById(R.id.search_holder).getVisibility());
         } finally {

@@ -3,11 +3,9 @@ package com.lanvedor.data;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.jid.Jid;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * Per-chat settings: which chats have their notifications muted, under "muted_jids".
+ * Per-chat settings: which chats have their notifications muted, as the chat list, contact info
+ * and the web client keep it (ChatSettingsStore).
  */
 public final class ChatPreferences {
     private static volatile ChatPreferences instance;
@@ -29,16 +27,14 @@ public final class ChatPreferences {
     }
 
     public synchronized boolean isMuted(Jid jid) {
-        return preferences.sharedPreferences.getStringSet("muted_jids", new HashSet<String>()).contains(jid.rawString);
+        return com.lanvedor.ChatSettingsStore.getInstance().isMuted(jid);
     }
 
     public synchronized void setMuted(Jid jid, boolean muted) {
-        Set<String> jids = new HashSet<>(preferences.sharedPreferences.getStringSet("muted_jids", new HashSet<String>()));
         if (muted) {
-            jids.add(jid.rawString);
+            com.lanvedor.ChatSettingsStore.getInstance().mute(jid.rawString);
         } else {
-            jids.remove(jid.rawString);
+            com.lanvedor.ChatSettingsStore.getInstance().unmute(jid.rawString);
         }
-        preferences.edit().putStringSet("muted_jids", jids).apply();
     }
 }
