@@ -50,6 +50,7 @@ import java.util.concurrent.Executors;
  * offers a download, one that fails to play a retry of its download (or, with no url to fetch it
  * from, a dialog that closes the viewer); a long press on it picks a chat to forward it to. A picture whose file is missing shows a toast. Media that
  * lands in the chat while the viewer is open (the chat's content notification) joins the pages.
+ * Opening it logs a MediaViewEvent with the count of the chat's messages.
  */
 public class MediaView extends MediaViewBase {
     static final String EXTRA_JID = "jid";
@@ -67,6 +68,8 @@ public class MediaView extends MediaViewBase {
     final Map<ProtocolMessage.MessageKey, ActivityVideoPlayer> videoPlayers = new HashMap<>();
     final Map<VideoPlayer, VideoPage> videoPages = new HashMap<>();
     final ChatActivity mediaDownloader = ChatActivity.getInstance();
+    final MessageStore messageStore = MessageStore.getInstance();
+    final com.lanvedor.fieldstats.FieldStatsLogger fieldStats = com.lanvedor.fieldstats.FieldStatsLogger.getInstance();
 
     public static Intent createIntent(Context context, ProtocolMessage message) {
         return new Intent(context, MediaView.class).putExtra(EXTRA_JID, message.key.remoteJid.rawString)
@@ -100,6 +103,10 @@ public class MediaView extends MediaViewBase {
         int start = Math.max(0, mediaList.count - 1);
         pager.setCurrentItem(start, false);
         showPosition(start);
+        if (currentMessage != null) {
+            // The viewing is counted off the main thread (FieldStatsRunnable reads the chat's count).
+            com.lanvedor.util.BackgroundExecutor.getInstance().execute(new FieldStatsRunnable(this, currentMessage, new com.lanvedor.fieldstats.events.MediaViewEvent()));
+        }
     }
 
     @Override

@@ -419,4 +419,19 @@ public final class MessageStore {
             mainHandler.post(runnable);
         }
     }
+
+    /** How many messages the chat has stored. */
+    public int countMessages(Jid chatJid) {
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT COUNT(*) FROM messages WHERE key_remote_jid=?", new String[]{chatJid.rawString});
+            try {
+                return cursor.moveToNext() ? cursor.getInt(0) : 0;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
+    }
 }

@@ -300,11 +300,11 @@ public class MediaDownloadManager {
 
     /**
      * Priority 0 runs at once on the connectivity executor, 1 and 2 go through the scheduler, and
-     * other values are dropped. A retry that produced no download returns early.
+     * other values are dropped. A request that produced no download returns early.
      */
     public final void queueDownload(MediaMessage message, int priority, DownloadCallback callback, long startTime, boolean sendNotification) {
         MediaDownload mediaDownload = this.createDownload(message, priority, callback, startTime, sendNotification);
-        if (message.retryCount != 0 && mediaDownload == null) {
+        if (mediaDownload == null) {
             return;
         }
         if (priority == 0) {
