@@ -50,12 +50,13 @@ public class MediaViewStatsAndDownloadTest extends AppTestBase {
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent intent = shadowOf(conversation).getNextStartedActivity();
-        Robolectric.buildActivity(MediaView.class, intent).setup();
+        org.robolectric.android.controller.ActivityController<MediaView> viewer = Robolectric.buildActivity(MediaView.class, intent).setup();
         for (int i = 0; i < 100 && !AppStartTest.logged("fieldstats/MediaViewEvent messageCount=2"); i++) {
             Thread.sleep(20);
         }
 
         assertTrue(AppStartTest.logged("fieldstats/MediaViewEvent messageCount=2"));
+        viewer.destroy();
     }
 
     @Test
@@ -67,7 +68,8 @@ public class MediaViewStatsAndDownloadTest extends AppTestBase {
         video.mediaData.file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.mp4");
         video.url = "http://127.0.0.1:1/v/V1";
         MessageStore.getInstance().insertMessage(video);
-        MediaView viewer = Robolectric.buildActivity(MediaView.class, MediaView.createIntent(RuntimeEnvironment.getApplication(), video)).setup().get();
+        org.robolectric.android.controller.ActivityController<MediaView> controller = Robolectric.buildActivity(MediaView.class, MediaView.createIntent(RuntimeEnvironment.getApplication(), video)).setup();
+        MediaView viewer = controller.get();
         ShadowLooper.idleMainLooper();
         ViewGroup page = (ViewGroup) ((ViewPager) viewer.findViewById(R.id.media_view_pager)).getChildAt(0);
         View download = null;
@@ -83,5 +85,6 @@ public class MediaViewStatsAndDownloadTest extends AppTestBase {
         assertTrue(viewer.videoPlayers.isEmpty());
         assertFalse(viewer.isFinishing());
         assertEquals(View.VISIBLE, download.getVisibility());
+        controller.destroy();
     }
 }
