@@ -377,6 +377,18 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         public void onStatusChanged(ProtocolMessage message, int oldStatus) {
             onMessageStatusChanged(message, oldStatus);
         }
+
+        /** A stored message changed in place (a revoked one): its row is built again for it. */
+        @Override
+        public void onMessageUpdated(ProtocolMessage message) {
+            if (chatJid.equals(message.key.remoteJid)) {
+                int position = getMessagePosition(message.key);
+                if (position >= 0) {
+                    adapter.messages.set(position, message);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
     }
 
     /** Contact events: the rows naming a changed contact redraw, and the banner follows blocking. */

@@ -20,6 +20,7 @@ import com.lanvedor.conversationrow.ConversationRowOrder;
 import com.lanvedor.conversationrow.ConversationRowPayment;
 import com.lanvedor.conversationrow.ConversationRowPlaceholder;
 import com.lanvedor.conversationrow.ConversationRowProfilePhotoChange;
+import com.lanvedor.conversationrow.ConversationRowRevoked;
 import com.lanvedor.conversationrow.ConversationRowSticker;
 import com.lanvedor.conversationrow.ConversationRowSystemNotice;
 import com.lanvedor.conversationrow.ConversationRowText;
@@ -45,6 +46,7 @@ import com.lanvedor.protocol.messages.FMessageListResponse;
 import com.lanvedor.protocol.messages.FMessageLocation;
 import com.lanvedor.protocol.messages.FMessageOrder;
 import com.lanvedor.protocol.messages.FMessagePayment;
+import com.lanvedor.protocol.messages.RevokedMessage;
 import com.lanvedor.protocol.messages.FMessageSticker;
 import com.lanvedor.protocol.message.FMessageSystem;
 import com.lanvedor.protocol.message.FMessageText;
@@ -329,6 +331,10 @@ public final class ConversationRowFactory {
 				}
 				RowHelper rowHelper = this.sharedRowHelper;
 				return new ConversationRowBusinessProfile(context, profileMessage, contactLoader, rowHelper);
+			}
+			case 15: {
+				RevokedMessage revoked = (RevokedMessage) message;
+				return new ConversationRowRevoked(context, revoked);
 			}
 			case 16: {
 				FMessageOrder orderMessage = (FMessageOrder) message;

@@ -68,6 +68,11 @@ public final class RecvMessageListener {
     /** A message for this client: stored as a text message, then receipted and acknowledged. */
     public void onProtocolMessage(ProtocolMessage message) {
         IncomingMessage incoming = (IncomingMessage) message;
+        if ("revoke".equals(incoming.messageType)) {
+            onRevoke(incoming);
+            messagingService.sendAck(new StanzaKey("message", incoming.from, incoming.id, incoming.participant));
+            return;
+        }
         FMessageText text = new FMessageText(incoming.key, incoming.timestamp);
         text.setText(incoming.getText());
         if (incoming.participant != null) {
@@ -250,5 +255,21 @@ public final class RecvMessageListener {
 
     public void onDeleteBizProductError(int errorCode) {
         Log.w("recvmessagelistener/on-delete-biz-product-error " + errorCode);
+    }
+
+    /**
+     * The sender deleted one of its messages for everyone: the stored message becomes a revoked
+     * one, unless the mod's "keep deleted messages" (BegalPrivacy.AntiRevoke) keeps it for its chat.
+     */
+    private void onRevoke(IncomingMessage incoming) {
+        ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(incoming.key.remoteJid, false, incoming.getText());
+        ProtocolMessage stored = MessageStore.getInstance().getMessage(key);
+        if (stored == null) {
+            Log.w("recvmessagelistener/on-revoke/no-such-message " + key);
+        } else if (indo.begaldev.whatsapp.ManualGuide.mod.BegalPrivacy.AntiRevoke(stored)) {
+            Log.i("recvmessagelistener/on-revoke/kept " + key);
+        } else {
+            MessageStore.getInstance().revokeMessage(key);
+        }
     }
 }

@@ -36,4 +36,9 @@ public class TextEmojiLabel extends WaTextView {
     public void setDisplayName(CharSequence name, List<String> highlights) {
         setText(name);
     }
+
+    /** Hands the label's links to the handler, which moves through and opens them. */
+    public void setLinkHandler(LinkHandler linkHandler) {
+        setMovementMethod(linkHandler);
+    }
 }

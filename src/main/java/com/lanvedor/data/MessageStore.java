@@ -17,6 +17,7 @@ import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.BroadcastMessage;
 import com.lanvedor.protocol.message.MediaMessage;
+import com.lanvedor.protocol.messages.RevokedMessage;
 import com.lanvedor.protocol.message.FMessageSystem;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.protocol.message.FMessageVideo;
@@ -345,6 +346,9 @@ public final class MessageStore {
                         audio.duration = cursor.getInt(cursor.getColumnIndexOrThrow("media_duration"));
                         message = audio;
                     }
+                    if (!(message instanceof BroadcastMessage) && message.type == 15) {
+                        message = new RevokedMessage(message.key, message.timestamp);
+                    }
                     message.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                     messages.add(message);
                 }
@@ -418,5 +422,40 @@ public final class MessageStore {
         } else {
             mainHandler.post(runnable);
         }
+    }
+
+    /**
+     * Its sender deleted the stored message for everyone: its row becomes a revoked message (media
+     * type 15, no text or media) and the observers are told. Null when no such message is stored.
+     */
+    public RevokedMessage revokeMessage(ProtocolMessage.MessageKey key) {
+        ContentValues values = new ContentValues();
+        values.put("media_wa_type", 15);
+        values.putNull("data");
+        values.putNull("media_url");
+        values.putNull("media_name");
+        int changed;
+        readLock.lock();
+        try {
+            changed = connectionProvider.getWritableConnection().update("messages", values, "key_remote_jid=? AND key_from_me=? AND key_id=?",
+                    new String[]{key.remoteJid.rawString, key.fromMe ? "1" : "0", key.id});
+        } finally {
+            readLock.unlock();
+        }
+        if (changed == 0) {
+            return null;
+        }
+        final ProtocolMessage stored = getMessage(key);
+        final RevokedMessage revoked = new RevokedMessage(key, stored.timestamp);
+        revoked.status = stored.status;
+        revoked.origin = stored.origin;
+        registry.messageCache.putMessage(key, revoked);
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                notifier.onMessageRemoved(revoked);
+            }
+        });
+        return revoked;
     }
 }

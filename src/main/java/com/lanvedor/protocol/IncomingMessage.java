@@ -9,6 +9,8 @@ public final class IncomingMessage extends ProtocolMessage {
     public final String id;
     public final String participant;
     public String pushName;
+    /** The stanza's type: "text", or "revoke" when the sender deleted an earlier message, whose id is the text. */
+    public String messageType;
 
     public IncomingMessage(MessageKey key, long timestamp, String from, String id, String participant) {
         super(key, timestamp);

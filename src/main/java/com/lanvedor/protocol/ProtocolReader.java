@@ -112,6 +112,7 @@ public final class ProtocolReader {
                         timestamp, from, id, participant);
                 message.setText(node.getDataString());
                 message.pushName = node.getAttribute("notify", null);
+                message.messageType = node.getAttribute("type", null);
                 dispatcher.onIncomingMessage(message);
                 return;
             }

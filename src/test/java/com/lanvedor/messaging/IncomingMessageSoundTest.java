@@ -9,18 +9,12 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import com.lanvedor.AppTestBase;
 import com.lanvedor.Conversation;
 import com.lanvedor.data.MessageStore;
-import com.lanvedor.jid.Jid;
-import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolAttribute;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.ProtocolNode;
-import com.lanvedor.stub.ChatServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,33 +22,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.HashMap;
-
 /**
  * The conversation sound: a message from the chat server to a chat that is on screen plays the
  * raw sound 0x7f0f0009 through the message sender's sound player; other chats stay silent.
  */
-public class IncomingMessageSoundTest extends AppTestBase {
-    private ChatServer server;
-    private MessageTransport transport;
-    private final Jid peerJid = JidFactory.getInstance().fromString(MessagingConnectionTest.PEER);
-
-    @Before
-    public void connect() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        server = new ChatServer("127.0.0.1", 0, new HashMap<String, String>()).start();
-        transport = MessagingConnectionTest.startAppWithServer(server.getPort());
-        MessagingConnectionTest.await("login", () -> transport.loggedIn);
-    }
-
-    @After
-    public void disconnect() throws Exception {
-        transport.logout();
-        MessagingConnectionTest.await("logout", () -> !transport.connected);
-        server.close();
-        MessagingConnectionTest.drain(transport.handler);
-    }
-
+public class IncomingMessageSoundTest extends PeerChatTestBase {
     /** The peer sends a text to this client; returns once it is stored and its sound task ran. */
     private void peerSends(String id) throws Exception {
         try (MessagingConnectionTest.PeerClient peer = new MessagingConnectionTest.PeerClient(server.getPort(), MessagingConnectionTest.PEER)) {
