@@ -65,6 +65,8 @@ public class ConversationRowRevokedTest extends PeerChatTestBase {
         assertTrue(row instanceof ConversationRowRevoked);
         assertEquals("\u2060This message was deleted\u2060", text(row));
         assertEquals(View.GONE, row.findViewById(R.id.status).getVisibility());
+        // the deleted-message icon leads the text (left, in a left-to-right layout)
+        assertTrue(((TextView) row.findViewById(R.id.message_text)).getCompoundDrawables()[0] != null);
         ProtocolMessage stored = MessageStore.getInstance().getMessage(new ProtocolMessage.MessageKey(peerJid, false, "V1"));
         assertEquals(15, stored.type);
         assertEquals(null, stored.getText());
@@ -80,6 +82,16 @@ public class ConversationRowRevokedTest extends PeerChatTestBase {
 
         assertEquals("meet at nine", text(onlyRow(conversation)));
         assertEquals(0, MessageStore.getInstance().getMessage(new ProtocolMessage.MessageKey(peerJid, false, "V2")).type);
+    }
+
+    @Test
+    public void aRevokeOfAMessageThatIsNotStoredChangesNothing() throws Exception {
+        try (MessagingConnectionTest.PeerClient peer = new MessagingConnectionTest.PeerClient(server.getPort(), MessagingConnectionTest.PEER)) {
+            peer.writer.write(new ProtocolNode("message", new ProtocolAttribute[]{new ProtocolAttribute("to", MessagingConnectionTest.ME),
+                    new ProtocolAttribute("id", "V9-revoke"), new ProtocolAttribute("type", "revoke")}, "V9"));
+            MessagingConnectionTest.await("the revoke acknowledged", () -> server.isAcknowledged("V9-revoke"));
+        }
+        assertEquals(0, MessageStore.getInstance().getMessages(peerJid).size());
     }
 
     @Test
