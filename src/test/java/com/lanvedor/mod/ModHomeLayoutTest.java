@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.lanvedor.AppTestBase;
@@ -14,6 +15,7 @@ import com.lanvedor.HomeActivity;
 import com.lanvedor.R;
 
 import indo.begaldev.whatsapp.ManualGuide.mod.BegalDev;
+import indo.begaldev.whatsapp.toolswa.coloring.BubbleStyle;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,5 +46,21 @@ public class ModHomeLayoutTest extends AppTestBase {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertNull(home.findViewById(R.id.curved_tab_bar));
         assertEquals(-16359850, color(home.findViewById(R.id.tabs_bar)));
+    }
+
+    @Test
+    public void rowStylesPickedInTheLayoutScreenNameLayoutsThatInflate() {
+        BegalDev layoutScreen = Robolectric.buildActivity(BegalDev.class).setup().get();
+        for (String key : new String[]{"on_row", "on_conversation_right", "on_status_right", "on_call_right", "on_contacts",
+                "on_calls", "on_statuses", "on_mystatus", "on_cont1", "on_cont2", "on_cont3"}) {
+            ((CheckBoxPreference) layoutScreen.findPreference(key)).setChecked(true);
+        }
+        int[] layouts = {BegalDev.BegalRowCard(0), BegalDev.BegalRowCardRight(0), BegalDev.BegalStatusCardRight(0),
+                BegalDev.BegalCallCardRight(0), BegalDev.BegalContactsCard(0), BegalDev.BegalCallsRow(0), BegalDev.BegalStatusesCard(0),
+                BegalDev.BegalMyStatus(0), BegalDev.BegalStyleQuick1(0), BegalDev.BegalStyleQuick2(0), BegalDev.BegalStyleQuick3(0),
+                BubbleStyle.actionbar()};
+        for (int layout : layouts) {
+            assertNotNull(LayoutInflater.from(layoutScreen).inflate(layout, null));
+        }
     }
 }

@@ -32,10 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Needs com.lanvedor.Conversation (for BegalObject) and DialogToastActivity (for Licenses): left
- * out of the test build (pom testExcludes) until they are in.
- */
 public class ModSettingsHubTest extends AppTestBase {
     static BegalSettings openHub() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -75,7 +71,7 @@ public class ModSettingsHubTest extends AppTestBase {
     }
 
     @Test
-    public void bubbleStylePickedOnTheConversationScreenGivesTheRowsTheirBalloons() {
+    public void bubbleStylePickedOnTheConversationScreenIsTheBalloonTheHookGives() {
         BegalSettings hub = openHub();
         tap(hub, "mod_conversation");
         BegalDevConversation conversation = Robolectric.buildActivity(BegalDevConversation.class, shadowOf(hub).getNextStartedActivity()).setup().get();
