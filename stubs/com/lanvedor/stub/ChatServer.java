@@ -54,6 +54,8 @@ public final class ChatServer implements Closeable {
     private final Map<String, Integer> logins = new HashMap<>();
     private final Map<String, Map<String, String>> businesses = new LinkedHashMap<>();
     private final Set<String> acknowledged = new HashSet<>();
+    /** The payment requests relayed, by transaction id: requester, payer and state. */
+    private final Map<String, String[]> paymentRequests = new HashMap<>();
     private int nextStanzaId;
     private final SecureRandom random = new SecureRandom();
     private volatile boolean closed;
@@ -142,6 +144,33 @@ public final class ChatServer implements Closeable {
         }
         deliver(user, new ProtocolNode("ad_policy", attrs.toArray(new ProtocolAttribute[0])));
         return id;
+    }
+
+    /**
+     * The payments service's side of a payment request that requester made of payer: the request
+     * message (its text the note) reaches the payer's chat from the requester, then its transaction
+     * (a "pay" notification, type request, status 0). The request stays pending until the payer
+     * declines it or the requester cancels it (a w:pay action 145 naming the transaction).
+     */
+    public void relayPaymentRequest(String requester, String payer, String messageId, String transactionId, String amount, String currency, String note) {
+        String id;
+        synchronized (this) {
+            paymentRequests.put(transactionId, new String[]{requester, payer, "pending"});
+            id = "pay-" + (++nextStanzaId);
+        }
+        deliver(payer, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", requester), attr("id", messageId),
+                attr("type", "text"), attr("t", now())}, note));
+        deliver(payer, new ProtocolNode("notification", new ProtocolAttribute[]{attr("from", DOMAIN), attr("id", id),
+                attr("type", "pay"), attr("t", now())}, new ProtocolNode("transaction", new ProtocolAttribute[]{attr("id", transactionId),
+                attr("message-id", messageId), attr("chat", requester), attr("from-me", "0"), attr("type", "request"),
+                attr("sender", payer), attr("receiver", requester), attr("amount", amount), attr("currency", currency),
+                attr("status", "0"), attr("note", note), attr("t", now())})));
+    }
+
+    /** A relayed payment request's state: pending, declined, cancelled; null when unknown. */
+    public synchronized String paymentRequestState(String transactionId) {
+        String[] request = paymentRequests.get(transactionId);
+        return request == null ? null : request[2];
     }
 
     /** Whether a client acknowledged the stanza of this id. */
@@ -600,6 +629,19 @@ public final class ChatServer implements Closeable {
                     statuses.put(user, request.getDataString());
                 }
                 return result(id, new ProtocolNode("status", null));
+            }
+            if ("w:pay".equals(xmlns) && request != null && "action".equals(request.tag) && "145".equals(request.getAttribute("code", null))) {
+                // a pending request ends when its payer declines it or its requester cancels it;
+                // the answer's status is 1 when it ended here, else 0
+                int status = 0;
+                synchronized (ChatServer.this) {
+                    String[] asked = paymentRequests.get(request.getAttribute("transId", ""));
+                    if (asked != null && "pending".equals(asked[2]) && (user.equals(asked[1]) || user.equals(asked[0]))) {
+                        asked[2] = user.equals(asked[1]) ? "declined" : "cancelled";
+                        status = 1;
+                    }
+                }
+                return result(id, new ProtocolNode("cancel_request", new ProtocolAttribute[]{attr("status", String.valueOf(status))}));
             }
             if ("w:ranking".equals(xmlns) && request != null && "ranking".equals(request.tag)) {
                 Map<String, Double> scores = new LinkedHashMap<>();

@@ -853,7 +853,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         }
     }
 
-    /** A tap on a picture's or video's row opens it in the media viewer, among the chat's other media; a tap on a change-number notice shows it. */
+    /** A tap on a picture's or video's row opens it in the media viewer, among the chat's other media; a tap on a change-number notice shows it; a tap on a received payment request opens the payment screen for it. */
     final class MediaClickListener implements android.widget.AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
@@ -862,6 +862,11 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 startActivity(MediaView.createIntent(Conversation.this, message));
             } else if (message instanceof FMessageAudio) {
                 playVoiceNote((FMessageAudio) message);
+            } else if (message.paymentInfo != null && message.paymentInfo.isRequest() && !message.key.fromMe) {
+                // a received payment request opens the payment screen for it, to pay or decline it
+                startActivity(paymentIntents.createIntent(Conversation.this, true).putExtra("extra_jid", message.key.remoteJid.rawString)
+                        .putExtra("extra_request_message_key", message.key.id).putExtra("extra_request_transaction_id", message.paymentInfo.id)
+                        .putExtra("extra_payment_preset_amount", message.paymentInfo.amount.toString()));
             }
             // a change-number notice offers the chat with the new number
             if (message instanceof com.lanvedor.protocol.message.FMessageSystem && ((com.lanvedor.protocol.message.FMessageSystem) message).payload instanceof com.lanvedor.protocol.message.ChangeNumberMessage) {

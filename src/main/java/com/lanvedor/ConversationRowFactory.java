@@ -247,9 +247,15 @@ public final class ConversationRowFactory {
 				} else if (message.placeholder != null) {
 					return new ConversationRowPlaceholder(context, message);
 				} else {
-					// A type-0 message that is neither system nor placeholder must be an
-					// FMessageText.
-					FMessageText textMessage = (FMessageText) message;
+					// A type-0 message that is neither system nor placeholder shows as an
+					// FMessageText; a payment's cancel or decline message as the text it is stored as.
+					FMessageText textMessage;
+					if (message instanceof FMessageText) {
+						textMessage = (FMessageText) message;
+					} else {
+						textMessage = new FMessageText(message.key, message.timestamp);
+						textMessage.setText(message.getText());
+					}
 					return new ConversationRowText(context, textMessage);
 				}
 			}

@@ -32,6 +32,7 @@ final class ConversationShareOnClickListener implements View.OnClickListener {
             // quote for this chat is dropped, and the field is cleared.
             if (conversation.isPaymentRequestReply()) {
                 intent.putExtra("extra_request_message_key", conversation.quotedMessage.key.id);
+                intent.putExtra("extra_request_transaction_id", conversation.quotedMessage.paymentInfo.id);
                 intent.putExtra("extra_payment_preset_amount", conversation.quotedMessage.paymentInfo.amount.toString());
                 conversation.quotedMessageView.setVisibility(8);
                 conversation.setSendButtonBackground(R.drawable.ib_new_round);

@@ -169,9 +169,13 @@ public final class MessageStore {
         }
     }
 
-    /** The payment message a transaction belongs to, or null. */
+    /** The payment message a transaction belongs to, with the transaction, or null. */
     public ProtocolMessage getMessageForTransaction(PaymentTransaction transaction) {
-        return getMessage(new ProtocolMessage.MessageKey(transaction.remoteJid, transaction.fromMe, transaction.messageId));
+        ProtocolMessage message = getMessage(new ProtocolMessage.MessageKey(transaction.remoteJid, transaction.fromMe, transaction.messageId));
+        if (message != null) {
+            message.paymentInfo = transaction;
+        }
+        return message;
     }
 
     /** The mime type a voice note (an audio message of subtype 1) is stored with. */
@@ -346,6 +350,9 @@ public final class MessageStore {
                         message = audio;
                     }
                     message.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                    // a payment message's transaction, as updatePaymentTransaction kept it
+                    ProtocolMessage cached = registry.messageCache.getMessage(message.key);
+                    message.paymentInfo = cached == null ? null : cached.paymentInfo;
                     messages.add(message);
                 }
             } finally {

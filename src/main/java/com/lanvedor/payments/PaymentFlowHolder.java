@@ -1,12 +1,12 @@
 package com.lanvedor.payments;
 
 /**
- * Holds one ContactManager$1 flow reference and nothing more.
+ * Holds one ContactManager.DeclineFlow flow reference and nothing more.
  */
 public final class PaymentFlowHolder {
-    public final ContactManager$1 flow;
+    public final ContactManager.DeclineFlow flow;
 
-    PaymentFlowHolder( ContactManager$1 flow ) {
+    PaymentFlowHolder( ContactManager.DeclineFlow flow ) {
         this.flow = flow;
     }
 }

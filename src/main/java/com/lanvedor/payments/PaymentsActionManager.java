@@ -632,6 +632,14 @@ public class PaymentsActionManager {
     }
 
     /**
+     * Asks the payments service to decline a payment request this account received;
+     * PaymentsActionManager$4 hears the answer (onRecvPaymentCancelRequestState).
+     */
+    public final void declinePaymentRequest(com.lanvedor.payments.ContactManager.DeclineFlow flow) {
+        sendTransactionAction(flow.transaction.id, new PaymentsActionManager$4(this, flow));
+    }
+
+    /**
      * Saves synchronously, notifies in the background, and always returns true.
      */
     public final boolean handlePaymentRequest(ProtocolMessage paymentMessage) {

@@ -1,5 +1,7 @@
 package com.lanvedor.protocol;
 
+import com.lanvedor.data.payments.PaymentAmount;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.messaging.MessageFactory;
 import com.lanvedor.messaging.XmppReaderThread;
@@ -9,6 +11,7 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 
 /**
  * Reads the chat server's stream one stanza at a time, in the framing that ProtocolWriter writes,
@@ -134,9 +137,15 @@ public final class ProtocolReader {
                 XmppReaderThread.ReaderEventDispatcher.statusUpdateFromTarget(dispatcher, stanzaKey, new String[]{id}, status, timestamp);
                 return;
             }
-            case "iq":
+            case "iq": {
+                // the payments service's answer to a cancel or decline of a payment request (code 183)
+                ProtocolNode requestState = node.getChild("cancel_request");
+                if (requestState != null) {
+                    dispatcher.onRecvPaymentCancelRequestResponse(id, requestState.getInt("status", 0));
+                }
                 dispatcher.onIqResponse(id, node);
                 return;
+            }
             case "pong":
                 dispatcher.onPingResponse(getLong(node, "t"));
                 return;
@@ -167,9 +176,36 @@ public final class ProtocolReader {
                         node.getInt("display_min_media", 0), node.getInt("display_min_statuses", 0),
                         node.getInt("display_min_media_total", 0), node.getInt("display_min_statuses_total", 0)));
                 return;
+            case "notification":
+                if ("pay".equals(node.getAttribute("type", null)) && node.getChild("transaction") != null) {
+                    dispatcher.onPaymentTransactionUpdate(new StanzaKey("notification", from, id, participant), readTransaction(node.getChild("transaction")));
+                    return;
+                }
+                dispatcher.onXmppRecv(node);
+                return;
             default:
                 dispatcher.onXmppRecv(node);
         }
+    }
+
+    /** A payment transaction the payments service pushes (code 133), e.g. a request another user made. */
+    private PaymentTransaction readTransaction(ProtocolNode node) throws InvalidProtocolException {
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(node.getAttribute("amount", ""));
+        } catch (NumberFormatException e) {
+            throw new InvalidProtocolException("transaction amount is not a number: " + node.getAttribute("amount", null));
+        }
+        PaymentTransaction transaction = new PaymentTransaction("request".equals(node.getAttribute("type", null)),
+                jidFactory.fromString(node.getAttribute("sender", null)), jidFactory.fromString(node.getAttribute("receiver", null)),
+                new PaymentAmount(amount, amount.scale()), node.getAttribute("currency", null));
+        transaction.id = node.getAttribute("id", null);
+        transaction.messageId = node.getAttribute("message-id", null);
+        transaction.remoteJid = jidFactory.fromString(node.getAttribute("chat", null));
+        transaction.fromMe = "1".equals(node.getAttribute("from-me", null));
+        transaction.note = node.getAttribute("note", null);
+        transaction.setStatus(node.getInt("status", 0), getLong(node, "t") * 1000L);
+        return transaction;
     }
 
     /**

@@ -17,9 +17,12 @@ import com.lanvedor.data.payments.PaymentCurrency;
 import com.lanvedor.data.payments.PaymentMethod;
 import com.lanvedor.data.payments.PaymentMethodStore;
 import com.lanvedor.data.payments.PaymentTransaction;
+import com.lanvedor.data.payments.PaymentTransactionStore;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.messaging.MessageTransport;
+import com.lanvedor.payments.ContactManager;
+import com.lanvedor.payments.PaymentFlowHolder;
 import com.lanvedor.payments.PaymentsActionManager;
 import com.lanvedor.payments.PaymentsComponents;
 import com.lanvedor.payments.PaymentsManager;
@@ -35,12 +38,14 @@ import java.math.BigDecimal;
  * to the chat's contact (in a group, to the quoted sender) or asks the contact for money. A send
  * goes to PaymentsActionManager, whose answer code other than 0 is shown on the form.
  */
-public class PaymentActivity extends DialogToastActivity implements PaymentView.PaymentHost, PaymentView.PaymentActionListener {
+public class PaymentActivity extends DialogToastActivity implements PaymentView.PaymentHost, PaymentView.PaymentActionListener, ContactManager.Listener {
     public PaymentsComponents components;
     public PaymentView paymentView;
     public Jid chatJid;
     public Jid receiverJid;
     private boolean active;
+    /** The decline under way of the request this screen was opened to pay, or null. */
+    public PaymentFlowHolder declineFlow;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,6 +78,17 @@ public class PaymentActivity extends DialogToastActivity implements PaymentView.
         if (getIntent().getBooleanExtra(PaymentIntents.EXTRA_REQUEST_REPLY, false)) {
             // Paying a request: the form stays in send mode.
             paymentView.tabs.setVisibility(View.GONE);
+            // A pending request can also be declined from here.
+            final PaymentTransaction request = PaymentTransactionStore.getInstance().getTransaction(
+                    getIntent().getStringExtra("extra_request_message_key"), getIntent().getStringExtra("extra_request_transaction_id"));
+            if (request != null && !request.isFinal()) {
+                View decline = findViewById(R.id.payment_decline_request);
+                decline.setVisibility(View.VISIBLE);
+                decline.setOnClickListener(view -> {
+                    view.setEnabled(false);
+                    declineFlow = ContactManager.getInstance().declinePaymentRequest(request, this);
+                });
+            }
         }
         // The form names the method a send is paid from: the primary one, else that there is none.
         PaymentMethod primary = PaymentMethodStore.getInstance().getPrimaryMethod();
@@ -161,6 +177,18 @@ public class PaymentActivity extends DialogToastActivity implements PaymentView.
         } else {
             showError(getString(R.string.payments_send_failed, code));
         }
+    }
+
+    /** The request is declined: the screen closes. */
+    @Override
+    public void refresh() {
+        finish();
+    }
+
+    @Override
+    public void onFailed() {
+        findViewById(R.id.payment_decline_request).setEnabled(true);
+        showError(getString(R.string.payments_decline_failed));
     }
 
     private void showError(String text) {
