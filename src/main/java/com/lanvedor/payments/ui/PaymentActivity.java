@@ -1,6 +1,7 @@
 package com.lanvedor.payments.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -134,7 +135,8 @@ public class PaymentActivity extends DialogToastActivity implements PaymentView.
 
     @Override
     public void onMethodClicked() {
-        Log.i("PAY: PaymentActivity method clicked; the payment service offers no methods to pick");
+        // the payment service offers no methods to pick: a method is set up instead
+        startActivity(new Intent(this, PaymentMethodSetupActivity.class));
     }
 
     @Override
@@ -144,7 +146,7 @@ public class PaymentActivity extends DialogToastActivity implements PaymentView.
 
     @Override
     public void onSetupRequired() {
-        showError(getString(R.string.payments_setup_required));
+        startActivity(new Intent(this, PaymentMethodSetupActivity.class));
     }
 
     /**

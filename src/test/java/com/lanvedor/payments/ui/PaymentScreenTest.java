@@ -151,4 +151,19 @@ public class PaymentScreenTest extends AppTestBase {
         Intent contact = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.lanvedor.ContactInfo.class.getName(), contact.getComponent().getClassName());
     }
+
+    @Test
+    public void aTapOnThePaymentMethodOpensItsSetupWithTheDebitCardField() {
+        PaymentActivity screen = openPaymentScreen();
+        screen.findViewById(R.id.expand_details_button).performClick();
+        screen.findViewById(R.id.payment_method_container).performClick();
+        Intent setup = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PaymentMethodSetupActivity.class.getName(), setup.getComponent().getClassName());
+
+        PaymentMethodSetupActivity setupScreen = Robolectric.buildActivity(PaymentMethodSetupActivity.class, setup).setup().visible().get();
+        setupScreen.cardInput.setText("1234");
+        setupScreen.cardInput.layout(0, 0, 400, 100);
+        setupScreen.cardInput.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 100, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals("1234", setupScreen.cardInput.getText().toString());
+    }
 }
