@@ -326,7 +326,11 @@ public final class ChatServer implements Closeable {
                 case "message":
                     send(new ProtocolNode("ack", new ProtocolAttribute[]{attr("class", "message"), attr("from", to), attr("id", id), attr("t", now())}));
                     deliver(to, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", user), attr("id", id),
-                            attr("type", node.getAttribute("type", "text")), attr("t", now())}, node.data));
+                            attr("type", node.getAttribute("type", "text")), attr("t", now()),
+                            // a media message's file: its type, url (on the media server), mime type, size and hash
+                            attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
+                            attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
+                            attr("hash", node.getAttribute("hash", null))}, node.data));
                     return true;
                 case "receipt":
                     deliver(to, new ProtocolNode("receipt", new ProtocolAttribute[]{attr("from", user), attr("id", id),

@@ -10,4 +10,7 @@ public interface ChatLifecycleHelper {
     void dismissProgress();
 
     void showError(int messageId);
+
+    /** A dialog with a title and a message (formatted with the arguments). */
+    void showDialog(int titleId, int messageId, Object... args);
 }

@@ -731,6 +731,12 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             }
             return;
         }
+        if (requestCode == REQUEST_GALLERY) {
+            if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
+                sendPicture(intent.getData());
+            }
+            return;
+        }
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
@@ -849,5 +855,42 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     @Override
     public Jid getMyJid() {
         return ChatMediaHelper.getInstance().getOwnJid();
+    }
+
+    /**
+     * Sends a picked picture: a copy of it becomes the message's original file, and the media
+     * transfers transcode and upload it, then put the message on the wire with its url.
+     */
+    void sendPicture(Uri uri) {
+        ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId());
+        java.io.File picked = new java.io.File(new java.io.File(getCacheDir(), "picked"), key.id);
+        picked.getParentFile().mkdirs();
+        try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+            java.nio.file.Files.copy(in, picked.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (java.io.IOException | RuntimeException e) {
+            Log.w("conversation/send-picture/unreadable " + uri, e);
+            showError(R.string.picture_unreadable);
+            return;
+        }
+        com.lanvedor.protocol.messages.FMessageImage image = new com.lanvedor.protocol.messages.FMessageImage(key, Clock.getInstance().currentTimeMillis());
+        image.mediaData = new MediaDataSnapshot();
+        image.mediaData.originalFile = picked;
+        image.mediaData.file = picked;
+        image.mimeType = getContentResolver().getType(uri) != null ? getContentResolver().getType(uri) : "image/jpeg";
+        image.mediaName = uri.getLastPathSegment();
+        image.fileSize = picked.length();
+        com.lanvedor.media.MediaTransferManager.getInstance().sendMedia(image);
+    }
+
+    /** The dialog showDialog shows, kept so that rows asking again while it shows add none. */
+    android.app.Dialog messageDialog;
+
+    @Override
+    public void showDialog(int titleId, int messageId, Object... args) {
+        if (messageDialog != null && messageDialog.isShowing()) {
+            return;
+        }
+        messageDialog = new AlertDialog.Builder(this).setTitle(titleId).setMessage(getString(messageId, args))
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 }

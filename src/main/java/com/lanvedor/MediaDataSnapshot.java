@@ -221,4 +221,13 @@ public final class MediaDataSnapshot {
     public int failErrorCode;
     @Deprecated
     public boolean showDownloadedBytes;
+
+    /** The file a sent message's file was made from (e.g. the picture picked), before transcoding. */
+    public File originalFile;
+
+    /** The largest side, in pixels, a sent picture is transcoded to; 0 for none. */
+    public int maxDimension;
+
+    /** How the upload of a sent message's file ended; null before it ended. */
+    public transient com.lanvedor.media.model.TransferResult uploadResult;
 }

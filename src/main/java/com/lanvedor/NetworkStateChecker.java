@@ -13,4 +13,13 @@ public final class NetworkStateChecker {
     public static NetworkStateChecker getInstance() {
         return INSTANCE;
     }
+
+    /** How many failures were reported. */
+    public volatile int errorCount;
+
+    /** A failure met on the network, e.g. a media url without its signature; counted and logged. */
+    public void reportError() {
+        errorCount++;
+        com.lanvedor.util.Log.w("networkstate/error " + errorCount);
+    }
 }

@@ -68,7 +68,7 @@ public final class RecvMessageListener {
     /** A message for this client: stored as a text message, then receipted and acknowledged. */
     public void onProtocolMessage(ProtocolMessage message) {
         IncomingMessage incoming = (IncomingMessage) message;
-        FMessageText text = new FMessageText(incoming.key, incoming.timestamp);
+        ProtocolMessage text = incoming.mediaUrl != null && (incoming.mediaType == 1 || incoming.mediaType == 3) ? receivedMedia(incoming) : new FMessageText(incoming.key, incoming.timestamp);
         text.setText(incoming.getText());
         if (incoming.participant != null) {
             text.parseRemoteResource(com.lanvedor.jid.JidFactory.getInstance(), incoming.participant);
@@ -248,5 +248,19 @@ public final class RecvMessageListener {
 
     public void onDeleteBizProductError(int errorCode) {
         Log.w("recvmessagelistener/on-delete-biz-product-error " + errorCode);
+    }
+
+    /** A received picture or video: its file is fetched from its url when its chat shows it. */
+    private static com.lanvedor.protocol.message.MediaMessage receivedMedia(IncomingMessage incoming) {
+        com.lanvedor.protocol.message.MediaMessage media = incoming.mediaType == 1
+                ? new com.lanvedor.protocol.messages.FMessageImage(incoming.key, incoming.timestamp)
+                : new com.lanvedor.protocol.message.FMessageVideo(incoming.key, incoming.timestamp);
+        media.url = incoming.mediaUrl;
+        media.mimeType = incoming.mimeType;
+        media.fileSize = incoming.mediaSize;
+        media.fileSha256 = incoming.mediaHash;
+        media.downloadKey = incoming.mediaHash != null ? incoming.mediaHash : incoming.mediaUrl;
+        media.mediaData = new MediaDataSnapshot();
+        return media;
     }
 }

@@ -25,6 +25,13 @@ public class RequestPermissionActivity extends Activity {
         return true;
     }
 
+    /** Asks for write access to the storage, saying why (requestId) and, if it is denied, what that means (deniedId). */
+    public static void requestStoragePermission(Activity activity, int requestId, int deniedId) {
+        activity.startActivity(new android.content.Intent(activity, RequestPermissionActivity.class)
+                .putExtra("permissions", new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("message_id", requestId).putExtra("perm_denial_message_id", deniedId));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

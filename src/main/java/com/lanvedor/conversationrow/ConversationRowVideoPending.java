@@ -11,7 +11,10 @@ import com.lanvedor.protocol.message.FMessageVideo;
 public final class ConversationRowVideoPending extends ConversationRowMedia {
     public ConversationRowVideoPending(Context context, FMessageVideo message) {
         super(context, message);
-        MediaDownloadManager.getInstance().queueDownload(message, 1, null, System.currentTimeMillis(), false);
+        if (com.lanvedor.core.ConnectivityHelper.getInstance().checkMediaStorage(com.lanvedor.AccountInfo.getInstance().videosDir,
+                new com.lanvedor.media.download.StorageErrorHandler(com.lanvedor.core.ConnectivityHelper.getInstance(), (android.app.Activity) context))) {
+            MediaDownloadManager.getInstance().queueDownload(message, 1, null, System.currentTimeMillis(), false);
+        }
     }
 
     @Override

@@ -322,8 +322,8 @@ public final class MessageStore {
                         image.status = message.status;
                         image.origin = message.origin;
                         image.setText(message.getText());
-                        String path = cursor.getString(cursor.getColumnIndexOrThrow("media_name"));
-                        image.file = path == null ? null : new java.io.File(path);
+                        readMedia(cursor, image);
+                        image.file = image.mediaData.file;
                         message = image;
                     }
                     if (!(message instanceof BroadcastMessage) && message.type == 2) {
@@ -410,5 +410,68 @@ public final class MessageStore {
         } else {
             mainHandler.post(runnable);
         }
+    }
+
+    /** Records the url (and hash and mime type) an uploaded media file got in the message's row. */
+    public void updateMediaUrl(MediaMessage message) {
+        ContentValues values = new ContentValues(3);
+        values.put("media_url", message.url);
+        values.put("media_hash", message.fileSha256);
+        values.put("media_mime_type", message.mimeType);
+        readLock.lock();
+        try {
+            connectionProvider.getWritableConnection().update("messages", values, "key_remote_jid=? AND key_from_me=? AND key_id=?",
+                    new String[]{message.key.remoteJid.rawString, message.key.fromMe ? "1" : "0", message.key.id});
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /** The media fields of a stored message (media_url, media_mime_type, media_size, media_hash), or null when it has no row. */
+    public ContentValues getMediaValues(ProtocolMessage.MessageKey key) {
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT media_url, media_mime_type, media_size, media_hash FROM messages WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
+                    new String[]{key.remoteJid.rawString, key.fromMe ? "1" : "0", key.id});
+            try {
+                if (!cursor.moveToNext()) {
+                    return null;
+                }
+                ContentValues values = new ContentValues(4);
+                values.put("media_url", cursor.getString(0));
+                values.put("media_mime_type", cursor.getString(1));
+                values.put("media_size", cursor.getLong(2));
+                values.put("media_hash", cursor.getString(3));
+                return values;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /** The starred messages of a media type in all chats, newest first, with their url and file. */
+    public List<MediaMessage> getStarredMediaMessages(byte mediaType, JidFactory jids) {
+        List<MediaMessage> messages = new ArrayList<>();
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, timestamp, media_url, media_hash, media_name, media_size FROM messages WHERE starred=1 AND media_wa_type=? ORDER BY _id DESC",
+                    new String[]{String.valueOf(mediaType)});
+            try {
+                while (cursor.moveToNext()) {
+                    ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(jids.fromString(cursor.getString(0)), cursor.getInt(1) == 1, cursor.getString(2));
+                    FMessageVideo message = new FMessageVideo(key, cursor.getLong(3));
+                    message.type = mediaType;
+                    readMedia(cursor, message);
+                    messages.add(message);
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
+        return messages;
     }
 }

@@ -76,7 +76,7 @@ public final class GifPickerAdapter extends RecyclerView.Adapter<GifPickerAdapte
     public GifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         GifItemViewHolder item = new GifItemViewHolder(parent.getContext());
         item.view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, previewSize));
-        return new GifViewHolder(this, item);
+        return new GifViewHolder(gifSearchCallback, item);
     }
 
     @Override
@@ -89,13 +89,13 @@ public final class GifPickerAdapter extends RecyclerView.Adapter<GifPickerAdapte
     }
 
     public static final class GifViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private final GifPickerAdapter adapter;
+        private final GifSearchCallback gifSearchCallback;
         final GifItemViewHolder item;
         GifResult gif;
 
-        GifViewHolder(GifPickerAdapter adapter, GifItemViewHolder item) {
+        GifViewHolder(GifSearchCallback gifSearchCallback, GifItemViewHolder item) {
             super(item.view);
-            this.adapter = adapter;
+            this.gifSearchCallback = gifSearchCallback;
             this.item = item;
             item.view.setOnClickListener(this);
         }
@@ -103,7 +103,7 @@ public final class GifPickerAdapter extends RecyclerView.Adapter<GifPickerAdapte
         @Override
         public void onClick(View view) {
             if (gif != null) {
-                adapter.gifSearchCallback.onGifSelected(gif);
+                gifSearchCallback.onGifSelected(gif);
             }
         }
     }

@@ -5,4 +5,9 @@ package com.lanvedor.http;
  */
 public final class HttpClient {
     public static final HttpClient INSTANCE = new HttpClient();
+
+    /** What a media job's request goes over: plain HTTP to the media host. */
+    public String getConnectionInfo() {
+        return "http/1.1";
+    }
 }

@@ -16,8 +16,8 @@ final class ElapsedTimeReporter implements Runnable {
     public final void run() {
         MediaTransferManager manager = this.manager;
         ProtocolMessage message = this.message;
-        // Elapsed time is clock.now() minus the message timestamp, e.g. now 5000 and timestamp
-        // 3200 log 1800.
-        manager.eventLogger.logTransfer(message, 6, 1, manager.clock.now() - message.timestamp, true);
+        // Elapsed time is clock.currentTimeMillis() minus the message timestamp, e.g. now 5000
+        // and timestamp 3200 log 1800.
+        manager.eventLogger.logTransfer(message, 6, 1, manager.clock.currentTimeMillis() - message.timestamp, true);
     }
 }

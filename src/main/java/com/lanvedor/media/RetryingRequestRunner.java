@@ -37,7 +37,6 @@ public final class RetryingRequestRunner {
 
     public RetryingRequestRunner(RequestRouter httpClient) {
         client = httpClient;
-        execute(RetryingRequestRunner::success);
     }
 
     public static <T> AttemptResult<T> success(T value) {

@@ -182,6 +182,7 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
             new XmppReaderThread(this, reader).start();
             requestServerProperties();
             resendPending();
+            com.lanvedor.media.MediaTransferManager.getInstance().resumeUploads();
             keepAlive(newSocket);
         } catch (IOException | InvalidProtocolException e) {
             Log.w("xmpp/connection/connect-failed", e);
@@ -406,9 +407,23 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     }
 
     private void writeMessage(ProtocolMessage message) {
+        android.content.ContentValues media = message.type == 0 ? null : MessageStore.getInstance().getMediaValues(message.key);
+        if (media != null && media.getAsString("media_url") == null) {
+            if (message.type == 1 || message.type == 3) {
+                // a picture or video goes on the wire once its file is uploaded (MediaTransferManager)
+                Log.i("xmpp/send/media-not-uploaded " + message.key);
+                return;
+            }
+            media = null;
+        }
         write(new ProtocolNode("message", new ProtocolAttribute[]{
                 new ProtocolAttribute("to", message.key.remoteJid.rawString), new ProtocolAttribute("id", message.key.id),
-                new ProtocolAttribute("type", "text"), new ProtocolAttribute("t", String.valueOf(message.timestamp / 1000L))},
+                new ProtocolAttribute("type", media == null ? "text" : "media"), new ProtocolAttribute("t", String.valueOf(message.timestamp / 1000L)),
+                new ProtocolAttribute("mediatype", media == null ? null : String.valueOf(message.type)),
+                new ProtocolAttribute("url", media == null ? null : media.getAsString("media_url")),
+                new ProtocolAttribute("mimetype", media == null ? null : media.getAsString("media_mime_type")),
+                new ProtocolAttribute("size", media == null ? null : String.valueOf(media.getAsLong("media_size"))),
+                new ProtocolAttribute("hash", media == null ? null : media.getAsString("media_hash"))},
                 message.getText()));
     }
 

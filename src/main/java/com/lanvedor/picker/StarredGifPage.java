@@ -43,7 +43,7 @@ public final class StarredGifPage extends BasePickerPage {
 
             for (ProtocolMessage protocolMessage : collection) {
                 // One matching message is enough, so a batch triggers at most one refresh.
-                if(protocolMessage.mediaType == 13) {
+                if(protocolMessage.type == 13) {
                     refresh();
                     return;
                 }

@@ -9,6 +9,12 @@ public final class IncomingMessage extends ProtocolMessage {
     public final String id;
     public final String participant;
     public String pushName;
+    /** A media message's file: its media type (0 for a text), url, mime type, size and hash. */
+    public byte mediaType;
+    public String mediaUrl;
+    public String mimeType;
+    public long mediaSize;
+    public String mediaHash;
 
     public IncomingMessage(MessageKey key, long timestamp, String from, String id, String participant) {
         super(key, timestamp);

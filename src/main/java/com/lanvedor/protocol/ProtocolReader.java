@@ -112,6 +112,13 @@ public final class ProtocolReader {
                         timestamp, from, id, participant);
                 message.setText(node.getDataString());
                 message.pushName = node.getAttribute("notify", null);
+                if ("media".equals(node.getAttribute("type", null))) {
+                    message.mediaType = (byte) node.getInt("mediatype", 0);
+                    message.mediaUrl = node.getAttribute("url", null);
+                    message.mimeType = node.getAttribute("mimetype", null);
+                    message.mediaSize = getLong(node, "size");
+                    message.mediaHash = node.getAttribute("hash", null);
+                }
                 dispatcher.onIncomingMessage(message);
                 return;
             }

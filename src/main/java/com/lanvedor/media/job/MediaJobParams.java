@@ -10,7 +10,7 @@ import com.lanvedor.media.transcode.TranscodeOptions;
 import com.lanvedor.media.transcode.TranscodeParams;
 import com.lanvedor.media.transcode.TranscodeQuality;
 import com.lanvedor.protocol.message.MediaMessage;
-import com.lanvedor.protocol.message.StickerMessage;
+import com.lanvedor.protocol.messages.StickerMessage;
 import com.lanvedor.stickers.StickerEmojis;
 import com.lanvedor.util.Checks;
 
@@ -56,7 +56,7 @@ public final class MediaJobParams {
         : null;
     // Only media types 1 and 23 get a quality, chosen by whether the message is a broadcast. All
     // other types pass null.
-    final TranscodeQuality vcard = msg.mediaType == 1 || msg.mediaType == 23
+    final TranscodeQuality vcard = msg.type == 1 || msg.type == 23
         ? TranscodeQuality.of(isBroadcast)
         : null;
 
@@ -64,8 +64,8 @@ public final class MediaJobParams {
     // true while the snapshot has not been transcoded.
     final TranscodeParams transcodeParams = new TranscodeParams(mediaDataSnapshot.originalFile, mediaDataSnapshot.file,
         msg.mediaName, msg.mimeType, msg.caption,
-        msg.mediaType,
-        mediaDataSnapshot.doodleId, msg.durationSeconds,
+        msg.type,
+        mediaDataSnapshot.doodleId, msg.duration,
         mediaDataSnapshot.trimFrom, mediaDataSnapshot.trimTo,
         isBroadcast,
         transcodeRequired,
@@ -78,18 +78,18 @@ public final class MediaJobParams {
     final boolean encrypt = message.isStreamable(mediaHelper);
     final MediaDataSnapshot mediaData = Checks.checkNotNull(mediaMessage.mediaData);
     final MediaEncryptionInfo encryption = MediaEncryptionInfo.from(mediaData,
-            mediaMessage.mediaKey);
+            mediaData.mediaKey);
 
 
     // Jobs built here always have destination "mms" and forwarded set to true.
-    final MediaJobData uploadParams = new MediaJobData(mediaMessage.mediaType,
+    final MediaJobData uploadParams = new MediaJobData(mediaMessage.type,
         mediaData.maxDimension,
         mediaData.file,
         mediaMessage.fileSize,
         encryption,
         mediaMessage.mimeType,
-        mediaMessage.fileHash,
-        mediaMessage.durationSeconds,
+        mediaMessage.fileSha256,
+        mediaMessage.duration,
         encrypt,
         "mms", true);
 

@@ -72,4 +72,7 @@ public abstract class MediaMessage extends ProtocolMessage {
     public String getCaption() {
         return caption;
     }
+
+    /** The file's name as the sender named it. */
+    public String mediaName;
 }

@@ -20,4 +20,7 @@ public final class StickerMessage extends MediaMessage {
     public MediaMessage copyWithKeyAndMediaData(ProtocolMessage.MessageKey newKey, long timestamp, MediaDataSnapshot mediaData) {
         return new StickerMessage(this, newKey, timestamp, mediaData);
     }
+
+    /** The emojis the sticker stands for. */
+    public com.lanvedor.stickers.StickerEmojis emojis;
 }

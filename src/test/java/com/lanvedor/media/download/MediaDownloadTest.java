@@ -5,16 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Environment;
 import android.os.SystemClock;
 
+import com.lanvedor.AccountInfo;
 import com.lanvedor.AppTestBase;
 import com.lanvedor.Conversation;
+import com.lanvedor.MediaDataSnapshot;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.FMessageVideo;
 import com.lanvedor.protocol.message.MediaMessage;
+import com.lanvedor.protocol.messages.FMessageImage;
 import com.lanvedor.stub.MediaServer;
 
 import org.junit.After;
@@ -23,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
@@ -85,5 +94,35 @@ public class MediaDownloadTest extends AppTestBase {
 
         assertNull(stored.mediaData.file);
         assertEquals(0, MediaDownloadManager.getInstance().getPendingDownloads().size());
+    }
+
+    /** A received picture not downloaded yet; the chat is opened with the images folder's storage in the given state. */
+    private String openWithStorage(String state) {
+        FMessageImage image = new FMessageImage(new ProtocolMessage.MessageKey(jid, false, "S1"), 1000);
+        image.url = server.put("/d/image/S1", new byte[]{9, 9});
+        image.mediaData = new MediaDataSnapshot();
+        MessageStore.getInstance().insertMessage(image);
+        ShadowEnvironment.setExternalStorageState(AccountInfo.getInstance().imagesDir, state);
+        controller = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), jid)).setup();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Download failed", shadowOf(dialog).getTitle().toString());
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void aReadOnlyStorageStopsTheDownloadWithADialog() {
+        String message = openWithStorage(Environment.MEDIA_MOUNTED_READ_ONLY);
+
+        assertEquals("The shared storage is read-only, so the media cannot be downloaded.", message);
+        assertEquals(0, MediaDownloadManager.getInstance().getPendingDownloads().size());
+        assertNull(((FMessageImage) MessageStore.getInstance().getMessages(jid).get(0)).file);
+    }
+
+    @Test
+    public void aMissingStorageSaysItIsNotAvailable() {
+        String message = openWithStorage(Environment.MEDIA_REMOVED);
+
+        assertEquals("The shared storage is not available, so the media cannot be downloaded.", message);
     }
 }
