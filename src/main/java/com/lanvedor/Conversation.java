@@ -82,6 +82,8 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     static final int REQUEST_DOCUMENT = 3;
     static final int REQUEST_CAMERA = 4;
     static final int REQUEST_WALLPAPER = 5;
+    /** The picked picture's preview, whose send button sends it. */
+    static final int REQUEST_PREVIEW = 6;
     /** Calls from the chat ask for confirmation until the user has confirmed this many. */
     static final int CALL_CONFIRMATIONS = 5;
 
@@ -768,13 +770,19 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUEST_GALLERY && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
-            startActivity(com.lanvedor.gallerypicker.MediaPreviewActivity.createIntent(this, intent.getData(), chatJid.rawString));
+            startActivityForResult(com.lanvedor.gallerypicker.MediaPreviewActivity.createIntent(this, intent.getData(), chatJid.rawString), REQUEST_PREVIEW);
             return;
         }
         if (requestCode == REQUEST_WALLPAPER) {
             if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
                 wallpaperManager.setWallpaper(intent.getData());
                 applyWallpaper();
+            }
+            return;
+        }
+        if (requestCode == REQUEST_PREVIEW) {
+            if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
+                sendPicture(intent.getData());
             }
             return;
         }
@@ -1162,5 +1170,42 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                     .setPositiveButton(R.string.change_number_message_new, new ChangeNumberClickListener(this, newContact))
                     .setNegativeButton(dismissOnly ? R.string.ok_short : R.string.change_number_add_new, new ChangeNumberConfirmListener(this, dismissOnly, conversation, newContact)).create();
         }
+    }
+
+    /**
+     * Sends a picked picture: a copy of it becomes the message's original file, and the media
+     * transfers transcode and upload it, then put the message on the wire with its url.
+     */
+    void sendPicture(Uri uri) {
+        ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId());
+        java.io.File picked = new java.io.File(new java.io.File(getCacheDir(), "picked"), key.id);
+        picked.getParentFile().mkdirs();
+        try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+            java.nio.file.Files.copy(in, picked.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (java.io.IOException | RuntimeException e) {
+            Log.w("conversation/send-picture/unreadable " + uri, e);
+            showError(R.string.picture_unreadable);
+            return;
+        }
+        com.lanvedor.protocol.messages.FMessageImage image = new com.lanvedor.protocol.messages.FMessageImage(key, Clock.getInstance().currentTimeMillis());
+        image.mediaData = new MediaDataSnapshot();
+        image.mediaData.originalFile = picked;
+        image.mediaData.file = picked;
+        image.mimeType = getContentResolver().getType(uri) != null ? getContentResolver().getType(uri) : "image/jpeg";
+        image.mediaName = uri.getLastPathSegment();
+        image.fileSize = picked.length();
+        com.lanvedor.media.MediaTransferManager.getInstance().sendMedia(image);
+    }
+
+    /** The dialog showDialog shows, kept so that rows asking again while it shows add none. */
+    android.app.Dialog messageDialog;
+
+    @Override
+    public void showDialog(int titleId, int messageId, Object... args) {
+        if (messageDialog != null && messageDialog.isShowing()) {
+            return;
+        }
+        messageDialog = new AlertDialog.Builder(this).setTitle(titleId).setMessage(getString(messageId, args))
+                .setPositiveButton(android.R.string.ok, null).show();
     }
 }

@@ -11,6 +11,12 @@ public final class IncomingMessage extends ProtocolMessage {
     public String pushName;
     /** The stanza's type: "text", or "revoke" when the sender deleted an earlier message, whose id is the text. */
     public String messageType;
+    /** A media message's file: its media type (0 for a text), url, mime type, size and hash. */
+    public byte mediaType;
+    public String mediaUrl;
+    public String mimeType;
+    public long mediaSize;
+    public String mediaHash;
 
     public IncomingMessage(MessageKey key, long timestamp, String from, String id, String participant) {
         super(key, timestamp);

@@ -46,7 +46,7 @@ public class DoodlePreviewTest extends AppTestBase {
         Intent pick = shadowOf(conversation).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(conversation).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent preview = shadowOf(conversation).getNextStartedActivity();
+        Intent preview = shadowOf(conversation).getNextStartedActivityForResult().intent;
         assertEquals(MediaPreviewActivity.class.getName(), preview.getComponent().getClassName());
         MediaPreviewActivity activity = Robolectric.buildActivity(MediaPreviewActivity.class, preview).setup().visible().get();
         View root = activity.getWindow().getDecorView();
