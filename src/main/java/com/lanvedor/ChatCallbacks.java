@@ -40,4 +40,14 @@ public final class ChatCallbacks {
     public void removeCallbacks(Runnable runnable) {
         mainHandler.removeCallbacks(runnable);
     }
+
+    /** Shows a toast on the main thread (duration Toast.LENGTH_SHORT 0 or LENGTH_LONG 1). */
+    public void showToast(int messageId, int duration) {
+        post(() -> DialogToastActivity.GlobalUi.getInstance().showToast(messageId, duration));
+    }
+
+    /** As showToast, for a caller on the UI thread: shown at once. */
+    public void showUiToast(int messageId, int duration) {
+        DialogToastActivity.GlobalUi.getInstance().showToast(messageId, duration);
+    }
 }

@@ -16,4 +16,10 @@ public final class ConversationPresenter {
         view.setSingleLine(true);
         view.setEllipsize(android.text.TextUtils.TruncateAt.END);
     }
+
+    /** A button in a conversation's or status's footer: its label in capitals, on one line. */
+    public static void styleButton(android.widget.TextView view) {
+        view.setAllCaps(true);
+        view.setSingleLine(true);
+    }
 }

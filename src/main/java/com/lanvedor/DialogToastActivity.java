@@ -139,4 +139,9 @@ public class DialogToastActivity extends BaseActivity {
     public void showMessage(String message) {
         globalUi.showToast(message, Toast.LENGTH_LONG);
     }
+
+    /** True once the activity is finishing or gone, when it must not start anything more. */
+    public boolean isEnded() {
+        return isFinishing() || isDestroyed();
+    }
 }

@@ -489,4 +489,76 @@ public class FieldStatsReporter
       this();
     }
   }
+
+  /** The status viewing session that the status list opens, or null outside one. */
+  public ViewSession viewSession;
+  /** The counts of the status views since the last summary was sent, or null. */
+  public Summary summary;
+
+  /** One visit to the statuses: the status list's sections as they stood, and what was viewed. */
+  public static final class ViewSession {
+    public long sessionId;
+    public int entryPoint;
+    public final java.util.List<com.lanvedor.jid.Jid> recentJids = new java.util.ArrayList<>();
+    public final java.util.List<com.lanvedor.jid.Jid> seenJids = new java.util.ArrayList<>();
+    public final java.util.List<com.lanvedor.jid.Jid> mutedJids = new java.util.ArrayList<>();
+    public final java.util.Map<com.lanvedor.jid.Jid, Integer> statusCounts = new java.util.HashMap<>();
+    public final java.util.Map<com.lanvedor.jid.Jid, RowStats> rowStats = new java.util.HashMap<>();
+    public com.lanvedor.jid.Jid lastJid;
+
+    /** The author of a status: the poster, not the status chat. */
+    public static com.lanvedor.jid.Jid getAuthorJid(com.lanvedor.protocol.ProtocolMessage message) {
+      return message.getRemoteJid();
+    }
+
+    public static int indexIn(com.lanvedor.jid.Jid jid, java.util.List<com.lanvedor.jid.Jid> jids) {
+      return jids.contains(jid) ? jids.indexOf(jid) : -1;
+    }
+
+    /** The author's row in the status list, counted over its sections in order. */
+    public int positionOf(com.lanvedor.jid.Jid jid) {
+      int index = recentJids.indexOf(jid);
+      if (index >= 0) {
+        return index;
+      }
+      index = seenJids.indexOf(jid);
+      if (index >= 0) {
+        return recentJids.size() + index;
+      }
+      index = mutedJids.indexOf(jid);
+      return index >= 0 ? recentJids.size() + seenJids.size() + index : -1;
+    }
+
+    public int countOf(com.lanvedor.jid.Jid jid) {
+      Integer count = statusCounts.get(jid);
+      return count == null ? 0 : count;
+    }
+  }
+
+  /** What one author's row saw in a session. */
+  public static final class RowStats {
+    public long sessionId;
+    public int entryPoint, section, position, chatType, visitCount, statusCount;
+    public final java.util.Map<com.lanvedor.protocol.ProtocolMessage.MessageKey, ItemStats> itemStats = new java.util.HashMap<>();
+
+    public RowStats(byte kind) {
+    }
+  }
+
+  /** What one status saw in a session. */
+  public static final class ItemStats {
+    public long sessionId;
+    public int section, position, messageType, viewCount, interactionCount, origin, exitState;
+    public long playbackPosition, secondaryElapsed, primaryElapsed;
+    public boolean read;
+
+    public ItemStats(byte kind) {
+    }
+  }
+
+  /** Status views since the last summary. */
+  public static final class Summary {
+    public int viewCount;
+    public final java.util.Set<com.lanvedor.jid.Jid> readAuthorJids = new java.util.HashSet<>();
+  }
 }

@@ -20,6 +20,7 @@ import com.lanvedor.ads.RankingManager;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.core.Clock;
 import com.lanvedor.statusplayback.StatusListAdapter;
+import com.lanvedor.statusplayback.StatusPlaybackActivity;
 import com.teltavel.bomfab.utils.ToolBarUtils;
 import com.teltavel.curvedtab.NewChatListener;
 
@@ -126,6 +127,7 @@ public class HomeActivity extends AppCompatActivity {
                 ListView list = new ListView(HomeActivity.this);
                 list.setId(R.id.status_list);
                 list.setAdapter(statuses = new StatusListAdapter(HomeActivity.this));
+                list.setOnItemClickListener((parent, view, row, id) -> startActivity(StatusPlaybackActivity.buildIntent(HomeActivity.this, statuses.getAuthor(row))));
                 page.addView(list);
             }
             return page;

@@ -54,4 +54,12 @@ public class RequestPermissionActivity extends Activity {
         setResult(grantResults.length > 0 ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
+
+    /** Asks for the storage permission, explaining why with messageId and, when refused, deniedId. */
+    public static void requestStoragePermission(Activity activity, int messageId, int deniedId) {
+        activity.startActivityForResult(new android.content.Intent(activity, RequestPermissionActivity.class)
+                .putExtra("permissions", new String[]{"android.permission.READ_EXTERNAL_STORAGE"})
+                .putExtra("message_id", messageId)
+                .putExtra("perm_denial_message_id", deniedId), 0);
+    }
 }

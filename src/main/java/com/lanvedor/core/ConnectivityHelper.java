@@ -21,4 +21,9 @@ public final class ConnectivityHelper {
     public boolean isOffline() {
         return !com.lanvedor.NetworkState.getInstance().isConnected();
     }
+
+    /** True when the primary external storage is a removable card, not built-in shared storage. */
+    public static boolean isExternalStorageRemovable() {
+        return android.os.Environment.isExternalStorageRemovable();
+    }
 }

@@ -27,4 +27,8 @@ public final class SystemServices {
    public final PowerManager getPowerManager() {
       return (PowerManager) AppContextHolder.INSTANCE.context.getSystemService(Context.POWER_SERVICE);
    }
+
+   public final String getString(int resId) {
+      return AppContextHolder.INSTANCE.context.getString(resId);
+   }
 }

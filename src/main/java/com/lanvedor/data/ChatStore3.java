@@ -29,4 +29,9 @@ public final class ChatStore3 {
     public void clear(Jid jid) {
         MessageStore.getInstance().deleteMessages(jid);
     }
+
+    /** True once the message was read (status 13). */
+    public boolean isRead(com.lanvedor.protocol.ProtocolMessage message) {
+        return message.status == 13;
+    }
 }

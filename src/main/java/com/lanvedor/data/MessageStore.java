@@ -419,4 +419,43 @@ public final class MessageStore {
             mainHandler.post(runnable);
         }
     }
+
+    /** One author's statuses, oldest first, each with its author as remote resource. */
+    public List<ProtocolMessage> getStatusMessages(Jid author) {
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_id FROM messages WHERE key_remote_jid=? AND remote_resource=?",
+                    new String[]{JidFactory.STATUS_JID.rawString, author.rawString});
+            try {
+                while (cursor.moveToNext()) {
+                    ids.add(cursor.getString(0));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
+        List<ProtocolMessage> statuses = new ArrayList<>();
+        for (ProtocolMessage message : getMessages(JidFactory.STATUS_JID)) {
+            if (ids.contains(message.key.id)) {
+                message.setRemoteResource(author);
+                statuses.add(message);
+            }
+        }
+        return statuses;
+    }
+
+    /** The status with the key, with its author, or null. */
+    public ProtocolMessage getStatusMessage(ProtocolMessage.MessageKey key) {
+        for (Jid author : getStatusAuthors()) {
+            for (ProtocolMessage status : getStatusMessages(author)) {
+                if (status.key.equals(key)) {
+                    return status;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -244,4 +244,12 @@ public class ProtocolMessage {
     public Object getObjectForDatabaseFieldThumbImage() {
         return null;
     }
+
+    /** The author: a status's poster (its remote resource), else the chat. */
+    public Jid getRemoteJid() {
+        return remoteResource != null ? remoteResource : key.remoteJid;
+    }
+
+    /** A status whose media the sender took back, or that left the device. */
+    public boolean removed;
 }

@@ -3,14 +3,13 @@ package com.lanvedor.statusplayback.content;
 import com.lanvedor.AccountInfo;
 import com.lanvedor.AnalyticsHelper;
 import com.lanvedor.AppProps;
+import com.lanvedor.AppServices;
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.ChatMediaHelper;
 import com.lanvedor.MediaTaskRegistry;
 import com.lanvedor.NetworkState;
-import com.lanvedor.PrivacySettings;
 import com.lanvedor.core.AppConfig;
 import com.lanvedor.core.Clock;
-import com.lanvedor.core.account.CoreAccountInfo;
 import com.lanvedor.emoji.EmojiHelper;
 import com.lanvedor.fieldstats.FieldStatsLogger;
 import com.lanvedor.location.LocationSharer;
@@ -35,7 +34,7 @@ public class ContentDependencies {
     final AnalyticsHelper analyticsHelper;
     final AppConfig appConfig;
     final AppProps appProps;
-    final CoreAccountInfo coreAccountInfo;
+    final com.lanvedor.core.account.AccountInfo coreAccountInfo;
     final ChatCallbacks chatCallbacks;
     final ChatMediaHelper chatMediaHelper;
     final Clock clock;
@@ -44,7 +43,7 @@ public class ContentDependencies {
     final LocationSharer locationSharer;
     final MediaTaskRegistry mediaTaskRegistry;
     final NetworkState networkState;
-    final PrivacySettings privacySettings;
+    final AppServices privacySettings;
     final StatusAdLogger statusAdLogger;
     final StickerManager2 stickerManager;
     final ThreadUtils threadUtils;
@@ -54,7 +53,7 @@ public class ContentDependencies {
      * The parameter order differs from the field order, so callers must match arguments to this
      * signature by position, not to the field list. Nothing here rejects a null argument.
      */
-    public ContentDependencies(Clock clock, PrivacySettings privacySettings, ChatCallbacks chatCallbacks, ChatMediaHelper chatMediaHelper, AccountInfo accountInfo, FieldStatsLogger fieldStatsLogger, EmojiHelper emojiHelper, AppProps appProps, NetworkState networkState, LocationSharer locationSharer, AdFileManager adFileManager, StatusAdLogger statusAdLogger, AppConfig appConfig, CoreAccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, StickerManager2 stickerManager, ThreadUtils threadUtils, VideoPlayerFactory videoPlayerFactory, AnalyticsHelper analyticsHelper) {
+    public ContentDependencies(Clock clock, AppServices privacySettings, ChatCallbacks chatCallbacks, ChatMediaHelper chatMediaHelper, AccountInfo accountInfo, FieldStatsLogger fieldStatsLogger, EmojiHelper emojiHelper, AppProps appProps, NetworkState networkState, LocationSharer locationSharer, AdFileManager adFileManager, StatusAdLogger statusAdLogger, AppConfig appConfig, com.lanvedor.core.account.AccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, StickerManager2 stickerManager, ThreadUtils threadUtils, VideoPlayerFactory videoPlayerFactory, AnalyticsHelper analyticsHelper) {
         this.clock = clock;
         this.privacySettings = privacySettings;
         this.chatCallbacks = chatCallbacks;

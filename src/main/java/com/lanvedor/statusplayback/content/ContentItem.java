@@ -19,4 +19,8 @@ public interface ContentItem {
     void onPause();
 
     void recordView(int i);
+
+    /** The page tells its item whether it is the one playing; items that keep no such state ignore it. */
+    default void setActive(boolean active) {
+    }
 }

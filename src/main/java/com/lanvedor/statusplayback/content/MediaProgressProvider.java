@@ -12,7 +12,7 @@ final class MediaProgressProvider implements StatusPlaybackProgressView.Progress
     @Override
     public final float getProgress() {
         // Progress is capped at 100, and every poll that reaches it calls finish.
-        float progress = Math.min(100.0f, (((float) this.page.timer.elapsed()) * 100.0f) / ((float) this.page.timer.duration));
+        float progress = Math.min(100.0f, (((float) this.page.timer.getPosition()) * 100.0f) / ((float) this.page.timer.duration));
         if (progress >= 100.0f) {
             this.page.finish();
         }

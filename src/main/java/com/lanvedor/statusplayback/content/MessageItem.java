@@ -60,7 +60,7 @@ public final class MessageItem implements ContentItem {
             Jid jid = Checks.checkNotNull(FieldStatsReporter.ViewSession.getAuthorJid(message));
             // Section of the status list: own status first, then the recent, seen and muted lists
             int section;
-            if (jid.isMe()) {
+            if (jid.equals(com.lanvedor.ChatMediaHelper.getInstance().getOwnJid())) {
                 section = 0;
             } else {
                 section = FieldStatsReporter.ViewSession.indexIn(jid, session.recentJids);
@@ -103,7 +103,7 @@ public final class MessageItem implements ContentItem {
                     newItemStats.sessionId = session.sessionId;
                     newItemStats.section = section;
                     newItemStats.position = session.positionOf(jid);
-                    newItemStats.messageType = MediaTypes.getType(message);
+                    newItemStats.messageType = MediaTypes.fromMessage(message);
                     newItemStats.playbackPosition = 0L;
                     newItemStats.secondaryElapsed = 0L;
                     newItemStats.primaryElapsed = 0L;
@@ -148,7 +148,7 @@ public final class MessageItem implements ContentItem {
         // Exit state is 1 for own messages, and for others when the item is playable and the page
         // has exited. Otherwise it is 2 for media from a broadcast jid and 3 for everything else.
         if (!this.message.key.fromMe && (!isPlayable() || !this.page.exited)) {
-            state = (!(this.message instanceof MediaMessage) || !Checks.checkNotNull(((MediaMessage) this.message).remoteJid).broadcast) ? 3 : 2;
+            state = (!(this.message instanceof MediaMessage) || !app.common.util.helpers.StorageFormatter.isBroadcast(this.message.key.remoteJid)) ? 3 : 2;
         }
         FieldStatsReporter reporter = this.statsReporter;
         ProtocolMessage message = this.message;
@@ -173,7 +173,7 @@ public final class MessageItem implements ContentItem {
 
     @Override
     public final String describe() {
-        return this.message.key + " " + this.message.getRemoteJid() + " " + (int) this.message.sortKey;
+        return this.message.key + " " + this.message.getRemoteJid() + " " + (int) this.message.rowId;
     }
 
     @Override

@@ -12,6 +12,14 @@ public final class PlaybackTimer {
     private long position;
     private long startedAt;
 
+    public PlaybackTimer() {
+    }
+
+    /** A timer that runs for duration ms. */
+    public PlaybackTimer(long duration) {
+        this.duration = duration;
+    }
+
     public final void start() {
         if (!this.playing) {
             this.startedAt = SystemClock.uptimeMillis();

@@ -12,7 +12,6 @@ import com.lanvedor.MediaTaskRegistry;
 import com.lanvedor.NetworkState;
 import com.lanvedor.PhotoView;
 import com.lanvedor.core.AppConfig;
-import com.lanvedor.core.account.CoreAccountInfo;
 import com.lanvedor.statusads.StatusAd;
 import com.lanvedor.statusads.images.ImageDisplayer;
 import com.lanvedor.statusads.LoadCallback;
@@ -26,13 +25,13 @@ final class StatusAdPage extends BaseContentPage {
     private final StatusAd statusAd;
     final PhotoView photoView;
     boolean scaling;
-    final ProgressTimer timer;
+    final PlaybackTimer timer;
 
-    StatusAdPage(ChatCallbacks chatCallbacks, NetworkState networkState, AppConfig appConfig, CoreAccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, ImageDisplayer imageDisplayer, StatusContentPage statusContentPage, StatusAd statusAd) {
+    StatusAdPage(ChatCallbacks chatCallbacks, NetworkState networkState, AppConfig appConfig, com.lanvedor.core.account.AccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, ImageDisplayer imageDisplayer, StatusContentPage statusContentPage, StatusAd statusAd) {
         super(chatCallbacks, networkState, appConfig, coreAccountInfo, mediaTaskRegistry, statusContentPage);
         this.imageDisplayer = imageDisplayer;
         this.statusAd = statusAd;
-        this.timer = new ProgressTimer(5000);
+        this.timer = new PlaybackTimer(5000);
         this.photoView = new PhotoView(getContext()) {
             @Override
             public final boolean onScaleBegin(ScaleGestureDetector detector) {
@@ -133,7 +132,7 @@ final class StatusAdPage extends BaseContentPage {
     @Override
     public final void start() {
         // Each start runs the 5000 ms timer from zero.
-        this.timer.reset(0);
+        this.timer.seekTo(0);
         this.timer.start();
         setProgressProvider(new AdProgressProvider(this));
         showContent();

@@ -26,7 +26,6 @@ import com.lanvedor.MediaFileStore;
 import com.lanvedor.MediaTaskRegistry;
 import com.lanvedor.NetworkState;
 import com.lanvedor.ToastPermissionHelper;
-import com.lanvedor.core.common.CoreServices;
 import com.lanvedor.data.ChatStore3;
 import com.lanvedor.data.MessageQueue;
 import com.lanvedor.data.MessageStore;
@@ -63,7 +62,7 @@ public abstract class StatusContentPage {
   protected final ChatStore3 chatStore;
   protected final NetworkState networkState;
   protected final LocationSharer locationSharer;
-  protected final CoreServices coreServices;
+  protected final com.lanvedor.core.account.AccountInfo coreServices;
   public final MediaTaskRegistry mediaTaskRegistry;
   protected final MessageStore messageStore;
   protected final ChatCallHelper chatCallHelper;
@@ -85,7 +84,7 @@ public abstract class StatusContentPage {
   final Handler handler = new Handler(Looper.getMainLooper());
   final Runnable hideControlsRunnable = new HideUiRunnable(this);
 
-  public StatusContentPage(ToastPermissionHelper audioFocusHelper, ChatCallbacks chatCallbacks, AppSessionManager appSessionMgr, BackgroundExecutor bgExecutor, AppProps appProps, ChatStore3 chatStore3, NetworkState netState, LocationSharer locSharer, CoreServices coreServices, MediaTaskRegistry mediaTaskRegistry, MessageStore messageStore, ChatCallHelper chatCallHelper, MediaFileStore mediaFileStore, MessageQueue messageQueue, FieldStatsReporter statsReporter, StatusPlaybackState state, View statusPlaybackPage, StatusPlaybackProgressView statusPlaybackProgressView, BaseStatusPlaybackFragment.StatusPlaybackListener listener) {
+  public StatusContentPage(ToastPermissionHelper audioFocusHelper, ChatCallbacks chatCallbacks, AppSessionManager appSessionMgr, BackgroundExecutor bgExecutor, AppProps appProps, ChatStore3 chatStore3, NetworkState netState, LocationSharer locSharer, com.lanvedor.core.account.AccountInfo coreServices, MediaTaskRegistry mediaTaskRegistry, MessageStore messageStore, ChatCallHelper chatCallHelper, MediaFileStore mediaFileStore, MessageQueue messageQueue, FieldStatsReporter statsReporter, StatusPlaybackState state, View statusPlaybackPage, StatusPlaybackProgressView statusPlaybackProgressView, BaseStatusPlaybackFragment.StatusPlaybackListener listener) {
     this.mediaAudio = audioFocusHelper;
     this.statusTracker = chatCallbacks;
     this.appSessionManager = appSessionMgr;
@@ -438,6 +437,7 @@ public abstract class StatusContentPage {
    */
   public void destroy(final int powerStateAtDestroy) {
     Log.i("statusplayback/destroy page " + getPlaybackState().describe());
+    this.destroyed = true;
     if (this.active) {
       getPlaybackState().onExit(powerStateAtDestroy);
     }
@@ -538,4 +538,7 @@ public abstract class StatusContentPage {
   protected final ToastPermissionHelper mediaAudio;
   protected final ChatCallbacks statusTracker;
   protected final BackgroundExecutor timeUtils;
+  protected final com.lanvedor.core.SystemServices systemServices = com.lanvedor.core.SystemServices.getInstance();
+  /** Set once destroy has run; the page's late updates are dropped then. */
+  public boolean destroyed;
 }

@@ -17,12 +17,11 @@ import com.lanvedor.MediaTaskRegistry;
 import com.lanvedor.NetworkState;
 import com.lanvedor.PhotoView;
 import com.lanvedor.core.AppConfig;
-import com.lanvedor.core.account.CoreAccountInfo;
 import com.lanvedor.doodle.AnnotationPopup;
 import com.lanvedor.emoji.EmojiCounter;
 import com.lanvedor.location.LocationSharer;
 import com.lanvedor.protocol.ProtocolMessage;
-import com.lanvedor.protocol.messages.PhotoMessage;
+import com.lanvedor.protocol.messages.FMessageImage;
 import com.lanvedor.statusplayback.StatusPlaybackUtils;
 import com.lanvedor.util.Checks;
 import com.lanvedor.util.ThreadUtils;
@@ -38,19 +37,19 @@ final class StatusPhotoPage extends BaseContentPage {
     private final AppProps appProps;
     private final LocationSharer locationSharer;
     final PhotoView photoView;
-    private final PhotoMessage photoMessage;
+    private final FMessageImage photoMessage;
     boolean scaling;
-    final ProgressTimer timer;
+    final PlaybackTimer timer;
     private final ThreadUtils threadUtils;
 
-    StatusPhotoPage(ChatCallbacks chatCallbacks, AppProps appProps, NetworkState networkState, LocationSharer locationSharer, AppConfig appConfig, CoreAccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, ThreadUtils threadUtils, AnalyticsHelper analyticsHelper, StatusContentPage statusContentPage, ProtocolMessage message) {
+    StatusPhotoPage(ChatCallbacks chatCallbacks, AppProps appProps, NetworkState networkState, LocationSharer locationSharer, AppConfig appConfig, com.lanvedor.core.account.AccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, ThreadUtils threadUtils, AnalyticsHelper analyticsHelper, StatusContentPage statusContentPage, ProtocolMessage message) {
         super(chatCallbacks, networkState, appConfig, coreAccountInfo, mediaTaskRegistry, statusContentPage);
         this.appProps = appProps;
         this.locationSharer = locationSharer;
         this.threadUtils = threadUtils;
         this.analyticsHelper = analyticsHelper;
-        this.photoMessage = (PhotoMessage) Checks.checkNotNull(message);
-        String text = this.photoMessage.text;
+        this.photoMessage = (FMessageImage) Checks.checkNotNull(message);
+        String text = this.photoMessage.getText();
         long duration;
         // A remote jid that matches isStatusJid gets a fixed 6750 ms. Own photos get 4500 ms.
         if (StorageFormatter.isStatusJid(this.photoMessage.getRemoteJid())) {
@@ -69,7 +68,7 @@ final class StatusPhotoPage extends BaseContentPage {
         } else {
             duration = 4500L;
         }
-        this.timer = new ProgressTimer(duration);
+        this.timer = new PlaybackTimer(duration);
         this.photoView = new PhotoView(getContext()) {
             @Override
             public final boolean onScaleBegin(ScaleGestureDetector detector) {
@@ -171,7 +170,7 @@ final class StatusPhotoPage extends BaseContentPage {
     @Override
     public final void start() {
         // Every start runs the timer from zero instead of continuing where it stopped.
-        this.timer.reset(0);
+        this.timer.seekTo(0);
         this.timer.start();
         setProgressProvider(new MediaProgressProvider(this));
         showContent();

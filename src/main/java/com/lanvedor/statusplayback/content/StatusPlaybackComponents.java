@@ -1,20 +1,20 @@
 package com.lanvedor.statusplayback.content;
 
-import com.lanvedor.AppEvents;
+import com.lanvedor.AccountInfo;
+import com.lanvedor.AnalyticsHelper;
 import com.lanvedor.AppProps;
 import com.lanvedor.AppServices;
-import com.lanvedor.AppSettings;
-import com.lanvedor.ContactManager;
+import com.lanvedor.ChatMediaHelper;
+import com.lanvedor.AppSessionManager;
 import com.lanvedor.FieldStatsReporter;
 import com.lanvedor.MediaFileStore;
-import com.lanvedor.MediaHelper;
 import com.lanvedor.MediaTaskRegistry;
 import com.lanvedor.NetworkState;
-import com.lanvedor.ParticipantSource;
-import com.lanvedor.RowExecutor;
+import com.lanvedor.ChatCallHelper;
+import com.lanvedor.ChatCallbacks;
 import com.lanvedor.ToastPermissionHelper;
-import com.lanvedor.core.AppContext;
-import com.lanvedor.core.SystemServices;
+import com.lanvedor.core.AppConfig;
+import com.lanvedor.core.Clock;
 import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.ChatStore3;
 import com.lanvedor.data.MessageNotifier;
@@ -25,14 +25,14 @@ import com.lanvedor.fieldstats.FieldStatsLogger;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.location.LocationSharer;
 import com.lanvedor.media.MediaTransferManager;
-import com.lanvedor.media.manager.MediaManager;
+import com.lanvedor.MediaManager;
 import com.lanvedor.statusads.AdFileManager;
 import com.lanvedor.statusads.StatusAdLogger;
 import com.lanvedor.statusplayback.StatusPlaybackState;
 import com.lanvedor.stickers.StickerManager2;
 import com.lanvedor.util.BackgroundExecutor;
 import com.lanvedor.util.ThreadUtils;
-import com.lanvedor.videoplayback.VideoPlaybackManager;
+import com.lanvedor.videoplayback.VideoPlayerFactory;
 
 /**
  * Process-wide holder for the shared objects that status playback pages use. It is built once, on
@@ -46,8 +46,8 @@ public class StatusPlaybackComponents {
     private static volatile StatusPlaybackComponents instance;
     public final ToastPermissionHelper appConfig;
     public final BackgroundExecutor broadcastHelper;
-    public final ContactManager contactManager;
-    public final RowExecutor conversationStore;
+    public final AppSessionManager contactManager;
+    public final ChatCallbacks conversationStore;
     private final EmojiHelper emojiManager;
     private final FieldStatsLogger fieldStatsLogger;
     public final AdFileManager deviceInfo;
@@ -58,7 +58,7 @@ public class StatusPlaybackComponents {
     public final MessageStore profileStore;
     public final ChatStore3 chatStore;
     public final JidFactory statusEventBus;
-    public final ParticipantSource receiptManager;
+    public final ChatCallHelper receiptManager;
     public final MessageQueue messageQueue;
     public final BusinessProfileStore chatRepository;
     public final MediaFileStore notificationHelper;
@@ -77,8 +77,8 @@ public class StatusPlaybackComponents {
             synchronized (StatusPlaybackComponents.class) {
                 if (instance == null) {
                     ToastPermissionHelper appConfig = ToastPermissionHelper.getInstance();
-                    RowExecutor conversationStore = RowExecutor.getInstance();
-                    ContactManager contactManager = ContactManager.getInstance();
+                    ChatCallbacks conversationStore = ChatCallbacks.getInstance();
+                    AppSessionManager contactManager = AppSessionManager.getInstance();
                     BackgroundExecutor backgroundExecutor = BackgroundExecutor.getInstance();
                     JidFactory statusEventBus = JidFactory.getInstance();
                     FieldStatsLogger fieldStatsLogger = FieldStatsLogger.getInstance();
@@ -94,7 +94,7 @@ public class StatusPlaybackComponents {
                     MediaTaskRegistry chatFactory = MediaTaskRegistry.INSTANCE;
                     MessageNotifier statusStore = MessageNotifier.INSTANCE;
                     MessageStore profileStore = MessageStore.getInstance();
-                    ParticipantSource receiptManager = ParticipantSource.getInstance();
+                    ChatCallHelper receiptManager = ChatCallHelper.getInstance();
                     MediaFileStore notificationHelper = MediaFileStore.getInstance();
                     MessageQueue messageQueue = MessageQueue.getInstance();
                     FieldStatsReporter statusCache = FieldStatsReporter.getInstance();
@@ -121,7 +121,7 @@ public class StatusPlaybackComponents {
                     if (ContentDependencies.instance == null) {
                         synchronized (ContentDependencies.class) {
                             if (ContentDependencies.instance == null) {
-                                ContentDependencies.instance = new ContentDependencies(AppContext.getInstance(), AppServices.getInstance(), RowExecutor.getInstance(), AppSettings.getInstance(), MediaHelper.getInstance(), FieldStatsLogger.getInstance(), EmojiHelper.getInstance(), AppProps.getInstance(), NetworkState.getInstance(), LocationSharer.getInstance(), AdFileManager.getInstance(), StatusAdLogger.getInstance(), SystemServices.getInstance(), com.lanvedor.core.account.AccountInfo.getInstance(), MediaTaskRegistry.INSTANCE, StickerManager2.getInstance(), ThreadUtils.getInstance(), VideoPlaybackManager.getInstance(), AppEvents.INSTANCE);
+                                ContentDependencies.instance = new ContentDependencies(Clock.getInstance(), AppServices.instance, ChatCallbacks.getInstance(), ChatMediaHelper.getInstance(), AccountInfo.getInstance(), FieldStatsLogger.getInstance(), EmojiHelper.getInstance(), AppProps.getInstance(), NetworkState.getInstance(), LocationSharer.getInstance(), AdFileManager.getInstance(), StatusAdLogger.getInstance(), AppConfig.getInstance(), com.lanvedor.core.account.AccountInfo.getInstance(), MediaTaskRegistry.INSTANCE, StickerManager2.getInstance(), ThreadUtils.getInstance(), VideoPlayerFactory.getInstance(), AnalyticsHelper.getInstance());
                             }
                         }
                     }
@@ -138,7 +138,7 @@ public class StatusPlaybackComponents {
     /**
      * Private, so getInstance is the only way to obtain one.
      */
-    private StatusPlaybackComponents(ToastPermissionHelper appConfig, RowExecutor conversationStore, ContactManager contactManager, BackgroundExecutor broadcastHelper, JidFactory statusEventBus, FieldStatsLogger fieldStatsLogger, EmojiHelper emojiHelper, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, AdFileManager deviceInfo, BusinessProfileStore chatRepository, StatusAdLogger sessionTokens, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageNotifier statusStore, MessageStore profileStore, ParticipantSource receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, MediaTransferManager mediaTransferManager, ContentDependencies statusPlaybackDeps) {
+    private StatusPlaybackComponents(ToastPermissionHelper appConfig, ChatCallbacks conversationStore, AppSessionManager contactManager, BackgroundExecutor broadcastHelper, JidFactory statusEventBus, FieldStatsLogger fieldStatsLogger, EmojiHelper emojiHelper, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, AdFileManager deviceInfo, BusinessProfileStore chatRepository, StatusAdLogger sessionTokens, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageNotifier statusStore, MessageStore profileStore, ChatCallHelper receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, MediaTransferManager mediaTransferManager, ContentDependencies statusPlaybackDeps) {
         this.appConfig = appConfig;
         this.conversationStore = conversationStore;
         this.contactManager = contactManager;

@@ -16,9 +16,9 @@ import com.lanvedor.MediaFileStore;
 import com.lanvedor.MediaTaskRegistry;
 import com.lanvedor.AppProps;
 import com.lanvedor.NetworkState;
-import com.lanvedor.ParticipantSource;
-import com.lanvedor.RowExecutor;
-import com.lanvedor.ContactManager;
+import com.lanvedor.ChatCallHelper;
+import com.lanvedor.ChatCallbacks;
+import com.lanvedor.AppSessionManager;
 import com.lanvedor.core.ConnectivityHelper;
 import com.lanvedor.data.ChatStore3;
 import com.lanvedor.data.MessageQueue;
@@ -53,12 +53,12 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
             // Flagged media is never downloaded. The toast names audio for mediaType 2 and video
             // for any other type.
             if (Checks.checkNotNull(mediaMessage.mediaData).suspiciousContent == MediaDataSnapshot.TYPE_IMAGE) {
-                if (mediaMessage.mediaType == (byte) 2) {
+                if (mediaMessage.type == (byte) 2) {
                     StatusPlaybackItemView.this.statusTracker.showUiToast(R.string.gallery_unsafe_audio_removed, 1);
                 } else {
                     StatusPlaybackItemView.this.statusTracker.showUiToast(R.string.gallery_unsafe_video_removed, 1);
                 }
-            } else if (mediaMessage.attachedMedia != null) {
+            } else if (mediaMessage.url != null) {
                 // The root view's context must be a DialogToastActivity, or this cast fails.
                 ChatActivity.getInstance().downloadMedia((DialogToastActivity) StatusPlaybackItemView.this.rootView.getContext(), mediaMessage, true);
             } else {
@@ -80,7 +80,7 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
             // A null file means nothing has been downloaded yet, which is not reported. Only a
             // recorded file that no longer exists is reported.
             if (mediaData.file != null && !mediaData.file.exists()) {
-                ToastPermissionHelper helper = this.toastPermissionHelper;
+                ToastPermissionHelper helper = this.mediaAudio;
                 DialogToastActivity activity = (DialogToastActivity) this.rootView.getContext();
                 String externalStorageState = Environment.getExternalStorageState();
                 // The media file is gone: explain whether storage is missing or not readable
@@ -111,28 +111,28 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
         return this.renderer;
     }
 
-    public StatusPlaybackItemView(ToastPermissionHelper appConfig, RowExecutor conversationStore, ContactManager contactManager, BackgroundExecutor broadcastHelper, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageStore profileStore, ParticipantSource receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, ContentDependencies statusPlaybackDeps, View fragmentRootView, StatusPlaybackProgressView statusTracker, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener statusPlaybackListener) {
+    public StatusPlaybackItemView(ToastPermissionHelper appConfig, ChatCallbacks conversationStore, AppSessionManager contactManager, BackgroundExecutor broadcastHelper, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageStore profileStore, ChatCallHelper receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, ContentDependencies statusPlaybackDeps, View fragmentRootView, StatusPlaybackProgressView statusTracker, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener statusPlaybackListener) {
         super(appConfig, conversationStore, contactManager, broadcastHelper, mediaProcessor, chatStore, networkState, androidUtils, timeoutScheduler, chatFactory, profileStore, receiptManager, notificationHelper, messageQueue, statusCache, statusPlaybackState, fragmentRootView, statusTracker, statusPlaybackListener);
         this.message = message;
         this.messageHelper = new MessageItem(mediaProcessor, chatStore, chatFactory, statusCache, statusPlaybackState, message, this);
         // mediaType 0, 1, 3 and 13 get dedicated renderers; every other type gets
         // DefaultContentRenderer. Each branch returns, so the final renderer field is assigned
         // exactly once.
-        switch (message.mediaType) {
+        switch (message.type) {
             case (byte) 0:
-                this.renderer = new TextContentRenderer(statusPlaybackDeps.rowExecutor, statusPlaybackDeps.appSettings, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, this, message);
+                this.renderer = new TextContentRenderer(statusPlaybackDeps.chatCallbacks, statusPlaybackDeps.chatMediaHelper, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.appConfig, statusPlaybackDeps.coreAccountInfo, statusPlaybackDeps.mediaTaskRegistry, this, message);
                 return;
             case (byte) 1:
-                this.renderer = new StatusPhotoPage(statusPlaybackDeps.rowExecutor, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.threadUtils, statusPlaybackDeps.appEvents, this, message);
+                this.renderer = new StatusPhotoPage(statusPlaybackDeps.chatCallbacks, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.appConfig, statusPlaybackDeps.coreAccountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.threadUtils, statusPlaybackDeps.analyticsHelper, this, message);
                 return;
             case (byte) 3:
-                this.renderer = new VideoPage(statusPlaybackDeps.appContext, statusPlaybackDeps.rowExecutor, statusPlaybackDeps.mediaHelper, statusPlaybackDeps.fieldStatsLogger, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.stickerManager, statusPlaybackDeps.threadUtils, statusPlaybackDeps.videoPlaybackManager, statusPlaybackDeps.appEvents, this, message);
+                this.renderer = new VideoPage(statusPlaybackDeps.clock, statusPlaybackDeps.chatCallbacks, statusPlaybackDeps.accountInfo, statusPlaybackDeps.fieldStatsLogger, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.appConfig, statusPlaybackDeps.coreAccountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.stickerManager, statusPlaybackDeps.threadUtils, statusPlaybackDeps.videoPlayerFactory, statusPlaybackDeps.analyticsHelper, this, message);
                 return;
             case (byte) 13:
-                this.renderer = new GifContentRenderer(statusPlaybackDeps.appContext, statusPlaybackDeps.rowExecutor, statusPlaybackDeps.mediaHelper, statusPlaybackDeps.fieldStatsLogger, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.stickerManager, statusPlaybackDeps.threadUtils, statusPlaybackDeps.videoPlaybackManager, statusPlaybackDeps.appEvents, this, message);
+                this.renderer = new GifContentRenderer(statusPlaybackDeps.clock, statusPlaybackDeps.chatCallbacks, statusPlaybackDeps.accountInfo, statusPlaybackDeps.fieldStatsLogger, statusPlaybackDeps.emojiHelper, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.locationSharer, statusPlaybackDeps.appConfig, statusPlaybackDeps.coreAccountInfo, statusPlaybackDeps.mediaTaskRegistry, statusPlaybackDeps.stickerManager, statusPlaybackDeps.threadUtils, statusPlaybackDeps.videoPlayerFactory, statusPlaybackDeps.analyticsHelper, this, message);
                 return;
             default:
-                this.renderer = new DefaultContentRenderer(statusPlaybackDeps.appServices, statusPlaybackDeps.rowExecutor, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.systemServices, statusPlaybackDeps.accountInfo, statusPlaybackDeps.mediaTaskRegistry, this, message);
+                this.renderer = new DefaultContentRenderer(statusPlaybackDeps.privacySettings, statusPlaybackDeps.chatCallbacks, statusPlaybackDeps.appProps, statusPlaybackDeps.networkState, statusPlaybackDeps.appConfig, statusPlaybackDeps.coreAccountInfo, statusPlaybackDeps.mediaTaskRegistry, this, message);
                 return;
         }
     }
@@ -142,7 +142,7 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
         super.onActivating();
         // Skipped downloads and removed messages show no control overlay. Visibility 8 is GONE and
         // 0 is VISIBLE.
-        if (StatusPlaybackUtils.isDownloadSkipped(this.playbackStarter, this.message) || this.message.removed) {
+        if (StatusPlaybackUtils.isDownloadSkipped(this.appProps, this.message) || this.message.removed) {
             this.controlFrame.setVisibility(8);
             return;
         }
@@ -160,7 +160,7 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
         } else if (mediaData.suspiciousContent == MediaDataSnapshot.TYPE_IMAGE) {
             this.controlFrame.setVisibility(8);
             TextView errorTextView = (TextView) findView(R.id.error);
-            if (((MediaMessage) this.message).mediaType == (byte) 2) {
+            if (((MediaMessage) this.message).type == (byte) 2) {
                 errorTextView.setText(this.systemServices.getString(R.string.gallery_unsafe_audio_removed));
             } else {
                 errorTextView.setText(this.systemServices.getString(R.string.gallery_unsafe_video_removed));

@@ -11,15 +11,15 @@ import android.widget.TextView;
 import com.lanvedor.R;
 import com.lanvedor.DialogToastActivity;
 import com.lanvedor.ToastPermissionHelper;
-import com.lanvedor.ContactManager;
+import com.lanvedor.AppSessionManager;
 import com.lanvedor.AppProps;
 import com.lanvedor.ConversationPresenter;
 import com.lanvedor.FieldStatsReporter;
 import com.lanvedor.MediaFileStore;
 import com.lanvedor.MediaTaskRegistry;
 import com.lanvedor.NetworkState;
-import com.lanvedor.ParticipantSource;
-import com.lanvedor.RowExecutor;
+import com.lanvedor.ChatCallHelper;
+import com.lanvedor.ChatCallbacks;
 import com.lanvedor.StatusTask;
 import com.lanvedor.data.ChatStore3;
 import com.lanvedor.data.MessageNotifier;
@@ -88,7 +88,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
     View replyView;
     TextView replyButton;
 
-    public StatusReplyItemView(ToastPermissionHelper appConfig, RowExecutor conversationStore, ContactManager contactManager, BackgroundExecutor broadcastHelper, JidFactory statusEventBus, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageStore profileStore, MessageNotifier statusStore, ParticipantSource receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, ContentDependencies statusPlaybackDeps, View fragmentRootView, StatusPlaybackProgressView statusTracker, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener statusPlaybackListener) {
+    public StatusReplyItemView(ToastPermissionHelper appConfig, ChatCallbacks conversationStore, AppSessionManager contactManager, BackgroundExecutor broadcastHelper, JidFactory statusEventBus, AppProps mediaProcessor, ChatStore3 chatStore, NetworkState networkState, LocationSharer androidUtils, com.lanvedor.core.account.AccountInfo timeoutScheduler, MediaTaskRegistry chatFactory, MessageStore profileStore, MessageNotifier statusStore, ChatCallHelper receiptManager, MediaFileStore notificationHelper, MessageQueue messageQueue, FieldStatsReporter statusCache, StatusPlaybackState statusPlaybackState, ContentDependencies statusPlaybackDeps, View fragmentRootView, StatusPlaybackProgressView statusTracker, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener statusPlaybackListener) {
         super(appConfig, conversationStore, contactManager, broadcastHelper, mediaProcessor, chatStore, networkState, androidUtils, timeoutScheduler, chatFactory, profileStore, receiptManager, notificationHelper, messageQueue, statusCache, statusPlaybackState, statusPlaybackDeps, fragmentRootView, statusTracker, message, statusPlaybackListener);
         this.jidFactory = statusEventBus;
         this.messageStore3 = statusStore;
@@ -107,7 +107,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
         super.create();
         // The reply sheet is GONE for chats that StorageFormatter.isExcluded reports and VISIBLE
         // for all others.
-        this.bottomSheet.setVisibility(StorageFormatter.isExcluded(this.message.getChatId()) ? 8 : 0);
+        this.bottomSheet.setVisibility(StorageFormatter.isExcludedChat(this.message.getRemoteJid()) ? 8 : 0);
         this.replyView = findView(R.id.reply);
         this.detailsBackground = findView(R.id.status_details_background);
         this.replyButton = (TextView) findView(R.id.reply_btn);
@@ -222,7 +222,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
 
     @Override
     public final boolean isInteractive() {
-        return getPlaybackController().isInteractive();
+        return getPlaybackController().isInteracting();
     }
 
     @Override
@@ -235,7 +235,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
         }
         if (this.message != null) {
             ClickOnMatchListener statusOutListener = new ClickOnMatchListener(this);
-            this.replyTask = new StatusTask(this.chatStore, this.presenceTracker, statusOutListener, Checks.checkNotNull(this.message.getChatId()));
+            this.replyTask = new StatusTask(this.chatStore, this.mediaFileStore, statusOutListener, Checks.checkNotNull(this.message.getRemoteJid()));
             this.timeUtils.execute(this.replyTask, new Void[0]);
         }
     }

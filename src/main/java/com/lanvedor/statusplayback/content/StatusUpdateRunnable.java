@@ -23,13 +23,13 @@ final class StatusUpdateRunnable implements Runnable {
     if (3 == action) {
       owner.handleResumedEvent();
       if (!owner.destroyed) {
-        owner.playbackController.update();
-        if (owner.active && StatusPlaybackUtils.isSameStatus(owner.playingMessage, status)) {
+        owner.getPlaybackController().update();
+        if (owner.active && StatusPlaybackUtils.isSameStatus(owner.message, status)) {
           owner.progressView.restart();
           owner.start();
           // Playback is restarted first so progress resets, then paused again if the host is
           // already paused.
-          if (owner.host.isPaused()) {
+          if (owner.listener.getPlaybackHost().isPaused()) {
             owner.pause();
           }
         }

@@ -8,7 +8,6 @@ import com.lanvedor.MediaTaskRegistry;
 import com.lanvedor.NetworkState;
 import com.lanvedor.core.AppConfig;
 import com.lanvedor.core.Clock;
-import com.lanvedor.core.account.CoreAccountInfo;
 import com.lanvedor.emoji.EmojiHelper;
 import com.lanvedor.fieldstats.FieldStatsLogger;
 import com.lanvedor.location.LocationSharer;
@@ -29,7 +28,7 @@ final class VideoPage extends BaseVideoPage {
     int targetLoops = 3;
     int playCount;
 
-    VideoPage(Clock clock, ChatCallbacks chatCallbacks, AccountInfo accountInfo, FieldStatsLogger fieldStatsLogger, EmojiHelper emojiHelper, AppProps appProps, NetworkState networkState, LocationSharer locationSharer, AppConfig appConfig, CoreAccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, StickerManager2 stickerManager, ThreadUtils threadUtils, VideoPlayerFactory videoPlayerFactory, AnalyticsHelper analyticsHelper, StatusContentPage contentPage, ProtocolMessage message) {
+    VideoPage(Clock clock, ChatCallbacks chatCallbacks, AccountInfo accountInfo, FieldStatsLogger fieldStatsLogger, EmojiHelper emojiHelper, AppProps appProps, NetworkState networkState, LocationSharer locationSharer, AppConfig appConfig, com.lanvedor.core.account.AccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, StickerManager2 stickerManager, ThreadUtils threadUtils, VideoPlayerFactory videoPlayerFactory, AnalyticsHelper analyticsHelper, StatusContentPage contentPage, ProtocolMessage message) {
         super(clock, chatCallbacks, accountInfo, fieldStatsLogger, emojiHelper, appProps, networkState, locationSharer, appConfig, coreAccountInfo, mediaTaskRegistry, stickerManager, threadUtils, videoPlayerFactory, analyticsHelper, contentPage, message);
     }
 

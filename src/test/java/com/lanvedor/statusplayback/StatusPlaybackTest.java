@@ -1,0 +1,159 @@
+package com.lanvedor.statusplayback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvedor.AppTestBase;
+import com.lanvedor.HomeActivity;
+import com.lanvedor.PhotoView;
+import com.lanvedor.R;
+import com.lanvedor.data.MessageStore;
+import com.lanvedor.jid.Jid;
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.protocol.messages.FMessageImage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Status playback: a tap on a contact in the status tab plays the contact's statuses in turn. */
+public class StatusPlaybackTest extends AppTestBase {
+    static final String AUTHOR = "15550111";
+
+    static void postText(String id, String text) {
+        ProtocolMessage status = new ProtocolMessage(new ProtocolMessage.MessageKey(JidFactory.STATUS_JID, false, id), System.currentTimeMillis());
+        status.setText(text);
+        status.setRemoteResource(JidFactory.getInstance().fromWaId(AUTHOR));
+        assertTrue(MessageStore.getInstance().insertMessage(status));
+    }
+
+    static void postPhoto(String id, String caption) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), id + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FMessageImage status = new FMessageImage(new ProtocolMessage.MessageKey(JidFactory.STATUS_JID, false, id), System.currentTimeMillis());
+        status.type = 1;
+        status.file = file;
+        status.setText(caption);
+        status.setRemoteResource(JidFactory.getInstance().fromWaId(AUTHOR));
+        assertTrue(MessageStore.getInstance().insertMessage(status));
+    }
+
+    /** Opens the status tab and taps the author's row; returns the playback screen it starts. */
+    static StatusPlaybackActivity openFromStatusTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+        ListView list = home.findViewById(R.id.status_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(StatusPlaybackActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(StatusPlaybackActivity.class, started).setup().get();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static View shown(StatusPlaybackActivity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
+    }
+
+    /** Touches the page's tap area at x (a fraction of its width), held for holdMs. */
+    static void tap(StatusPlaybackActivity activity, float fraction, long holdMs) {
+        View handler = activity.findViewById(R.id.click_handler);
+        float x = handler.getWidth() * fraction;
+        long down = SystemClock.uptimeMillis();
+        handler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
+        idle(holdMs);
+        handler.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 10, 0));
+        idle(0);
+    }
+
+    static void awaitPicture(PhotoView photo) throws InterruptedException {
+        for (int i = 0; i < 200 && photo.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+    }
+
+    @Test
+    public void aTappedStatusPlaysItsTextThenItsPhotoAndCloses() throws Exception {
+        postText("st-text", "hello from the status");
+        postPhoto("st-photo", null);
+        StatusPlaybackActivity playback = openFromStatusTab();
+        idle(100);
+        assertEquals("hello from the status", ((TextView) shown(playback)).getText().toString());
+        StatusPlaybackProgressView progress = playback.findViewById(R.id.status_progress);
+        idle(2000);
+        assertTrue(progress.progress > 30.0f && progress.progress < 70.0f);
+        idle(2600);
+        PhotoView photo = (PhotoView) shown(playback);
+        awaitPicture(photo);
+        assertNotNull(photo.getDrawable());
+        assertFalse(playback.isFinishing());
+        idle(4700);
+        assertTrue(playback.isFinishing());
+    }
+
+    @Test
+    public void holdingPausesAndATapOnTheRightSkipsOnTheLeftStays() throws Exception {
+        postText("st-a", "first");
+        postText("st-b", "second");
+        StatusPlaybackActivity playback = openFromStatusTab();
+        idle(1000);
+        // held for ten seconds: the status stays and a release only resumes it
+        tap(playback, 0.5f, 10000);
+        assertEquals("first", ((TextView) shown(playback)).getText().toString());
+        // a short tap on the left sixth on the first status has nothing to go back to
+        tap(playback, 0.1f, 50);
+        assertEquals("first", ((TextView) shown(playback)).getText().toString());
+        tap(playback, 0.5f, 50);
+        assertEquals("second", ((TextView) shown(playback)).getText().toString());
+        tap(playback, 0.1f, 50);
+        assertEquals("first", ((TextView) shown(playback)).getText().toString());
+    }
+
+    @Test
+    public void theReplyButtonRepliesInTheAuthorsChatQuotingTheStatus() {
+        postText("st-r", "status to answer");
+        StatusPlaybackActivity playback = openFromStatusTab();
+        idle(500);
+        playback.findViewById(R.id.reply_btn).performClick();
+        Intent started = shadowOf(playback).getNextStartedActivity();
+        assertEquals(StatusReplyActivity.class.getName(), started.getComponent().getClassName());
+        StatusReplyActivity reply = Robolectric.buildActivity(StatusReplyActivity.class, started).setup().get();
+        assertEquals("status to answer", ((TextView) reply.findViewById(R.id.status_reply_quoted)).getText().toString());
+        ((TextView) reply.findViewById(R.id.status_reply_entry)).setText("nice one");
+        reply.findViewById(R.id.status_reply_send).performClick();
+        idle(100);
+        Jid author = JidFactory.getInstance().fromWaId(AUTHOR);
+        boolean found = false;
+        for (ProtocolMessage message : MessageStore.getInstance().getMessages(author)) {
+            found |= message.key.fromMe && "nice one".equals(message.getText());
+        }
+        assertTrue(found);
+        assertTrue(reply.isFinishing());
+    }
+}
