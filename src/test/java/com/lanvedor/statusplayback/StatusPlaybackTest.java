@@ -156,4 +156,31 @@ public class StatusPlaybackTest extends AppTestBase {
         assertTrue(found);
         assertTrue(reply.isFinishing());
     }
+
+    @Test
+    public void aLongCaptionKeepsThePhotoUpToSevenAndAHalfSeconds() throws Exception {
+        StringBuilder caption = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            caption.append('x');
+        }
+        postPhoto("st-long", caption.toString());
+        StatusPlaybackActivity playback = openFromStatusTab();
+        idle(7000);
+        assertFalse(playback.isFinishing());
+        idle(700);
+        assertTrue(playback.isFinishing());
+    }
+
+    @Test
+    public void aPhotoWhoseFileIsGoneDoesNotPlayUntilTappedOn() throws Exception {
+        postPhoto("st-gone", null);
+        postText("st-after", "after the missing photo");
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "st-gone.png").delete();
+        StatusPlaybackActivity playback = openFromStatusTab();
+        idle(10000);
+        assertTrue(shown(playback) instanceof PhotoView);
+        assertEquals(0.0f, ((StatusPlaybackProgressView) playback.findViewById(R.id.status_progress)).progress, 0.0f);
+        tap(playback, 0.5f, 50);
+        assertEquals("after the missing photo", ((TextView) shown(playback)).getText().toString());
+    }
 }

@@ -40,7 +40,7 @@ public final class MessageItem implements ContentItem {
     @Override
     public final String getLabel() {
         if (this.message instanceof MediaMessage) {
-            return ((MediaMessage) this.message).url;
+            return ((MediaMessage) this.message).caption;
         }
         return null;
     }
