@@ -26,4 +26,14 @@ public final class AppSessionManager {
         Log.i("app/session/upload " + message.key);
         MessageTransport.getInstance().onMessage(message.key);
     }
+
+    /** Starts an activity from a screen's context. */
+    public void startActivity(android.content.Context context, android.content.Intent intent) {
+        context.startActivity(intent);
+    }
+
+    /** Opens a web address in the app that handles it. */
+    public void openUri(android.content.Context context, android.net.Uri uri) {
+        startActivity(context, new android.content.Intent(android.content.Intent.ACTION_VIEW, uri));
+    }
 }

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import com.lanvedor.ads.RankingManager;
 import com.lanvedor.core.AppPreferences;
 import com.lanvedor.core.Clock;
+import com.lanvedor.statusads.StatusAdConfig;
+import com.lanvedor.statusads.StatusAdSessionManager;
 import com.lanvedor.statusplayback.StatusListAdapter;
 import com.lanvedor.statusplayback.StatusPlaybackActivity;
 import com.teltavel.bomfab.utils.ToolBarUtils;
@@ -96,6 +98,10 @@ public class HomeActivity extends AppCompatActivity {
                 AppPreferences.getInstance().edit().putLong("status_tab_last_opened_time", Clock.getInstance().currentTimeMillis()).apply();
                 RankingManager.getInstance().scheduleRefresh();
                 statuses.refresh();
+                // a visit to the statuses is one ad session, with the slots of the kept ad policy
+                StatusAdSessionManager ads = StatusAdSessionManager.getInstance();
+                StatusAdConfig policy = ads.prefs.getPolicy();
+                ads.session = new StatusAdSessionManager.StatusViewerSession(policy.displayMinStatuses, policy.displayMinMedia);
             }
         }
     }
@@ -127,7 +133,7 @@ public class HomeActivity extends AppCompatActivity {
                 ListView list = new ListView(HomeActivity.this);
                 list.setId(R.id.status_list);
                 list.setAdapter(statuses = new StatusListAdapter(HomeActivity.this));
-                list.setOnItemClickListener((parent, view, row, id) -> startActivity(StatusPlaybackActivity.buildIntent(HomeActivity.this, statuses.getAuthor(row))));
+                list.setOnItemClickListener((parent, view, row, id) -> startActivity(StatusPlaybackActivity.buildIntent(HomeActivity.this, statuses.getAuthorsFrom(row))));
                 page.addView(list);
             }
             return page;

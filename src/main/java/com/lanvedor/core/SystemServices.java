@@ -31,4 +31,7 @@ public final class SystemServices {
    public final String getString(int resId) {
       return AppContextHolder.INSTANCE.context.getString(resId);
    }
+
+   /** The language tag of the app's locale. */
+   public final String locale = com.lanvedor.core.account.AccountInfo.getInstance().getAppLanguage();
 }

@@ -26,8 +26,12 @@ public final class AdAsset {
     public final int type;
     public final String url;
     public final int width;
+    public final long primaryElapsed;
+    public final long secondaryElapsed;
 
-    private AdAsset(String id, String title, long timestamp, int type, String url, String mimeType, int width, String thumbnailUrl, int height, long sizeBytes, long durationMillis, String label, String text, String description, int priority, int rank, String[] tags, String key) {
+    private AdAsset(String id, String title, long timestamp, int type, String url, String mimeType, int width, String thumbnailUrl, int height, long sizeBytes, long durationMillis, String label, String text, String description, int priority, int rank, String[] tags, String key, long primaryElapsed, long secondaryElapsed) {
+        this.primaryElapsed = primaryElapsed;
+        this.secondaryElapsed = secondaryElapsed;
         this.id = id;
         this.title = title;
         this.timestamp = timestamp;
@@ -90,6 +94,9 @@ public final class AdAsset {
         public int height = -1;
         public long sizeBytes = -1L;
         public long durationMillis = -1L;
+        /** For an exit: the time the ad played, and the time it was the page on screen. */
+        public long primaryElapsed = -1L;
+        public long secondaryElapsed = -1L;
         public int priority = -1;
         public int rank = -1;
         /**
@@ -107,7 +114,7 @@ public final class AdAsset {
         }
 
         public final AdAsset build() {
-            return new AdAsset(id, title, timestamp, type, url, mimeType, width, thumbnailUrl, height, sizeBytes, durationMillis, label, text, description, priority, rank, tags, key);
+            return new AdAsset(id, title, timestamp, type, url, mimeType, width, thumbnailUrl, height, sizeBytes, durationMillis, label, text, description, priority, rank, tags, key, primaryElapsed, secondaryElapsed);
         }
     }
 }

@@ -16,4 +16,16 @@ public final class StatusAdPolicyRequester {
         }
         return instance;
     }
+
+    /** The buffer that hears the policy's answer. */
+    StatusAdBufferManager callback;
+    final AccountProvider accountProvider = new AccountProvider();
+    final com.lanvedor.messaging.MessageClient messageClient = com.lanvedor.messaging.MessageClient.getInstance();
+
+    /** The account a policy request is made for: this user's. */
+    static final class AccountProvider {
+        android.accounts.Account getAccount() {
+            return new android.accounts.Account(com.lanvedor.ChatMediaHelper.getInstance().getOwnJid().rawString, "com.lanvedor");
+        }
+    }
 }

@@ -73,7 +73,7 @@ public class StatusAdSessionManager {
       int mediaSlot = policy.mediaSlot;
       manager.statusSlot = statusSlot;
       manager.mediaSlot = mediaSlot;
-      manager.refresh(manager.timeSource.now());
+      manager.refresh(manager.clock.currentTimeMillis());
       // getAndSet(true) lets only the first caller start the task, even when several calls race.
       if(!manager.stopped.get() && !manager.bufferTaskStarted.getAndSet(true)) {
          manager.executor.execute(manager.new BufferTask());

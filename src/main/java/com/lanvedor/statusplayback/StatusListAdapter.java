@@ -34,6 +34,11 @@ public final class StatusListAdapter extends ArrayAdapter<String> {
         return authors.get(position);
     }
 
+    /** The authors from the row at position to the end of the list, in the list's order. */
+    public List<Jid> getAuthorsFrom(int position) {
+        return authors.subList(position, authors.size());
+    }
+
     static String displayName(Jid jid) {
         ChatInfo info = ContactStore.getInstance().getByChatKey(jid);
         if (info != null && info.displayName != null) {

@@ -8,16 +8,23 @@ import com.lanvedor.DialogToastActivity;
 import com.lanvedor.R;
 import com.lanvedor.jid.Jid;
 
+import java.util.List;
+
 /**
  * Full-screen playback of one contact's statuses, opened from the status tab's list. It hosts the
  * playback fragment and closes when the fragment exits.
  */
 public final class StatusPlaybackActivity extends DialogToastActivity implements StatusPlaybackFragment.PlaybackHost {
-    public static final String EXTRA_JID = "jid";
+    public static final String EXTRA_JIDS = "jids";
     boolean paused;
 
-    public static Intent buildIntent(Context context, Jid author) {
-        return new Intent(context, StatusPlaybackActivity.class).putExtra(EXTRA_JID, author.rawString);
+    /** Plays the statuses of the authors in turn. */
+    public static Intent buildIntent(Context context, List<Jid> authors) {
+        String[] jids = new String[authors.size()];
+        for (int i = 0; i < jids.length; i++) {
+            jids[i] = authors.get(i).rawString;
+        }
+        return new Intent(context, StatusPlaybackActivity.class).putExtra(EXTRA_JIDS, jids);
     }
 
     @Override
@@ -27,7 +34,7 @@ public final class StatusPlaybackActivity extends DialogToastActivity implements
         if (savedInstanceState == null) {
             StatusPlaybackFragment fragment = new StatusPlaybackFragment();
             Bundle args = new Bundle();
-            args.putString(StatusPlaybackFragment.ARG_JID, getIntent().getStringExtra(EXTRA_JID));
+            args.putStringArray(StatusPlaybackFragment.ARG_JIDS, getIntent().getStringArrayExtra(EXTRA_JIDS));
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.status_playback_container, fragment).commitNow();
         }

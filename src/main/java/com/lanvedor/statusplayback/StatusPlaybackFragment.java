@@ -12,21 +12,38 @@ import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.cache.CacheProvider;
+import com.lanvedor.data.StatusInfo;
+import com.lanvedor.statusads.AdBitmapCache;
+import com.lanvedor.statusads.AdFileManager;
+import com.lanvedor.statusads.AdPreferences;
+import com.lanvedor.statusads.StatusAd;
+import com.lanvedor.statusads.StatusAdBufferManager;
+import com.lanvedor.statusads.StatusAdSessionManager;
+import com.lanvedor.statusplayback.content.AdCtaContent;
 import com.lanvedor.statusplayback.content.StatusContentPage;
 import com.lanvedor.statusplayback.content.StatusPlaybackComponents;
 import com.lanvedor.statusplayback.content.StatusReplyItemView;
 import com.lanvedor.util.Log;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays one contact's statuses, oldest first: one page at a time in the fragment's container,
- * moving on when a status has played or on a tap, and leaving through the host after the last.
+ * Plays the statuses of the contacts it is given, each contact's oldest first: one page at a time
+ * in the fragment's container, moving on when a status has played or on a tap, from one contact to
+ * the next, and leaving through the host after the last. Between two contacts a buffered ad may
+ * play, as the ad session allows.
  */
 public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment implements BaseStatusPlaybackFragment.StatusPlaybackListener {
-    public static final String ARG_JID = "jid";
+    public static final String ARG_JIDS = "jids";
+    final List<Jid> authors = new ArrayList<>();
+    int authorIndex;
     List<ProtocolMessage> statuses;
     int index;
+    /** The ad on screen, or null while a status is. */
+    StatusAd ad;
+    AdBitmapCache.AdImageDisplayer adImages;
     StatusContentPage page;
     StatusPlaybackProgressView progressView;
     FrameLayout pageContainer;
@@ -36,35 +53,98 @@ public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment imp
         View view = inflater.inflate(R.layout.status_playback_fragment, container, false);
         progressView = view.findViewById(R.id.status_progress);
         pageContainer = view.findViewById(R.id.status_pages);
-        Jid author = JidFactory.getInstance().fromString(getArguments().getString(ARG_JID));
-        statuses = MessageStore.getInstance().getStatusMessages(author);
-        StatusPlaybackComponents.getInstance().statusPlaybackState.setMessages(statuses);
-        Log.i("statusplaybackfragment/create " + author + " " + statuses.size());
-        if (!statuses.isEmpty()) {
-            showPage(0, 0);
+        for (String jid : getArguments().getStringArray(ARG_JIDS)) {
+            authors.add(JidFactory.getInstance().fromString(jid));
         }
+        showAuthor(0, 0);
         return view;
     }
 
-    /** Builds the page of the status at position and makes it the active one. */
-    void showPage(int position, int enter) {
+    /** Plays the statuses of the author at position from the first. */
+    void showAuthor(int position, int enter) {
+        authorIndex = position;
+        ad = null;
+        statuses = MessageStore.getInstance().getStatusMessages(authors.get(position));
+        StatusPlaybackComponents.getInstance().statusPlaybackState.setMessages(statuses);
+        Log.i("statusplaybackfragment/author " + authors.get(position) + " " + statuses.size());
+        if (!statuses.isEmpty()) {
+            showPage(0, enter);
+        }
+    }
+
+    /** Swaps the page on screen for a new one over a fresh page layout. */
+    View newPageView(int enter) {
         if (page != null) {
             page.destroy(enter);
             pageContainer.removeAllViews();
         }
-        index = position;
-        ProtocolMessage message = statuses.get(position);
         View pageView = LayoutInflater.from(pageContainer.getContext()).inflate(R.layout.status_playback_page, pageContainer, false);
         pageContainer.addView(pageView);
-        StatusPlaybackComponents c = StatusPlaybackComponents.getInstance();
-        page = new StatusReplyItemView(c.appConfig, c.conversationStore, c.contactManager, c.broadcastHelper, c.statusEventBus, c.mediaProcessor, c.chatStore, c.networkState, c.locationSharer, c.timeoutScheduler, c.chatFactory, c.profileStore, c.statusStore, c.receiptManager, c.notificationHelper, c.messageQueue, c.statusCache, c.statusPlaybackState, c.statusPlaybackDeps, pageView, progressView, message, this);
+        return pageView;
+    }
+
+    void activate(int enter) {
         page.create();
         page.setInsets(new Rect());
         page.setActive(enter);
     }
 
+    /** Plays the buffered ad; the counts of what was seen since the last ad start again. */
+    void showAd(StatusAd statusAd, int enter) {
+        View pageView = newPageView(enter);
+        ad = statusAd;
+        synchronized (AdBitmapCache.class) {
+            if (AdBitmapCache.instance == null) {
+                AdBitmapCache.instance = new AdBitmapCache(CacheProvider.getInstance(), AdFileManager.getInstance());
+            }
+        }
+        if (adImages == null) {
+            adImages = AdBitmapCache.instance.new AdImageDisplayer();
+        }
+        StatusPlaybackComponents c = StatusPlaybackComponents.getInstance();
+        page = new AdCtaContent(c.appConfig, c.conversationStore, c.contactManager, c.broadcastHelper, c.statusEventBus, c.mediaProcessor, c.chatStore, c.networkState, c.locationSharer, c.deviceInfo, c.chatRepository, c.sessionTokens, c.timeoutScheduler, c.chatFactory, c.profileStore, c.receiptManager, c.notificationHelper, c.messageQueue, c.statusCache, c.statusPlaybackState, c.statusPlaybackDeps, adImages, pageView, progressView, statusAd, this);
+        AdPreferences preferences = StatusAdSessionManager.getInstance().prefs;
+        preferences.setStatusesSeenSinceLastAd(0);
+        preferences.setMediaSeenSinceLastAd(0);
+        activate(enter);
+    }
+
+    /** The first ad whose files are here, or null. */
+    static StatusAd nextAd() {
+        List<StatusAd> ready = StatusAdBufferManager.instance.getReadyAds();
+        return ready.isEmpty() ? null : ready.get(0);
+    }
+
+    /** What the ad session counts of a status seen: its author, and it as media unless a text. */
+    static void countSeen(Jid author, ProtocolMessage message) {
+        StatusAdSessionManager ads = StatusAdSessionManager.getInstance();
+        boolean media = message.type != 0;
+        if (ads.session != null) {
+            ads.session.statusesSeen.add(author);
+            if (media) {
+                ads.session.mediaSeen.add(message.key);
+            }
+        }
+        AdPreferences preferences = ads.prefs;
+        preferences.setStatusesSeenSinceLastAd(preferences.getPreferences().getLong("statuses_seen_since_last_ad", 0L) + 1);
+        if (media) {
+            preferences.setMediaSeenSinceLastAd(preferences.getPreferences().getLong("media_seen_since_last_ad", 0L) + 1);
+        }
+    }
+
+    /** Builds the page of the status at position and makes it the active one. */
+    void showPage(int position, int enter) {
+        View pageView = newPageView(enter);
+        index = position;
+        ProtocolMessage message = statuses.get(position);
+        countSeen(authors.get(authorIndex), message);
+        StatusPlaybackComponents c = StatusPlaybackComponents.getInstance();
+        page = new StatusReplyItemView(c.appConfig, c.conversationStore, c.contactManager, c.broadcastHelper, c.statusEventBus, c.mediaProcessor, c.chatStore, c.networkState, c.locationSharer, c.timeoutScheduler, c.chatFactory, c.profileStore, c.statusStore, c.receiptManager, c.notificationHelper, c.messageQueue, c.statusCache, c.statusPlaybackState, c.statusPlaybackDeps, pageView, progressView, message, this);
+        activate(enter);
+    }
+
     public ProtocolMessage getPlayingMessage() {
-        return page == null ? null : statuses.get(index);
+        return page == null || ad != null ? null : statuses.get(index);
     }
 
     public StatusContentPage getPage() {
@@ -102,9 +182,28 @@ public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment imp
 
     @Override
     public boolean navigate(boolean forward, int leave, int enter) {
+        if (ad != null) {
+            // an ad leaves only forward, to the contact after it
+            if (!forward) {
+                return false;
+            }
+            page.setInactive(leave);
+            showAuthor(authorIndex + 1, enter);
+            return true;
+        }
         int next = forward ? index + 1 : index - 1;
         if (next < 0) {
             return false;
+        }
+        if (next >= statuses.size() && authorIndex + 1 < authors.size()) {
+            page.setInactive(leave);
+            StatusAd buffered = nextAd();
+            if (StatusAdSessionManager.getInstance().shouldInsertAdBeforeNextStatus(buffered, new StatusInfo(authors.get(authorIndex + 1)))) {
+                showAd(buffered, enter);
+            } else {
+                showAuthor(authorIndex + 1, enter);
+            }
+            return true;
         }
         if (next >= statuses.size()) {
             PlaybackHost host = getPlaybackHost();

@@ -32,7 +32,7 @@ public class StatusAdDeliveryTest extends AppTestBase {
         BizSearchScreenTest.logoutAndClose(server);
     }
 
-    static Map<String, String> profileAd(String id, String tracking) {
+    public static Map<String, String> profileAd(String id, String tracking) {
         Map<String, String> ad = new HashMap<>();
         ad.put("id", id);
         ad.put("tracking", tracking);
@@ -137,7 +137,7 @@ public class StatusAdDeliveryTest extends AppTestBase {
         assertEquals(1, StatusAdBufferManager.instance.getPendingAds().size());
     }
 
-    static Map<String, String> policy(String name, int displayMinStatuses) {
+    public static Map<String, String> policy(String name, int displayMinStatuses) {
         Map<String, String> policy = new HashMap<>();
         policy.put("name", name);
         policy.put("request_min_media", "2");

@@ -3,7 +3,6 @@ package com.lanvedor.statusplayback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,17 +40,18 @@ public class StatusPlaybackTest extends AppTestBase {
     static final String AUTHOR = "15550111";
 
     static void postText(String id, String text) {
-        ProtocolMessage status = new ProtocolMessage(new ProtocolMessage.MessageKey(JidFactory.STATUS_JID, false, id), System.currentTimeMillis());
-        status.setText(text);
-        status.setRemoteResource(JidFactory.getInstance().fromWaId(AUTHOR));
-        assertTrue(MessageStore.getInstance().insertMessage(status));
+        StatusListTest.postStatus(AUTHOR, id, text);
+    }
+
+    static void writePicture(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     static void postPhoto(String id, String caption) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), id + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePicture(file);
         FMessageImage status = new FMessageImage(new ProtocolMessage.MessageKey(JidFactory.STATUS_JID, false, id), System.currentTimeMillis());
         status.type = 1;
         status.file = file;

@@ -141,4 +141,18 @@ public final class ContactPhotoManager {
             }
         }
     }
+
+    /** The picture in the file, scaled to a size-wide square with corners of the radius; null when unreadable. */
+    public static Bitmap getRoundRectBitmap(int size, float radius, java.io.File file) {
+        Bitmap source = android.graphics.BitmapFactory.decodeFile(file.getPath());
+        if (source == null) {
+            return null;
+        }
+        Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(Bitmap.createScaledBitmap(source, size, size, true), android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(new android.graphics.RectF(0, 0, size, size), radius, radius, paint);
+        return result;
+    }
 }

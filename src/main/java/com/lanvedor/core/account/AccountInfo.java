@@ -21,4 +21,9 @@ public final class AccountInfo {
     public String getAppLanguage() {
         return java.util.Locale.getDefault().toLanguageTag();
     }
+
+    /** The locale of a language tag, as getAppLanguage gives it. */
+    public static java.util.Locale toLocale(String languageTag) {
+        return java.util.Locale.forLanguageTag(languageTag);
+    }
 }

@@ -36,7 +36,7 @@ import com.lanvedor.statusads.MessageStatusAd;
 import com.lanvedor.statusads.ProfileStatusAd;
 import com.lanvedor.statusads.StatusAd;
 import com.lanvedor.statusads.StatusAdLogger;
-import com.lanvedor.statusads.AdImageDisplayer;
+import com.lanvedor.statusads.AdBitmapCache.AdImageDisplayer;
 import com.lanvedor.statusplayback.BaseStatusPlaybackFragment;
 import com.lanvedor.statusplayback.StatusPlaybackProgressView;
 import com.lanvedor.ChatCallbacks;
@@ -82,7 +82,7 @@ public final class AdCtaContent extends StatusContentPage {
                         MessageStore messageStore, ChatCallHelper chatCallHelper,
                         MediaFileStore mediaFileStore, MessageQueue messageQueue,
                         FieldStatsReporter fieldStatsReporter,
-                        StatusPlaybackState statusPlaybackState, PlaybackContentHost host, AdImageDisplayer mediaLoader,
+                        StatusPlaybackState statusPlaybackState, ContentDependencies host, AdImageDisplayer mediaLoader,
                         View rootView, StatusPlaybackProgressView progressView,
                         StatusAd statusMessage,
                         BaseStatusPlaybackFragment.StatusPlaybackListener playbackListener) {
@@ -102,13 +102,13 @@ public final class AdCtaContent extends StatusContentPage {
         // leaving contentDelegate null, which getPlaybackController would then return.
         switch(mStatusMessage.media.type) {
             case 1:
-                this.contentDelegate = new StatusAdPage(host.globalUi, host.mediaFileUtils, host.statusStore,
-                        host.mediaCache, host.timeProvider, mediaLoader,this, this.mStatusMessage);
+                this.contentDelegate = new StatusAdPage(host.chatCallbacks, host.networkState, host.appConfig,
+                        host.coreAccountInfo, host.mediaTaskRegistry, mediaLoader,this, this.mStatusMessage);
                 break;
             case 2:
-                this.contentDelegate = new AdVideoContent(host.globalUi, host.audioManager, host.mediaFileUtils,
-                        host.videoPlayerFactory, host.waPermissions, host.statusStore, host.mediaCache,
-                        host.timeProvider, this, this.mStatusMessage);
+                this.contentDelegate = new AdVideoContent(host.chatCallbacks, host.clock, host.networkState,
+                        host.videoPlayerFactory, host.adFileManager, host.appConfig, host.coreAccountInfo,
+                        host.mediaTaskRegistry, this, this.mStatusMessage);
                 break;
             default:
                 throw new IllegalStateException("Invalid statusAdInfo.adMediaObject.mediaType, could not create instance of StatusPlaybackContent");
@@ -135,7 +135,7 @@ public final class AdCtaContent extends StatusContentPage {
         if (this.rootView.getContext() instanceof DialogToastActivity) {
             DialogToastActivity dialogToastActivity = (DialogToastActivity)this.rootView
                     .getContext();
-            if (dialogToastActivity.hasEnded()) {
+            if (dialogToastActivity.isEnded()) {
                 Log.i("statusplayback/cta-already-ended");
                 return;
             }
@@ -199,12 +199,12 @@ public final class AdCtaContent extends StatusContentPage {
                 // Without an actor jid nothing opens, and playback stays paused.
                 if(messageStatus.actor != null && messageStatus.actor.jid != null) {
                     Contact chat = this.chatRepository.getContact(jidResolver.parse(messageStatus.actor.jid));
-                    this.rootView.getContext().startActivity(Conversation.buildIntent(this.rootView.getContext(), chat));
+                    this.rootView.getContext().startActivity(Conversation.createIntent(this.rootView.getContext(), chat));
                     return;
                 }
             } else if(statusMessage instanceof ProfileStatusAd) {
                 // The source tag passed to the dialog records whether a swipe or a tap opened it.
-                dialogToastActivity.showDialogFragment(StatusAdsIdentityDialogFragment.newInstance(statusMessage,
+                dialogToastActivity.showDialog(StatusAdsIdentityDialogFragment.newInstance(statusMessage,
                         fromSwipeUp ? "swipe_up_cta" : "tap_cta"));
             }
         }
@@ -328,6 +328,6 @@ public final class AdCtaContent extends StatusContentPage {
     public final boolean isInteractive() {
         // The page counts as interactive while the sheet is not collapsed, or while the media
         // delegate reports interaction.
-        return this.bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED || this.getPlaybackController().isInteractive();
+        return this.bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED || this.getPlaybackController().isInteracting();
     }
 }

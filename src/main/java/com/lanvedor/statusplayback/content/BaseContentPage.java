@@ -135,6 +135,10 @@ public abstract class BaseContentPage {
         return false;
     }
 
+    /** Mutes or unmutes the content's sound; content without sound ignores it. */
+    public void setAudioMuted(boolean muted) {
+    }
+
     /** Hooks of the content's life; a page that has nothing to do at one leaves it empty. */
     void onCreated() {
     }

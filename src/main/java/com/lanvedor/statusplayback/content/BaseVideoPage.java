@@ -35,6 +35,11 @@ abstract class BaseVideoPage extends BaseContentPage {
     VideoPlayer player;
 
     BaseVideoPage(Clock clock, ChatCallbacks chatCallbacks, AccountInfo accountInfo, FieldStatsLogger fieldStatsLogger, EmojiHelper emojiHelper, AppProps appProps, NetworkState networkState, LocationSharer locationSharer, AppConfig appConfig, com.lanvedor.core.account.AccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, StickerManager2 stickerManager, ThreadUtils threadUtils, VideoPlayerFactory videoPlayerFactory, AnalyticsHelper analyticsHelper, StatusContentPage page, ProtocolMessage message) {
+        this(chatCallbacks, networkState, videoPlayerFactory, appConfig, coreAccountInfo, mediaTaskRegistry, page, message);
+    }
+
+    /** A video page over a file that loadMedia names; message is the status, or null for an ad. */
+    BaseVideoPage(ChatCallbacks chatCallbacks, NetworkState networkState, VideoPlayerFactory videoPlayerFactory, AppConfig appConfig, com.lanvedor.core.account.AccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, StatusContentPage page, ProtocolMessage message) {
         super(chatCallbacks, networkState, appConfig, coreAccountInfo, mediaTaskRegistry, page);
         this.message = message;
         this.videoPlayerFactory = videoPlayerFactory;
@@ -52,15 +57,38 @@ abstract class BaseVideoPage extends BaseContentPage {
         }
     }
 
-    abstract void muteVideo();
+    void muteVideo() {
+        this.player.setMute(true);
+    }
 
-    abstract void onPlaybackReady();
+    void onPlaybackReady() {
+    }
 
-    abstract void onPlaybackEnded();
+    void onPlaybackEnded() {
+    }
 
-    abstract void onMuteChanged(boolean muted);
+    void onMuteChanged(boolean muted) {
+    }
 
     abstract StatusPlaybackProgressView.ProgressProvider createProgressProvider();
+
+    /** Progress through one play of the clip; its end finishes the page. */
+    final StatusPlaybackProgressView.ProgressProvider playOnceProgress() {
+        return () -> {
+            int duration = this.player == null ? 0 : this.player.getDuration();
+            if (duration <= 0) {
+                return 0.0f;
+            }
+            if (this.player.hasRenderedFrame() && this.player.getView() != this.videoView) {
+                attachVideoView();
+            }
+            float progress = Math.min(100.0f, this.player.getPosition() * 100.0f / duration);
+            if (progress >= 100.0f) {
+                finish();
+            }
+            return progress;
+        };
+    }
 
     @Override
     void onPrepared() {

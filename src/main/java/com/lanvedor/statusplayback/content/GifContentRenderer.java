@@ -25,37 +25,7 @@ final class GifContentRenderer extends BaseVideoPage {
     }
 
     @Override
-    void muteVideo() {
-        this.player.setMute(true);
-    }
-
-    @Override
-    void onPlaybackReady() {
-    }
-
-    @Override
-    void onPlaybackEnded() {
-    }
-
-    @Override
-    void onMuteChanged(boolean muted) {
-    }
-
-    @Override
     StatusPlaybackProgressView.ProgressProvider createProgressProvider() {
-        return () -> {
-            int duration = this.player == null ? 0 : this.player.getDuration();
-            if (duration <= 0) {
-                return 0.0f;
-            }
-            if (this.player.hasRenderedFrame() && this.player.getView() != this.videoView) {
-                attachVideoView();
-            }
-            float progress = Math.min(100.0f, this.player.getPosition() * 100.0f / duration);
-            if (progress >= 100.0f) {
-                finish();
-            }
-            return progress;
-        };
+        return playOnceProgress();
     }
 }

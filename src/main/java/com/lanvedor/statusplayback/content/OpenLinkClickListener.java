@@ -35,7 +35,7 @@ final class OpenLinkClickListener extends SafeClickListener {
             intent.setData(Uri.parse(this.linkAd.linkDeeplink));
             intent.setPackage(this.linkAd.linkPackageName);
             if (this.content.adFileManager.isIntentResolvable(intent)) {
-                this.content.contactManager.startActivity(this.content.rootView.getContext(), intent);
+                this.content.appSessionManager.startActivity(this.content.rootView.getContext(), intent);
                 key = "link_deeplink";
             }
         }
@@ -47,16 +47,16 @@ final class OpenLinkClickListener extends SafeClickListener {
                 intent.setData(Uri.parse(this.linkAd.linkStoreDeeplink));
                 intent.setPackage("com.android.vending");
                 if (this.content.adFileManager.isIntentResolvable(intent)) {
-                    this.content.contactManager.startActivity(this.content.rootView.getContext(), intent);
+                    this.content.appSessionManager.startActivity(this.content.rootView.getContext(), intent);
                     key = "link_store_deeplink";
                 } else {
-                    this.content.contactManager.openUri(this.content.rootView.getContext(), Uri.parse(this.linkAd.linkUrl));
+                    this.content.appSessionManager.openUri(this.content.rootView.getContext(), Uri.parse(this.linkAd.linkUrl));
                     key = (this.linkAd.linkDeeplink == null && this.linkAd.linkStoreDeeplink == null) ? null : "link_url";
                 }
             } else {
                 // The key is null only when neither deeplink was set. Otherwise "link_url" marks a
                 // fallback to linkUrl.
-                this.content.contactManager.openUri(this.content.rootView.getContext(), Uri.parse(this.linkAd.linkUrl));
+                this.content.appSessionManager.openUri(this.content.rootView.getContext(), Uri.parse(this.linkAd.linkUrl));
                 key = (this.linkAd.linkDeeplink == null && this.linkAd.linkStoreDeeplink == null) ? null : "link_url";
             }
         }

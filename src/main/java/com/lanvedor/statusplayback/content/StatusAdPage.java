@@ -13,21 +13,21 @@ import com.lanvedor.NetworkState;
 import com.lanvedor.PhotoView;
 import com.lanvedor.core.AppConfig;
 import com.lanvedor.statusads.StatusAd;
-import com.lanvedor.statusads.images.ImageDisplayer;
-import com.lanvedor.statusads.LoadCallback;
+import com.lanvedor.statusads.AdBitmapCache.AdImageDisplayer;
+import com.lanvedor.statusads.AdBitmapCache.LoadCallback;
 
 /**
  * Image ad page shown for a fixed 5000 ms, with the same pinch zoom handling as photos. It can
  * always be displayed and ignores taps.
  */
 final class StatusAdPage extends BaseContentPage {
-    private final ImageDisplayer imageDisplayer;
+    private final AdImageDisplayer imageDisplayer;
     private final StatusAd statusAd;
     final PhotoView photoView;
     boolean scaling;
     final PlaybackTimer timer;
 
-    StatusAdPage(ChatCallbacks chatCallbacks, NetworkState networkState, AppConfig appConfig, com.lanvedor.core.account.AccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, ImageDisplayer imageDisplayer, StatusContentPage statusContentPage, StatusAd statusAd) {
+    StatusAdPage(ChatCallbacks chatCallbacks, NetworkState networkState, AppConfig appConfig, com.lanvedor.core.account.AccountInfo coreAccountInfo, MediaTaskRegistry mediaTaskRegistry, AdImageDisplayer imageDisplayer, StatusContentPage statusContentPage, StatusAd statusAd) {
         super(chatCallbacks, networkState, appConfig, coreAccountInfo, mediaTaskRegistry, statusContentPage);
         this.imageDisplayer = imageDisplayer;
         this.statusAd = statusAd;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lanvedor.statusads.LoadCallback;
+import com.lanvedor.statusads.AdBitmapCache.LoadCallback;
 
 /**
  * On failure the thumbnail is hidden rather than left as an empty slot. On success the bitmap goes
