@@ -3,11 +3,14 @@ package com.lanvedor.statusplayback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.lanvedor.AppTestBase;
 import com.lanvedor.PhotoView;
 import com.lanvedor.R;
+import com.lanvedor.StatusAdsIdentityDialogFragment;
 import com.lanvedor.biz.search.BizSearchScreenTest;
 import com.lanvedor.statusads.AdFileManager;
 import com.lanvedor.statusads.StatusAdDeliveryTest;
@@ -81,5 +84,21 @@ public class StatusPlaybackAdTest extends AppTestBase {
         StatusPlaybackActivity playback = StatusPlaybackTest.openFromStatusTab();
         StatusPlaybackTest.idle(4700);
         assertEquals("from the second contact", ((TextView) StatusPlaybackTest.shown(playback)).getText().toString());
+    }
+
+    @Test
+    public void theAdsButtonHoldsTheAdAndNamesItsAdvertiser() throws Exception {
+        startWithAd(policy(1, 1));
+        StatusPlaybackActivity playback = StatusPlaybackTest.openFromStatusTab();
+        StatusPlaybackTest.idle(4700);
+        playback.findViewById(R.id.reply_btn).performClick();
+        StatusPlaybackTest.idle(100);
+        Fragment shown = playback.getSupportFragmentManager().getFragments().get(playback.getSupportFragmentManager().getFragments().size() - 1);
+        assertTrue(shown instanceof StatusAdsIdentityDialogFragment);
+        AlertDialog dialog = (AlertDialog) ((StatusAdsIdentityDialogFragment) shown).getDialog();
+        assertEquals("Corner Bakery", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        // the ad waits while its advertiser is shown
+        StatusPlaybackTest.idle(8000);
+        assertTrue(StatusPlaybackTest.shown(playback) instanceof PhotoView);
     }
 }
