@@ -17,6 +17,8 @@ import java.util.List;
 public final class StatusPlaybackActivity extends DialogToastActivity implements StatusPlaybackFragment.PlaybackHost {
     public static final String EXTRA_JIDS = "jids";
     boolean paused;
+    /** Why the playback closes: 3 the back button, unless exit names another reason. */
+    int exitReason = 3;
 
     /** Plays the statuses of the authors in turn. */
     public static Intent buildIntent(Context context, List<Jid> authors) {
@@ -70,6 +72,7 @@ public final class StatusPlaybackActivity extends DialogToastActivity implements
 
     @Override
     public void exit(int reason) {
+        exitReason = reason;
         finish();
     }
 

@@ -162,7 +162,8 @@ public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment imp
     @Override
     public void onDestroyView() {
         if (page != null) {
-            page.destroy(1);
+            // the page leaves for the reason the screen closed (an exit reason, as the ad log names them)
+            page.destroy(getActivity() instanceof StatusPlaybackActivity ? ((StatusPlaybackActivity) getActivity()).exitReason : 3);
             page = null;
         }
         super.onDestroyView();
@@ -170,14 +171,8 @@ public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment imp
 
     @Override
     public void onPlaybackFinished() {
-        // a status that played to its end leaves as a forward tap does
-        if (navigate(true, 9, 5)) {
-            return;
-        }
-        PlaybackHost host = getPlaybackHost();
-        if (host != null) {
-            host.exit(0);
-        }
+        // a status that played to its end leaves as completed (4) and the next enters as after a forward tap
+        navigate(true, 4, 5);
     }
 
     @Override
