@@ -101,7 +101,7 @@ public class StatusAdDeliveryTest extends AppTestBase {
         }
     }
 
-    static Map<String, String> storeLinkAd(String id, String tracking, String packageName) {
+    public static Map<String, String> storeLinkAd(String id, String tracking, String packageName) {
         Map<String, String> ad = profileAd(id, tracking);
         ad.put("action", "link");
         ad.put("link_url", "https://shop.example/app");

@@ -2,9 +2,12 @@ package com.lanvedor.statusplayback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanvedor.AppTestBase;
@@ -45,6 +48,11 @@ public class StatusPlaybackAdTest extends AppTestBase {
 
     /** Starts the app with ads on, under the policy, with one profile ad whose files are here. */
     void startWithAd(Map<String, String> policy) throws Exception {
+        startWithAd(policy, StatusAdDeliveryTest.profileAd("ad-1", "tr-ad"));
+    }
+
+    /** Starts the app with ads on, under the policy, with the ad (tracking "tr-ad"), whose files are here. */
+    void startWithAd(Map<String, String> policy, Map<String, String> ad) throws Exception {
         Map<String, String> props = new HashMap<>();
         props.put("status_ads_enabled", "1");
         props.put("status_ads_display_limit", "1");
@@ -56,7 +64,6 @@ public class StatusPlaybackAdTest extends AppTestBase {
         String png = MediaFileUtils.getExtensionFromMimeType("image/png");
         StatusPlaybackTest.writePicture(new File(ads, "tr-ad-media-image." + png));
         StatusPlaybackTest.writePicture(new File(ads, "tr-ad-profile-pic." + png));
-        Map<String, String> ad = StatusAdDeliveryTest.profileAd("ad-1", "tr-ad");
         ad.put("media_mimetype", "image/png");
         server.sendStatusAd("100@s.lanvedor.net", ad);
         BizSearchScreenTest.await("the ready ad", () -> !StatusAdBufferManager.instance.getReadyAds().isEmpty());
@@ -100,5 +107,22 @@ public class StatusPlaybackAdTest extends AppTestBase {
         // the ad waits while its advertiser is shown
         StatusPlaybackTest.idle(8000);
         assertTrue(StatusPlaybackTest.shown(playback) instanceof PhotoView);
+    }
+
+    @Test
+    public void aLinkAdsButtonShowsItsCardWhoseTapOpensTheLink() throws Exception {
+        startWithAd(policy(1, 1), StatusAdDeliveryTest.storeLinkAd("ad-2", "tr-ad", "net.example.absent"));
+        StatusPlaybackActivity playback = StatusPlaybackTest.openFromStatusTab();
+        StatusPlaybackTest.idle(4700);
+        playback.findViewById(R.id.reply_btn).performClick();
+        View card = playback.findViewById(R.id.web_page_preview);
+        assertEquals(View.VISIBLE, playback.findViewById(R.id.overlay_container).getVisibility());
+        assertEquals("Our app", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        assertEquals("shop.example", ((TextView) card.findViewById(R.id.domain)).getText().toString());
+        card.performClick();
+        Intent opened = shadowOf(playback).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://shop.example/app", opened.getDataString());
+        assertEquals(View.GONE, playback.findViewById(R.id.overlay_container).getVisibility());
     }
 }
