@@ -31,4 +31,20 @@ public final class ToastPermissionHelper {
     public void show(int messageId, int duration) {
         Toast.makeText(AppContextHolder.INSTANCE.context, messageId, duration).show();
     }
+
+    /** The toasts of the status pages go through the app's UI helper. */
+    public final DialogToastActivity.GlobalUi globalUi = DialogToastActivity.GlobalUi.getInstance();
+    public final PermissionChecker permissionChecker = new PermissionChecker();
+
+    /** The toast of a media message whose file is gone from the storage. */
+    public static int getMissingMediaMessage() {
+        return R.string.gallery_media_not_exist;
+    }
+
+    /** Asks the application's context whether a permission is held (0) or denied (-1). */
+    public static final class PermissionChecker {
+        public int checkPermission(String permission) {
+            return android.support.v4.content.ContextCompat.checkSelfPermission(AppContextHolder.INSTANCE.context, permission);
+        }
+    }
 }

@@ -27,4 +27,11 @@ public final class SystemServices {
    public final PowerManager getPowerManager() {
       return (PowerManager) AppContextHolder.INSTANCE.context.getSystemService(Context.POWER_SERVICE);
    }
+
+   public final String getString(int resId) {
+      return AppContextHolder.INSTANCE.context.getString(resId);
+   }
+
+   /** The language tag of the app's locale. */
+   public final String locale = com.lanvedor.core.account.AccountInfo.getInstance().getAppLanguage();
 }
