@@ -26,7 +26,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * A contact's info screen, for the jid in extra "jid": photo, name and number, voice and video
- * call, and a refresh that reads the phone book again. The photo loads in the background.
+ * call, the chat's media card (a tap opens its gallery), and a refresh that reads the phone book
+ * again. The photo loads in the background.
  */
 public class ContactInfo extends DialogToastActivity {
     public final CallHelper callHelper = CallHelper.getInstance();
@@ -73,6 +74,9 @@ public class ContactInfo extends DialogToastActivity {
         android.widget.CompoundButton muteSwitch = findViewById(R.id.mute_switch);
         muteSwitch.setChecked(ChatSettingsStore.getInstance().isMuted(chatJid));
         muteSwitch.setOnCheckedChangeListener(new ContactMuteListener(this));
+        MediaCard mediaCard = findViewById(R.id.media_card);
+        mediaCard.setOpenGalleryListener(new MediaCardListener(this));
+        mediaCard.setMediaCount(MediaGallery.loadMedia(chatJid).size());
         updateName();
         updateBusinessProfile(true);
         ContactChangeNotifier.instance.register(contactObserver);

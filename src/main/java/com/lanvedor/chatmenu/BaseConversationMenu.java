@@ -18,6 +18,7 @@ import com.lanvedor.ChatMediaHelper;
 import com.lanvedor.ChatMenuHelper;
 import com.lanvedor.ChatUiHelper;
 import com.lanvedor.ContactChangeNotifier;
+import com.lanvedor.MediaGallery;
 import com.lanvedor.Conversation;
 import com.lanvedor.R;
 import com.lanvedor.ReportSpamDialogFragment;
@@ -37,8 +38,7 @@ import com.lanvedor.voipcalling.CallManager;
 /**
  * The options menu of a chat screen, shared by the contact, group and list menus: it builds items,
  * and handles the items they have in common (add shortcut 2, export 3, mute toggle 4, wallpaper 5,
- * search 7, clear chat 8, report spam 9). Media (6) needs the media gallery, which is not in this
- * build.
+ * media gallery 6, search 7, clear chat 8, report spam 9).
  */
 public abstract class BaseConversationMenu extends ConversationMenuHooks {
     static final int MORE_SUBMENU_ID = 1;
@@ -144,6 +144,9 @@ public abstract class BaseConversationMenu extends ConversationMenuHooks {
                 return true;
             case 5:
                 callbacks.pickWallpaper();
+                return true;
+            case 6:
+                activity.startActivity(new Intent(activity, MediaGallery.class).putExtra("jid", jid.rawString));
                 return true;
             case 7:
                 callbacks.openSearch();
