@@ -1060,7 +1060,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         super.onBackPressed();
     }
 
-    /** The GIF picker over the list: the provider's trending GIFs, and a page for each search. */
+    /** The GIF picker over the list: the provider's trending GIFs, the starred GIFs, and a page for each search. */
     public static final class GifPanel {
         final Conversation conversation;
         final View view;
@@ -1076,6 +1076,8 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             callback = new GifSelectionCallback(conversation, conversation.findViewById(R.id.gif_progress), pager);
             pages.add(new com.lanvedor.picker.TrendingGifPage(conversation, com.lanvedor.gif_search.GifPreferences.getInstance(), com.lanvedor.fieldstats.FieldStatsLogger.getInstance(),
                     conversation.getLayoutInflater(), com.lanvedor.core.AppConfig.getInstance(), conversation.accountInfo, com.lanvedor.gif_search.GifSearchProvider.getInstance(), callback));
+            pages.add(new com.lanvedor.picker.StarredGifPage(conversation, com.lanvedor.util.BackgroundExecutor.getInstance(), com.lanvedor.jid.JidFactory.getInstance(), conversation.getLayoutInflater(),
+                    conversation.accountInfo, MessageStore.getInstance(), com.lanvedor.data.MessageNotifier.INSTANCE, com.lanvedor.data.ChatSessionStore.getInstance(), callback));
             adapter = new com.lanvedor.picker.PickerPagerAdapter(conversation.accountInfo, pages.toArray(new com.lanvedor.picker.PickerPage[0]));
             pager.setAdapter(adapter);
             ((TextView) conversation.findViewById(R.id.gif_search_text)).setOnEditorActionListener(new SearchActionListener());

@@ -214,6 +214,12 @@ public class ConversationListenersTest extends AppTestBase {
             assertFalse(conversation.attachPopup.isShowing());
             assertEquals(View.VISIBLE, conversation.findViewById(R.id.gif_panel).getVisibility());
             idleUntil(() -> currentGrid(conversation) != null && currentGrid(conversation).getAdapter().getItemCount() == 4);
+            // the next page holds the starred GIFs (none here)
+            ViewPager pager = (ViewPager) conversation.findViewById(R.id.gif_pager);
+            pager.setCurrentItem(1);
+            idleUntil(() -> pager.findViewWithTag("gif_starred_page") != null
+                    && pager.findViewWithTag("gif_starred_page").findViewById(R.id.no_results).getVisibility() == View.VISIBLE);
+            pager.setCurrentItem(0);
 
             TextView search = (TextView) conversation.findViewById(R.id.gif_search_text);
             search.setText("dog");
