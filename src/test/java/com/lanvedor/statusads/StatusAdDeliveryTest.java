@@ -58,6 +58,12 @@ public class StatusAdDeliveryTest extends AppTestBase {
         return (AdRepository) field.get(AdMessageHandler.getInstance());
     }
 
+    private static List<StatusAd> buffered() {
+        List<StatusAd> ads = new ArrayList<>(StatusAdBufferManager.instance.getPendingAds());
+        ads.addAll(StatusAdBufferManager.instance.getReadyAds());
+        return ads;
+    }
+
     @Test
     public void anAdFromTheServerIsStoredAndBuffered() throws Exception {
         server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
@@ -75,8 +81,9 @@ public class StatusAdDeliveryTest extends AppTestBase {
         BizSearchScreenTest.await("the buffered ad", () -> !heard.isEmpty());
         assertEquals("ad-1", heard.get(0).id);
         assertEquals("Visit", heard.get(0).ctaText);
-        List<StatusAd> pending = StatusAdBufferManager.instance.getPendingAds();
-        assertEquals(1, pending.size());
+        // buffered: pending until its files are fetched, or ready when they are already kept
+        BizSearchScreenTest.await("the ad in the buffer", () -> buffered().size() == 1);
+        List<StatusAd> pending = buffered();
         assertEquals("tr-1", pending.get(0).tracking);
         StatusAd stored = handlerRepository().getAdByTrackingToken("tr-1");
         assertEquals("Corner Bakery", stored.actor.name);
