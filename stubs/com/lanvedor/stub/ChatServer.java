@@ -11,7 +11,8 @@
 // ("invite_info") and lets the asking user join it ("join"). It also stands in for the status-ad
 // service: the status ads and the ad policy it is given go to a user as "ads" and "ad_policy"
 // stanzas, and it keeps which stanzas the clients acknowledged.
-// ("invite_info") and lets the asking user join it ("join"). A user's move to a new number
+// ("invite_info") and lets the asking user join it ("join"); a group's add takes in only the
+// users who ever logged in and refuses the others one by one. A user's move to a new number
 // (changeNumber) is told to the other users.
 package com.lanvedor.stub;
 
@@ -439,7 +440,7 @@ public final class ChatServer implements Closeable {
                 case "message":
                     send(new ProtocolNode("ack", new ProtocolAttribute[]{attr("class", "message"), attr("from", to), attr("id", id), attr("t", now())}));
                     deliver(to, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", user), attr("id", id),
-                            attr("type", node.getAttribute("type", "text")), attr("t", now())}, node.data));
+                            attr("type", node.getAttribute("type", "text")), attr("t", now())}, node.children, node.data));
                     return true;
                 case "receipt":
                     deliver(to, new ProtocolNode("receipt", new ProtocolAttribute[]{attr("from", user), attr("id", id),
@@ -548,11 +549,19 @@ public final class ChatServer implements Closeable {
                     if (!members.contains(user)) {
                         return error(id, 401);
                     }
+                    // a user who never logged in is not known here and is not added (error 403)
+                    List<ProtocolNode> answers = new ArrayList<>();
                     for (ProtocolNode participant : request.getChildren("participant")) {
-                        members.add(participant.getAttribute("jid", null));
+                        String jid = participant.getAttribute("jid", null);
+                        if (logins.containsKey(jid)) {
+                            members.add(jid);
+                            answers.add(new ProtocolNode("participant", new ProtocolAttribute[]{attr("jid", jid)}));
+                        } else {
+                            answers.add(new ProtocolNode("participant", new ProtocolAttribute[]{attr("jid", jid), attr("error", "403")}));
+                        }
                     }
+                    return result(id, new ProtocolNode("add", null, answers.toArray(new ProtocolNode[0])));
                 }
-                return result(id, new ProtocolNode("add", null));
             }
             if ("w:g2".equals(xmlns) && request != null && "create".equals(request.tag)) {
                 String group = request.getAttribute("id", null);

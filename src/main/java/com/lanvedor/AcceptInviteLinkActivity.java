@@ -13,6 +13,7 @@ import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.ChatInfoCache;
 import com.lanvedor.data.Contact;
 import com.lanvedor.invites.GroupInviteInfo;
+import com.lanvedor.invites.GroupInviteScreen;
 import com.lanvedor.invites.GroupInviteView;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
@@ -27,7 +28,7 @@ import com.lanvedor.util.Log;
  * group up on the chat server and shows it; "Join" joins it, and once its chat is in the chat list
  * the chat opens and this screen closes.
  */
-public class AcceptInviteLinkActivity extends DialogToastActivity {
+public class AcceptInviteLinkActivity extends DialogToastActivity implements GroupInviteScreen {
     final MessageTransport transport = MessageTransport.getInstance();
     final BusinessProfileStore contactStore = BusinessProfileStore.getInstance();
     public GroupInviteView groupInviteView;
@@ -64,6 +65,11 @@ public class AcceptInviteLinkActivity extends DialogToastActivity {
     }
 
     final ProtocolNode groupIq(String id, String type, String tag) {
+        return groupIq(id, type, tag, code);
+    }
+
+    /** A w:g2 iq about the group of an invite code: its "invite_info" or its "join". */
+    public static ProtocolNode groupIq(String id, String type, String tag, String code) {
         return new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
                 new ProtocolAttribute("type", type), new ProtocolAttribute("xmlns", "w:g2"),
                 new ProtocolAttribute("to", MessageTransport.SERVER_DOMAIN)},
@@ -72,6 +78,10 @@ public class AcceptInviteLinkActivity extends DialogToastActivity {
 
     /** The invite as the server's group reply tells it; only the participants the user knows are listed. */
     final GroupInviteInfo readInvite(ProtocolNode group) {
+        return readInvite(contactStore, group);
+    }
+
+    public static GroupInviteInfo readInvite(BusinessProfileStore contactStore, ProtocolNode group) {
         JidFactory jids = JidFactory.getInstance();
         GroupInviteInfo info = new GroupInviteInfo();
         info.groupJid = jids.fromString(group.getAttribute("id", null));
@@ -87,17 +97,24 @@ public class AcceptInviteLinkActivity extends DialogToastActivity {
         return info;
     }
 
-    final void showError(int messageId) {
+    @Override
+    public final void showInvite(GroupInviteInfo info) {
+        groupInviteView.bindInvite(info);
+        joinButton.setEnabled(true);
+    }
+
+    @Override
+    public final void showError(int messageId) {
         errorView.setText(messageId);
         errorView.setVisibility(View.VISIBLE);
         joinButton.setEnabled(false);
     }
 
     /** An invite iq's reply: an error says the link is not valid, no reply that the server is not reached. */
-    abstract static class InviteIqHandler implements com.lanvedor.protocol.ContactManager {
-        final AcceptInviteLinkActivity activity;
+    public abstract static class InviteIqHandler<S extends DialogToastActivity & GroupInviteScreen> implements com.lanvedor.protocol.ContactManager {
+        protected final S activity;
 
-        InviteIqHandler(AcceptInviteLinkActivity activity) {
+        protected InviteIqHandler(S activity) {
             this.activity = activity;
         }
 
@@ -113,7 +130,7 @@ public class AcceptInviteLinkActivity extends DialogToastActivity {
     }
 
     /** Takes the invite lookup's reply: shows the group and asks for its photo, or the error. */
-    static final class LookupHandler extends InviteIqHandler {
+    static final class LookupHandler extends InviteIqHandler<AcceptInviteLinkActivity> {
         LookupHandler(AcceptInviteLinkActivity activity) {
             super(activity);
         }
@@ -132,12 +149,12 @@ public class AcceptInviteLinkActivity extends DialogToastActivity {
     }
 
     /** Shows the invite, or with no invite the error of this message id. */
-    static final class ShowInviteRunnable implements Runnable {
-        final AcceptInviteLinkActivity activity;
+    public static final class ShowInviteRunnable implements Runnable {
+        final GroupInviteScreen activity;
         final GroupInviteInfo info;
         final int errorId;
 
-        ShowInviteRunnable(AcceptInviteLinkActivity activity, GroupInviteInfo info, int errorId) {
+        public ShowInviteRunnable(GroupInviteScreen activity, GroupInviteInfo info, int errorId) {
             this.activity = activity;
             this.info = info;
             this.errorId = errorId;
@@ -149,8 +166,7 @@ public class AcceptInviteLinkActivity extends DialogToastActivity {
                 return;
             }
             if (info != null) {
-                activity.groupInviteView.bindInvite(info);
-                activity.joinButton.setEnabled(true);
+                activity.showInvite(info);
             } else {
                 activity.showError(errorId);
             }
@@ -175,7 +191,7 @@ public class AcceptInviteLinkActivity extends DialogToastActivity {
      * Joins the group through the server; the joined group's chat goes into the chat list, which
      * tells the screen's chats listener.
      */
-    static final class JoinTask extends InviteIqHandler {
+    static final class JoinTask extends InviteIqHandler<AcceptInviteLinkActivity> {
         final ProtocolCountListener countListener = new AcceptInviteLinkProgressListener(this);
         int count;
 
@@ -195,13 +211,21 @@ public class AcceptInviteLinkActivity extends DialogToastActivity {
             Jid jid = JidFactory.getInstance().fromString(group.getAttribute("id", null));
             Log.i("acceptlink/joined/" + jid + " participants:" + count);
             activity.groupJid = jid;
-            java.util.List<String> members = new java.util.ArrayList<>();
-            for (ProtocolNode participant : group.getChildren("participant")) {
-                members.add(participant.getAttribute("jid", null));
-            }
-            GroupManager.getInstance().setParticipants(jid, JidFactory.getInstance().fromStrings(members));
-            ChatListManager.getInstance().insertEntry(jid, System.currentTimeMillis());
-            activity.transport.recvMessageListener.chatsNotifier.notifyChanged(jid);
+            rememberJoinedGroup(jid, group);
         }
+    }
+
+    /**
+     * The user joined the group of the server's reply: its members are kept, its chat
+     * goes into the chat list and the chats' listeners are told.
+     */
+    public static void rememberJoinedGroup(Jid jid, ProtocolNode group) {
+        java.util.List<String> members = new java.util.ArrayList<>();
+        for (ProtocolNode participant : group.getChildren("participant")) {
+            members.add(participant.getAttribute("jid", null));
+        }
+        GroupManager.getInstance().setParticipants(jid, JidFactory.getInstance().fromStrings(members));
+        ChatListManager.getInstance().insertEntry(jid, System.currentTimeMillis());
+        MessageTransport.getInstance().recvMessageListener.chatsNotifier.notifyChanged(jid);
     }
 }

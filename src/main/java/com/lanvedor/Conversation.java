@@ -284,7 +284,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
         @Override
         public int getViewTypeCount() {
-            return 52;
+            return 53;
         }
 
         @Override
@@ -874,6 +874,8 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 startActivity(MediaView.createIntent(Conversation.this, message));
             } else if (message instanceof FMessageAudio) {
                 playVoiceNote((FMessageAudio) message);
+            } else if (message instanceof com.lanvedor.protocol.messages.GroupInviteMessage) {
+                startActivity(com.lanvedor.invites.ViewGroupInviteActivity.createIntent(Conversation.this, (com.lanvedor.protocol.messages.GroupInviteMessage) message));
             }
             // a change-number notice offers the chat with the new number
             if (message instanceof com.lanvedor.protocol.message.FMessageSystem && ((com.lanvedor.protocol.message.FMessageSystem) message).payload instanceof com.lanvedor.protocol.message.ChangeNumberMessage) {

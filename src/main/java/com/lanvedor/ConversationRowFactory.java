@@ -21,6 +21,7 @@ import com.lanvedor.conversationrow.ConversationRowPayment;
 import com.lanvedor.conversationrow.ConversationRowPlaceholder;
 import com.lanvedor.conversationrow.ConversationRowProfilePhotoChange;
 import com.lanvedor.conversationrow.ConversationRowRevoked;
+import com.lanvedor.conversationrow.ConversationRowGroupInvite;
 import com.lanvedor.conversationrow.ConversationRowSticker;
 import com.lanvedor.conversationrow.ConversationRowSystemNotice;
 import com.lanvedor.conversationrow.ConversationRowText;
@@ -47,6 +48,7 @@ import com.lanvedor.protocol.messages.FMessageLocation;
 import com.lanvedor.protocol.messages.FMessageOrder;
 import com.lanvedor.protocol.messages.FMessagePayment;
 import com.lanvedor.protocol.messages.RevokedMessage;
+import com.lanvedor.protocol.messages.GroupInviteMessage;
 import com.lanvedor.protocol.messages.FMessageSticker;
 import com.lanvedor.protocol.message.FMessageSystem;
 import com.lanvedor.protocol.message.FMessageText;
@@ -205,6 +207,8 @@ public final class ConversationRowFactory {
 				if (message.key.fromMe) {
 					return 50;
 				} return 51;
+			case 25:
+				return 52;
 			default:
 				// The -1/-1 pair maps to the same divider types used by system messages; every
 				// other unknown type returns -1.
@@ -356,6 +360,8 @@ public final class ConversationRowFactory {
 				FMessageListResponse listResponse = (FMessageListResponse) message;
 				return new ConversationRowListResponse(context, listResponse);
 			}
+			case 25:
+				return new ConversationRowGroupInvite(context, (GroupInviteMessage) message);
 			default: {
 				// A -1/-1 message must be an FMessageSystem; any other unknown type is cast to
 				// FMessageUnsupported.

@@ -86,33 +86,80 @@ public class GroupChatInfo extends DialogToastActivity {
         }
     }
 
-    /** Sends the group an add of the participants; once the server agrees they join its members here. */
-    static void addParticipants(Jid group, java.util.List<String> participants) {
-        String id = MessageTransport.getInstance().idGenerator.nextId();
-        MessageService.getInstance().sendGroupIq(id, group.rawString, "w:g2", MessageService.groupRequest("add", participants),
-                new ParticipantsAdded(GroupManager.getInstance(), group, participants));
+    /**
+     * Sends the group an add of the participants; those the server takes in join its members here,
+     * and for those it refuses group info offers to send an invite.
+     */
+    final void addParticipants(Jid group, java.util.List<String> participants) {
+        MessageTransport transport = MessageTransport.getInstance();
+        String id = transport.idGenerator.nextId();
+        transport.sendIq(0, id, new com.lanvedor.protocol.ProtocolNode("iq", new com.lanvedor.protocol.ProtocolAttribute[]{
+                new com.lanvedor.protocol.ProtocolAttribute("id", id), new com.lanvedor.protocol.ProtocolAttribute("type", "set"),
+                new com.lanvedor.protocol.ProtocolAttribute("xmlns", "w:g2"), new com.lanvedor.protocol.ProtocolAttribute("to", group.rawString)},
+                MessageService.groupRequest("add", participants)), new ParticipantsAdded(this, GroupManager.getInstance(), group), 32000L);
     }
 
-    /** The server's answer to an add: on success the added jids join the group's participants. */
-    static final class ParticipantsAdded implements MessageService.GroupRequest {
+    static final int REQUEST_SEND_INVITES = 13;
+
+    /** The server's answer to an add, per participant: the added jids join the group's participants. */
+    static final class ParticipantsAdded implements com.lanvedor.protocol.ContactManager {
+        private final GroupChatInfo activity;
         private final GroupManager groupManager;
         private final Jid group;
-        private final java.util.List<String> participants;
 
-        ParticipantsAdded(GroupManager groupManager, Jid group, java.util.List<String> participants) {
+        ParticipantsAdded(GroupChatInfo activity, GroupManager groupManager, Jid group) {
+            this.activity = activity;
             this.groupManager = groupManager;
             this.group = group;
-            this.participants = participants;
         }
 
         @Override
-        public void onResult(int code, String createdId) {
-            com.lanvedor.util.Log.i("groupinfo/add " + group + " " + code);
-            if (code == 200) {
-                java.util.List<Jid> members = new java.util.ArrayList<>(groupManager.getParticipants(group));
-                members.addAll(JidFactory.getInstance().fromStrings(participants));
-                groupManager.setParticipants(group, members);
+        public void onSuccess(String tag, com.lanvedor.protocol.ProtocolNode node) {
+            java.util.List<String> added = new java.util.ArrayList<>();
+            java.util.ArrayList<String> refused = new java.util.ArrayList<>();
+            for (com.lanvedor.protocol.ProtocolNode participant : node.getChild("add").getChildren("participant")) {
+                (participant.getAttribute("error", null) == null ? added : refused).add(participant.getAttribute("jid", null));
             }
+            com.lanvedor.util.Log.i("groupinfo/add " + group + " added:" + added.size() + " refused:" + refused.size());
+            java.util.List<Jid> members = new java.util.ArrayList<>(groupManager.getParticipants(group));
+            members.addAll(JidFactory.getInstance().fromStrings(added));
+            groupManager.setParticipants(group, members);
+            if (!refused.isEmpty()) {
+                activity.uiHandler.post(new PromptInviteRunnable(activity, group, refused));
+            }
+        }
+
+        @Override
+        public void onError(String tag, com.lanvedor.protocol.ProtocolNode node) {
+            com.lanvedor.util.Log.w("groupinfo/add/error " + group);
+        }
+
+        @Override
+        public void onDeliveryFailure(String tag) {
+            com.lanvedor.util.Log.w("groupinfo/add/delivery-failure " + group);
+        }
+    }
+
+    /** Offers to send the refused participants an invite to the group. */
+    static final class PromptInviteRunnable implements Runnable {
+        private final GroupChatInfo activity;
+        private final Jid group;
+        private final java.util.ArrayList<String> refused;
+
+        PromptInviteRunnable(GroupChatInfo activity, Jid group, java.util.ArrayList<String> refused) {
+            this.activity = activity;
+            this.group = group;
+            this.refused = refused;
+        }
+
+        @Override
+        public void run() {
+            if (activity.isFinishing()) {
+                return;
+            }
+            com.lanvedor.invites.PromptSendGroupInviteDialogFragment.newInstance(
+                    com.lanvedor.invites.InviteGroupParticipantsActivity.createIntent(activity, group, refused), REQUEST_SEND_INVITES, refused.size())
+                    .show(activity.getSupportFragmentManager(), "prompt_send_group_invite");
         }
     }
 

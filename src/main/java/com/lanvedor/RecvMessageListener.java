@@ -73,8 +73,11 @@ public final class RecvMessageListener {
             messagingService.sendAck(new StanzaKey("message", incoming.from, incoming.id, incoming.participant));
             return;
         }
-        FMessageText text = new FMessageText(incoming.key, incoming.timestamp);
-        text.setText(incoming.getText());
+        ProtocolMessage text = "group_invite".equals(incoming.messageType) && incoming.groupInvite != null
+                ? readGroupInvite(incoming) : new FMessageText(incoming.key, incoming.timestamp);
+        if (text instanceof FMessageText) {
+            text.setText(incoming.getText());
+        }
         if (incoming.participant != null) {
             text.parseRemoteResource(com.lanvedor.jid.JidFactory.getInstance(), incoming.participant);
         }
@@ -271,5 +274,16 @@ public final class RecvMessageListener {
         } else {
             MessageStore.getInstance().revokeMessage(key);
         }
+    }
+
+    /** A group-invite message: the group's jid, invite code, expiration (seconds) and subject. */
+    private static ProtocolMessage readGroupInvite(IncomingMessage incoming) {
+        com.lanvedor.protocol.messages.GroupInviteMessage invite = new com.lanvedor.protocol.messages.GroupInviteMessage(incoming.key, incoming.timestamp);
+        invite.groupJid = com.lanvedor.jid.JidFactory.getInstance().fromString(incoming.groupInvite.getAttribute("jid", null));
+        invite.code = incoming.groupInvite.getAttribute("code", null);
+        invite.expiration = Long.parseLong(incoming.groupInvite.getAttribute("expiration", "0"));
+        invite.subject = incoming.groupInvite.getAttribute("subject", null);
+        invite.setText(invite.subject);
+        return invite;
     }
 }

@@ -49,6 +49,8 @@ public class AddGroupParticipantsTest extends AppTestBase {
         Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
         server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
         server.createGroup(GROUP, "Hikers", CREATOR, new HashSet<>(Arrays.asList(CREATOR, BOB)));
+        // ann has logged in to the chat server once, so that it knows her and the group can add her
+        new com.lanvedor.messaging.MessagingConnectionTest.PeerClient(server.getPort(), ANN).close();
         BizSearchScreenTest.startAppWithServer(server.getPort());
         ContactSyncManager.getInstance().performSync(new ContactSyncRequest.ContactSyncRequestBuilder(SyncType.BACKGROUND_FULL).applyDefaults().build());
         BizSearchScreenTest.await("the phone book", () -> !com.lanvedor.data.BusinessProfileStore.getInstance().getAllContacts().isEmpty());

@@ -18,6 +18,7 @@ import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.BroadcastMessage;
 import com.lanvedor.protocol.message.MediaMessage;
 import com.lanvedor.protocol.messages.RevokedMessage;
+import com.lanvedor.protocol.messages.GroupInviteMessage;
 import com.lanvedor.protocol.message.FMessageSystem;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.protocol.message.FMessageVideo;
@@ -105,6 +106,12 @@ public final class MessageStore {
                 }
                 if (message instanceof FMessageImage && ((FMessageImage) message).file != null) {
                     values.put("media_name", ((FMessageImage) message).file.getPath());
+                }
+                if (message instanceof GroupInviteMessage) {
+                    // the group's jid, its invite code and when the invite expires
+                    values.put("media_name", ((GroupInviteMessage) message).groupJid.rawString);
+                    values.put("media_url", ((GroupInviteMessage) message).code);
+                    values.put("media_duration", ((GroupInviteMessage) message).expiration);
                 }
                 message.rowId = connection.insert("messages", null, values);
                 if (message.rowId == -1L) {
@@ -348,6 +355,16 @@ public final class MessageStore {
                     }
                     if (!(message instanceof BroadcastMessage) && message.type == 15) {
                         message = new RevokedMessage(message.key, message.timestamp);
+                    }
+                    if (!(message instanceof BroadcastMessage) && message.type == 25) {
+                        GroupInviteMessage invite = new GroupInviteMessage(message.key, message.timestamp);
+                        invite.status = message.status;
+                        invite.subject = message.getText();
+                        invite.setText(invite.subject);
+                        invite.groupJid = jidFactory.fromString(cursor.getString(cursor.getColumnIndexOrThrow("media_name")));
+                        invite.code = cursor.getString(cursor.getColumnIndexOrThrow("media_url"));
+                        invite.expiration = cursor.getLong(cursor.getColumnIndexOrThrow("media_duration"));
+                        message = invite;
                     }
                     message.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
                     messages.add(message);

@@ -22,7 +22,7 @@ final class ConversationsChangedRunnable
   {
     ViewGroupInviteActivity$1 listener = activityRef;
     // Does nothing while the activity is closing or before the group appears in the list.
-    if ((listener.this$0.conversations.contains(listener.this$0.groupJid)) && (!listener.this$0.isClosing()))
+    if ((listener.this$0.conversations.containsJid(listener.this$0.groupJid)) && (!listener.this$0.isClosing()))
     {
       Log.i("ViewGroupInviteActivity/onConversationsListChanged/ok/" + listener.this$0.groupJid);
       listener.this$0.startActivity(Conversation.createIntent(listener.this$0, listener.this$0.groupJid));

@@ -16,7 +16,7 @@ final class ViewGroupInviteCountListener
   }
 
   @Override
-  public final void onCountChanged(int paramInt)
+  public final void onCount(int paramInt)
   {
     holder.count = paramInt;
   }

@@ -794,4 +794,14 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
             return Long.toHexString(next.getAndIncrement()).toUpperCase();
         }
     }
+
+    /** Sends a user an invite to a group: a "group_invite" message with the group's jid, code, expiration (seconds) and subject. */
+    public void sendGroupInvite(Jid to, Jid group, String code, long expiration, String subject) {
+        write(new ProtocolNode("message", new ProtocolAttribute[]{new ProtocolAttribute("to", to.rawString),
+                new ProtocolAttribute("id", idGenerator.nextId()), new ProtocolAttribute("type", "group_invite"),
+                new ProtocolAttribute("t", String.valueOf(System.currentTimeMillis() / 1000L))},
+                new ProtocolNode("group_invite", new ProtocolAttribute[]{new ProtocolAttribute("jid", group.rawString),
+                        new ProtocolAttribute("code", code), new ProtocolAttribute("expiration", String.valueOf(expiration)),
+                        new ProtocolAttribute("subject", subject)})));
+    }
 }

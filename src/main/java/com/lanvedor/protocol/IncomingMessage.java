@@ -9,8 +9,10 @@ public final class IncomingMessage extends ProtocolMessage {
     public final String id;
     public final String participant;
     public String pushName;
-    /** The stanza's type: "text", or "revoke" when the sender deleted an earlier message, whose id is the text. */
+    /** The stanza's type: "text", "revoke" when the sender deleted an earlier message, whose id is the text, or "group_invite". */
     public String messageType;
+    /** A "group_invite" message's invite: its jid, code, expiration and subject attributes. */
+    public ProtocolNode groupInvite;
 
     public IncomingMessage(MessageKey key, long timestamp, String from, String id, String participant) {
         super(key, timestamp);

@@ -113,6 +113,7 @@ public final class ProtocolReader {
                 message.setText(node.getDataString());
                 message.pushName = node.getAttribute("notify", null);
                 message.messageType = node.getAttribute("type", null);
+                message.groupInvite = node.getChild("group_invite");
                 dispatcher.onIncomingMessage(message);
                 return;
             }

@@ -111,12 +111,12 @@ public class MessagingConnectionTest extends AppTestBase {
     }
 
     /** A second client: a plain socket speaking the app's framing. */
-    static final class PeerClient implements AutoCloseable {
+    public static final class PeerClient implements AutoCloseable {
         final Socket socket;
         final ProtocolWriter writer;
         final ProtocolReader reader;
 
-        PeerClient(int port, String user) throws Exception {
+        public PeerClient(int port, String user) throws Exception {
             socket = new Socket("127.0.0.1", port);
             socket.setSoTimeout(10000);
             writer = new ProtocolWriter(socket.getOutputStream());
@@ -126,7 +126,7 @@ public class MessagingConnectionTest extends AppTestBase {
         }
 
         /** The next stanza with this tag; others on the way are skipped. */
-        ProtocolNode next(String tag) throws Exception {
+        public ProtocolNode next(String tag) throws Exception {
             while (true) {
                 ProtocolNode node = reader.readStanza();
                 assertNotNull("stream ended before " + tag, node);
@@ -140,7 +140,7 @@ public class MessagingConnectionTest extends AppTestBase {
             send(tag, null, attributes);
         }
 
-        void send(String tag, ProtocolNode child, String... attributes) throws Exception {
+        public void send(String tag, ProtocolNode child, String... attributes) throws Exception {
             ProtocolAttribute[] attrs = new ProtocolAttribute[attributes.length / 2];
             for (int i = 0; i < attrs.length; i++) {
                 attrs[i] = new ProtocolAttribute(attributes[2 * i], attributes[2 * i + 1]);

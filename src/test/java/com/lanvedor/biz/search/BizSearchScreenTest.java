@@ -38,8 +38,13 @@ public class BizSearchScreenTest extends AppTestBase {
 
     /** Names the server in the settings and starts the app again, as after the user set them. */
     public static void startAppWithServer(int port) throws Exception {
+        startAppWithServer(port, "100");
+    }
+
+    /** The same, logged in as this user. */
+    public static void startAppWithServer(int port, String user) throws Exception {
         AppPreferences.getInstance().edit().putString(MessageTransport.HOST_SETTING, "127.0.0.1")
-                .putInt(MessageTransport.PORT_SETTING, port).putString(MessageTransport.USER_SETTING, "100").commit();
+                .putInt(MessageTransport.PORT_SETTING, port).putString(MessageTransport.USER_SETTING, user).commit();
         Field started = App.class.getDeclaredField("appStarted");
         started.setAccessible(true);
         started.setBoolean(null, false);
