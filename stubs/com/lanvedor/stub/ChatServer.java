@@ -11,7 +11,8 @@
 // ("invite_info") and lets the asking user join it ("join"). It also stands in for the status-ad
 // service: the status ads and the ad policy it is given go to a user as "ads" and "ad_policy"
 // stanzas, and it keeps which stanzas the clients acknowledged.
-// ("invite_info") and lets the asking user join it ("join"). A user's move to a new number
+// ("invite_info") and lets the asking user join it ("join"); a group's add takes in only the
+// users who ever logged in and refuses the others one by one. A user's move to a new number
 // (changeNumber) is told to the other users.
 package com.lanvedor.stub;
 
@@ -472,7 +473,7 @@ public final class ChatServer implements Closeable {
                             // a media message's file: its type, url (on the media server), mime type, size and hash
                             attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
                             attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
-                            attr("hash", node.getAttribute("hash", null))}, node.data));
+                            attr("hash", node.getAttribute("hash", null))}, node.children, node.data));
                     return true;
                 case "receipt":
                     deliver(to, new ProtocolNode("receipt", new ProtocolAttribute[]{attr("from", user), attr("id", id),
@@ -581,11 +582,19 @@ public final class ChatServer implements Closeable {
                     if (!members.contains(user)) {
                         return error(id, 401);
                     }
+                    // a user who never logged in is not known here and is not added (error 403)
+                    List<ProtocolNode> answers = new ArrayList<>();
                     for (ProtocolNode participant : request.getChildren("participant")) {
-                        members.add(participant.getAttribute("jid", null));
+                        String jid = participant.getAttribute("jid", null);
+                        if (logins.containsKey(jid)) {
+                            members.add(jid);
+                            answers.add(new ProtocolNode("participant", new ProtocolAttribute[]{attr("jid", jid)}));
+                        } else {
+                            answers.add(new ProtocolNode("participant", new ProtocolAttribute[]{attr("jid", jid), attr("error", "403")}));
+                        }
                     }
+                    return result(id, new ProtocolNode("add", null, answers.toArray(new ProtocolNode[0])));
                 }
-                return result(id, new ProtocolNode("add", null));
             }
             if ("w:g2".equals(xmlns) && request != null && "create".equals(request.tag)) {
                 String group = request.getAttribute("id", null);

@@ -286,7 +286,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
         @Override
         public int getViewTypeCount() {
-            return 52;
+            return 53;
         }
 
         @Override
@@ -887,6 +887,8 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 startActivity(paymentIntents.createIntent(Conversation.this, true).putExtra("extra_jid", message.key.remoteJid.rawString)
                         .putExtra("extra_request_message_key", message.key.id).putExtra("extra_request_transaction_id", message.paymentInfo.id)
                         .putExtra("extra_payment_preset_amount", message.paymentInfo.amount.toString()));
+            } else if (message instanceof com.lanvedor.protocol.messages.GroupInviteMessage) {
+                startActivity(com.lanvedor.invites.ViewGroupInviteActivity.createIntent(Conversation.this, (com.lanvedor.protocol.messages.GroupInviteMessage) message));
             }
             // a change-number notice offers the chat with the new number
             if (message instanceof com.lanvedor.protocol.message.FMessageSystem && ((com.lanvedor.protocol.message.FMessageSystem) message).payload instanceof com.lanvedor.protocol.message.ChangeNumberMessage) {

@@ -9,7 +9,7 @@ public final class IncomingMessage extends ProtocolMessage {
     public final String id;
     public final String participant;
     public String pushName;
-    /** The stanza's type: "text", or "revoke" when the sender deleted an earlier message, whose id is the text. */
+    /** The stanza's type: "text", "revoke" when the sender deleted an earlier message, whose id is the text, or "group_invite". */
     public String messageType;
     /** A media message's file: its media type (0 for a text), url, mime type, size and hash. */
     public byte mediaType;
@@ -17,6 +17,8 @@ public final class IncomingMessage extends ProtocolMessage {
     public String mimeType;
     public long mediaSize;
     public String mediaHash;
+    /** A "group_invite" message's invite: its jid, code, expiration and subject attributes. */
+    public ProtocolNode groupInvite;
 
     public IncomingMessage(MessageKey key, long timestamp, String from, String id, String participant) {
         super(key, timestamp);

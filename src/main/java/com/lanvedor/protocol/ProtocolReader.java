@@ -123,6 +123,7 @@ public final class ProtocolReader {
                     message.mediaSize = getLong(node, "size");
                     message.mediaHash = node.getAttribute("hash", null);
                 }
+                message.groupInvite = node.getChild("group_invite");
                 dispatcher.onIncomingMessage(message);
                 return;
             }
