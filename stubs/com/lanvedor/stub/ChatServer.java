@@ -472,7 +472,7 @@ public final class ChatServer implements Closeable {
                             // a media message's file: its type, url (on the media server), mime type, size and hash
                             attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
                             attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
-                            attr("hash", node.getAttribute("hash", null))}, node.data));
+                            attr("hash", node.getAttribute("hash", null)), attr("title", node.getAttribute("title", null))}, node.data));
                     return true;
                 case "receipt":
                     deliver(to, new ProtocolNode("receipt", new ProtocolAttribute[]{attr("from", user), attr("id", id),

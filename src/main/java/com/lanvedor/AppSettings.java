@@ -16,4 +16,9 @@ public final class AppSettings {
         }
         return instance;
     }
+
+    /** Whether the chat's media gallery is off; no setting of the app turns it off. */
+    public boolean isGalleryDisabled() {
+        return false;
+    }
 }

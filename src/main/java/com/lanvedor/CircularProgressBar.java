@@ -13,4 +13,15 @@ public class CircularProgressBar extends ProgressBar {
     public CircularProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The colour of the bar's track; 0 for none. */
+    public void setProgressBarBackgroundColor(int color) {
+        setProgressBackgroundTintList(android.content.res.ColorStateList.valueOf(color));
+    }
+
+    /** The colour of the bar's progress. */
+    public void setProgressBarColor(int color) {
+        setProgressTintList(android.content.res.ColorStateList.valueOf(color));
+        setIndeterminateTintList(android.content.res.ColorStateList.valueOf(color));
+    }
 }

@@ -22,4 +22,11 @@ public final class ConversationPresenter {
         view.setAllCaps(true);
         view.setSingleLine(true);
     }
+
+    /** The screen's size, by which the rows lay their media out. */
+    public static final ScreenInfo screenInfo = new ScreenInfo();
+
+    public static final class ScreenInfo {
+        public final int width = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
 }

@@ -19,6 +19,7 @@ import com.lanvedor.conversationrow.ConversationRowLocation;
 import com.lanvedor.conversationrow.ConversationRowOrder;
 import com.lanvedor.conversationrow.ConversationRowPayment;
 import com.lanvedor.conversationrow.ConversationRowPlaceholder;
+import com.lanvedor.conversationrow.ConversationRowProduct;
 import com.lanvedor.conversationrow.ConversationRowProfilePhotoChange;
 import com.lanvedor.conversationrow.ConversationRowRevoked;
 import com.lanvedor.conversationrow.ConversationRowSticker;
@@ -46,6 +47,7 @@ import com.lanvedor.protocol.messages.FMessageListResponse;
 import com.lanvedor.protocol.messages.FMessageLocation;
 import com.lanvedor.protocol.messages.FMessageOrder;
 import com.lanvedor.protocol.messages.FMessagePayment;
+import com.lanvedor.protocol.messages.ProductMessage;
 import com.lanvedor.protocol.messages.RevokedMessage;
 import com.lanvedor.protocol.messages.FMessageSticker;
 import com.lanvedor.protocol.message.FMessageSystem;
@@ -358,6 +360,10 @@ public final class ConversationRowFactory {
 			case 21:
 			case 22:
 				return new ConversationRowEvent(context, message);
+			case 23: {
+				ProductMessage product = (ProductMessage) message;
+				return new ConversationRowProduct(context, product);
+			}
 			case 24: {
 				FMessageListResponse listResponse = (FMessageListResponse) message;
 				return new ConversationRowListResponse(context, listResponse);

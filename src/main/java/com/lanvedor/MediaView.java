@@ -76,6 +76,11 @@ public class MediaView extends MediaViewBase {
                 .putExtra(EXTRA_KEY_ID, message.key.id).putExtra(EXTRA_FROM_ME, message.key.fromMe);
     }
 
+    /** The viewer at a row's message in the given chat; the row's view is the transition's (MediaViewLauncher). */
+    public static Intent createIntent(ProtocolMessage message, Jid jid, Context context, android.view.View view) {
+        return createIntent(context, message).putExtra(EXTRA_JID, jid.rawString);
+    }
+
     /** The address the chat's content notifications go to (BusinessProfileStore.notifyChatChanged). */
     static Uri chatUri(Jid jid) {
         return Uri.parse("content://com.lanvedor.provider.chats/" + Uri.encode(jid.rawString));
@@ -327,8 +332,8 @@ public class MediaView extends MediaViewBase {
      * media is added. Pages read the messages from the store by row id.
      */
     static final class MediaList {
-        static final String MEDIA_UP_TO = "SELECT _id FROM messages WHERE key_remote_jid=? AND media_wa_type IN (1, 3) AND _id<=? ORDER BY _id";
-        static final String MEDIA_AFTER = "SELECT _id FROM messages WHERE key_remote_jid=? AND media_wa_type IN (1, 3) AND _id>? ORDER BY _id";
+        static final String MEDIA_UP_TO = "SELECT _id FROM messages WHERE key_remote_jid=? AND media_wa_type IN (1, 3, 23) AND _id<=? ORDER BY _id";
+        static final String MEDIA_AFTER = "SELECT _id FROM messages WHERE key_remote_jid=? AND media_wa_type IN (1, 3, 23) AND _id>? ORDER BY _id";
         final MediaView mediaView;
         final Jid jid;
         final ProtocolMessage.MessageKey startKey;

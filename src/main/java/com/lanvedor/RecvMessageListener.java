@@ -73,7 +73,7 @@ public final class RecvMessageListener {
             messagingService.sendAck(new StanzaKey("message", incoming.from, incoming.id, incoming.participant));
             return;
         }
-        ProtocolMessage text = incoming.mediaUrl != null && (incoming.mediaType == 1 || incoming.mediaType == 3) ? receivedMedia(incoming) : new FMessageText(incoming.key, incoming.timestamp);
+        ProtocolMessage text = incoming.mediaUrl != null && (incoming.mediaType == 1 || incoming.mediaType == 3 || incoming.mediaType == 23) ? receivedMedia(incoming) : new FMessageText(incoming.key, incoming.timestamp);
         text.setText(incoming.getText());
         if (incoming.participant != null) {
             text.parseRemoteResource(com.lanvedor.jid.JidFactory.getInstance(), incoming.participant);
@@ -273,10 +273,19 @@ public final class RecvMessageListener {
         }
     }
 
-    /** A received picture or video: its file is fetched from its url when its chat shows it. */
+    /** A received product: its title, and its description as the message's text. */
+    private static com.lanvedor.protocol.messages.ProductMessage receivedProduct(IncomingMessage incoming) {
+        com.lanvedor.protocol.messages.ProductMessage product = new com.lanvedor.protocol.messages.ProductMessage(incoming.key, incoming.timestamp);
+        product.senderName = incoming.title;
+        product.plainText = incoming.getText();
+        return product;
+    }
+
+    /** A received picture, video or product: its file is fetched from its url when its chat shows it. */
     private static com.lanvedor.protocol.message.MediaMessage receivedMedia(IncomingMessage incoming) {
         com.lanvedor.protocol.message.MediaMessage media = incoming.mediaType == 1
                 ? new com.lanvedor.protocol.messages.FMessageImage(incoming.key, incoming.timestamp)
+                : incoming.mediaType == 23 ? receivedProduct(incoming)
                 : new com.lanvedor.protocol.message.FMessageVideo(incoming.key, incoming.timestamp);
         media.url = incoming.mediaUrl;
         media.mimeType = incoming.mimeType;

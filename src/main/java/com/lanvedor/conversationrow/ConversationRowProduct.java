@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.p;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +17,7 @@ import com.lanvedor.CircularProgressBar;
 import com.lanvedor.ConversationPresenter;
 import com.lanvedor.DialogToastActivity;
 import com.lanvedor.LinkHandler;
-import com.lanvedor.MediaData;
+import com.lanvedor.MediaDataSnapshot;
 import com.lanvedor.MediaGallery;
 import com.lanvedor.MediaView;
 import com.lanvedor.MediaViewLauncher;
@@ -55,7 +55,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
     private final CircularProgressBar progressBar;
     private final BotHelper mediaManager;
     private final ThreadUtils thumbnailLoader;
-    private ThreadUtils.ThumbnailCallback thumbnailCallback;
+    private ThreadUtils.ViewCallback thumbnailCallback;
     private boolean shouldRebind;
 
     public ConversationRowProduct(Context context, ProductMessage message) {
@@ -64,7 +64,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         // there.
         this.mediaManager = isInEditMode() ? null : BotHelper.getInstance();
         this.thumbnailLoader = isInEditMode() ? null : ThreadUtils.getInstance();
-        this.thumbnailCallback = new ThreadUtils.ThumbnailCallback() {
+        this.thumbnailCallback = new ThreadUtils.ViewCallback() {
             @Override
             public final int getSize() {
                 // Thumbnail size in pixels is the full screen width in wide layout, else 72% of
@@ -80,11 +80,11 @@ public final class ConversationRowProduct extends ConversationRowMedia {
             }
 
             @Override
-            public final void onThumbnailLoaded(View view, Bitmap bitmap, ProtocolMessage protocolMessage) {
+            public final void onLoaded(View view, Bitmap bitmap, ProtocolMessage protocolMessage) {
                 // A null bitmap or a non-media message falls through to the generic image
                 // drawable.
                 if (bitmap != null && (protocolMessage instanceof MediaMessage)) {
-                    MediaData mediaSnapshot = Checks.checkNotNull(((MediaMessage) protocolMessage).mediaData);
+                    MediaDataSnapshot mediaSnapshot = Checks.checkNotNull(((MediaMessage) protocolMessage).mediaData);
                     // Zero width or height means the size is unknown, so the box keeps the size
                     // updateContent gave it.
                     if (!(mediaSnapshot.width == 0 || mediaSnapshot.height == 0)) {
@@ -98,7 +98,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
             }
 
             @Override
-            public final void onLoadFailed() {
+            public final void onCancelled() {
                 // A failed thumbnail load takes the same re-download path as opening a row with no
                 // file.
                 ConversationRowProduct.this.tryRetryDownload();
@@ -135,17 +135,17 @@ public final class ConversationRowProduct extends ConversationRowMedia {
     private void updateContent(boolean z) {
         boolean z2 = true;
         ProductMessage fMessage = getFMessage();
-        MediaData mediaSnapshot = Checks.checkNotNull(fMessage.mediaData);
+        MediaDataSnapshot mediaSnapshot = Checks.checkNotNull(fMessage.mediaData);
         // Clear the old bitmap first so a reused row never shows another message's image while
         // loading.
         this.mediaImageView.setImageBitmap(null);
         this.mediaImageView.mediaSnapshot = mediaSnapshot;
         this.mediaImageView.setFullWidth(this.wideLayout);
         this.mediaImageView.setPaddingOnTopOnly(true);
-        p.a(this.mediaImageView, getTransitionName(fMessage));
-        p.a(this.headerView, getHeaderMargin(fMessage));
+        ViewCompat.setTransitionName(this.mediaImageView, getTransitionName(fMessage));
+        ViewCompat.setTransitionName(this.headerView, getHeaderMargin(fMessage));
         if (this.footerView != null) {
-            p.a(this.footerView, getFooterMargin(fMessage));
+            ViewCompat.setTransitionName(this.footerView, getFooterMargin(fMessage));
         }
         // There are three states: transferring, transfer complete, and neither, which offers
         // download or upload retry.
@@ -234,7 +234,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
             this.thumbnailLoader.clearThumbnail(fMessage);
         }
         this.shouldRebind = false;
-        this.thumbnailLoader.loadThumbnail(fMessage, this.mediaImageView, this.thumbnailCallback);
+        this.thumbnailLoader.loadBitmap(fMessage, this.mediaImageView, this.thumbnailCallback);
     }
 
     @Override
@@ -244,11 +244,11 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         if (!TextUtils.isEmpty(getFMessage().caption)) {
             return super.getTickDrawableId(i);
         }
-        if (MessageStatus.extractField(i, 13) >= 0) {
+        if (MessageStatus.compare(i, 13) >= 0) {
             TickMode.TickStyle(0);
             return 0;
         }
-        return MessageStatus.extractField(i, 5) >= 0 ? TickMode.TickStyle(6) : MessageStatus.extractField(i, 4) == 0 ? TickMode.TickStyle(4) : TickMode.TickStyle(2);
+        return MessageStatus.compare(i, 5) >= 0 ? TickMode.TickStyle(6) : MessageStatus.compare(i, 4) == 0 ? TickMode.TickStyle(4) : TickMode.TickStyle(2);
     }
 
     @Override
@@ -317,7 +317,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         // Nothing happens unless no permissions are required or all are granted.
         if (this.requiredPermissions == null || RequestPermissionActivity.hasPermissions(getContext(), this.requiredPermissions)) {
             ProductMessage fMessage = getFMessage();
-            MediaData mediaSnapshot = Checks.checkNotNull(fMessage.mediaData);
+            MediaDataSnapshot mediaSnapshot = Checks.checkNotNull(fMessage.mediaData);
             // Incoming media cannot be opened until its transfer has finished.
             if (!fMessage.key.fromMe && !mediaSnapshot.transferred) {
                 return;
@@ -330,7 +330,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
             } else {
                 z = false;
             }
-            Log.i("viewmessage/ from_me:" + fMessage.key.fromMe + " type:" + (int) fMessage.messageType + " name:" + fMessage.fileName + " url:" + StorageFormatter.formatUrl(fMessage.url) + " file:" + mediaSnapshot.file + " progress:" + mediaSnapshot.progress + " transferred:" + mediaSnapshot.transferred + " transferring:" + mediaSnapshot.isPendingDownload + " fileSize:" + mediaSnapshot.fileSize + " media_size:" + fMessage.mediaSize + " timestamp:" + fMessage.timestamp);
+            Log.i("viewmessage/ from_me:" + fMessage.key.fromMe + " type:" + (int) fMessage.type + " name:" + fMessage.fileName + " url:" + StorageFormatter.formatUrl(fMessage.url) + " file:" + mediaSnapshot.file + " progress:" + mediaSnapshot.progress + " transferred:" + mediaSnapshot.transferred + " transferring:" + mediaSnapshot.isPendingDownload + " fileSize:" + mediaSnapshot.fileSize + " media_size:" + fMessage.fileSize + " timestamp:" + fMessage.timestamp);
             if (z) {
                 Intent createIntent = MediaView.createIntent(fMessage, Checks.checkNotNull(fMessage.key.remoteJid), getContext(), this.mediaImageView);
                 createIntent.putExtra("nogallery", this.appSettings.isGalleryDisabled());
@@ -356,7 +356,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
                 Intent intent = new Intent(getContext(), MediaGallery.class);
                 intent.putExtra("pos", -1);
                 intent.putExtra("alert", true);
-                intent.putExtra("jid", StorageFormatter.formatJid(fMessage.key.remoteJid));
+                intent.putExtra("jid", StorageFormatter.toRawString(fMessage.key.remoteJid));
                 intent.putExtra("key", fMessage.key.hashCode());
                 getContext().startActivity(intent);
             }
@@ -378,7 +378,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         // Flags the row so the next updateContent(false) clears the thumbnail again.
         this.shouldRebind = true;
         this.thumbnailLoader.clearThumbnail(fMessage);
-        this.thumbnailLoader.loadThumbnail(fMessage, this.mediaImageView, this.thumbnailCallback);
+        this.thumbnailLoader.loadBitmap(fMessage, this.mediaImageView, this.thumbnailCallback);
     }
 
     @Override

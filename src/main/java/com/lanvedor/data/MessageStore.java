@@ -17,6 +17,7 @@ import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.BroadcastMessage;
 import com.lanvedor.protocol.message.MediaMessage;
+import com.lanvedor.protocol.messages.ProductMessage;
 import com.lanvedor.protocol.messages.RevokedMessage;
 import com.lanvedor.protocol.message.FMessageSystem;
 import com.lanvedor.protocol.message.FMessageText;
@@ -102,6 +103,9 @@ public final class MessageStore {
                     values.put("media_name", ((FMessageAudio) message).file.getPath());
                     values.put("media_duration", ((FMessageAudio) message).duration);
                     values.put("media_mime_type", message.subtype == 1 ? VOICE_NOTE_MIME_TYPE : null);
+                }
+                if (message instanceof ProductMessage) {
+                    values.put("media_caption", ((ProductMessage) message).senderName);
                 }
                 if (message instanceof FMessageImage && ((FMessageImage) message).file != null) {
                     values.put("media_name", ((FMessageImage) message).file.getPath());
@@ -312,7 +316,7 @@ public final class MessageStore {
         List<ProtocolMessage> messages = new ArrayList<>();
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, media_url, media_hash, media_name, media_size, media_duration, media_mime_type FROM messages WHERE key_remote_jid=? ORDER BY _id",
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, media_url, media_hash, media_name, media_size, media_duration, media_mime_type, media_caption FROM messages WHERE key_remote_jid=? ORDER BY _id",
                     new String[]{chatJid.rawString});
             try {
                 while (cursor.moveToNext()) {
@@ -349,6 +353,17 @@ public final class MessageStore {
                         audio.file = path == null ? null : new java.io.File(path);
                         audio.duration = cursor.getInt(cursor.getColumnIndexOrThrow("media_duration"));
                         message = audio;
+                    }
+                    if (!(message instanceof BroadcastMessage) && message.type == 23) {
+                        // a product: its picture, its title and its description
+                        ProductMessage product = new ProductMessage(message.key, message.timestamp);
+                        product.status = message.status;
+                        product.origin = message.origin;
+                        product.setText(message.getText());
+                        product.plainText = message.getText();
+                        product.senderName = cursor.getString(cursor.getColumnIndexOrThrow("media_caption"));
+                        readMedia(cursor, product);
+                        message = product;
                     }
                     if (!(message instanceof BroadcastMessage) && message.type == 15) {
                         message = new RevokedMessage(message.key, message.timestamp);

@@ -17,6 +17,8 @@ public final class IncomingMessage extends ProtocolMessage {
     public String mimeType;
     public long mediaSize;
     public String mediaHash;
+    /** A product message's (media type 23) title. */
+    public String title;
 
     public IncomingMessage(MessageKey key, long timestamp, String from, String id, String participant) {
         super(key, timestamp);

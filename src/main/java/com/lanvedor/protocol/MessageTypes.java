@@ -39,4 +39,29 @@ public final class MessageTypes {
         return message instanceof MediaMessage && ((MediaMessage) message).mediaData != null
                 && ((MediaMessage) message).mediaData.file != null && ((MediaMessage) message).mediaData.file.exists();
     }
+
+    /** Whether the message's media file is being fetched (its download is pending). */
+    public static boolean isTransferring(ProtocolMessage message) {
+        for (MediaMessage pending : com.lanvedor.media.download.MediaDownloadManager.getInstance().getPendingDownloads()) {
+            if (pending.key.equals(message.key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the message's media file was fetched (or, for an own message, sent). */
+    public static boolean isTransferComplete(ProtocolMessage message) {
+        return message instanceof MediaMessage && ((MediaMessage) message).mediaData != null && ((MediaMessage) message).mediaData.transferred;
+    }
+
+    /** Whether the media file can be fetched: the message has its url. */
+    public static boolean canDownload(ProtocolMessage message) {
+        return message instanceof MediaMessage && ((MediaMessage) message).url != null;
+    }
+
+    /** The download button's label. */
+    public static String getDownloadLabel(com.lanvedor.conversationrow.ConversationRow.RowResources resources, ProtocolMessage message) {
+        return resources.getString(com.lanvedor.R.string.media_download_label);
+    }
 }

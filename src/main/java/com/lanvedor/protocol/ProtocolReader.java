@@ -122,6 +122,7 @@ public final class ProtocolReader {
                     message.mimeType = node.getAttribute("mimetype", null);
                     message.mediaSize = getLong(node, "size");
                     message.mediaHash = node.getAttribute("hash", null);
+                    message.title = node.getAttribute("title", null);
                 }
                 dispatcher.onIncomingMessage(message);
                 return;

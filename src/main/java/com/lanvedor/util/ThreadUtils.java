@@ -72,4 +72,16 @@ public final class ThreadUtils {
 
         void onCancelled();
     }
+
+    /** The loader keeps no bitmaps, so there is nothing of the message's to forget. */
+    public void clearThumbnail(ProtocolMessage message) {
+    }
+
+    /** The height of a preview of the given width, by the message's thumbnail ratio; 0 when it is unknown. */
+    public static int getPreviewHeight(ProtocolMessage message, int width) {
+        if (!(message instanceof MediaMessage) || ((MediaMessage) message).mediaData == null) {
+            return 0;
+        }
+        return (int) (width * ((MediaMessage) message).mediaData.thumbnailHeightWidthRatio);
+    }
 }

@@ -349,4 +349,13 @@ public final class StorageFormatter {
         return new ProtocolNode("action", new com.lanvedor.protocol.ProtocolAttribute[]{new com.lanvedor.protocol.ProtocolAttribute("id", id)},
                 new ProtocolNode("chat", attributes.toArray(new com.lanvedor.protocol.ProtocolAttribute[0])));
     }
+
+    /** A media url as the logs show it: without its query, which may carry tokens. */
+    public static String formatUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        int query = url.indexOf('?');
+        return query < 0 ? url : url.substring(0, query);
+    }
 }
