@@ -19,6 +19,7 @@ import com.lanvedor.R;
 import com.lanvedor.conversationrow.ConversationRowProduct;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.protocol.ProtocolAttribute;
+import com.lanvedor.protocol.MessageTypes;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.protocol.message.MediaMessage;
@@ -105,6 +106,9 @@ public class ConversationRowProductTest extends PeerChatTestBase {
         assertEquals("Download", control.getText().toString());
 
         control.performClick();
+        // while the picture is on its way the progress shows in place of the button
+        assertEquals(View.VISIBLE, row.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.GONE, control.getVisibility());
         MediaMessage product = awaitDownloadEnd();
 
         assertTrue(product.mediaData.transferred);
@@ -134,6 +138,30 @@ public class ConversationRowProductTest extends PeerChatTestBase {
         assertTrue(!product.mediaData.transferred);
         assertEquals(View.VISIBLE, row.findViewById(R.id.control_frame).getVisibility());
         assertEquals("Download", ((TextView) row.findViewById(R.id.control_btn)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnAProductWhosePictureIsGoneFetchesItAgainInsteadOfOpeningTheViewer() throws Exception {
+        byte[] picture = png();
+        ProductMessage received = new ProductMessage(new ProtocolMessage.MessageKey(peerJid, false, "P4"), 1000);
+        received.senderName = "Green bowl";
+        received.url = media.put("/p/P4", picture);
+        received.mediaData = new com.lanvedor.MediaDataSnapshot();
+        received.mediaData.file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png");
+        MessageStore.getInstance().insertMessage(received);
+
+        openChat();
+        onlyRow().findViewById(R.id.image).performClick();
+        assertEquals(null, shadowOf(conversation).getNextStartedActivity());
+        for (int i = 0; i < 100 && !MessageTypes.hasMediaFile(((ConversationRowProduct) onlyRow()).getFMessage()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        MediaMessage product = awaitDownloadEnd();
+
+        assertTrue(product.mediaData.transferred);
+        assertEquals(picture.length, java.nio.file.Files.readAllBytes(product.mediaData.file.toPath()).length);
+        assertEquals(View.GONE, onlyRow().findViewById(R.id.control_frame).getVisibility());
     }
 
     @Test
