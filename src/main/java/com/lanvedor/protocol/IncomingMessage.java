@@ -19,6 +19,8 @@ public final class IncomingMessage extends ProtocolMessage {
     public String mediaHash;
     /** A "group_invite" message's invite: its jid, code, expiration and subject attributes. */
     public ProtocolNode groupInvite;
+    /** A product message's (media type 23) title. */
+    public String title;
 
     public IncomingMessage(MessageKey key, long timestamp, String from, String id, String participant) {
         super(key, timestamp);
