@@ -10,7 +10,9 @@
 // whether the number's user ever logged in. A group's invite code looks the group up
 // ("invite_info") and lets the asking user join it ("join"). It also stands in for the status-ad
 // service: the status ads and the ad policy it is given go to a user as "ads" and "ad_policy"
-// stanzas, and it keeps which stanzas the clients acknowledged.
+// stanzas, and it keeps which stanzas the clients acknowledged. A status (a message to
+// status@broadcast) goes to every other user who ever logged in, with its author as participant,
+// and a receipt for a status goes to its author, with the viewer as participant.
 // ("invite_info") and lets the asking user join it ("join"). A user's move to a new number
 // (changeNumber) is told to the other users.
 package com.lanvedor.stub;
@@ -40,6 +42,7 @@ import java.util.Set;
  */
 public final class ChatServer implements Closeable {
     static final String DOMAIN = "s.lanvedor.net";
+    static final String STATUS_JID = "status@broadcast";
 
     private final ServerSocket serverSocket;
     private final Map<String, String> properties;
@@ -261,11 +264,7 @@ public final class ChatServer implements Closeable {
      * "change_number" notification from the old jid naming the new one (kept until they log in).
      */
     public void changeNumber(String oldJid, String newJid) {
-        List<String> users;
-        synchronized (this) {
-            users = new ArrayList<>(logins.keySet());
-        }
-        for (String user : users) {
+        for (String user : users()) {
             if (!user.equals(oldJid) && !user.equals(newJid)) {
                 deliver(user, new ProtocolNode("notification", new ProtocolAttribute[]{attr("from", oldJid), attr("type", "change_number"),
                         attr("id", Long.toHexString(random.nextLong())), attr("t", now())}, new ProtocolNode("number", new ProtocolAttribute[]{attr("jid", newJid)})));
@@ -388,6 +387,11 @@ public final class ChatServer implements Closeable {
     }
 
     /** Hands a stanza to its addressee now, or keeps it until the addressee logs in. */
+    /** The users that ever logged in. */
+    private synchronized List<String> users() {
+        return new ArrayList<>(logins.keySet());
+    }
+
     private void deliver(String to, ProtocolNode node) {
         Session session;
         synchronized (this) {
@@ -467,6 +471,16 @@ public final class ChatServer implements Closeable {
             switch (node.tag) {
                 case "message":
                     send(new ProtocolNode("ack", new ProtocolAttribute[]{attr("class", "message"), attr("from", to), attr("id", id), attr("t", now())}));
+                    if (STATUS_JID.equals(to)) {
+                        // a status goes to every other user, from the status chat with its author as participant
+                        for (String other : users()) {
+                            if (!other.equals(user)) {
+                                deliver(other, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", STATUS_JID), attr("participant", user), attr("id", id),
+                                        attr("type", node.getAttribute("type", "text")), attr("t", now())}, node.data));
+                            }
+                        }
+                        return true;
+                    }
                     deliver(to, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", user), attr("id", id),
                             attr("type", node.getAttribute("type", "text")), attr("t", now()),
                             // a media message's file: its type, url (on the media server), mime type, size and hash
@@ -475,6 +489,13 @@ public final class ChatServer implements Closeable {
                             attr("hash", node.getAttribute("hash", null))}, node.data));
                     return true;
                 case "receipt":
+                    if (STATUS_JID.equals(to)) {
+                        // a receipt for a status goes to its author, naming the viewer as participant
+                        deliver(node.getAttribute("participant", null), new ProtocolNode("receipt", new ProtocolAttribute[]{attr("from", STATUS_JID), attr("id", id),
+                                attr("type", node.getAttribute("type", null)), attr("participant", user), attr("t", now())}));
+                        send(new ProtocolNode("ack", new ProtocolAttribute[]{attr("class", "receipt"), attr("from", to), attr("id", id)}));
+                        return true;
+                    }
                     deliver(to, new ProtocolNode("receipt", new ProtocolAttribute[]{attr("from", user), attr("id", id),
                             attr("type", node.getAttribute("type", null)), attr("participant", node.getAttribute("participant", null)), attr("t", now())}));
                     send(new ProtocolNode("ack", new ProtocolAttribute[]{attr("class", "receipt"), attr("from", to), attr("id", id)}));

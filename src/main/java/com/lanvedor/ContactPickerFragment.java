@@ -114,9 +114,9 @@ public class ContactPickerFragment extends Fragment {
     }
 
     /** Extras of a forward: the key of the stored message to forward to the picked chat. */
-    static final String EXTRA_FORWARD_JID = "forward_jid";
-    static final String EXTRA_FORWARD_ID = "forward_id";
-    static final String EXTRA_FORWARD_FROM_ME = "forward_from_me";
+    public static final String EXTRA_FORWARD_JID = "forward_jid";
+    public static final String EXTRA_FORWARD_ID = "forward_id";
+    public static final String EXTRA_FORWARD_FROM_ME = "forward_from_me";
 
     /** Opens the chat with the contact (after forwarding to it, when asked) and closes the picker. */
     public static void selectContact(ContactPickerFragment picker, Contact contact) {

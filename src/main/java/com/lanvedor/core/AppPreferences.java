@@ -36,4 +36,9 @@ public final class AppPreferences {
     public boolean isConversationSoundEnabled() {
         return sharedPreferences.getBoolean("conversation_sound", true);
     }
+
+    /** Whether this account sends read receipts ("read_receipts_enabled", on unless set off). */
+    public boolean areReadReceiptsEnabled() {
+        return sharedPreferences.getBoolean("read_receipts_enabled", true);
+    }
 }

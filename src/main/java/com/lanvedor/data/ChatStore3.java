@@ -30,6 +30,12 @@ public final class ChatStore3 {
         MessageStore.getInstance().deleteMessages(jid);
     }
 
+    /** Sends again a media message whose upload failed or was cancelled: its transfer starts again. */
+    public void resendMessage(com.lanvedor.protocol.message.MediaMessage message, boolean retry, boolean byUser) {
+        message.mediaData.failErrorCode = 0;
+        com.lanvedor.media.MediaTransferManager.getInstance().transfer(message);
+    }
+
     /** True once the message was read (status 13). */
     public boolean isRead(com.lanvedor.protocol.ProtocolMessage message) {
         return message.status == 13;

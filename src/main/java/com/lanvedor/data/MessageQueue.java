@@ -115,6 +115,11 @@ public final class MessageQueue {
             this.status = status;
             this.timestamp = timestamp;
         }
+
+        /** When the recipient reached the status (5 delivered, 8 played, 13 read) or a later one; 0 when not yet. */
+        public long getTimestamp(int status) {
+            return MessageStatus.compare(this.status, status) >= 0 ? timestamp : 0L;
+        }
     }
 
     /** The receipts of one message, by recipient. */

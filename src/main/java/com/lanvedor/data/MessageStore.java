@@ -571,6 +571,17 @@ public final class MessageStore {
         return statuses;
     }
 
+    /** The user's own statuses, oldest first. */
+    public List<ProtocolMessage> getOwnStatusMessages() {
+        List<ProtocolMessage> statuses = new ArrayList<>();
+        for (ProtocolMessage message : getMessages(JidFactory.STATUS_JID)) {
+            if (message.key.fromMe) {
+                statuses.add(message);
+            }
+        }
+        return statuses;
+    }
+
     /** The status with the key, with its author, or null. */
     public ProtocolMessage getStatusMessage(ProtocolMessage.MessageKey key) {
         for (Jid author : getStatusAuthors()) {

@@ -60,6 +60,11 @@ public final class MediaTransferManager {
         if (!com.lanvedor.data.MessageStore.getInstance().insertMessage(message)) {
             return;
         }
+        transfer(message);
+    }
+
+    /** Starts, or starts again, the transfer of a stored media message. */
+    public void transfer(com.lanvedor.protocol.message.MediaMessage message) {
         String source = com.lanvedor.PendingMediaMessage.getMediaSource(new com.lanvedor.PendingMediaMessage(message)).sourceKey;
         com.lanvedor.TransferListener listener;
         synchronized (listenersBySource) {
@@ -72,6 +77,18 @@ public final class MediaTransferManager {
         listener.add(message);
         listeners.put(message.key, listener);
         messagesCallback.accept(message);
+    }
+
+    /**
+     * Takes the message out of its transfer: its steps stop at the next one and it is not sent,
+     * until it is transferred again.
+     */
+    public void cancelTransfer(ProtocolMessage message, boolean byUser) {
+        listeners.remove(message.key);
+        transferring.remove(message.key);
+        if (message instanceof com.lanvedor.protocol.message.MediaMessage) {
+            progressTracker.setProgress((com.lanvedor.protocol.message.MediaMessage) message, -1);
+        }
     }
 
     /** Takes up again the uploads that waited for the connection (from the login). */

@@ -34,6 +34,11 @@ public final class MessageTypes {
         return type == 1 || type == 2 || type == 3 || type == 9 || type == 13 || type == 20;
     }
 
+    /** Whether a text message carries a media type (no text of the tree does: texts are type 0). */
+    public static boolean isSpecialMedia(com.lanvedor.protocol.message.FMessageText message) {
+        return isMedia(message.type);
+    }
+
     /** Whether the message's media file is on the device. */
     public static boolean hasMediaFile(ProtocolMessage message) {
         return message instanceof MediaMessage && ((MediaMessage) message).mediaData != null

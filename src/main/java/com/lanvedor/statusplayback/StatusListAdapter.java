@@ -3,6 +3,8 @@ package com.lanvedor.statusplayback;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
+import com.lanvedor.ChatMediaHelper;
+import com.lanvedor.R;
 import com.lanvedor.data.ChatInfo;
 import com.lanvedor.data.ContactStore;
 import com.lanvedor.data.MessageStore;
@@ -21,12 +23,17 @@ public final class StatusListAdapter extends ArrayAdapter<String> {
         refresh();
     }
 
-    /** Reads the status authors again from the message store. */
+    /** Reads the status authors again from the message store; the user's own statuses come first, as "My status". */
     public void refresh() {
         authors = MessageStore.getInstance().getStatusAuthors();
+        Jid me = ChatMediaHelper.getInstance().getOwnJid();
+        boolean own = me != null && !MessageStore.getInstance().getOwnStatusMessages().isEmpty();
+        if (own) {
+            authors.add(0, me);
+        }
         clear();
         for (Jid author : authors) {
-            add(displayName(author));
+            add(own && author == me ? getContext().getString(R.string.my_status) : displayName(author));
         }
     }
 

@@ -4,17 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lanvedor.ChatActivity;
+import com.lanvedor.ContactPicker;
+import com.lanvedor.ContactPickerFragment;
 import com.lanvedor.DialogToastActivity;
 import com.lanvedor.R;
 import com.lanvedor.jid.Jid;
+import com.lanvedor.protocol.ProtocolMessage;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Full-screen playback of one contact's statuses, opened from the status tab's list. It hosts the
  * playback fragment and closes when the fragment exits.
  */
-public final class StatusPlaybackActivity extends DialogToastActivity implements StatusPlaybackFragment.PlaybackHost {
+public final class StatusPlaybackActivity extends DialogToastActivity implements StatusPlaybackFragment.PlaybackHost, StatusPlaybackFragment.StatusActions {
     public static final String EXTRA_JIDS = "jids";
     boolean paused;
     /** Why the playback closes: 3 the back button, unless exit names another reason. */
@@ -83,6 +88,20 @@ public final class StatusPlaybackActivity extends DialogToastActivity implements
 
     @Override
     public StatusPlaybackFragment.StatusActions getStatusActions() {
-        return null;
+        return this;
+    }
+
+    /** Deletes the own status from the status chat; the playback moves on. */
+    @Override
+    public void delete(ProtocolMessage message) {
+        ChatActivity.getInstance().deleteMessages(Collections.singletonList(message), false);
+        getFragment().onStatusDeleted(message);
+    }
+
+    /** Picks a chat to forward the own status to, as a message row's long press does. */
+    @Override
+    public void forward(ProtocolMessage message) {
+        startActivity(new Intent(this, ContactPicker.class).putExtra(ContactPickerFragment.EXTRA_FORWARD_JID, message.key.remoteJid.rawString)
+                .putExtra(ContactPickerFragment.EXTRA_FORWARD_ID, message.key.id).putExtra(ContactPickerFragment.EXTRA_FORWARD_FROM_ME, message.key.fromMe));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.lanvedor.ChatMediaHelper;
 import com.lanvedor.R;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.Jid;
@@ -22,6 +23,7 @@ import com.lanvedor.statusads.StatusAdBufferManager;
 import com.lanvedor.statusads.StatusAdSessionManager;
 import com.lanvedor.statusplayback.content.AdCtaContent;
 import com.lanvedor.statusplayback.content.StatusContentPage;
+import com.lanvedor.statusplayback.content.StatusContentView;
 import com.lanvedor.statusplayback.content.StatusPlaybackComponents;
 import com.lanvedor.statusplayback.content.StatusReplyItemView;
 import com.lanvedor.util.Log;
@@ -64,7 +66,8 @@ public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment imp
     void showAuthor(int position, int enter) {
         authorIndex = position;
         ad = null;
-        statuses = MessageStore.getInstance().getStatusMessages(authors.get(position));
+        // the user's own row plays the own statuses, which carry no author
+        statuses = authors.get(position).equals(ChatMediaHelper.getInstance().getOwnJid()) ? MessageStore.getInstance().getOwnStatusMessages() : MessageStore.getInstance().getStatusMessages(authors.get(position));
         StatusPlaybackComponents.getInstance().statusPlaybackState.setMessages(statuses);
         Log.i("statusplaybackfragment/author " + authors.get(position) + " " + statuses.size());
         if (!statuses.isEmpty()) {
@@ -73,12 +76,12 @@ public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment imp
     }
 
     /** Swaps the page on screen for a new one over a fresh page layout. */
-    View newPageView(int enter) {
+    View newPageView(int enter, int layout) {
         if (page != null) {
             page.destroy(enter);
             pageContainer.removeAllViews();
         }
-        View pageView = LayoutInflater.from(pageContainer.getContext()).inflate(R.layout.status_playback_page, pageContainer, false);
+        View pageView = LayoutInflater.from(pageContainer.getContext()).inflate(layout, pageContainer, false);
         pageContainer.addView(pageView);
         return pageView;
     }
@@ -91,7 +94,7 @@ public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment imp
 
     /** Plays the buffered ad; the counts of what was seen since the last ad start again. */
     void showAd(StatusAd statusAd, int enter) {
-        View pageView = newPageView(enter);
+        View pageView = newPageView(enter, R.layout.status_playback_page);
         ad = statusAd;
         synchronized (AdBitmapCache.class) {
             if (AdBitmapCache.instance == null) {
@@ -134,11 +137,17 @@ public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment imp
 
     /** Builds the page of the status at position and makes it the active one. */
     void showPage(int position, int enter) {
-        View pageView = newPageView(enter);
-        index = position;
         ProtocolMessage message = statuses.get(position);
+        View pageView = newPageView(enter, message.key.fromMe ? R.layout.status_playback_own_page : R.layout.status_playback_page);
+        index = position;
         countSeen(authors.get(authorIndex), message);
         StatusPlaybackComponents c = StatusPlaybackComponents.getInstance();
+        if (message.key.fromMe) {
+            // an own status: its viewers, delete and forward
+            page = new StatusContentView(c.appConfig, c.conversationStore, c.contactManager, c.broadcastHelper, c.mediaProcessor, c.chatStore, c.networkState, c.locationSharer, c.timeoutScheduler, c.chatFactory, c.statusStore, c.profileStore, c.receiptManager, c.notificationHelper, c.messageQueue, c.statusCache, c.statusPlaybackState, c.mediaTransferManager, c.statusPlaybackDeps, pageView, progressView, message, this);
+            activate(enter);
+            return;
+        }
         page = new StatusReplyItemView(c.appConfig, c.conversationStore, c.contactManager, c.broadcastHelper, c.statusEventBus, c.mediaProcessor, c.chatStore, c.networkState, c.locationSharer, c.timeoutScheduler, c.chatFactory, c.profileStore, c.statusStore, c.receiptManager, c.notificationHelper, c.messageQueue, c.statusCache, c.statusPlaybackState, c.statusPlaybackDeps, pageView, progressView, message, this);
         activate(enter);
     }
@@ -229,6 +238,16 @@ public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment imp
 
     @Override
     public void onExited() {
+    }
+
+    /** The own status was deleted: its page leaves for the next status, or the playback closes. */
+    void onStatusDeleted(ProtocolMessage message) {
+        statuses.remove(message);
+        if (index < statuses.size()) {
+            showPage(index, 5);
+        } else {
+            navigate(true, 3, 5);
+        }
     }
 
     public boolean onBackPressed() {

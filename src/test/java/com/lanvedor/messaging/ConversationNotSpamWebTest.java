@@ -38,18 +38,23 @@ public class ConversationNotSpamWebTest extends AppTestBase {
         return screen;
     }
 
+    /** Pairs the browser "b1" by QR sync and logs it in with its token. */
+    static void pairAndLogIn(WebBrowserClient browser) throws Exception {
+        byte[] secret = new byte[64];
+        new SecureRandom().nextBytes(secret);
+        browser.sync("ref1", Base64.encodeToString(secret, Base64.NO_WRAP), "tok-b1", "Linux", "Firefox");
+        MessagingConnectionTest.await("the paired browser", () -> QrSession.getInstance().hasBrowser("b1"));
+        browser.init("ref1", "tok-b1", null);
+        browser.next("login");
+    }
+
     @Test
     public void notSpamHidesTheBannerAndTellsTheLoggedInBrowser() throws Exception {
         ChatServer server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
         MessageTransport transport = MessagingConnectionTest.startAppWithServer(server.getPort());
         MessagingConnectionTest.await("login", () -> transport.loggedIn);
         try (WebBrowserClient browser = new WebBrowserClient("127.0.0.1", server.getPort(), WebClientHandlerTest.WEB, MessagingConnectionTest.ME, "b1")) {
-            byte[] secret = new byte[64];
-            new SecureRandom().nextBytes(secret);
-            browser.sync("ref1", Base64.encodeToString(secret, Base64.NO_WRAP), "tok-b1", "Linux", "Firefox");
-            MessagingConnectionTest.await("the paired browser", () -> QrSession.getInstance().hasBrowser("b1"));
-            browser.init("ref1", "tok-b1", null);
-            browser.next("login");
+            pairAndLogIn(browser);
             ActivityController<Conversation> screen = openStrangersChat();
 
             screen.get().findViewById(R.id.not_spam_btn).performClick();

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Message;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The connection's listeners for the web client's codes: order, handing on, one registration each. */
-@RunWith(RobolectricTestRunner.class)
-public class MessageListenerRegistryWebTest {
+public class MessageListenerRegistryWebTest extends com.lanvedor.AppTestBase {
     static final class Listener implements MessageListener {
         final List<Integer> seen = new ArrayList<>();
         final boolean handles;

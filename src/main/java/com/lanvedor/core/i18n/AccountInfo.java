@@ -30,4 +30,14 @@ public final class AccountInfo {
         Context context = contextHolder.context;
         return context.getString(id);
     }
+
+    /** Formats whole numbers in the user's locale. */
+    public java.text.NumberFormat getIntegerFormat() {
+        return java.text.NumberFormat.getIntegerInstance();
+    }
+
+    /** The plural string for the count, formatted with the arguments. */
+    public String getPlural(int id, int count, Object[] args) {
+        return contextHolder.context.getResources().getQuantityString(id, count, args);
+    }
 }

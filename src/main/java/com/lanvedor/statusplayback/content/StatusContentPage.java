@@ -369,6 +369,10 @@ public abstract class StatusContentPage {
 
   }
 
+  /** Hook for the own-status page, which pauses and opens its viewers sheet; the tree names no caller. */
+  public void onDeactivated() {
+  }
+
   public void handleResumedEvent() {
     getPlaybackController().onResumed();
   }

@@ -24,16 +24,15 @@ import com.lanvedor.data.MessageNotifier;
 import com.lanvedor.data.MessageQueue;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.data.ChatStore3;
-import com.lanvedor.ParticipantSource;
+import com.lanvedor.ChatCallHelper;
 import com.lanvedor.location.LocationSharer;
 import com.lanvedor.media.MediaTransferManager;
 import com.lanvedor.NetworkState;
 import com.lanvedor.MediaFileStore;
 import com.lanvedor.protocol.MessageTypes;
 import com.lanvedor.protocol.ProtocolMessage;
-import com.lanvedor.protocol.messages.ExtendedTextMessage;
 import com.lanvedor.protocol.message.MediaMessage;
-import com.lanvedor.protocol.messages.TextMessage;
+import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.statusplayback.BaseStatusPlaybackFragment;
 import com.lanvedor.statusplayback.StatusPlaybackFragment;
 import com.lanvedor.statusplayback.StatusPlaybackProgressView;
@@ -95,11 +94,11 @@ public final class StatusContentView extends StatusPlaybackItemView {
         public final void onSafeClick(View view) {
             // Installed only by refreshUploadState when the message carries media data, which
             // means it is a MediaMessage, so the cast holds there.
-            statusStore.resendMessage((MediaMessage) messageHelper.message, true, true);
+            chatStore.resendMessage((MediaMessage) messageHelper.message, true, true);
         }
     };
 
-    public StatusContentView(ToastPermissionHelper toastPermissionHelper, ChatCallbacks chatCallbacks, AppSessionManager appSessionManager, BackgroundExecutor taskRunner, AppProps appProps, ChatStore3 statusStore, NetworkState networkState, LocationSharer locationSharer, AccountInfo accountInfo, MediaTaskRegistry mediaTaskRegistry, MessageNotifier receiptRegistry, MessageStore chatMessageStore, ParticipantSource groupChatMembers, MediaFileStore mediaFileManager, MessageQueue chatDataStore, FieldStatsReporter fieldStats, StatusPlaybackState statusPlayerState, MediaTransferManager mediaManager, StatusPlaybackPageHost pageHost, View contentView, StatusPlaybackProgressView statusPlaybackProgressView, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener playbackListener) {
+    public StatusContentView(ToastPermissionHelper toastPermissionHelper, ChatCallbacks chatCallbacks, AppSessionManager appSessionManager, BackgroundExecutor taskRunner, AppProps appProps, ChatStore3 statusStore, NetworkState networkState, LocationSharer locationSharer, com.lanvedor.core.account.AccountInfo accountInfo, MediaTaskRegistry mediaTaskRegistry, MessageNotifier receiptRegistry, MessageStore chatMessageStore, ChatCallHelper groupChatMembers, MediaFileStore mediaFileManager, MessageQueue chatDataStore, FieldStatsReporter fieldStats, StatusPlaybackState statusPlayerState, MediaTransferManager mediaManager, ContentDependencies pageHost, View contentView, StatusPlaybackProgressView statusPlaybackProgressView, ProtocolMessage message, BaseStatusPlaybackFragment.StatusPlaybackListener playbackListener) {
         super(toastPermissionHelper, chatCallbacks, appSessionManager, taskRunner, appProps, statusStore, networkState, locationSharer, accountInfo, mediaTaskRegistry, chatMessageStore, groupChatMembers, mediaFileManager, chatDataStore, fieldStats, statusPlayerState, pageHost, contentView, statusPlaybackProgressView, message, playbackListener);
         this.taskRunner = taskRunner;
         this.receiptRegistry = receiptRegistry;
@@ -126,7 +125,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
             if (contentView.bottomSheet.getVisibility() == View.GONE) {
                 contentView.bottomSheet.setVisibility(View.VISIBLE);
             }
-        } else if (mediaDataSnapshot.transferring) {
+        } else if (contentView.mediaManager.isTransferring(contentView.messageHelper.message)) {
             contentView.controlFrame.setVisibility(View.VISIBLE);
             // The bar spins at exactly 0 and 100. For example, 45 shows as 45 of the max of 100
             // set in createPage.
@@ -171,7 +170,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
     public final void destroy(int reason) {
         super.destroy(reason);
         StatusViewsPanel panel = viewersPanel;
-        panel.photoLoader.stop();
+        panel.photoLoader.cancel();
         panel.contactObservable.unregister(panel.contactObserver);
         panel.messageObservable.unregister(panel.messageObserver);
         panel.released = true;
@@ -263,7 +262,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
                 @Override
                 public final void onSafeClick(View view) {
                     ProtocolMessage message = messageHelper.message;
-                    StatusPlaybackFragment.StatusActions actions = host.getStatusActions();
+                    StatusPlaybackFragment.StatusActions actions = listener.getPlaybackHost().getStatusActions();
                     // With no actions available the tap is ignored.
                     if (actions != null) {
                         actions.delete(message);
@@ -275,7 +274,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
                 @Override
                 public final void onSafeClick(View view) {
                     ProtocolMessage message = messageHelper.message;
-                    StatusPlaybackFragment.StatusActions actions = host.getStatusActions();
+                    StatusPlaybackFragment.StatusActions actions = listener.getPlaybackHost().getStatusActions();
                     if (actions != null) {
                         actions.forward(message);
                     }
@@ -284,9 +283,9 @@ public final class StatusContentView extends StatusPlaybackItemView {
         loadViewers();
         // Computed after loadViewers has started. Special media disable the playback state and
         // activate at once; other content shows upload state instead.
-        isSpecialMedia = this.messageHelper.message instanceof ExtendedTextMessage && MessageTypes.isSpecialMedia((TextMessage) this.messageHelper.message);
+        isSpecialMedia = this.messageHelper.message instanceof FMessageText && MessageTypes.isSpecialMedia((FMessageText) this.messageHelper.message);
         if (isSpecialMedia) {
-            this.getPlaybackState().setEnabled(false);
+            this.getPlaybackState().setActive(false);
             this.onActivating();
         } else {
             refreshUploadState(this);
@@ -327,7 +326,7 @@ public final class StatusContentView extends StatusPlaybackItemView {
                 // empty view.
                 return new ArrayList<>();
             } else {
-                MessageQueue.ReceiptState state = chatDataStore.getReceipts(m.key);
+                MessageQueue.ReceiptState state = messageQueue.getReceiptState(m.key);
                 List<StatusViewsPanel.ViewerEntry> playedReceiptList = new ArrayList<>();
 
                 for (Map.Entry<Jid, MessageQueue.Entry> entry : state.receipts.entrySet()) {

@@ -26,11 +26,11 @@ final class StatusRefreshRunnable implements Runnable {
       if (3 == action) {
         owner.handleResumedEvent();
         if (!owner.destroyed) {
-          owner.playbackController.update();
-          if (owner.active && StatusPlaybackUtils.isSameStatus(owner.playingMessage, status)) {
+          owner.getPlaybackController().update();
+          if (owner.active && StatusPlaybackUtils.isSameStatus(owner.message, status)) {
             owner.progressView.restart();
             owner.start();
-            if (owner.host.isPaused()) {
+            if (owner.listener.getPlaybackHost().isPaused()) {
               owner.pause();
             }
           }
