@@ -22,6 +22,7 @@ import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.statusplayback.StatusPlaybackActivity;
+import com.lanvedor.statusplayback.StatusViewsPanel;
 import com.lanvedor.stub.ChatServer;
 import com.lanvedor.stub.WebBrowserClient;
 
@@ -42,7 +43,9 @@ public class StatusOwnViewersTest extends AppTestBase {
     static final String STATUS = "status@broadcast";
     ChatServer server;
     MessageTransport transport;
-    final ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(JidFactory.STATUS_JID, true, "S1");
+    // a new id each test: the receipts cache (MessageQueue) outlives a test's app
+    final String id = "S" + System.nanoTime();
+    final ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(JidFactory.STATUS_JID, true, id);
 
     @Before
     public void postOwnStatus() throws Exception {
@@ -53,13 +56,13 @@ public class StatusOwnViewersTest extends AppTestBase {
              WebBrowserClient browser = new WebBrowserClient("127.0.0.1", server.getPort(), WebClientHandlerTest.WEB, MessagingConnectionTest.ME, "b1")) {
             ConversationNotSpamWebTest.pairAndLogIn(browser);
 
-            browser.relay(STATUS, "S1", "my news");
+            browser.relay(STATUS, id, "my news");
 
             ProtocolNode status = peer.next("message");
             assertEquals(STATUS, status.getAttribute("from", null));
             assertEquals(MessagingConnectionTest.ME, status.getAttribute("participant", null));
             assertEquals("my news", status.getDataString());
-            peer.send("receipt", "to", STATUS, "id", "S1", "participant", MessagingConnectionTest.ME, "type", "read");
+            peer.send("receipt", "to", STATUS, "id", id, "participant", MessagingConnectionTest.ME, "type", "read");
             MessagingConnectionTest.await("the viewer's receipt", () -> MessageQueueHolder.viewers(key) == 1);
         }
     }
@@ -118,8 +121,27 @@ public class StatusOwnViewersTest extends AppTestBase {
         Intent picker = shadowOf(playback).getNextStartedActivity();
         assertNotNull(picker);
         assertEquals(ContactPicker.class.getName(), picker.getComponent().getClassName());
-        assertEquals("S1", picker.getStringExtra("forward_id"));
+        assertEquals(id, picker.getStringExtra("forward_id"));
         assertEquals(STATUS, picker.getStringExtra("forward_jid"));
+    }
+
+    @Test
+    public void onlyReadReceiptsAreViewsAndTheLatestViewerComesFirst() throws Exception {
+        String second = "300@" + MessageTransport.SERVER_DOMAIN;
+        try (MessagingConnectionTest.PeerClient viewer = new MessagingConnectionTest.PeerClient(server.getPort(), second)) {
+            // delivered only: not a view
+            viewer.send("receipt", "to", STATUS, "id", id, "participant", MessagingConnectionTest.ME);
+            MessagingConnectionTest.await("the delivery receipt", () -> com.lanvedor.data.MessageQueue.getInstance().getReceiptState(key).receipts.size() == 2);
+            assertEquals("Viewed by 1", ((TextView) openMyStatus().findViewById(R.id.status_viewers_title)).getText().toString());
+
+            Thread.sleep(1100);
+            viewer.send("receipt", "to", STATUS, "id", id, "participant", MessagingConnectionTest.ME, "type", "read");
+            MessagingConnectionTest.await("the second viewer", () -> MessageQueueHolder.viewers(key) == 2);
+        }
+        ListView viewers = openMyStatus().findViewById(R.id.status_viewers_list);
+        assertEquals(2, viewers.getCount());
+        assertEquals(second, ((StatusViewsPanel.ViewerEntry) viewers.getItemAtPosition(0)).jid.rawString);
+        assertEquals(MessagingConnectionTest.PEER, ((StatusViewsPanel.ViewerEntry) viewers.getItemAtPosition(1)).jid.rawString);
     }
 
     /** The viewers the store keeps for an own status: its read receipts. */
