@@ -22,6 +22,14 @@ public abstract class AppTestBase {
      */
     @Before
     public void awaitStartup() throws Exception {
+        // FileProvider keeps each authority's roots for the process; each test's app has its own data folder
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        synchronized (roots.get(null)) {
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        }
+        // the device's media player knows the app's sounds (a message to the chat on screen plays one)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
         Field field = BackgroundExecutor.class.getDeclaredField("executor");
         field.setAccessible(true);
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) field.get(BackgroundExecutor.getInstance());

@@ -7,8 +7,6 @@ import com.lanvedor.stub.ChatServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
 
@@ -23,8 +21,6 @@ public abstract class PeerChatTestBase extends AppTestBase {
 
     @Before
     public void connect() throws Exception {
-        // a message to the chat on screen plays the conversation sound
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(300, 0));
         server = new ChatServer("127.0.0.1", 0, new HashMap<String, String>()).start();
         transport = MessagingConnectionTest.startAppWithServer(server.getPort());
         MessagingConnectionTest.await("login", () -> transport.loggedIn);
