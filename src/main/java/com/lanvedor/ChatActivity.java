@@ -169,6 +169,11 @@ public final class ChatActivity {
         if (message instanceof com.lanvedor.protocol.message.MediaMessage) {
             com.lanvedor.protocol.message.MediaMessage media = (com.lanvedor.protocol.message.MediaMessage) message;
             if (media.mediaData == null || media.mediaData.file == null || !media.mediaData.file.exists()) {
+                if (media.url != null) {
+                    workerExecutor.execute(new ForwardMediaTask(this, media.copyWithKeyAndMediaData(key, now,
+                            media.mediaData == null ? new MediaDataSnapshot() : new MediaDataSnapshot(media.mediaData)), new java.util.ArrayList()));
+                    return true;
+                }
                 android.widget.Toast.makeText(contextProvider.context, R.string.message_forward_media_missing, android.widget.Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -296,6 +301,56 @@ public final class ChatActivity {
 
         @Override
         public void onDownloadStopped(boolean canceled) {
+        }
+    }
+
+    // Forwarding a media message whose file must be fetched first (ForwardMediaTask).
+    final com.lanvedor.media.MediaPreferences mediaSettings = com.lanvedor.media.MediaPreferences.getInstance();
+    final com.lanvedor.media.MediaTransferManager mediaTransferManager = com.lanvedor.media.MediaTransferManager.getInstance();
+    final com.lanvedor.core.Clock clock = com.lanvedor.core.Clock.getInstance();
+    final Connectivity connectivity = Connectivity.getInstance();
+    final com.lanvedor.util.MediaFileUtils mediaFileManager = com.lanvedor.util.MediaFileUtils.getInstance();
+    final com.lanvedor.http.HttpClient httpClientFactory = com.lanvedor.http.HttpClient.INSTANCE;
+    final AccountInfo mediaStorage = AccountInfo.getInstance();
+    final Context stringResolver = AppContextHolder.INSTANCE.context;
+    final Toaster toaster = new Toaster(mainHandler);
+    final ChatUpdater chatUpdater = new ChatUpdater(this);
+
+    /** Shows toasts on the main thread, from whichever thread asks. */
+    static final class Toaster {
+        final Handler mainHandler;
+
+        Toaster(Handler mainHandler) {
+            this.mainHandler = mainHandler;
+        }
+
+        /** duration is Toast.LENGTH_SHORT (0) or LENGTH_LONG (1). */
+        void show(final String text, final int duration) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    DialogToastActivity.GlobalUi.getInstance().showToast(text, duration);
+                }
+            });
+        }
+    }
+
+    /** Tells the chat list of a chat whose messages changed. */
+    static final class ChatUpdater {
+        final ChatActivity activity;
+
+        ChatUpdater(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        void onChatUpdated(Jid jid) {
+            activity.notifyChanged(jid);
+        }
+
+        /** A message that is not sent after all: its row, if stored, goes, and its chat is told. */
+        void discardMessage(com.lanvedor.protocol.ProtocolMessage message) {
+            com.lanvedor.data.MessageRepository.getInstance().deleteMessages(java.util.Collections.singletonList(message), false, true);
+            onChatUpdated(message.key.remoteJid);
         }
     }
 }

@@ -33,19 +33,21 @@ implements Runnable {
         ChatActivity activity = this.activity;
         // The message must be a MediaMessage; any other type fails this cast.
         MediaMessage mediaMessage = (MediaMessage) this.message;
-        Checks.checkNotNull(mediaMessage.mediaUrl);
+        Checks.checkNotNull(mediaMessage.url);
         DownloadParams.Builder builder = new DownloadParams.Builder();
         builder.settings = activity.mediaSettings;
-        builder.url = mediaMessage.mediaUrl;
+        builder.url = mediaMessage.url;
         // The same media type name is computed again for the runner below, so both calls must use
         // identical arguments.
-        builder.mediaType = MessageTypes.getMediaTypeName(mediaMessage.mediaType, mediaMessage.mediaOrigin);
+        builder.mediaType = MessageTypes.getMediaTypeName(mediaMessage.type, mediaMessage.origin);
         builder.highPriority = false;
         DownloadRequest request = builder.build();
         activity.mediaTransferManager.ensureInitialized();
-        RetryingRequestRunner runner = activity.mediaTransferManager.createRunner(MessageTypes.getMediaTypeName(mediaMessage.mediaType, mediaMessage.mediaOrigin), null, null, true);
+        RetryingRequestRunner runner = activity.mediaTransferManager.createRunner(MessageTypes.getMediaTypeName(mediaMessage.type, mediaMessage.origin), null, null, true);
         // Forward only once the media is fully available locally
-        if (new MediaDownloadJob(activity.clock, activity.connectivity, activity.mediaFileManager, activity.httpClientFactory, activity.mediaStorage, runner, mediaMessage.mediaUrl, request, mediaMessage.mediaType, mediaMessage.mediaOrigin).download().status == MediaDownloadJob.Result.Status.COMPLETE) {
+        MediaDownloadJob.Result result = new MediaDownloadJob(activity.clock, activity.connectivity, activity.mediaFileManager, activity.httpClientFactory, activity.mediaStorage, runner, mediaMessage.url, request, mediaMessage.type, mediaMessage.origin).download();
+        if (result.status == MediaDownloadJob.Result.Status.COMPLETE) {
+            mediaMessage.mediaData.file = result.file;
             // ForwardCompletionTask gets the same messages list object, so items added to it
             // before it runs are included.
             ChatActivity.prepareForward(activity, mediaMessage, this.messages, null, new ForwardCompletionTask(activity, mediaMessage, this.messages));

@@ -66,15 +66,8 @@ public class ChatActivityForwardMediaTest extends AppTestBase {
     public void aForwardedVideoLandsInTheTargetChatWithItsFile() throws Exception {
         File file = videoFile();
         MessageStore.getInstance().insertMessage(video(source, "V1", file));
-        Conversation conversation = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), source)).setup().get();
-        ShadowLooper.idleMainLooper();
-        ListView list = (ListView) conversation.findViewById(R.id.conversation_list);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        Intent pick = shadowOf(conversation).getNextStartedActivity();
-        ContactPicker picker = Robolectric.buildActivity(ContactPicker.class, pick).setup().get();
-        ContactPickerFragment fragment = (ContactPickerFragment) picker.getSupportFragmentManager().findFragmentById(R.id.fragment);
 
-        ContactPickerFragment.selectContact(fragment, new Contact(target));
+        forwardFirstRow(source, target);
         ShadowLooper.idleMainLooper();
 
         List<ProtocolMessage> forwarded = MessageStore.getInstance().getMessages(target);
@@ -88,6 +81,18 @@ public class ChatActivityForwardMediaTest extends AppTestBase {
             Thread.sleep(10);
         }
         assertTrue(notified(chatUri));
+    }
+
+    /** Opens the chat, long-presses its first row and picks the target chat in the contact picker. */
+    static void forwardFirstRow(Jid source, Jid target) {
+        Conversation conversation = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), source)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) conversation.findViewById(R.id.conversation_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        Intent pick = shadowOf(conversation).getNextStartedActivity();
+        ContactPicker picker = Robolectric.buildActivity(ContactPicker.class, pick).setup().get();
+        ContactPickerFragment fragment = (ContactPickerFragment) picker.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        ContactPickerFragment.selectContact(fragment, new Contact(target));
     }
 
     private static boolean notified(Uri uri) {

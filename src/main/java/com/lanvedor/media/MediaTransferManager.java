@@ -326,4 +326,22 @@ public final class MediaTransferManager {
             }
         }
     }
+
+    // ---- downloads by url (a forward's file fetched first, ForwardMediaTask) ----
+
+    /** The transfers' parts are made with the manager; nothing is left to start. */
+    public void ensureInitialized() {
+    }
+
+    /**
+     * A runner over the media hosts for a transfer of the named media type: the given hosts
+     * (separated by commas) and port, or with nulls the settings' ones, each tried once.
+     */
+    public RetryingRequestRunner createRunner(String mediaType, String hosts, Integer port, boolean download) {
+        com.lanvedor.util.Log.i("media/runner " + mediaType + (download ? " download" : " upload"));
+        if (hosts == null || port == null) {
+            return createUploadRunner();
+        }
+        return new RetryingRequestRunner(new com.lanvedor.routing.RequestRouter(hosts, port));
+    }
 }

@@ -39,4 +39,9 @@ public final class MessageTypes {
         return message instanceof MediaMessage && ((MediaMessage) message).mediaData != null
                 && ((MediaMessage) message).mediaData.file != null && ((MediaMessage) message).mediaData.file.exists();
     }
+
+    /** The name a media transfer goes under: the type's (getName); the origin callers hand too does not change it. */
+    public static String getMediaTypeName(byte type, int origin) {
+        return getName(type);
+    }
 }
