@@ -49,19 +49,37 @@ public class ChatActivityForwardFetchTest extends AppTestBase {
         ChatActivityForwardMediaTest.forwardFirstRow(source, target);
     }
 
+    /** The target chat's messages once the forward is stored there (fetching waits a second per failed host). */
+    private List<ProtocolMessage> awaitForward() throws InterruptedException {
+        List<ProtocolMessage> forwarded = MessageStore.getInstance().getMessages(target);
+        for (long end = System.currentTimeMillis() + 8000; forwarded.isEmpty() && System.currentTimeMillis() < end; forwarded = MessageStore.getInstance().getMessages(target)) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return forwarded;
+    }
+
     @Test
     public void aVideoNotDownloadedYetIsFetchedAndLandsInTheTargetChatWithItsFile() throws Exception {
         byte[] bytes = {9, 8, 7, 6};
         forwardVideo(media.put("/d/video/clip1", bytes));
 
-        List<ProtocolMessage> forwarded = MessageStore.getInstance().getMessages(target);
-        for (long end = System.currentTimeMillis() + 5000; forwarded.isEmpty() && System.currentTimeMillis() < end; forwarded = MessageStore.getInstance().getMessages(target)) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        List<ProtocolMessage> forwarded = awaitForward();
 
         assertEquals(1, forwarded.size());
         assertTrue(forwarded.get(0).key.fromMe);
+        assertArrayEquals(bytes, Files.readAllBytes(((FMessageVideo) forwarded.get(0)).mediaData.file.toPath()));
+    }
+
+    @Test
+    public void theFileIsFetchedFromTheNextMediaHostWhenTheFirstCannotBeReached() throws Exception {
+        AppPreferences.getInstance().edit().putString(MediaTransferManager.HOST_SETTING, "127.0.0.2,127.0.0.1").commit();
+        byte[] bytes = {5, 5, 5};
+        forwardVideo(media.put("/d/video/clip3", bytes).replace("127.0.0.1", "127.0.0.3"));
+
+        List<ProtocolMessage> forwarded = awaitForward();
+
+        assertEquals(1, forwarded.size());
         assertArrayEquals(bytes, Files.readAllBytes(((FMessageVideo) forwarded.get(0)).mediaData.file.toPath()));
     }
 
