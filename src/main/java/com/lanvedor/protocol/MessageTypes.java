@@ -69,4 +69,9 @@ public final class MessageTypes {
     public static String getDownloadLabel(com.lanvedor.conversationrow.ConversationRow.RowResources resources, ProtocolMessage message) {
         return resources.getString(com.lanvedor.R.string.media_download_label);
     }
+
+    /** The name a media transfer goes under: the type's (getName); the origin callers hand too does not change it. */
+    public static String getMediaTypeName(byte type, int origin) {
+        return getName(type);
+    }
 }
