@@ -29,6 +29,15 @@ public class MediaCaptionTextView extends ReadMoreTextView {
         setExpanded(false);
     }
 
+    /** A caption whose wrapped lines are more than the lines shown is expandable too. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (!expanded && isCut()) {
+            expandable = true;
+        }
+    }
+
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_LINES);

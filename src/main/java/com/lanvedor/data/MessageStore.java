@@ -337,6 +337,8 @@ public final class MessageStore {
                         typed.setText(message.getText());
                         if (typed instanceof MediaMessage) {
                             readMedia(cursor, (MediaMessage) typed);
+                            // a picture's or video's text is its caption
+                            ((MediaMessage) typed).caption = typed.getText();
                         }
                         message = typed;
                     }
@@ -347,6 +349,7 @@ public final class MessageStore {
                         image.origin = message.origin;
                         image.setText(message.getText());
                         readMedia(cursor, image);
+                        image.caption = image.getText();
                         image.file = image.mediaData.file;
                         message = image;
                     }

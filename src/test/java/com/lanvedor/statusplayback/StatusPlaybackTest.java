@@ -183,4 +183,30 @@ public class StatusPlaybackTest extends AppTestBase {
         tap(playback, 0.5f, 50);
         assertEquals("after the missing photo", ((TextView) shown(playback)).getText().toString());
     }
+
+    @Test
+    public void aTapOnACutCaptionReadsMoreAndPausesUntilTappedAgain() throws Exception {
+        StringBuilder caption = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            caption.append("line ").append(i).append('\n');
+        }
+        postPhoto("st-read-more", caption.toString());
+        StatusPlaybackActivity playback = openFromStatusTab();
+        idle(100);
+        View root = playback.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        com.lanvedor.MediaCaptionTextView text = playback.findViewById(R.id.caption);
+        assertTrue(text.isCut());
+        long down = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(text.expanded);
+        assertFalse(text.isCut());
+        idle(20000);
+        assertFalse(playback.isFinishing());
+        // a tap on the page folds it again and playback goes on
+        tap(playback, 0.5f, 50);
+        assertFalse(text.expanded);
+    }
 }
