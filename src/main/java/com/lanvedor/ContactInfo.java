@@ -74,6 +74,8 @@ public class ContactInfo extends DialogToastActivity {
         android.widget.CompoundButton muteSwitch = findViewById(R.id.mute_switch);
         muteSwitch.setChecked(ChatSettingsStore.getInstance().isMuted(chatJid));
         muteSwitch.setOnCheckedChangeListener(new ContactMuteListener(this));
+        findViewById(R.id.notification_settings_row).setOnClickListener(new NotificationSettingsClickListener(this));
+        findViewById(R.id.starred_messages_row).setOnClickListener(new StarredMessagesClickListener(this));
         MediaCard mediaCard = findViewById(R.id.media_card);
         mediaCard.setOpenGalleryListener(new MediaCardListener(this));
         mediaCard.setMediaCount(MediaGallery.loadMedia(chatJid).size());
@@ -82,6 +84,17 @@ public class ContactInfo extends DialogToastActivity {
         ContactChangeNotifier.instance.register(contactObserver);
         loadTask = new ContactLoadTask(this, getContentResolver(), getNumber());
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 12 && resultCode == RESULT_OK) {
+            android.widget.CompoundButton muteSwitch = findViewById(R.id.mute_switch);
+            muteSwitch.setOnCheckedChangeListener(null);
+            muteSwitch.setChecked(ChatSettingsStore.getInstance().isMuted(chatJid));
+            muteSwitch.setOnCheckedChangeListener(new ContactMuteListener(this));
+        }
     }
 
     @Override

@@ -267,6 +267,12 @@ public final class MessageStore {
         }
     }
 
+    /** A chat's starred messages, oldest first. */
+    public List<ProtocolMessage> getStarredMessages(Jid chatJid) {
+        return queryMessages("SELECT key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? AND starred=1 ORDER BY _id",
+                new String[]{chatJid.rawString});
+    }
+
     /** The authors (remote resource) of the stored statuses, the latest poster first. */
     public List<Jid> getStatusAuthors() {
         List<Jid> authors = new ArrayList<>();
@@ -289,10 +295,14 @@ public final class MessageStore {
 
     /** The outgoing messages not yet on the server (status below 4) past a row id, oldest first, to send again. */
     public List<ProtocolMessage> getPendingOutgoingMessages(long afterRowId) {
+        return queryMessages(MessageQueries.outgoingMessagesQuery, new String[]{"4", Long.toString(afterRowId)});
+    }
+
+    private List<ProtocolMessage> queryMessages(String sql, String[] args) {
         List<ProtocolMessage> messages = new ArrayList<>();
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery(MessageQueries.outgoingMessagesQuery, new String[]{"4", Long.toString(afterRowId)});
+            Cursor cursor = connectionProvider.getConnection().rawQuery(sql, args);
             try {
                 while (cursor.moveToNext()) {
                     messages.add(readMessage(cursor));
