@@ -22,10 +22,6 @@ public final class Voip {
         return callId;
     }
 
-    public static synchronized String getPeer() {
-        return peer;
-    }
-
     public static synchronized int getState() {
         return state;
     }

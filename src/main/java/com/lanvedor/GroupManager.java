@@ -84,10 +84,6 @@ public final class GroupManager {
         pending.remove(group);
     }
 
-    public boolean isPending(Jid group) {
-        return pending.contains(group);
-    }
-
     /** The user is one of the group's participants. */
     public boolean isMember(Jid group) {
         return get(group).containsSelf(ChatMediaHelper.getInstance());

@@ -26,10 +26,6 @@ public final class MediaFileStore {
         return lastItems.get(chat);
     }
 
-    public void putItem(com.lanvedor.jid.Jid chat, Item item) {
-        lastItems.put(chat, item);
-    }
-
     /** One media item: the key of the message it belongs to. */
     public static final class Item {
         public final ProtocolMessage.MessageKey key;

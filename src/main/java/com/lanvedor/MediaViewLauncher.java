@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.view.View;
 
-import com.lanvedor.ai.BotHelper;
+import com.lanvedor.bot.BotHelper;
 
 /**
  * Opens the media viewer from a row: from an activity with the row's media box as the shared

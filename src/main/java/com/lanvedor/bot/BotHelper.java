@@ -1,7 +1,8 @@
 package com.lanvedor.bot;
 
 /**
- * The automated (bot) chats; none are known in this build.
+ * The automated (bot) chats, none of which are known in this build; it also gives the app's
+ * strings, such as transition names, outside an activity.
  */
 public final class BotHelper {
     private static volatile BotHelper instance;
@@ -15,5 +16,9 @@ public final class BotHelper {
             }
         }
         return instance;
+    }
+
+    public String getString(int id) {
+        return com.lanvedor.core.AppContextHolder.INSTANCE.context.getString(id);
     }
 }

@@ -23,7 +23,7 @@ import com.lanvedor.MediaView;
 import com.lanvedor.MediaViewLauncher;
 import com.lanvedor.RequestPermissionActivity;
 import com.lanvedor.TextEmojiLabel;
-import com.lanvedor.ai.BotHelper;
+import com.lanvedor.bot.BotHelper;
 import com.lanvedor.core.format.ContactNames;
 import com.lanvedor.protocol.MessageStatus;
 import com.lanvedor.protocol.MessageTypes;

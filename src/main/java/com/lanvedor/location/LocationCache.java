@@ -40,10 +40,6 @@ public final class LocationCache {
         return until == null ? 0L : until;
     }
 
-    public void startSharing(Jid chat, long until) {
-        sharingUntil.put(chat, until);
-    }
-
     /** The web client stopped this phone sharing in the chat. */
     public void stopSharing(String id, Jid chat) {
         Log.i("locationcache/stop " + id + " " + chat);
@@ -59,17 +55,5 @@ public final class LocationCache {
         Map<Jid, Long> ends = participantEnds.get(chat);
         Long end = ends == null ? null : ends.get(participant);
         return end == null ? 0L : end;
-    }
-
-    /** A participant shares its location in the chat until endTime. */
-    public void putLocation(Jid chat, Jid participant, LocationRecord record, long endTime) {
-        Map<Jid, LocationRecord> records = shared.get(chat);
-        if (records == null) {
-            records = new ConcurrentHashMap<>();
-            shared.put(chat, records);
-            participantEnds.put(chat, new ConcurrentHashMap<Jid, Long>());
-        }
-        records.put(participant, record);
-        participantEnds.get(chat).put(participant, endTime);
     }
 }

@@ -14,8 +14,4 @@ public final class PaymentsAccountState {
     public void setErrorState(boolean errorState) {
         this.errorState = errorState;
     }
-
-    public boolean isErrorState() {
-        return errorState;
-    }
 }

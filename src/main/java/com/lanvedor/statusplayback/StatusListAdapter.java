@@ -37,10 +37,6 @@ public final class StatusListAdapter extends ArrayAdapter<String> {
         }
     }
 
-    public Jid getAuthor(int position) {
-        return authors.get(position);
-    }
-
     /** The authors from the row at position to the end of the list, in the list's order. */
     public List<Jid> getAuthorsFrom(int position) {
         return authors.subList(position, authors.size());

@@ -152,14 +152,6 @@ public final class StatusPlaybackFragment extends BaseStatusPlaybackFragment imp
         activate(enter);
     }
 
-    public ProtocolMessage getPlayingMessage() {
-        return page == null || ad != null ? null : statuses.get(index);
-    }
-
-    public StatusContentPage getPage() {
-        return page;
-    }
-
     @Override
     public void onPause() {
         super.onPause();

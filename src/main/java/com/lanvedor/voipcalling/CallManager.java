@@ -84,29 +84,6 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
         return true;
     }
 
-    /** Answers the ringing call. */
-    public void acceptCall() {
-        String callId = Voip.getCurrentCallId();
-        String peer = Voip.getPeer();
-        if (callId != null && Voip.connect(callId)) {
-            transport.sendCall(peerJid(peer), new ProtocolNode("accept", new ProtocolAttribute[]{new ProtocolAttribute("call-id", callId),
-                    new ProtocolAttribute("call-creator", peer)}));
-            CallStateNotifier.INSTANCE.notifyCallStateChanged(new CallInfo(callId, peer, Voip.getState()));
-        }
-    }
-
-    /** Hangs up the current call, or declines it while it rings. */
-    public void endCall() {
-        String callId = Voip.getCurrentCallId();
-        String peer = Voip.getPeer();
-        boolean ringing = Voip.getState() == Voip.RINGING;
-        if (callId != null && Voip.end(callId)) {
-            transport.sendCall(peerJid(peer), new ProtocolNode(ringing ? "reject" : "terminate",
-                    new ProtocolAttribute[]{new ProtocolAttribute("call-id", callId)}));
-            CallStateNotifier.INSTANCE.notifyCallStateChanged(new CallInfo(callId, peer, Voip.getState()));
-        }
-    }
-
     private static Jid peerJid(String raw) {
         return com.lanvedor.jid.JidFactory.getInstance().fromString(raw);
     }

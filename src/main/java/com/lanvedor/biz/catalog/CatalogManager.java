@@ -20,8 +20,4 @@ public final class CatalogManager {
             products.remove(id);
         }
     }
-
-    public synchronized CatalogProduct getProduct(String id) {
-        return products.get(id);
-    }
 }

@@ -32,7 +32,7 @@ import com.lanvedor.ViewInflater;
 import com.lanvedor.WaEditText;
 import com.lanvedor.WaLocationManager;
 import com.lanvedor.WaTextView;
-import com.lanvedor.ai.BotHelper;
+import com.lanvedor.bot.BotHelper;
 import com.lanvedor.contact.ContactSearchHelper;
 import com.lanvedor.core.PermissionManager;
 import com.lanvedor.jid.JidFactory;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.lanvedor.R;
 import com.lanvedor.ViewInflater;
-import com.lanvedor.ai.BotHelper;
+import com.lanvedor.bot.BotHelper;
 import com.lanvedor.contact.ContactIdentity;
 import com.lanvedor.core.locale.AccountInfo;
 import com.lanvedor.thumbnail.ThumbnailLoader;

@@ -21,10 +21,6 @@ public final class PaymentStore {
         }
     }
 
-    public synchronized List<PaymentTransaction> getTransactions() {
-        return new ArrayList<>(transactions.values());
-    }
-
     /** Runs store tasks on the background executor. */
     public static final class TaskExecutor {
         public void execute(Runnable task, Void... params) {
