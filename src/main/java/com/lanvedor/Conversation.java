@@ -143,6 +143,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
         rowFactory = new ConversationRowFactory(ChatCallbacks.getInstance(), ContactPhotoManager.getInstance(), contactStore, com.lanvedor.core.account.AccountInfo.getInstance());
         listView = (ListView) findViewById(R.id.conversation_list);
+        overlayContainer = (ViewGroup) findViewById(R.id.conversation_overlay);
         adapter = new MessageAdapter(messageStore.getMessages(chatJid));
         listView.setAdapter(adapter);
         listView.setSelection(adapter.getCount() - 1);
@@ -651,19 +652,31 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     @Override
     public Dialog onCreateDialog(int id) {
-        if (id == 1) {
+        // dialog 22, from the second block button, asks the same as dialog 1
+        if (id == 1 || id == 22) {
             String name = contact.name != null ? contact.name : chatJid.rawString;
             return new AlertDialog.Builder(this).setMessage(getString(R.string.block_ask, name))
-                    .setPositiveButton(R.string.block, new BlockConfirmListener())
+                    .setPositiveButton(R.string.block, new BlockConfirmListener(id))
+                    .setNegativeButton(android.R.string.cancel, null).create();
+        }
+        if (id == 21) {
+            return new AlertDialog.Builder(this).setMessage(R.string.permission_storage_need_write_access_request)
+                    .setPositiveButton(R.string.ok_short, new PermissionRequestListener())
                     .setNegativeButton(android.R.string.cancel, null).create();
         }
         return super.onCreateDialog(id);
     }
 
     final class BlockConfirmListener implements DialogInterface.OnClickListener {
+        final int dialogId;
+
+        BlockConfirmListener(int dialogId) {
+            this.dialogId = dialogId;
+        }
+
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            StorageFormatter.removeDialog(Conversation.this, 1);
+            StorageFormatter.removeDialog(Conversation.this, dialogId);
             dispatcher.execute(new ConversationBlockContactRunnable(Conversation.this));
         }
     }
@@ -777,6 +790,12 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
                 wallpaperManager.setWallpaper(intent.getData());
                 applyWallpaper();
+            }
+            return;
+        }
+        if (requestCode == REQUEST_GIF_SEND) {
+            if (resultCode == RESULT_OK) {
+                uiHandler.post(new ConversationCleanupTask(new GifSent(this)));
             }
             return;
         }
@@ -1211,5 +1230,119 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         }
         messageDialog = new AlertDialog.Builder(this).setTitle(titleId).setMessage(getString(messageId, args))
                 .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    // ---- the chat's other actions ----
+
+    /** The GIF send screen, opened by ConversationGifSearchCallback. */
+    static final int REQUEST_GIF_SEND = 27;
+
+    /** Work kept for when the GIF picker closes; ConversationCleanupTask drops it. */
+    Runnable pendingAction;
+
+    /** The GIF send screen answered that the GIF went out: ConversationCleanupTask closes the picker. */
+    static final class GifSent {
+        final Conversation conversation;
+
+        GifSent(Conversation conversation) {
+            this.conversation = conversation;
+        }
+    }
+
+    final ConversationLauncher chatLauncher = ConversationLauncher.getInstance();
+
+    /** The busy state that ConversationBaseActivity keeps in its dialog helper. */
+    boolean isBusy() {
+        return dialogHelper.isBusy();
+    }
+
+    /** Opens the chat's options menu. */
+    public void openMenu() {
+        openOptionsMenu();
+    }
+
+    /** A long press on the menu opens it too. */
+    boolean onMenuLongClick() {
+        openMenu();
+        return true;
+    }
+
+    /** Reads the chat's messages from the store again. */
+    void refresh() {
+        adapter.messages.clear();
+        adapter.messages.addAll(messageStore.getMessages(chatJid));
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The picture loaded at the given time (ConversationMediaCallback). */
+    void onMediaLoaded(long timestamp, MediaResult result) {
+        Log.i("conversation/media loaded " + timestamp);
+        applyMediaResult(this, result);
+    }
+
+    /** A loaded wallpaper becomes the list's background. */
+    static void applyMediaResult(Conversation conversation, MediaResult result) {
+        conversation.listView.setBackground(result.drawable);
+    }
+
+    /** A load of the chat's wallpaper; ConversationSubCallbackA and B draw its result. */
+    static final class WallpaperLoad {
+        final Conversation conversation;
+
+        WallpaperLoad(Conversation conversation) {
+            this.conversation = conversation;
+        }
+    }
+
+    /** The frame over the list that holds the list and the pictures animated over it. */
+    public ViewGroup overlayContainer;
+
+    /** A picture animated over the list; when the animation ends, ViewRemover takes it off the overlay. */
+    static final class OverlayAnimation {
+        final Conversation conversation;
+
+        OverlayAnimation(Conversation conversation) {
+            this.conversation = conversation;
+        }
+
+        static final class EndListener implements android.view.animation.Animation.AnimationListener {
+            final OverlayAnimation outer;
+            final android.widget.ImageView view;
+
+            EndListener(OverlayAnimation outer, android.widget.ImageView view) {
+                this.outer = outer;
+                this.view = view;
+            }
+
+            @Override
+            public void onAnimationStart(android.view.animation.Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(android.view.animation.Animation animation) {
+                outer.conversation.uiHandler.post(new ViewRemover(this, view));
+            }
+
+            @Override
+            public void onAnimationRepeat(android.view.animation.Animation animation) {
+            }
+        }
+    }
+
+    /** Redraws the payment notice rows (RowRefreshTask) when the notices change. */
+    static final class NoticeRefresher {
+        final Conversation conversation;
+
+        NoticeRefresher(Conversation conversation) {
+            this.conversation = conversation;
+        }
+    }
+
+    /** Dialog 21's button asks for the storage access the chat's media need. */
+    final class PermissionRequestListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            RequestPermissionActivity.requestStoragePermission(Conversation.this, R.string.permission_storage_need_write_access_request, R.string.permission_storage_need_write_access);
+        }
     }
 }

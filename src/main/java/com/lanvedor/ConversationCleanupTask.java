@@ -5,15 +5,15 @@ package com.lanvedor;
  * showing.
  */
 final class ConversationCleanupTask implements Runnable {
-    private final Conversation$49 owner;
+    private final Conversation.GifSent owner;
 
-    ConversationCleanupTask(Conversation$49 owner) {
+    ConversationCleanupTask(Conversation.GifSent owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        Conversation$49 owner = this.owner;
+        Conversation.GifSent owner = this.owner;
         owner.conversation.pendingAction = null;
         if (owner.conversation.panel != null && owner.conversation.panel.isShowing()) {
             owner.conversation.panel.setShowing(false);

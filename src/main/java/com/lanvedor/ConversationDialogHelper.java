@@ -127,6 +127,10 @@ public abstract class ConversationDialogHelper {
         }
     }
 
+    public final boolean isBusy() {
+        return busy;
+    }
+
     public final boolean hasPendingDialogs() {
         return !pendingDialogs.isEmpty();
     }

@@ -1,8 +1,10 @@
 package com.lanvedor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
+import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.jid.Jid;
 
 /**
@@ -26,5 +28,13 @@ public final class ConversationLauncher {
         Intent chat = new Intent().setClassName(activity, "com.lanvedor.Conversation");
         chat.putExtra("jid", jid.rawString);
         activity.startActivity(chat);
+    }
+
+    /** Opens the chat from no screen of its own (a chat that closed itself); the flags start it in a new task, over what it had on top. */
+    public void open(Jid jid, boolean newTask, boolean clearTop) {
+        Context context = AppContextHolder.INSTANCE.context;
+        Intent chat = new Intent().setClassName(context, "com.lanvedor.Conversation").putExtra("jid", jid.rawString);
+        chat.addFlags((newTask ? Intent.FLAG_ACTIVITY_NEW_TASK : 0) | (clearTop ? Intent.FLAG_ACTIVITY_CLEAR_TOP : 0));
+        context.startActivity(chat);
     }
 }

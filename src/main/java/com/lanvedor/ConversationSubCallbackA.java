@@ -1,15 +1,15 @@
 package com.lanvedor;
 
 final class ConversationSubCallbackA implements MediaLoader.Callback {
-    private final Conversation$8 owner;
+    private final Conversation.WallpaperLoad owner;
 
-    ConversationSubCallbackA(Conversation$8 owner) {
+    ConversationSubCallbackA(Conversation.WallpaperLoad owner) {
         this.owner = owner;
     }
 
     @Override // com.lanvedor.MediaLoader.Callback
     public final void onResult(MediaResult result, boolean z) {
         // Applies the result to the outer conversation; the boolean argument is ignored.
-        Conversation.applyMediaResult(this.owner.this$0, result);
+        Conversation.applyMediaResult(this.owner.conversation, result);
     }
 }

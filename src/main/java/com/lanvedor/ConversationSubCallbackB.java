@@ -1,15 +1,15 @@
 package com.lanvedor;
 
 final class ConversationSubCallbackB implements MediaLoader.Callback {
-    private final Conversation$8 owner;
+    private final Conversation.WallpaperLoad owner;
 
-    ConversationSubCallbackB(Conversation$8 owner) {
+    ConversationSubCallbackB(Conversation.WallpaperLoad owner) {
         this.owner = owner;
     }
 
     @Override // com.lanvedor.MediaLoader.Callback
     public final void onResult(MediaResult result, boolean z) {
         // Applies the result to the outer conversation; the boolean argument is ignored.
-        Conversation.applyMediaResult(this.owner.this$0, result);
+        Conversation.applyMediaResult(this.owner.conversation, result);
     }
 }

@@ -7,15 +7,15 @@ import android.widget.ImageView;
  * runs.
  */
 final class ViewRemover implements Runnable {
-    private final Conversation$31$1 owner;
+    private final Conversation.OverlayAnimation.EndListener owner;
     private final ImageView view;
-    ViewRemover(Conversation$31$1 owner, ImageView view) {
+    ViewRemover(Conversation.OverlayAnimation.EndListener owner, ImageView view) {
         this.owner = owner;
         this.view = view;
     }
     @Override
     public final void run() {
-        Conversation$31$1 owner = this.owner;
+        Conversation.OverlayAnimation.EndListener owner = this.owner;
         ImageView view = this.view;
         owner.outer.conversation.overlayContainer.removeView(view);
     }

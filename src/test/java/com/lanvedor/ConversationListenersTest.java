@@ -250,4 +250,22 @@ public class ConversationListenersTest extends AppTestBase {
             cached.set(com.lanvedor.gif_search.GifSearchProvider.getInstance(), null);
         }
     }
+
+    @Test
+    public void theGifSendScreensOkClosesThePicker() {
+        Conversation conversation = open(jid);
+        conversation.findViewById(R.id.input_attach_button).performClick();
+        conversation.attachPopup.getContentView().findViewById(R.id.pickfiletype_gif).performClick();
+        conversation.startActivityForResult(new Intent(Intent.ACTION_SEND).setType("image/gif"), Conversation.REQUEST_GIF_SEND);
+        Intent sent = shadowOf(conversation).getNextStartedActivityForResult().intent;
+
+        shadowOf(conversation).receiveResult(sent, android.app.Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.gif_panel).getVisibility());
+
+        conversation.startActivityForResult(sent, Conversation.REQUEST_GIF_SEND);
+        shadowOf(conversation).receiveResult(sent, android.app.Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, conversation.findViewById(R.id.gif_panel).getVisibility());
+    }
 }
