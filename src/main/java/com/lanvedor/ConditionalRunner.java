@@ -1,12 +1,9 @@
 package com.lanvedor;
 
 /**
- * Runs work once its condition holds.
+ * Work that waits until its condition holds: the condition.
  */
 public final class ConditionalRunner {
-    private ConditionalRunner() {
-    }
-
     public interface Condition {
         boolean isSatisfied();
     }

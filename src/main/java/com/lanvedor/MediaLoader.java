@@ -1,14 +1,11 @@
 package com.lanvedor;
 
 /**
- * Loads a picture for a screen; its callback gets the result.
+ * A screen's picture loads: the callback that is told of a loaded picture.
  */
 public final class MediaLoader {
-    private MediaLoader() {
-    }
-
-    /** Told of the loaded result; the flag tells whether it came from a cache. */
+    /** Told of the loaded picture. */
     public interface Callback {
-        void onResult(MediaResult result, boolean cached);
+        void onResult(MediaResult result, boolean flag);
     }
 }
