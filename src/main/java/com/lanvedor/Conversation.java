@@ -652,7 +652,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     @Override
     public Dialog onCreateDialog(int id) {
-        // dialog 22, from the second block button, asks the same as dialog 1
+        // dialog 22 (ConversationSecondActionOnClickListener) asks the same as dialog 1
         if (id == 1 || id == 22) {
             String name = contact.name != null ? contact.name : chatJid.rawString;
             return new AlertDialog.Builder(this).setMessage(getString(R.string.block_ask, name))
