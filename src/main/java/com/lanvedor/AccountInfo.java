@@ -59,6 +59,11 @@ public final class AccountInfo {
         return mediaSubDir("Voice Notes");
     }
 
+    /** A file of the given name in the app's cache folder. */
+    public File getTempFile(String name) {
+        return new File(context.getCacheDir(), name);
+    }
+
     private File mediaSubDir(String name) {
         initialize();
         return makeDir(name);

@@ -505,7 +505,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     }
 
     public void attachFromGallery() {
-        startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), REQUEST_GALLERY);
+        startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/* video/*"), REQUEST_GALLERY);
     }
 
     /** Opens the camera; from the attach popup or from the composer's camera button. */
@@ -1177,7 +1177,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     }
 
     /**
-     * Sends a picked picture: a copy of it becomes the message's original file, and the media
+     * Sends a picked picture or video: a copy of it becomes the message's original file, and the media
      * transfers transcode and upload it, then put the message on the wire with its url.
      */
     void sendPicture(Uri uri) {
@@ -1191,11 +1191,14 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             showError(R.string.picture_unreadable);
             return;
         }
-        com.lanvedor.protocol.messages.FMessageImage image = new com.lanvedor.protocol.messages.FMessageImage(key, Clock.getInstance().currentTimeMillis());
+        String mimeType = com.lanvedor.gallerypicker.MediaPreviewActivity.getMimeType(this, uri);
+        com.lanvedor.protocol.message.MediaMessage image = mimeType != null && mimeType.startsWith("video/")
+                ? new com.lanvedor.protocol.message.FMessageVideo(key, Clock.getInstance().currentTimeMillis())
+                : new com.lanvedor.protocol.messages.FMessageImage(key, Clock.getInstance().currentTimeMillis());
         image.mediaData = new MediaDataSnapshot();
         image.mediaData.originalFile = picked;
         image.mediaData.file = picked;
-        image.mimeType = getContentResolver().getType(uri) != null ? getContentResolver().getType(uri) : "image/jpeg";
+        image.mimeType = mimeType != null ? mimeType : "image/jpeg";
         image.mediaName = uri.getLastPathSegment();
         image.fileSize = picked.length();
         com.lanvedor.media.MediaTransferManager.getInstance().sendMedia(image);

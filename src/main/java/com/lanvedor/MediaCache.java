@@ -1,12 +1,30 @@
 package com.lanvedor;
 
+import com.lanvedor.media.MediaPreferences;
+import com.lanvedor.media.cache.MediaCacheEntry;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * Process-wide media cache, shared through AppServices.
+ * Process-wide media cache, shared through AppServices. It holds the finished video edits, one
+ * entry per source (cacheStore), under the media settings (cacheConfig).
  */
 public final class MediaCache {
     public static final MediaCache instance = new MediaCache();
 
+    public final Map<Object, MediaCacheEntry> cacheStore = new ConcurrentHashMap<>();
+    public final MediaPreferences cacheConfig = MediaPreferences.getInstance();
+
     public static MediaCache getInstance() {
         return instance;
+    }
+
+    public void add(MediaCacheEntry entry) {
+        cacheStore.put(entry.fileSource, entry);
+    }
+
+    public boolean contains(Object fileSource) {
+        return cacheStore.containsKey(fileSource);
     }
 }

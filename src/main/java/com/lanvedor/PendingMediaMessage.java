@@ -36,10 +36,10 @@ public final class PendingMediaMessage {
         return message.type == 3;
     }
 
-    public static final class MediaSource {
+    public static final class MediaSource implements android.support.design.widget.e.c {
         public final String sourceKey;
 
-        MediaSource(String sourceKey) {
+        public MediaSource(String sourceKey) {
             this.sourceKey = sourceKey;
         }
     }

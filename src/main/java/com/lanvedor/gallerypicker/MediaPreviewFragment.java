@@ -57,12 +57,32 @@ public class MediaPreviewFragment extends Fragment {
         } catch (IOException | SecurityException e) {
             Log.w("mediapreview/unreadable " + uri + " " + e);
         }
+        if (MediaPreviewActivity.isVideo(getActivity(), uri)) {
+            showVideoFrame(uri);
+        }
         doodleController = new DoodleController(getActivity(), ThreadUtil.getInstance(), BackgroundExecutor.getInstance(), EmojiHelper.getInstance(),
                 com.lanvedor.core.locale.AccountInfo.getInstance(), StickerManager2.getInstance(), StickerManager.getInstance(), StickerRepository.getInstance(),
                 new ShapeProvider(StickerRepository.getInstance()), new ShapeLoader(BackgroundExecutor.getInstance()), root, new DoodleCallbacks(this),
                 new ExternalShapeListener(), true, true);
         imageView.addOnLayoutChangeListener(new ImageLayoutListener());
         return root;
+    }
+
+    /** A picked video shows its first frame, for the doodle to be drawn over. */
+    void showVideoFrame(Uri uri) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(getActivity(), uri);
+            imageView.setImageBitmap(retriever.getFrameAtTime(0));
+        } catch (RuntimeException e) {
+            Log.w("mediapreview/video/unreadable " + uri + " " + e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                Log.w("mediapreview/video/release " + e);
+            }
+        }
     }
 
     /** Keeps the doodle inside the picture whenever the picture is laid out again. */

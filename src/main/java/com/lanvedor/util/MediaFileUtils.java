@@ -42,6 +42,23 @@ public final class MediaFileUtils {
         return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
     }
 
+    /** The mime type of a file by its extension; null when the platform knows none. */
+    public static String getMimeType(String path) {
+        return android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT));
+    }
+
+    /**
+     * A new file, with the given extension, for a video the user sends (media types 3 and 13), in
+     * the storage's video folder under Sent. The context, origin and the last number callers hand
+     * too do not change it.
+     */
+    public static File createMediaFile(android.content.Context context, com.lanvedor.AccountInfo storage, String extension, byte mediaType, int fileOrigin, int kind) {
+        storage.initialize();
+        File dir = new File(storage.videosDir, "Sent");
+        dir.mkdirs();
+        return new File(dir, "VID-" + java.util.UUID.randomUUID() + extension);
+    }
+
     /** The file extension of a mime type ("image/jpeg" gives "jpg"); the subtype when the platform knows none. */
     public static String getExtensionFromMimeType(String mimeType) {
         String extension = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);

@@ -20,7 +20,23 @@ public final class MediaTranscoder {
 
     /** Writes the file to send for a message into {@code output}; a failed result when the source cannot be read. */
     public TranscodeResult transcode(TranscodeParams params, java.io.File output) {
-        java.io.File source = params.sourceFile != null ? params.sourceFile : params.file;
+        return copy(params.sourceFile != null ? params.sourceFile : params.file, output);
+    }
+
+    /** The range of a video source from trimStart to trimEnd (ms): the stand-in keeps the whole source. */
+    public java.io.File trim(java.io.File source, long trimStart, long trimEnd) {
+        return source;
+    }
+
+    /**
+     * Writes a video edit's output: the source at the given size and bitrate with the doodle laid
+     * over it, its sound muted or kept. The stand-in writes the source unchanged.
+     */
+    public TranscodeResult transcodeVideo(java.io.File source, java.io.File output, int width, int height, com.lanvedor.doodle.DoodleView doodle, int bitrate, boolean muteAudio) {
+        return copy(source, output);
+    }
+
+    private TranscodeResult copy(java.io.File source, java.io.File output) {
         if (source == null || !source.isFile()) {
             return new TranscodeResult(false, null, 0);
         }

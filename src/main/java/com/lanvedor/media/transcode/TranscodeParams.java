@@ -21,8 +21,20 @@ public final class TranscodeParams {
     public final boolean notTranscoded;
     public final StickerEmojis stickerEmojis;
     public final TranscodeQuality quality;
+    /** A video edit's output: its size (0 keeps the source's), bitrate, origin, cache key and whether its sound is muted. */
+    public final int outputWidth;
+    public final int outputHeight;
+    public final int outputBitrate;
+    public final int fileOrigin;
+    public final String cacheKey;
+    public final boolean muteAudio;
 
     public TranscodeParams(File sourceFile, File file, String mediaName, String mimeType, String caption, byte mediaType, String doodleId, int durationSeconds, long trimStart, long trimEnd, boolean broadcast, boolean transcodeRequired, boolean notTranscoded, StickerEmojis stickerEmojis, TranscodeQuality quality) {
+        this(sourceFile, file, mediaName, mimeType, caption, mediaType, doodleId, durationSeconds, trimStart, trimEnd, broadcast, transcodeRequired, notTranscoded, stickerEmojis, quality, 0, 0, 0, 0, null, false);
+    }
+
+    public TranscodeParams(File sourceFile, File file, String mediaName, String mimeType, String caption, byte mediaType, String doodleId, int durationSeconds, long trimStart, long trimEnd, boolean broadcast, boolean transcodeRequired, boolean notTranscoded, StickerEmojis stickerEmojis, TranscodeQuality quality,
+                           int outputWidth, int outputHeight, int outputBitrate, int fileOrigin, String cacheKey, boolean muteAudio) {
         this.sourceFile = sourceFile;
         this.file = file;
         this.mediaName = mediaName;
@@ -38,5 +50,11 @@ public final class TranscodeParams {
         this.notTranscoded = notTranscoded;
         this.stickerEmojis = stickerEmojis;
         this.quality = quality;
+        this.outputWidth = outputWidth;
+        this.outputHeight = outputHeight;
+        this.outputBitrate = outputBitrate;
+        this.fileOrigin = fileOrigin;
+        this.cacheKey = cacheKey;
+        this.muteAudio = muteAudio;
     }
 }

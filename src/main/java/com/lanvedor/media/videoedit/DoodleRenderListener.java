@@ -1,7 +1,7 @@
 package com.lanvedor.media.videoedit;
 
-import com.lanvedor.MediaUpload;
-import com.lanvedor.doodle.model.Doodle;
+import com.lanvedor.media.MediaTransferManager;
+import com.lanvedor.doodle.DoodleView;
 import com.lanvedor.media.cache.DoodleRenderCallback;
 import com.lanvedor.media.transcode.TranscodeParams;
 
@@ -15,10 +15,10 @@ public final class DoodleRenderListener implements DoodleRenderCallback {
   private final android.support.design.widget.e.c fileSource;
   private final TranscodeParams videoParams;
   private final VideoEditSession session;
-  private final MediaUpload uploader;
+  private final MediaTransferManager uploader;
 
   public DoodleRenderListener(VideoEditManager manager, android.support.design.widget.e.c fileSource, TranscodeParams videoParams,
-                              VideoEditSession videoEditSession, MediaUpload stream) {
+                              VideoEditSession videoEditSession, MediaTransferManager stream) {
     this.manager = manager;
     this.fileSource = fileSource;
     this.videoParams = videoParams;
@@ -27,12 +27,12 @@ public final class DoodleRenderListener implements DoodleRenderCallback {
   }
 
   @Override
-  public final void onDoodleRendered(Doodle doodle) {
+  public final void onDoodleRendered(DoodleView doodle) {
     final VideoEditManager manager = this.manager;
     final android.support.design.widget.e.c fileSource = this.fileSource;
     final TranscodeParams videoParams = this.videoParams;
     final VideoEditSession session = this.session;
-    final MediaUpload uploader = this.uploader;
+    final MediaTransferManager uploader = this.uploader;
 
     // The rendered doodle has to travel with FileReadyHandler. That handler, not this one, builds
     // and submits the transcode job.

@@ -1,7 +1,7 @@
 package com.lanvedor.media.videoedit;
 
-import com.lanvedor.MediaUpload;
-import com.lanvedor.doodle.model.Doodle;
+import com.lanvedor.media.MediaTransferManager;
+import com.lanvedor.doodle.DoodleView;
 import com.lanvedor.media.cache.DoodleRenderCallback;
 import com.lanvedor.media.transcode.TranscodeJob;
 import com.lanvedor.media.transcode.TranscodeParams;
@@ -19,11 +19,11 @@ public final class ExportListener implements DoodleRenderCallback {
   private final VideoEditManager manager;
   private final TranscodeParams videoParams;
   private final android.support.design.widget.e.c fileSource;
-  private final MediaUpload uploader;
+  private final MediaTransferManager uploader;
   private final VideoEditSession session;
 
   public ExportListener(VideoEditManager manager, TranscodeParams videoParams,
-                        android.support.design.widget.e.c fileSource, MediaUpload stream,
+                        android.support.design.widget.e.c fileSource, MediaTransferManager stream,
                         VideoEditSession videoEditSession) {
     this.manager = manager;
     this.videoParams = videoParams;
@@ -33,16 +33,16 @@ public final class ExportListener implements DoodleRenderCallback {
   }
 
   @Override
-  public final void onDoodleRendered(Doodle doodle) {
+  public final void onDoodleRendered(DoodleView doodle) {
     final VideoEditManager manager = this.manager;
     final TranscodeParams videoParams = this.videoParams;
     final android.support.design.widget.e.c fileSource = this.fileSource;
-    final MediaUpload uploader = this.uploader;
+    final MediaTransferManager uploader = this.uploader;
     final VideoEditSession session = this.session;
 
     // Creates a fresh .mp4 output using media type 3. This must stay the same as the type passed
     // to submit below.
-    final File outputFile = MediaFileUtils.createMediaFile(manager.core.application, manager.fileStorage,
+    final File outputFile = MediaFileUtils.createMediaFile(manager.core.context, manager.fileStorage,
             ".mp4", (byte) 3, videoParams.fileOrigin, 3);
 
     // Results go to TranscodeResultListener, which may cache the output and then always forwards

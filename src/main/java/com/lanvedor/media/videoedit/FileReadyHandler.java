@@ -1,7 +1,7 @@
 package com.lanvedor.media.videoedit;
 
-import com.lanvedor.MediaUpload;
-import com.lanvedor.doodle.model.Doodle;
+import com.lanvedor.media.MediaTransferManager;
+import com.lanvedor.doodle.DoodleView;
 import com.lanvedor.media.transcode.PreparedTranscodeJob;
 import com.lanvedor.media.transcode.TranscodeParams;
 import com.lanvedor.media.transcode.TranscodedFileInfo;
@@ -18,11 +18,11 @@ public final class FileReadyHandler {
     private final VideoEditSession session;
     private final TranscodeParams videoParams;
     private final android.support.design.widget.e.c fileSource;
-    private final MediaUpload uploader;
-    private final Doodle doodle;
+    private final MediaTransferManager uploader;
+    private final DoodleView doodle;
 
     FileReadyHandler(VideoEditManager manager, VideoEditSession session, TranscodeParams videoParams,
-                            android.support.design.widget.e.c fileSource, MediaUpload uploader, Doodle doodle) {
+                            android.support.design.widget.e.c fileSource, MediaTransferManager uploader, DoodleView doodle) {
 
         this.manager = manager;
         this.session = session;
@@ -40,8 +40,8 @@ public final class FileReadyHandler {
         final VideoEditSession session = this.session;
         final TranscodeParams videoParams = this.videoParams;
         final android.support.design.widget.e.c fileSource = this.fileSource;
-        final MediaUpload uploader = this.uploader;
-        final Doodle doodle = this.doodle;
+        final MediaTransferManager uploader = this.uploader;
+        final DoodleView doodle = this.doodle;
 
 
         // Status is published only for a non-null cached file. Otherwise transcodeStatus keeps its
@@ -56,7 +56,7 @@ public final class FileReadyHandler {
 
         // Output is a new .mp4 with media type 13. This must match the type passed to submit
         // below.
-        final File outputFile = MediaFileUtils.createMediaFile(manager.core.application, manager.fileStorage, ".mp4", (byte) 13, videoParams.fileOrigin, 3);
+        final File outputFile = MediaFileUtils.createMediaFile(manager.core.context, manager.fileStorage, ".mp4", (byte) 13, videoParams.fileOrigin, 3);
         // The prepared file is the input here instead of videoParams.sourceFile. Unlike the status
         // block above, it is passed whether or not it is null.
         final PreparedTranscodeJob transcodeJob = new PreparedTranscodeJob(fileSource,

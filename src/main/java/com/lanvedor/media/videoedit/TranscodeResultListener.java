@@ -2,7 +2,7 @@ package com.lanvedor.media.videoedit;
 
 import android.app.Application;
 
-import com.lanvedor.media.cache.MediaCache;
+import com.lanvedor.MediaCache;
 import com.lanvedor.media.cache.MediaCacheEntry;
 import com.lanvedor.media.transcode.TranscodeListener;
 import com.lanvedor.media.transcode.TranscodeParams;
@@ -41,7 +41,7 @@ final class TranscodeResultListener implements TranscodeListener {
     if (result.success) {
       final MediaCache mediaCache = manager.mediaCache;
       final String cacheKey = videoParams.cacheKey;
-      final Application application = manager.core.application;
+      final Application application = (Application) manager.core.context;
       if (cacheKey != null) {
         mediaCache.add(new MediaCacheEntry(mediaCache.cacheStore, mediaCache.cacheConfig, fileSource, cacheKey, application));
       }

@@ -4,7 +4,7 @@ import com.lanvedor.AccountInfo;
 import com.lanvedor.TranscodeJobManager;
 import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.fieldstats.FieldStatsLogger;
-import com.lanvedor.media.cache.MediaCache;
+import com.lanvedor.MediaCache;
 import com.lanvedor.media.queue.TranscodeQueue;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.lanvedor.media.videoedit;
 
-import com.lanvedor.MediaUpload;
+import com.lanvedor.media.MediaTransferManager;
 import com.lanvedor.async.ObservableValue;
 import com.lanvedor.media.transcode.TranscodeListener;
 import com.lanvedor.media.transcode.TranscodeParams;
@@ -23,7 +23,7 @@ public final class VideoEditSession {
    */
   public final TranscodeListener resultListener = this::onTranscodeResult;
 
-  public final MediaUpload uploader;
+  public final MediaTransferManager uploader;
 
   /**
    * Both helpers receive this during field initialization. That runs before the constructor body,
@@ -38,7 +38,7 @@ public final class VideoEditSession {
   private final TranscodeParams videoParams;
 
   public VideoEditSession(TranscodeParams transcodeParams,
-          MediaUpload stream) {
+          MediaTransferManager stream) {
 
     this.videoParams = transcodeParams;
     this.uploader = stream;

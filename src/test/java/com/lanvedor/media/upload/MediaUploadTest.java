@@ -144,6 +144,48 @@ public class MediaUploadTest extends AppTestBase {
     }
 
     @Test
+    public void aVideoWithADoodleSentFromTheGalleryArrivesAsAVideoMessage() throws Exception {
+        ProtocolReader fromServer = ConversationScreenTest.signIn(this, chat, peer);
+        mediaHosts("127.0.0.1", media.getPort());
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        File video = File.createTempFile("clip", ".mp4");
+        byte[] bytes = "mp4 bytes of a clip".getBytes("UTF-8");
+        Files.write(video.toPath(), bytes);
+        controller = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), peerJid)).setup();
+        Conversation conversation = controller.get();
+        conversation.attachFromGallery();
+        Intent pick = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        assertTrue(pick.getType(), pick.getType().contains("video/*"));
+        shadowOf(conversation).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Intent preview = shadowOf(conversation).getNextStartedActivityForResult().intent;
+        com.lanvedor.gallerypicker.MediaPreviewActivity previewScreen = Robolectric.buildActivity(com.lanvedor.gallerypicker.MediaPreviewActivity.class, preview).setup().visible().get();
+        View root = previewScreen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+
+        // a pen stroke over the video, then send: the edit lays the doodle over it and hands it back
+        previewScreen.findViewById(R.id.pen).performClick();
+        com.lanvedor.doodle.DoodleView doodle = previewScreen.findViewById(R.id.doodle_view);
+        long time = android.os.SystemClock.uptimeMillis();
+        doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 60, 80, 0));
+        doodle.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 20, android.view.MotionEvent.ACTION_UP, 200, 300, 0));
+        assertEquals(1, doodle.shapes.size());
+        previewScreen.findViewById(R.id.media_preview_send).performClick();
+        for (int i = 0; i < 250 && !previewScreen.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(com.lanvedor.MediaCache.getInstance().cacheStore.size() > 0);
+        shadowOf(conversation).receiveResult(preview, shadowOf(previewScreen).getResultCode(), shadowOf(previewScreen).getResultIntent());
+        ProtocolNode message = next(fromServer, "message");
+
+        assertEquals("3", message.getAttribute("mediatype", null));
+        assertEquals("video/mp4", message.getAttribute("mimetype", null));
+        assertArrayEquals(bytes, fetch(message.getAttribute("url", null)));
+    }
+
+    @Test
     public void aReceivedPictureIsDownloadedWhenItsChatShowsIt() throws Exception {
         ConversationScreenTest.signIn(this, chat, peer);
         byte[] bytes = "a picture the peer sent".getBytes("UTF-8");
