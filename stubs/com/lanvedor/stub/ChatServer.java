@@ -485,9 +485,11 @@ public final class ChatServer implements Closeable {
                     deliver(to, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", user), attr("id", id),
                             attr("type", node.getAttribute("type", "text")), attr("t", now()),
                             // a media message's file: its type, url (on the media server), mime type, size and hash
+                            // (and an encrypted file's media key and hash)
                             attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
                             attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
-                            attr("hash", node.getAttribute("hash", null)), attr("title", node.getAttribute("title", null))}, node.children, node.data));
+                            attr("hash", node.getAttribute("hash", null)), attr("title", node.getAttribute("title", null)),
+                            attr("mediakey", node.getAttribute("mediakey", null)), attr("enchash", node.getAttribute("enchash", null))}, node.children, node.data));
                     return true;
                 case "receipt":
                     if (STATUS_JID.equals(to)) {

@@ -11,6 +11,8 @@ public final class MediaDataSnapshot {
     public static int TYPE_IMAGE = 1;
     public static int TYPE_UNSET = 0;
     public static int TYPE_VIDEO = 2;
+    /** suspiciousContent of a file whose check failed (MediaDownloadManager fetches it no more). */
+    public static final int CONTENT_SUSPICIOUS = 1;
 
     public byte[] cipherKey;
     public String directPath;

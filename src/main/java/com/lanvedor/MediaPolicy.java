@@ -16,4 +16,16 @@ public final class MediaPolicy {
         }
         return instance;
     }
+
+    public final NetworkState networkMonitor = NetworkState.getInstance();
+
+    /** Whether the message's media may be fetched on the network the phone has now: any connected one. */
+    public boolean isNetworkSafe(com.lanvedor.protocol.message.MediaMessage message) {
+        return networkMonitor.isConnected();
+    }
+
+    /** Whether media may be fetched ahead of being asked for on a network of this type: only on Wi-Fi. */
+    public boolean isNetworkSafeForPrefetch(int networkType, com.lanvedor.protocol.message.MediaMessage message) {
+        return networkType == android.net.ConnectivityManager.TYPE_WIFI;
+    }
 }

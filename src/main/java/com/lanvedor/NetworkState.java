@@ -33,4 +33,11 @@ public final class NetworkState {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** The active network's type (ConnectivityManager.TYPE_*); -1 when there is none, or it is not connected and includeDisconnected is false. */
+    public int getNetworkType(boolean includeDisconnected) {
+        ConnectivityManager manager = (ConnectivityManager) contextHolder.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && (includeDisconnected || info.isConnected()) ? info.getType() : -1;
+    }
 }

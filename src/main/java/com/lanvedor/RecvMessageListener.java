@@ -296,6 +296,10 @@ public final class RecvMessageListener {
         media.fileSha256 = incoming.mediaHash;
         media.downloadKey = incoming.mediaHash != null ? incoming.mediaHash : incoming.mediaUrl;
         media.mediaData = new MediaDataSnapshot();
+        if (incoming.mediaKey != null) {
+            media.fileEncSha256 = incoming.mediaEncHash;
+            com.lanvedor.media.MediaEncryptionInfo.applyMediaKey(media.mediaData, android.util.Base64.decode(incoming.mediaKey, android.util.Base64.NO_WRAP), media.type);
+        }
         return media;
     }
 

@@ -16,4 +16,11 @@ public final class Statistics {
         }
         return instance;
     }
+
+    private final java.util.concurrent.atomic.AtomicLongArray receivedBytes = new java.util.concurrent.atomic.AtomicLongArray(8);
+
+    /** Media bytes received, by kind (0 from chats, 4 from groups). */
+    public void addReceivedBytes(int kind, long count) {
+        receivedBytes.addAndGet(kind, count);
+    }
 }

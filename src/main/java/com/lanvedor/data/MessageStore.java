@@ -94,7 +94,11 @@ public final class MessageStore {
                     values.put("media_size", ((MediaMessage) message).fileSize);
                     values.put("media_url", ((MediaMessage) message).url);
                     values.put("media_hash", ((MediaMessage) message).fileSha256);
+                    values.put("media_enc_hash", ((MediaMessage) message).fileEncSha256);
                     MediaDataSnapshot mediaData = ((MediaMessage) message).mediaData;
+                    if (mediaData != null) {
+                        values.put("raw_data", mediaData.mediaKey);
+                    }
                     if (mediaData != null && mediaData.file != null) {
                         values.put("media_name", mediaData.file.getPath());
                         values.put("media_size", mediaData.fileSize);
@@ -333,7 +337,7 @@ public final class MessageStore {
         List<ProtocolMessage> messages = new ArrayList<>();
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, media_url, media_hash, media_name, media_size, media_duration, media_mime_type, media_caption FROM messages WHERE key_remote_jid=? ORDER BY _id",
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, media_url, media_hash, media_name, media_size, media_duration, media_mime_type, media_caption, media_enc_hash, raw_data FROM messages WHERE key_remote_jid=? ORDER BY _id",
                     new String[]{chatJid.rawString});
             try {
                 while (cursor.moveToNext()) {
@@ -419,6 +423,12 @@ public final class MessageStore {
         message.fileSha256 = cursor.getString(cursor.getColumnIndexOrThrow("media_hash"));
         message.downloadKey = message.fileSha256 != null ? message.fileSha256 : message.url;
         message.mediaData = new com.lanvedor.MediaDataSnapshot();
+        // the keys of a file that went up encrypted: its media key is kept as the row's raw data
+        int mediaKey = cursor.getColumnIndex("raw_data");
+        if (mediaKey >= 0 && !cursor.isNull(mediaKey)) {
+            message.fileEncSha256 = cursor.getString(cursor.getColumnIndexOrThrow("media_enc_hash"));
+            com.lanvedor.media.MediaEncryptionInfo.applyMediaKey(message.mediaData, cursor.getBlob(mediaKey), message.type);
+        }
         String name = cursor.getString(cursor.getColumnIndexOrThrow("media_name"));
         if (name != null) {
             message.mediaData.file = new java.io.File(name);
@@ -528,8 +538,10 @@ public final class MessageStore {
 
     /** Records the url (and hash and mime type) an uploaded media file got in the message's row. */
     public void updateMediaUrl(MediaMessage message) {
-        ContentValues values = new ContentValues(3);
+        ContentValues values = new ContentValues(5);
         values.put("media_url", message.url);
+        values.put("media_enc_hash", message.fileEncSha256);
+        values.put("raw_data", message.mediaData.mediaKey);
         values.put("media_hash", message.fileSha256);
         values.put("media_mime_type", message.mimeType);
         readLock.lock();
@@ -541,11 +553,11 @@ public final class MessageStore {
         }
     }
 
-    /** The media fields of a stored message (media_url, media_mime_type, media_size, media_hash), or null when it has no row. */
+    /** The media fields of a stored message (media_url, media_mime_type, media_size, media_hash; media_key and media_enc_hash of an encrypted file), or null when it has no row. */
     public ContentValues getMediaValues(ProtocolMessage.MessageKey key) {
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT media_url, media_mime_type, media_size, media_hash FROM messages WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT media_url, media_mime_type, media_size, media_hash, raw_data, media_enc_hash FROM messages WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
                     new String[]{key.remoteJid.rawString, key.fromMe ? "1" : "0", key.id});
             try {
                 if (!cursor.moveToNext()) {
@@ -556,6 +568,8 @@ public final class MessageStore {
                 values.put("media_mime_type", cursor.getString(1));
                 values.put("media_size", cursor.getLong(2));
                 values.put("media_hash", cursor.getString(3));
+                values.put("media_key", cursor.isNull(4) ? null : android.util.Base64.encodeToString(cursor.getBlob(4), android.util.Base64.NO_WRAP));
+                values.put("media_enc_hash", cursor.getString(5));
                 return values;
             } finally {
                 cursor.close();

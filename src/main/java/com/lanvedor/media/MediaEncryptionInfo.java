@@ -20,6 +20,15 @@ public final class MediaEncryptionInfo {
         return new MediaEncryptionInfo(mediaKey, mediaData.cipherKey, mediaData.hmacKey, mediaData.iv);
     }
 
+    /** Gives mediaData the media key and the cipher key, hmac key and iv that it expands to for its media type. */
+    public static void applyMediaKey(MediaDataSnapshot mediaData, byte[] mediaKey, byte mediaType) {
+        com.lanvedor.keys.MediaKeySet keys = android.arch.a.a.c.a(mediaKey, shared.util.helper.common.AppUtils.getMediaKeyInfo(mediaType));
+        mediaData.mediaKey = mediaKey;
+        mediaData.cipherKey = keys.cipherKey;
+        mediaData.hmacKey = keys.macKey;
+        mediaData.iv = keys.iv;
+    }
+
     public boolean isEncrypted() {
         return mediaKey != null;
     }

@@ -184,8 +184,28 @@ public final class MediaTransferManager {
         } catch (java.io.IOException e) {
             com.lanvedor.util.Log.w("media/upload/unreadable " + message.key, e);
         }
+        if (message.mediaData.mediaKey == null && new com.lanvedor.PendingMediaMessage(message).isStreamable(com.lanvedor.ChatMediaHelper.getInstance())) {
+            byte[] mediaKey = new byte[32];
+            new java.security.SecureRandom().nextBytes(mediaKey);
+            MediaEncryptionInfo.applyMediaKey(message.mediaData, mediaKey, message.type);
+            message.mediaData.mediaKeyTimestampMs = System.currentTimeMillis();
+        }
         final com.lanvedor.media.job.MediaJobParams params = com.lanvedor.media.job.MediaJobParams.fromMessage(requestOptions,
                 new com.lanvedor.PendingMediaMessage(message), com.lanvedor.ChatMediaHelper.getInstance(), transcodeOptions());
+        com.lanvedor.media.job.MediaJobData data = params.uploadParams;
+        if (data.streamable && data.encryption.isEncrypted()) {
+            // a streamable file goes up encrypted; its keys travel in the message
+            java.io.File encrypted = new java.io.File(data.file.getPath() + ".enc");
+            try {
+                message.fileEncSha256 = new com.lanvedor.crypto.CipherParams(data.encryption.cipherKey, data.encryption.hmacKey, data.encryption.iv).encrypt(data.file, encrypted);
+                data = new com.lanvedor.media.job.MediaJobData(data.mediaType, data.maxDimension, encrypted, encrypted.length(), data.encryption,
+                        data.mimeType, data.fileHash, data.durationSeconds, true, data.destination, data.forwarded);
+            } catch (java.io.IOException e) {
+                com.lanvedor.util.Log.w("media/upload/encrypt " + message.key, e);
+                data = null;
+            }
+        }
+        final com.lanvedor.media.job.MediaJobData uploadParams = data;
         final com.lanvedor.media.session.MediaSession session = new com.lanvedor.media.session.MediaSession(requestOptions);
         final String path = "/mms/" + (message.type == 3 ? "video" : message.type == 2 ? "audio" : "image") + "/"
                 + (message.fileSha256 == null ? "" : com.lanvedor.util.EncodingUtils.encode(UploadTokenGenerator.getInstance().hashToken(message.fileSha256)));
@@ -194,10 +214,10 @@ public final class MediaTransferManager {
         RetryingRequestRunner runner = createUploadRunner();
         final int[] lastStatus = {0};
         final boolean[] retryable = {true};
-        String url = runner.execute(new RetryingRequestRunner.RequestAttempt<String>() {
+        String url = uploadParams == null ? null : runner.execute(new RetryingRequestRunner.RequestAttempt<String>() {
             @Override
             public RetryingRequestRunner.AttemptResult<String> attempt(com.lanvedor.routing.RequestParams host) {
-                com.lanvedor.media.job.FileUploadJob job = new com.lanvedor.media.job.FileUploadJob(params.uploadParams, session, com.lanvedor.http.HttpClient.INSTANCE, host.baseUrl() + path);
+                com.lanvedor.media.job.FileUploadJob job = new com.lanvedor.media.job.FileUploadJob(uploadParams, session, com.lanvedor.http.HttpClient.INSTANCE, host.baseUrl() + path);
                 RetryingRequestRunner.AttemptResult<String> result = postFile(job, progress);
                 if (!result.terminal) {
                     lastStatus[0] = result.statusCode;
@@ -207,6 +227,9 @@ public final class MediaTransferManager {
                 return result;
             }
         });
+        if (uploadParams != null && uploadParams != params.uploadParams) {
+            uploadParams.file.delete();
+        }
         listener.dispatchAll(new com.lanvedor.util.Callback() {
             @Override
             public void accept(Object value) {

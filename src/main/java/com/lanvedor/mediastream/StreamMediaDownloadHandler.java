@@ -1,27 +1,26 @@
 package com.lanvedor.mediastream;
 
 import app.common.util.helpers.StorageFormatter;
-import com.lanvedor.MediaDatabase;
-import com.lanvedor.MediaFileUtils;
-import com.lanvedor.MediaStreamInfo;
-import com.lanvedor.NetworkPolicy;
+import com.lanvedor.MediaDataSnapshot;
+import com.lanvedor.MediaPolicy;
 import com.lanvedor.Statistics;
-import com.lanvedor.core.DeviceInfo;
+import com.lanvedor.core.StorageStats;
 import com.lanvedor.core.SystemServices;
 import com.lanvedor.crypto.CipherParams;
 import com.lanvedor.crypto.HashingRandomAccessFile;
 import com.lanvedor.crypto.StreamDecrypter;
 import com.lanvedor.http.HttpDownloadResponse;
-import com.lanvedor.http.MediaHttpClient;
+import com.lanvedor.http.HttpClient;
 import com.lanvedor.media.download.DownloadConnectionException;
 import com.lanvedor.media.download.DownloadHttpException;
 import com.lanvedor.media.download.DownloadMetadata;
 import com.lanvedor.media.download.MediaDownloadRequest;
 import com.lanvedor.protocol.message.MediaMessage;
 import com.lanvedor.traffic.CountingInputStream;
-import com.lanvedor.transfer.TransferOptions;
+import com.lanvedor.media.transfer.TransferOptions;
+import com.lanvedor.data.DataDatabase;
 import com.lanvedor.util.Log;
-import com.lanvedor.util.MediaDataUtils;
+import com.lanvedor.util.MediaFileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,15 +42,15 @@ public final class StreamMediaDownloadHandler {
     private TransferOptions requestParams;
 
     private final SystemServices progress;
-    private final MediaDatabase database;
+    private final DataDatabase database;
     private final MediaFileUtils fileHelper;
     private final Statistics statistics;
-    private final DeviceInfo deviceConfig;
-    private final NetworkPolicy connectivity;
+    private final StorageStats deviceConfig;
+    private final MediaPolicy connectivity;
     private byte[] decryptKey;
     private final MediaMessage message;
-    private final MediaStreamInfo streamInfo;
-    private final MediaHttpClient httpClient;
+    private final MediaDataSnapshot streamInfo;
+    private final HttpClient httpClient;
     private final CipherParams cipherParams;
     private final MediaDownloadRequest mediaMessageType;
 
@@ -69,7 +68,7 @@ public final class StreamMediaDownloadHandler {
 
     public Exception lastException;
 
-    public StreamMediaDownloadHandler(SystemServices progress, MediaDatabase database2, MediaFileUtils fileHelper, Statistics statistics, DeviceInfo config, NetworkPolicy connectivity, StreamDownloadProgress config2, byte[] decryptKey, MediaMessage message, URL url, File outputFile, File tempFile, File restoreFile, MediaDownloadRequest mediaMessageType, MediaHttpClient httpClient, TransferOptions requestParams) {
+    public StreamMediaDownloadHandler(SystemServices progress, DataDatabase database2, MediaFileUtils fileHelper, Statistics statistics, StorageStats config, MediaPolicy connectivity, StreamDownloadProgress config2, byte[] decryptKey, MediaMessage message, URL url, File outputFile, File tempFile, File restoreFile, MediaDownloadRequest mediaMessageType, HttpClient httpClient, TransferOptions requestParams) {
         this.progress = progress;
         this.database = database2;
         this.fileHelper = fileHelper;
@@ -78,7 +77,7 @@ public final class StreamMediaDownloadHandler {
         this.connectivity = connectivity;
         this.decryptKey = decryptKey;
         this.message = message;
-        this.streamInfo = MediaDataUtils.getStreamInfo(message.mediaData);
+        this.streamInfo = message.mediaData;
         this.httpClient = httpClient;
         this.cipherParams = new CipherParams(this.streamInfo.cipherKey, this.streamInfo.hmacKey, this.streamInfo.iv);
         this.mediaMessageType = mediaMessageType;
@@ -191,7 +190,7 @@ public final class StreamMediaDownloadHandler {
 
             // The encrypted and the decrypted copy both have to fit on the device.
             try {
-                if (DeviceInfo.getAvailableStorageBytes() < 2 * sync_data_length2) {
+                if (StorageStats.getAvailableBytes() < 2 * sync_data_length2) {
                     Log.w("StreamMediaDownloadHandler/download failed due to insufficient space;");
                     throw new InsufficientSpaceException();
                 }
@@ -365,7 +364,7 @@ public final class StreamMediaDownloadHandler {
                                     Log.w("StreamMediaDownloadHandler/stream check failed");
                                     // The stream info is marked suspicious before the method
                                     // returns 1.
-                                    this.streamInfo.suspiciousContent = MediaStreamInfo.CONTENT_SUSPICIOUS;
+                                    this.streamInfo.suspiciousContent = MediaDataSnapshot.CONTENT_SUSPICIOUS;
                                     StorageFormatter.closeQuietly(file);
                                     StorageFormatter.closeQuietly(inputStream);
                                     StorageFormatter.closeQuietly(streamResponse);
@@ -520,7 +519,7 @@ public final class StreamMediaDownloadHandler {
                 return 13;
             } catch (IOException e3) {
                 this.lastException = e3;
-                Log.w("StreamMediaDownloadHandler/download failed with IOException; url=" + StorageFormatter.sanitizeUrl(this.url), e3);
+                Log.w("StreamMediaDownloadHandler/download failed with IOException; url=" + StorageFormatter.formatUrl(this.url.toString()), e3);
                 StorageFormatter.closeQuietly(file);
                 StorageFormatter.closeQuietly(inputStream);
                 StorageFormatter.closeQuietly(streamResponse);
@@ -530,7 +529,7 @@ public final class StreamMediaDownloadHandler {
             }
         } catch (DownloadHttpException e9) {
             this.lastException = e9;
-            Log.i("StreamMediaDownloadHandler/connection error: " + e9 + "; message.key=" + this.message.key + "; url=" + StorageFormatter.sanitizeUrl(this.url), e9);
+            Log.i("StreamMediaDownloadHandler/connection error: " + e9 + "; message.key=" + this.message.key + "; url=" + StorageFormatter.formatUrl(this.url.toString()), e9);
             int http_code = e9.code;
             StorageFormatter.closeQuietly(file);
             StorageFormatter.closeQuietly(inputStream);
@@ -540,7 +539,7 @@ public final class StreamMediaDownloadHandler {
             return http_code;
         } catch (DownloadConnectionException e8) {
             this.lastException = e8;
-            Log.i("StreamMediaDownloadHandler/connection error: " + e8 + "; message.key=" + this.message.key + "; url=" + StorageFormatter.sanitizeUrl(this.url), e8);
+            Log.i("StreamMediaDownloadHandler/connection error: " + e8 + "; message.key=" + this.message.key + "; url=" + StorageFormatter.formatUrl(this.url.toString()), e8);
             int error_code = e8.getErrorCode();
             StorageFormatter.closeQuietly(file);
             StorageFormatter.closeQuietly(inputStream);

@@ -17,6 +17,9 @@ public final class IncomingMessage extends ProtocolMessage {
     public String mimeType;
     public long mediaSize;
     public String mediaHash;
+    /** Base64 of the media key and of the encrypted file's SHA-256, for a file that went up encrypted. */
+    public String mediaKey;
+    public String mediaEncHash;
     /** A "group_invite" message's invite: its jid, code, expiration and subject attributes. */
     public ProtocolNode groupInvite;
     /** A product message's (media type 23) title. */

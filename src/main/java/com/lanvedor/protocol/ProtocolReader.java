@@ -122,6 +122,8 @@ public final class ProtocolReader {
                     message.mimeType = node.getAttribute("mimetype", null);
                     message.mediaSize = getLong(node, "size");
                     message.mediaHash = node.getAttribute("hash", null);
+                    message.mediaKey = node.getAttribute("mediakey", null);
+                    message.mediaEncHash = node.getAttribute("enchash", null);
                     message.title = node.getAttribute("title", null);
                 }
                 message.groupInvite = node.getChild("group_invite");

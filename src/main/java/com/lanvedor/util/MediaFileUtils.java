@@ -50,4 +50,9 @@ public final class MediaFileUtils {
         }
         return extension;
     }
+
+    /** The file beside a media file that marks it (a stream that did not pass its check). */
+    public File getCompanionFile(File file) {
+        return new File(file.getPath() + ".chk");
+    }
 }

@@ -358,4 +358,15 @@ public final class StorageFormatter {
         int query = url.indexOf('?');
         return query < 0 ? url : url.substring(0, query);
     }
+
+    /** Closes c, if there is one, and ignores a failure to close it. */
+    public static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (java.io.IOException e) {
+                com.lanvedor.util.Log.w("close failed " + e);
+            }
+        }
+    }
 }

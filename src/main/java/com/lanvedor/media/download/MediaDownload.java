@@ -90,6 +90,10 @@ public final class MediaDownload implements Runnable, Downloadable {
         cancelled = true;
     }
 
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
     @Override
     public void run() {
         downloadGate.block();
@@ -98,7 +102,7 @@ public final class MediaDownload implements Runnable, Downloadable {
         long size = -1;
         if (!cancelled) {
             try {
-                size = fetch(file);
+                size = com.lanvedor.media.crypto.MediaDecryptor.isEncrypted(message) ? fetchEncrypted(file) : fetch(file);
             } catch (IOException e) {
                 Log.w("mediadownload/failed " + message.key + " " + e);
             }
@@ -154,6 +158,39 @@ public final class MediaDownload implements Runnable, Downloadable {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * Fetches a file that went up encrypted through the streamed download, which decrypts it as its
+     * blocks arrive; what it has is kept beside the file, so that the next try goes on from there.
+     * The whole file then has to pass its MAC and its hashes, else nothing of it is kept.
+     */
+    private long fetchEncrypted(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        MediaDataSnapshot mediaData = message.mediaData;
+        File encrypted = new File(file.getPath() + ".enc");
+        File decrypted = new File(file.getPath() + ".part");
+        File restore = new File(file.getPath() + ".restore");
+        com.lanvedor.mediastream.StreamMediaDownloadHandler handler = new com.lanvedor.mediastream.StreamMediaDownloadHandler(
+                com.lanvedor.core.SystemServices.getInstance(), DataDatabase.getInstance(), MediaFileUtils.getInstance(), Statistics.getInstance(),
+                null, MediaPolicy.getInstance(), new com.lanvedor.mediastream.StreamDownloadProgress(message.type == 3 ? 1 : 0, mediaData),
+                mediaData.mediaKey, message, new URL(message.url), encrypted, decrypted, restore, new MediaDownloadRequest(0, this),
+                HttpClient.INSTANCE, new com.lanvedor.media.transfer.TransferOptions());
+        int result = handler.download();
+        boolean intact = result == 0 && new com.lanvedor.crypto.CipherParams(mediaData.cipherKey, mediaData.hmacKey, mediaData.iv).verify(encrypted)
+                && (message.fileEncSha256 == null || message.fileEncSha256.equals(handler.localPath))
+                && (message.fileSha256 == null || message.fileSha256.equals(handler.tempPath));
+        if (result == 0 || result == 7 || mediaData.suspiciousContent == MediaDataSnapshot.CONTENT_SUSPICIOUS) {
+            encrypted.delete();
+            restore.delete();
+            if (!intact) {
+                decrypted.delete();
+            }
+        }
+        if (!intact || !decrypted.renameTo(file)) {
+            throw new IOException("stream download " + result + (result == 0 ? " failed its check" : ""), handler.lastException);
+        }
+        return file.length();
     }
 
     private void notifyFinished(DownloadResult result, MediaDataSnapshot mediaData) {
