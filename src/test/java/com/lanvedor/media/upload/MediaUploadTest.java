@@ -182,7 +182,13 @@ public class MediaUploadTest extends AppTestBase {
 
         assertEquals("3", message.getAttribute("mediatype", null));
         assertEquals("video/mp4", message.getAttribute("mimetype", null));
-        assertArrayEquals(bytes, fetch(message.getAttribute("url", null)));
+        // a video goes up encrypted: what its url serves decrypts to the clip under the message's key
+        com.lanvedor.MediaDataSnapshot keys = new com.lanvedor.MediaDataSnapshot();
+        com.lanvedor.media.MediaEncryptionInfo.applyMediaKey(keys, android.util.Base64.decode(message.getAttribute("mediakey", null), android.util.Base64.NO_WRAP), (byte) 3);
+        byte[] served = fetch(message.getAttribute("url", null));
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(keys.cipherKey, "AES"), new javax.crypto.spec.IvParameterSpec(keys.iv));
+        assertArrayEquals(bytes, cipher.doFinal(served, 0, served.length - com.lanvedor.crypto.CipherParams.MAC_LENGTH));
     }
 
     @Test
