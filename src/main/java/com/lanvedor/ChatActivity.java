@@ -353,4 +353,23 @@ public final class ChatActivity {
             onChatUpdated(message.key.remoteJid);
         }
     }
+
+    final MediaUploader mediaUploader = new MediaUploader(this);
+
+    /** Sends a batch's media message: it is stored and goes up, then the batch hears it is ready. */
+    static final class MediaUploader {
+        final ChatActivity activity;
+
+        MediaUploader(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        void upload(MediaSendBatch batch, com.lanvedor.media.transfer.TransferOptions options, android.support.design.widget.e.c callback,
+                com.lanvedor.protocol.message.MediaMessage message, boolean send) {
+            activity.mediaTransferManager.sendMedia(message);
+            if (batch.onMessageReady != null) {
+                batch.onMessageReady.onResult(message);
+            }
+        }
+    }
 }

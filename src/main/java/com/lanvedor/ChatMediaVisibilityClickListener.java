@@ -13,6 +13,6 @@ final class ChatMediaVisibilityClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       ContactInfo info = this.contactInfo;
       // The dialog gets the Jid object itself, not its raw string as the intents do.
-      info.showDialogFragment(ChatMediaVisibilityDialog.newInstance(info.getJid()));
+      info.showDialog(ChatMediaVisibilityDialog.newInstance(info.getJid()));
    }
 }

@@ -239,4 +239,39 @@ public class ContactInfo extends DialogToastActivity {
         GroupChatInfo.start(item.contact, this, null);
         return true;
     }
+
+    /** The chats of the history list: ten rows while collapsed, where the eleventh expands it. */
+    final ContactHistoryAdapter historyAdapter = new ContactHistoryAdapter();
+
+    static final class ContactHistoryAdapter extends android.widget.BaseAdapter {
+        final java.util.List<Jid> jids = new java.util.ArrayList<>();
+        boolean expanded;
+
+        @Override
+        public int getCount() {
+            return expanded ? jids.size() : Math.min(jids.size(), 11);
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return jids.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+            TextView row = (TextView) (convertView != null ? convertView
+                    : android.view.LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false));
+            row.setText(!expanded && position == 10 ? parent.getContext().getString(R.string.see_all) : jids.get(position).rawString);
+            return row;
+        }
+
+        Jid getItemJid(int position) {
+            return jids.get(position);
+        }
+    }
 }

@@ -15,4 +15,11 @@ public class ContactPicker extends DialogToastActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.fragment, new ContactPickerFragment()).commit();
         }
     }
+
+    /** The picker's dialogs 1-3, which its fragment makes. */
+    @Override
+    protected android.app.Dialog onCreateDialog(int id) {
+        android.app.Dialog dialog = ((ContactPickerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment)).createDialog(id);
+        return dialog != null ? dialog : super.onCreateDialog(id);
+    }
 }

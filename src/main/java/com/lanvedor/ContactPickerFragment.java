@@ -239,4 +239,89 @@ public class ContactPickerFragment extends Fragment {
     public final void setResultCode(int resultCode) {
         getActivity().setResult(resultCode);
     }
+
+    /** Hears that the picker's dialog 1 was closed. */
+    public interface PickerCallback {
+        void onDismissed();
+    }
+
+    PickerCallback pickerCallback;
+
+    /**
+     * The picker screen's dialogs 1-3: 1 offers to retry (read the phone book again), 2 to accept
+     * and 3 to confirm the selection; each has a button that closes it.
+     */
+    final android.app.Dialog createDialog(int id) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        switch (id) {
+            case 1:
+                return builder.setPositiveButton(R.string.retry, new ContactPickerRetryListener(this))
+                        .setNegativeButton(android.R.string.ok, new ContactPickerConfirmOneListener(this))
+                        .setOnCancelListener(new ContactPickerDismissListener(this)).create();
+            case 2:
+                return builder.setPositiveButton(R.string.accept, new ContactPickerAcceptListener(this))
+                        .setNegativeButton(android.R.string.cancel, new ContactPickerSelectTwoListener(this))
+                        .setOnCancelListener(new ContactPickerDismissTwoListener(this)).create();
+            case 3:
+                return builder.setPositiveButton(android.R.string.ok, new ContactPickerConfirmListener(this))
+                        .setNegativeButton(android.R.string.cancel, new ContactPickerSelectThreeListener(this))
+                        .setOnCancelListener(new ContactPickerDismissThreeListener(this)).create();
+            default:
+                return null;
+        }
+    }
+
+    final void retrySelection() {
+        app.common.util.helpers.StorageFormatter.removeDialog(getActivity(), 1);
+        refreshContacts();
+    }
+
+    final void acceptSelection() {
+        closeWithSelection(2);
+    }
+
+    final void confirmSelection() {
+        closeWithSelection(3);
+    }
+
+    /** Closes the dialog and the picker, whose screen returns OK. */
+    private void closeWithSelection(int dialog) {
+        app.common.util.helpers.StorageFormatter.removeDialog(getActivity(), dialog);
+        setResultCode(android.app.Activity.RESULT_OK);
+        getActivity().finish();
+    }
+
+    /** The picked contact of the group-call invite mode goes back to the picker's caller. */
+    static void returnResult(ContactPickerFragment picker, Intent intent) {
+        picker.getActivity().setResult(android.app.Activity.RESULT_OK, intent);
+    }
+
+    static void dismissPicker(ContactPickerFragment picker) {
+        picker.getActivity().finish();
+    }
+
+    /**
+     * Asks whether to invite the contact (extra "jid") to the group call; the picker it answers is
+     * its target fragment. The preferences count the confirmations.
+     */
+    public static final class InviteToGroupCallConfirmationFragment extends android.support.v4.app.DialogFragment {
+        final com.lanvedor.core.AppPreferences appPreferences = com.lanvedor.core.AppPreferences.getInstance();
+
+        public static InviteToGroupCallConfirmationFragment newInstance(ContactPickerFragment picker, Jid contact) {
+            InviteToGroupCallConfirmationFragment fragment = new InviteToGroupCallConfirmationFragment();
+            Bundle args = new Bundle();
+            args.putString("jid", contact.rawString);
+            fragment.setArguments(args);
+            fragment.setTargetFragment(picker, 0);
+            return fragment;
+        }
+
+        @Override
+        public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
+            Jid contact = com.lanvedor.jid.JidFactory.getInstance().fromString(getArguments().getString("jid"));
+            return new android.support.v7.app.AlertDialog.Builder(getActivity()).setMessage(R.string.invite_to_group_call_ask)
+                    .setPositiveButton(R.string.invite_to_group_call, new InviteToGroupCallConfirmListener(this, contact))
+                    .setNegativeButton(android.R.string.cancel, null).create();
+        }
+    }
 }

@@ -24,12 +24,12 @@ final class InviteToGroupCallConfirmListener implements DialogInterface.OnClickL
       int shownCount = confirmation.appPreferences.sharedPreferences.getInt("invite_to_group_call_confirmation_dialog_count", 0) + 1;
       // apply() writes in the background, so the new count is not on disk when this returns.
       preferences.edit().putInt("invite_to_group_call_confirmation_dialog_count", shownCount).apply();
-      // The count is saved even when G is null; only a set G gets the chosen jid back and the
+      // The count is saved even without a target picker; only a set target gets the chosen jid back and the
       // picker closed.
-      if(confirmation.G != null) {
-         ContactPickerFragment picker = (ContactPickerFragment)confirmation.G;
+      if(confirmation.getTargetFragment() != null) {
+         ContactPickerFragment picker = (ContactPickerFragment)confirmation.getTargetFragment();
          Intent intent = new Intent();
-         intent.putExtra("contact", contactJid.jid);
+         intent.putExtra("contact", contactJid.rawString);
          ContactPickerFragment.returnResult(picker, intent);
          ContactPickerFragment.dismissPicker(picker);
       }

@@ -13,6 +13,10 @@ import java.util.List;
 public final class MediaSendBatch {
     public final List<Jid> recipients;
     final MediaMessage message;
+    /** Hears each message of the batch that is ready to go up. */
+    ResultCallback onMessageReady;
+    /** Whether the batch's media go up in high quality. */
+    boolean highQuality;
 
     MediaSendBatch(List<Jid> recipients, MediaMessage message) {
         this.recipients = recipients;
@@ -22,5 +26,13 @@ public final class MediaSendBatch {
     /** Hands the batch's message to the callback once it is made. */
     void create(ResultCallback callback) {
         callback.onResult(message);
+    }
+
+    void setOnMessageReady(ResultCallback callback) {
+        onMessageReady = callback;
+    }
+
+    boolean isHighQuality() {
+        return highQuality;
     }
 }

@@ -9,12 +9,12 @@ import android.animation.ValueAnimator;
  */
 final class StatusBarColorUpdater implements ValueAnimator.AnimatorUpdateListener {
 
-    private final ViewProfilePhoto$4 owner;
+    private final ViewProfilePhoto.FadeInListener owner;
     private final int startColor;
     private final int endColor;
     private final ObjectAnimator animator;
 
-    StatusBarColorUpdater(ViewProfilePhoto$4 owner, int startColor, int endColor, ObjectAnimator animator) {
+    StatusBarColorUpdater(ViewProfilePhoto.FadeInListener owner, int startColor, int endColor, ObjectAnimator animator) {
         this.owner = owner;
         this.startColor = startColor;
         this.endColor = endColor;
@@ -25,6 +25,6 @@ final class StatusBarColorUpdater implements ValueAnimator.AnimatorUpdateListene
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Blend the status bar color between the two colors by the animator's progress.
         owner.this$0.getWindow().setStatusBarColor(
-                android.support.v4.a.a_2.b(startColor, endColor, ((Float) animator.getAnimatedValue()).floatValue()));
+                android.support.v4.graphics.ColorUtils.blendARGB(startColor, endColor, ((Float) animator.getAnimatedValue()).floatValue()));
     }
 }

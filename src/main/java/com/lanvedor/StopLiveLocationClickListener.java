@@ -23,6 +23,6 @@ final class StopLiveLocationClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     StopLiveLocationDialogFragment fragment = this.dialog;
-    fragment.liveLocationManager.stopSharing(linkText, fragment.jidResolver.resolve(linkUrl));
+    fragment.liveLocationManager.stopSharing(linkText, fragment.jidResolver.fromString(linkUrl));
   }
 }

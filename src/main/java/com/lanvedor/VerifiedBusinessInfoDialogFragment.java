@@ -6,9 +6,13 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 /**
- * Tells what a business's verification means, with the message given.
+ * Tells what a business's verification means, with the message given; "learn more" opens the
+ * help page on it.
  */
 public class VerifiedBusinessInfoDialogFragment extends DialogFragment {
+    final FaqLinkFactory faqLinkFactory = FaqLinkFactory.getInstance();
+    final AppSessionManager activityLauncher = AppSessionManager.getInstance();
+
     public static VerifiedBusinessInfoDialogFragment newInstance(String message) {
         VerifiedBusinessInfoDialogFragment fragment = new VerifiedBusinessInfoDialogFragment();
         Bundle args = new Bundle();
@@ -20,6 +24,7 @@ public class VerifiedBusinessInfoDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity()).setMessage(getArguments().getString("message"))
-                .setPositiveButton(android.R.string.ok, new VerifiedBusinessCancelListener(this)).create();
+                .setPositiveButton(android.R.string.ok, new VerifiedBusinessCancelListener(this))
+                .setNeutralButton(R.string.learn_more, new VerifiedBusinessLinkListener(this)).create();
     }
 }

@@ -19,8 +19,8 @@ implements DialogInterface.OnClickListener {
         // intent.
         Uri uri = dialog.faqLinkFactory.getFaqUri("general", "26000089");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        dialog.activityLauncher.startActivity(dialog.g(), intent);
+        dialog.activityLauncher.startActivity(dialog.getContext(), intent);
         // Called after the launch, not before it.
-        dialog.a(false);
+        dialog.dismiss();
     }
 }

@@ -2,9 +2,8 @@ package com.lanvedor.payments;
 
 import com.lanvedor.ChatCallbacks;
 import com.lanvedor.data.payments.PaymentMethod;
-import com.lanvedor.data.payments.PaymentMethodStore;
-import com.lanvedor.data.payments.PaymentMethodUpdater;
-import com.lanvedor.data.payments.PaymentMethodUpdater$2;
+import com.lanvedor.data.payments.PaymentMethods;
+import com.lanvedor.data.payments.PaymentStore;
 import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.util.Checks;
 
@@ -41,14 +40,14 @@ public final class PaymentsActionManager$2 extends PaymentIqHandler {
         }
         final ProtocolNode accountNode = protocolNode.getChild("account");
         final ArrayList<PaymentMethod> methods = this.manager.accountParser.parseMethods(accountNode);
-        // An empty or unparsable method list runs PaymentMethodUpdater$2 asynchronously instead of
+        // An empty or unparsable method list runs DeleteMethodsTask asynchronously instead of
         // updating.
         if (methods == null || methods.size() <= 0) {
-            final PaymentMethodUpdater updater = Checks.checkNotNull(this.manager.paymentsConfig.getMethodUpdater());
-            updater.executor.executeAsync(new PaymentMethodUpdater$2(updater), new Void[0]);
+            final PaymentStore updater = Checks.checkNotNull(this.manager.paymentsConfig.getPaymentStore());
+            updater.executor.execute(new PaymentStore.DeleteMethodsTask(updater), new Void[0]);
         }
-        else if (PaymentMethodStore.areMethodsValid(methods, (PaymentMethod)null)) {
-            Checks.checkNotNull(this.manager.paymentsConfig.getMethodUpdater()).updateMethods(methods, onUpdated);
+        else if (PaymentMethods.areValid(methods, (PaymentMethod)null)) {
+            Checks.checkNotNull(this.manager.paymentsConfig.getPaymentStore()).storePaymentMethods(methods, onUpdated);
         }
         else {
             // An invalid method list triggers a fresh account request with no callback.
