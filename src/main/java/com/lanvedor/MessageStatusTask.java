@@ -16,8 +16,8 @@ implements Runnable {
     @Override
     public final void run() {
         ProtocolMessage protocolMessage = this.message;
-        // Stores the message's status, the status it had given as 1. The chat is refreshed only
-        // when a row was changed.
+        // Stores the message's status; the observers are told it was 1 before. The chat is
+        // refreshed only when a row was changed.
         if (this.activity.messageStore.applyStatusChange(protocolMessage, 1)) {
             this.activity.chatUpdater.onChatUpdated(protocolMessage.key.remoteJid);
         }
