@@ -175,7 +175,7 @@ public final class MediaDownload implements Runnable, Downloadable {
                 com.lanvedor.core.SystemServices.getInstance(), DataDatabase.getInstance(), MediaFileUtils.getInstance(), Statistics.getInstance(),
                 null, MediaPolicy.getInstance(), new com.lanvedor.mediastream.StreamDownloadProgress(message.type == 3 ? 1 : 0, mediaData),
                 mediaData.mediaKey, message, new URL(message.url), encrypted, decrypted, restore, new MediaDownloadRequest(0, this),
-                HttpClient.INSTANCE, new com.lanvedor.media.transfer.TransferOptions());
+                HttpClient.INSTANCE, new com.lanvedor.media.transfer.TransferOptions(false, false));
         int result = handler.download();
         boolean intact = result == 0 && new com.lanvedor.crypto.CipherParams(mediaData.cipherKey, mediaData.hmacKey, mediaData.iv).verify(encrypted)
                 && (message.fileEncSha256 == null || message.fileEncSha256.equals(handler.localPath))
