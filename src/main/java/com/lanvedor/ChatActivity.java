@@ -104,6 +104,8 @@ public final class ChatActivity {
         messageStore.deleteMessages(jid);
         chatListManager.removeEntry(jid);
         mainHandler.post(new ChatRefreshTask(this));
+        // The screens reading the chat through the content resolver hear that its rows went.
+        workerExecutor.execute(new ResolverCallTask(this, contextProvider.context.getContentResolver(), jid));
     }
 
     /** The chat list hears that the chat changed. */
@@ -315,6 +317,18 @@ public final class ChatActivity {
     final Context stringResolver = AppContextHolder.INSTANCE.context;
     final Toaster toaster = new Toaster(mainHandler);
     final ChatUpdater chatUpdater = new ChatUpdater(this);
+    final ChatStateSender chatStateSender = new ChatStateSender();
+    final com.lanvedor.fieldstats.FieldStatsLogger fieldStats = com.lanvedor.fieldstats.FieldStatsLogger.getInstance();
+
+    /**
+     * Shows the peer this account's chat state, through the connection setTypingState uses:
+     * typing (recording when mediaType is an audio's, 2), else paused.
+     */
+    static final class ChatStateSender {
+        void send(Jid jid, boolean typing, long mediaType) {
+            com.lanvedor.messaging.MessageTransport.getInstance().sendChatState(jid, !typing ? "paused" : mediaType == 2 ? "recording" : "composing");
+        }
+    }
 
     /** Shows toasts on the main thread, from whichever thread asks. */
     static final class Toaster {

@@ -1,14 +1,13 @@
 package com.lanvedor;
 
-import com.lanvedor.protocol.message.StandardMessage;
 import com.lanvedor.protocol.ProtocolMessage;
 
 public final class DeliveryCheckTask
 implements Runnable {
     private final ChatActivity activity;
-    private final StandardMessage message;
+    private final ProtocolMessage message;
 
-    public DeliveryCheckTask(ChatActivity chatActivity, StandardMessage standardMessage) {
+    public DeliveryCheckTask(ChatActivity chatActivity, ProtocolMessage standardMessage) {
         this.activity = chatActivity;
         this.message = standardMessage;
     }

@@ -26,6 +26,16 @@ public final class MediaFileStore {
         return lastItems.get(chat);
     }
 
+    /** The chat's own media folder (Media/Chats/<jid> in the app's files); not made here. */
+    public java.io.File getChatMediaDir(com.lanvedor.jid.Jid chat) {
+        return new java.io.File(com.lanvedor.core.AppContextHolder.INSTANCE.context.getFilesDir(), "Media/Chats/" + chat.rawString);
+    }
+
+    /** The chat's own files folder (Files/Chats/<jid> in the app's files); not made here. */
+    public java.io.File getChatFilesDir(com.lanvedor.jid.Jid chat) {
+        return new java.io.File(com.lanvedor.core.AppContextHolder.INSTANCE.context.getFilesDir(), "Files/Chats/" + chat.rawString);
+    }
+
     /** One media item: the key of the message it belongs to. */
     public static final class Item {
         public final ProtocolMessage.MessageKey key;

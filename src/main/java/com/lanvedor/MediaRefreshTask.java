@@ -15,6 +15,6 @@ implements Runnable {
     @Override
     public final void run() {
         // Refreshes only the chat for the jid given at construction.
-        this.activity.chatRefresher.refresh(this.update);
+        this.activity.chatUpdater.onChatUpdated(this.update);
     }
 }

@@ -480,4 +480,54 @@ public class MediaView extends MediaViewBase {
             this.message = message;
         }
     }
+
+    // What the viewer's other listeners call (MediaPlayerErrorListener, MessageHandlerCallback,
+    // PhotoViewPlaybackListener, MediaFileRecorder).
+
+    /** A platform player failed: logged, and taken as handled. */
+    static boolean onMediaPlayerError(int what, int extra) {
+        com.lanvedor.util.Log.w("mediaview/player/error " + what + " " + extra);
+        return true;
+    }
+
+    /** A message to the viewer's handler hides the controls. */
+    boolean onHandlerMessage() {
+        setUiVisible(false, true);
+        return true;
+    }
+
+    /** A page's picture over its video: hidden once the player is ready (3), shown again when idle (1). */
+    static void updatePhotoView(PhotoView photoView, int playbackState) {
+        if (playbackState == 3) {
+            photoView.setVisibility(View.GONE);
+            photoView.setAlpha(0.0f);
+        } else if (playbackState == 1) {
+            photoView.setVisibility(View.VISIBLE);
+            photoView.setAlpha(1.0f);
+        }
+    }
+
+    /** A media message's file changed: its thumbnail is made again (options) and the message stored. */
+    static final class ThumbnailUpdater {
+        final MediaMessage message;
+        final MessageStore store;
+        final BitmapFactory.Options options;
+
+        ThumbnailUpdater(MediaMessage message, MessageStore store, BitmapFactory.Options options) {
+            this.message = message;
+            this.store = store;
+            this.options = options;
+        }
+
+        /** The file's picture as JPEG bytes, or null when it can't be decoded. */
+        byte[] loadThumbnail(File file, BitmapFactory.Options options) {
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+            if (bitmap == null) {
+                return null;
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return out.toByteArray();
+        }
+    }
 }

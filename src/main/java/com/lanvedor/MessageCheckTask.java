@@ -1,14 +1,14 @@
 package com.lanvedor;
 
-import com.lanvedor.protocol.message.ExtendedMessage;
+import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.protocol.ProtocolMessage;
 
 public final class MessageCheckTask
 implements Runnable {
     private final ChatActivity activity;
-    private final ExtendedMessage message;
+    private final FMessageText message;
 
-    public MessageCheckTask(ChatActivity chatActivity, ExtendedMessage extendedMessage) {
+    public MessageCheckTask(ChatActivity chatActivity, FMessageText extendedMessage) {
         this.activity = chatActivity;
         this.message = extendedMessage;
     }

@@ -1,14 +1,14 @@
 package com.lanvedor;
 
-import com.lanvedor.protocol.message.ExtendedMessage;
+import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.protocol.ProtocolMessage;
 
 public final class MessageDeliveryTask
 implements Runnable {
     private final ChatActivity activity;
-    private final ExtendedMessage message;
+    private final FMessageText message;
 
-    public MessageDeliveryTask(ChatActivity chatActivity, ExtendedMessage extendedMessage) {
+    public MessageDeliveryTask(ChatActivity chatActivity, FMessageText extendedMessage) {
         this.activity = chatActivity;
         this.message = extendedMessage;
     }

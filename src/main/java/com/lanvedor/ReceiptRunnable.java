@@ -1,14 +1,14 @@
 package com.lanvedor;
 
 import com.lanvedor.protocol.ProtocolMessage;
-import com.lanvedor.protocol.message.ReceiptEnvelope;
+import com.lanvedor.protocol.messages.FMessageAudio;
 
 final class ReceiptRunnable implements Runnable {
 
     private final VoiceRecordingController recorder;
-    private final ReceiptEnvelope receipt;
+    private final FMessageAudio receipt;
 
-    ReceiptRunnable(VoiceRecordingController recorder, ReceiptEnvelope receipt) {
+    ReceiptRunnable(VoiceRecordingController recorder, FMessageAudio receipt) {
         this.recorder = recorder;
         this.receipt = receipt;
     }
@@ -19,8 +19,8 @@ final class ReceiptRunnable implements Runnable {
         ProtocolMessage message = this.receipt;
         // The chat is notified only when updateMessageStatus returns true. Otherwise nothing
         // further happens.
-        if (recorder.messageStore.updateMessageStatus(message, 1)) {
-            recorder.chatUpdater.notifyChatUpdated(message.key.remoteJid);
+        if (recorder.messageStore.updateStatus(message, 1)) {
+            recorder.chatUpdater.onChatUpdated(message.key.remoteJid);
         }
     }
 }

@@ -25,7 +25,7 @@ implements Runnable {
         // eventId is set on every run, but the event is thrown away when the count is not
         // positive.
         event.eventId = this.eventId;
-        int count = this.activity.messageCounter.countMessages(this.message.chatId);
+        int count = this.activity.messageStore.countMessages(this.message.key.remoteJid);
         // Only report when there is something to count
         if (count > 0) {
             event.messageCount = (long) count;

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ShowControlsClickListener implements View.OnClickListener {
     private final MediaView mediaView;
-    private final MediaView.ViewClickListener previousListener;
+    private final ToggleControlsClickListener previousListener;
 
-    ShowControlsClickListener(MediaView mediaView, MediaView.ViewClickListener previousListener) {
+    ShowControlsClickListener(MediaView mediaView, ToggleControlsClickListener previousListener) {
         this.mediaView = mediaView;
         this.previousListener = previousListener;
     }

@@ -50,6 +50,9 @@ public final class VoiceRecordingController {
     final AppPreferences appPreferences = AppPreferences.getInstance();
     final AccountInfo localeInfo = AccountInfo.getInstance();
     final VoiceNoteEventHub voiceNoteEvents = VoiceNoteEventHub.instance;
+    final com.lanvedor.data.MessageStore messageStore = com.lanvedor.data.MessageStore.getInstance();
+    final ChatActivity.ChatUpdater chatUpdater = ChatActivity.getInstance().chatUpdater;
+    final MediaFileStore mediaFileStore = MediaFileStore.getInstance();
     /** The recording dot's blink stops at this point of each cycle. */
     float maxInterpolation = 1.0f;
     VoiceNotePlayer previewPlayer;

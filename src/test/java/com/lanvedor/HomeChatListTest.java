@@ -100,6 +100,19 @@ public class HomeChatListTest extends AppTestBase {
         throw new AssertionError("no row shown for " + chat);
     }
 
+    static boolean chatNotified(Jid chat) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            for (org.robolectric.shadows.ShadowContentResolver.NotifiedUri notified : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getNotifiedUris()) {
+                if (notified.uri.equals(MediaView.chatUri(chat))) {
+                    return true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
+    }
+
     static int position(ListView list, Jid chat) {
         for (int i = 0; i < list.getCount(); i++) {
             if (chat.equals(list.getItemAtPosition(i))) {
@@ -254,6 +267,8 @@ public class HomeChatListTest extends AppTestBase {
         pickOption(chats, R.id.menuitem_conversations_delete, deleted);
         assertEquals(-1, position(chats.listView, deleted));
         assertNull(MessageStore.getInstance().getLastMessage(deleted));
+        // the screens reading the chat through the content resolver hear of it (ResolverCallTask)
+        assertTrue(chatNotified(deleted));
     }
 
     @Test

@@ -242,6 +242,13 @@ public final class MessageStore {
         return true;
     }
 
+    /** Moves the message to the status and writes it (applyStatusChange); false when no row changed. */
+    public boolean updateStatus(ProtocolMessage message, int status) {
+        int oldStatus = message.status;
+        message.status = status;
+        return applyStatusChange(message, oldStatus);
+    }
+
     /** The newest message of a chat with the jids it mentions, or null when the chat has none. */
     public ProtocolMessage getLastMessage(Jid jid) {
         readLock.lock();
@@ -577,6 +584,30 @@ public final class MessageStore {
                     ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(jids.fromString(cursor.getString(0)), cursor.getInt(1) == 1, cursor.getString(2));
                     FMessageVideo message = new FMessageVideo(key, cursor.getLong(3));
                     message.type = mediaType;
+                    readMedia(cursor, message);
+                    messages.add(message);
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
+        return messages;
+    }
+
+    /** The media messages (MessageTypes.isMedia) stored since a time, oldest first, with their url and file. */
+    public ArrayList<MediaMessage> getMediaMessagesSince(long since) {
+        ArrayList<MediaMessage> messages = new ArrayList<>();
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, timestamp, media_url, media_hash, media_name, media_size, media_wa_type FROM messages WHERE media_wa_type IN (1, 2, 3, 9, 13, 20) AND timestamp>=? ORDER BY timestamp",
+                    new String[]{String.valueOf(since)});
+            try {
+                while (cursor.moveToNext()) {
+                    ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(jidFactory.fromString(cursor.getString(0)), cursor.getInt(1) == 1, cursor.getString(2));
+                    FMessageVideo message = new FMessageVideo(key, cursor.getLong(3));
+                    message.type = (byte) cursor.getInt(8);
                     readMedia(cursor, message);
                     messages.add(message);
                 }

@@ -21,7 +21,7 @@ final class MediaReadyListener implements Callback {
       this.statusAd = statusAd;
    }
 
-   public void onResult(Object result) {
+   public void accept(Object result) {
       Long value = (Long)result;
       if(!this.done) {
          AdReadyCallback callback = this.listener;

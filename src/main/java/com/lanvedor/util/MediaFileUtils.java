@@ -22,6 +22,17 @@ public final class MediaFileUtils {
         return INSTANCE;
     }
 
+    /** Reads a picture file's width and height into the media's; other files leave them. */
+    public static void readMediaInfo(File file, com.lanvedor.MediaDataSnapshot mediaData) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            mediaData.width = options.outWidth;
+            mediaData.height = options.outHeight;
+        }
+    }
+
     /**
      * The Base64 SHA-256 of the file's content, the key media files are matched by.
      */

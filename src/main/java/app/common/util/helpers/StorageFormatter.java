@@ -252,6 +252,11 @@ public final class StorageFormatter {
         android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, color);
     }
 
+    /** Gives the view the layer type (View.LAYER_TYPE_NONE, _SOFTWARE or _HARDWARE) it draws with. */
+    public static void applyMode(android.view.View view, int mode) {
+        android.support.v4.view.ViewCompat.setLayerType(view, mode, null);
+    }
+
     /** A business's verification level as the server writes it: 1 unknown, 2 low, 3 high. */
     public static String verifiedLevelToString(int level) {
         switch (level) {

@@ -17,6 +17,8 @@ import com.lanvedor.protocol.ProtocolMessage;
 public final class MessageSender {
     final AppContextHolder application;
     final Handler handler;
+    /** Runs what the sender's tasks hand back to the main thread. */
+    final Handler uiRunner = new Handler(android.os.Looper.getMainLooper());
     final MessageHandler messageHandler;
     final MessageStatusUpdater statusUpdater = MessageStatusUpdater.getInstance();
     final MessageStore messageStore = MessageStore.getInstance();
@@ -34,6 +36,26 @@ public final class MessageSender {
     public void send(ProtocolMessage message) {
         if (messageStore.insertMessage(message)) {
             handler.post(new MessageDispatchTask(this, message.key));
+        }
+    }
+
+    /**
+     * Sends the text to each chat as a text message of its own, quoting and mentioning as given
+     * (either may be null); the sender keeps no forwarded or web mark on a text, so those two
+     * flags change nothing.
+     */
+    public void sendText(java.util.List<com.lanvedor.jid.Jid> jids, String text, ProtocolMessage quoted, java.util.List<com.lanvedor.jid.Jid> mentionedJids, String sourceUrl, boolean forwarded, boolean fromWeb) {
+        for (com.lanvedor.jid.Jid jid : jids) {
+            FMessageText message = new FMessageText(new ProtocolMessage.MessageKey(jid, true, com.lanvedor.messaging.MessageTransport.getInstance().idGenerator.nextId()), com.lanvedor.core.Clock.getInstance().currentTimeMillis());
+            message.setText(text);
+            message.quoted = quoted;
+            if (mentionedJids != null) {
+                message.setMentionedJids(mentionedJids);
+            }
+            if (sourceUrl != null) {
+                message.setSourceUrl(sourceUrl);
+            }
+            send(message);
         }
     }
 
