@@ -16,9 +16,9 @@ implements Runnable {
     @Override
     public final void run() {
         ProtocolMessage protocolMessage = this.message;
-        // Stores the message's status; the observers are told it was 1 before. The chat is
-        // refreshed only when a row was changed.
-        if (this.activity.messageStore.applyStatusChange(protocolMessage, 1)) {
+        // Writes status 1, unlike the delivery tasks, which write 2. The chat is refreshed only
+        // when updateStatus returns true.
+        if (this.activity.messageStore.updateStatus(protocolMessage, 1)) {
             this.activity.chatUpdater.onChatUpdated(protocolMessage.key.remoteJid);
         }
     }
