@@ -15,7 +15,10 @@
 // and a receipt for a status goes to its author, with the viewer as participant.
 // ("invite_info") and lets the asking user join it ("join"); a group's add takes in only the
 // users who ever logged in and refuses the others one by one. A user's move to a new number
-// (changeNumber) is told to the other users.
+// (changeNumber) is told to the other users. A user's presence (available, or unavailable with
+// its last seen) goes to the other users online and is kept for a later subscribe; a chat state
+// (composing, recording, paused) goes to its addressee while it is online; a message's push name
+// (notify) goes with it.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -56,6 +59,8 @@ public final class ChatServer implements Closeable {
     private final Map<String, String> statuses = new HashMap<>();
     private final Map<String, Map<String, Double>> rankings = new HashMap<>();
     private final Map<String, Integer> logins = new HashMap<>();
+    /** Each user's last presence as the other users get it: available, or unavailable with last seen. */
+    private final Map<String, ProtocolNode> presences = new HashMap<>();
     private final Map<String, Map<String, String>> businesses = new LinkedHashMap<>();
     private final Set<String> acknowledged = new HashSet<>();
     /** The payment requests relayed, by transaction id: requester, payer and state. */
@@ -387,6 +392,22 @@ public final class ChatServer implements Closeable {
         return String.valueOf(System.currentTimeMillis() / 1000L);
     }
 
+    /** Keeps a user's presence and gives it to the other users online now. */
+    private void passOn(String user, ProtocolNode presence) {
+        List<Session> online = new ArrayList<>();
+        synchronized (this) {
+            presences.put(user, presence);
+            for (Map.Entry<String, Session> session : sessions.entrySet()) {
+                if (!session.getKey().equals(user)) {
+                    online.add(session.getValue());
+                }
+            }
+        }
+        for (Session session : online) {
+            session.send(presence);
+        }
+    }
+
     /** Hands a stanza to its addressee now, or keeps it until the addressee logs in. */
     /** The users that ever logged in. */
     private synchronized List<String> users() {
@@ -487,7 +508,33 @@ public final class ChatServer implements Closeable {
                             // a media message's file: its type, url (on the media server), mime type, size and hash
                             attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
                             attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
-                            attr("hash", node.getAttribute("hash", null)), attr("title", node.getAttribute("title", null))}, node.children, node.data));
+                            attr("hash", node.getAttribute("hash", null)), attr("title", node.getAttribute("title", null)),
+                            attr("notify", node.getAttribute("notify", null))}, node.children, node.data));
+                    return true;
+                case "presence":
+                    if ("subscribe".equals(node.getAttribute("type", null))) {
+                        // the asked user's last presence, when it told one
+                        ProtocolNode kept;
+                        synchronized (ChatServer.this) {
+                            kept = presences.get(to);
+                        }
+                        if (kept != null) {
+                            send(kept);
+                        }
+                        return true;
+                    }
+                    passOn(user, new ProtocolNode("presence", new ProtocolAttribute[]{attr("from", user), attr("type", node.getAttribute("type", "available")),
+                            attr("name", node.getAttribute("name", null)), attr("last", "unavailable".equals(node.getAttribute("type", null)) ? now() : null)}));
+                    return true;
+                case "chatstate":
+                    // typing, recording or paused: to the peer while it is online, not kept
+                    Session peer;
+                    synchronized (ChatServer.this) {
+                        peer = sessions.get(to);
+                    }
+                    if (peer != null) {
+                        peer.send(new ProtocolNode("chatstate", new ProtocolAttribute[]{attr("from", user)}, node.children));
+                    }
                     return true;
                 case "receipt":
                     if (STATUS_JID.equals(to)) {
@@ -527,7 +574,6 @@ public final class ChatServer implements Closeable {
                     }
                     return true;
                 default:
-                    // presence needs no answer from this server
                     return true;
             }
         }

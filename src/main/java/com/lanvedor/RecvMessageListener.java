@@ -81,19 +81,23 @@ public final class RecvMessageListener {
         if (incoming.participant != null) {
             text.parseRemoteResource(com.lanvedor.jid.JidFactory.getInstance(), incoming.participant);
         }
+        // the sender's push name is kept before the chat list reloads for its message
+        if (incoming.pushName != null) {
+            onPushName(incoming.participant != null ? com.lanvedor.jid.JidFactory.getInstance().fromString(incoming.participant) : incoming.key.remoteJid, incoming.pushName);
+        }
         if (!MessageStore.getInstance().insertMessage(text)) {
             Log.w("recvmessagelistener/on-message/duplicate " + incoming.key);
         } else {
             messagingService.messageSender.onMessageReceived(incoming.key);
-        }
-        if (incoming.pushName != null) {
-            onPushName(incoming.key.remoteJid, incoming.pushName);
         }
         messagingService.sendReceipt(incoming.key, incoming.participant, null);
         messagingService.sendAck(new StanzaKey("message", incoming.from, incoming.id, incoming.participant));
     }
 
     public void onPushName(Jid jid, String pushName) {
+        if (pushName == null) {
+            return;
+        }
         ChatInfo info = new ChatInfo(jid);
         info.displayName = pushName;
         ContactStore.getInstance().updateValues(Collections.singletonList(info));

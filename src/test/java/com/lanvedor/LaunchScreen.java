@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -22,13 +23,46 @@ import java.io.FileOutputStream;
  * Not a test: the README's start command. It starts the app under Robolectric at the launcher, or
  * at the activity named by -Dactivity= with the string extras -Dextras=key=value,key=value,
  * follows the activities each one opens, prints the last screen's view tree and writes it to
- * target/screen.png (or -Dpng=).
+ * target/screen.png (or -Dpng=). -Dprefs=name=value,name=value is written into the default shared
+ * preferences before the app starts (the server ports as numbers, true and false as booleans, the
+ * rest as text); when they name a chat server, the screen opens once the start has logged in and
+ * taken in what the server kept for this user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = LaunchScreen.PrefsShell.class)
 public class LaunchScreen {
+    /** The settings the app reads as numbers. */
+    private static final java.util.List<String> NUMBERS = java.util.Arrays.asList(com.lanvedor.messaging.MessageTransport.PORT_SETTING,
+            com.lanvedor.media.MediaTransferManager.PORT_SETTING, com.lanvedor.gif_search.standard.StandardGifSearchProvider.PORT_SETTING);
+
+    /** The app's Application, which first writes -Dprefs into the default shared preferences. */
+    public static final class PrefsShell extends AppShell {
+        @Override
+        public void onCreate() {
+            android.content.SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit();
+            for (String pair : System.getProperty("prefs", "").split(",")) {
+                int eq = pair.indexOf('=');
+                String name = eq > 0 ? pair.substring(0, eq) : null;
+                String value = eq > 0 ? pair.substring(eq + 1) : null;
+                if (name == null) {
+                    continue;
+                } else if (NUMBERS.contains(name)) {
+                    editor.putInt(name, Integer.parseInt(value));
+                } else if ("true".equals(value) || "false".equals(value)) {
+                    editor.putBoolean(name, Boolean.parseBoolean(value));
+                } else {
+                    editor.putString(name, value);
+                }
+            }
+            editor.commit();
+            super.onCreate();
+        }
+    }
+
     @Test
     public void launch() throws Exception {
+        awaitConnection();
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), System.getProperty("activity", Main.class.getName()));
         String extras = System.getProperty("extras", "");
         for (String pair : extras.split(",")) {
@@ -42,6 +76,11 @@ public class LaunchScreen {
         while (activity.isFinishing() && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
             activity = start(next);
         }
+        // the rows that load in the background (the chat list's last messages) reach the screen
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         System.out.println("Screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root, "");
@@ -54,6 +93,32 @@ public class LaunchScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote " + png);
+    }
+
+    /**
+     * With a chat server in the settings: waits for the start's login, then for the answer to a
+     * ping, which the server sends after what it kept for this user, and for all of it to be stored.
+     */
+    private static void awaitConnection() throws Exception {
+        if (!com.lanvedor.core.AppPreferences.getInstance().sharedPreferences.contains(com.lanvedor.messaging.MessageTransport.HOST_SETTING)) {
+            return;
+        }
+        com.lanvedor.messaging.MessageTransport transport = com.lanvedor.messaging.MessageTransport.getInstance();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!transport.loggedIn && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        long sent = System.nanoTime();
+        transport.sendPing();
+        while (transport.lastPingNs < sent && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        System.out.println(transport.loggedIn ? "Logged in as " + transport.me : "Not logged in to the chat server");
+        for (android.os.Handler handler : new android.os.Handler[]{transport.handler, com.lanvedor.data.DataConfig.instance.handler}) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            handler.post(done::countDown);
+            done.await(30, java.util.concurrent.TimeUnit.SECONDS);
+        }
     }
 
     private static Activity start(Intent intent) throws Exception {

@@ -25,10 +25,14 @@ public final class ContactManager extends ListenerRegistry<ContactManager.Listen
         return contact.verifiedName;
     }
 
-    /** The name to show for a contact: its phone-book name, else its verified name, else its number. */
+    /** The name to show for a contact: its phone-book name, else its verified name, else its push name, else its number. */
     public static String getContactDisplayName(com.lanvedor.data.Contact contact) {
         if (contact.name != null) {
             return contact.name;
+        }
+        ChatInfo pushed = contact.verifiedName == null ? com.lanvedor.data.ContactStore.getInstance().chatMap.get(contact.jid) : null;
+        if (pushed != null && pushed.displayName != null) {
+            return pushed.displayName;
         }
         return contact.verifiedName != null ? contact.verifiedName : ContactIdentity.getPhoneNumber(contact.jid);
     }

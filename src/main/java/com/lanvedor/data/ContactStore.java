@@ -88,14 +88,15 @@ public class ContactStore {
    }
 
    /**
-    * Copies only displayName onto entries already in the map. Chats not in the map are skipped,
-    * not added.
+    * Copies only displayName onto entries already in the map; a chat not in the map is added.
     */
    public final void updateValues(Collection<ChatInfo> chatInfos) {
       for (ChatInfo chatInfo : chatInfos) {
          ChatInfo mapValue = this.chatMap.get(chatInfo.key);
          if (mapValue != null) {
             mapValue.displayName = chatInfo.displayName;
+         } else {
+            this.chatMap.put(chatInfo.key, chatInfo);
          }
       }
 

@@ -166,6 +166,16 @@ public final class ProtocolReader {
                     dispatcher.onPresenceAvailable(from, node.getAttribute("name", null));
                 }
                 return;
+            case "chatstate": {
+                // another client typing (composing), recording a voice note, or stopped (paused)
+                ProtocolNode state = node.getChild(0);
+                if (state != null && "paused".equals(state.tag)) {
+                    dispatcher.onComposePaused(from, participant);
+                } else if (state != null) {
+                    dispatcher.onChatStateComposing(from, participant, "recording".equals(state.tag) ? "audio" : state.getAttribute("media", null));
+                }
+                return;
+            }
             case "stream:error":
                 dispatcher.onStreamError(node);
                 return;

@@ -79,7 +79,7 @@ public class MessagingConnectionTest extends AppTestBase {
         return server;
     }
 
-    static void await(String what, Callable<Boolean> condition) throws Exception {
+    public static void await(String what, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) {
@@ -113,7 +113,7 @@ public class MessagingConnectionTest extends AppTestBase {
     /** A second client: a plain socket speaking the app's framing. */
     public static final class PeerClient implements AutoCloseable {
         final Socket socket;
-        final ProtocolWriter writer;
+        public final ProtocolWriter writer;
         final ProtocolReader reader;
 
         public PeerClient(int port, String user) throws Exception {
