@@ -18,7 +18,8 @@
 // (changeNumber) is told to the other users. A user's presence (available, or unavailable with
 // its last seen) goes to the other users online and is kept for a later subscribe; a chat state
 // (composing, recording, paused) goes to its addressee while it is online; a message's push name
-// (notify) goes with it.
+// (notify) goes with it. A client that opens with a TLS handshake gets TLS, with a certificate the
+// server makes for its host at start; the others the plain framing.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -68,11 +69,35 @@ public final class ChatServer implements Closeable {
     private int nextStanzaId;
     private final SecureRandom random = new SecureRandom();
     private volatile boolean closed;
+    /** The certificate made at start for the host, and the listener that speaks TLS with it. */
+    private final java.security.cert.X509Certificate certificate;
+    private final ServerSocket tlsSocket;
 
     /** Listens on host and port (0 picks a free port); properties are what a props iq returns. */
     public ChatServer(String host, int port, Map<String, String> properties) throws IOException {
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName(host));
         this.properties = new LinkedHashMap<>(properties);
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+            generator.initialize(2048);
+            java.security.KeyPair keys = generator.generateKeyPair();
+            certificate = GifServer.selfSigned(host, keys);
+            tlsSocket = GifServer.serverContext(keys, certificate, GifServer.tlsProvider()).getServerSocketFactory()
+                    .createServerSocket(0, 50, InetAddress.getByName(host));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The certificate this server made for its host at start. */
+    public java.security.cert.X509Certificate certificate() {
+        return certificate;
+    }
+
+    /** Whether the user is logged in now over TLS. */
+    public synchronized boolean isSecure(String jid) {
+        Session session = sessions.get(jid);
+        return session != null && session.socket instanceof javax.net.ssl.SSLSocket;
     }
 
     public int getPort() {
@@ -80,14 +105,16 @@ public final class ChatServer implements Closeable {
     }
 
     public ChatServer start() {
-        Thread acceptor = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                acceptLoop();
-            }
-        }, "ChatServer-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        for (final ServerSocket listener : new ServerSocket[]{serverSocket, tlsSocket}) {
+            Thread acceptor = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    acceptLoop(listener);
+                }
+            }, "ChatServer-accept");
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
         return this;
     }
 
@@ -351,10 +378,10 @@ public final class ChatServer implements Closeable {
         return sessions.containsKey(jid);
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket listener) {
         while (!closed) {
             try {
-                final Socket socket = serverSocket.accept();
+                final Socket socket = listener.accept();
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -375,12 +402,26 @@ public final class ChatServer implements Closeable {
     public void close() throws IOException {
         closed = true;
         serverSocket.close();
+        tlsSocket.close();
         List<Session> open;
         synchronized (this) {
             open = new ArrayList<>(sessions.values());
         }
         for (Session session : open) {
             session.close();
+        }
+    }
+
+    private static void pump(java.io.InputStream from, java.io.OutputStream to) {
+        byte[] buffer = new byte[8192];
+        try {
+            int read;
+            while ((read = from.read(buffer)) > 0) {
+                to.write(buffer, 0, read);
+                to.flush();
+            }
+        } catch (IOException ignored) {
+            // one side closed
         }
     }
 
@@ -442,8 +483,17 @@ public final class ChatServer implements Closeable {
 
         void run() {
             try {
+                // a client that opens with a TLS handshake (a record of type 22) is carried to the TLS listener
+                java.io.PushbackInputStream in = new java.io.PushbackInputStream(socket.getInputStream());
+                int first = in.read();
+                if (first == 22 && !(socket instanceof javax.net.ssl.SSLSocket)) {
+                    relay(in);
+                    return;
+                } else if (first >= 0) {
+                    in.unread(first);
+                }
                 writer = new ProtocolWriter(socket.getOutputStream());
-                ProtocolReader reader = new ProtocolReader(socket.getInputStream(), null);
+                ProtocolReader reader = new ProtocolReader(in, null);
                 ProtocolNode node;
                 while ((node = reader.readStanza()) != null) {
                     if (!handle(node)) {
@@ -454,6 +504,28 @@ public final class ChatServer implements Closeable {
                 System.err.println("chatserver/session " + user + " " + e);
             } finally {
                 close();
+            }
+        }
+
+        /** Carries a TLS client's bytes (the first one read already) to the TLS listener, and back. */
+        private void relay(final java.io.InputStream in) throws IOException {
+            try (final Socket inner = new Socket(tlsSocket.getInetAddress(), tlsSocket.getLocalPort())) {
+                final java.io.OutputStream toInner = inner.getOutputStream();
+                toInner.write(22);
+                Thread up = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pump(in, toInner);
+                        try {
+                            inner.shutdownOutput();
+                        } catch (IOException ignored) {
+                            // closed already
+                        }
+                    }
+                }, "ChatServer-relay");
+                up.setDaemon(true);
+                up.start();
+                pump(inner.getInputStream(), socket.getOutputStream());
             }
         }
 

@@ -87,14 +87,7 @@ public final class GifServer implements Closeable {
         generator.initialize(2048);
         KeyPair keys = generator.generateKeyPair();
         certificate = selfSigned(host, keys);
-        KeyStore store = KeyStore.getInstance("PKCS12", "SUN");
-        store.load(null, null);
-        char[] password = "gifserver".toCharArray();
-        store.setKeyEntry("gifserver", keys.getPrivate(), password, new X509Certificate[]{certificate});
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        keyManagers.init(store, password);
-        SSLContext context = SSLContext.getInstance("TLS", tlsProvider());
-        context.init(keyManagers.getKeyManagers(), trustManagers(null).getTrustManagers(), null);
+        SSLContext context = serverContext(keys, certificate, tlsProvider());
         server = HttpsServer.create(new InetSocketAddress(host, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext("/", new Handler(this));
@@ -116,8 +109,21 @@ public final class GifServer implements Closeable {
         return context.getSocketFactory();
     }
 
+    /** A TLS context of the provider that serves the certificate with its keys. */
+    static SSLContext serverContext(KeyPair keys, X509Certificate certificate, String provider) throws GeneralSecurityException, IOException {
+        KeyStore store = KeyStore.getInstance("PKCS12", "SUN");
+        store.load(null, null);
+        char[] password = "gifserver".toCharArray();
+        store.setKeyEntry("gifserver", keys.getPrivate(), password, new X509Certificate[]{certificate});
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS", provider);
+        context.init(keyManagers.getKeyManagers(), trustManagers(null).getTrustManagers(), null);
+        return context;
+    }
+
     /** Under the Android host the platform's TLS provider, on a plain JVM the JDK's. */
-    private static String tlsProvider() {
+    static String tlsProvider() {
         return java.security.Security.getProvider("Conscrypt") != null ? "Conscrypt" : "SunJSSE";
     }
 
@@ -143,7 +149,8 @@ public final class GifServer implements Closeable {
         server.stop(0);
     }
 
-    private static X509Certificate selfSigned(String host, KeyPair keys) throws IOException, GeneralSecurityException {
+    /** A certificate for host signed with its own (RSA) keys. */
+    static X509Certificate selfSigned(String host, KeyPair keys) throws IOException, GeneralSecurityException {
         long now = System.currentTimeMillis();
         X500Name name = new X500Name("CN=" + host);
         AlgorithmIdentifier algorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);

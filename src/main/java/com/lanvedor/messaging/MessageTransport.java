@@ -155,9 +155,13 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     private void login() {
         Socket newSocket = new Socket();
         // the secure transport's settings, when the server's watls_enabled value is on
-        Log.i("xmpp/connection/watls " + (SecureTransportConfig.create() != null));
+        com.lanvedor.tls.TlsClientConfig secure = SecureTransportConfig.create();
+        Log.i("xmpp/connection/watls " + (secure != null));
         try {
             newSocket.connect(new InetSocketAddress(host, port), 10000);
+            if (secure != null) {
+                newSocket = SecureTransportConfig.secure(secure, newSocket, host, port);
+            }
             ProtocolWriter newWriter = new ProtocolWriter(newSocket.getOutputStream());
             ProtocolReader reader = new ProtocolReader(newSocket.getInputStream(),
                     new XmppReaderThread.ReaderEventDispatcher(this));
