@@ -3,7 +3,7 @@ package com.lanvedor;
 import com.lanvedor.jid.JidFactory;
 
 /**
- * On the main thread, after a business profile was saved: the chat shows it.
+ * On the main thread, after a business profile was saved: the chat and the contact's screens show it.
  */
 public final class BizProfileRunnable implements Runnable {
     private final RecvMessageListener listener;
@@ -17,5 +17,6 @@ public final class BizProfileRunnable implements Runnable {
     @Override
     public void run() {
         listener.chatsNotifier.notifyChanged(JidFactory.getInstance().fromString(rawJid));
+        ContactChangeNotifier.instance.notifyContactChanged(JidFactory.getInstance().fromString(rawJid));
     }
 }

@@ -16,8 +16,9 @@ import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.util.Log;
 
 /**
- * Takes the server's reply to a business profile request: stores each profile and the contact's
- * verified name and level, then tells the screens that the contact changed.
+ * Takes the server's reply to a business profile request: the contact's verified name and level,
+ * then tells the screens that the contact changed. ProtocolReader hands each profile of the reply
+ * on as code 125, whose listener stores it and tells the screens again.
  */
 public final class BusinessProfileResponseHandler implements ContactManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -33,30 +34,12 @@ public final class BusinessProfileResponseHandler implements ContactManager {
             if (jid == null) {
                 continue;
             }
-            final BusinessProfileData profile = new BusinessProfileData(text(profileNode, "description"));
-            profile.tag = profileNode.getAttribute("tag", null);
-            profile.category = text(profileNode, "category");
-            profile.email = text(profileNode, "email");
-            profile.hours = text(profileNode, "hours");
-            ProtocolNode address = profileNode.getChild("address");
-            if (address != null) {
-                profile.address = address.getDataString();
-                String latitude = address.getAttribute("latitude", null);
-                String longitude = address.getAttribute("longitude", null);
-                profile.latitude = latitude == null ? null : Double.valueOf(latitude);
-                profile.longitude = longitude == null ? null : Double.valueOf(longitude);
-            }
-            for (ProtocolNode website : profileNode.getChildren("website")) {
-                profile.websites.add(website.getDataString());
-            }
-            profile.hasCatalog = profileNode.getChild("catalog") != null;
             final String verifiedName = profileNode.getAttribute("verified_name", null);
             final int verifiedLevel = StorageFormatter.parseVerifiedLevel(profileNode.getAttribute("verified_level", null));
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     BusinessProfileStore store = BusinessProfileStore.getInstance();
-                    store.save(jid, profile);
                     Contact contact = store.getContact(jid);
                     if (contact != null) {
                         contact.verifiedName = verifiedName;
@@ -66,6 +49,28 @@ public final class BusinessProfileResponseHandler implements ContactManager {
                 }
             });
         }
+    }
+
+    /** A business's profile as a profile node of the server's reply gives it. */
+    public static BusinessProfileData read(ProtocolNode profileNode) {
+        BusinessProfileData profile = new BusinessProfileData(text(profileNode, "description"));
+        profile.tag = profileNode.getAttribute("tag", null);
+        profile.category = text(profileNode, "category");
+        profile.email = text(profileNode, "email");
+        profile.hours = text(profileNode, "hours");
+        ProtocolNode address = profileNode.getChild("address");
+        if (address != null) {
+            profile.address = address.getDataString();
+            String latitude = address.getAttribute("latitude", null);
+            String longitude = address.getAttribute("longitude", null);
+            profile.latitude = latitude == null ? null : Double.valueOf(latitude);
+            profile.longitude = longitude == null ? null : Double.valueOf(longitude);
+        }
+        for (ProtocolNode website : profileNode.getChildren("website")) {
+            profile.websites.add(website.getDataString());
+        }
+        profile.hasCatalog = profileNode.getChild("catalog") != null;
+        return profile;
     }
 
     private static String text(ProtocolNode node, String childTag) {

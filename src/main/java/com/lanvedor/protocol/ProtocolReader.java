@@ -153,6 +153,11 @@ public final class ProtocolReader {
                 if (requestState != null) {
                     dispatcher.onRecvPaymentCancelRequestResponse(id, requestState.getInt("status", 0));
                 }
+                // the business profiles answering a business profile request (code 125 each)
+                ProtocolNode profiles = "result".equals(node.getAttribute("type", null)) ? node.getChild("business_profile") : null;
+                for (ProtocolNode profile : profiles == null ? java.util.Collections.<ProtocolNode>emptyList() : profiles.getChildren("profile")) {
+                    dispatcher.onGetBizProfile(profile.getAttribute("jid", null), com.lanvedor.biz.BusinessProfileResponseHandler.read(profile));
+                }
                 dispatcher.onIqResponse(id, node);
                 return;
             }
@@ -160,7 +165,10 @@ public final class ProtocolReader {
                 dispatcher.onPingResponse(getLong(node, "t"));
                 return;
             case "presence":
-                if ("unavailable".equals(node.getAttribute("type", null))) {
+                if ("unsubscribe".equals(node.getAttribute("type", null))) {
+                    // a user's new push name (code 88)
+                    dispatcher.onPresenceUnsubscribe(from, node.getAttribute("name", null));
+                } else if ("unavailable".equals(node.getAttribute("type", null))) {
                     dispatcher.onPresenceUnavailable(from, node.getAttribute("name", null), getLong(node, "last"));
                 } else {
                     dispatcher.onPresenceAvailable(from, node.getAttribute("name", null));
@@ -201,11 +209,58 @@ public final class ProtocolReader {
                     dispatcher.onPaymentTransactionUpdate(new StanzaKey("notification", from, id, participant), readTransaction(node.getChild("transaction")));
                     return;
                 }
+                if (dispatchKeysAndSettings(node, from)) {
+                    return;
+                }
                 dispatcher.onXmppRecv(node);
                 return;
             default:
                 dispatcher.onXmppRecv(node);
         }
+    }
+
+    /**
+     * The notifications of the account's privacy settings (type privacy, one category each: code 63),
+     * of other users' keys (type encrypt, one user each with identity, registration, key and skey:
+     * code 66; type identity, a user's identity and registration with a key of its type: code 67) and
+     * of a business's changed profile (type business, its profile: code 127); false for others.
+     */
+    private boolean dispatchKeysAndSettings(ProtocolNode node, String from) throws InvalidProtocolException {
+        switch (node.getAttribute("type", "")) {
+            case "privacy": {
+                java.util.Map<String, String> settings = new java.util.HashMap<>();
+                for (ProtocolNode category : node.getChildren("category")) {
+                    settings.put(category.getAttribute("name", null), category.getAttribute("value", null));
+                }
+                dispatcher.onDirtyTable(settings);
+                return true;
+            }
+            case "encrypt":
+                for (ProtocolNode user : node.getChildren("user")) {
+                    dispatcher.callback.onMessage(MessageFactory.hashedBlobTask(user.getAttribute("jid", null), data(user, "identity"),
+                            data(user, "registration"), data(user, "key"), data(user, "skey"), null));
+                }
+                return true;
+            case "identity": {
+                ProtocolNode key = node.getChild("key");
+                dispatcher.callback.onMessage(MessageFactory.blobCallback(key == null ? 0 : key.getInt("type", 0), data(node, "key"), from,
+                        data(node, "identity"), data(node, "registration"), null));
+                return true;
+            }
+            case "business":
+                if (node.getChild("profile") == null) {
+                    return false;
+                }
+                dispatcher.onSetBizProfile(from, com.lanvedor.biz.BusinessProfileResponseHandler.read(node.getChild("profile")));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private static byte[] data(ProtocolNode node, String childTag) {
+        ProtocolNode child = node.getChild(childTag);
+        return child == null ? null : child.data;
     }
 
     /** A payment transaction the payments service pushes (code 133), e.g. a request another user made. */
