@@ -15,7 +15,11 @@
 // and a receipt for a status goes to its author, with the viewer as participant.
 // ("invite_info") and lets the asking user join it ("join"); a group's add takes in only the
 // users who ever logged in and refuses the others one by one. A user's move to a new number
-// (changeNumber) is told to the other users.
+// (changeNumber) is told to the other users. A user's presence (available, or unavailable with
+// its last seen) goes to the other users online and is kept for a later subscribe; a chat state
+// (composing, recording, paused) goes to its addressee while it is online; a message's push name
+// (notify) goes with it. A client that opens with a TLS handshake gets TLS, with a certificate the
+// server makes for its host at start; the others the plain framing.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -56,6 +60,8 @@ public final class ChatServer implements Closeable {
     private final Map<String, String> statuses = new HashMap<>();
     private final Map<String, Map<String, Double>> rankings = new HashMap<>();
     private final Map<String, Integer> logins = new HashMap<>();
+    /** Each user's last presence as the other users get it: available, or unavailable with last seen. */
+    private final Map<String, ProtocolNode> presences = new HashMap<>();
     private final Map<String, Map<String, String>> businesses = new LinkedHashMap<>();
     private final Set<String> acknowledged = new HashSet<>();
     /** The payment requests relayed, by transaction id: requester, payer and state. */
@@ -63,11 +69,35 @@ public final class ChatServer implements Closeable {
     private int nextStanzaId;
     private final SecureRandom random = new SecureRandom();
     private volatile boolean closed;
+    /** The certificate made at start for the host, and the listener that speaks TLS with it. */
+    private final java.security.cert.X509Certificate certificate;
+    private final ServerSocket tlsSocket;
 
     /** Listens on host and port (0 picks a free port); properties are what a props iq returns. */
     public ChatServer(String host, int port, Map<String, String> properties) throws IOException {
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName(host));
         this.properties = new LinkedHashMap<>(properties);
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+            generator.initialize(2048);
+            java.security.KeyPair keys = generator.generateKeyPair();
+            certificate = GifServer.selfSigned(host, keys);
+            tlsSocket = GifServer.serverContext(keys, certificate, GifServer.tlsProvider()).getServerSocketFactory()
+                    .createServerSocket(0, 50, InetAddress.getByName(host));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The certificate this server made for its host at start. */
+    public java.security.cert.X509Certificate certificate() {
+        return certificate;
+    }
+
+    /** Whether the user is logged in now over TLS. */
+    public synchronized boolean isSecure(String jid) {
+        Session session = sessions.get(jid);
+        return session != null && session.socket instanceof javax.net.ssl.SSLSocket;
     }
 
     public int getPort() {
@@ -75,14 +105,16 @@ public final class ChatServer implements Closeable {
     }
 
     public ChatServer start() {
-        Thread acceptor = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                acceptLoop();
-            }
-        }, "ChatServer-accept");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        for (final ServerSocket listener : new ServerSocket[]{serverSocket, tlsSocket}) {
+            Thread acceptor = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    acceptLoop(listener);
+                }
+            }, "ChatServer-accept");
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
         return this;
     }
 
@@ -346,10 +378,10 @@ public final class ChatServer implements Closeable {
         return sessions.containsKey(jid);
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket listener) {
         while (!closed) {
             try {
-                final Socket socket = serverSocket.accept();
+                final Socket socket = listener.accept();
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -370,6 +402,7 @@ public final class ChatServer implements Closeable {
     public void close() throws IOException {
         closed = true;
         serverSocket.close();
+        tlsSocket.close();
         List<Session> open;
         synchronized (this) {
             open = new ArrayList<>(sessions.values());
@@ -379,12 +412,41 @@ public final class ChatServer implements Closeable {
         }
     }
 
+    private static void pump(java.io.InputStream from, java.io.OutputStream to) {
+        byte[] buffer = new byte[8192];
+        try {
+            int read;
+            while ((read = from.read(buffer)) > 0) {
+                to.write(buffer, 0, read);
+                to.flush();
+            }
+        } catch (IOException ignored) {
+            // one side closed
+        }
+    }
+
     private static ProtocolAttribute attr(String name, String value) {
         return new ProtocolAttribute(name, value);
     }
 
     private static String now() {
         return String.valueOf(System.currentTimeMillis() / 1000L);
+    }
+
+    /** Keeps a user's presence and gives it to the other users online now. */
+    private void passOn(String user, ProtocolNode presence) {
+        List<Session> online = new ArrayList<>();
+        synchronized (this) {
+            presences.put(user, presence);
+            for (Map.Entry<String, Session> session : sessions.entrySet()) {
+                if (!session.getKey().equals(user)) {
+                    online.add(session.getValue());
+                }
+            }
+        }
+        for (Session session : online) {
+            session.send(presence);
+        }
     }
 
     /** Hands a stanza to its addressee now, or keeps it until the addressee logs in. */
@@ -421,8 +483,17 @@ public final class ChatServer implements Closeable {
 
         void run() {
             try {
+                // a client that opens with a TLS handshake (a record of type 22) is carried to the TLS listener
+                java.io.PushbackInputStream in = new java.io.PushbackInputStream(socket.getInputStream());
+                int first = in.read();
+                if (first == 22 && !(socket instanceof javax.net.ssl.SSLSocket)) {
+                    relay(in);
+                    return;
+                } else if (first >= 0) {
+                    in.unread(first);
+                }
                 writer = new ProtocolWriter(socket.getOutputStream());
-                ProtocolReader reader = new ProtocolReader(socket.getInputStream(), null);
+                ProtocolReader reader = new ProtocolReader(in, null);
                 ProtocolNode node;
                 while ((node = reader.readStanza()) != null) {
                     if (!handle(node)) {
@@ -433,6 +504,28 @@ public final class ChatServer implements Closeable {
                 System.err.println("chatserver/session " + user + " " + e);
             } finally {
                 close();
+            }
+        }
+
+        /** Carries a TLS client's bytes (the first one read already) to the TLS listener, and back. */
+        private void relay(final java.io.InputStream in) throws IOException {
+            try (final Socket inner = new Socket(tlsSocket.getInetAddress(), tlsSocket.getLocalPort())) {
+                final java.io.OutputStream toInner = inner.getOutputStream();
+                toInner.write(22);
+                Thread up = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        pump(in, toInner);
+                        try {
+                            inner.shutdownOutput();
+                        } catch (IOException ignored) {
+                            // closed already
+                        }
+                    }
+                }, "ChatServer-relay");
+                up.setDaemon(true);
+                up.start();
+                pump(inner.getInputStream(), socket.getOutputStream());
             }
         }
 
@@ -489,7 +582,33 @@ public final class ChatServer implements Closeable {
                             attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
                             attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
                             attr("hash", node.getAttribute("hash", null)), attr("title", node.getAttribute("title", null)),
-                            attr("mediakey", node.getAttribute("mediakey", null)), attr("enchash", node.getAttribute("enchash", null))}, node.children, node.data));
+                            attr("mediakey", node.getAttribute("mediakey", null)), attr("enchash", node.getAttribute("enchash", null)),
+                            attr("notify", node.getAttribute("notify", null))}, node.children, node.data));
+                    return true;
+                case "presence":
+                    if ("subscribe".equals(node.getAttribute("type", null))) {
+                        // the asked user's last presence, when it told one
+                        ProtocolNode kept;
+                        synchronized (ChatServer.this) {
+                            kept = presences.get(to);
+                        }
+                        if (kept != null) {
+                            send(kept);
+                        }
+                        return true;
+                    }
+                    passOn(user, new ProtocolNode("presence", new ProtocolAttribute[]{attr("from", user), attr("type", node.getAttribute("type", "available")),
+                            attr("name", node.getAttribute("name", null)), attr("last", "unavailable".equals(node.getAttribute("type", null)) ? now() : null)}));
+                    return true;
+                case "chatstate":
+                    // typing, recording or paused: to the peer while it is online, not kept
+                    Session peer;
+                    synchronized (ChatServer.this) {
+                        peer = sessions.get(to);
+                    }
+                    if (peer != null) {
+                        peer.send(new ProtocolNode("chatstate", new ProtocolAttribute[]{attr("from", user)}, node.children));
+                    }
                     return true;
                 case "receipt":
                     if (STATUS_JID.equals(to)) {
@@ -529,7 +648,6 @@ public final class ChatServer implements Closeable {
                     }
                     return true;
                 default:
-                    // presence needs no answer from this server
                     return true;
             }
         }
