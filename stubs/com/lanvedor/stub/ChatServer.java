@@ -484,9 +484,10 @@ public final class ChatServer implements Closeable {
                     }
                     deliver(to, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", user), attr("id", id),
                             attr("type", node.getAttribute("type", "text")), attr("t", now()),
-                            // a media message's file: its type, url (on the media server), mime type, size and hash
+                            // a media message's file: its type, url (on the media server), mime type, size, hash and duration
                             attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
                             attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
+                            attr("duration", node.getAttribute("duration", null)),
                             attr("hash", node.getAttribute("hash", null)), attr("title", node.getAttribute("title", null))}, node.children, node.data));
                     return true;
                 case "receipt":

@@ -963,6 +963,10 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 return;
             }
         }
+        if (note.file == null && note.mediaData != null) {
+            // a received note's file, once downloaded
+            note.file = note.mediaData.file;
+        }
         if (note.file == null || !note.file.exists()) {
             Log.w("conversation/voicenote/no file " + note.key);
             return;
@@ -1182,7 +1186,15 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
      */
     void sendPicture(Uri uri) {
         ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId());
-        java.io.File picked = new java.io.File(new java.io.File(getCacheDir(), "picked"), key.id);
+        sendMedia(uri, new com.lanvedor.protocol.messages.FMessageImage(key, Clock.getInstance().currentTimeMillis()), "image/jpeg");
+    }
+
+    /**
+     * Sends a picked file as the media message given (a picture, audio file, GIF or sticker): a copy
+     * of it goes up to the media server through the media transfers, then the message on the wire.
+     */
+    void sendMedia(Uri uri, com.lanvedor.protocol.message.MediaMessage message, String defaultMimeType) {
+        java.io.File picked = new java.io.File(new java.io.File(getCacheDir(), "picked"), message.key.id);
         picked.getParentFile().mkdirs();
         try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
             java.nio.file.Files.copy(in, picked.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -1191,14 +1203,9 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             showError(R.string.picture_unreadable);
             return;
         }
-        com.lanvedor.protocol.messages.FMessageImage image = new com.lanvedor.protocol.messages.FMessageImage(key, Clock.getInstance().currentTimeMillis());
-        image.mediaData = new MediaDataSnapshot();
-        image.mediaData.originalFile = picked;
-        image.mediaData.file = picked;
-        image.mimeType = getContentResolver().getType(uri) != null ? getContentResolver().getType(uri) : "image/jpeg";
-        image.mediaName = uri.getLastPathSegment();
-        image.fileSize = picked.length();
-        com.lanvedor.media.MediaTransferManager.getInstance().sendMedia(image);
+        message.mediaName = uri.getLastPathSegment();
+        String mimeType = getContentResolver().getType(uri);
+        com.lanvedor.media.MediaTransferManager.getInstance().sendFile(message, picked, mimeType != null ? mimeType : defaultMimeType);
     }
 
     /** The dialog showDialog shows, kept so that rows asking again while it shows add none. */

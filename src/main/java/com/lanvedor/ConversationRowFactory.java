@@ -51,7 +51,7 @@ import com.lanvedor.protocol.messages.FMessagePayment;
 import com.lanvedor.protocol.messages.ProductMessage;
 import com.lanvedor.protocol.messages.RevokedMessage;
 import com.lanvedor.protocol.messages.GroupInviteMessage;
-import com.lanvedor.protocol.messages.FMessageSticker;
+import com.lanvedor.protocol.messages.StickerMessage;
 import com.lanvedor.protocol.message.FMessageSystem;
 import com.lanvedor.protocol.message.FMessageText;
 import com.lanvedor.protocol.messages.FMessageUnsupported;
@@ -357,7 +357,7 @@ public final class ConversationRowFactory {
 				return new ConversationRowButtons(context, buttons);
 			}
 			case 20: {
-				FMessageSticker sticker = (FMessageSticker) message;
+				StickerMessage sticker = (StickerMessage) message;
 				return new ConversationRowSticker(context, sticker, getStickerManager());
 			}
 			// Both types use the generic event row, with no cast.

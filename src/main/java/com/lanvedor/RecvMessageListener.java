@@ -74,7 +74,7 @@ public final class RecvMessageListener {
             return;
         }
         ProtocolMessage text = "group_invite".equals(incoming.messageType) && incoming.groupInvite != null ? readGroupInvite(incoming)
-                : incoming.mediaUrl != null && (incoming.mediaType == 1 || incoming.mediaType == 3 || incoming.mediaType == 23) ? receivedMedia(incoming) : new FMessageText(incoming.key, incoming.timestamp);
+                : incoming.mediaUrl != null && (incoming.mediaType == 1 || incoming.mediaType == 2 || incoming.mediaType == 3 || incoming.mediaType == 13 || incoming.mediaType == 20 || incoming.mediaType == 23) ? receivedMedia(incoming) : new FMessageText(incoming.key, incoming.timestamp);
         if (!(text instanceof com.lanvedor.protocol.messages.GroupInviteMessage)) {
             text.setText(incoming.getText());
         }
@@ -284,16 +284,22 @@ public final class RecvMessageListener {
         return product;
     }
 
-    /** A received picture, video or product: its file is fetched from its url when its chat shows it. */
+    /** A received picture, audio, video, GIF, sticker or product: its file is fetched from its url when its chat shows it. */
     private static com.lanvedor.protocol.message.MediaMessage receivedMedia(IncomingMessage incoming) {
         com.lanvedor.protocol.message.MediaMessage media = incoming.mediaType == 1
                 ? new com.lanvedor.protocol.messages.FMessageImage(incoming.key, incoming.timestamp)
                 : incoming.mediaType == 23 ? receivedProduct(incoming)
+                : incoming.mediaType == 2 ? new com.lanvedor.protocol.messages.FMessageAudio(incoming.key, incoming.timestamp)
+                : incoming.mediaType == 13 ? new com.lanvedor.protocol.messages.FMessageGif(incoming.key, incoming.timestamp)
+                : incoming.mediaType == 20 ? new com.lanvedor.protocol.messages.StickerMessage(incoming.key, incoming.timestamp)
                 : new com.lanvedor.protocol.message.FMessageVideo(incoming.key, incoming.timestamp);
         media.url = incoming.mediaUrl;
         media.mimeType = incoming.mimeType;
         media.fileSize = incoming.mediaSize;
         media.fileSha256 = incoming.mediaHash;
+        media.duration = incoming.mediaDuration;
+        // a voice note is an audio message of the voice-note mime type
+        media.subtype = incoming.mediaType == 2 && MessageStore.VOICE_NOTE_MIME_TYPE.equals(incoming.mimeType) ? 1 : 0;
         media.downloadKey = incoming.mediaHash != null ? incoming.mediaHash : incoming.mediaUrl;
         media.mediaData = new MediaDataSnapshot();
         return media;

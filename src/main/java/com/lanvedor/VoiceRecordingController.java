@@ -269,7 +269,7 @@ public final class VoiceRecordingController {
         note.subtype = 1;
         note.file = file;
         note.duration = (int) (length / 1000);
-        MessageTransport.getInstance().messageSender.send(note);
+        com.lanvedor.media.MediaTransferManager.getInstance().sendFile(note, file, com.lanvedor.data.MessageStore.VOICE_NOTE_MIME_TYPE);
         voiceNoteEvents.notifyStopped();
     }
 

@@ -10,6 +10,7 @@ import com.lanvedor.protocol.messages.FMessageAudio;
 public class ConversationRowAudio extends ConversationRowMedia {
     public ConversationRowAudio(Context context, FMessageAudio message) {
         super(context, message);
+        downloadIfMissing(message);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.lanvedor.protocol.messages.FMessageGif;
 public final class ConversationRowGif extends ConversationRowMedia {
     public ConversationRowGif(Context context, FMessageGif message) {
         super(context, message);
+        downloadIfMissing(message);
     }
 
     @Override

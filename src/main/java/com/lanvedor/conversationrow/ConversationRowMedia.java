@@ -183,6 +183,15 @@ public abstract class ConversationRowMedia extends ConversationRow {
         captionLabel.setEmojiText(((MediaMessage) getFMessage()).caption, null);
     }
 
+    /** A received media file that is not here yet is fetched from its url, when the storage takes it. */
+    protected final void downloadIfMissing(MediaMessage message) {
+        if (!message.key.fromMe && message.mediaData != null && message.mediaData.file == null && message.url != null
+                && com.lanvedor.core.ConnectivityHelper.getInstance().checkMediaStorage(com.lanvedor.AccountInfo.getInstance().imagesDir,
+                new com.lanvedor.media.download.StorageErrorHandler(com.lanvedor.core.ConnectivityHelper.getInstance(), (android.app.Activity) getContext()))) {
+            MediaDownloadManager.getInstance().queueDownload(message, 1, null, System.currentTimeMillis(), false);
+        }
+    }
+
     /** Fetches a fetched media file again (it is gone) when it has a url and is not on its way; whether it started. */
     protected boolean tryRetryDownload() {
         MediaMessage message = (MediaMessage) getFMessage();

@@ -2,7 +2,7 @@ package com.lanvedor.conversationrow;
 
 import android.content.Context;
 import com.lanvedor.R;
-import com.lanvedor.protocol.messages.FMessageSticker;
+import com.lanvedor.protocol.messages.StickerMessage;
 import com.lanvedor.stickers.StickerImageLoader;
 
 /**
@@ -11,8 +11,9 @@ import com.lanvedor.stickers.StickerImageLoader;
 public final class ConversationRowSticker extends ConversationRowMedia {
     private final StickerImageLoader stickerLoader;
 
-    public ConversationRowSticker(Context context, FMessageSticker message, StickerImageLoader stickerLoader) {
+    public ConversationRowSticker(Context context, StickerMessage message, StickerImageLoader stickerLoader) {
         super(context, message);
+        downloadIfMissing(message);
         this.stickerLoader = stickerLoader;
     }
 

@@ -94,6 +94,8 @@ public final class MessageStore {
                     values.put("media_size", ((MediaMessage) message).fileSize);
                     values.put("media_url", ((MediaMessage) message).url);
                     values.put("media_hash", ((MediaMessage) message).fileSha256);
+                    values.put("media_mime_type", ((MediaMessage) message).mimeType);
+                    values.put("media_duration", ((MediaMessage) message).duration);
                     MediaDataSnapshot mediaData = ((MediaMessage) message).mediaData;
                     if (mediaData != null && mediaData.file != null) {
                         values.put("media_name", mediaData.file.getPath());
@@ -103,7 +105,7 @@ public final class MessageStore {
                 if (message instanceof FMessageAudio && ((FMessageAudio) message).file != null) {
                     values.put("media_name", ((FMessageAudio) message).file.getPath());
                     values.put("media_duration", ((FMessageAudio) message).duration);
-                    values.put("media_mime_type", message.subtype == 1 ? VOICE_NOTE_MIME_TYPE : null);
+                    values.put("media_mime_type", message.subtype == 1 ? VOICE_NOTE_MIME_TYPE : ((FMessageAudio) message).mimeType);
                 }
                 if (message instanceof ProductMessage) {
                     values.put("media_caption", ((ProductMessage) message).senderName);
@@ -191,7 +193,7 @@ public final class MessageStore {
     }
 
     /** The mime type a voice note (an audio message of subtype 1) is stored with. */
-    static final String VOICE_NOTE_MIME_TYPE = "audio/ogg; codecs=opus";
+    public static final String VOICE_NOTE_MIME_TYPE = "audio/ogg; codecs=opus";
 
     public ProtocolMessage getMessage(ProtocolMessage.MessageKey key) {
         readLock.lock();
@@ -338,16 +340,17 @@ public final class MessageStore {
             try {
                 while (cursor.moveToNext()) {
                     ProtocolMessage message = readMessage(cursor);
-                    if (!(message instanceof BroadcastMessage) && (message.type == 0 || message.type == 3)) {
-                        // Texts and videos are shown through their own message classes.
-                        ProtocolMessage typed = message.type == 0 ? new FMessageText(message.key, message.timestamp) : new FMessageVideo(message.key, message.timestamp);
+                    if (!(message instanceof BroadcastMessage) && (message.type == 0 || message.type == 3 || message.type == 13 || message.type == 20)) {
+                        // Texts, videos, GIFs and stickers are shown through their own message classes.
+                        ProtocolMessage typed = message.type == 0 ? new FMessageText(message.key, message.timestamp) : message.type == 13 ? new com.lanvedor.protocol.messages.FMessageGif(message.key, message.timestamp)
+                                : message.type == 20 ? new com.lanvedor.protocol.messages.StickerMessage(message.key, message.timestamp) : new FMessageVideo(message.key, message.timestamp);
                         typed.type = message.type;
                         typed.status = message.status;
                         typed.origin = message.origin;
                         typed.setText(message.getText());
                         if (typed instanceof MediaMessage) {
                             readMedia(cursor, (MediaMessage) typed);
-                            // a picture's or video's text is its caption
+                            // a video's or GIF's text is its caption
                             ((MediaMessage) typed).caption = typed.getText();
                         }
                         message = typed;
@@ -368,6 +371,9 @@ public final class MessageStore {
                         audio.status = message.status;
                         audio.origin = message.origin;
                         audio.setText(message.getText());
+                        // an audio file or note, with its url and, once it is here, its file
+                        readMedia(cursor, audio);
+                        audio.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("media_mime_type"));
                         audio.subtype = VOICE_NOTE_MIME_TYPE.equals(cursor.getString(cursor.getColumnIndexOrThrow("media_mime_type"))) ? 1 : 0;
                         String path = cursor.getString(cursor.getColumnIndexOrThrow("media_name"));
                         audio.file = path == null ? null : new java.io.File(path);
@@ -541,11 +547,11 @@ public final class MessageStore {
         }
     }
 
-    /** The media fields of a stored message (media_url, media_mime_type, media_size, media_hash), or null when it has no row. */
+    /** The media fields of a stored message (media_url, media_mime_type, media_size, media_hash, media_duration), or null when it has no row. */
     public ContentValues getMediaValues(ProtocolMessage.MessageKey key) {
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT media_url, media_mime_type, media_size, media_hash FROM messages WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT media_url, media_mime_type, media_size, media_hash, media_duration FROM messages WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
                     new String[]{key.remoteJid.rawString, key.fromMe ? "1" : "0", key.id});
             try {
                 if (!cursor.moveToNext()) {
@@ -556,6 +562,7 @@ public final class MessageStore {
                 values.put("media_mime_type", cursor.getString(1));
                 values.put("media_size", cursor.getLong(2));
                 values.put("media_hash", cursor.getString(3));
+                values.put("media_duration", cursor.getInt(4));
                 return values;
             } finally {
                 cursor.close();

@@ -63,6 +63,21 @@ public final class MediaTransferManager {
         transfer(message);
     }
 
+    /**
+     * Sends a file of this device as the media message, of whichever media type it is: the file is
+     * its original, which the transfer uploads (a picture or video transcoded first) before the
+     * message goes on the wire with its url.
+     */
+    public void sendFile(com.lanvedor.protocol.message.MediaMessage message, java.io.File file, String mimeType) {
+        message.mediaData = new com.lanvedor.MediaDataSnapshot();
+        message.mediaData.originalFile = file;
+        message.mediaData.file = file;
+        message.mediaData.fileSize = file.length();
+        message.mimeType = mimeType;
+        message.fileSize = file.length();
+        sendMedia(message);
+    }
+
     /** Starts, or starts again, the transfer of a stored media message. */
     public void transfer(com.lanvedor.protocol.message.MediaMessage message) {
         String source = com.lanvedor.PendingMediaMessage.getMediaSource(new com.lanvedor.PendingMediaMessage(message)).sourceKey;

@@ -409,8 +409,8 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     private void writeMessage(ProtocolMessage message) {
         android.content.ContentValues media = message.type == 0 ? null : MessageStore.getInstance().getMediaValues(message.key);
         if (media != null && media.getAsString("media_url") == null) {
-            if (message.type == 1 || message.type == 3) {
-                // a picture or video goes on the wire once its file is uploaded (MediaTransferManager)
+            if (message.type == 1 || message.type == 2 || message.type == 3 || message.type == 13 || message.type == 20) {
+                // a picture, audio, video, GIF or sticker goes on the wire once its file is uploaded (MediaTransferManager)
                 Log.i("xmpp/send/media-not-uploaded " + message.key);
                 return;
             }
@@ -423,7 +423,8 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
                 new ProtocolAttribute("url", media == null ? null : media.getAsString("media_url")),
                 new ProtocolAttribute("mimetype", media == null ? null : media.getAsString("media_mime_type")),
                 new ProtocolAttribute("size", media == null ? null : String.valueOf(media.getAsLong("media_size"))),
-                new ProtocolAttribute("hash", media == null ? null : media.getAsString("media_hash"))},
+                new ProtocolAttribute("hash", media == null ? null : media.getAsString("media_hash")),
+                new ProtocolAttribute("duration", media == null ? null : String.valueOf(media.getAsInteger("media_duration")))},
                 message.getText()));
     }
 

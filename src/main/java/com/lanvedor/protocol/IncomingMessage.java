@@ -11,12 +11,13 @@ public final class IncomingMessage extends ProtocolMessage {
     public String pushName;
     /** The stanza's type: "text", "revoke" when the sender deleted an earlier message, whose id is the text, or "group_invite". */
     public String messageType;
-    /** A media message's file: its media type (0 for a text), url, mime type, size and hash. */
+    /** A media message's file: its media type (0 for a text), url, mime type, size, hash and duration (seconds). */
     public byte mediaType;
     public String mediaUrl;
     public String mimeType;
     public long mediaSize;
     public String mediaHash;
+    public int mediaDuration;
     /** A "group_invite" message's invite: its jid, code, expiration and subject attributes. */
     public ProtocolNode groupInvite;
     /** A product message's (media type 23) title. */

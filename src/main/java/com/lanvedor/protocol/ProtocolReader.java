@@ -122,6 +122,7 @@ public final class ProtocolReader {
                     message.mimeType = node.getAttribute("mimetype", null);
                     message.mediaSize = getLong(node, "size");
                     message.mediaHash = node.getAttribute("hash", null);
+                    message.mediaDuration = node.getInt("duration", 0);
                     message.title = node.getAttribute("title", null);
                 }
                 message.groupInvite = node.getChild("group_invite");

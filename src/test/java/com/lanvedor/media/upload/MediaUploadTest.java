@@ -48,41 +48,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
-public class MediaUploadTest extends AppTestBase {
-    private final Jid peerJid = JidFactory.getInstance().fromString("200@" + MessageTransport.SERVER_DOMAIN);
-    private MediaServer media;
-    private ChatServer chat;
-    private Socket peer;
-    private ActivityController<Conversation> controller;
-
-    @Before
-    public void startServers() throws Exception {
-        media = new MediaServer("127.0.0.1", 0).start();
-        chat = new ChatServer("127.0.0.1", 0, new HashMap<>()).start();
-        peer = new Socket("127.0.0.1", chat.getPort());
-    }
-
-    @After
-    public void stopServers() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        MessageTransport transport = MessageTransport.getInstance();
-        transport.logout();
-        for (int i = 0; i < 500 && transport.connected; i++) {
-            Thread.sleep(20);
-        }
-        peer.close();
-        chat.close();
-        media.close();
-        ConversationScreenTest.drain(transport.handler);
-        ConversationScreenTest.drain(DataConfig.instance.handler);
-    }
-
-    private void mediaHosts(String hosts, int port) {
-        AppPreferences.getInstance().edit().putString(MediaTransferManager.HOST_SETTING, hosts).putInt(MediaTransferManager.PORT_SETTING, port).commit();
-    }
-
+public class MediaUploadTest extends MediaServerTestBase {
     /** Opens the chat with the peer and picks a picture with the given bytes from the gallery. */
     private void sendPicture(byte[] bytes) throws Exception {
         File picture = File.createTempFile("beach", ".jpg");
@@ -102,24 +68,9 @@ public class MediaUploadTest extends AppTestBase {
         shadowOf(conversation).receiveResult(preview, shadowOf(previewScreen).getResultCode(), shadowOf(previewScreen).getResultIntent());
     }
 
-    private static ProtocolNode next(ProtocolReader reader, String tag) throws Exception {
-        ProtocolNode node = reader.readStanza();
-        while (!tag.equals(node.tag)) {
-            node = reader.readStanza();
-        }
-        return node;
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    private FMessageImage stored() {
-        List<ProtocolMessage> messages = MessageStore.getInstance().getMessages(peerJid);
-        return (FMessageImage) messages.get(messages.size() - 1);
+    @Override
+    protected FMessageImage stored() {
+        return (FMessageImage) super.stored();
     }
 
     @Test
