@@ -487,6 +487,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 camera.setOnClickListener(new ConversationDismissAndSendOnClickListener(Conversation.this));
                 camera.setOnLongClickListener(new ConversationCapturePictureLongClickListener(Conversation.this));
                 content.findViewById(R.id.pickfiletype_gif).setOnClickListener(new GifClickListener());
+                content.findViewById(R.id.pickfiletype_audio).setOnClickListener(new AudioClickListener());
                 content.findViewById(R.id.pickfiletype_payment).setOnClickListener(new ConversationShareOnClickListener(Conversation.this));
                 attachPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             }
@@ -769,6 +770,9 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (onMediaPicked(requestCode, resultCode, intent)) {
+            return;
+        }
         if (requestCode == REQUEST_GALLERY && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             startActivityForResult(com.lanvedor.gallerypicker.MediaPreviewActivity.createIntent(this, intent.getData(), chatJid.rawString), REQUEST_PREVIEW);
             return;
@@ -1206,6 +1210,45 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         message.mediaName = uri.getLastPathSegment();
         String mimeType = getContentResolver().getType(uri);
         com.lanvedor.media.MediaTransferManager.getInstance().sendFile(message, picked, mimeType != null ? mimeType : defaultMimeType);
+    }
+
+    /** The audio picker (AudioPickerActivity), whose picked files go out as audio messages. */
+    static final int REQUEST_AUDIO = 23;
+
+    /** The attach popup's audio item opens the audio picker for the chat. */
+    final class AudioClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            attachPopup.dismiss();
+            startActivityForResult(new Intent(Conversation.this, AudioPickerActivity.class).putExtra("jid", chatJid.rawString), REQUEST_AUDIO);
+        }
+    }
+
+    /** Sends what the audio picker picked; false for the results of other requests. */
+    boolean onMediaPicked(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == REQUEST_AUDIO) {
+            if (resultCode == RESULT_OK && intent != null) {
+                for (Uri uri : intent.<Uri>getParcelableArrayListExtra("result_uris")) {
+                    FMessageAudio audio = new FMessageAudio(new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId()), Clock.getInstance().currentTimeMillis());
+                    audio.duration = getAudioDuration(uri);
+                    sendMedia(uri, audio, "audio/mpeg");
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** An audio file's length in seconds; 0 when it cannot be read. */
+    int getAudioDuration(Uri uri) {
+        try (android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever()) {
+            retriever.setDataSource(this, uri);
+            String millis = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return millis == null ? 0 : Integer.parseInt(millis) / 1000;
+        } catch (IOException | RuntimeException e) {
+            Log.w("conversation/audio/no duration " + uri + " " + e);
+            return 0;
+        }
     }
 
     /** The dialog showDialog shows, kept so that rows asking again while it shows add none. */

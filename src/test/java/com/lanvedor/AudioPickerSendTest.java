@@ -35,7 +35,7 @@ public class AudioPickerSendTest extends AppTestBase {
         }
     }
 
-    private static ListView awaitAudio(Activity activity) {
+    public static ListView awaitAudio(Activity activity) {
         ListView list = activity.findViewById(R.id.audio_list);
         long deadline = System.currentTimeMillis() + 10000;
         while (list.getAdapter().getCount() == 0 && System.currentTimeMillis() < deadline) {
