@@ -1224,8 +1224,25 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         }
     }
 
-    /** Sends what the audio picker picked; false for the results of other requests. */
+    /** The picked GIF's preview (GifHelper), whose send button hands it back. */
+    static final int REQUEST_GIF = 27;
+
+    /**
+     * Sends what the audio picker picked, or the GIF that its preview hands back, with the
+     * composer's text as its caption; false for the results of other requests.
+     */
     boolean onMediaPicked(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == REQUEST_GIF) {
+            if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
+                com.lanvedor.protocol.messages.FMessageGif gif = new com.lanvedor.protocol.messages.FMessageGif(new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId()), Clock.getInstance().currentTimeMillis());
+                String caption = composer.getText().toString().trim();
+                gif.setText(caption);
+                gif.setCaption(caption);
+                sendMedia(intent.getData(), gif, "image/gif");
+                composer.setText("");
+            }
+            return true;
+        }
         if (requestCode == REQUEST_AUDIO) {
             if (resultCode == RESULT_OK && intent != null) {
                 for (Uri uri : intent.<Uri>getParcelableArrayListExtra("result_uris")) {
