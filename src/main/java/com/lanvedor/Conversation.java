@@ -159,6 +159,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         View cameraButton = findViewById(R.id.camera_btn);
         cameraButton.setOnClickListener(new ConversationHideOnClickListener(this));
         cameraButton.setOnLongClickListener(new ConversationHideOnLongClickListener(this));
+        findViewById(R.id.sticker_btn).setOnClickListener(new StickerClickListener());
 
         scrollDownButton = findViewById(R.id.scroll_bottom);
         scrollDownButton.setOnClickListener(new ConversationBackStackOnClickListener(this));
@@ -1265,6 +1266,37 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         } catch (IOException | RuntimeException e) {
             Log.w("conversation/audio/no duration " + uri + " " + e);
             return 0;
+        }
+    }
+
+    /** The sticker picker over the chat, made at the first tap on the composer's sticker button. */
+    com.lanvedor.stickers.picker.StickerPicker stickerPicker;
+
+    /** The composer's sticker button shows the sticker picker over the chat, or hides it. */
+    final class StickerClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            ViewGroup panel = (ViewGroup) findViewById(R.id.sticker_panel);
+            if (stickerPicker == null) {
+                getLayoutInflater().inflate(R.layout.sticker_picker, panel);
+                stickerPicker = new com.lanvedor.stickers.picker.StickerPicker(Conversation.this, com.lanvedor.util.BackgroundExecutor.getInstance(), com.lanvedor.stickers.StickerThumbnailLoader.getInstance(),
+                        accountInfo, com.lanvedor.stickers.StickerManager.getInstance(), com.lanvedor.stickers.StickerRepository.getInstance(), com.lanvedor.core.AppPreferences.getInstance(),
+                        panel, new com.lanvedor.picker.search.SearchController(), com.lanvedor.stickers.StickerImageLoader.getInstance(), null);
+                stickerPicker.stickerListener = new StickerSendListener();
+                stickerPicker.onAttach();
+            }
+            panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** A sticker picked in the picker goes out as a sticker message, and the picker closes. */
+    final class StickerSendListener implements com.lanvedor.stickers.StickerListener {
+        @Override
+        public void onStickerSelected(com.lanvedor.stickers.Sticker sticker) {
+            findViewById(R.id.sticker_panel).setVisibility(View.GONE);
+            com.lanvedor.protocol.messages.StickerMessage message = new com.lanvedor.protocol.messages.StickerMessage(new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId()), Clock.getInstance().currentTimeMillis());
+            message.emojis = sticker.emojis;
+            sendMedia(Uri.fromFile(new File(sticker.filePath)), message, "image/webp");
         }
     }
 
