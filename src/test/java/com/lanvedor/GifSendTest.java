@@ -49,13 +49,7 @@ public class GifSendTest extends MediaServerTestBase {
         assertArrayEquals(bytes, fetch(message.getAttribute("url", null)));
         assertEquals("", ((EditText) conversation.findViewById(R.id.entry)).getText().toString());
 
-        controller.pause().stop().destroy();
-        sendAsPeer(message);
-        for (int i = 0; i < 250 && stored().key.fromMe; i++) {
-            Thread.sleep(20);
-        }
-        ListView list = openChat().findViewById(R.id.conversation_list);
-        ShadowLooper.idleMainLooper();
+        ListView list = receiveAsPeerAndOpenChat(message);
         assertEquals(FMessageGif.class, stored().getClass());
         assertEquals("GIF", ((TextView) list.getChildAt(1).findViewById(R.id.media_label)).getText().toString());
         assertEquals("so true", ((TextView) list.getChildAt(1).findViewById(R.id.caption)).getText().toString());

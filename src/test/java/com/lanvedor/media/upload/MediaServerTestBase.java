@@ -90,6 +90,18 @@ public abstract class MediaServerTestBase extends AppTestBase {
                 message.getDataString()));
     }
 
+    /** The peer's copy of a message this client sent comes back to it: the chat, closed meanwhile, opens on it; its list. */
+    protected android.widget.ListView receiveAsPeerAndOpenChat(ProtocolNode message) throws Exception {
+        controller.pause().stop().destroy();
+        sendAsPeer(message);
+        for (int i = 0; i < 250 && stored().key.fromMe; i++) {
+            Thread.sleep(20);
+        }
+        android.widget.ListView list = openChat().findViewById(com.lanvedor.R.id.conversation_list);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return list;
+    }
+
     protected static ProtocolNode next(ProtocolReader reader, String tag) throws Exception {
         ProtocolNode node = reader.readStanza();
         while (!tag.equals(node.tag)) {

@@ -46,21 +46,16 @@ public class VoiceNoteUploadTest extends MediaServerTestBase {
         assertArrayEquals(Files.readAllBytes(sent.file.toPath()), fetch(message.getAttribute("url", null)));
 
         // the same note as the other user gets it: stored, downloaded when the chat opens, played from its row
-        controller.pause().stop().destroy();
-        sendAsPeer(message);
-        for (int i = 0; i < 250 && stored().key.fromMe; i++) {
-            Thread.sleep(20);
-        }
+        ListView list = receiveAsPeerAndOpenChat(message);
+        Conversation conversation = controller.get();
         FMessageAudio received = (FMessageAudio) stored();
         assertEquals(1, received.subtype);
         assertEquals(sent.duration, received.duration);
-        Conversation conversation = openChat();
         for (int i = 0; i < 250 && ((FMessageAudio) stored()).file == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertArrayEquals(Files.readAllBytes(sent.file.toPath()), Files.readAllBytes(((FMessageAudio) stored()).file.toPath()));
-        ListView list = conversation.findViewById(R.id.conversation_list);
         assertFalse(VoiceNotePlayer.isAnyPlaying());
         list.performItemClick(list.getChildAt(1), 1, 1);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

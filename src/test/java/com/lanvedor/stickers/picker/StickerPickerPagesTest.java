@@ -80,7 +80,7 @@ public class StickerPickerPagesTest extends AppTestBase {
         throw new AssertionError("pages: " + picker.pages.length);
     }
 
-    private static void layout(View view) {
+    public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
         shadowOf(Looper.getMainLooper()).idle();
