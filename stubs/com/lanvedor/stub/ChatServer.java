@@ -577,10 +577,11 @@ public final class ChatServer implements Closeable {
                     }
                     deliver(to, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", user), attr("id", id),
                             attr("type", node.getAttribute("type", "text")), attr("t", now()),
-                            // a media message's file: its type, url (on the media server), mime type, size and hash
-                            // (and an encrypted file's media key and hash)
+                            // a media message's file: its type, url (on the media server), mime type, size, hash and
+                            // duration (and an encrypted file's media key and hash)
                             attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
                             attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
+                            attr("duration", node.getAttribute("duration", null)),
                             attr("hash", node.getAttribute("hash", null)), attr("title", node.getAttribute("title", null)),
                             attr("mediakey", node.getAttribute("mediakey", null)), attr("enchash", node.getAttribute("enchash", null)),
                             attr("notify", node.getAttribute("notify", null))}, node.children, node.data));

@@ -160,6 +160,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         View cameraButton = findViewById(R.id.camera_btn);
         cameraButton.setOnClickListener(new ConversationHideOnClickListener(this));
         cameraButton.setOnLongClickListener(new ConversationHideOnLongClickListener(this));
+        findViewById(R.id.sticker_btn).setOnClickListener(new StickerClickListener());
 
         scrollDownButton = findViewById(R.id.scroll_bottom);
         scrollDownButton.setOnClickListener(new ConversationBackStackOnClickListener(this));
@@ -488,6 +489,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 camera.setOnClickListener(new ConversationDismissAndSendOnClickListener(Conversation.this));
                 camera.setOnLongClickListener(new ConversationCapturePictureLongClickListener(Conversation.this));
                 content.findViewById(R.id.pickfiletype_gif).setOnClickListener(new GifClickListener());
+                content.findViewById(R.id.pickfiletype_audio).setOnClickListener(new AudioClickListener());
                 content.findViewById(R.id.pickfiletype_payment).setOnClickListener(new ConversationShareOnClickListener(Conversation.this));
                 attachPopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             }
@@ -782,6 +784,9 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (onMediaPicked(requestCode, resultCode, intent)) {
+            return;
+        }
         if (requestCode == REQUEST_GALLERY && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             startActivityForResult(com.lanvedor.gallerypicker.MediaPreviewActivity.createIntent(this, intent.getData(), chatJid.rawString), REQUEST_PREVIEW);
             return;
@@ -790,12 +795,6 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
                 wallpaperManager.setWallpaper(intent.getData());
                 applyWallpaper();
-            }
-            return;
-        }
-        if (requestCode == REQUEST_GIF_SEND) {
-            if (resultCode == RESULT_OK) {
-                uiHandler.post(new ConversationCleanupTask(new GifSent(this)));
             }
             return;
         }
@@ -981,6 +980,10 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
                 updateVoiceNoteProgress(note, 0);
                 return;
             }
+        }
+        if (note.file == null && note.mediaData != null) {
+            // a received note's file, once downloaded
+            note.file = note.mediaData.file;
         }
         if (note.file == null || !note.file.exists()) {
             Log.w("conversation/voicenote/no file " + note.key);
@@ -1201,7 +1204,18 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
      */
     void sendPicture(Uri uri) {
         ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId());
-        java.io.File picked = new java.io.File(new java.io.File(getCacheDir(), "picked"), key.id);
+        String mimeType = com.lanvedor.gallerypicker.MediaPreviewActivity.getMimeType(this, uri);
+        sendMedia(uri, mimeType != null && mimeType.startsWith("video/")
+                ? new com.lanvedor.protocol.message.FMessageVideo(key, Clock.getInstance().currentTimeMillis())
+                : new com.lanvedor.protocol.messages.FMessageImage(key, Clock.getInstance().currentTimeMillis()), "image/jpeg");
+    }
+
+    /**
+     * Sends a picked file as the media message given (a picture, audio file, GIF or sticker): a copy
+     * of it goes up to the media server through the media transfers, then the message on the wire.
+     */
+    void sendMedia(Uri uri, com.lanvedor.protocol.message.MediaMessage message, String defaultMimeType) {
+        java.io.File picked = new java.io.File(new java.io.File(getCacheDir(), "picked"), message.key.id);
         picked.getParentFile().mkdirs();
         try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
             java.nio.file.Files.copy(in, picked.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -1210,17 +1224,100 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
             showError(R.string.picture_unreadable);
             return;
         }
+        message.mediaName = uri.getLastPathSegment();
         String mimeType = com.lanvedor.gallerypicker.MediaPreviewActivity.getMimeType(this, uri);
-        com.lanvedor.protocol.message.MediaMessage image = mimeType != null && mimeType.startsWith("video/")
-                ? new com.lanvedor.protocol.message.FMessageVideo(key, Clock.getInstance().currentTimeMillis())
-                : new com.lanvedor.protocol.messages.FMessageImage(key, Clock.getInstance().currentTimeMillis());
-        image.mediaData = new MediaDataSnapshot();
-        image.mediaData.originalFile = picked;
-        image.mediaData.file = picked;
-        image.mimeType = mimeType != null ? mimeType : "image/jpeg";
-        image.mediaName = uri.getLastPathSegment();
-        image.fileSize = picked.length();
-        com.lanvedor.media.MediaTransferManager.getInstance().sendMedia(image);
+        com.lanvedor.media.MediaTransferManager.getInstance().sendFile(message, picked, mimeType != null ? mimeType : defaultMimeType);
+    }
+
+    /** The audio picker (AudioPickerActivity), whose picked files go out as audio messages. */
+    static final int REQUEST_AUDIO = 23;
+
+    /** The attach popup's audio item opens the audio picker for the chat. */
+    final class AudioClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            attachPopup.dismiss();
+            startActivityForResult(new Intent(Conversation.this, AudioPickerActivity.class).putExtra("jid", chatJid.rawString), REQUEST_AUDIO);
+        }
+    }
+
+    /** The picked GIF's preview (GifHelper), whose send button hands it back. */
+    static final int REQUEST_GIF = 27;
+
+    /**
+     * Sends what the audio picker picked, or the GIF that its preview hands back, with the
+     * composer's text as its caption; false for the results of other requests.
+     */
+    boolean onMediaPicked(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == REQUEST_GIF) {
+            if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
+                com.lanvedor.protocol.messages.FMessageGif gif = new com.lanvedor.protocol.messages.FMessageGif(new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId()), Clock.getInstance().currentTimeMillis());
+                String caption = composer.getText().toString().trim();
+                gif.setText(caption);
+                gif.setCaption(caption);
+                sendMedia(intent.getData(), gif, "image/gif");
+                composer.setText("");
+            }
+            if (resultCode == RESULT_OK) {
+                // the GIF went out: the GIF picker closes
+                uiHandler.post(new ConversationCleanupTask(new GifSent(this)));
+            }
+            return true;
+        }
+        if (requestCode == REQUEST_AUDIO) {
+            if (resultCode == RESULT_OK && intent != null) {
+                for (Uri uri : intent.<Uri>getParcelableArrayListExtra("result_uris")) {
+                    FMessageAudio audio = new FMessageAudio(new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId()), Clock.getInstance().currentTimeMillis());
+                    audio.duration = getAudioDuration(uri);
+                    sendMedia(uri, audio, "audio/mpeg");
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** An audio file's length in seconds; 0 when it cannot be read. */
+    int getAudioDuration(Uri uri) {
+        try (android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever()) {
+            retriever.setDataSource(this, uri);
+            String millis = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return millis == null ? 0 : Integer.parseInt(millis) / 1000;
+        } catch (IOException | RuntimeException e) {
+            Log.w("conversation/audio/no duration " + uri + " " + e);
+            return 0;
+        }
+    }
+
+    /** The sticker picker over the chat, made at the first tap on the composer's sticker button. */
+    com.lanvedor.stickers.picker.StickerPicker stickerPicker;
+
+    /** The composer's sticker button shows the sticker picker over the chat, or hides it. */
+    final class StickerClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            ViewGroup panel = (ViewGroup) findViewById(R.id.sticker_panel);
+            if (stickerPicker == null) {
+                getLayoutInflater().inflate(R.layout.sticker_picker, panel);
+                stickerPicker = new com.lanvedor.stickers.picker.StickerPicker(Conversation.this, com.lanvedor.util.BackgroundExecutor.getInstance(), com.lanvedor.stickers.StickerThumbnailLoader.getInstance(),
+                        accountInfo, com.lanvedor.stickers.StickerManager.getInstance(), com.lanvedor.stickers.StickerRepository.getInstance(), com.lanvedor.core.AppPreferences.getInstance(),
+                        panel, new com.lanvedor.picker.search.SearchController(), com.lanvedor.stickers.StickerImageLoader.getInstance(), null);
+                stickerPicker.stickerListener = new StickerSendListener();
+                stickerPicker.onAttach();
+            }
+            panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** A sticker picked in the picker goes out as a sticker message, and the picker closes. */
+    final class StickerSendListener implements com.lanvedor.stickers.StickerListener {
+        @Override
+        public void onStickerSelected(com.lanvedor.stickers.Sticker sticker) {
+            findViewById(R.id.sticker_panel).setVisibility(View.GONE);
+            com.lanvedor.protocol.messages.StickerMessage message = new com.lanvedor.protocol.messages.StickerMessage(new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId()), Clock.getInstance().currentTimeMillis());
+            message.emojis = sticker.emojis;
+            sendMedia(Uri.fromFile(new File(sticker.filePath)), message, "image/webp");
+        }
     }
 
     /** The dialog showDialog shows, kept so that rows asking again while it shows add none. */
@@ -1236,9 +1333,6 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     }
 
     // ---- the chat's other actions ----
-
-    /** The GIF send screen, opened by ConversationGifSearchCallback. */
-    static final int REQUEST_GIF_SEND = 27;
 
     /** Work kept for when the GIF picker closes; ConversationCleanupTask drops it. */
     Runnable pendingAction;

@@ -51,7 +51,7 @@ import javax.net.ssl.SSLSocketFactory;
 public class ConversationListenersTest extends AppTestBase {
     private final Jid jid = JidFactory.getInstance().fromString("15550001111@s.lanvedor.net");
     /** A whole 1x1 picture. */
-    private static final byte[] GIF = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 0x01, 0x00, 0x01, 0x00, (byte) 0x80, 0x00, 0x00, 0x00, 0x00, 0x00,
+    static final byte[] GIF = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 0x01, 0x00, 0x01, 0x00, (byte) 0x80, 0x00, 0x00, 0x00, 0x00, 0x00,
             (byte) 0xff, (byte) 0xff, (byte) 0xff, 0x21, (byte) 0xf9, 0x04, 0x01, 0x00, 0x00, 0x00, 0x00, 0x2c, 0x00, 0x00, 0x00, 0x00,
             0x01, 0x00, 0x01, 0x00, 0x00, 0x02, 0x02, 0x44, 0x01, 0x00, 0x3b};
     private ActivityController<Conversation> screen;
@@ -256,14 +256,14 @@ public class ConversationListenersTest extends AppTestBase {
         Conversation conversation = open(jid);
         conversation.findViewById(R.id.input_attach_button).performClick();
         conversation.attachPopup.getContentView().findViewById(R.id.pickfiletype_gif).performClick();
-        conversation.startActivityForResult(new Intent(Intent.ACTION_SEND).setType("image/gif"), Conversation.REQUEST_GIF_SEND);
+        conversation.startActivityForResult(new Intent(Intent.ACTION_SEND).setType("image/gif"), Conversation.REQUEST_GIF);
         Intent sent = shadowOf(conversation).getNextStartedActivityForResult().intent;
 
         shadowOf(conversation).receiveResult(sent, android.app.Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, conversation.findViewById(R.id.gif_panel).getVisibility());
 
-        conversation.startActivityForResult(sent, Conversation.REQUEST_GIF_SEND);
+        conversation.startActivityForResult(sent, Conversation.REQUEST_GIF);
         shadowOf(conversation).receiveResult(sent, android.app.Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, conversation.findViewById(R.id.gif_panel).getVisibility());

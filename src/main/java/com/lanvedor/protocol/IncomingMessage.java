@@ -11,7 +11,7 @@ public final class IncomingMessage extends ProtocolMessage {
     public String pushName;
     /** The stanza's type: "text", "revoke" when the sender deleted an earlier message, whose id is the text, or "group_invite". */
     public String messageType;
-    /** A media message's file: its media type (0 for a text), url, mime type, size and hash. */
+    /** A media message's file: its media type (0 for a text), url, mime type, size, hash and duration (seconds). */
     public byte mediaType;
     public String mediaUrl;
     public String mimeType;
@@ -20,6 +20,7 @@ public final class IncomingMessage extends ProtocolMessage {
     /** Base64 of the media key and of the encrypted file's SHA-256, for a file that went up encrypted. */
     public String mediaKey;
     public String mediaEncHash;
+    public int mediaDuration;
     /** A "group_invite" message's invite: its jid, code, expiration and subject attributes. */
     public ProtocolNode groupInvite;
     /** A product message's (media type 23) title. */

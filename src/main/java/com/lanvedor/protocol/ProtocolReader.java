@@ -124,6 +124,7 @@ public final class ProtocolReader {
                     message.mediaHash = node.getAttribute("hash", null);
                     message.mediaKey = node.getAttribute("mediakey", null);
                     message.mediaEncHash = node.getAttribute("enchash", null);
+                    message.mediaDuration = node.getInt("duration", 0);
                     message.title = node.getAttribute("title", null);
                 }
                 message.groupInvite = node.getChild("group_invite");
