@@ -477,7 +477,11 @@ public final class ChatServer implements Closeable {
                         for (String other : users()) {
                             if (!other.equals(user)) {
                                 deliver(other, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", STATUS_JID), attr("participant", user), attr("id", id),
-                                        attr("type", node.getAttribute("type", "text")), attr("t", now())}, node.data));
+                                        attr("type", node.getAttribute("type", "text")), attr("t", now()),
+                                        // a photo or video status's file, as for other media messages
+                                        attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
+                                        attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
+                                        attr("hash", node.getAttribute("hash", null))}, node.data));
                             }
                         }
                         return true;
