@@ -109,6 +109,11 @@ public final class RecvMessageListener {
         Log.i("recvmessagelistener/on-server-properties " + properties.size());
         AbTestManager.getInstance().updateValues(properties);
         AppProps.update(properties);
+        // status ads are allowed where the server's status_ads_enabled says so; its display limit says whether their files are fetched
+        com.lanvedor.statusads.StatusAdSessionManager ads = com.lanvedor.statusads.StatusAdSessionManager.getInstance();
+        ads.adsAllowed = com.lanvedor.statusads.StatusAdSettings.getInstance().isFeatureEnabled();
+        ads.refreshDisplayState();
+        ads.updateAdState();
     }
 
     public void onLastSeen(Jid jid, String pushName, long lastSeenSeconds) {

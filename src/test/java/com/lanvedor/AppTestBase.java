@@ -46,5 +46,11 @@ public abstract class AppTestBase {
         started.setBoolean(null, false);
         // Chat screens left open by a test are not in front in the next one.
         Conversation.visibleChats.jids.clear();
+        // a new process has no ad session (it holds its process's ad buffer) and the server's ad settings are not known yet
+        Field adSession = com.lanvedor.statusads.StatusAdSessionManager.class.getDeclaredField("instance");
+        adSession.setAccessible(true);
+        adSession.set(null, null);
+        AppProps.featureEnabled = false;
+        AppProps.displayLimit = 0;
     }
 }
