@@ -15,7 +15,8 @@
 // and a receipt for a status goes to its author, with the viewer as participant.
 // ("invite_info") and lets the asking user join it ("join"); a group's add takes in only the
 // users who ever logged in and refuses the others one by one. A user's move to a new number
-// (changeNumber) is told to the other users.
+// (changeNumber) is told to the other users. It keeps each user's block list (a "blocklist" iq adds
+// or removes jids) and passes nothing from a blocked jid to the user who blocked it.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -58,6 +59,8 @@ public final class ChatServer implements Closeable {
     private final Map<String, Integer> logins = new HashMap<>();
     private final Map<String, Map<String, String>> businesses = new LinkedHashMap<>();
     private final Set<String> acknowledged = new HashSet<>();
+    /** Each user's block list: nothing from a jid on it reaches the user. */
+    private final Map<String, Set<String>> blocked = new HashMap<>();
     /** The payment requests relayed, by transaction id: requester, payer and state. */
     private final Map<String, String[]> paymentRequests = new HashMap<>();
     private int nextStanzaId;
@@ -342,6 +345,12 @@ public final class ChatServer implements Closeable {
         return count == null ? 0 : count;
     }
 
+    /** Whether the user's block list holds the jid. */
+    public synchronized boolean hasBlocked(String user, String jid) {
+        Set<String> list = blocked.get(user);
+        return list != null && list.contains(jid);
+    }
+
     public synchronized boolean isOnline(String jid) {
         return sessions.containsKey(jid);
     }
@@ -396,6 +405,9 @@ public final class ChatServer implements Closeable {
     private void deliver(String to, ProtocolNode node) {
         Session session;
         synchronized (this) {
+            if (hasBlocked(to, node.getAttribute("from", null)) || hasBlocked(to, node.getAttribute("participant", null))) {
+                return;
+            }
             session = sessions.get(to);
             if (session == null) {
                 List<ProtocolNode> queue = offline.get(to);
@@ -680,6 +692,23 @@ public final class ChatServer implements Closeable {
                     }
                 }
                 return result(id, new ProtocolNode("cancel_request", new ProtocolAttribute[]{attr("status", String.valueOf(status))}));
+            }
+            if ("blocklist".equals(xmlns) && request != null && "list".equals(request.tag)) {
+                synchronized (ChatServer.this) {
+                    Set<String> list = blocked.get(user);
+                    if (list == null) {
+                        list = new HashSet<>();
+                        blocked.put(user, list);
+                    }
+                    for (ProtocolNode item : request.getChildren("item")) {
+                        if ("add".equals(item.getAttribute("action", null))) {
+                            list.add(item.getAttribute("jid", null));
+                        } else {
+                            list.remove(item.getAttribute("jid", null));
+                        }
+                    }
+                }
+                return result(id, new ProtocolNode("list", null));
             }
             if ("w:ranking".equals(xmlns) && request != null && "ranking".equals(request.tag)) {
                 Map<String, Double> scores = new LinkedHashMap<>();

@@ -1,7 +1,6 @@
 package com.lanvedor;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 
 import com.lanvedor.am.QrSession;
 import com.lanvedor.core.AppPreferences;
@@ -50,7 +49,7 @@ public final class BlockListManager {
 
     /** Blocks the contact; the callback, when given, runs once the list is saved. */
     public void block(Activity activity, Contact contact, Runnable callback) {
-        update(contact.jid, true);
+        updateBlockList(null, Collections.singletonList(contact.jid.rawString), "add", null, null);
         Log.i("blocklist/block " + contact.jid + " source:" + blockSources.remove(contact.jid));
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new BlockChangeNotice(contact.jid, true));
         if (callback != null) {
@@ -59,25 +58,17 @@ public final class BlockListManager {
     }
 
     public void unblock(Activity activity, boolean fromDialog, Jid jid) {
-        update(jid, false);
+        updateBlockList(null, Collections.singletonList(jid.rawString), "remove", null, null);
         Log.i("blocklist/unblock " + jid);
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new BlockChangeNotice(jid, false));
     }
 
-    private synchronized void update(Jid jid, boolean blocked) {
-        Set<String> jids = new HashSet<>(preferences.sharedPreferences.getStringSet(BLOCKED, new HashSet<String>()));
-        if (blocked) {
-            jids.add(jid.rawString);
-        } else {
-            jids.remove(jid.rawString);
-        }
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putStringSet(BLOCKED, jids).apply();
-    }
-
     static final String BLOCKED = "block_list";
 
-    /** Adds jids to or removes them from the block list at the paired browser's request. */
+    /**
+     * Adds jids to or removes them from the block list (for the user, or at the paired browser's
+     * request) and tells the chat server, which then passes nothing from them to this user.
+     */
     public void updateBlockList(Runnable onDone, List<String> jids, String action, IqKey iqKey, Runnable onError) {
         int code = 200;
         synchronized (this) {
@@ -92,6 +83,9 @@ public final class BlockListManager {
             if (code == 200) {
                 preferences.edit().putStringSet(BLOCKED, blocked).commit();
             }
+        }
+        if (code == 200) {
+            MessageTransport.getInstance().sendBlockList(jids, action);
         }
         if (iqKey != null) {
             QrSession.getInstance().recordResponse(iqKey.id, code);

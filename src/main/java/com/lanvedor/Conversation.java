@@ -619,9 +619,9 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
 
     // ---- unknown-sender banner ----
 
-    /** A chat with someone not among the contacts, who is not blocked, shows the banner. */
+    /** A chat with someone not among the contacts shows the banner; while they are blocked, with its unblock button. */
     void updateSpamBanner() {
-        boolean show = contact.isUnknownSender() && !blockManager.isBlocked(chatJid) && !spamReporter.isNotSpam(chatJid);
+        boolean show = contact.isUnknownSender() && (blockManager.isBlocked(chatJid) || !spamReporter.isNotSpam(chatJid));
         spamBanner.setVisibility(show ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.block_btn)).setText(blockManager.isBlocked(chatJid) ? R.string.unblock : R.string.block);
     }

@@ -256,6 +256,8 @@ public class ConversationScreenTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
 
         assertTrue(BlockListManager.getInstance().isBlocked(jid));
-        assertEquals(View.GONE, conversation.findViewById(R.id.spam_banner).getVisibility());
+        // the banner stays, its button now unblocking
+        assertEquals(View.VISIBLE, conversation.findViewById(R.id.spam_banner).getVisibility());
+        assertEquals(conversation.getString(R.string.unblock), ((android.widget.TextView) conversation.findViewById(R.id.block_btn)).getText().toString());
     }
 }

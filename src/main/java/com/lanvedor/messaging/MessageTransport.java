@@ -541,6 +541,34 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
         sendIq(10, id, iq, handler, 32000L);
     }
 
+    /** Tells the server that the jids join (action add) or leave (remove) the user's block list. */
+    public void sendBlockList(List<String> jids, String action) {
+        String id = idGenerator.nextId();
+        List<ProtocolNode> items = new java.util.ArrayList<>();
+        for (String jid : jids) {
+            items.add(new ProtocolNode("item", new ProtocolAttribute[]{new ProtocolAttribute("jid", jid), new ProtocolAttribute("action", action)}));
+        }
+        ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
+                new ProtocolAttribute("type", "set"), new ProtocolAttribute("xmlns", "blocklist"),
+                new ProtocolAttribute("to", SERVER_DOMAIN)}, new ProtocolNode("list", null, items.toArray(new ProtocolNode[0])));
+        sendIq(12, id, iq, new ContactManager() {
+            @Override
+            public void onSuccess(String tag, ProtocolNode node) {
+                Log.i("xmpp/blocklist/sent " + tag);
+            }
+
+            @Override
+            public void onError(String tag, ProtocolNode node) {
+                Log.w("xmpp/blocklist/error " + node);
+            }
+
+            @Override
+            public void onDeliveryFailure(String tag) {
+                Log.w("xmpp/blocklist/delivery-failure " + tag);
+            }
+        }, 32000L);
+    }
+
     /** Uploads the contacts' ranking scores. */
     public void sendRankingScores(Map<Jid, Double> scores) {
         String id = idGenerator.nextId();
