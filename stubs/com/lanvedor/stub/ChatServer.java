@@ -694,6 +694,8 @@ public final class ChatServer implements Closeable {
                 return result(id, new ProtocolNode("cancel_request", new ProtocolAttribute[]{attr("status", String.valueOf(status))}));
             }
             if ("blocklist".equals(xmlns) && request != null && "list".equals(request.tag)) {
+                // the answer lists the user's whole block list
+                List<ProtocolNode> items = new ArrayList<>();
                 synchronized (ChatServer.this) {
                     Set<String> list = blocked.get(user);
                     if (list == null) {
@@ -707,8 +709,11 @@ public final class ChatServer implements Closeable {
                             list.remove(item.getAttribute("jid", null));
                         }
                     }
+                    for (String jid : list) {
+                        items.add(new ProtocolNode("item", new ProtocolAttribute[]{attr("jid", jid)}));
+                    }
                 }
-                return result(id, new ProtocolNode("list", null));
+                return result(id, new ProtocolNode("list", null, items.toArray(new ProtocolNode[0])));
             }
             if ("w:ranking".equals(xmlns) && request != null && "ranking".equals(request.tag)) {
                 Map<String, Double> scores = new LinkedHashMap<>();

@@ -554,7 +554,15 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
         sendIq(12, id, iq, new ContactManager() {
             @Override
             public void onSuccess(String tag, ProtocolNode node) {
-                Log.i("xmpp/blocklist/sent " + tag);
+                // the server's answer lists the whole block list, which the block-list sync keeps (code 7)
+                java.util.Set<Jid> list = new java.util.HashSet<>();
+                ProtocolNode reply = node.getChild("list");
+                if (reply != null) {
+                    for (ProtocolNode item : reply.getChildren("item")) {
+                        list.add(jidFactory.fromString(item.getAttribute("jid", null)));
+                    }
+                }
+                onMessage(MessageFactory.contactSetMessage(list));
             }
 
             @Override
