@@ -225,6 +225,7 @@ public class AcceptInviteLinkActivity extends DialogToastActivity implements Gro
             members.add(participant.getAttribute("jid", null));
         }
         GroupManager.getInstance().setParticipants(jid, JidFactory.getInstance().fromStrings(members));
+        BusinessProfileStore.getInstance().setGroupSubject(jid, group.getAttribute("subject", null));
         ChatListManager.getInstance().insertEntry(jid, System.currentTimeMillis());
         MessageTransport.getInstance().recvMessageListener.chatsNotifier.notifyChanged(jid);
     }

@@ -180,6 +180,11 @@ public class ConversationsFragment extends Fragment {
         if (info != null && info.displayName != null) {
             return info.displayName;
         }
+        // a group shows its subject, once the phone learnt it
+        String subject = jid.isGroup() ? com.lanvedor.data.BusinessProfileStore.getInstance().getContact(jid).name : null;
+        if (subject != null) {
+            return subject;
+        }
         int at = jid.rawString.indexOf('@');
         return at > 0 ? jid.rawString.substring(0, at) : jid.rawString;
     }

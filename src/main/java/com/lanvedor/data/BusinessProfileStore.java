@@ -23,6 +23,7 @@ public final class BusinessProfileStore {
    private static volatile BusinessProfileStore instance;
    private final Map<Jid, Contact> contacts = new LinkedHashMap<>();
    private final Map<Jid, BusinessProfileData> profiles = new HashMap<>();
+   private final Map<Jid, String> subjects = new HashMap<>();
 
    public static BusinessProfileStore getInstance() {
       if (instance == null) {
@@ -41,7 +42,12 @@ public final class BusinessProfileStore {
     */
    public final synchronized Contact getContact(Jid jid) {
       Contact contact = contacts.get(jid);
-      return contact != null ? contact : new Contact(jid);
+      if (contact == null) {
+         contact = new Contact(jid);
+         // a group is named by its subject, once the phone learnt it
+         contact.name = subjects.get(jid);
+      }
+      return contact;
    }
 
    /** A copy of every contact, in the order they were added. */
@@ -78,6 +84,13 @@ public final class BusinessProfileStore {
          }
       }
       return changes;
+   }
+
+   /** A group's subject, as the phone learns it: the name its contact shows. */
+   public final synchronized void setGroupSubject(Jid group, String subject) {
+      if (group != null && subject != null) {
+         subjects.put(group, subject);
+      }
    }
 
    public final synchronized void save(Jid jid, BusinessProfileData profile) {

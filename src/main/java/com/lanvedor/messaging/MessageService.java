@@ -81,6 +81,11 @@ public final class MessageService {
                     @Override
                     public void onSuccess(String tag, ProtocolNode node) {
                         ProtocolNode child = node.getChild(0);
+                        // a group reply (a create's) names the group's subject, which the phone keeps
+                        if (child != null && "group".equals(child.tag)) {
+                            com.lanvedor.data.BusinessProfileStore.getInstance().setGroupSubject(
+                                    com.lanvedor.jid.JidFactory.getInstance().fromString(child.getAttribute("id", null)), child.getAttribute("subject", null));
+                        }
                         callback.onResult(200, child == null ? null : child.getAttribute("id", null));
                     }
 
