@@ -122,6 +122,10 @@ public class ContactInfo extends DialogToastActivity {
     final void updateBusinessProfile(boolean fetch) {
         Contact contact = contactStore.getContact(chatJid);
         if (contact == null || !contact.isBusinessAccount()) {
+            if (fetch) {
+                // the server's profile reply tells whether the contact is a business (BusinessProfileResponseHandler)
+                new com.lanvedor.biz.BusinessProfileSection.BusinessProfileFetchTask(this, false, chatJid, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
             return;
         }
         if (businessSection == null) {

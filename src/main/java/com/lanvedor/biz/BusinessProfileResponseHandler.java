@@ -57,6 +57,7 @@ public final class BusinessProfileResponseHandler implements ContactManager {
                 public void run() {
                     BusinessProfileStore store = BusinessProfileStore.getInstance();
                     store.save(jid, profile);
+                    store.setBusiness(jid, profile.category);
                     Contact contact = store.getContact(jid);
                     if (contact != null) {
                         contact.verifiedName = verifiedName;

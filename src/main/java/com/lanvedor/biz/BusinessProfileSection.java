@@ -341,7 +341,7 @@ public final class BusinessProfileSection {
         private final Jid jid;
         private final String tag;
 
-        BusinessProfileFetchTask(DialogToastActivity activity, boolean showProgress, Jid jid, String tag) {
+        public BusinessProfileFetchTask(DialogToastActivity activity, boolean showProgress, Jid jid, String tag) {
             this.activityRef = new WeakReference<>(activity);
             this.showProgress = showProgress;
             this.jid = jid;

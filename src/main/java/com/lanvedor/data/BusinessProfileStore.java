@@ -24,6 +24,8 @@ public final class BusinessProfileStore {
    private final Map<Jid, Contact> contacts = new LinkedHashMap<>();
    private final Map<Jid, BusinessProfileData> profiles = new HashMap<>();
    private final Map<Jid, String> subjects = new HashMap<>();
+   /** The profile line of each jid the server told is a business. */
+   private final Map<Jid, String> businesses = new HashMap<>();
 
    public static BusinessProfileStore getInstance() {
       if (instance == null) {
@@ -46,6 +48,7 @@ public final class BusinessProfileStore {
          contact = new Contact(jid);
          // a group is named by its subject, once the phone learnt it
          contact.name = subjects.get(jid);
+         contact.businessInfo = businesses.get(jid);
       }
       return contact;
    }
@@ -90,6 +93,15 @@ public final class BusinessProfileStore {
    public final synchronized void setGroupSubject(Jid group, String subject) {
       if (group != null && subject != null) {
          subjects.put(group, subject);
+      }
+   }
+
+   /** The server told that the jid is a business (its search or profile reply): its contact is one, with this profile line. */
+   public final synchronized void setBusiness(Jid jid, String info) {
+      businesses.put(jid, info != null ? info : "");
+      Contact contact = contacts.get(jid);
+      if (contact != null) {
+         contact.businessInfo = businesses.get(jid);
       }
    }
 
