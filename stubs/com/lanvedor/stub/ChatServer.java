@@ -157,7 +157,8 @@ public final class ChatServer implements Closeable {
      * The payments service's side of a payment request that requester made of payer: the request
      * message (its text the note) reaches the payer's chat from the requester, then its transaction
      * (a "pay" notification, type request, status 0). The request stays pending until the payer
-     * declines it or the requester cancels it (a w:pay action 145 naming the transaction).
+     * declines it or the requester cancels it (a w:pay action 145 naming the transaction). A
+     * client's message with a "request" child (amount, currency, note) to the payer comes here.
      */
     public void relayPaymentRequest(String requester, String payer, String messageId, String transactionId, String amount, String currency, String note) {
         String id;
@@ -496,6 +497,13 @@ public final class ChatServer implements Closeable {
                                         attr("hash", node.getAttribute("hash", null))}, node.data));
                             }
                         }
+                        return true;
+                    }
+                    ProtocolNode payRequest = node.getChild("request");
+                    if (payRequest != null) {
+                        // a payment request reaches its payer through the payments service, under a new transaction
+                        relayPaymentRequest(user, to, id, "tx-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE), payRequest.getAttribute("amount", null),
+                                payRequest.getAttribute("currency", null), payRequest.getAttribute("note", null));
                         return true;
                     }
                     deliver(to, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", user), attr("id", id),

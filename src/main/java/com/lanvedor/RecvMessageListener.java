@@ -73,6 +73,11 @@ public final class RecvMessageListener {
             messagingService.sendAck(new StanzaKey("message", incoming.from, incoming.id, incoming.participant));
             return;
         }
+        if (incoming.paymentDecline != null) {
+            onPaymentDecline(incoming);
+            messagingService.sendAck(new StanzaKey("message", incoming.from, incoming.id, incoming.participant));
+            return;
+        }
         ProtocolMessage text = "group_invite".equals(incoming.messageType) && incoming.groupInvite != null ? readGroupInvite(incoming)
                 : incoming.mediaUrl != null && (incoming.mediaType == 1 || incoming.mediaType == 3 || incoming.mediaType == 23) ? receivedMedia(incoming) : new FMessageText(incoming.key, incoming.timestamp);
         if (!(text instanceof com.lanvedor.protocol.messages.GroupInviteMessage)) {
@@ -302,6 +307,21 @@ public final class RecvMessageListener {
         media.downloadKey = incoming.mediaHash != null ? incoming.mediaHash : incoming.mediaUrl;
         media.mediaData = new MediaDataSnapshot();
         return media;
+    }
+
+    /** The payer declined a request this user made: the request's transaction shows as declined (status 18). */
+    private void onPaymentDecline(IncomingMessage incoming) {
+        com.lanvedor.protocol.messages.DeclinePaymentMessage decline = new com.lanvedor.protocol.messages.DeclinePaymentMessage(incoming.key, incoming.timestamp);
+        decline.paymentMessageId = incoming.paymentDecline.getAttribute("message-id", null);
+        decline.setTargetJid(com.lanvedor.jid.JidFactory.getInstance().fromString(incoming.paymentDecline.getAttribute("target", null)));
+        ProtocolMessage.MessageKey requestKey = new ProtocolMessage.MessageKey(incoming.key.remoteJid, true, decline.paymentMessageId);
+        ProtocolMessage request = com.lanvedor.data.Contacts.getInstance().getMessage(requestKey);
+        com.lanvedor.data.payments.PaymentTransaction transaction = request != null && request.paymentInfo != null ? request.paymentInfo
+                : new com.lanvedor.data.payments.PaymentTransaction(null, decline.paymentMessageId, incoming.key.remoteJid, true, 0);
+        transaction.status = 18;
+        transaction.statusTimestamp = incoming.timestamp;
+        MessageStore.getInstance().updatePaymentTransaction(requestKey, transaction);
+        chatsNotifier.notifyChanged(incoming.key.remoteJid);
     }
 
     /** A group-invite message: the group's jid, invite code, expiration (seconds) and subject. */

@@ -407,6 +407,14 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     }
 
     private void writeMessage(ProtocolMessage message) {
+        ProtocolNode payment = com.lanvedor.payments.PaymentsActionManager.paymentNode(com.lanvedor.data.Contacts.getInstance().getMessage(message.key));
+        if (payment != null) {
+            // a payment request, or a request's decline, with what it carries
+            write(new ProtocolNode("message", new ProtocolAttribute[]{new ProtocolAttribute("to", message.key.remoteJid.rawString),
+                    new ProtocolAttribute("id", message.key.id), new ProtocolAttribute("type", "pay"),
+                    new ProtocolAttribute("t", String.valueOf(message.timestamp / 1000L))}, payment));
+            return;
+        }
         android.content.ContentValues media = message.type == 0 ? null : MessageStore.getInstance().getMediaValues(message.key);
         if (media != null && media.getAsString("media_url") == null) {
             if (message.type == 1 || message.type == 3) {

@@ -645,8 +645,28 @@ public class PaymentsActionManager {
     public final boolean handlePaymentRequest(ProtocolMessage paymentMessage) {
         Log.i("PAY: PaymentsActionManager/userActionHandlePaymentRequest");
         transactionStore.insertMessage(paymentMessage);
+        // the request goes to the payer through the payments service (paymentNode)
+        messageSender.messageSender.dispatch(paymentMessage.key);
         ContentResolver contentResolver = appCore.context.getContentResolver();
         backgroundExecutor.execute(new RequestPaymentRunnable(this, contentResolver, paymentMessage));
         return true;
+    }
+
+    /**
+     * What a payment message carries on the wire: a request this user made its amount, currency and
+     * note; a request's decline the request's message id and its target (the requester). Null for other messages.
+     */
+    public static ProtocolNode paymentNode(ProtocolMessage message) {
+        if (message instanceof com.lanvedor.protocol.messages.DeclinePaymentMessage) {
+            com.lanvedor.protocol.messages.DeclinePaymentMessage decline = (com.lanvedor.protocol.messages.DeclinePaymentMessage) message;
+            return new ProtocolNode("decline", new ProtocolAttribute[]{new ProtocolAttribute("message-id", decline.paymentMessageId),
+                    new ProtocolAttribute("target", decline.targetJid == null ? null : decline.targetJid.rawString)});
+        }
+        if (message != null && message.key.fromMe && message.paymentInfo != null && message.paymentInfo.isRequest()) {
+            PaymentTransaction request = message.paymentInfo;
+            return new ProtocolNode("request", new ProtocolAttribute[]{new ProtocolAttribute("amount", String.valueOf(request.amount)),
+                    new ProtocolAttribute("currency", request.currencyCode), new ProtocolAttribute("note", request.note)});
+        }
+        return null;
     }
 }

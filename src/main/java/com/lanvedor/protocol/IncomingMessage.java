@@ -19,6 +19,8 @@ public final class IncomingMessage extends ProtocolMessage {
     public String mediaHash;
     /** A "group_invite" message's invite: its jid, code, expiration and subject attributes. */
     public ProtocolNode groupInvite;
+    /** A payment request's decline: the request's message-id and target attributes. */
+    public ProtocolNode paymentDecline;
     /** A product message's (media type 23) title. */
     public String title;
 

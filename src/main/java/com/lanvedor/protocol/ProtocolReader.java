@@ -125,6 +125,7 @@ public final class ProtocolReader {
                     message.title = node.getAttribute("title", null);
                 }
                 message.groupInvite = node.getChild("group_invite");
+                message.paymentDecline = node.getChild("decline");
                 dispatcher.onIncomingMessage(message);
                 return;
             }

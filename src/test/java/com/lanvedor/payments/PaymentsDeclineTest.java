@@ -60,6 +60,12 @@ public class PaymentsDeclineTest extends AppTestBase {
         assertEquals("declined", server.paymentRequestState("tx-1"));
         PaymentTransaction request = PaymentTransactionStore.getInstance().getTransaction("req-tx-1", "tx-1");
         assertEquals(18, request.status);
+        // the requester is told which request was declined
+        try (com.lanvedor.messaging.MessagingConnectionTest.PeerClient requester = new com.lanvedor.messaging.MessagingConnectionTest.PeerClient(server.getPort(), REQUESTER)) {
+            com.lanvedor.protocol.ProtocolNode told = requester.next("message").getChild("decline");
+            assertEquals("req-tx-1", told.getAttribute("message-id", null));
+            assertEquals(REQUESTER, told.getAttribute("target", null));
+        }
     }
 
     @Test

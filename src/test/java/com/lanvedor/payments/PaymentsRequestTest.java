@@ -1,0 +1,67 @@
+package com.lanvedor.payments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.lanvedor.AppTestBase;
+import com.lanvedor.R;
+import com.lanvedor.biz.search.BizSearchScreenTest;
+import com.lanvedor.data.Contacts;
+import com.lanvedor.jid.JidFactory;
+import com.lanvedor.messaging.MessagingConnectionTest;
+import com.lanvedor.payments.ui.PaymentActivity;
+import com.lanvedor.protocol.ProtocolAttribute;
+import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.protocol.ProtocolNode;
+import com.lanvedor.stub.ChatServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** A request made on the payment screen reaches the payer through the payments stand-in, and the payer's decline marks it declined. */
+public class PaymentsRequestTest extends AppTestBase {
+    private static final String PAYER = "200@s.lanvedor.net";
+    private ChatServer server;
+
+    @After
+    public void stopServer() throws Exception {
+        BizSearchScreenTest.logoutAndClose(server);
+    }
+
+    @Test
+    public void aRequestReachesThePayerAndTheirDeclineShowsHere() throws Exception {
+        server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
+        BizSearchScreenTest.startAppWithServer(server.getPort());
+        try (MessagingConnectionTest.PeerClient payer = new MessagingConnectionTest.PeerClient(server.getPort(), PAYER)) {
+            PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("extra_jid", PAYER)).setup().get();
+            screen.paymentView.tabs.getTabAt(1).select();
+            screen.paymentView.amountInput.setText("12.5");
+            screen.paymentView.noteInput.setText("tickets");
+            screen.findViewById(R.id.send_payment_send).performClick();
+
+            assertEquals("tickets", payer.next("message").getDataString());
+            ProtocolNode transaction = payer.next("notification").getChild("transaction");
+            String requestId = transaction.getAttribute("message-id", null);
+            String transactionId = transaction.getAttribute("id", null);
+            assertTrue(transaction.getAttribute("amount", null).startsWith("12.5"));
+            // the payer declines it with the payments service, then tells the requester
+            payer.send("iq", new ProtocolNode("action", new ProtocolAttribute[]{new ProtocolAttribute("code", "145"), new ProtocolAttribute("transId", transactionId)}),
+                    "id", "d1", "type", "set", "xmlns", "w:pay", "to", "s.lanvedor.net");
+            payer.next("iq");
+            payer.send("message", new ProtocolNode("decline", new ProtocolAttribute[]{new ProtocolAttribute("message-id", requestId),
+                    new ProtocolAttribute("target", "100@s.lanvedor.net")}), "to", "100@s.lanvedor.net", "id", "dec-1", "type", "pay");
+
+            ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(JidFactory.getInstance().fromString(PAYER), true, requestId);
+            BizSearchScreenTest.await("the declined request", () -> Contacts.getInstance().getMessage(key).paymentInfo.status == 18);
+            assertTrue(Contacts.getInstance().getMessage(key).paymentInfo.isRequest());
+            assertEquals("declined", server.paymentRequestState(transactionId));
+        }
+    }
+}
