@@ -23,7 +23,8 @@ public final class BusinessProfileStore {
    private static volatile BusinessProfileStore instance;
    private final Map<Jid, Contact> contacts = new LinkedHashMap<>();
    private final Map<Jid, BusinessProfileData> profiles = new HashMap<>();
-   private final Map<Jid, String> subjects = new HashMap<>();
+   /** The group subjects the phone keeps (MessageStore), read at the first group's lookup. */
+   private Map<Jid, String> subjects;
    /** The profile line of each jid the server told is a business. */
    private final Map<Jid, String> businesses = new HashMap<>();
 
@@ -47,7 +48,7 @@ public final class BusinessProfileStore {
       if (contact == null) {
          contact = new Contact(jid);
          // a group is named by its subject, once the phone learnt it
-         contact.name = subjects.get(jid);
+         contact.name = jid.isGroup() ? subjects().get(jid) : null;
          contact.businessInfo = businesses.get(jid);
       }
       return contact;
@@ -92,8 +93,16 @@ public final class BusinessProfileStore {
    /** A group's subject, as the phone learns it: the name its contact shows. */
    public final synchronized void setGroupSubject(Jid group, String subject) {
       if (group != null && subject != null) {
-         subjects.put(group, subject);
+         subjects().put(group, subject);
+         MessageStore.getInstance().setGroupSubject(group, subject);
       }
+   }
+
+   private Map<Jid, String> subjects() {
+      if (subjects == null) {
+         subjects = MessageStore.getInstance().getGroupSubjects();
+      }
+      return subjects;
    }
 
    /** The server told that the jid is a business (its search or profile reply): its contact is one, with this profile line. */

@@ -427,6 +427,41 @@ public final class MessageStore {
         }
     }
 
+    /** Keeps a group's subject in its chat's chat_view row. */
+    public void setGroupSubject(Jid group, String subject) {
+        ContentValues values = new ContentValues(2);
+        values.put("raw_string_jid", group.rawString);
+        values.put("subject", subject);
+        readLock.lock();
+        try {
+            DatabaseConnection connection = connectionProvider.getWritableConnection();
+            if (connection.update("chat_view", values, "raw_string_jid=?", new String[]{group.rawString}) == 0) {
+                connection.insert("chat_view", null, values);
+            }
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    /** The group subjects kept in chat_view, by group. */
+    public java.util.Map<Jid, String> getGroupSubjects() {
+        java.util.Map<Jid, String> subjects = new java.util.HashMap<>();
+        readLock.lock();
+        try {
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT raw_string_jid, subject FROM chat_view WHERE subject IS NOT NULL", null);
+            try {
+                while (cursor.moveToNext()) {
+                    subjects.put(jidFactory.fromString(cursor.getString(0)), cursor.getString(1));
+                }
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            readLock.unlock();
+        }
+        return subjects;
+    }
+
     /** Records a downloaded media file in the message's row. */
     public void updateMediaData(MediaMessage message) {
         ContentValues values = new ContentValues(2);
