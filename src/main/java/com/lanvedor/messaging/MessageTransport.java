@@ -549,40 +549,48 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
         sendIq(10, id, iq, handler, 32000L);
     }
 
-    /** Tells the server that the jids join (action add) or leave (remove) the user's block list. */
+    /**
+     * Tells the server that the jids join (action add) or leave (remove) the user's block list; sent
+     * from the messaging thread, as the user's taps come on the main one.
+     */
     public void sendBlockList(List<String> jids, String action) {
-        String id = idGenerator.nextId();
+        final String id = idGenerator.nextId();
         List<ProtocolNode> items = new java.util.ArrayList<>();
         for (String jid : jids) {
             items.add(new ProtocolNode("item", new ProtocolAttribute[]{new ProtocolAttribute("jid", jid), new ProtocolAttribute("action", action)}));
         }
-        ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
+        final ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
                 new ProtocolAttribute("type", "set"), new ProtocolAttribute("xmlns", "blocklist"),
                 new ProtocolAttribute("to", SERVER_DOMAIN)}, new ProtocolNode("list", null, items.toArray(new ProtocolNode[0])));
-        sendIq(12, id, iq, new ContactManager() {
+        handler.post(new Runnable() {
             @Override
-            public void onSuccess(String tag, ProtocolNode node) {
-                // the server's answer lists the whole block list, which the block-list sync keeps (code 7)
-                java.util.Set<Jid> list = new java.util.HashSet<>();
-                ProtocolNode reply = node.getChild("list");
-                if (reply != null) {
-                    for (ProtocolNode item : reply.getChildren("item")) {
-                        list.add(jidFactory.fromString(item.getAttribute("jid", null)));
-                    }
-                }
-                onMessage(MessageFactory.contactSetMessage(list));
+            public void run() {
+                sendIq(12, id, iq, new BlockListReply(), 32000L);
             }
+        });
+    }
 
-            @Override
-            public void onError(String tag, ProtocolNode node) {
-                Log.w("xmpp/blocklist/error " + node);
+    /** The server's answer to a block-list change lists the whole block list, which the block-list sync keeps (code 7). */
+    final class BlockListReply implements ContactManager {
+        @Override
+        public void onSuccess(String tag, ProtocolNode node) {
+            java.util.Set<Jid> list = new java.util.HashSet<>();
+            for (ProtocolNode item : node.getChild("list").getChildren("item")) {
+                list.add(jidFactory.fromString(item.getAttribute("jid", null)));
             }
+            onMessage(MessageFactory.contactSetMessage(list));
+        }
 
-            @Override
-            public void onDeliveryFailure(String tag) {
-                Log.w("xmpp/blocklist/delivery-failure " + tag);
-            }
-        }, 32000L);
+        @Override
+        public void onError(String tag, ProtocolNode node) {
+            onDeliveryFailure(tag);
+        }
+
+        /** The server did not take the change; the phone keeps its own list. */
+        @Override
+        public void onDeliveryFailure(String tag) {
+            Log.w("xmpp/blocklist/not-changed " + tag);
+        }
     }
 
     /** Uploads the contacts' ranking scores. */
