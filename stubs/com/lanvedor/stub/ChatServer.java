@@ -20,6 +20,8 @@
 // (composing, recording, paused) goes to its addressee while it is online; a message's push name
 // (notify) goes with it. A client that opens with a TLS handshake gets TLS, with a certificate the
 // server makes for its host at start; the others the plain framing.
+// It keeps each user's block list (a "blocklist" iq adds or removes jids) and passes nothing from
+// a blocked jid to the user who blocked it.
 package com.lanvedor.stub;
 
 import com.lanvedor.protocol.InvalidProtocolException;
@@ -64,6 +66,8 @@ public final class ChatServer implements Closeable {
     private final Map<String, ProtocolNode> presences = new HashMap<>();
     private final Map<String, Map<String, String>> businesses = new LinkedHashMap<>();
     private final Set<String> acknowledged = new HashSet<>();
+    /** Each user's block list: nothing from a jid on it reaches the user. */
+    private final Map<String, Set<String>> blocked = new HashMap<>();
     /** The payment requests relayed, by transaction id: requester, payer and state. */
     private final Map<String, String[]> paymentRequests = new HashMap<>();
     private int nextStanzaId;
@@ -186,7 +190,8 @@ public final class ChatServer implements Closeable {
      * The payments service's side of a payment request that requester made of payer: the request
      * message (its text the note) reaches the payer's chat from the requester, then its transaction
      * (a "pay" notification, type request, status 0). The request stays pending until the payer
-     * declines it or the requester cancels it (a w:pay action 145 naming the transaction).
+     * declines it or the requester cancels it (a w:pay action 145 naming the transaction). A
+     * client's message with a "request" child (amount, currency, note) to the payer comes here.
      */
     public void relayPaymentRequest(String requester, String payer, String messageId, String transactionId, String amount, String currency, String note) {
         String id;
@@ -374,6 +379,12 @@ public final class ChatServer implements Closeable {
         return count == null ? 0 : count;
     }
 
+    /** Whether the user's block list holds the jid. */
+    public synchronized boolean hasBlocked(String user, String jid) {
+        Set<String> list = blocked.get(user);
+        return list != null && list.contains(jid);
+    }
+
     public synchronized boolean isOnline(String jid) {
         return sessions.containsKey(jid);
     }
@@ -458,6 +469,9 @@ public final class ChatServer implements Closeable {
     private void deliver(String to, ProtocolNode node) {
         Session session;
         synchronized (this) {
+            if (hasBlocked(to, node.getAttribute("from", null)) || hasBlocked(to, node.getAttribute("participant", null))) {
+                return;
+            }
             session = sessions.get(to);
             if (session == null) {
                 List<ProtocolNode> queue = offline.get(to);
@@ -570,9 +584,20 @@ public final class ChatServer implements Closeable {
                         for (String other : users()) {
                             if (!other.equals(user)) {
                                 deliver(other, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", STATUS_JID), attr("participant", user), attr("id", id),
-                                        attr("type", node.getAttribute("type", "text")), attr("t", now())}, node.data));
+                                        attr("type", node.getAttribute("type", "text")), attr("t", now()),
+                                        // a photo or video status's file, as for other media messages
+                                        attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
+                                        attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
+                                        attr("hash", node.getAttribute("hash", null))}, node.data));
                             }
                         }
+                        return true;
+                    }
+                    ProtocolNode payRequest = node.getChild("request");
+                    if (payRequest != null) {
+                        // a payment request reaches its payer through the payments service, under a new transaction
+                        relayPaymentRequest(user, to, id, "tx-" + Long.toHexString(random.nextLong() & Long.MAX_VALUE), payRequest.getAttribute("amount", null),
+                                payRequest.getAttribute("currency", null), payRequest.getAttribute("note", null));
                         return true;
                     }
                     deliver(to, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", user), attr("id", id),
@@ -797,6 +822,28 @@ public final class ChatServer implements Closeable {
                     }
                 }
                 return result(id, new ProtocolNode("cancel_request", new ProtocolAttribute[]{attr("status", String.valueOf(status))}));
+            }
+            if ("blocklist".equals(xmlns) && request != null && "list".equals(request.tag)) {
+                // the answer lists the user's whole block list
+                List<ProtocolNode> items = new ArrayList<>();
+                synchronized (ChatServer.this) {
+                    Set<String> list = blocked.get(user);
+                    if (list == null) {
+                        list = new HashSet<>();
+                        blocked.put(user, list);
+                    }
+                    for (ProtocolNode item : request.getChildren("item")) {
+                        if ("add".equals(item.getAttribute("action", null))) {
+                            list.add(item.getAttribute("jid", null));
+                        } else {
+                            list.remove(item.getAttribute("jid", null));
+                        }
+                    }
+                    for (String jid : list) {
+                        items.add(new ProtocolNode("item", new ProtocolAttribute[]{attr("jid", jid)}));
+                    }
+                }
+                return result(id, new ProtocolNode("list", null, items.toArray(new ProtocolNode[0])));
             }
             if ("w:ranking".equals(xmlns) && request != null && "ranking".equals(request.tag)) {
                 Map<String, Double> scores = new LinkedHashMap<>();

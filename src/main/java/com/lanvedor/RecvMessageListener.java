@@ -73,6 +73,11 @@ public final class RecvMessageListener {
             messagingService.sendAck(new StanzaKey("message", incoming.from, incoming.id, incoming.participant));
             return;
         }
+        if (incoming.paymentDecline != null) {
+            onPaymentDecline(incoming);
+            messagingService.sendAck(new StanzaKey("message", incoming.from, incoming.id, incoming.participant));
+            return;
+        }
         ProtocolMessage text = "group_invite".equals(incoming.messageType) && incoming.groupInvite != null ? readGroupInvite(incoming)
                 : incoming.mediaUrl != null && (incoming.mediaType == 1 || incoming.mediaType == 2 || incoming.mediaType == 3 || incoming.mediaType == 13 || incoming.mediaType == 20 || incoming.mediaType == 23) ? receivedMedia(incoming) : new FMessageText(incoming.key, incoming.timestamp);
         if (!(text instanceof com.lanvedor.protocol.messages.GroupInviteMessage)) {
@@ -113,6 +118,11 @@ public final class RecvMessageListener {
         Log.i("recvmessagelistener/on-server-properties " + properties.size());
         AbTestManager.getInstance().updateValues(properties);
         AppProps.update(properties);
+        // status ads are allowed where the server's status_ads_enabled says so; its display limit says whether their files are fetched
+        com.lanvedor.statusads.StatusAdSessionManager ads = com.lanvedor.statusads.StatusAdSessionManager.getInstance();
+        ads.adsAllowed = com.lanvedor.statusads.StatusAdSettings.getInstance().isFeatureEnabled();
+        ads.refreshDisplayState();
+        ads.updateAdState();
     }
 
     public void onLastSeen(Jid jid, String pushName, long lastSeenSeconds) {
@@ -311,6 +321,21 @@ public final class RecvMessageListener {
             com.lanvedor.media.MediaEncryptionInfo.applyMediaKey(media.mediaData, android.util.Base64.decode(incoming.mediaKey, android.util.Base64.NO_WRAP), media.type);
         }
         return media;
+    }
+
+    /** The payer declined a request this user made: the request's transaction shows as declined (status 18). */
+    private void onPaymentDecline(IncomingMessage incoming) {
+        com.lanvedor.protocol.messages.DeclinePaymentMessage decline = new com.lanvedor.protocol.messages.DeclinePaymentMessage(incoming.key, incoming.timestamp);
+        decline.paymentMessageId = incoming.paymentDecline.getAttribute("message-id", null);
+        decline.setTargetJid(com.lanvedor.jid.JidFactory.getInstance().fromString(incoming.paymentDecline.getAttribute("target", null)));
+        ProtocolMessage.MessageKey requestKey = new ProtocolMessage.MessageKey(incoming.key.remoteJid, true, decline.paymentMessageId);
+        ProtocolMessage request = com.lanvedor.data.Contacts.getInstance().getMessage(requestKey);
+        com.lanvedor.data.payments.PaymentTransaction transaction = request != null && request.paymentInfo != null ? request.paymentInfo
+                : new com.lanvedor.data.payments.PaymentTransaction(null, decline.paymentMessageId, incoming.key.remoteJid, true, 0);
+        transaction.status = 18;
+        transaction.statusTimestamp = incoming.timestamp;
+        MessageStore.getInstance().updatePaymentTransaction(requestKey, transaction);
+        chatsNotifier.notifyChanged(incoming.key.remoteJid);
     }
 
     /** A group-invite message: the group's jid, invite code, expiration (seconds) and subject. */

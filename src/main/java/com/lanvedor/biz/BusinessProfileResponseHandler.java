@@ -36,10 +36,13 @@ public final class BusinessProfileResponseHandler implements ContactManager {
             }
             final String verifiedName = profileNode.getAttribute("verified_name", null);
             final int verifiedLevel = StorageFormatter.parseVerifiedLevel(profileNode.getAttribute("verified_level", null));
+            // the server tells that the jid is a business
+            final String category = read(profileNode).category;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     BusinessProfileStore store = BusinessProfileStore.getInstance();
+                    store.setBusiness(jid, category);
                     Contact contact = store.getContact(jid);
                     if (contact != null) {
                         contact.verifiedName = verifiedName;

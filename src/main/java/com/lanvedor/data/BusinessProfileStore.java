@@ -23,6 +23,10 @@ public final class BusinessProfileStore {
    private static volatile BusinessProfileStore instance;
    private final Map<Jid, Contact> contacts = new LinkedHashMap<>();
    private final Map<Jid, BusinessProfileData> profiles = new HashMap<>();
+   /** The group subjects the phone keeps (MessageStore), read at the first group's lookup. */
+   private Map<Jid, String> subjects;
+   /** The profile line of each jid the server told is a business. */
+   private final Map<Jid, String> businesses = new HashMap<>();
 
    public static BusinessProfileStore getInstance() {
       if (instance == null) {
@@ -41,7 +45,13 @@ public final class BusinessProfileStore {
     */
    public final synchronized Contact getContact(Jid jid) {
       Contact contact = contacts.get(jid);
-      return contact != null ? contact : new Contact(jid);
+      if (contact == null) {
+         contact = new Contact(jid);
+         // a group is named by its subject, once the phone learnt it
+         contact.name = jid.isGroup() ? subjects().get(jid) : null;
+         contact.businessInfo = businesses.get(jid);
+      }
+      return contact;
    }
 
    /** A copy of every contact, in the order they were added. */
@@ -78,6 +88,30 @@ public final class BusinessProfileStore {
          }
       }
       return changes;
+   }
+
+   /** A group's subject, as the phone learns it: the name its contact shows. */
+   public final synchronized void setGroupSubject(Jid group, String subject) {
+      if (group != null && subject != null) {
+         subjects().put(group, subject);
+         MessageStore.getInstance().setGroupSubject(group, subject);
+      }
+   }
+
+   private Map<Jid, String> subjects() {
+      if (subjects == null) {
+         subjects = MessageStore.getInstance().getGroupSubjects();
+      }
+      return subjects;
+   }
+
+   /** The server told that the jid is a business (its search or profile reply): its contact is one, with this profile line. */
+   public final synchronized void setBusiness(Jid jid, String info) {
+      businesses.put(jid, info != null ? info : "");
+      Contact contact = contacts.get(jid);
+      if (contact != null) {
+         contact.businessInfo = businesses.get(jid);
+      }
    }
 
    public final synchronized void save(Jid jid, BusinessProfileData profile) {

@@ -411,6 +411,14 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
     }
 
     private void writeMessage(ProtocolMessage message) {
+        ProtocolNode payment = com.lanvedor.payments.PaymentsActionManager.paymentNode(com.lanvedor.data.Contacts.getInstance().getMessage(message.key));
+        if (payment != null) {
+            // a payment request, or a request's decline, with what it carries
+            write(new ProtocolNode("message", new ProtocolAttribute[]{new ProtocolAttribute("to", message.key.remoteJid.rawString),
+                    new ProtocolAttribute("id", message.key.id), new ProtocolAttribute("type", "pay"),
+                    new ProtocolAttribute("t", String.valueOf(message.timestamp / 1000L))}, payment));
+            return;
+        }
         android.content.ContentValues media = message.type == 0 ? null : MessageStore.getInstance().getMediaValues(message.key);
         if (media != null && media.getAsString("media_url") == null) {
             if (message.type == 1 || message.type == 2 || message.type == 3 || message.type == 13 || message.type == 20) {
@@ -547,6 +555,50 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
                 new ProtocolAttribute("type", "set"), new ProtocolAttribute("xmlns", "w:g2"),
                 new ProtocolAttribute("to", group.rawString)}, new ProtocolNode("leave", null));
         sendIq(10, id, iq, handler, 32000L);
+    }
+
+    /**
+     * Tells the server that the jids join (action add) or leave (remove) the user's block list; sent
+     * from the messaging thread, as the user's taps come on the main one.
+     */
+    public void sendBlockList(List<String> jids, String action) {
+        final String id = idGenerator.nextId();
+        List<ProtocolNode> items = new java.util.ArrayList<>();
+        for (String jid : jids) {
+            items.add(new ProtocolNode("item", new ProtocolAttribute[]{new ProtocolAttribute("jid", jid), new ProtocolAttribute("action", action)}));
+        }
+        final ProtocolNode iq = new ProtocolNode("iq", new ProtocolAttribute[]{new ProtocolAttribute("id", id),
+                new ProtocolAttribute("type", "set"), new ProtocolAttribute("xmlns", "blocklist"),
+                new ProtocolAttribute("to", SERVER_DOMAIN)}, new ProtocolNode("list", null, items.toArray(new ProtocolNode[0])));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                sendIq(12, id, iq, new BlockListReply(), 32000L);
+            }
+        });
+    }
+
+    /** The server's answer to a block-list change lists the whole block list, which the block-list sync keeps (code 7). */
+    final class BlockListReply implements ContactManager {
+        @Override
+        public void onSuccess(String tag, ProtocolNode node) {
+            java.util.Set<Jid> list = new java.util.HashSet<>();
+            for (ProtocolNode item : node.getChild("list").getChildren("item")) {
+                list.add(jidFactory.fromString(item.getAttribute("jid", null)));
+            }
+            onMessage(MessageFactory.contactSetMessage(list));
+        }
+
+        @Override
+        public void onError(String tag, ProtocolNode node) {
+            onDeliveryFailure(tag);
+        }
+
+        /** The server did not take the change; the phone keeps its own list. */
+        @Override
+        public void onDeliveryFailure(String tag) {
+            Log.w("xmpp/blocklist/not-changed " + tag);
+        }
     }
 
     /** Uploads the contacts' ranking scores. */
