@@ -110,4 +110,12 @@ public class StorageUsageScreenTest extends AppTestBase {
         assertEquals(0, activity.adapter.items.size());
         assertEquals(1, list.getChildCount());
     }
+
+    @Test
+    public void aPhoneBookContactsChatIsListedByItsName() throws Exception {
+        ContactPickerTest.syncPhoneBook(new String[] {"zoe", "+1 555 0100"});
+        video("15550100@s.lanvedor.net", "v1", 2048L);
+        StorageUsageActivity activity = Robolectric.buildActivity(StorageUsageActivity.class).setup().get();
+        assertEquals("zoe", rowText(awaitList(activity), 0, R.id.storage_usage_row_name));
+    }
 }
