@@ -14,8 +14,57 @@ public final class ConversationRowImage extends ConversationRowMedia {
         if (!message.key.fromMe && message.mediaData != null && message.mediaData.file == null && message.url != null
                 && com.lanvedor.core.ConnectivityHelper.getInstance().checkMediaStorage(com.lanvedor.AccountInfo.getInstance().imagesDir,
                 new com.lanvedor.media.download.StorageErrorHandler(com.lanvedor.core.ConnectivityHelper.getInstance(), (android.app.Activity) context))) {
-            com.lanvedor.media.download.MediaDownloadManager.getInstance().queueDownload(message, 1, null, System.currentTimeMillis(), false);
+            com.lanvedor.media.download.MediaDownloadManager.getInstance().queueDownload(message, 1, new PictureDownloadCallback(message), System.currentTimeMillis(), false);
         }
+    }
+
+    /** Once the picture is downloaded the row shows it, if it still shows the message. */
+    private final class PictureDownloadCallback implements com.lanvedor.media.download.DownloadCallback {
+        private final FMessageImage message;
+
+        PictureDownloadCallback(FMessageImage message) {
+            this.message = message;
+        }
+
+        @Override
+        public void onDownloadFinished(com.lanvedor.media.download.DownloadResult result, com.lanvedor.MediaDataSnapshot snapshot) {
+            message.file = result.file;
+            if (getFMessage() == message) {
+                refresh();
+            }
+        }
+
+        @Override
+        public void onDownloadStopped(boolean canceled) {
+        }
+    }
+
+    /** A picture whose file is here fills its box in place of the grey label; it loads off the main thread. */
+    @Override
+    protected void showMedia(final android.widget.TextView box) {
+        box.setBackgroundColor(0xFF90A4AE);
+        com.lanvedor.util.ThreadUtils.getInstance().loadBitmap(getFMessage(), box, new com.lanvedor.util.ThreadUtils.ViewCallback() {
+            @Override
+            public int getSize() {
+                return box.getLayoutParams().width;
+            }
+
+            @Override
+            public void onLoadStarted(android.view.View view) {
+            }
+
+            @Override
+            public void onLoaded(android.view.View view, android.graphics.Bitmap bitmap, com.lanvedor.protocol.ProtocolMessage message) {
+                if (getFMessage() == message) {
+                    box.setText(null);
+                    box.setBackground(new android.graphics.drawable.BitmapDrawable(getResources(), bitmap));
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
     }
 
     @Override

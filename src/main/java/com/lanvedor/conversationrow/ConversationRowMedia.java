@@ -39,6 +39,7 @@ public abstract class ConversationRowMedia extends ConversationRow {
     private void updateContent() {
         if (mediaLabel != null) {
             mediaLabel.setText(getMediaLabel());
+            showMedia(mediaLabel);
         }
         String caption = getFMessage().getCaption();
         if (TextUtils.isEmpty(caption)) {
@@ -46,6 +47,10 @@ public abstract class ConversationRowMedia extends ConversationRow {
         }
         captionView.setText(caption);
         captionView.setVisibility(TextUtils.isEmpty(caption) ? GONE : VISIBLE);
+    }
+
+    /** Shows the media in its box, where the row can (a picture row); the others keep the label. */
+    protected void showMedia(TextView box) {
     }
 
     /** The name of the kind of media, as a string id; a row without the label box (the product row) has none. */
