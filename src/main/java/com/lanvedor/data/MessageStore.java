@@ -385,6 +385,14 @@ public final class MessageStore {
                         readMedia(cursor, product);
                         message = product;
                     }
+                    if (!(message instanceof BroadcastMessage) && message.type == 4) {
+                        // shared contacts: the text holds their vCards
+                        com.lanvedor.protocol.messages.FMessageContact contacts = new com.lanvedor.protocol.messages.FMessageContact(message.key, message.timestamp);
+                        contacts.status = message.status;
+                        contacts.origin = message.origin;
+                        contacts.setText(message.getText());
+                        message = contacts;
+                    }
                     if (!(message instanceof BroadcastMessage) && message.type == 15) {
                         message = new RevokedMessage(message.key, message.timestamp);
                     }
