@@ -12,7 +12,6 @@ import com.lanvedor.contact.photos.ContactPhotoManager;
 import com.lanvedor.coreui.MultiContactThumbnail;
 import com.lanvedor.data.Contact;
 import com.lanvedor.jid.JidFactory;
-import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.messages.FMessageContact;
 
 import base.common.core.util.contact.ContactCard;
@@ -37,11 +36,15 @@ public final class ConversationRowContact extends ConversationRowMedia {
         label.setVisibility(GONE);
         balloon.setOnClickListener(new OpenCardsListener());
         balloon.setOnLongClickListener(longClickListener);
-        showContacts();
+        showMedia(null);
     }
 
-    /** Each card as a contact, by the account of its first number (or the number itself), for its photo. */
-    private void showContacts() {
+    /** Each card as a contact, by the account of its first number (or the number itself), for its photo; none while the row is built. */
+    @Override
+    protected void showMedia(android.widget.TextView box) {
+        if (thumbnail == null) {
+            return;
+        }
         List<Contact> contacts = new ArrayList<>();
         for (String vcard : ((FMessageContact) getFMessage()).getVcards()) {
             ContactCard card = ContactCard.parse(vcard);
@@ -50,15 +53,6 @@ public final class ConversationRowContact extends ConversationRowMedia {
         }
         if (!contacts.isEmpty()) {
             thumbnail.setContacts(contacts, contactLoader, null);
-        }
-    }
-
-    @Override
-    public void bindMessage(ProtocolMessage message, boolean force) {
-        boolean changed = message != getFMessage();
-        super.bindMessage(message, force);
-        if (force || changed) {
-            showContacts();
         }
     }
 

@@ -49,7 +49,7 @@ public abstract class ConversationRowMedia extends ConversationRow {
         captionView.setVisibility(TextUtils.isEmpty(caption) ? GONE : VISIBLE);
     }
 
-    /** Shows the media in its box, where the row can (a picture row); the others keep the label. */
+    /** Shows the media in its box, where the row can (a picture or contacts row); the others keep the label. */
     protected void showMedia(TextView box) {
     }
 
