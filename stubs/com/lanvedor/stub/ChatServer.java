@@ -12,7 +12,8 @@
 // service: the status ads and the ad policy it is given go to a user as "ads" and "ad_policy"
 // stanzas, and it keeps which stanzas the clients acknowledged. A status (a message to
 // status@broadcast) goes to every other user who ever logged in, with its author as participant,
-// and a receipt for a status goes to its author, with the viewer as participant.
+// and a receipt for a status goes to its author, with the viewer as participant. A message to a
+// group goes to the group's other members, from the group with its author as participant.
 // ("invite_info") and lets the asking user join it ("join"); a group's add takes in only the
 // users who ever logged in and refuses the others one by one. A user's move to a new number
 // (changeNumber) is told to the other users.
@@ -478,6 +479,25 @@ public final class ChatServer implements Closeable {
                             if (!other.equals(user)) {
                                 deliver(other, new ProtocolNode("message", new ProtocolAttribute[]{attr("from", STATUS_JID), attr("participant", user), attr("id", id),
                                         attr("type", node.getAttribute("type", "text")), attr("t", now())}, node.data));
+                            }
+                        }
+                        return true;
+                    }
+                    Set<String> members = members(to);
+                    if (members != null) {
+                        // a group message goes to its other members as it came (its mentions too), from the group with its author as participant, stamped now
+                        List<ProtocolAttribute> relayed = new ArrayList<>();
+                        relayed.add(attr("from", to));
+                        relayed.add(attr("participant", user));
+                        relayed.add(attr("t", now()));
+                        for (ProtocolAttribute attribute : node.attributes) {
+                            if (!"to".equals(attribute.name)) {
+                                relayed.add(attribute);
+                            }
+                        }
+                        for (String member : members) {
+                            if (!member.equals(user)) {
+                                deliver(member, new ProtocolNode("message", relayed.toArray(new ProtocolAttribute[0]), node.children, node.data));
                             }
                         }
                         return true;

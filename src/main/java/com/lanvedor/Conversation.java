@@ -446,6 +446,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(chatJid, true, messagingManager.idGenerator.nextId());
         FMessageText message = new FMessageText(key, Clock.getInstance().currentTimeMillis());
         message.setText(text);
+        message.setMentionedJids(((MentionableEntry) composer).getMentions());
         messageSender.send(message);
         BegalBor.set(chatJid);
         BegalBor.controlReadTi(chatJid.rawString);

@@ -116,6 +116,9 @@ public class MentionPickerView extends ListView {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String mention = "@" + user(matches.get(position)) + " ";
+            if (entry instanceof MentionableEntry) {
+                ((MentionableEntry) entry).addMention(matches.get(position));
+            }
             entry.getText().replace(tokenStart, editEnd, mention);
         }
     }

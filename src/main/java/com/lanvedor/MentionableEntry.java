@@ -46,6 +46,11 @@ public class MentionableEntry extends WaEditText {
         mentionGroup = group;
     }
 
+    /** A member picked in the mention picker, whose "@user" the picker wrote in the text. */
+    public void addMention(Jid jid) {
+        mentions.add(jid);
+    }
+
     public void setTextWithMentions(String text, List<Jid> jids) {
         mentions.clear();
         if (jids != null) {

@@ -79,6 +79,7 @@ public final class RecvMessageListener {
         if (!(text instanceof com.lanvedor.protocol.messages.GroupInviteMessage)) {
             text.setText(incoming.getText());
         }
+        text.setMentionedJids(incoming.getMentionedJids());
         if (incoming.participant != null) {
             text.parseRemoteResource(com.lanvedor.jid.JidFactory.getInstance(), incoming.participant);
         }

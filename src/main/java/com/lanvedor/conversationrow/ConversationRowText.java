@@ -4,16 +4,22 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ForegroundColorSpan;
 import android.util.Patterns;
 import android.widget.TextView;
 
+import com.lanvedor.MentionNameSpan;
+import com.lanvedor.Mentions;
 import com.lanvedor.R;
 import com.lanvedor.RowExecutor;
 import com.lanvedor.SuspiciousLinkButton;
 import com.lanvedor.SuspiciousLinkWarningDialogFragment;
 import com.lanvedor.core.AppConfig;
+import com.lanvedor.data.Contact;
+import com.lanvedor.data.ContactStore;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.FMessageText;
 
@@ -34,8 +40,8 @@ public class ConversationRowText extends ConversationRow {
     }
 
     /**
-     * The text, each web address in it a link; an address whose host holds characters outside
-     * ASCII (which can pass for others) warns before it opens.
+     * The text, each mention shown as the chat list shows it and each web address in it a link; an
+     * address whose host holds characters outside ASCII (which can pass for others) warns before it opens.
      */
     private void updateText() {
         String text = getFMessage().getText();
@@ -43,8 +49,8 @@ public class ConversationRowText extends ConversationRow {
             messageText.setText(null);
             return;
         }
-        SpannableString spannable = new SpannableString(text);
-        Matcher matcher = Patterns.WEB_URL.matcher(text);
+        SpannableString spannable = new SpannableString(Mentions.format(text, getFMessage().getMentionedJids(), ContactStore.getInstance(), new MentionSpans()));
+        Matcher matcher = Patterns.WEB_URL.matcher(spannable);
         while (matcher.find()) {
             // an address written without its scheme opens as a web page
             String url = matcher.group().contains("://") ? matcher.group() : "http://" + matcher.group();
@@ -53,6 +59,15 @@ public class ConversationRowText extends ConversationRow {
         }
         messageText.setText(spannable);
         messageText.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /** A mention: in the mention colour, its name in bold. */
+    final class MentionSpans implements Mentions.SpanCallback {
+        @Override
+        public void apply(SpannableStringBuilder ssb, int start, int end, Contact contact) {
+            ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.mention_preview_dark)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new MentionNameSpan(getContext()), start + 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 
     /** The positions in the url of the host's characters outside ASCII, or null when it has none. */

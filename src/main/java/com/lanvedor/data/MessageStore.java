@@ -197,7 +197,7 @@ public final class MessageStore {
         readLock.lock();
         try {
             DatabaseConnection connection = connectionProvider.getConnection();
-            Cursor cursor = connection.rawQuery("SELECT key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin FROM messages WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
+            Cursor cursor = connection.rawQuery("SELECT key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, mentioned_jids FROM messages WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
                     new String[]{key.remoteJid.rawString, key.fromMe ? "1" : "0", key.id});
             ProtocolMessage message;
             try {
@@ -252,13 +252,7 @@ public final class MessageStore {
                 if (!cursor.moveToNext()) {
                     return null;
                 }
-                ProtocolMessage message = readMessage(cursor);
-                List<Jid> mentioned = new ArrayList<>();
-                for (String raw : TextUtils.split(cursor.isNull(8) ? "" : cursor.getString(8), ",")) {
-                    mentioned.add(jidFactory.fromString(raw));
-                }
-                message.setMentionedJids(mentioned);
-                return message;
+                return readMessage(cursor);
             } finally {
                 cursor.close();
             }
@@ -333,7 +327,7 @@ public final class MessageStore {
         List<ProtocolMessage> messages = new ArrayList<>();
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, media_url, media_hash, media_name, media_size, media_duration, media_mime_type, media_caption FROM messages WHERE key_remote_jid=? ORDER BY _id",
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT _id, key_remote_jid, key_from_me, key_id, status, data, timestamp, media_wa_type, origin, media_url, media_hash, media_name, media_size, media_duration, media_mime_type, media_caption, mentioned_jids FROM messages WHERE key_remote_jid=? ORDER BY _id",
                     new String[]{chatJid.rawString});
             try {
                 while (cursor.moveToNext()) {
@@ -345,6 +339,7 @@ public final class MessageStore {
                         typed.status = message.status;
                         typed.origin = message.origin;
                         typed.setText(message.getText());
+                        typed.setMentionedJids(message.getMentionedJids());
                         if (typed instanceof MediaMessage) {
                             readMedia(cursor, (MediaMessage) typed);
                             // a picture's or video's text is its caption
@@ -458,6 +453,15 @@ public final class MessageStore {
         message.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
         message.origin = cursor.getInt(cursor.getColumnIndexOrThrow("origin"));
         message.setText(cursor.getString(cursor.getColumnIndexOrThrow("data")));
+        // the jids the message mentions, where the query reads them
+        int mentions = cursor.getColumnIndex("mentioned_jids");
+        if (mentions >= 0) {
+            List<Jid> mentioned = new ArrayList<>();
+            for (String raw : TextUtils.split(cursor.isNull(mentions) ? "" : cursor.getString(mentions), ",")) {
+                mentioned.add(jidFactory.fromString(raw));
+            }
+            message.setMentionedJids(mentioned);
+        }
         return message;
     }
 

@@ -423,7 +423,9 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
                 new ProtocolAttribute("url", media == null ? null : media.getAsString("media_url")),
                 new ProtocolAttribute("mimetype", media == null ? null : media.getAsString("media_mime_type")),
                 new ProtocolAttribute("size", media == null ? null : String.valueOf(media.getAsLong("media_size"))),
-                new ProtocolAttribute("hash", media == null ? null : media.getAsString("media_hash"))},
+                new ProtocolAttribute("hash", media == null ? null : media.getAsString("media_hash")),
+                // the members a group message mentions
+                new ProtocolAttribute("mentioned_jids", message.getMentionedJids().isEmpty() ? null : TextUtils.join(",", message.getMentionedJids()))},
                 message.getText()));
     }
 

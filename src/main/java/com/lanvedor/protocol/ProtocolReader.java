@@ -125,6 +125,11 @@ public final class ProtocolReader {
                     message.title = node.getAttribute("title", null);
                 }
                 message.groupInvite = node.getChild("group_invite");
+                for (String mentioned : node.getAttribute("mentioned_jids", "").split(",")) {
+                    if (!mentioned.isEmpty()) {
+                        message.addMentionedJids(java.util.Collections.singletonList(jidFactory.fromString(mentioned)));
+                    }
+                }
                 dispatcher.onIncomingMessage(message);
                 return;
             }
