@@ -2,13 +2,27 @@ package com.lanvedor.gallerypicker;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import com.lanvedor.DialogToastActivity;
 import com.lanvedor.R;
+import com.lanvedor.doodle.DoodleView;
+import com.lanvedor.doodle.shapes.Shape;
+import com.lanvedor.util.Log;
 
-/** Hosts the preview of a picture picked in a chat, where the user can doodle on it; send hands the picture back to the chat. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** Hosts the preview of a picture picked in a chat, where the user can doodle on it; send hands the picture, with the doodle drawn over it, back to the chat. */
 public class MediaPreviewActivity extends DialogToastActivity {
 
     public static Intent createIntent(Context context, Uri uri, String jid) {
@@ -25,9 +39,41 @@ public class MediaPreviewActivity extends DialogToastActivity {
         findViewById(R.id.media_preview_send).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                setResult(RESULT_OK, new Intent().setData(getIntent().getData()));
+                setResult(RESULT_OK, new Intent().setData(drawDoodle(getIntent().getData())));
                 finish();
             }
         });
+    }
+
+    /**
+     * The picture with the doodle's shapes drawn over it where they lie on the picture as shown, in
+     * a new file; the picture itself when there is no doodle or it cannot be read or written.
+     */
+    Uri drawDoodle(Uri picture) {
+        DoodleView doodle = findViewById(R.id.doodle_view);
+        ImageView shown = findViewById(R.id.media_preview_image);
+        if (!doodle.hasShapes() || shown.getDrawable() == null) {
+            return picture;
+        }
+        try (InputStream in = getContentResolver().openInputStream(picture)) {
+            Bitmap drawn = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
+            Matrix toPicture = new Matrix();
+            shown.getImageMatrix().invert(toPicture);
+            toPicture.postScale(drawn.getWidth() / (float) shown.getDrawable().getIntrinsicWidth(), drawn.getHeight() / (float) shown.getDrawable().getIntrinsicHeight());
+            Canvas canvas = new Canvas(drawn);
+            canvas.concat(toPicture);
+            canvas.scale(doodle.scale, doodle.scale);
+            for (Shape shape : doodle.shapes) {
+                shape.draw(canvas);
+            }
+            File file = File.createTempFile("doodle", ".jpg", getCacheDir());
+            try (OutputStream out = new FileOutputStream(file)) {
+                drawn.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return Uri.fromFile(file);
+        } catch (IOException | RuntimeException e) {
+            Log.w("mediapreview/doodle/unwritten " + picture + " " + e);
+            return picture;
+        }
     }
 }

@@ -1,12 +1,14 @@
 package com.lanvedor.gallerypicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -94,6 +96,22 @@ public class DoodlePreviewTest extends AppTestBase {
         undo.performClick();
         assertEquals(0, doodle.shapes.size());
         assertEquals(View.INVISIBLE, undo.getVisibility());
+    }
+
+    @Test
+    public void sendHandsBackANewPictureWithThePenStrokeDrawnOverIt() throws Exception {
+        MediaPreviewActivity activity = pickPictureInAChat();
+        activity.findViewById(R.id.pen).performClick();
+        drag(activity.findViewById(R.id.doodle_view), 60, 80, 200, 300);
+
+        activity.findViewById(R.id.media_preview_send).performClick();
+
+        assertTrue(activity.isFinishing());
+        Uri sent = shadowOf(activity).getResultIntent().getData();
+        assertNotEquals(activity.getIntent().getData(), sent);
+        Bitmap picture = BitmapFactory.decodeFile(sent.getPath());
+        assertEquals(48, picture.getWidth());
+        assertEquals(64, picture.getHeight());
     }
 
     @Test
