@@ -18,7 +18,7 @@ public final class ConversationRowImage extends ConversationRowMedia {
         }
     }
 
-    /** Once the picture is downloaded the row shows it, if it still shows the message. */
+    /** Once the picture is downloaded the chat's row that shows the message, if any, shows it. */
     private final class PictureDownloadCallback implements com.lanvedor.media.download.DownloadCallback {
         private final FMessageImage message;
 
@@ -29,8 +29,9 @@ public final class ConversationRowImage extends ConversationRowMedia {
         @Override
         public void onDownloadFinished(com.lanvedor.media.download.DownloadResult result, com.lanvedor.MediaDataSnapshot snapshot) {
             message.file = result.file;
-            if (getFMessage() == message) {
-                refresh();
+            ConversationRow shown = ((com.lanvedor.Conversation) getContext()).findRow(message.key);
+            if (shown != null) {
+                shown.refresh();
             }
         }
 

@@ -20,6 +20,7 @@ import com.lanvedor.protocol.ProtocolNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -36,7 +37,8 @@ public class ConversationRowContactTest extends PeerChatTestBase {
                     new ProtocolAttribute("id", "C1"), new ProtocolAttribute("type", "media"), new ProtocolAttribute("mediatype", "4")}, ANN + "\n" + HOME));
             MessagingConnectionTest.await("the message stored", () -> MessageStore.getInstance().getMessages(peerJid).size() == 1);
         }
-        Conversation conversation = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), peerJid)).setup().get();
+        ActivityController<Conversation> chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), peerJid)).setup();
+        Conversation conversation = chat.get();
         ShadowLooper.idleMainLooper();
         View row = ((ListView) conversation.findViewById(R.id.conversation_list)).getChildAt(0);
         MultiContactThumbnail thumbnail = row.findViewById(R.id.contact_thumbnail);
@@ -49,5 +51,6 @@ public class ConversationRowContactTest extends PeerChatTestBase {
         ViewSharedContactArrayActivity cards = Robolectric.buildActivity(ViewSharedContactArrayActivity.class, opened).setup().get();
         ViewGroup container = cards.findViewById(R.id.contacts_container);
         assertEquals("Home", ((TextView) container.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
+        chat.pause().stop().destroy();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanvedor.Conversation;
 import com.lanvedor.R;
+import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolAttribute;
 import com.lanvedor.protocol.ProtocolNode;
 import com.lanvedor.stub.MediaServer;
@@ -17,19 +18,27 @@ import com.lanvedor.stub.MediaServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 
-/** A picture the peer sends shows in its row once its file is downloaded, in place of the grey label. */
+/**
+ * A picture a user sends shows in its row once its file is downloaded, in place of the grey label.
+ * The sender is one no other test chats with, so no chat screen another test left open takes the download.
+ */
 public class ConversationRowImageTest extends PeerChatTestBase {
+    private static final String SENDER = "201@" + MessageTransport.SERVER_DOMAIN;
+
     @Test
     public void aReceivedPictureShowsInItsRowOnceDownloaded() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         try (MediaServer media = new MediaServer("127.0.0.1", 0).start()) {
-            Conversation conversation = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), peerJid)).setup().get();
-            try (MessagingConnectionTest.PeerClient peer = new MessagingConnectionTest.PeerClient(server.getPort(), MessagingConnectionTest.PEER)) {
+            ActivityController<Conversation> chat = Robolectric.buildActivity(Conversation.class,
+                    Conversation.createIntent(RuntimeEnvironment.getApplication(), JidFactory.getInstance().fromString(SENDER))).setup();
+            Conversation conversation = chat.get();
+            try (MessagingConnectionTest.PeerClient peer = new MessagingConnectionTest.PeerClient(server.getPort(), SENDER)) {
                 peer.writer.write(new ProtocolNode("message", new ProtocolAttribute[]{new ProtocolAttribute("to", MessagingConnectionTest.ME),
                         new ProtocolAttribute("id", "I1"), new ProtocolAttribute("type", "media"), new ProtocolAttribute("mediatype", "1"),
                         new ProtocolAttribute("url", media.put("/d/image/I1", png.toByteArray()))}, (byte[]) null));
@@ -38,15 +47,16 @@ public class ConversationRowImageTest extends PeerChatTestBase {
                     ShadowLooper.idleMainLooper();
                     return list.getChildCount() == 1;
                 });
-                TextView box = list.getChildAt(0).findViewById(R.id.media_label);
-                assertEquals("Photo", box.getText().toString());
+                assertEquals("Photo", ((TextView) list.getChildAt(0).findViewById(R.id.media_label)).getText().toString());
                 MessagingConnectionTest.await("the picture", () -> {
                     ShadowLooper.idleMainLooper();
-                    return box.getBackground() instanceof BitmapDrawable;
+                    return list.getChildAt(0).findViewById(R.id.media_label).getBackground() instanceof BitmapDrawable;
                 });
+                TextView box = list.getChildAt(0).findViewById(R.id.media_label);
                 assertEquals(40, ((BitmapDrawable) box.getBackground()).getBitmap().getWidth());
                 assertTrue(box.getText().toString().isEmpty());
             }
+            chat.pause().stop().destroy();
         }
     }
 }

@@ -21,6 +21,7 @@ import com.lanvedor.protocol.ProtocolNode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -39,7 +40,8 @@ public class GroupMentionTest extends PeerChatTestBase {
         Jid group = JidFactory.getInstance().fromString(GROUP);
         server.createGroup(GROUP, new HashSet<>(Arrays.asList(MessagingConnectionTest.ME, MessagingConnectionTest.PEER)));
         GroupManager.getInstance().setParticipants(group, Collections.singletonList(peerJid));
-        Conversation conversation = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), group)).setup().get();
+        ActivityController<Conversation> chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), group)).setup();
+        Conversation conversation = chat.get();
         try (MessagingConnectionTest.PeerClient peer = new MessagingConnectionTest.PeerClient(server.getPort(), MessagingConnectionTest.PEER)) {
             ((EditText) conversation.findViewById(R.id.entry)).setText("hi @20");
             ((MentionPickerView) conversation.findViewById(R.id.mention_picker)).performItemClick(null, 0, 0);
@@ -66,5 +68,6 @@ public class GroupMentionTest extends PeerChatTestBase {
         // both are stored with their mentions, which the chat list's preview reads
         assertEquals(Collections.singletonList(peerJid), MessageStore.getInstance().getMessages(group).get(0).getMentionedJids());
         assertEquals(Collections.singletonList(JidFactory.getInstance().fromString(MessagingConnectionTest.ME)), MessageStore.getInstance().getMessages(group).get(1).getMentionedJids());
+        chat.pause().stop().destroy();
     }
 }
