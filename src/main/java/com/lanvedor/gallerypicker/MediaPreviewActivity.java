@@ -6,23 +6,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.widget.ImageView;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import com.lanvedor.DialogToastActivity;
-import com.lanvedor.R;
 import com.lanvedor.doodle.DoodleView;
 import com.lanvedor.doodle.shapes.Shape;
-import com.lanvedor.util.Log;
+import com.lanvedor.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-
-/** Hosts the preview of a picture picked in a chat, where the user can doodle on it; send hands the picture, with the doodle drawn over it, back to the chat. */
+/** Hosts the preview of a picture picked in a chat, where the user can doodle on it; send hands the picture back to the chat. */
 public class MediaPreviewActivity extends DialogToastActivity {
 
     public static Intent createIntent(Context context, Uri uri, String jid) {
@@ -52,10 +45,10 @@ public class MediaPreviewActivity extends DialogToastActivity {
     Uri drawDoodle(Uri picture) {
         DoodleView doodle = findViewById(R.id.doodle_view);
         ImageView shown = findViewById(R.id.media_preview_image);
-        if (!doodle.hasShapes() || shown.getDrawable() == null) {
+        if (!doodle.hasShapes()) {
             return picture;
         }
-        try (InputStream in = getContentResolver().openInputStream(picture)) {
+        try (java.io.InputStream in = getContentResolver().openInputStream(picture)) {
             Bitmap drawn = BitmapFactory.decodeStream(in).copy(Bitmap.Config.ARGB_8888, true);
             Matrix toPicture = new Matrix();
             shown.getImageMatrix().invert(toPicture);
@@ -66,13 +59,13 @@ public class MediaPreviewActivity extends DialogToastActivity {
             for (Shape shape : doodle.shapes) {
                 shape.draw(canvas);
             }
-            File file = File.createTempFile("doodle", ".jpg", getCacheDir());
-            try (OutputStream out = new FileOutputStream(file)) {
+            java.io.File file = java.io.File.createTempFile("doodle", ".jpg", getCacheDir());
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
                 drawn.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             return Uri.fromFile(file);
-        } catch (IOException | RuntimeException e) {
-            Log.w("mediapreview/doodle/unwritten " + picture + " " + e);
+        } catch (java.io.IOException | RuntimeException e) {
+            com.lanvedor.util.Log.w("mediapreview/doodle/unwritten " + picture + " " + e);
             return picture;
         }
     }
