@@ -74,8 +74,8 @@ public final class RecvMessageListener {
             return;
         }
         ProtocolMessage text = "group_invite".equals(incoming.messageType) && incoming.groupInvite != null ? readGroupInvite(incoming)
-                : incoming.mediaUrl != null && (incoming.mediaType == 1 || incoming.mediaType == 3 || incoming.mediaType == 23) ? receivedMedia(incoming)
-                : incoming.mediaType == 4 ? new com.lanvedor.protocol.messages.FMessageContact(incoming.key, incoming.timestamp) : new FMessageText(incoming.key, incoming.timestamp);
+                : incoming.mediaType == 4 ? new com.lanvedor.protocol.messages.FMessageContact(incoming.key, incoming.timestamp)
+                : incoming.mediaUrl != null && (incoming.mediaType == 1 || incoming.mediaType == 3 || incoming.mediaType == 23) ? receivedMedia(incoming) : new FMessageText(incoming.key, incoming.timestamp);
         if (!(text instanceof com.lanvedor.protocol.messages.GroupInviteMessage)) {
             text.setText(incoming.getText());
         }

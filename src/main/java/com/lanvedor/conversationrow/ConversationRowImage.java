@@ -10,34 +10,7 @@ import com.lanvedor.protocol.messages.FMessageImage;
 public final class ConversationRowImage extends ConversationRowMedia {
     public ConversationRowImage(Context context, FMessageImage message) {
         super(context, message);
-        // a received picture whose file is not here yet is fetched from its url, when the storage takes it
-        if (!message.key.fromMe && message.mediaData != null && message.mediaData.file == null && message.url != null
-                && com.lanvedor.core.ConnectivityHelper.getInstance().checkMediaStorage(com.lanvedor.AccountInfo.getInstance().imagesDir,
-                new com.lanvedor.media.download.StorageErrorHandler(com.lanvedor.core.ConnectivityHelper.getInstance(), (android.app.Activity) context))) {
-            com.lanvedor.media.download.MediaDownloadManager.getInstance().queueDownload(message, 1, new PictureDownloadCallback(message), System.currentTimeMillis(), false);
-        }
-    }
-
-    /** Once the picture is downloaded the chat's row that shows the message, if any, shows it. */
-    private final class PictureDownloadCallback implements com.lanvedor.media.download.DownloadCallback {
-        private final FMessageImage message;
-
-        PictureDownloadCallback(FMessageImage message) {
-            this.message = message;
-        }
-
-        @Override
-        public void onDownloadFinished(com.lanvedor.media.download.DownloadResult result, com.lanvedor.MediaDataSnapshot snapshot) {
-            message.file = result.file;
-            ConversationRow shown = ((com.lanvedor.Conversation) getContext()).findRow(message.key);
-            if (shown != null) {
-                shown.refresh();
-            }
-        }
-
-        @Override
-        public void onDownloadStopped(boolean canceled) {
-        }
+        downloadIfMissing(message);
     }
 
     /** A picture whose file is here fills its box in place of the grey label; it loads off the main thread. */

@@ -188,6 +188,36 @@ public abstract class ConversationRowMedia extends ConversationRow {
         captionLabel.setEmojiText(((MediaMessage) getFMessage()).caption, null);
     }
 
+    /** A received media file that is not here yet is fetched from its url, when the storage takes it. */
+    protected final void downloadIfMissing(MediaMessage message) {
+        if (!message.key.fromMe && message.mediaData != null && message.mediaData.file == null && message.url != null
+                && com.lanvedor.core.ConnectivityHelper.getInstance().checkMediaStorage(com.lanvedor.AccountInfo.getInstance().imagesDir,
+                new com.lanvedor.media.download.StorageErrorHandler(com.lanvedor.core.ConnectivityHelper.getInstance(), (android.app.Activity) getContext()))) {
+            MediaDownloadManager.getInstance().queueDownload(message, 1, new ShownRowRefresh(message), System.currentTimeMillis(), false);
+        }
+    }
+
+    /** Once the file is downloaded, the chat's row that shows the message (if any) shows it. */
+    final class ShownRowRefresh implements DownloadCallback {
+        private final MediaMessage message;
+
+        ShownRowRefresh(MediaMessage message) {
+            this.message = message;
+        }
+
+        @Override
+        public void onDownloadFinished(DownloadResult result, MediaDataSnapshot snapshot) {
+            ConversationRow shown = ((com.lanvedor.Conversation) getContext()).findRow(message.key);
+            if (shown != null) {
+                shown.refresh();
+            }
+        }
+
+        @Override
+        public void onDownloadStopped(boolean canceled) {
+        }
+    }
+
     /** Fetches a fetched media file again (it is gone) when it has a url and is not on its way; whether it started. */
     protected boolean tryRetryDownload() {
         MediaMessage message = (MediaMessage) getFMessage();

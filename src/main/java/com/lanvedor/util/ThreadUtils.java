@@ -30,7 +30,8 @@ public final class ThreadUtils {
     }
 
     public void loadBitmap(final ProtocolMessage message, final View view, final ViewCallback callback) {
-        final File file = message instanceof FMessageImage ? ((FMessageImage) message).file
+        // a picture downloaded since it was read has its file in its media data only
+        final File file = message instanceof FMessageImage && ((FMessageImage) message).file != null ? ((FMessageImage) message).file
                 : message instanceof MediaMessage && ((MediaMessage) message).mediaData != null ? ((MediaMessage) message).mediaData.file : null;
         callback.onLoadStarted(view);
         if (file == null) {
