@@ -143,6 +143,27 @@ public abstract class ConversationRowMedia extends ConversationRow {
         }
     };
 
+    /** Once the file is downloaded, the chat's row that shows the message (if any) shows it. */
+    final class ShownRowRefresh implements DownloadCallback {
+        private final MediaMessage message;
+
+        ShownRowRefresh(MediaMessage message) {
+            this.message = message;
+        }
+
+        @Override
+        public void onDownloadFinished(DownloadResult result, MediaDataSnapshot snapshot) {
+            ConversationRow shown = ((com.lanvedor.Conversation) getContext()).findRow(message.key);
+            if (shown != null) {
+                shown.refresh();
+            }
+        }
+
+        @Override
+        public void onDownloadStopped(boolean canceled) {
+        }
+    }
+
     /** Opens the message's media. */
     public void viewMessage() {
     }
@@ -194,27 +215,6 @@ public abstract class ConversationRowMedia extends ConversationRow {
                 && com.lanvedor.core.ConnectivityHelper.getInstance().checkMediaStorage(com.lanvedor.AccountInfo.getInstance().imagesDir,
                 new com.lanvedor.media.download.StorageErrorHandler(com.lanvedor.core.ConnectivityHelper.getInstance(), (android.app.Activity) getContext()))) {
             MediaDownloadManager.getInstance().queueDownload(message, 1, new ShownRowRefresh(message), System.currentTimeMillis(), false);
-        }
-    }
-
-    /** Once the file is downloaded, the chat's row that shows the message (if any) shows it. */
-    final class ShownRowRefresh implements DownloadCallback {
-        private final MediaMessage message;
-
-        ShownRowRefresh(MediaMessage message) {
-            this.message = message;
-        }
-
-        @Override
-        public void onDownloadFinished(DownloadResult result, MediaDataSnapshot snapshot) {
-            ConversationRow shown = ((com.lanvedor.Conversation) getContext()).findRow(message.key);
-            if (shown != null) {
-                shown.refresh();
-            }
-        }
-
-        @Override
-        public void onDownloadStopped(boolean canceled) {
         }
     }
 
