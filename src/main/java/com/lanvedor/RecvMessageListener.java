@@ -79,10 +79,12 @@ public final class RecvMessageListener {
             return;
         }
         ProtocolMessage text = "group_invite".equals(incoming.messageType) && incoming.groupInvite != null ? readGroupInvite(incoming)
+                : incoming.mediaType == 4 ? new com.lanvedor.protocol.messages.FMessageContact(incoming.key, incoming.timestamp)
                 : incoming.mediaUrl != null && (incoming.mediaType == 1 || incoming.mediaType == 2 || incoming.mediaType == 3 || incoming.mediaType == 13 || incoming.mediaType == 20 || incoming.mediaType == 23) ? receivedMedia(incoming) : new FMessageText(incoming.key, incoming.timestamp);
         if (!(text instanceof com.lanvedor.protocol.messages.GroupInviteMessage)) {
             text.setText(incoming.getText());
         }
+        text.setMentionedJids(incoming.getMentionedJids());
         if (incoming.participant != null) {
             text.parseRemoteResource(com.lanvedor.jid.JidFactory.getInstance(), incoming.participant);
         }

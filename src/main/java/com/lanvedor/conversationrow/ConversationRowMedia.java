@@ -39,6 +39,7 @@ public abstract class ConversationRowMedia extends ConversationRow {
     private void updateContent() {
         if (mediaLabel != null) {
             mediaLabel.setText(getMediaLabel());
+            showMedia(mediaLabel);
         }
         String caption = getFMessage().getCaption();
         if (TextUtils.isEmpty(caption)) {
@@ -46,6 +47,10 @@ public abstract class ConversationRowMedia extends ConversationRow {
         }
         captionView.setText(caption);
         captionView.setVisibility(TextUtils.isEmpty(caption) ? GONE : VISIBLE);
+    }
+
+    /** Shows the media in its box, where the row can (a picture or contacts row); the others keep the label. */
+    protected void showMedia(TextView box) {
     }
 
     /** The name of the kind of media, as a string id; a row without the label box (the product row) has none. */
@@ -138,6 +143,27 @@ public abstract class ConversationRowMedia extends ConversationRow {
         }
     };
 
+    /** Once the file is downloaded, the chat's row that shows the message (if any) shows it. */
+    final class ShownRowRefresh implements DownloadCallback {
+        private final MediaMessage message;
+
+        ShownRowRefresh(MediaMessage message) {
+            this.message = message;
+        }
+
+        @Override
+        public void onDownloadFinished(DownloadResult result, MediaDataSnapshot snapshot) {
+            ConversationRow shown = ((com.lanvedor.Conversation) getContext()).findRow(message.key);
+            if (shown != null) {
+                shown.refresh();
+            }
+        }
+
+        @Override
+        public void onDownloadStopped(boolean canceled) {
+        }
+    }
+
     /** Opens the message's media. */
     public void viewMessage() {
     }
@@ -188,7 +214,7 @@ public abstract class ConversationRowMedia extends ConversationRow {
         if (!message.key.fromMe && message.mediaData != null && message.mediaData.file == null && message.url != null
                 && com.lanvedor.core.ConnectivityHelper.getInstance().checkMediaStorage(com.lanvedor.AccountInfo.getInstance().imagesDir,
                 new com.lanvedor.media.download.StorageErrorHandler(com.lanvedor.core.ConnectivityHelper.getInstance(), (android.app.Activity) getContext()))) {
-            MediaDownloadManager.getInstance().queueDownload(message, 1, null, System.currentTimeMillis(), false);
+            MediaDownloadManager.getInstance().queueDownload(message, 1, new ShownRowRefresh(message), System.currentTimeMillis(), false);
         }
     }
 

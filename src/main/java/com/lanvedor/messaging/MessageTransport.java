@@ -438,8 +438,9 @@ public final class MessageTransport implements XmppReaderThread.ReaderCallback, 
                 new ProtocolAttribute("hash", media == null ? null : media.getAsString("media_hash")),
                 new ProtocolAttribute("mediakey", media == null ? null : media.getAsString("media_key")),
                 new ProtocolAttribute("enchash", media == null ? null : media.getAsString("media_enc_hash")),
-
-                new ProtocolAttribute("duration", media == null ? null : String.valueOf(media.getAsInteger("media_duration")))},
+                new ProtocolAttribute("duration", media == null ? null : String.valueOf(media.getAsInteger("media_duration"))),
+                // the members a group message mentions
+                new ProtocolAttribute("mentioned_jids", message.getMentionedJids().isEmpty() ? null : TextUtils.join(",", message.getMentionedJids()))},
                 message.getText()));
     }
 

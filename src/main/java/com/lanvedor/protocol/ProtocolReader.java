@@ -129,6 +129,11 @@ public final class ProtocolReader {
                 }
                 message.groupInvite = node.getChild("group_invite");
                 message.paymentDecline = node.getChild("decline");
+                for (String mentioned : node.getAttribute("mentioned_jids", "").split(",")) {
+                    if (!mentioned.isEmpty()) {
+                        message.addMentionedJids(java.util.Collections.singletonList(jidFactory.fromString(mentioned)));
+                    }
+                }
                 dispatcher.onIncomingMessage(message);
                 return;
             }
