@@ -99,6 +99,7 @@ public class DoodlePreviewTest extends AppTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void sendHandsBackANewPictureWithThePenStrokeDrawnOverIt() throws Exception {
         MediaPreviewActivity activity = pickPictureInAChat();
         activity.findViewById(R.id.pen).performClick();
@@ -112,6 +113,15 @@ public class DoodlePreviewTest extends AppTestBase {
         Bitmap picture = BitmapFactory.decodeFile(sent.getPath());
         assertEquals(48, picture.getWidth());
         assertEquals(64, picture.getHeight());
+        // the picked picture is all black: the stroke lights some of its pixels
+        int lit = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int color = picture.getPixel(x, y);
+                lit += ((color >> 16) & 255) + ((color >> 8) & 255) + (color & 255) > 150 ? 1 : 0;
+            }
+        }
+        assertTrue(lit > 0);
     }
 
     @Test
