@@ -589,7 +589,8 @@ public final class ChatServer implements Closeable {
                                         // a photo or video status's file, as for other media messages
                                         attr("mediatype", node.getAttribute("mediatype", null)), attr("url", node.getAttribute("url", null)),
                                         attr("mimetype", node.getAttribute("mimetype", null)), attr("size", node.getAttribute("size", null)),
-                                        attr("hash", node.getAttribute("hash", null))}, node.data));
+                                        attr("hash", node.getAttribute("hash", null)), attr("duration", node.getAttribute("duration", null)),
+                                        attr("mediakey", node.getAttribute("mediakey", null)), attr("enchash", node.getAttribute("enchash", null))}, node.data));
                             }
                         }
                         return true;

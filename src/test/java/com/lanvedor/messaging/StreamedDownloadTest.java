@@ -115,6 +115,13 @@ public class StreamedDownloadTest extends PeerChatTestBase {
         assertArrayEquals(video, Files.readAllBytes(second.mediaData.file.toPath()));
         assertFalse(new File(target.getPath() + ".enc").exists());
         assertFalse(new File(target.getPath() + ".restore").exists());
+        // a tap on its row opens it in the media viewer, to play
+        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), peerJid)).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView list = chat.findViewById(com.lanvedor.R.id.conversation_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        com.lanvedor.MediaView viewer = Robolectric.buildActivity(com.lanvedor.MediaView.class, org.robolectric.Shadows.shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("ENC1", viewer.currentMessage.key.id);
     }
 
     @Test

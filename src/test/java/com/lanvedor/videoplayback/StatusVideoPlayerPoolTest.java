@@ -30,6 +30,8 @@ public class StatusVideoPlayerPoolTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
+        // the process's pool may still hold the players of an earlier test's media viewer
+        PlayerPool.getInstance().releaseAll();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         File file = new File(activity.getFilesDir(), "clip.mp4");
         file.createNewFile();
