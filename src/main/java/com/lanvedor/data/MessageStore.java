@@ -642,38 +642,24 @@ public final class MessageStore {
 
     /** The starred messages of a media type in all chats, newest first, with their url and file. */
     public List<MediaMessage> getStarredMediaMessages(byte mediaType, JidFactory jids) {
-        List<MediaMessage> messages = new ArrayList<>();
-        readLock.lock();
-        try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, timestamp, media_url, media_hash, media_name, media_size FROM messages WHERE starred=1 AND media_wa_type=? ORDER BY _id DESC",
-                    new String[]{String.valueOf(mediaType)});
-            try {
-                while (cursor.moveToNext()) {
-                    ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(jids.fromString(cursor.getString(0)), cursor.getInt(1) == 1, cursor.getString(2));
-                    FMessageVideo message = new FMessageVideo(key, cursor.getLong(3));
-                    message.type = mediaType;
-                    readMedia(cursor, message);
-                    messages.add(message);
-                }
-            } finally {
-                cursor.close();
-            }
-        } finally {
-            readLock.unlock();
-        }
-        return messages;
+        return queryMediaMessages("starred=1 AND media_wa_type=? ORDER BY _id DESC", String.valueOf(mediaType), jids);
     }
 
     /** The media messages (MessageTypes.isMedia) stored since a time, oldest first, with their url and file. */
     public ArrayList<MediaMessage> getMediaMessagesSince(long since) {
+        return queryMediaMessages("media_wa_type IN (1, 2, 3, 9, 13, 20) AND timestamp>=? ORDER BY timestamp", String.valueOf(since), jidFactory);
+    }
+
+    /** The media messages the condition (with its one argument) picks, in its order, with their url and file. */
+    private ArrayList<MediaMessage> queryMediaMessages(String condition, String argument, JidFactory jids) {
         ArrayList<MediaMessage> messages = new ArrayList<>();
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, timestamp, media_url, media_hash, media_name, media_size, media_wa_type FROM messages WHERE media_wa_type IN (1, 2, 3, 9, 13, 20) AND timestamp>=? ORDER BY timestamp",
-                    new String[]{String.valueOf(since)});
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, timestamp, media_url, media_hash, media_name, media_size, media_wa_type FROM messages WHERE " + condition,
+                    new String[]{argument});
             try {
                 while (cursor.moveToNext()) {
-                    ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(jidFactory.fromString(cursor.getString(0)), cursor.getInt(1) == 1, cursor.getString(2));
+                    ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(jids.fromString(cursor.getString(0)), cursor.getInt(1) == 1, cursor.getString(2));
                     FMessageVideo message = new FMessageVideo(key, cursor.getLong(3));
                     message.type = (byte) cursor.getInt(8);
                     readMedia(cursor, message);
