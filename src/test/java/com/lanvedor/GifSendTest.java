@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** GIFs (D2/F2): a GIF picked in the chat's GIF panel goes up and out as a GIF message with the composer's text as its caption, and the other user's chat shows it. */
+/** GIFs (D2/F2): a GIF picked in the chat's GIF panel goes up and out as a GIF message with the composer's text as its caption, and the other user's chat keeps its type and shows its picture once downloaded. */
 public class GifSendTest extends MediaServerTestBase {
     @Test
     public void aPickedGifGoesOutWithItsCaptionAndTheOtherUsersChatShowsIt() throws Exception {
@@ -51,7 +52,13 @@ public class GifSendTest extends MediaServerTestBase {
 
         ListView list = receiveAsPeerAndOpenChat(message);
         assertEquals(FMessageGif.class, stored().getClass());
-        assertEquals("GIF", ((TextView) list.getChildAt(1).findViewById(R.id.media_label)).getText().toString());
+        assertEquals("image/gif", ((FMessageGif) stored()).mimeType);
+        // once downloaded, the GIF's picture fills the row's box, as a picture's does
+        for (int i = 0; i < 250 && !(list.getChildAt(1).findViewById(R.id.media_label).getBackground() instanceof BitmapDrawable); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, ((BitmapDrawable) list.getChildAt(1).findViewById(R.id.media_label).getBackground()).getBitmap().getWidth());
         assertEquals("so true", ((TextView) list.getChildAt(1).findViewById(R.id.caption)).getText().toString());
     }
 }

@@ -2,9 +2,11 @@ package com.lanvedor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +18,12 @@ import com.lanvedor.stickers.picker.StickerPicker;
 import com.lanvedor.stickers.picker.StickerPickerPagesTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** Stickers (F3): the composer's sticker button opens the sticker picker over the chat; a picked sticker goes up and out as a sticker message, and the other user's chat shows it. */
+/** Stickers (F3): the composer's sticker button opens the sticker picker over the chat; a picked sticker goes up and out as a sticker message, and the other user's chat shows its image once downloaded. */
 public class StickerSendTest extends MediaServerTestBase {
     @Test
     public void aPickedStickerGoesOutAndTheOtherUsersChatShowsIt() throws Exception {
@@ -55,5 +58,12 @@ public class StickerSendTest extends MediaServerTestBase {
         ListView list = receiveAsPeerAndOpenChat(message);
         assertEquals(StickerMessage.class, stored().getClass());
         assertEquals("Sticker", ((TextView) list.getChildAt(1).findViewById(R.id.media_label)).getText().toString());
+        // once downloaded, the row shows the sticker's image in place of the label
+        for (int i = 0; i < 250 && list.getChildAt(1).findViewById(R.id.media_label).getVisibility() == View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.media_label).getVisibility());
+        assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.image)).getDrawable());
     }
 }

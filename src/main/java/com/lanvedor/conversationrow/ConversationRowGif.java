@@ -14,6 +14,11 @@ public final class ConversationRowGif extends ConversationRowMedia {
     }
 
     @Override
+    protected void showMedia(android.widget.TextView box) {
+        showPicture(box);
+    }
+
+    @Override
     protected int getMediaLabel() {
         return R.string.media_label_gif;
     }

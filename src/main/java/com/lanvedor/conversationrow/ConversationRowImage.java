@@ -13,32 +13,9 @@ public final class ConversationRowImage extends ConversationRowMedia {
         downloadIfMissing(message);
     }
 
-    /** A picture whose file is here fills its box in place of the grey label; it loads off the main thread. */
     @Override
-    protected void showMedia(final android.widget.TextView box) {
-        box.setBackgroundColor(0xFF90A4AE);
-        com.lanvedor.util.ThreadUtils.getInstance().loadBitmap(getFMessage(), box, new com.lanvedor.util.ThreadUtils.ViewCallback() {
-            @Override
-            public int getSize() {
-                return box.getLayoutParams().width;
-            }
-
-            @Override
-            public void onLoadStarted(android.view.View view) {
-            }
-
-            @Override
-            public void onLoaded(android.view.View view, android.graphics.Bitmap bitmap, com.lanvedor.protocol.ProtocolMessage message) {
-                if (getFMessage() == message) {
-                    box.setText(null);
-                    box.setBackground(new android.graphics.drawable.BitmapDrawable(getResources(), bitmap));
-                }
-            }
-
-            @Override
-            public void onCancelled() {
-            }
-        });
+    protected void showMedia(android.widget.TextView box) {
+        showPicture(box);
     }
 
     @Override

@@ -49,8 +49,35 @@ public abstract class ConversationRowMedia extends ConversationRow {
         captionView.setVisibility(TextUtils.isEmpty(caption) ? GONE : VISIBLE);
     }
 
-    /** Shows the media in its box, where the row can (a picture or contacts row); the others keep the label. */
+    /** Shows the media in its box, where the row can (a picture, GIF, sticker or contacts row); the others keep the label. */
     protected void showMedia(TextView box) {
+    }
+
+    /** A picture (or a GIF's) whose file is here fills its box in place of the grey label; it loads off the main thread. */
+    protected final void showPicture(final TextView box) {
+        box.setBackgroundColor(0xFF90A4AE);
+        com.lanvedor.util.ThreadUtils.getInstance().loadBitmap(getFMessage(), box, new com.lanvedor.util.ThreadUtils.ViewCallback() {
+            @Override
+            public int getSize() {
+                return box.getLayoutParams().width;
+            }
+
+            @Override
+            public void onLoadStarted(android.view.View view) {
+            }
+
+            @Override
+            public void onLoaded(android.view.View view, android.graphics.Bitmap bitmap, com.lanvedor.protocol.ProtocolMessage message) {
+                if (getFMessage() == message) {
+                    box.setText(null);
+                    box.setBackground(new android.graphics.drawable.BitmapDrawable(getResources(), bitmap));
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
     }
 
     /** The name of the kind of media, as a string id; a row without the label box (the product row) has none. */

@@ -379,8 +379,7 @@ public final class MessageStore {
                         audio.setText(message.getText());
                         // an audio file or note, with its url and, once it is here, its file
                         readMedia(cursor, audio);
-                        audio.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("media_mime_type"));
-                        audio.subtype = VOICE_NOTE_MIME_TYPE.equals(cursor.getString(cursor.getColumnIndexOrThrow("media_mime_type"))) ? 1 : 0;
+                        audio.subtype = VOICE_NOTE_MIME_TYPE.equals(audio.mimeType) ? 1 : 0;
                         String path = cursor.getString(cursor.getColumnIndexOrThrow("media_name"));
                         audio.file = path == null ? null : new java.io.File(path);
                         audio.duration = cursor.getInt(cursor.getColumnIndexOrThrow("media_duration"));
@@ -433,11 +432,13 @@ public final class MessageStore {
         return messages;
     }
 
-    /** The media file of a message as stored: where it is fetched from and, once it is, where it lies. */
+    /** The media file of a message as stored: where it is fetched from, its type and size, and, once it is here, where it lies. */
     private void readMedia(Cursor cursor, MediaMessage message) {
         message.url = cursor.getString(cursor.getColumnIndexOrThrow("media_url"));
         message.fileSha256 = cursor.getString(cursor.getColumnIndexOrThrow("media_hash"));
         message.downloadKey = message.fileSha256 != null ? message.fileSha256 : message.url;
+        message.mimeType = cursor.getString(cursor.getColumnIndexOrThrow("media_mime_type"));
+        message.fileSize = cursor.getLong(cursor.getColumnIndexOrThrow("media_size"));
         message.mediaData = new com.lanvedor.MediaDataSnapshot();
         // the keys of a file that went up encrypted: its media key is kept as the row's raw data
         int mediaKey = cursor.getColumnIndex("raw_data");
@@ -655,7 +656,7 @@ public final class MessageStore {
         ArrayList<MediaMessage> messages = new ArrayList<>();
         readLock.lock();
         try {
-            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, timestamp, media_url, media_hash, media_name, media_size, media_wa_type FROM messages WHERE " + condition,
+            Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT key_remote_jid, key_from_me, key_id, timestamp, media_url, media_hash, media_name, media_size, media_wa_type, media_mime_type FROM messages WHERE " + condition,
                     new String[]{argument});
             try {
                 while (cursor.moveToNext()) {

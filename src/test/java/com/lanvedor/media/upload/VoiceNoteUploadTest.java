@@ -51,6 +51,7 @@ public class VoiceNoteUploadTest extends MediaServerTestBase {
         FMessageAudio received = (FMessageAudio) stored();
         assertEquals(1, received.subtype);
         assertEquals(sent.duration, received.duration);
+        assertEquals(sent.file.length(), received.fileSize);
         for (int i = 0; i < 250 && ((FMessageAudio) stored()).file == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
