@@ -2,6 +2,7 @@ package com.lanvedor;
 
 import android.text.SpannableStringBuilder;
 
+import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.ChatInfo;
 import com.lanvedor.data.Contact;
 import com.lanvedor.data.ContactStore;
@@ -30,7 +31,11 @@ public final class Mentions {
         for (Jid jid : mentioned) {
             Contact contact = new Contact(jid);
             ChatInfo info = contactStore.getByChatKey(jid);
-            contact.name = info == null ? null : info.displayName;
+            // the name the user's chat is titled by (a phone-book contact's), else the chat info's
+            contact.name = BusinessProfileStore.getInstance().getContact(jid).name;
+            if (contact.name == null && info != null) {
+                contact.name = info.displayName;
+            }
             String token = "@" + jid.rawString.substring(0, jid.rawString.indexOf('@'));
             int start = ssb.toString().indexOf(token);
             if (start >= 0) {
