@@ -115,7 +115,9 @@ public class ContactInfo extends DialogToastActivity {
 
     final void updateName() {
         Contact contact = contactStore.getContact(chatJid);
-        nameView.setText(contact != null && contact.name != null ? contact.name : getNumber());
+        // a business not in the phone book is named as the server verified it
+        String name = contact.name != null ? contact.name : com.lanvedor.contact.ContactManager.getBusinessName(contact);
+        nameView.setText(name != null ? name : getNumber());
     }
 
     /** Shows a business contact's profile; with fetch it also asks the server for the latest. */

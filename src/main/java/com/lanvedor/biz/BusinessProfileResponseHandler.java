@@ -8,7 +8,6 @@ import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.ContactChangeNotifier;
 import com.lanvedor.data.BusinessProfileData;
 import com.lanvedor.data.BusinessProfileStore;
-import com.lanvedor.data.Contact;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ContactManager;
@@ -41,13 +40,7 @@ public final class BusinessProfileResponseHandler implements ContactManager {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BusinessProfileStore store = BusinessProfileStore.getInstance();
-                    store.setBusiness(jid, category);
-                    Contact contact = store.getContact(jid);
-                    if (contact != null) {
-                        contact.verifiedName = verifiedName;
-                        contact.verifiedLevel = verifiedLevel;
-                    }
+                    BusinessProfileStore.getInstance().setBusiness(jid, category, verifiedName, verifiedLevel);
                     ContactChangeNotifier.instance.notifyContactChanged(jid);
                 }
             });

@@ -25,8 +25,8 @@ public final class BusinessProfileStore {
    private final Map<Jid, BusinessProfileData> profiles = new HashMap<>();
    /** The group subjects the phone keeps (MessageStore), read at the first group's lookup. */
    private Map<Jid, String> subjects;
-   /** The profile line of each jid the server told is a business. */
-   private final Map<Jid, String> businesses = new HashMap<>();
+   /** The contact of each jid the server told is a business, not in the phone book: its profile line and verified name. */
+   private final Map<Jid, Contact> businesses = new HashMap<>();
 
    public static BusinessProfileStore getInstance() {
       if (instance == null) {
@@ -41,15 +41,14 @@ public final class BusinessProfileStore {
 
    /**
     * The contact of this jid; a jid the store doesn't hold gets a new contact without a name, which
-    * is how the screens tell an unknown sender.
+    * is how the screens tell an unknown sender, or the business contact the server told of.
     */
    public final synchronized Contact getContact(Jid jid) {
-      Contact contact = contacts.get(jid);
+      Contact contact = contacts.containsKey(jid) ? contacts.get(jid) : businesses.get(jid);
       if (contact == null) {
          contact = new Contact(jid);
          // a group is named by its subject, once the phone learnt it
          contact.name = jid.isGroup() ? subjects().get(jid) : null;
-         contact.businessInfo = businesses.get(jid);
       }
       return contact;
    }
@@ -105,12 +104,17 @@ public final class BusinessProfileStore {
       return subjects;
    }
 
-   /** The server told that the jid is a business (its search or profile reply): its contact is one, with this profile line. */
-   public final synchronized void setBusiness(Jid jid, String info) {
-      businesses.put(jid, info != null ? info : "");
-      Contact contact = contacts.get(jid);
-      if (contact != null) {
-         contact.businessInfo = businesses.get(jid);
+   /**
+    * The server told that the jid is a business (its search or profile reply): its contact is one,
+    * with this profile line and the name and level the server verified.
+    */
+   public final synchronized void setBusiness(Jid jid, String info, String verifiedName, int verifiedLevel) {
+      Contact contact = getContact(jid);
+      contact.businessInfo = info != null ? info : "";
+      contact.verifiedName = verifiedName;
+      contact.verifiedLevel = verifiedLevel;
+      if (!contacts.containsKey(jid)) {
+         businesses.put(jid, contact);
       }
    }
 

@@ -112,8 +112,8 @@ public class BizSearchManager implements ContactManager {
                             business.longitude = Double.valueOf(locationNode.getAttribute("longitude", "0.0")).doubleValue();
                         }
 
-                        // the server lists it as a business: its contact shows as one
-                        com.lanvedor.data.BusinessProfileStore.getInstance().setBusiness(business.jid, business.verticalName);
+                        // the server lists it as a business: its contact shows as one, by the name the server gave
+                        com.lanvedor.data.BusinessProfileStore.getInstance().setBusiness(business.jid, business.verticalName, business.name, business.verifiedLevel);
                         result.businesses.add(business);
                     }
                 }

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A business found by the search, not in the phone book, shows its business section and extra fields on its contact screen. */
+/** A business found by the search, not in the phone book, shows its business section and extra fields on its contact screen, under the name the server gave. */
 public class BizSearchBusinessInfoTest extends AppTestBase {
     private ChatServer server;
 
@@ -34,7 +34,7 @@ public class BizSearchBusinessInfoTest extends AppTestBase {
     }
 
     @Test
-    public void aFoundBusinessShowsItsProfile() throws Exception {
+    public void aFoundBusinessShowsItsProfileUnderItsName() throws Exception {
         Map<String, String> props = new HashMap<>();
         props.put("new_business_profile_info_view_enabled", "1");
         server = new ChatServer("127.0.0.1", 0, props).start();
@@ -59,9 +59,12 @@ public class BizSearchBusinessInfoTest extends AppTestBase {
         TextView description = info.findViewById(R.id.business_description);
         BizSearchScreenTest.await("the profile", () -> "Kayaks by the hour".equals(description.getText().toString()));
         assertTrue(info.findViewById(R.id.business_profile_section).isShown());
+        assertEquals("Quay Kayaks", ((TextView) info.findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("Business account", ((TextView) info.findViewById(R.id.business_verification_status_text)).getText().toString());
         ((View) info.findViewById(R.id.other_business_details_info).getParent()).performClick();
         Intent next = shadowOf(info).getNextStartedActivity();
         BusinessProfileExtraFieldsActivity details = Robolectric.buildActivity(BusinessProfileExtraFieldsActivity.class, next).setup().get();
+        assertEquals("Quay Kayaks", details.getTitle().toString());
         assertEquals("Sat-Sun 8-20", ((TextView) details.findViewById(R.id.business_hours)).getText().toString());
     }
 }
