@@ -24,14 +24,27 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 public class AudioPickerSendTest extends AppTestBase {
-    /** The phone's media store with two audio files. */
+    /** The phone's media store with four audio files; like the platform's, it gives each file's type by its uri. */
     public static final class AudioStore extends PhoneBookProvider {
+        static final Object[][] FILES = {{7L, "Morning song", "audio/mpeg"}, {9L, "Voice memo", "audio/mpeg"}, {11L, "Harbour bells", "audio/ogg"}, {13L, "Rain on tin", "audio/x-wav"}};
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{7L, "Morning song"});
-            cursor.addRow(new Object[]{9L, "Voice memo"});
+            for (Object[] file : FILES) {
+                cursor.addRow(new Object[]{file[0], file[1]});
+            }
             return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            for (Object[] file : FILES) {
+                if (String.valueOf(file[0]).equals(uri.getLastPathSegment())) {
+                    return (String) file[2];
+                }
+            }
+            return null;
         }
     }
 
@@ -52,7 +65,7 @@ public class AudioPickerSendTest extends AppTestBase {
         Intent intent = new Intent().putExtra("jid", "111@s.lanvedor.net");
         Activity activity = Robolectric.buildActivity(AudioPickerActivity.class, intent).setup().get();
         ListView list = awaitAudio(activity);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.send).getVisibility());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
