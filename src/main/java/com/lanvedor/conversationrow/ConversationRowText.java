@@ -20,6 +20,7 @@ import com.lanvedor.SuspiciousLinkWarningDialogFragment;
 import com.lanvedor.core.AppConfig;
 import com.lanvedor.data.Contact;
 import com.lanvedor.data.ContactStore;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.protocol.ProtocolMessage;
 import com.lanvedor.protocol.message.FMessageText;
 
@@ -40,11 +41,16 @@ public class ConversationRowText extends ConversationRow {
     }
 
     /**
-     * The text, each mention shown as the chat list shows it and each web address in it a link; an
+     * The text (a payment request's amount and note), each mention shown as the chat list shows it and each web address in it a link; an
      * address whose host holds characters outside ASCII (which can pass for others) warns before it opens.
      */
     private void updateText() {
         String text = getFMessage().getText();
+        PaymentTransaction request = getFMessage().paymentInfo;
+        if (text == null && request != null && request.isRequest()) {
+            // a payment request this user made: its amount, and its note under it
+            text = request.currencyCode + " " + request.amount + (request.note == null ? "" : "\n" + request.note);
+        }
         if (text == null) {
             messageText.setText(null);
             return;

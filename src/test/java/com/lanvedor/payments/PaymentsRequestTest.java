@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvedor.AppTestBase;
+import com.lanvedor.Conversation;
 import com.lanvedor.R;
 import com.lanvedor.biz.search.BizSearchScreenTest;
 import com.lanvedor.data.Contacts;
@@ -21,10 +24,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** A request made on the payment screen reaches the payer through the payments stand-in, and the payer's decline marks it declined. */
+/** A request made on the payment screen shows its amount and note in the requester's chat and reaches the payer through the payments stand-in, and the payer's decline marks it declined. */
 public class PaymentsRequestTest extends AppTestBase {
     private static final String PAYER = "200@s.lanvedor.net";
     private ChatServer server;
@@ -51,6 +55,11 @@ public class PaymentsRequestTest extends AppTestBase {
             String requestId = transaction.getAttribute("message-id", null);
             String transactionId = transaction.getAttribute("id", null);
             assertTrue(transaction.getAttribute("amount", null).startsWith("12.5"));
+            // the requester's chat shows the request's amount and note
+            ActivityController<Conversation> chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), JidFactory.getInstance().fromString(PAYER))).setup();
+            String shown = ((TextView) ((ListView) chat.get().findViewById(R.id.conversation_list)).getChildAt(0).findViewById(R.id.message_text)).getText().toString();
+            assertTrue(shown, shown.matches("[A-Z]{3} 12\\.50?\ntickets"));
+            chat.pause().stop().destroy();
             // the payer declines it with the payments service, then tells the requester
             payer.send("iq", new ProtocolNode("action", new ProtocolAttribute[]{new ProtocolAttribute("code", "145"), new ProtocolAttribute("transId", transactionId)}),
                     "id", "d1", "type", "set", "xmlns", "w:pay", "to", "s.lanvedor.net");
