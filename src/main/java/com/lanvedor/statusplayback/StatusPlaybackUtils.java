@@ -15,8 +15,9 @@ public final class StatusPlaybackUtils {
 
     /** A text shows at once; a picture or other media once its file is on the device. */
     public static boolean canDisplay(MediaTaskRegistry registry, ProtocolMessage message) {
-        if (message instanceof FMessageImage) {
-            return ((FMessageImage) message).file != null && ((FMessageImage) message).file.exists();
+        // a picture downloaded since it was read has its file in its media data only
+        if (message instanceof FMessageImage && ((FMessageImage) message).file != null) {
+            return ((FMessageImage) message).file.exists();
         }
         if (message instanceof MediaMessage) {
             MediaMessage media = (MediaMessage) message;

@@ -23,6 +23,7 @@ public abstract class BaseContentPage {
     final MediaTaskRegistry mediaTaskRegistry;
     final StatusContentPage page;
     private boolean created;
+    private boolean loaded;
 
     BaseContentPage(ChatCallbacks chatCallbacks, NetworkState networkState, AppConfig appConfig, com.lanvedor.core.account.AccountInfo accountInfo, MediaTaskRegistry mediaTaskRegistry, StatusContentPage page) {
         this.chatCallbacks = chatCallbacks;
@@ -37,15 +38,12 @@ public abstract class BaseContentPage {
         return this.page.rootView.getContext();
     }
 
-    /** The content's view, created and loaded the first time it is asked for. */
+    /** The content's view, created the first time it is asked for; its media loads through update. */
     final View getContentView() {
         if (!this.created) {
             this.created = true;
             onCreated();
-            if (canDisplay(this.mediaTaskRegistry)) {
-                loadMedia();
-                onPrepared();
-            }
+            update();
         }
         return getView();
     }
@@ -98,7 +96,13 @@ public abstract class BaseContentPage {
     void onResumed() {
     }
 
+    /** Loads the media once it can be shown: when the page is made, or when its download has ended. */
     void update() {
+        if (!this.loaded && canDisplay(this.mediaTaskRegistry)) {
+            this.loaded = true;
+            loadMedia();
+            onPrepared();
+        }
     }
 
     void pause() {
