@@ -126,7 +126,8 @@ public final class MediaDownload implements Runnable, Downloadable {
                 mediaData.transferred = true;
                 messageStore.updateMediaData(message);
                 if (sendNotification) {
-                    new MessageDownloadTask(messageNotifier, message).run();
+                    // the download ended: an open status page shows the message and plays it (action 3)
+                    messageNotifier.onStatusUpdated(message, 3);
                 }
                 notifyFinished(new DownloadResult(downloaded, downloadedSize), mediaData);
             }

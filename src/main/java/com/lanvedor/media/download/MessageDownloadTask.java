@@ -4,8 +4,7 @@ import com.lanvedor.data.MessageNotifier;
 import com.lanvedor.protocol.message.MediaMessage;
 
 /**
- * Tells the message observers that a message's download state changed: action 3, on which an open
- * status page shows the message as it now is and plays it once it can.
+ * Tells the message observers that a message's download state changed.
  */
 final class MessageDownloadTask implements Runnable {
     private final MessageNotifier notifier;
@@ -18,6 +17,6 @@ final class MessageDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        notifier.onStatusUpdated(message, 3);
+        notifier.onStatusUpdated(message, -1);
     }
 }
