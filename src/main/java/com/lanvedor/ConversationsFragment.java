@@ -32,6 +32,7 @@ import com.lanvedor.data.MessageHolder;
 import com.lanvedor.data.MessageNotifier;
 import com.lanvedor.data.MessageObserver;
 import com.lanvedor.data.MessageStore;
+import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.jobqueue.JobQueue;
@@ -388,8 +389,9 @@ public class ConversationsFragment extends Fragment {
         /** Reads the chat's newest message; the Runnable shows it in the row. */
         Runnable bind(final ChatRow row) {
             final ProtocolMessage last = fragment.messageStore.getLastMessage(jid);
-            final CharSequence text = last == null || last.getText() == null ? null
-                    : Mentions.format(last.getText(), last.getMentionedJids(), fragment.contactStore, new MentionSpanCallback(row.holder));
+            String shown = last == null ? null : PaymentTransaction.shownText(last);
+            final CharSequence text = shown == null ? null
+                    : Mentions.format(shown, last.getMentionedJids(), fragment.contactStore, new MentionSpanCallback(row.holder));
             return new Runnable() {
                 @Override
                 public void run() {

@@ -57,7 +57,7 @@ public class HomeChatListTest extends AppTestBase {
     static final List<ActivityController<HomeActivity>> opened = new ArrayList<>();
 
     /** Starts the app at its launcher and follows it to the home screen. */
-    static Activity openHome() {
+    public static Activity openHome() {
         Activity main = Robolectric.buildActivity(Main.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible();
@@ -78,12 +78,12 @@ public class HomeChatListTest extends AppTestBase {
         opened.clear();
     }
 
-    static ConversationsFragment chats(Activity home) {
+    public static ConversationsFragment chats(Activity home) {
         return (ConversationsFragment) ((HomeActivity) home).getSupportFragmentManager().findFragmentByTag(ConversationsFragment.TAG);
     }
 
     /** The row of a chat, once its newest message is shown in it. */
-    static View row(ListView list, Jid chat) {
+    public static View row(ListView list, Jid chat) {
         long deadline = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

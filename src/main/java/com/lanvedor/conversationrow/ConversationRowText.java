@@ -45,12 +45,8 @@ public class ConversationRowText extends ConversationRow {
      * address whose host holds characters outside ASCII (which can pass for others) warns before it opens.
      */
     private void updateText() {
-        String text = getFMessage().getText();
-        PaymentTransaction request = getFMessage().paymentInfo;
-        if (text == null && request != null && request.isRequest()) {
-            // a payment request this user made: its amount, and its note under it
-            text = request.currencyCode + " " + request.amount + (request.note == null ? "" : "\n" + request.note);
-        }
+        // a payment request this user made: its amount, and its note under it
+        String text = PaymentTransaction.shownText(getFMessage());
         if (text == null) {
             messageText.setText(null);
             return;

@@ -49,6 +49,10 @@ final class MessageDatabaseHelper extends SQLiteOpenHelper {
                 + " deleted_message_id INTEGER, deleted_starred_message_id INTEGER, deleted_message_categories TEXT)");
         db.execSQL("CREATE TABLE status_list (_id INTEGER PRIMARY KEY AUTOINCREMENT, key_remote_jid TEXT UNIQUE,"
                 + " last_read_message_table_id INTEGER, last_read_receipt_sent_message_table_id INTEGER)");
+        // the transaction of a payment message, by the message's key
+        db.execSQL("CREATE TABLE pay_transactions (_id INTEGER PRIMARY KEY AUTOINCREMENT, key_remote_jid TEXT NOT NULL,"
+                + " key_from_me INTEGER, key_id TEXT NOT NULL, id TEXT, request INTEGER, sender TEXT, receiver TEXT, amount TEXT,"
+                + " currency TEXT, note TEXT, type INTEGER, status INTEGER, status_ts INTEGER, UNIQUE (key_remote_jid, key_from_me, key_id))");
         db.execSQL("CREATE TABLE call_logs (_id INTEGER PRIMARY KEY AUTOINCREMENT, message_row_id INTEGER,"
                 + " transaction_id INTEGER, call_result INTEGER, timestamp INTEGER)");
     }

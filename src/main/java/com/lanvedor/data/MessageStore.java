@@ -10,6 +10,7 @@ import app.common.util.helpers.StorageFormatter;
 import com.lanvedor.ChatListManager;
 import com.lanvedor.MediaDataSnapshot;
 import com.lanvedor.data.db.DatabaseConnection;
+import com.lanvedor.data.payments.PaymentAmount;
 import com.lanvedor.data.payments.PaymentTransaction;
 import com.lanvedor.data.payments.PaymentTransactionStore;
 import com.lanvedor.jid.Jid;
@@ -128,6 +129,9 @@ public final class MessageStore {
                     Log.w("msgstore/insert/failed " + key);
                     return false;
                 }
+                if (message.paymentInfo != null) {
+                    writeTransaction(connection, key, message.paymentInfo);
+                }
                 if (key.fromMe && message.recipients != null) {
                     for (Jid recipient : message.recipients) {
                         if (StorageFormatter.isBroadcast(key.remoteJid)) {
@@ -175,12 +179,18 @@ public final class MessageStore {
     }
 
     /**
-     * Keeps the server's transaction of a stored payment message, and hands it to the message
-     * when the chat has it in memory.
+     * Keeps the server's transaction of a stored payment message with the message, and hands it to
+     * the message when the chat has it in memory.
      */
     public void updatePaymentTransaction(ProtocolMessage.MessageKey key, PaymentTransaction transaction) {
         PaymentTransactionStore transactions = PaymentTransactionStore.getInstance();
         transactions.updateTransaction(key.id, transaction, transactions.getTransaction(key.id, transaction.id));
+        readLock.lock();
+        try {
+            writeTransaction(connectionProvider.getWritableConnection(), key, transaction);
+        } finally {
+            readLock.unlock();
+        }
         ProtocolMessage message = registry.messageCache.getMessage(key);
         if (message != null) {
             message.paymentInfo = transaction;
@@ -345,6 +355,7 @@ public final class MessageStore {
             try {
                 while (cursor.moveToNext()) {
                     ProtocolMessage message = readMessage(cursor);
+                    PaymentTransaction stored = message.paymentInfo;
                     if (!(message instanceof BroadcastMessage) && (message.type == 0 || message.type == 3 || message.type == 13 || message.type == 20)) {
                         // Texts, videos, GIFs and stickers are shown through their own message classes.
                         ProtocolMessage typed = message.type == 0 ? new FMessageText(message.key, message.timestamp) : message.type == 13 ? new com.lanvedor.protocol.messages.FMessageGif(message.key, message.timestamp)
@@ -418,9 +429,9 @@ public final class MessageStore {
                         message = invite;
                     }
                     message.rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-                    // a payment message's transaction, as updatePaymentTransaction kept it
+                    // a payment message's transaction: the one in memory, else the one stored with it
                     ProtocolMessage cached = registry.messageCache.getMessage(message.key);
-                    message.paymentInfo = cached == null ? null : cached.paymentInfo;
+                    message.paymentInfo = cached != null && cached.paymentInfo != null ? cached.paymentInfo : stored;
                     messages.add(message);
                 }
             } finally {
@@ -521,7 +532,50 @@ public final class MessageStore {
             }
             message.setMentionedJids(mentioned);
         }
+        message.paymentInfo = readTransaction(key);
         return message;
+    }
+
+    /** Keeps a payment message's transaction with the message, in place of the one kept before. */
+    private static void writeTransaction(DatabaseConnection connection, ProtocolMessage.MessageKey key, PaymentTransaction transaction) {
+        ContentValues values = new ContentValues();
+        values.put("key_remote_jid", key.remoteJid.rawString);
+        values.put("key_from_me", key.fromMe ? 1 : 0);
+        values.put("key_id", key.id);
+        values.put("id", transaction.id);
+        values.put("request", transaction.isRequest() ? 1 : 0);
+        values.put("sender", transaction.senderJid == null ? null : transaction.senderJid.rawString);
+        values.put("receiver", transaction.receiverJid == null ? null : transaction.receiverJid.rawString);
+        values.put("amount", transaction.amount == null ? null : transaction.amount.toString());
+        values.put("currency", transaction.currencyCode);
+        values.put("note", transaction.note);
+        values.put("type", transaction.type);
+        values.put("status", transaction.status);
+        values.put("status_ts", transaction.statusTimestamp);
+        connection.insertOrReplace("pay_transactions", null, values);
+    }
+
+    /** The transaction kept with a payment message, or null for another message. */
+    private PaymentTransaction readTransaction(ProtocolMessage.MessageKey key) {
+        Cursor cursor = connectionProvider.getConnection().rawQuery("SELECT id, request, sender, receiver, amount, currency, note, type, status, status_ts FROM pay_transactions WHERE key_remote_jid=? AND key_from_me=? AND key_id=?",
+                new String[]{key.remoteJid.rawString, key.fromMe ? "1" : "0", key.id});
+        try {
+            if (!cursor.moveToNext()) {
+                return null;
+            }
+            PaymentTransaction transaction = new PaymentTransaction(cursor.getInt(1) == 1, cursor.isNull(2) ? null : jidFactory.fromString(cursor.getString(2)),
+                    cursor.isNull(3) ? null : jidFactory.fromString(cursor.getString(3)), cursor.isNull(4) ? null : new PaymentAmount(new java.math.BigDecimal(cursor.getString(4))), cursor.getString(5));
+            transaction.id = cursor.getString(0);
+            transaction.messageId = key.id;
+            transaction.remoteJid = key.remoteJid;
+            transaction.fromMe = key.fromMe;
+            transaction.note = cursor.getString(6);
+            transaction.type = cursor.getInt(7);
+            transaction.setStatus(cursor.getInt(8), cursor.getLong(9));
+            return transaction;
+        } finally {
+            cursor.close();
+        }
     }
 
     private List<Jid> readRecipients(DatabaseConnection connection, ProtocolMessage.MessageKey key) {

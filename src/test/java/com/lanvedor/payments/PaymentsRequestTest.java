@@ -11,7 +11,10 @@ import com.lanvedor.AppTestBase;
 import com.lanvedor.Conversation;
 import com.lanvedor.R;
 import com.lanvedor.biz.search.BizSearchScreenTest;
+import com.lanvedor.HomeChatListTest;
 import com.lanvedor.data.Contacts;
+import com.lanvedor.data.MessageRegistry;
+import com.lanvedor.data.payments.PaymentTransactionStore;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.messaging.MessagingConnectionTest;
 import com.lanvedor.payments.ui.PaymentActivity;
@@ -26,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 
-/** A request made on the payment screen shows its amount and note in the requester's chat and reaches the payer through the payments stand-in, and the payer's decline marks it declined. */
+/** A request made on the payment screen shows its amount and note in the requester's chat and reaches the payer through the payments stand-in, and the payer's decline marks it declined; all three stay once the app starts again. */
 public class PaymentsRequestTest extends AppTestBase {
     private static final String PAYER = "200@s.lanvedor.net";
     private ChatServer server;
@@ -71,6 +76,34 @@ public class PaymentsRequestTest extends AppTestBase {
             BizSearchScreenTest.await("the declined request", () -> Contacts.getInstance().getMessage(key).paymentInfo.status == 18);
             assertTrue(Contacts.getInstance().getMessage(key).paymentInfo.isRequest());
             assertEquals("declined", server.paymentRequestState(transactionId));
+
+            // the app starts again as a new process, with no message or transaction in memory: the row, the chat list and the decline stay
+            forgetMessagesInMemory();
+            BizSearchScreenTest.startAppWithServer(server.getPort());
+            chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), key.remoteJid)).setup();
+            shown = ((TextView) ((ListView) chat.get().findViewById(R.id.conversation_list)).getChildAt(0).findViewById(R.id.message_text)).getText().toString();
+            assertTrue(shown, shown.matches("[A-Z]{3} 12\\.50?\ntickets"));
+            chat.pause().stop().destroy();
+            assertEquals(18, Contacts.getInstance().getMessage(key).paymentInfo.status);
+            android.view.View row = HomeChatListTest.row((ListView) HomeChatListTest.chats(HomeChatListTest.openHome()).getView().findViewById(android.R.id.list), key.remoteJid);
+            assertEquals(shown, ((TextView) row.findViewById(R.id.single_msg_tv)).getText().toString());
+            new HomeChatListTest().closeHome();
         }
+    }
+
+    /** Empties the message cache and the payments' transactions, as a new process starts with them. */
+    private static void forgetMessagesInMemory() throws Exception {
+        Field cacheField = MessageRegistry.class.getDeclaredField("messageCache");
+        cacheField.setAccessible(true);
+        Object cache = cacheField.get(MessageRegistry.getInstance());
+        Field strong = cache.getClass().getDeclaredField("strongCache");
+        strong.setAccessible(true);
+        ((android.support.v4.util.LruCache<?, ?>) strong.get(cache)).evictAll();
+        Field weak = cache.getClass().getDeclaredField("messagesByKey");
+        weak.setAccessible(true);
+        ((Map<?, ?>) weak.get(cache)).clear();
+        Field transactions = PaymentTransactionStore.class.getDeclaredField("transactions");
+        transactions.setAccessible(true);
+        ((Map<?, ?>) transactions.get(PaymentTransactionStore.getInstance())).clear();
     }
 }

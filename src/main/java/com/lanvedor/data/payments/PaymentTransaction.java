@@ -115,6 +115,15 @@ public final class PaymentTransaction implements Parcelable {
         }
     }
 
+    /** A message's text as its chat shows it: a payment request with none shows its currency and amount, and its note on the next line. */
+    public static String shownText(com.lanvedor.protocol.ProtocolMessage message) {
+        PaymentTransaction request = message.paymentInfo;
+        if (message.getText() == null && request != null && request.isRequest()) {
+            return request.currencyCode + " " + request.amount + (request.note == null ? "" : "\n" + request.note);
+        }
+        return message.getText();
+    }
+
     public boolean isRequest() {
         return request;
     }
