@@ -14,6 +14,8 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // The selected audio and the contact name are read at click time, not when the listener
         // was built.
-        AudioPickerActivity.SendConfirmationDialogFragment.newInstance(this.activity.selectedAudio, this.activity.chatContact.displayName).show(this.activity.getSupportFragmentManager(), "");
+        // The chat is named as its title names it: the phone-book name, else the chat info's.
+        String name = com.lanvedor.data.BusinessProfileStore.getInstance().getContact(this.activity.chatContact.key).name;
+        AudioPickerActivity.SendConfirmationDialogFragment.newInstance(this.activity.selectedAudio, name != null ? name : this.activity.chatContact.displayName).show(this.activity.getSupportFragmentManager(), "");
     }
 }

@@ -14,11 +14,14 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvedor.contact.sync.PhoneBookProvider;
+import com.lanvedor.jid.JidFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -81,6 +84,25 @@ public class AudioPickerSendTest extends AppTestBase {
         ArrayList<Uri> uris = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("result_uris");
         assertEquals(1, uris.size());
         assertEquals(Uri.parse("content://media/external/audio/media/9"), uris.get(0));
+    }
+
+    @Test
+    public void theConfirmationNamesAPhoneBookContactsChatAsItsTitleDoes() throws Exception {
+        ContactPickerTest.syncPhoneBook(new String[] {"Tomasz Wrona", "+48 601 234 567"});
+        Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
+        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), JidFactory.getInstance().fromWaId("48601234567"))).setup().get();
+        chat.findViewById(R.id.input_attach_button).performClick();
+        chat.attachPopup.getContentView().findViewById(R.id.pickfiletype_audio).performClick();
+        Activity picker = Robolectric.buildActivity(AudioPickerActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = awaitAudio(picker);
+        for (int row = 0; row < 3; row++) {
+            list.performItemClick(list.getChildAt(row), row, row);
+        }
+        picker.findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Tomasz Wrona", chat.getTitle().toString());
+        assertEquals("Send 3 audio files to Tomasz Wrona?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
