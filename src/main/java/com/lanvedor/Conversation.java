@@ -344,7 +344,8 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
     final class StoreObserver extends MessageObserver {
         @Override
         public void onMessageAdded(ProtocolMessage message) {
-            if (!chatJid.equals(message.key.remoteJid)) {
+            // a message the chat already read from the store as it opened keeps its one row
+            if (!chatJid.equals(message.key.remoteJid) || getMessagePosition(message.key) >= 0) {
                 return;
             }
             boolean atBottom = listView.getLastVisiblePosition() >= adapter.getCount() - 1;

@@ -97,8 +97,6 @@ public abstract class MediaServerTestBase extends AppTestBase {
         for (int i = 0; i < 250 && stored().key.fromMe; i++) {
             Thread.sleep(20);
         }
-        // the store's news of it reaches the main thread before the chat opens, which reads it from the store
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         android.widget.ListView list = openChat().findViewById(com.lanvedor.R.id.conversation_list);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return list;
