@@ -12,7 +12,7 @@ final class MessageDatabaseHelper extends SQLiteOpenHelper {
     static final String NAME = "msgstore.db";
 
     MessageDatabaseHelper(Context context) {
-        super(context, NAME, null, 1, new CorruptionHandler(context.getDatabasePath(NAME)));
+        super(context, NAME, null, 2, new CorruptionHandler(context.getDatabasePath(NAME)));
     }
 
     @Override
@@ -49,15 +49,22 @@ final class MessageDatabaseHelper extends SQLiteOpenHelper {
                 + " deleted_message_id INTEGER, deleted_starred_message_id INTEGER, deleted_message_categories TEXT)");
         db.execSQL("CREATE TABLE status_list (_id INTEGER PRIMARY KEY AUTOINCREMENT, key_remote_jid TEXT UNIQUE,"
                 + " last_read_message_table_id INTEGER, last_read_receipt_sent_message_table_id INTEGER)");
-        // the transaction of a payment message, by the message's key
-        db.execSQL("CREATE TABLE pay_transactions (_id INTEGER PRIMARY KEY AUTOINCREMENT, key_remote_jid TEXT NOT NULL,"
-                + " key_from_me INTEGER, key_id TEXT NOT NULL, id TEXT, request INTEGER, sender TEXT, receiver TEXT, amount TEXT,"
-                + " currency TEXT, note TEXT, type INTEGER, status INTEGER, status_ts INTEGER, UNIQUE (key_remote_jid, key_from_me, key_id))");
+        createPayTransactions(db);
         db.execSQL("CREATE TABLE call_logs (_id INTEGER PRIMARY KEY AUTOINCREMENT, message_row_id INTEGER,"
                 + " transaction_id INTEGER, call_result INTEGER, timestamp INTEGER)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            createPayTransactions(db);
+        }
+    }
+
+    /** The transaction of a payment message, by the message's key (version 2). */
+    private static void createPayTransactions(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE pay_transactions (_id INTEGER PRIMARY KEY AUTOINCREMENT, key_remote_jid TEXT NOT NULL,"
+                + " key_from_me INTEGER, key_id TEXT NOT NULL, id TEXT, request INTEGER, sender TEXT, receiver TEXT, amount TEXT,"
+                + " currency TEXT, note TEXT, type INTEGER, status INTEGER, status_ts INTEGER, UNIQUE (key_remote_jid, key_from_me, key_id))");
     }
 }
