@@ -83,6 +83,7 @@ public final class PaymentsManager {
     public static final class PaymentMessageStore {
         public boolean updateTransactionStatus(ProtocolMessage.MessageKey key, PaymentTransaction transaction, int previousStatus, long rowId, int flags) {
             Log.i("PAY: transaction " + transaction.id + " of " + key + " status " + previousStatus + " -> " + transaction.status);
+            com.lanvedor.data.MessageStore.getInstance().updatePaymentTransaction(key, transaction);
             return true;
         }
     }

@@ -2,6 +2,7 @@ package com.lanvedor.payments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.lanvedor.biz.search.BizSearchScreenTest;
 import com.lanvedor.HomeChatListTest;
 import com.lanvedor.data.Contacts;
 import com.lanvedor.data.MessageRegistry;
+import com.lanvedor.data.MessageStore;
 import com.lanvedor.data.payments.PaymentTransactionStore;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.messaging.MessagingConnectionTest;
@@ -33,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 
-/** A request made on the payment screen shows its amount and note in the requester's chat and reaches the payer through the payments stand-in, and the payer's decline marks it declined; all three stay once the app starts again. */
+/** A request made on the payment screen shows its amount and note in the requester's chat and reaches the payer through the payments stand-in, and the payer's decline marks it declined; all three stay once the app starts again, when a received request can still be declined. */
 public class PaymentsRequestTest extends AppTestBase {
     private static final String PAYER = "200@s.lanvedor.net";
     private ChatServer server;
@@ -89,6 +91,30 @@ public class PaymentsRequestTest extends AppTestBase {
             assertEquals(shown, ((TextView) row.findViewById(R.id.single_msg_tv)).getText().toString());
             new HomeChatListTest().closeHome();
         }
+    }
+
+    @Test
+    public void aReceivedRequestCanStillBeDeclinedOnceTheAppStartsAgain() throws Exception {
+        server = new ChatServer("127.0.0.1", 0, Collections.<String, String>emptyMap()).start();
+        BizSearchScreenTest.startAppWithServer(server.getPort());
+        server.relayPaymentRequest("300@s.lanvedor.net", "100@s.lanvedor.net", "req-kayak", "tx-kayak", "27.40", "USD", "kayak hire split");
+        ProtocolMessage.MessageKey key = new ProtocolMessage.MessageKey(JidFactory.getInstance().fromString("300@s.lanvedor.net"), false, "req-kayak");
+        BizSearchScreenTest.await("the stored request", () -> MessageStore.getInstance().getMessage(key) != null && MessageStore.getInstance().getMessage(key).paymentInfo != null);
+
+        // a new process: a tap on the request's row opens the payment screen, which still declines it
+        forgetMessagesInMemory();
+        BizSearchScreenTest.startAppWithServer(server.getPort());
+        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), key.remoteJid)).setup().get();
+        int row = chat.listView.getCount() - 1;
+        chat.listView.performItemClick(null, row, row);
+        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        assertEquals("27.40", screen.paymentView.amountInput.getText().toString());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.payment_decline_request).getVisibility());
+        screen.findViewById(R.id.payment_decline_request).performClick();
+
+        BizSearchScreenTest.await("the declined request", screen::isFinishing);
+        assertEquals("declined", server.paymentRequestState("tx-kayak"));
+        assertEquals(18, MessageStore.getInstance().getMessage(key).paymentInfo.status);
     }
 
     /** Empties the message cache and the payments' transactions, as a new process starts with them. */

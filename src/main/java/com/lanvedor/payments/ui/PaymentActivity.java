@@ -13,6 +13,7 @@ import com.lanvedor.R;
 import com.lanvedor.core.Clock;
 import com.lanvedor.data.BusinessProfileStore;
 import com.lanvedor.data.Contact;
+import com.lanvedor.data.MessageStore;
 import com.lanvedor.data.payments.PaymentAmount;
 import com.lanvedor.data.payments.PaymentCurrency;
 import com.lanvedor.data.payments.PaymentMethod;
@@ -80,8 +81,14 @@ public class PaymentActivity extends DialogToastActivity implements PaymentView.
             // Paying a request: the form stays in send mode.
             paymentView.tabs.setVisibility(View.GONE);
             // A pending request can also be declined from here.
-            final PaymentTransaction request = PaymentTransactionStore.getInstance().getTransaction(
-                    getIntent().getStringExtra("extra_request_message_key"), getIntent().getStringExtra("extra_request_transaction_id"));
+            String requestKey = getIntent().getStringExtra("extra_request_message_key");
+            PaymentTransaction kept = PaymentTransactionStore.getInstance().getTransaction(requestKey, getIntent().getStringExtra("extra_request_transaction_id"));
+            if (kept == null && requestKey != null) {
+                // after a new start the request is kept only with its message
+                ProtocolMessage message = MessageStore.getInstance().getMessage(new ProtocolMessage.MessageKey(chatJid, false, requestKey));
+                kept = message == null ? null : message.paymentInfo;
+            }
+            final PaymentTransaction request = kept;
             if (request != null && !request.isFinal()) {
                 View decline = findViewById(R.id.payment_decline_request);
                 decline.setVisibility(View.VISIBLE);
