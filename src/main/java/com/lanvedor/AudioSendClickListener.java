@@ -14,8 +14,8 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // The selected audio and the contact name are read at click time, not when the listener
         // was built.
-        // The chat is named as its title names it: the phone-book name, else the chat info's.
-        String name = com.lanvedor.data.BusinessProfileStore.getInstance().getContact(this.activity.chatContact.key).name;
-        AudioPickerActivity.SendConfirmationDialogFragment.newInstance(this.activity.selectedAudio, name != null ? name : this.activity.chatContact.displayName).show(this.activity.getSupportFragmentManager(), "");
+        // The chat is named as its title names it.
+        String name = com.lanvedor.contact.ContactManager.getInstance().getDisplayName(com.lanvedor.data.BusinessProfileStore.getInstance().getContact(this.activity.chatContact.key));
+        AudioPickerActivity.SendConfirmationDialogFragment.newInstance(this.activity.selectedAudio, name).show(this.activity.getSupportFragmentManager(), "");
     }
 }

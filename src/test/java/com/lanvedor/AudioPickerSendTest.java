@@ -87,22 +87,27 @@ public class AudioPickerSendTest extends AppTestBase {
     }
 
     @Test
-    public void theConfirmationNamesAPhoneBookContactsChatAsItsTitleDoes() throws Exception {
+    public void theConfirmationNamesTheChatAsItsTitleDoes() throws Exception {
         ContactPickerTest.syncPhoneBook(new String[] {"Tomasz Wrona", "+48 601 234 567"});
         Robolectric.setupContentProvider(AudioStore.class, MediaStore.AUTHORITY);
-        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), JidFactory.getInstance().fromWaId("48601234567"))).setup().get();
+        assertEquals("Tomasz Wrona / Send 3 audio files to Tomasz Wrona?", titleAndConfirmation("48601234567", 3));
+        // a contact in no phone book, with no push name
+        assertEquals("+48699210374 / Send 2 audio files to +48699210374?", titleAndConfirmation("48699210374", 2));
+    }
+
+    /** The chat's title and the confirmation of a send of the first files picked from its attach popup. */
+    private static String titleAndConfirmation(String waId, int files) {
+        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), JidFactory.getInstance().fromWaId(waId))).setup().get();
         chat.findViewById(R.id.input_attach_button).performClick();
         chat.attachPopup.getContentView().findViewById(R.id.pickfiletype_audio).performClick();
         Activity picker = Robolectric.buildActivity(AudioPickerActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         ListView list = awaitAudio(picker);
-        for (int row = 0; row < 3; row++) {
+        for (int row = 0; row < files; row++) {
             list.performItemClick(list.getChildAt(row), row, row);
         }
         picker.findViewById(R.id.send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Tomasz Wrona", chat.getTitle().toString());
-        assertEquals("Send 3 audio files to Tomasz Wrona?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        return ((ContactNameLayout) chat.findViewById(R.id.conversation_contact_name_layout)).textView.getText() + " / " + ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText();
     }
 
     @Test
