@@ -41,8 +41,13 @@ public class PaymentsDeclineTest extends AppTestBase {
         BizSearchScreenTest.startAppWithServer(server.getPort());
         server.relayPaymentRequest(REQUESTER, "100@s.lanvedor.net", "req-" + transactionId, transactionId, "12.50", "USD", "dinner");
         BizSearchScreenTest.await("the stored request", () -> PaymentTransactionStore.getInstance().getTransaction("req-" + transactionId, transactionId) != null);
+        return tapLastRow(REQUESTER);
+    }
+
+    /** The payment screen that a tap on the last row of the chat with the requester opens. */
+    static PaymentActivity tapLastRow(String requester) {
         Conversation chat = Robolectric.buildActivity(Conversation.class,
-                new Intent(RuntimeEnvironment.getApplication(), Conversation.class).putExtra("jid", REQUESTER)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), Conversation.class).putExtra("jid", requester)).setup().get();
         int row = chat.listView.getCount() - 1;
         chat.listView.performItemClick(null, row, row);
         return Robolectric.buildActivity(PaymentActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();

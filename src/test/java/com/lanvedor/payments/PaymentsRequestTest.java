@@ -2,7 +2,6 @@ package com.lanvedor.payments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -104,10 +103,7 @@ public class PaymentsRequestTest extends AppTestBase {
         // a new process: a tap on the request's row opens the payment screen, which still declines it
         forgetMessagesInMemory();
         BizSearchScreenTest.startAppWithServer(server.getPort());
-        Conversation chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), key.remoteJid)).setup().get();
-        int row = chat.listView.getCount() - 1;
-        chat.listView.performItemClick(null, row, row);
-        PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        PaymentActivity screen = PaymentsDeclineTest.tapLastRow(key.remoteJid.rawString);
         assertEquals("27.40", screen.paymentView.amountInput.getText().toString());
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.payment_decline_request).getVisibility());
         screen.findViewById(R.id.payment_decline_request).performClick();
