@@ -256,7 +256,7 @@ public final class ConversationRowFactory {
 					return new ConversationRowPlaceholder(context, message);
 				} else {
 					// A type-0 message that is neither system nor placeholder shows as an
-					// FMessageText; a payment's cancel or decline message as the text it is stored as.
+					// FMessageText; a payment's cancel or decline message as the words it is stored with.
 					FMessageText textMessage;
 					if (message instanceof FMessageText) {
 						textMessage = (FMessageText) message;

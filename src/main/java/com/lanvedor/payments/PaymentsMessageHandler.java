@@ -4,7 +4,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lanvedor.ChatCallbacks;
+import com.lanvedor.R;
 import com.lanvedor.StanzaAcknowledger;
+import com.lanvedor.core.AppContextHolder;
 import com.lanvedor.core.Clock;
 import com.lanvedor.data.ChatStore2;
 import com.lanvedor.data.MessageStore;
@@ -497,6 +499,7 @@ public class PaymentsMessageHandler {
                         this.messageBuilder.keyGenerator.generateKey(this.transaction.remoteJid, true),
                         timestamp);
                 cancelMessage.paymentMessageId = this.transaction.messageId;
+                cancelMessage.setText(AppContextHolder.INSTANCE.context.getString(R.string.payments_request_cancelled, transaction.currencyCode, transaction.amount));
                 // The target jid is parsed from transactionId, not taken from the transaction's
                 // remote jid.
                 cancelMessage.setTargetJid(this.jidFactory.fromString(this.transactionId));
@@ -510,6 +513,8 @@ public class PaymentsMessageHandler {
                         this.messageBuilder.keyGenerator.generateKey(this.transaction.remoteJid, true),
                         timestamp);
                 declineMessage.paymentMessageId = this.transaction.messageId;
+                // the chat tells of the decline in words, as its row and the chats tab's preview show it
+                declineMessage.setText(AppContextHolder.INSTANCE.context.getString(R.string.payments_request_declined, transaction.currencyCode, transaction.amount));
                 declineMessage.setTargetJid(this.jidFactory.fromString(this.transactionId));
                 this.actionManager.sendMessage(declineMessage);
             }

@@ -111,6 +111,23 @@ public class PaymentsRequestTest extends AppTestBase {
         BizSearchScreenTest.await("the declined request", screen::isFinishing);
         assertEquals("declined", server.paymentRequestState("tx-kayak"));
         assertEquals(18, MessageStore.getInstance().getMessage(key).paymentInfo.status);
+
+        // the decline is told in words in the chat and in its preview on the chats tab, now and after a new start
+        for (int start = 0; start < 2; start++) {
+            if (start == 1) {
+                forgetMessagesInMemory();
+                BizSearchScreenTest.startAppWithServer(server.getPort());
+            }
+            ActivityController<Conversation> chat = Robolectric.buildActivity(Conversation.class, Conversation.createIntent(RuntimeEnvironment.getApplication(), key.remoteJid)).setup();
+            ListView rows = (ListView) chat.get().findViewById(R.id.conversation_list);
+            assertEquals(2, rows.getChildCount());
+            String told = ((TextView) rows.getChildAt(1).findViewById(R.id.message_text)).getText().toString();
+            assertEquals("You declined the request for USD 27.40", told);
+            chat.pause().stop().destroy();
+            android.view.View row = HomeChatListTest.row((ListView) HomeChatListTest.chats(HomeChatListTest.openHome()).getView().findViewById(android.R.id.list), key.remoteJid);
+            assertEquals(told, ((TextView) row.findViewById(R.id.single_msg_tv)).getText().toString());
+            new HomeChatListTest().closeHome();
+        }
     }
 
     /** Empties the message cache and the payments' transactions, as a new process starts with them. */
