@@ -39,8 +39,15 @@ public class AnimatingArrowsLayout extends LinearLayout {
         super.onDetachedFromWindow();
         // Listeners are removed before end(), so ending does not trigger the restart in
         // onAnimationEnd.
+        ArrayList<Animator.AnimatorListener> listeners = this.arrowAnimator.getListeners();
+        List<Animator.AnimatorListener> saved = listeners == null ? null : new ArrayList<>(listeners);
         this.arrowAnimator.removeAllListeners();
         this.arrowAnimator.end();
+        if (saved != null) {
+            for (Animator.AnimatorListener listener : saved) {
+                this.arrowAnimator.addListener(listener);
+            }
+        }
     }
 
     @Override
