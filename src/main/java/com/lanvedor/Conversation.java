@@ -272,7 +272,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         }
 
         /** The rows the list holds. */
-        public static int getLoadedCount(MessageAdapter adapter) {
+        public int getLoadedCount(MessageAdapter adapter) {
             return adapter.getCount();
         }
 

@@ -34,7 +34,7 @@ final class ConversationUpdateRunnable implements Runnable {
         // Recorded as current only after the player has started.
         conversation.currentVoiceNote = receiptEnvelope;
         int position = conversation.getMessagePosition(receiptEnvelope);
-        int loaded = Conversation.MessageAdapter.getLoadedCount(conversation.adapter);
+        int loaded = conversation.adapter.getLoadedCount(conversation.adapter);
         // Shrink the offset so the playing message falls inside the loaded range
         if (conversation.messageOffset > 0 && position > loaded) {
             conversation.messageOffset -= position - loaded;
