@@ -9,6 +9,7 @@ public final class ConversationPresenter {
 
     public static void reset() {
         instance = null;
+        screenInfo.width = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     /** A contact row's name: one line, cut at its end. */
@@ -27,6 +28,6 @@ public final class ConversationPresenter {
     public static final ScreenInfo screenInfo = new ScreenInfo();
 
     public static final class ScreenInfo {
-        public final int width = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+        public volatile int width = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 }
