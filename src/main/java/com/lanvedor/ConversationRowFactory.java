@@ -408,6 +408,10 @@ public final class ConversationRowFactory {
 				helper.workerThread = null;
 			}
 		}
+		if (pendingRows != null) {
+			pendingRows.clear();
+			pendingRows = null;
+		}
 	}
 
 	/**
