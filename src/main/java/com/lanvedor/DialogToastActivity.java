@@ -110,6 +110,10 @@ public class DialogToastActivity extends BaseActivity {
     }
 
     public void dismissProgress() {
+        if (progressDialogState.dialogFragment == null) {
+            progressDialogState.dialogFragment = (ProgressDialogFragment) getSupportFragmentManager()
+                    .findFragmentByTag(ProgressDialogState.FRAGMENT_TAG);
+        }
         if (progressDialogState.dialogFragment != null) {
             progressDialogState.dialogFragment.dismissAllowingStateLoss();
             progressDialogState.dialogFragment = null;
