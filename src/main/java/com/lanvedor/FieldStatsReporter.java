@@ -330,7 +330,7 @@ public class FieldStatsReporter
       if (!sessionInterrupted) {
         session.hasSessionChanged = true;
       }
-      reportSession = new ReportSession(session.sessionId, recentMessages, sentMessages, failedMessages);
+      reportSession = new ReportSession(session.startedAt, recentMessages, sentMessages, failedMessages);
     }
   }
   
