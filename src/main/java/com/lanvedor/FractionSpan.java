@@ -21,7 +21,7 @@ public final class FractionSpan extends MetricAffectingSpan {
 
     private static void apply(TextPaint paint) {
         float size = paint.getTextSize();
-        paint.baselineShift += (int) (size * (1 - SCALE));
+        paint.baselineShift -= (int) (size * (1 - SCALE));
         paint.setTextSize(size * SCALE);
     }
 }
