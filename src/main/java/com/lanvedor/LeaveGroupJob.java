@@ -20,6 +20,7 @@ public final class LeaveGroupJob extends Job {
     final GroupMemberCache groupState;
     final Jid group;
     final int reason;
+    final Runnable onDone;
 
     LeaveGroupJob(MessageStore messageStore, ContactStore contactStore, GroupMemberCache groupState, Jid group, String subject, String requestId, int reason, Runnable onDone) {
         this.messageStore = messageStore;
@@ -27,6 +28,7 @@ public final class LeaveGroupJob extends Job {
         this.groupState = groupState;
         this.group = group;
         this.reason = reason;
+        this.onDone = onDone;
     }
 
     @Override
@@ -37,6 +39,9 @@ public final class LeaveGroupJob extends Job {
             public void onSuccess(String tag, ProtocolNode node) {
                 Log.i("leavegroupjob/left " + group);
                 groupState.setLeaving(group, false);
+                if (onDone != null) {
+                    onDone.run();
+                }
             }
 
             @Override
