@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -382,6 +383,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
             // recycled row never keeps another contact's text.
             holder.status.setEmojiText(contact.status != null ? contact.status : "", null);
             holder.status.setTypeface(null, 0);
+            holder.status.setTextColor(holder.statusColors);
             holder.nameRow.setNameColor(BegalUtils.ChatNames());
             holder.check.setChecked(contact.selected, false);
         }
@@ -570,6 +572,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         // The strip is shown to match the selection restored from saved state or from
         // preselection, and it expands when anything is selected.
         this.selectedList.setVisibility(this.selectedContacts.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+        this.updateWarningVisibility();
         if (!this.selectedContacts.isEmpty()) {
             this.animateSelectedListIn();
         }
@@ -1042,6 +1045,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
         final ImageView photo;
         final ContactNameView nameRow;
         final TextEmojiLabel status;
+        final ColorStateList statusColors;
         final SelectionCheckView check;
 
         RowHolder(View view) {
@@ -1051,6 +1055,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
             ViewCompat.setImportantForAccessibility(nameRow.labelView, 2);
             ConversationPresenter.applyRowStyle(this.nameRow.labelView);
             this.status = (TextEmojiLabel) view.findViewById(R.id.chat_able_contacts_row_status);
+            this.statusColors = this.status.getTextColors();
             this.check = (SelectionCheckView) view.findViewById(R.id.selection_check);
 
         }
@@ -1106,8 +1111,8 @@ public abstract class MultipleContactPicker extends ListChatActivity {
     }
 
     /**
-     * The keywords are copied, so later query changes cannot alter a running filter. The contact
-     * list is held by reference.
+     * The keywords and the contact list are copied, so later changes cannot alter a running
+     * filter.
      */
     static final class FilterContactsTask extends AsyncTask<Object, Object, Object> {
         private final ArrayList<String> keywords;
@@ -1121,7 +1126,7 @@ public abstract class MultipleContactPicker extends ListChatActivity {
 
         FilterContactsTask(MultipleContactPicker picker, List<String> keywords, List<Contact> contacts) {
             this.keywords = keywords != null ? new ArrayList<String>(keywords) : null;
-            this.contacts = contacts;
+            this.contacts = new ArrayList<Contact>(contacts);
             this.picker = new WeakReference<MultipleContactPicker>(picker);
         }
 
