@@ -18,7 +18,7 @@ public final class NetworkStateChecker {
     public volatile int errorCount;
 
     /** A failure met on the network, e.g. a media url without its signature; counted and logged. */
-    public void reportError() {
+    public synchronized void reportError() {
         errorCount++;
         com.lanvedor.util.Log.w("networkstate/error " + errorCount);
     }
