@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
@@ -54,7 +55,12 @@ public class RequestPermissionActivity extends Activity {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 messageView.setText(getIntent().getIntExtra("perm_denial_message_id", 0));
                 setResult(RESULT_CANCELED);
-                finish();
+                messageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                });
                 return;
             }
         }
