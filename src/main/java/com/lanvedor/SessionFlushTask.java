@@ -62,7 +62,6 @@ public final class SessionFlushTask implements Runnable
           // Every chat with data becomes pending, whether its result is valid or not.
           session.trackJid(jid);
           if (result.isValid) {
-            reportState.addFailedJid(jid);
             reportState.retryJids.remove(jid);
             validJids.add(jid);
             
