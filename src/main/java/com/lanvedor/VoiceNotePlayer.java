@@ -40,7 +40,12 @@ public final class VoiceNotePlayer {
 
     public VoiceNotePlayer(File file) throws IOException {
         this.file = file;
-        prepare();
+        try {
+            prepare();
+        } catch (IOException e) {
+            mediaPlayer.release();
+            throw e;
+        }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer player) {
