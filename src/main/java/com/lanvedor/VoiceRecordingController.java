@@ -208,7 +208,10 @@ public final class VoiceRecordingController {
             length = -1;
         }
         if (length < 0) {
-            stopRecording(false, true, true);
+            locked = false;
+            recorder.file.delete();
+            refreshUi(false);
+            voiceNoteEvents.notifyCancelled();
             return;
         }
         previewFile = recorder.file;
