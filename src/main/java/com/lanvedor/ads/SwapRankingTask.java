@@ -37,6 +37,7 @@ public final class SwapRankingTask implements Runnable {
                         contentValues.put("jid_row_id", newRowId);
                         database.update("ranking", contentValues, "jid_row_id = ?", new String[] { String.valueOf(oldRowId) });
                         rankingDb.cache.scores.remove(this.oldJid);
+                        rankingDb.cache.scores.remove(this.newJid);
                     }
                     finally {
                         rankingDb.lock.unlock();
