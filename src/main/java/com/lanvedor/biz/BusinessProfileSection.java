@@ -236,16 +236,18 @@ public final class BusinessProfileSection {
                     }
 
                     String detailText = StorageFormatter.joinDetails(accountInfo, true, businessDetails);
-                    // The details row is inflated and filled only on the first call that has
-                    // non-empty details, since the stub can inflate only once.
+                    // The details row is inflated only on the first call that has non-empty
+                    // details, since the stub can inflate only once, and is refilled on later calls.
                     if (this.otherDetailsView == null && !TextUtils.isEmpty(detailText)) {
                         ViewStub otherDetailsStub = (ViewStub) this.rootView.findViewById(R.id.other_business_details_stub);
                         otherDetailsStub.setLayoutResource(R.layout.smb_other_business_details_action_view_layout);
                         this.otherDetailsView = otherDetailsStub.inflate();
                         ViewInflater.localize(this.accountInfo, this.otherDetailsView);
+                        this.rootView.findViewById(R.id.other_business_details_separator).setVisibility(View.VISIBLE);
+                    }
+                    if (this.otherDetailsView != null) {
                         WaTextView otherDetailsInfo = (WaTextView) this.otherDetailsView.findViewById(R.id.other_business_details_info);
                         otherDetailsInfo.setText(detailText);
-                        this.rootView.findViewById(R.id.other_business_details_separator).setVisibility(View.VISIBLE);
                         this.otherDetailsView.setOnClickListener(new OtherDetailsClickListener(this, contact));
                     }
                 }
