@@ -82,9 +82,9 @@ public final class GroupSubtitle
   {
     super.onCreate(activity, bundle);
     int res;
-    // The admin-only hint is used only when the group is announcement-only and isAdmin is true.
+    // The admin-only hint is used only when the group is announcement-only and isAdmin is false.
     // Otherwise the tap-for-info hint is shown.
-    if ((contact.announcementOnly) && (groupSettings.isAdmin(jid))) {
+    if ((contact.announcementOnly) && (!groupSettings.isAdmin(jid))) {
       res = R.string.only_admins_can_message_lowercase;
     } else {
       res = R.string.tap_for_group_info;
