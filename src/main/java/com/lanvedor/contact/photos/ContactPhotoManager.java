@@ -15,6 +15,7 @@ import com.lanvedor.R;
 import com.lanvedor.data.Contact;
 import com.lanvedor.util.BackgroundExecutor;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -58,7 +59,17 @@ public final class ContactPhotoManager {
             cursor.close();
         }
         InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(resolver, Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(id)));
-        return in == null ? null : BitmapFactory.decodeStream(in);
+        if (in == null) {
+            return null;
+        }
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /** Told when a photo has been put into its view. */
@@ -88,6 +99,7 @@ public final class ContactPhotoManager {
         }
 
         public void loadPhoto(Contact contact, ImageView view, boolean round, PhotoCallback callback) {
+            cancelled = false;
             view.setImageResource(R.drawable.avatar_contact);
             view.setTag(R.id.photo_contact, contact.jid);
             manager.executor.execute(new LoadPhotoTask(manager, this, resolver, contact, view, callback));
