@@ -75,6 +75,6 @@ public final class AccountInfo {
 
     /** The locale the app shows its texts in. */
     public Locale getLocale() {
-        return currentLocale;
+        return defaultLocale;
     }
 }
