@@ -56,7 +56,7 @@ public class MultiContactThumbnail extends ViewGroup {
         }
 
         // The cast binds before the multiply, so a radius of 7.5 gives a 14-pixel bitmap.
-        int size = (int) cornerRadius * 2;
+        int size = Math.max(1, (int) cornerRadius * 2);
         Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(output);
         // Only this square reaches the screen, with its corners rounded by cornerRadius in draw().
