@@ -120,7 +120,12 @@ public class MediaRefCounter {
         // The lock is taken before the transaction begins. The finally block ends the transaction
         // before unlocking, so release happens in reverse order.
         readLock.lock();
-        connection.beginTransaction();
+        try {
+            connection.beginTransaction();
+        } catch (Throwable th) {
+            readLock.unlock();
+            throw th;
+        }
         try {
             // getRefCount takes the read lock again. The read lock is reentrant, so this thread
             // does not block on itself.
