@@ -153,7 +153,7 @@ public abstract class MessageQueries {
                     ", " + prefixColumns("deleted_columns", "deleted_message_id AS fix_deleted_message_id, deleted_starred_message_id AS fix_deleted_starred_message_id, deleted_message_categories AS fix_deleted_message_categories") +
                     " FROM chat_view" +
                     " LEFT JOIN (SELECT key_remote_jid, deleted_message_id, deleted_starred_message_id, deleted_message_categories FROM deleted_chat_jobs WHERE _id IN (SELECT MAX(_id) FROM deleted_chat_jobs GROUP BY key_remote_jid)) AS deleted_columns ON chat_view.raw_string_jid=deleted_columns.key_remote_jid" +
-                    " AND (hidden IS NULL OR hidden" +
+                    " WHERE (hidden IS NULL OR hidden" +
                     "=0)";
 
     // Qualifies every column of a comma-separated list with the given table alias.
