@@ -416,7 +416,10 @@ public final class MessageStore {
                         message = contacts;
                     }
                     if (!(message instanceof BroadcastMessage) && message.type == 15) {
-                        message = new RevokedMessage(message.key, message.timestamp);
+                        RevokedMessage revoked = new RevokedMessage(message.key, message.timestamp);
+                        revoked.status = message.status;
+                        revoked.origin = message.origin;
+                        message = revoked;
                     }
                     if (!(message instanceof BroadcastMessage) && message.type == 25) {
                         GroupInviteMessage invite = new GroupInviteMessage(message.key, message.timestamp);
