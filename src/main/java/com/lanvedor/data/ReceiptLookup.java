@@ -51,10 +51,14 @@ public final class ReceiptLookup {
     public List<ProtocolMessage> getMessagesAfter(Jid jid, ProtocolMessage.MessageKey after, String before, String limit) {
         List<ProtocolMessage> messages = new ArrayList<>();
         Cursor cursor = query(after);
+        int max = limit == null ? Integer.MAX_VALUE : Integer.parseInt(limit.trim());
         try {
-            while (cursor.moveToNext()) {
+            while (messages.size() < max && cursor.moveToNext()) {
                 if (after.id.equals(cursor.getString(2))) {
                     continue;
+                }
+                if (before != null && before.equals(cursor.getString(2))) {
+                    break;
                 }
                 ProtocolMessage message = new ProtocolMessage(new ProtocolMessage.MessageKey(jid, cursor.getInt(1) == 1, cursor.getString(2)), cursor.getLong(3));
                 message.receiptInfo = new ProtocolMessage.ReceiptInfo();
