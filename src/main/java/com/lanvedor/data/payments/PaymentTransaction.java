@@ -64,7 +64,7 @@ public final class PaymentTransaction implements Parcelable {
 
     /** Money this account sends. */
     public static PaymentTransaction createOutgoing(Jid sender, Jid receiver, String currencyCode, PaymentAmount amount, String countryCode) {
-        return create(1, 1, sender, receiver, currencyCode, amount, -1, null, countryCode, getCountryData(countryCode));
+        return create(1, STATUS_PENDING, sender, receiver, currencyCode, amount, -1, null, countryCode, getCountryData(countryCode));
     }
 
     public static PaymentTransaction create(int type, int status, Jid sender, Jid receiver, String currencyCode, PaymentAmount amount,
