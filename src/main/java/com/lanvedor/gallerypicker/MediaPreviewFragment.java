@@ -2,6 +2,7 @@ package com.lanvedor.gallerypicker;
 
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -113,7 +114,14 @@ public class MediaPreviewFragment extends Fragment {
             if (image == null || image.getWidth() == 0 || fragment.doodleController == null) {
                 return;
             }
-            fragment.doodleController.setCropRect(new RectF(0, 0, image.getWidth(), image.getHeight()));
+            RectF shown = new RectF(0, 0, image.getWidth(), image.getHeight());
+            Drawable drawable = image.getDrawable();
+            if (drawable != null) {
+                shown.set(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                image.getImageMatrix().mapRect(shown);
+                shown.offset(image.getPaddingLeft(), image.getPaddingTop());
+            }
+            fragment.doodleController.setCropRect(shown);
             fragment.doodleController.relayoutShapePicker();
         }
     }
