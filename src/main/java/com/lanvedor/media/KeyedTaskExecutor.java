@@ -51,7 +51,11 @@ public abstract class KeyedTaskExecutor<TOKEN, ARGS, TASK extends Runnable> {
                 this.task.run();
             } finally {
                 // Runs even if the task throws, so the same key can be submitted again.
-                KeyedTaskExecutor.this.removeTask(this.key);
+                synchronized (KeyedTaskExecutor.this) {
+                    if (KeyedTaskExecutor.this.tasks.get(this.key) == this) {
+                        KeyedTaskExecutor.this.removeTask(this.key);
+                    }
+                }
                 this.running = false;
             }
         }
