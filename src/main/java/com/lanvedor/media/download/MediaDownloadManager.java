@@ -419,7 +419,11 @@ public class MediaDownloadManager {
 
     public final MediaDownload getActiveDownload(MediaMessage message) {
         // Only MediaDownload entries are returned; other Downloadable types give null.
-        Downloadable downloadable = this.activeDownloads.get(message.downloadKey);
+        Downloadable downloadable;
+        HashMap<String, Downloadable> hashMap = this.activeDownloads;
+        synchronized (hashMap) {
+            downloadable = this.activeDownloads.get(message.downloadKey);
+        }
         if (downloadable instanceof MediaDownload) {
             return (MediaDownload)downloadable;
         }
