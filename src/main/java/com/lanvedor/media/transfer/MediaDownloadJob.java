@@ -55,7 +55,14 @@ public final class MediaDownloadJob {
         mediaStorage.initialize();
         Uri uri = Uri.parse(url);
         final String path = uri.getEncodedPath() + (uri.getEncodedQuery() == null ? "" : "?" + uri.getEncodedQuery());
-        final File file = new File(mediaType == 3 ? mediaStorage.videosDir : mediaType == 2 ? mediaStorage.audioDir : mediaStorage.imagesDir, uri.getLastPathSegment());
+        String name = uri.getLastPathSegment();
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")) {
+            return new Result(Result.Status.FAILED, null);
+        }
+        final File file = new File(mediaType == 3 ? mediaStorage.videosDir : mediaType == 2 ? mediaStorage.audioDir : mediaStorage.imagesDir, name);
         Result result = runner.execute(new RetryingRequestRunner.RequestAttempt<Result>() {
             @Override
             public RetryingRequestRunner.AttemptResult<Result> attempt(RequestParams host) {
