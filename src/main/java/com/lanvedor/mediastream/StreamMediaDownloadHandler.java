@@ -452,7 +452,7 @@ public final class StreamMediaDownloadHandler {
                         // The stream ended or a seek was requested: continue at the next missing range.
                         // A stream that ended before the current position is a new request for it.
                         long sync_data_length3 = restoreState.nextMissingPosition(sync_data_length);
-                        if (sync_data_length3 == sync_data_length && bytes >= 0) {
+                        if (sync_data_length3 == file.getFilePointer() && bytes >= 0) {
                             continue readLoop;
                         }
                         // Nothing is missing after the current position, so the search wraps to
