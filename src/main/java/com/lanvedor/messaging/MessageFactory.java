@@ -1277,7 +1277,7 @@ public final class MessageFactory {
             case 132: {
                 Bundle data = message.getData();
                 data.getInt("op");
-                paymentsMessageHandler.onPaymentMethodOpError(data.getString("id"), data.getInt("error"), data.getInt("op"),
+                paymentsMessageHandler.onPaymentMethodOpError(data.getString("id"), data.getInt("error"), data.getInt("subtype"),
                         data.getString("reason"));
                 return;
             }
@@ -1291,7 +1291,7 @@ public final class MessageFactory {
             case 136: {
                 Bundle data = message.getData();
                 data.getInt("op");
-                paymentsMessageHandler.onPaymentMethodOpError(data.getString("id"), data.getInt("error"), data.getInt("op"),
+                paymentsMessageHandler.onPaymentMethodOpError(data.getString("id"), data.getInt("error"), data.getInt("subtype"),
                         data.getString("reason"));
                 return;
             }
@@ -1306,7 +1306,7 @@ public final class MessageFactory {
                 Bundle data = message.getData();
                 data.getInt("op");
                 paymentsMessageHandler.onRecvPaymentTransactionsError(data.getString("id"), data.getInt("error"),
-                        data.getInt("op"), data.getString("reason"));
+                        data.getInt("subtype"), data.getString("reason"));
                 return;
             }
             case 139: {
