@@ -612,10 +612,7 @@ public class PaymentsActionManager {
         Message message = Message.obtain(null, 0, 141, 0);
         String id = messageSender.idGenerator.nextId();
         message.getData().putString("id", id);
-        if (callback != null) {
-            requestCoordinator.trackActionRequest(id, null, callback);
-        }
-        sendNetworkRequest(null, null, null, message);
+        sendNetworkRequest(callback, null, null, message);
     }
 
     /** Sends a payment system message (a cancel or a decline) to the chat it belongs to. */
