@@ -342,10 +342,13 @@ public class PaymentsMessageHandler {
                     this.actionManager.fetchPaymentMethods((RequestCoordinator.Callback) null);
                 }
             } else {
-                // With an empty list the callback is never invoked, since successRunnable only
-                // reaches storePaymentMethods.
+                // With an empty list the callback runs right after the deletion is queued, so it may
+                // run before the deletion lands.
                 PaymentStore store = Checks.checkNotNull(this.paymentsManager.getPaymentStore());
                 store.executor.execute(new PaymentStore.DeleteMethodsTask(store), new Void[0]);
+                if (successRunnable != null) {
+                    successRunnable.run();
+                }
             }
             // Only list ops mark methods as synced. Op 9 stores without touching the sync mark.
             if (StorageFormatter.isMethodsListOp(op)) {
