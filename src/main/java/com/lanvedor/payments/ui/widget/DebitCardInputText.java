@@ -41,7 +41,7 @@ public class DebitCardInputText extends WaEditText
         baselines = new float[(int)digitCount];
         // Every rect has equal top and bottom, so it is a zero-height segment that onDraw strokes
         // as the cell's underline.
-        int bottom = getHeight() - getPaddingTop();
+        int bottom = getHeight() - getPaddingBottom();
         boolean flag = localeManager.isRtl();
         int direction = flag ? -1 : 1;
         int k;
@@ -77,7 +77,7 @@ public class DebitCardInputText extends WaEditText
     private int dpToPx(float dp)
     {
         // At 480 dpi the factor is 3.
-        return (int)(dp * (getResources().getDisplayMetrics().densityDpi / 160));
+        return (int)(dp * (getResources().getDisplayMetrics().densityDpi / 160.0F));
     }
 
     /**
