@@ -111,6 +111,7 @@ public class PaymentView extends EmojiPopupLayout implements TabLayout.OnTabSele
     public List<Jid> mentionedJids;
     public String noteText;
     public PaymentHost paymentInfo;
+    private CharCounterWatcher counterWatcher;
 
     public interface PaymentActionListener {
         void onMethodClicked();
@@ -337,12 +338,16 @@ public class PaymentView extends EmojiPopupLayout implements TabLayout.OnTabSele
         if (StorageFormatter.isGroupJid(recipient)) {
             noteInput.setupMentions(mentionLayout, recipient, false, true);
         }
+        noteInput.removeTextChangedListener(noteWatcher);
         noteInput.addTextChangedListener(noteWatcher);
         noteInput.setHint(localeManager.getString(R.string.send_payment_note));
         // The filter caps the note at 1024 characters, the same bound the counter is given.
         noteInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1024)});
-        CharCounterWatcher adapter = new CharCounterWatcher(emojiManager, appConfig, localeManager, noteInput, (TextView) findViewById(R.id.counter), 1024, 30, true);
-        noteInput.addTextChangedListener(adapter);
+        if (counterWatcher != null) {
+            noteInput.removeTextChangedListener(counterWatcher);
+        }
+        counterWatcher = new CharCounterWatcher(emojiManager, appConfig, localeManager, noteInput, (TextView) findViewById(R.id.counter), 1024, 30, true);
+        noteInput.addTextChangedListener(counterWatcher);
         // A note saved by an earlier send is restored with its mentions.
         if (noteText != null) {
             noteInput.setTextWithMentions(noteText, mentionedJids);
