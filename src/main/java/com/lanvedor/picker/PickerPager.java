@@ -151,7 +151,7 @@ public abstract class PickerPager {
         if (layoutConfig.isLeftToRight()) {
             targetIndex = position;
         } else {
-            targetIndex = -position + adapter.getCount() - 1;
+            targetIndex = adapter == null ? position : -position + adapter.getCount() - 1;
         }
 
         if (adapter == null) {
