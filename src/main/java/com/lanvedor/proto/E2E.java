@@ -14,6 +14,9 @@ import java.util.List;
  * when set; reading skips fields it doesn't know.
  */
 public final class E2E {
+    /** How deeply payment notes may nest messages; the protobuf default recursion limit. */
+    private static final int MAX_NESTING = 100;
+
     private E2E() {
     }
 
@@ -611,11 +614,15 @@ public final class E2E {
         }
 
         static RequestPaymentMessage parseFrom(byte[] data) throws IOException {
+            return parseFrom(data, 0);
+        }
+
+        private static RequestPaymentMessage parseFrom(byte[] data, int depth) throws IOException {
             CodedInputStream in = CodedInputStream.newInstance(data);
             RequestPaymentMessage m = new RequestPaymentMessage();
             for (int tag; (tag = in.readTag()) != 0; ) {
                 switch (tag) {
-                    case 1 << 3 | 2: m.noteMessage = Message.parseFrom(in.readByteArray()); m.bits |= 1; break;
+                    case 1 << 3 | 2: m.noteMessage = Message.parseFrom(in.readByteArray(), depth); m.bits |= 1; break;
                     case 2 << 3 | 2: m.currencyCode = in.readString(); m.bits |= 2; break;
                     case 3 << 3: m.amount = in.readUInt64(); m.bits |= 4; break;
                     case 4 << 3 | 2: m.requestFrom = in.readString(); m.bits |= 8; break;
@@ -697,11 +704,15 @@ public final class E2E {
         }
 
         static SendPaymentMessage parseFrom(byte[] data) throws IOException {
+            return parseFrom(data, 0);
+        }
+
+        private static SendPaymentMessage parseFrom(byte[] data, int depth) throws IOException {
             CodedInputStream in = CodedInputStream.newInstance(data);
             SendPaymentMessage m = new SendPaymentMessage();
             for (int tag; (tag = in.readTag()) != 0; ) {
                 switch (tag) {
-                    case 1 << 3 | 2: m.noteMessage = Message.parseFrom(in.readByteArray()); m.bits |= 1; break;
+                    case 1 << 3 | 2: m.noteMessage = Message.parseFrom(in.readByteArray(), depth); m.bits |= 1; break;
                     case 2 << 3 | 2: m.requestMessageKey = ProtoMessageKey.parseFrom(in.readByteArray()); m.bits |= 2; break;
                     default: in.skipField(tag);
                 }
@@ -771,6 +782,13 @@ public final class E2E {
         }
 
         public static Message parseFrom(byte[] data) throws IOException {
+            return parseFrom(data, 0);
+        }
+
+        private static Message parseFrom(byte[] data, int depth) throws IOException {
+            if (depth > MAX_NESTING) {
+                throw new IOException("Message nested too deeply");
+            }
             CodedInputStream in = CodedInputStream.newInstance(data);
             Message m = new Message();
             for (int tag; (tag = in.readTag()) != 0; ) {
@@ -778,8 +796,8 @@ public final class E2E {
                     case 1 << 3 | 2: m.text = in.readString(); m.bits |= 1; break;
                     case 2 << 3 | 2: m.extendedTextMessage = ExtendedTextMessage.parseFrom(in.readByteArray()); m.bits |= 2; break;
                     case 3 << 3 | 2: m.videoMessage = VideoMessage.parseFrom(in.readByteArray()); m.bits |= 4; break;
-                    case 4 << 3 | 2: m.requestPaymentMessage = RequestPaymentMessage.parseFrom(in.readByteArray()); m.bits |= 8; break;
-                    case 5 << 3 | 2: m.sendPaymentMessage = SendPaymentMessage.parseFrom(in.readByteArray()); m.bits |= 16; break;
+                    case 4 << 3 | 2: m.requestPaymentMessage = RequestPaymentMessage.parseFrom(in.readByteArray(), depth + 1); m.bits |= 8; break;
+                    case 5 << 3 | 2: m.sendPaymentMessage = SendPaymentMessage.parseFrom(in.readByteArray(), depth + 1); m.bits |= 16; break;
                     default: in.skipField(tag);
                 }
             }
