@@ -14,6 +14,7 @@ public final class StickerMessage extends MediaMessage {
 
     private StickerMessage(StickerMessage source, ProtocolMessage.MessageKey key, long timestamp, MediaDataSnapshot mediaData) {
         super(source, key, timestamp, mediaData, false);
+        this.emojis = source.emojis;
     }
 
     @Override
