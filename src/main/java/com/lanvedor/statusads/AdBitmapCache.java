@@ -110,7 +110,7 @@ public class AdBitmapCache {
         }
 
         /**
-         * A cache hit calls back at once on the caller's thread and does not touch the view's tag.
+         * A cache hit calls back at once on the caller's thread.
          */
         private void enqueueRequest(ImageRequest request) {
             // Attempt to get bitmap from cache. If present, return synchronously
@@ -118,6 +118,7 @@ public class AdBitmapCache {
             Bitmap b = getCachedBitmap(request.key);
             if (b != null) {
                 Log.i("StatusAdBitmapCache/LoaderThread success key=" + request.key + " imageView=" + request.viewRef.get());
+                request.viewRef.get().setTag(request.key);
                 request.callback.onLoaded(request.viewRef.get(), b);
                 return;
             }
