@@ -121,6 +121,8 @@ public class StatusAdFactory {
                 mediaType = 1;
             } else if ("video".equals(mediaTypeName)) {
                 mediaType = 2;
+            } else if (mediaTypeName == null) {
+                throw new MalformedAdException(null, mediaMalformations);
             } else {
                 throw new InvalidProtocolException("Unsupported mediaType: " + mediaTypeName);
             }
