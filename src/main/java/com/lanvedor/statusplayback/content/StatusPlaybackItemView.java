@@ -85,9 +85,10 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
                 String externalStorageState = Environment.getExternalStorageState();
                 // The media file is gone: explain whether storage is missing or not readable
                 if (!"mounted".equals(externalStorageState) && !"mounted_ro".equals(externalStorageState)) {
-                    // Storage is neither mounted nor mounted read-only. Execution continues to the
-                    // checks below, so a second toast may follow this one.
+                    // Storage is neither mounted nor mounted read-only, so this is the only toast
+                    // shown.
                     helper.globalUi.showToast(ConnectivityHelper.hasMediaCard() ? R.string.need_sd_card : R.string.need_sd_card_shared_storage, 1);
+                    return;
                 }
                 // From API 23, storage read access is a runtime permission, and -1 means denied.
                 // Requesting it replaces the missing-media toast.
