@@ -49,9 +49,9 @@ final class VideoPage extends BaseVideoPage {
 
     @Override
     final long getDuration() {
-        // This returns 0 until the clip length is measured, because the target starts positive.
-        // The fallback below runs only while the target is not positive.
-        if (this.targetLoops > 0) {
+        // The measured clip length is used once the progress provider has read it.
+        // The fallback below runs while the clip length is still unknown.
+        if (this.duration > 0) {
             return (long) (this.targetLoops * this.duration);
         }
         long duration = super.getDuration();
