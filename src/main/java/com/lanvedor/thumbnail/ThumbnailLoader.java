@@ -79,9 +79,11 @@ public final class ThumbnailLoader {
     private Bitmap fetch(String url) {
         File file = new File(diskCacheDir, Integer.toHexString(url.hashCode()));
         if (!file.exists()) {
+            File tmp = null;
             try {
+                tmp = File.createTempFile("dl", ".tmp", diskCacheDir);
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
@@ -90,9 +92,14 @@ public final class ThumbnailLoader {
                 } finally {
                     connection.disconnect();
                 }
+                if (!tmp.renameTo(file)) {
+                    throw new IOException("rename failed");
+                }
             } catch (IOException e) {
                 Log.w("thumbnailloader/fetch " + url + " " + e);
-                file.delete();
+                if (tmp != null) {
+                    tmp.delete();
+                }
                 return null;
             }
             trimDiskCache();
