@@ -110,8 +110,8 @@ public final class AesGcmCipher {
 
         // The GCM tag is checked in doFinal. A mismatch surfaces as InvalidCipherTextException.
         this.cipher.init(false, new ParametersWithIV(new KeyParameter(this.key), nonce));
-        // Only the first 5 bytes of adata are authenticated, so adata must hold at least 5 bytes.
-        this.cipher.processAADBytes(adata, 0, 5);
+        // The whole adata array is authenticated here, as in encrypt.
+        this.cipher.processAADBytes(adata, 0, adata.length);
         try {
             return this.process(data, length);
         } catch (InvalidCipherTextException e) {
