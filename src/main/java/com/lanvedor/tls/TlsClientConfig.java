@@ -141,10 +141,12 @@ public final class TlsClientConfig extends TlsConfigBase {
     @Override
     public final SecureRandomSource getRandom() throws TlsAlertException {
         // Created lazily on first call and reused afterwards.
-        if (RandomHolder.instance == null) {
-            RandomHolder.instance = new SecureRandomSource();
+        synchronized (RandomHolder.class) {
+            if (RandomHolder.instance == null) {
+                RandomHolder.instance = new SecureRandomSource();
+            }
+            return RandomHolder.instance;
         }
-        return RandomHolder.instance;
     }
 
     @Override
