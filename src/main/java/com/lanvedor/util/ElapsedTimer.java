@@ -36,6 +36,9 @@ public final class ElapsedTimer {
         Log.i("elapsedtimer/report " + getElapsed());
         if (resetOnReport) {
             elapsed = 0;
+            if (startedAt >= 0) {
+                startedAt = SystemClock.elapsedRealtime();
+            }
         }
     }
 }
