@@ -11,7 +11,7 @@ public final class EncodingUtils {
     /** The text as one url path or query part (UTF-8, percent-encoded). */
     public static String encode(String text) {
         try {
-            return URLEncoder.encode(text, "UTF-8");
+            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }
