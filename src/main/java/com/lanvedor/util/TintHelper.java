@@ -28,10 +28,13 @@ public final class TintHelper {
             view.setCompoundDrawableTintList(ColorStateList.valueOf(color));
             return;
         }
-        for (Drawable drawable : view.getCompoundDrawables()) {
-            if (drawable != null) {
-                DrawableCompat.setTint(DrawableCompat.wrap(drawable.mutate()), color);
+        Drawable[] drawables = view.getCompoundDrawables();
+        for (int i = 0; i < drawables.length; i++) {
+            if (drawables[i] != null) {
+                drawables[i] = DrawableCompat.wrap(drawables[i].mutate());
+                DrawableCompat.setTint(drawables[i], color);
             }
         }
+        view.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 }
