@@ -26,6 +26,7 @@ public final class ActivityVideoPlayer extends VideoPlayer {
     public final ExoPlaybackControlView controlView;
     final TextureView textureView;
     v exoPlayer;
+    Surface surface;
     public boolean looping;
     public boolean ready;
     public boolean active;
@@ -54,7 +55,10 @@ public final class ActivityVideoPlayer extends VideoPlayer {
         this.exoPlayer.addListener(new StateListener(new PlayerHolder(this)));
         this.exoPlayer.setLooping(this.looping);
         if (this.textureView.isAvailable()) {
-            this.exoPlayer.setVideoSurface(new Surface(this.textureView.getSurfaceTexture()));
+            if (this.surface == null) {
+                this.surface = new Surface(this.textureView.getSurfaceTexture());
+            }
+            this.exoPlayer.setVideoSurface(this.surface);
         }
         this.exoPlayer.prepare(this.file);
         if (!pool.activePlayers.contains(this)) {
@@ -175,7 +179,11 @@ public final class ActivityVideoPlayer extends VideoPlayer {
         @Override
         public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             if (exoPlayer != null) {
-                exoPlayer.setVideoSurface(new Surface(surfaceTexture));
+                if (surface != null) {
+                    surface.release();
+                }
+                surface = new Surface(surfaceTexture);
+                exoPlayer.setVideoSurface(surface);
             }
         }
 
@@ -187,6 +195,10 @@ public final class ActivityVideoPlayer extends VideoPlayer {
         public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             if (exoPlayer != null) {
                 exoPlayer.setVideoSurface(null);
+            }
+            if (surface != null) {
+                surface.release();
+                surface = null;
             }
             return true;
         }
