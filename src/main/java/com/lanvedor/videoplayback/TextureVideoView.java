@@ -147,6 +147,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         if (mediaPlayer != null) {
             mediaPlayer.setSurface(null);
         }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
