@@ -2,6 +2,8 @@ package com.lanvedor.videoplayback;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.SurfaceHolder;
 import android.widget.VideoView;
 
 /**
@@ -20,6 +22,32 @@ public class VideoSurfaceView extends VideoView {
             mp.setLooping(looping);
             setMute(muted);
         });
+        getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                mediaPlayer = null;
+            }
+        });
+    }
+
+    @Override
+    public void setVideoURI(Uri uri) {
+        mediaPlayer = null;
+        super.setVideoURI(uri);
+    }
+
+    @Override
+    public void setVideoURI(Uri uri, java.util.Map<String, String> headers) {
+        mediaPlayer = null;
+        super.setVideoURI(uri, headers);
     }
 
     public boolean isPrepared() {
