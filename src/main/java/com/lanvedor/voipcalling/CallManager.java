@@ -32,6 +32,7 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
     private static volatile CallManager instance;
 
     private final MessageTransport transport;
+    private volatile String currentPeer;
 
     CallManager(MessageTransport transport) {
         this.transport = transport;
@@ -78,6 +79,7 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
         if (!Voip.startCall(callId, peer.rawString)) {
             return false;
         }
+        currentPeer = peer.rawString;
         transport.sendCall(peer, new ProtocolNode("offer", new ProtocolAttribute[]{new ProtocolAttribute("call-id", callId),
                 new ProtocolAttribute("call-creator", transport.me.rawString), new ProtocolAttribute("video", video ? "1" : "0")}));
         CallStateNotifier.INSTANCE.notifyCallStateChanged(new CallInfo(callId, peer.rawString, Voip.getState()));
@@ -94,7 +96,14 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
         if (!Voip.ring(offer.callId, offer.from)) {
             transport.sendCall(peerJid(offer.from), new ProtocolNode("reject", new ProtocolAttribute[]{
                     new ProtocolAttribute("call-id", offer.callId), new ProtocolAttribute("reason", "busy")}));
+            return;
         }
+        currentPeer = offer.from;
+        notifyState(offer.callId);
+    }
+
+    private void notifyState(String callId) {
+        CallStateNotifier.INSTANCE.notifyCallStateChanged(new CallInfo(callId, currentPeer, Voip.getState()));
     }
 
     @Override
@@ -102,6 +111,7 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
         Log.i("voip/offer-ack " + offerAck.callId + " error=" + offerAck.error);
         if (offerAck.error != 0) {
             Voip.end(offerAck.callId);
+            notifyState(offerAck.callId);
         }
     }
 
@@ -115,12 +125,14 @@ public final class CallManager implements MessageFactory.CallMessageCallback {
     public void onReject(StanzaKey stanzaKey, Jid callCreator, String callId, String reason, byte[] registration, int retryCount) {
         Log.i("voip/reject " + callId + " " + reason);
         Voip.end(callId);
+        notifyState(callId);
     }
 
     @Override
     public void onTerminate(StanzaKey stanzaKey, Jid callCreator, String callId, String reason, long duration) {
         Log.i("voip/terminate " + callId + " " + reason);
         Voip.end(callId);
+        notifyState(callId);
     }
 
     @Override
