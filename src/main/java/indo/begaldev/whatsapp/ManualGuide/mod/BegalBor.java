@@ -123,12 +123,14 @@ public class BegalBor {
      * str is the full jid and str2 the already stripped key. Saved ids, minus those recorded as
      * blued, are followed by the new ids. Duplicates are kept.
      */
-    static void mergeStoredMessages(final String str, final String str2, final String[] strArr) {
+    static synchronized void mergeStoredMessages(final String str, final String str2, final String[] strArr) {
         String[] metaLoadMessages = loadMessages(str);
         if (metaLoadMessages != null) {
             String[] removeBluedMessages = removeBluedMessages(str2, metaLoadMessages);
             ArrayList arrayList = new ArrayList(Arrays.asList(removeBluedMessages));
-            arrayList.addAll(Arrays.asList(strArr));
+            if (strArr != null) {
+                arrayList.addAll(Arrays.asList(strArr));
+            }
             saveMessages(str2, arrayList.toArray());
             return;
         }
