@@ -107,8 +107,8 @@ public class BegalDevConversation extends PreferenceBaseActivity {
         int fileType = HomeColoring.getPrefString1("file_type");
         if (fileType == 1) {
             SharedPreferences store = Global.getContext().getSharedPreferences("HomeColoring", 0);
-            store.edit().remove("bubble_style").apply();
-            store.edit().remove("tick_style").apply();
+            store.edit().remove("bubble_style").commit();
+            store.edit().remove("tick_style").commit();
             store.edit();
         }
     }
