@@ -42,7 +42,8 @@ public class checkForUpdateTask extends AsyncTask<Void, Void, String> {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("http", host, port, "/version").openConnection();
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"))) {
-                return reader.readLine().trim();
+                String line = reader.readLine();
+                return line == null ? null : line.trim();
             } finally {
                 connection.disconnect();
             }
@@ -58,12 +59,16 @@ public class checkForUpdateTask extends AsyncTask<Void, Void, String> {
             return;
         }
         String message;
-        if (latest == null) {
-            message = "Can't reach the update server.";
-        } else if (isNewer(latest.split("\\."), new int[]{BegalSettings.buildNo1, BegalSettings.buildNo2, BegalSettings.buildNo3})) {
-            message = "Version " + latest + " is available.";
-        } else {
-            message = "You have the latest version.";
+        try {
+            if (latest == null) {
+                message = "Can't reach the update server.";
+            } else if (isNewer(latest.split("\\."), new int[]{BegalSettings.buildNo1, BegalSettings.buildNo2, BegalSettings.buildNo3})) {
+                message = "Version " + latest + " is available.";
+            } else {
+                message = "You have the latest version.";
+            }
+        } catch (NumberFormatException e) {
+            message = "The update server sent an unreadable version.";
         }
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
