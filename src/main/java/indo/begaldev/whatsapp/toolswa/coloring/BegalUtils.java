@@ -832,7 +832,7 @@ public class BegalUtils {
      * Requires an item with an icon; a null icon throws here, unlike menuicConv.
      */
     public static void menuic(MenuItem item) {
-        Drawable icon = item.getIcon();
+        Drawable icon = item.getIcon().mutate();
         icon.setColorFilter(HomeColoring.getColor("ToolbarbgColor", -1), PorterDuff.Mode.MULTIPLY);
         item.setIcon(icon);
     }
