@@ -310,8 +310,8 @@ public class BubbleStyle  {
     {
         Drawable mDraw = Global.getContext().getResources().getDrawable(paramId);
         int getColor = HomeColoring.getColor("chat_icon_bg_forward_picker");
-        // PorterDuff SRC replaces the drawable's pixels with the color, including its alpha.
-        if (getColor != -16777216) mDraw.setColorFilter(getColor, PorterDuff.Mode.SRC);
+        // SRC_ATOP draws the color only where the drawable is opaque, keeping its shape.
+        if (getColor != -16777216) mDraw.setColorFilter(getColor, PorterDuff.Mode.SRC_ATOP);
         Background.setBackgroundDrawable(mDraw);
     }
 
