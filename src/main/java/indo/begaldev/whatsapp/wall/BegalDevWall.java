@@ -117,7 +117,7 @@ public class BegalDevWall extends PreferenceBaseActivity  {
                 	backgroundTypePref.setSummary("Custom Picture");
                     PreferenceScreen prefs = getPreferenceScreen();
                     prefs.removePreference(backgroundColorPref);
-                    prefs.removePreference(bgOpacity);
+                    prefs.addPreference(bgOpacity);
                     prefs.removePreference(numberOfColorsPref);
                     prefs.removePreference(gradientOrientationPref);
                     prefs.addPreference(pickPicture);
@@ -321,7 +321,7 @@ public class BegalDevWall extends PreferenceBaseActivity  {
         mTicker.run();
         
         // This sets the initial visibility for the stored type. The rules match
-        // BackgroundTypeListener except in one place: type "2" adds the opacity slider here.
+        // BackgroundTypeListener.
         if (backgroundType.equals("0"))
         {
         	backgroundTypePref.setSummary("Wallpaper");
@@ -422,7 +422,7 @@ public class BegalDevWall extends PreferenceBaseActivity  {
 
     @Override
     protected void onDestroy() {
-
+        mHandler.removeCallbacks(mTicker);
         super.onDestroy();
     }
 
