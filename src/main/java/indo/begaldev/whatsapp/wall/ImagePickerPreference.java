@@ -90,10 +90,14 @@ public class ImagePickerPreference extends Preference{
         FileOutputStream fOut;
 		try {
 			fOut = new FileOutputStream(f);
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			boolean written = bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 	        fOut.flush();
 	        fOut.close();
+	        if (!written) {
+	        	return;
+	        }
 		} catch (IOException e) {
+			return;
 		}
         String filePath = f.toString();
         imageUri = Uri.parse(new StringBuffer().append("file://").append(filePath).toString()).toString();
