@@ -189,7 +189,14 @@ public class UtilWallpaper
             LayerDrawable layerDrawable = new LayerDrawable(mDrawables);
             view.setBackground(layerDrawable);}
 			catch (FileNotFoundException e) {
-			 e.printStackTrace();}
+			 e.printStackTrace();
+			 Bitmap mBitmap=BitmapFactory.decodeResource(view.getResources(),Tools.intDrawable("default_wallpaper"));
+			 BitmapDrawable mBitmapDrawable = new BitmapDrawable(mBitmap);
+			 ShapeDrawable mShapeDrawable = new ShapeDrawable(new RoundRectShape(null, null, null));
+			 mShapeDrawable.getPaint().setColor(backgroundOpacity);
+			 Drawable[] mDrawables = {mBitmapDrawable, mShapeDrawable};
+			 LayerDrawable layerDrawable = new LayerDrawable(mDrawables);
+			 view.setBackground(layerDrawable);}
 			catch (IOException e) {
 			 e.printStackTrace();}
 	     }
