@@ -87,12 +87,9 @@ public class ImagePickerPreference extends Preference{
         // The file name is always the same, so each new crop overwrites the previous one in the
         // cache directory.
         File f = new File(this.getContext().getApplicationContext().getCacheDir(), "dial.png");
-        FileOutputStream fOut;
-		try {
-			fOut = new FileOutputStream(f);
+		try (FileOutputStream fOut = new FileOutputStream(f)) {
 			boolean written = bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 	        fOut.flush();
-	        fOut.close();
 	        if (!written) {
 	        	return;
 	        }
