@@ -44,7 +44,7 @@ public class ActorInfo implements Parcelable {
          return true;
       } else if(other != null && this.getClass() == other.getClass()) {
          ActorInfo actor = (ActorInfo)other;
-         return a.a.a.a.a.a_2.d.a(this.fbid, actor.fbid) && a.a.a.a.a.a_2.d.a(this.name, actor.name) && a.a.a.a.a.a_2.d.a(this.jid, actor.jid) && a.a.a.a.a.a_2.d.a(this.photoUrl, actor.photoUrl) && a.a.a.a.a.a_2.d.a(this.photoMimetype, actor.photoMimetype) && a.a.a.a.a.a_2.d.a(this.fbDeeplink, actor.fbDeeplink) && a.a.a.a.a.a_2.d.a(this.fbUrl, actor.fbUrl) && a.a.a.a.a.a_2.d.a(this.igDeeplink, actor.igDeeplink) && a.a.a.a.a.a_2.d.a(this.igUrl, actor.igUrl);
+         return java.util.Objects.equals(this.fbid, actor.fbid) && java.util.Objects.equals(this.name, actor.name) && java.util.Objects.equals(this.jid, actor.jid) && java.util.Objects.equals(this.photoUrl, actor.photoUrl) && java.util.Objects.equals(this.photoMimetype, actor.photoMimetype) && java.util.Objects.equals(this.fbDeeplink, actor.fbDeeplink) && java.util.Objects.equals(this.fbUrl, actor.fbUrl) && java.util.Objects.equals(this.igDeeplink, actor.igDeeplink) && java.util.Objects.equals(this.igUrl, actor.igUrl);
       } else {
          return false;
       }

@@ -1,6 +1,6 @@
 package com.lanvedor.statusads;
 
-import a.a.a.a.a.a_2.d;
+import java.util.Objects;
 
 import java.util.Arrays;
 
@@ -61,7 +61,7 @@ public final class AdAsset {
         }
         AdAsset adAsset = (AdAsset) o;
         // tags are compared by content with Arrays.equals, not by reference.
-        if (this.timestamp == adAsset.timestamp && this.type == adAsset.type && this.width == adAsset.width && this.height == adAsset.height && this.sizeBytes == adAsset.sizeBytes && this.durationMillis == adAsset.durationMillis && this.priority == adAsset.priority && this.rank == adAsset.rank && d.a(this.id, adAsset.id) && d.a(this.title, adAsset.title) && d.a(this.url, adAsset.url) && d.a(this.mimeType, adAsset.mimeType) && d.a(this.thumbnailUrl, adAsset.thumbnailUrl) && d.a(this.label, adAsset.label) && d.a(this.text, adAsset.text) && d.a(this.description, adAsset.description) && d.a(this.key, adAsset.key) && Arrays.equals(this.tags, adAsset.tags)) {
+        if (this.timestamp == adAsset.timestamp && this.type == adAsset.type && this.width == adAsset.width && this.height == adAsset.height && this.sizeBytes == adAsset.sizeBytes && this.durationMillis == adAsset.durationMillis && this.priority == adAsset.priority && this.rank == adAsset.rank && Objects.equals(this.id, adAsset.id) && Objects.equals(this.title, adAsset.title) && Objects.equals(this.url, adAsset.url) && Objects.equals(this.mimeType, adAsset.mimeType) && Objects.equals(this.thumbnailUrl, adAsset.thumbnailUrl) && Objects.equals(this.label, adAsset.label) && Objects.equals(this.text, adAsset.text) && Objects.equals(this.description, adAsset.description) && Objects.equals(this.key, adAsset.key) && Arrays.equals(this.tags, adAsset.tags)) {
             return true;
         }
         return false;

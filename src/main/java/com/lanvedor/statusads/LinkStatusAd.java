@@ -2,7 +2,7 @@ package com.lanvedor.statusads;
 
 import android.os.Parcel;
 
-import a.a.a.a.a.a_2.d;
+import java.util.Objects;
 
 import java.util.Arrays;
 
@@ -76,7 +76,7 @@ public final class LinkStatusAd extends StatusAd {
             return false;
         }
         LinkStatusAd that = (LinkStatusAd) o;
-        if (d.a(this.linkDeeplink, that.linkDeeplink) && d.a(this.linkStoreDeeplink, that.linkStoreDeeplink) && d.a(this.linkPackageName, that.linkPackageName) && d.a(this.linkUrl, that.linkUrl) && d.a(this.linkDomain, that.linkDomain) && d.a(this.linkImageUrl, that.linkImageUrl) && d.a(this.linkImageMimeType, that.linkImageMimeType) && d.a(this.linkTitle, that.linkTitle) && d.a(this.linkSnippet, that.linkSnippet)) {
+        if (Objects.equals(this.linkDeeplink, that.linkDeeplink) && Objects.equals(this.linkStoreDeeplink, that.linkStoreDeeplink) && Objects.equals(this.linkPackageName, that.linkPackageName) && Objects.equals(this.linkUrl, that.linkUrl) && Objects.equals(this.linkDomain, that.linkDomain) && Objects.equals(this.linkImageUrl, that.linkImageUrl) && Objects.equals(this.linkImageMimeType, that.linkImageMimeType) && Objects.equals(this.linkTitle, that.linkTitle) && Objects.equals(this.linkSnippet, that.linkSnippet)) {
             return true;
         }
         return false;

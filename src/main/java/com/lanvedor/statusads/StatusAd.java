@@ -3,7 +3,7 @@ package com.lanvedor.statusads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import a.a.a.a.a.a_2.d;
+import java.util.Objects;
 
 import com.lanvedor.util.Checks;
 
@@ -72,10 +72,10 @@ public abstract class StatusAd implements Parcelable {
                 return false;
             }
             Media mediaTuple = (Media) o;
-            if (this.type != mediaTuple.type || !d.a(this.url, mediaTuple.url)) {
+            if (this.type != mediaTuple.type || !Objects.equals(this.url, mediaTuple.url)) {
                 return false;
             }
-            if (d.a(this.mimeType, mediaTuple.mimeType)) {
+            if (Objects.equals(this.mimeType, mediaTuple.mimeType)) {
                 return true;
             }
             return false;
@@ -131,8 +131,8 @@ public abstract class StatusAd implements Parcelable {
             return false;
         }
         StatusAd statusAd = (StatusAd) o;
-        if (this.type == statusAd.type && this.expiryTime == statusAd.expiryTime && d.a(this.id, statusAd.id) && d.a(this.tracking, statusAd.tracking) && d.a(this.ctaText, statusAd.ctaText) && d.a(this.caption, statusAd.caption) && d.a(this.actor, statusAd.actor)) {
-            return d.a(this.media, statusAd.media);
+        if (this.type == statusAd.type && this.expiryTime == statusAd.expiryTime && Objects.equals(this.id, statusAd.id) && Objects.equals(this.tracking, statusAd.tracking) && Objects.equals(this.ctaText, statusAd.ctaText) && Objects.equals(this.caption, statusAd.caption) && Objects.equals(this.actor, statusAd.actor)) {
+            return Objects.equals(this.media, statusAd.media);
         }
         return false;
     }
