@@ -210,12 +210,12 @@ public class AddContactActivity extends ChatBaseActivity {
                 // of cancelling a finished one.
                 activity.lookupCount++;
                 activity.lookupTask = null;
-                activity.progressView.setVisibility(8);
+                activity.progressView.setVisibility(View.GONE);
                 if (pair != null
                         && activity.getFullNumber().equals(this.jid)) {
                     activity.currentJid = null;
-                    activity.statusIcon.setVisibility(8);
-                    activity.statusError.setVisibility(8);
+                    activity.statusIcon.setVisibility(View.GONE);
+                    activity.statusError.setVisibility(View.GONE);
                     activity.statusDescription.setText("");
                     // Only success and rate limiting change the status. Any other failure leaves
                     // it blank.
@@ -223,7 +223,7 @@ public class AddContactActivity extends ChatBaseActivity {
                         Contact contact;
                         SyncInfo syncInfo = (SyncInfo) pair.second;
                         if (syncInfo.type == 1) {
-                            activity.statusIcon.setVisibility(0);
+                            activity.statusIcon.setVisibility(View.VISIBLE);
                         }
                         activity.currentJid = syncInfo.jid;
                         if (activity.currentJid == null) {
@@ -244,7 +244,7 @@ public class AddContactActivity extends ChatBaseActivity {
                     }
                     if (pair.first == SyncResult.RATE_LIMITED) {
                         // The error view is clickable and starts a retry.
-                        activity.statusError.setVisibility(0);
+                        activity.statusError.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -18,7 +18,7 @@ final class ConversationBackStackOnClickListener implements View.OnClickListener
         // hide the scroll-down button.
         if (conversation.scrollHistory.empty()) {
             conversation.scrollToBottom();
-            conversation.scrollDownButton.setVisibility(8);
+            conversation.scrollDownButton.setVisibility(View.GONE);
             return;
         }
         // Each click pops one saved position, so repeated clicks walk back through the history.

@@ -28,8 +28,8 @@ final class ConversationGifSearchCallback implements GifPreferences.FileListener
         View view2 = this.progressView;
         // Visibility switches before the null check, so the preview stays hidden even when the
         // file is missing.
-        view.setVisibility(8);
-        view2.setVisibility(0);
+        view.setVisibility(View.GONE);
+        view2.setVisibility(View.VISIBLE);
         if (file == null) {
             Log.e("conversation/gif-preview/file is null");
             return;

@@ -34,7 +34,7 @@ final class ConversationShareOnClickListener implements View.OnClickListener {
                 intent.putExtra("extra_request_message_key", conversation.quotedMessage.key.id);
                 intent.putExtra("extra_request_transaction_id", conversation.quotedMessage.paymentInfo.id);
                 intent.putExtra("extra_payment_preset_amount", conversation.quotedMessage.paymentInfo.amount.toString());
-                conversation.quotedMessageView.setVisibility(8);
+                conversation.quotedMessageView.setVisibility(View.GONE);
                 conversation.setSendButtonBackground(R.drawable.ib_new_round);
                 Conversation.quotedMessages.remove(jid);
                 // Overwrites the row id set above with 0 for this case.

@@ -1,5 +1,6 @@
 package com.lanvedor;
 
+import android.view.View;
 import com.lanvedor.R;
 
 final class HideLockContainerRunnable implements Runnable {
@@ -13,6 +14,6 @@ final class HideLockContainerRunnable implements Runnable {
     @Override
     public final void run() {
         // 8 is View.GONE, so the lock container also stops taking layout space.
-        holder.controller.recordingView.findViewById(R.id.voice_note_lock_container).setVisibility(8);
+        holder.controller.recordingView.findViewById(R.id.voice_note_lock_container).setVisibility(View.GONE);
     }
 }

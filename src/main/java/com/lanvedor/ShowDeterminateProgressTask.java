@@ -1,5 +1,6 @@
 package com.lanvedor;
 
+import android.view.View;
 import com.lanvedor.util.Log;
 
 final class ShowDeterminateProgressTask implements Runnable {
@@ -15,7 +16,7 @@ final class ShowDeterminateProgressTask implements Runnable {
             Log.i("conversations-gdrive-observer/set-message/show-determinate");
             // 0 is View.VISIBLE. With indeterminate mode off, values from SetProgressTask show as
             // a filled fraction.
-            holder.fragment.progressBar.setVisibility(0);
+            holder.fragment.progressBar.setVisibility(View.VISIBLE);
             holder.fragment.progressBar.setIndeterminate(false);
         }
     }

@@ -1,5 +1,7 @@
 package com.lanvedor;
 
+import android.view.View;
+
 final class ShowIndeterminateProgressTask implements Runnable {
 
         private final ConversationsFragment.HeaderHolder holder;
@@ -11,7 +13,7 @@ final class ShowIndeterminateProgressTask implements Runnable {
         @Override
         public final void run() {
             // 0 is View.VISIBLE. The bar animates without a value until a determinate task runs.
-            holder.fragment.progressBar.setVisibility(0);
+            holder.fragment.progressBar.setVisibility(View.VISIBLE);
             holder.fragment.progressBar.setIndeterminate(true);
         }
     }

@@ -1,5 +1,6 @@
 package com.lanvedor.chatmenu;
 
+import android.view.View;
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -49,10 +50,10 @@ public final class ContactConversationTitle extends BaseSubtitle
     String str1 = subtitleProvider.getSubtitle(contact);
     if (!str1.isEmpty())
     {
-      subtitleContainer.setVisibility(0);
-      subtitleView.setVisibility(0);
-      bulletView.setVisibility(bool2 ? 0 : 8);
-      verifiedLabel.setVisibility(bool2 ? 0 : 8);
+      subtitleContainer.setVisibility(View.VISIBLE);
+      subtitleView.setVisibility(View.VISIBLE);
+      bulletView.setVisibility(bool2 ? View.VISIBLE : View.GONE);
+      verifiedLabel.setVisibility(bool2 ? View.VISIBLE : View.GONE);
       // Width is 0 before layout. Then no fit check runs and the full subtitle is set as is.
       int i = subtitleContainer.getWidth();
       int j;
@@ -94,7 +95,7 @@ public final class ContactConversationTitle extends BaseSubtitle
               str1 = localObject;
           }
           subtitleView.setText(str1);
-          verifiedLabel.setVisibility(8);
+          verifiedLabel.setVisibility(View.GONE);
           return;
         }
         subtitleView.setText(str1);
@@ -109,16 +110,16 @@ public final class ContactConversationTitle extends BaseSubtitle
     }
     // With an empty subtitle, the container still shows for a verified name so the verified label
     // stays visible.
-    subtitleView.setVisibility(8);
-    bulletView.setVisibility(8);
+    subtitleView.setVisibility(View.GONE);
+    bulletView.setVisibility(View.GONE);
     if (bool2)
     {
-      subtitleContainer.setVisibility(0);
-      verifiedLabel.setVisibility(0);
+      subtitleContainer.setVisibility(View.VISIBLE);
+      verifiedLabel.setVisibility(View.VISIBLE);
     }
     else
     {
-      subtitleContainer.setVisibility(8);
+      subtitleContainer.setVisibility(View.GONE);
     }
     if (subtitleAnimator != null)
       uiHandler.removeCallbacks(subtitleAnimator);

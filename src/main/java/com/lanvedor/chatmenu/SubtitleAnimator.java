@@ -88,7 +88,7 @@ public final class SubtitleAnimator
           // so the subtitle takes its space.
           params.width = -2;
           view.setLayoutParams(params);
-          view.setVisibility(8);
+          view.setVisibility(View.GONE);
         }
         
         @Override

@@ -151,7 +151,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         // download or upload retry.
         if (MessageTypes.isTransferring(getFMessage())) {
             showTransferControls();
-            this.controlFrame.setVisibility(0);
+            this.controlFrame.setVisibility(View.VISIBLE);
             setTransferControls(true, !z, this.controlFrame, this.progressBar, this.cancelDownloadButton, this.controlButton);
             this.mediaImageView.setContentDescription(this.resources.getString(R.string.image_transfer_in_progress));
             // While transferring, only own messages open on tap, and image taps on incoming ones
@@ -165,14 +165,14 @@ public final class ConversationRowProduct extends ConversationRowMedia {
             this.progressBar.setOnClickListener(this.cancelListener);
         } else if (MessageTypes.isTransferComplete(getFMessage())) {
             hideTransferControls();
-            this.controlFrame.setVisibility(8);
+            this.controlFrame.setVisibility(View.GONE);
             setTransferControls(false, false, this.controlFrame, this.progressBar, this.cancelDownloadButton, this.controlButton);
             this.mediaImageView.setContentDescription(this.resources.getString(R.string.action_open_image));
             this.controlButton.setOnClickListener(this.openMediaListener);
             this.mediaImageView.setOnClickListener(this.openMediaListener);
         } else {
             showTransferControls();
-            this.controlFrame.setVisibility(0);
+            this.controlFrame.setVisibility(View.VISIBLE);
             setTransferControls(false, !z, this.controlFrame, this.progressBar, this.cancelDownloadButton, this.controlButton);
             this.mediaImageView.setContentDescription(null);
             // If the message cannot be downloaded, the button retries the upload instead.
@@ -201,7 +201,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         // Caption is the bold title line followed by the detail text
         fMessage.caption = "*" + fMessage.senderName + "*\n" + str;
         layoutCaption(this.textAndDate, this.captionLabel);
-        this.captionLabel.setVisibility(0);
+        this.captionLabel.setVisibility(View.VISIBLE);
         // The caption was just set to a string that always holds at least the asterisks and
         // newline, so this is false.
         this.mediaImageView.hasEmptyCaption = TextUtils.isEmpty(fMessage.caption);

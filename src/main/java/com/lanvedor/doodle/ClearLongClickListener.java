@@ -23,7 +23,7 @@ final class ClearLongClickListener implements View.OnLongClickListener {
       doodleView.dirty = false;
       doodleView.invalidate();
       doodleController.doodleView.setPenMode(false);
-      doodleController.undoButton.setVisibility(8);
+      doodleController.undoButton.setVisibility(View.GONE);
       doodleController.previewCallbacks.showControls();
       doodleController.refreshToolbar();
       return true;

@@ -81,10 +81,10 @@ public final class DoodleController {
         @Override
         public final void run() {
             if (DoodleController.this.trashView != null) {
-                DoodleController.this.trashView.setVisibility(0);
+                DoodleController.this.trashView.setVisibility(View.VISIBLE);
             }
             if (DoodleController.this.backButton != null) {
-                DoodleController.this.backButton.setVisibility(4);
+                DoodleController.this.backButton.setVisibility(View.INVISIBLE);
             }
         }
     };
@@ -169,7 +169,7 @@ public final class DoodleController {
         this.rootView = view;
         this.previewCallbacks = previewCallbacks;
         this.extraToolbarEnabled = extraToolbarEnabled;
-        findView(R.id.doodle_decoration).setVisibility(0);
+        findView(R.id.doodle_decoration).setVisibility(View.VISIBLE);
         Resources resources = activity.getResources();
         // These are static fields, so every Shape uses the limits of the most recently constructed
         // controller.
@@ -394,9 +394,9 @@ public final class DoodleController {
                 DoodleController.this.mainHandler.removeCallbacks(hideTitleBarRunnable);
                 if (DoodleController.this.shapePickerView.getVisibility() != 0) {
                     if (DoodleController.this.colorPickerContainer.getVisibility() != 0) {
-                        DoodleController.this.colorPickerContainer.setVisibility(0);
-                        findViewById.setVisibility(0);
-                        findViewById2.setVisibility(0);
+                        DoodleController.this.colorPickerContainer.setVisibility(View.VISIBLE);
+                        findViewById.setVisibility(View.VISIBLE);
+                        findViewById2.setVisibility(View.VISIBLE);
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
                         alphaAnimation.setDuration(300);
                         DoodleController.this.colorPickerContainer.startAnimation(alphaAnimation);
@@ -406,7 +406,7 @@ public final class DoodleController {
                         // back while keeping the fullscreen layout.
                         DoodleController.this.doodleView.setSystemUiVisibility(1280);
                     }
-                    DoodleController.this.undoButton.setVisibility(DoodleController.this.doodleView.canUndo() ? 0 : 8);
+                    DoodleController.this.undoButton.setVisibility(DoodleController.this.doodleView.canUndo() ? View.VISIBLE : View.GONE);
                     DoodleController.this.updateToolbarLayout();
                     DoodleController.this.previewCallbacks.showControls();
                 }
@@ -424,8 +424,8 @@ public final class DoodleController {
             public final void onShapeDropped(Shape shape, float f, float f2) {
                 // Cancels any pending reset so the trash hides at once and stays hidden.
                 DoodleController.this.mainHandler.removeCallbacks(DoodleController.this.resetTrashRunnable);
-                DoodleController.this.trashView.setVisibility(4);
-                DoodleController.this.backButton.setVisibility(0);
+                DoodleController.this.trashView.setVisibility(View.INVISIBLE);
+                DoodleController.this.backButton.setVisibility(View.VISIBLE);
                 // Dropping over the trash deletes the shape. It is deselected either way.
                 if (isOverTrash(f, f2)) {
                     DoodleController.this.doodleView.removeShape(shape);
@@ -581,14 +581,14 @@ public final class DoodleController {
     public static void syncDoodleVisibility(DoodleController controller) {
         if (controller.doodleView.penMode || controller.doodleView.hasShapes() || controller.doodleView.canUndo()) {
             if (controller.doodleView.getVisibility() != 0) {
-                controller.doodleView.setVisibility(0);
+                controller.doodleView.setVisibility(View.VISIBLE);
                 controller.previewCallbacks.onDoodleShown();
                 return;
             }
             return;
         }
         if (controller.doodleView.getVisibility() != 4) {
-            controller.doodleView.setVisibility(4);
+            controller.doodleView.setVisibility(View.INVISIBLE);
             controller.previewCallbacks.onDoodleHidden();
         }
     }
@@ -644,9 +644,9 @@ public final class DoodleController {
             ShapePicker searchPicker = this.shapePicker;
             searchPicker.searchField.setText("");
             searchPicker.setQuery("");
-            this.shapePickerView.setVisibility(0);
-            this.toolBarExtra.setVisibility(0);
-            this.colorPicker.setVisibility(4);
+            this.shapePickerView.setVisibility(View.VISIBLE);
+            this.toolBarExtra.setVisibility(View.VISIBLE);
+            this.colorPicker.setVisibility(View.INVISIBLE);
             this.doodleView.setPenMode(false);
             refreshToolbar();
             relayoutShapePicker();
@@ -662,8 +662,8 @@ public final class DoodleController {
      */
     public final void hideShapePicker() {
         if (this.shapePickerView.getVisibility() != 8) {
-            this.toolBarExtra.setVisibility(8);
-            this.shapePickerView.setVisibility(8);
+            this.toolBarExtra.setVisibility(View.GONE);
+            this.shapePickerView.setVisibility(View.GONE);
             this.animationHelper.hideKeyboard(this.shapePickerView);
             View view = this.undoButton;
             boolean f = this.doodleView.canUndo();
@@ -683,7 +683,7 @@ public final class DoodleController {
      */
     final void showColorPicker() {
         if (this.colorPicker.getVisibility() != 0) {
-            this.colorPicker.setVisibility(0);
+            this.colorPicker.setVisibility(View.VISIBLE);
             TranslateAnimation translateAnimation = new TranslateAnimation(1, this.localeManager.isRtl() ? 1.0f : -1.0f, 1, 0.0f, 1, 0.0f, 1, 0.0f);
             translateAnimation.setDuration(180);
             translateAnimation.setInterpolator(new DecelerateInterpolator());
@@ -693,7 +693,7 @@ public final class DoodleController {
 
     final void hideColorPicker() {
         if (this.colorPicker.getVisibility() != 4) {
-            this.colorPicker.setVisibility(4);
+            this.colorPicker.setVisibility(View.INVISIBLE);
             TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, this.localeManager.isRtl() ? 1.0f : -1.0f, 1, 0.0f, 1, 0.0f);
             translateAnimation.setDuration(180);
             translateAnimation.setInterpolator(new AccelerateInterpolator());
@@ -761,9 +761,9 @@ public final class DoodleController {
             this.shapeToolIcon.outlined = outlined;
             this.textToolIcon.setStroke(size, 0);
             this.penToolIcon.setStroke(size, 0);
-            this.undoButton.setVisibility(4);
+            this.undoButton.setVisibility(View.INVISIBLE);
             this.colorPicker.clearAnimation();
-            this.colorPicker.setVisibility(4);
+            this.colorPicker.setVisibility(View.INVISIBLE);
         } else {
             this.penButton.setAlpha(1.0f);
             this.textButton.setAlpha(1.0f);

@@ -1,5 +1,7 @@
 package com.lanvedor.doodle;
 
+import android.view.View;
+
 /**
  * Hides the color picker instantly, with no animation.
  */
@@ -12,6 +14,6 @@ final class HideColorPickerRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.controller.colorPicker.setVisibility(4);
+      this.controller.colorPicker.setVisibility(View.INVISIBLE);
    }
 }

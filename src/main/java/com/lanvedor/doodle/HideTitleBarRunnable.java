@@ -26,9 +26,9 @@ final class HideTitleBarRunnable implements Runnable {
       View protection = this.titleBarProtection;
       // Runs only while the container is visible, so a second run changes nothing.
       if(doodleController.colorPickerContainer.getVisibility() == 0) {
-         doodleController.colorPickerContainer.setVisibility(4);
-         titleBar.setVisibility(4);
-         protection.setVisibility(4);
+         doodleController.colorPickerContainer.setVisibility(View.INVISIBLE);
+         titleBar.setVisibility(View.INVISIBLE);
+         protection.setVisibility(View.INVISIBLE);
          AlphaAnimation animation = new AlphaAnimation(1.0F, 0.0F);
          animation.setDuration(300L);
          doodleController.colorPickerContainer.startAnimation(animation);

@@ -97,17 +97,17 @@ public final class GroupInviteView
     {
       groupDescriptionView.setEmojiText(str, null);
       // 0 is View.VISIBLE and 8 is View.GONE.
-      groupDescriptionView.setVisibility(0);
+      groupDescriptionView.setVisibility(View.VISIBLE);
     }
     else
     {
-      groupDescriptionView.setVisibility(8);
+      groupDescriptionView.setVisibility(View.GONE);
     }
     // The header and the no-known-contacts container are always opposite: an empty participant
     // list hides the header and shows the container.
     boolean bool = !paramGroupInviteInfo.participants.isEmpty();
-    participantsHeader.setVisibility(bool ? 0 : 8);
-    noContactsContainer.setVisibility(!bool ? 0 : 8);
+    participantsHeader.setVisibility(bool ? View.VISIBLE : View.GONE);
+    noContactsContainer.setVisibility(!bool ? View.VISIBLE : View.GONE);
     // Header and count text use participantCount, the full group size, not the listed size; 3
     // listed out of 12 shows the plural form for 12.
     participantsHeader.setText(localizer.getQuantityString(R.plurals.participants_title, paramGroupInviteInfo.participantCount, new Object[] { Integer.valueOf(paramGroupInviteInfo.participantCount) }));

@@ -45,7 +45,7 @@ public abstract class GifPickerPage extends BasePickerPage {
                 // gone.
                 if ((GifPickerPage.this.progressView != null) && (GifPickerPage.this.noResultsView != null) && (GifPickerPage.this.retryPanel != null)) {
 
-                    GifPickerPage.this.progressView.setVisibility(8);
+                    GifPickerPage.this.progressView.setVisibility(View.GONE);
                   
                     int itemCount = GifPickerPage.this.adapter.getItemCount();
                     // An empty load that succeeded shows "no results" and an empty failed load

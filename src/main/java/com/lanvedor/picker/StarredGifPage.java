@@ -98,13 +98,13 @@ public final class StarredGifPage extends BasePickerPage {
                 if ((StarredGifPage.this.progressView != null) && (StarredGifPage.this.noResultsView != null) && (StarredGifPage.this.retryPanel != null)) {
 
                     // 8 is View.GONE.
-                    StarredGifPage.this.progressView.setVisibility(8);
+                    StarredGifPage.this.progressView.setVisibility(View.GONE);
 
                     int itemCount = StarredGifPage.this.adapter.getItemCount();
 
                     StarredGifPage.this.noResultsView.setVisibility(itemCount == 0 && hasResults ? View.VISIBLE : View.GONE);
                     // 0 is View.VISIBLE.
-                    StarredGifPage.this.retryPanel.setVisibility(itemCount == 0 && !hasResults ? 0 : View.GONE);
+                    StarredGifPage.this.retryPanel.setVisibility(itemCount == 0 && !hasResults ? View.VISIBLE : View.GONE);
                 }
             }
         };

@@ -163,7 +163,7 @@ public class BizSearchActivity
      */
     private void animateProgress(boolean enter) {
         if (enter) {
-            this.progressBarLayout.setVisibility(0);
+            this.progressBarLayout.setVisibility(View.VISIBLE);
         }
 
         float[] values = enter ? new float[]{0.0F, 1.0F} : new float[]{1.0F, 0.0F};
@@ -182,26 +182,26 @@ public class BizSearchActivity
         switch (state) {
             case 0:
                 this.animateProgress(false);
-                this.resultList.setVisibility(8);
-                this.informativeText.setVisibility(0);
+                this.resultList.setVisibility(View.GONE);
+                this.informativeText.setVisibility(View.VISIBLE);
                 this.informativeText.setText(this.accountInfo.getString(R.string.biz_search_empty_screen_text));
                 return;
             case 1:
                 this.animateProgress(true);
-                this.informativeText.setVisibility(8);
+                this.informativeText.setVisibility(View.GONE);
                 return;
             case 3:
                 this.animateProgress(false);
-                this.resultList.setVisibility(8);
+                this.resultList.setVisibility(View.GONE);
                 this.resultList.getLayoutManager().scrollToPosition(0);
                 this.informativeText.setText(this.accountInfo.getString(R.string.biz_search_retry_text));
-                this.informativeText.setVisibility(0);
+                this.informativeText.setVisibility(View.VISIBLE);
                 return;
             case 4:
                 this.animateProgress(false);
-                this.resultList.setVisibility(8);
+                this.resultList.setVisibility(View.GONE);
                 this.informativeText.setText(this.accountInfo.getString(R.string.biz_search_no_results_text, this.searchEditText.getText().toString()));
-                this.informativeText.setVisibility(0);
+                this.informativeText.setVisibility(View.VISIBLE);
                 return;
             case 2: {
                 // The keyboard is hidden only once results arrive, so the list is not covered
@@ -211,8 +211,8 @@ public class BizSearchActivity
                     this.threadUtil.hideKeyboard(view);
                 }
                 this.animateProgress(false);
-                this.resultList.setVisibility(0);
-                this.informativeText.setVisibility(8);
+                this.resultList.setVisibility(View.VISIBLE);
+                this.informativeText.setVisibility(View.GONE);
                 return;
             }
             default:

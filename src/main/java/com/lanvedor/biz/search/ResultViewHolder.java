@@ -38,10 +38,10 @@ final class ResultViewHolder extends RecyclerView.ViewHolder {
      */
     static void setTextOrHide(final TextView view, final String text) {
         if (TextUtils.isEmpty(text)) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else {
             view.setText(text);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 }

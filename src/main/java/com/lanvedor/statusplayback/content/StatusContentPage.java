@@ -494,19 +494,19 @@ public abstract class StatusContentPage {
     localAlphaAnimation.setDuration(300L);
     if (hideCaption) {
       this.captionContainer.startAnimation(localAlphaAnimation);
-      this.captionContainer.setVisibility(4);
+      this.captionContainer.setVisibility(View.INVISIBLE);
     }
     if (hideSystemUi) {
       // full screen layout with status and navigation bars hidden
       this.rootView.setSystemUiVisibility(1798);
       if (this.captionPadding.getVisibility() == 0) {
         this.captionPadding.startAnimation(localAlphaAnimation);
-        this.captionPadding.setVisibility(4);
+        this.captionPadding.setVisibility(View.INVISIBLE);
       }
     }
     if (this.bottomSheet.getVisibility() == 0) {
       this.bottomSheet.startAnimation(localAlphaAnimation);
-      this.bottomSheet.setVisibility(4);
+      this.bottomSheet.setVisibility(View.INVISIBLE);
     }
     this.listener.onControlsHidden();
   }
@@ -523,12 +523,12 @@ public abstract class StatusContentPage {
     localAlphaAnimation.setDuration(300L);
     if (this.captionContainer.getVisibility() != 0) {
       this.captionContainer.startAnimation(localAlphaAnimation);
-      this.captionContainer.setVisibility(0);
+      this.captionContainer.setVisibility(View.VISIBLE);
     }
     // The padding returns only with a visible caption.
     if ((this.caption.getVisibility() == 0) && (this.captionPadding.getVisibility() != 0)) {
       this.captionPadding.startAnimation(localAlphaAnimation);
-      this.captionPadding.setVisibility(0);
+      this.captionPadding.setVisibility(View.VISIBLE);
     }
     if (this.bottomSheet.getVisibility() == 4) {
       this.bottomSheet.startAnimation(localAlphaAnimation);

@@ -221,9 +221,9 @@ public final class StatusContentView extends StatusPlaybackItemView {
                 // Only the collapsed state resumes playback; every other state pauses it. 8 and 0
                 // are View.GONE and View.VISIBLE.
                 if (state == BottomSheetBehavior.STATE_COLLAPSED) {
-                    detailsBackground.setVisibility(8);
+                    detailsBackground.setVisibility(View.GONE);
                     StatusContentView.this.infoView.setAlpha(1.0F);
-                    StatusContentView.this.infoView.setVisibility(0);
+                    StatusContentView.this.infoView.setVisibility(View.VISIBLE);
                     if (StatusContentView.this.paused) {
                         StatusContentView.this.resume();
                     }

@@ -144,38 +144,38 @@ public abstract class StatusPlaybackItemView extends StatusContentPage {
         // Skipped downloads and removed messages show no control overlay. Visibility 8 is GONE and
         // 0 is VISIBLE.
         if (StatusPlaybackUtils.isDownloadSkipped(this.appProps, this.message) || this.message.removed) {
-            this.controlFrame.setVisibility(8);
+            this.controlFrame.setVisibility(View.GONE);
             return;
         }
         // Precondition: past the check above, the message must be a MediaMessage with non-null
         // media data.
         MediaDataSnapshot mediaData = Checks.checkNotNull(((MediaMessage) this.message).mediaData);
         if (mediaData.isPendingDownload) {
-            this.controlFrame.setVisibility(0);
+            this.controlFrame.setVisibility(View.VISIBLE);
             this.controlFrame.setBackgroundDrawable(null);
             // Progress of 0 or 100 has no useful fraction to show, so the bar spins instead.
             this.progressBar.setIndeterminate(mediaData.progress == 0 || mediaData.progress == 100);
             this.progressBar.setProgress((int) mediaData.progress);
-            this.progressBar.setVisibility(0);
-            this.controlButton.setVisibility(8);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.controlButton.setVisibility(View.GONE);
         } else if (mediaData.suspiciousContent == MediaDataSnapshot.TYPE_IMAGE) {
-            this.controlFrame.setVisibility(8);
+            this.controlFrame.setVisibility(View.GONE);
             TextView errorTextView = (TextView) findView(R.id.error);
             if (((MediaMessage) this.message).type == (byte) 2) {
                 errorTextView.setText(this.systemServices.getString(R.string.gallery_unsafe_audio_removed));
             } else {
                 errorTextView.setText(this.systemServices.getString(R.string.gallery_unsafe_video_removed));
             }
-            errorTextView.setVisibility(0);
+            errorTextView.setVisibility(View.VISIBLE);
         } else if (mediaData.transferred) {
             // Already downloaded, so no control is needed.
-            this.controlFrame.setVisibility(8);
+            this.controlFrame.setVisibility(View.GONE);
         } else {
             // Not downloaded and not in progress, so offer the download button.
             this.controlFrame.setBackgroundResource(R.drawable.download_background);
-            this.controlFrame.setVisibility(0);
-            this.progressBar.setVisibility(8);
-            this.controlButton.setVisibility(0);
+            this.controlFrame.setVisibility(View.VISIBLE);
+            this.progressBar.setVisibility(View.GONE);
+            this.controlButton.setVisibility(View.VISIBLE);
             this.controlButton.setOnClickListener(this.downloadClickListener);
         }
     }

@@ -68,7 +68,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
                     // A matching message in a receipts change marks this page's message removed
                     // and hides the download controls.
                     if (protocolMessage.key.equals(message.key)) {
-                        StatusReplyItemView.this.controlFrame.setVisibility(8);
+                        StatusReplyItemView.this.controlFrame.setVisibility(View.GONE);
                         message.removed = true;
                         // Resume only for an active page whose message is a MediaMessage with
                         // media data that is not yet transferred. Every other match just returns.
@@ -115,7 +115,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
         this.replyButton.setOnClickListener(new SafeClickListener() {
             @Override
             public final void onSafeClick(View view) {
-                StatusReplyItemView.this.detailsBackground.setVisibility(0);
+                StatusReplyItemView.this.detailsBackground.setVisibility(View.VISIBLE);
                 StatusReplyItemView.this.detailsBackground.setAlpha(1.0f);
                 Log.i("statusplayback/reply");
                 // Do nothing once the hosting activity has ended. A context that is not a
@@ -162,7 +162,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
                     Log.i("statusplayback/reply-already-ended");
                     return;
                 } else if (newState == 4) {
-                    StatusReplyItemView.this.detailsBackground.setVisibility(8);
+                    StatusReplyItemView.this.detailsBackground.setVisibility(View.GONE);
                     StatusReplyItemView.this.replyView.setAlpha(1.0f);
                     if (StatusReplyItemView.this.paused) {
                         StatusReplyItemView.this.resume();
@@ -174,7 +174,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
 
             @Override
             public final void onSlide(View bottomSheet, float slideOffset) {
-                StatusReplyItemView.this.detailsBackground.setVisibility(0);
+                StatusReplyItemView.this.detailsBackground.setVisibility(View.VISIBLE);
                 StatusReplyItemView.this.detailsBackground.setAlpha(slideOffset);
                 // The fourth power keeps the reply row nearly opaque early in the drag. Offset 0.5
                 // gives alpha 0.9375, and offset 0.9 gives about 0.34.
@@ -217,7 +217,7 @@ public final class StatusReplyItemView extends StatusPlaybackItemView {
         if (this.bottomSheetBehavior.getState() != 4) {
             this.bottomSheetBehavior.setState(4);
         }
-        this.detailsBackground.setVisibility(8);
+        this.detailsBackground.setVisibility(View.GONE);
     }
 
     @Override

@@ -324,9 +324,9 @@ public final class StickerPicker extends PickerPager {
          long hiddenTime = stickerpicker.preferences.sharedPreferences.getLong("sticker_store_update_hidden_time", 0L);
          boolean showBadge = System.currentTimeMillis() - hiddenTime >= 604800000L;
          // 0 and 8 are View.VISIBLE and View.GONE.
-         stickerpicker.storeBadge.setVisibility(showBadge ? 0 : 8);
+         stickerpicker.storeBadge.setVisibility(showBadge ? View.VISIBLE : View.GONE);
       } else {
-         stickerpicker.storeBadge.setVisibility(8);
+         stickerpicker.storeBadge.setVisibility(View.GONE);
       }
 
       int packCount = packs.size();

@@ -1,5 +1,6 @@
 package com.lanvedor.payments.ui.widget;
 
+import android.view.View;
 import android.content.Context;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -145,7 +146,7 @@ public class PaymentAmountInputField extends InterceptingEditText implements Tex
 
             @Override
             public final void onAnimationEnd(Animation animation) {
-                paymentErrorTextView.setVisibility(4);
+                paymentErrorTextView.setVisibility(View.INVISIBLE);
             }
 
             @Override

@@ -298,7 +298,7 @@ public class BegalUtils {
         if (HomeColoring.getBoolean("hidemsg")) {
             FrameLayout messageLayout = (FrameLayout) view.findViewById(zhidemsg());
             if (messageLayout != null)
-                messageLayout.setVisibility(8);
+                messageLayout.setVisibility(View.GONE);
         }
     }
 
@@ -411,7 +411,7 @@ public class BegalUtils {
         if (HomeColoring.getBoolean("hide_pict")) {
             FrameLayout photoFrame = (FrameLayout) activity.findViewById(zconversation_contact_photo_frame());
             if (photoFrame != null)
-                photoFrame.setVisibility(8);
+                photoFrame.setVisibility(View.GONE);
         }
     }
 
@@ -533,7 +533,7 @@ public class BegalUtils {
 
     public static void hidename(TextView view) {
         if (HomeColoring.getBoolean("hidename"))
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
     }
 
     static boolean isMessageFlagSet(ProtocolMessage message) {
