@@ -12,24 +12,22 @@ import java.util.ArrayList;
 
 final class ConversationGifSearchCallback implements GifPreferences.FileListener {
     private final Conversation.GifSelectionCallback owner;
-    private final View previewView;
     private final View progressView;
+    private final View pagerView;
 
-    ConversationGifSearchCallback(Conversation.GifSelectionCallback owner, View view, View view2) {
+    ConversationGifSearchCallback(Conversation.GifSelectionCallback owner, View progressView, View pagerView) {
         this.owner = owner;
-        this.previewView = view;
-        this.progressView = view2;
+        this.progressView = progressView;
+        this.pagerView = pagerView;
     }
 
     @Override // com.lanvedor.gif_search.GifPreferences.FileListener
     public final void onFileReady(String str, File file, byte[] data) {
         Conversation.GifSelectionCallback callback = this.owner;
-        View view = this.previewView;
-        View view2 = this.progressView;
-        // Visibility switches before the null check, so the preview stays hidden even when the
-        // file is missing.
-        view.setVisibility(View.GONE);
-        view2.setVisibility(View.VISIBLE);
+        // The spinner goes and the GIF grid comes back before the null check, so a missing file
+        // leaves the grid to pick from again.
+        this.progressView.setVisibility(View.GONE);
+        this.pagerView.setVisibility(View.VISIBLE);
         if (file == null) {
             Log.e("conversation/gif-preview/file is null");
             return;
