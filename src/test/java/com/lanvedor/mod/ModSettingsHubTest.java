@@ -130,6 +130,15 @@ public class ModSettingsHubTest extends AppTestBase {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("You have the latest version.", ShadowToast.getTextOfLatestToast());
+
+            server.latestVersion = "2.16.260-beta";
+            tap(hub, "cforu");
+            deadline = System.currentTimeMillis() + 5000;
+            while (!"The update server sent an unreadable version.".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("The update server sent an unreadable version.", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

@@ -57,6 +57,9 @@ public class ModWallpaperSettingsTest extends AppTestBase {
         choose((ListPreference) screen.findPreference("background_type"), "1");
         UtilWallpaper.setEnableBackground(chat);
         assertEquals(0xFFFFFFFF, ((ColorDrawable) chat.getBackground()).getColor());
+
+        choose((ListPreference) screen.findPreference("background_type"), "2");
+        assertNotNull("custom picture shows the opacity slider", screen.findPreference("background_opacity"));
     }
 
     @Test
