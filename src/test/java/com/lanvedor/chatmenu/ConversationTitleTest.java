@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class ConversationTitleTest extends AppTestBase {
@@ -141,6 +142,16 @@ public class ConversationTitleTest extends AppTestBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GroupChatInfo.class.getName(), next.getComponent().getClassName());
         assertEquals(group.rawString, next.getStringExtra("jid"));
+    }
+
+    @Test
+    public void anAnnouncementOnlyGroupTellsAMemberWhoIsNoAdminThatOnlyAdminsCanSend() {
+        // the group was made by another number, so this account is not its admin
+        Contact group = new Contact(jid("15550009999-1700000300@g.us"));
+        group.announcementOnly = true;
+        BusinessProfileStore.getInstance().applySync(Collections.singletonList(group), false);
+        Conversation conversation = open(group.jid);
+        assertEquals(conversation.getString(R.string.only_admins_can_message_lowercase), text(conversation, R.id.conversation_contact_status));
     }
 
     @Test

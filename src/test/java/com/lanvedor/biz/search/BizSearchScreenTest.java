@@ -1,12 +1,16 @@
 package com.lanvedor.biz.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvedor.App;
@@ -16,7 +20,9 @@ import com.lanvedor.ContactInfo;
 import com.lanvedor.ContactPicker;
 import com.lanvedor.HomeActivity;
 import com.lanvedor.R;
+import com.lanvedor.RequestPermissionActivity;
 import com.lanvedor.core.AppPreferences;
+import com.lanvedor.location.LocationSharer;
 import com.lanvedor.messaging.MessageTransport;
 import com.lanvedor.stub.ChatServer;
 
@@ -24,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -134,5 +141,21 @@ public class BizSearchScreenTest extends AppTestBase {
         final TextView info = search.findViewById(R.id.search_informative_text);
         await("the retry text", () -> search.getString(R.string.biz_search_retry_text).equals(info.getText().toString()));
         assertTrue(info.isShown());
+    }
+
+    @Test
+    public void aDeniedLocationPermissionKeepsItsMessageUntilTheUserTapsIt() {
+        BizSearchActivity search = openSearchFromPicker();
+        ShadowActivity.IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(34, asked.requestCode);
+        RequestPermissionActivity permission = Robolectric.buildActivity(RequestPermissionActivity.class, asked.intent).setup().visible().get();
+        permission.onRequestPermissionsResult(0, LocationSharer.permissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertFalse("the screen closed before the user saw the denial", permission.isFinishing());
+        TextView message = (TextView) ((ViewGroup) permission.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(search.getString(R.string.permission_location_access_current_location), message.getText().toString());
+
+        message.performClick();
+        assertTrue(permission.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(permission).getResultCode());
     }
 }
