@@ -280,24 +280,24 @@ public class WebClientMessageHandler implements MessageListener {
     }
 
     /**
-     * Returns 20 when z is true, or when j is less than one day (86,400,000 ms) old; otherwise
-     * returns 1. Example: with z false and j 90,000,000 ms in the past, the result is 1. j is
-     * compared with System.currentTimeMillis(), not the injected clock, so it must be epoch
-     * milliseconds.
+     * Returns 20 when z is true, or when timestamp is less than one day (86,400,000 ms) old;
+     * otherwise returns 1. Example: with z false and timestamp 90,000,000 ms in the past, the
+     * result is 1. timestamp is compared with System.currentTimeMillis(), not the injected clock,
+     * so it must be epoch milliseconds.
      */
-    static int getQueryLimit(long j, boolean z) {
-        int i = 20;
-        if (!(z || System.currentTimeMillis() < 86400000L + j)) {
-            i = 1;
+    static int getQueryLimit(long timestamp, boolean z) {
+        int limit = 20;
+        if (!(z || System.currentTimeMillis() < 86400000L + timestamp)) {
+            limit = 1;
         }
-        return i;
+        return limit;
     }
 
     /**
      * Maps the native result to a status code: zero gives 200 and any other value gives 409.
      */
-    static int handleWebClientMessage(String str, String str2, int i) {
-        return Voip.nativeHandleWebClientMessage(str, str2, i) != 0 ? 409 : 200;
+    static int handleWebClientMessage(String callId, String from, int action) {
+        return Voip.nativeHandleWebClientMessage(callId, from, action) != 0 ? 409 : 200;
     }
 
     /**
@@ -847,29 +847,29 @@ public class WebClientMessageHandler implements MessageListener {
     }
 
     /**
-     * Adds at most one receipt per message: the highest state newer than j, checking played (4),
-     * then read (3), delivered (2) and sent (1). Returns the largest of the chosen times, or -1 if
-     * nothing qualifies. Example: with j 100, played 0, read 150 and delivered 120, the entry has
-     * state 3, and 150 competes for latest.
+     * Adds at most one receipt per message: the highest state newer than since, checking played
+     * (4), then read (3), delivered (2) and sent (1). Returns the largest of the chosen times, or
+     * -1 if nothing qualifies. Example: with since 100, played 0, read 150 and delivered 120, the
+     * entry has state 3, and 150 competes for latest.
      */
-    final long collectLatestReceipts(Jid jid, boolean z, String str, long j, List<ReceiptEntry> list) {
+    final long collectLatestReceipts(Jid jid, boolean fromMe, String keyId, long since, List<ReceiptEntry> list) {
         long latest = -1L;
-        for (Map.Entry<ProtocolMessage.MessageKey, ReceiptStore.ReceiptTimes> entry : this.receiptLookup.getReceipts(new ProtocolMessage.MessageKey(jid, z, str)).entrySet()) {
+        for (Map.Entry<ProtocolMessage.MessageKey, ReceiptStore.ReceiptTimes> entry : this.receiptLookup.getReceipts(new ProtocolMessage.MessageKey(jid, fromMe, keyId)).entrySet()) {
             String messageId = entry.getKey().id;
             ReceiptStore.ReceiptTimes times = entry.getValue();
             ReceiptEntry receiptEntry = null;
             long time = 0L;
-            if (times.playedTime > j) {
-                receiptEntry = new ReceiptEntry(messageId, z, 4);
+            if (times.playedTime > since) {
+                receiptEntry = new ReceiptEntry(messageId, fromMe, 4);
                 time = times.playedTime;
-            } else if (times.readTime > j) {
-                receiptEntry = new ReceiptEntry(messageId, z, 3);
+            } else if (times.readTime > since) {
+                receiptEntry = new ReceiptEntry(messageId, fromMe, 3);
                 time = times.readTime;
-            } else if (times.deliveredTime > j) {
-                receiptEntry = new ReceiptEntry(messageId, z, 2);
+            } else if (times.deliveredTime > since) {
+                receiptEntry = new ReceiptEntry(messageId, fromMe, 2);
                 time = times.deliveredTime;
-            } else if (times.sentTime > j) {
-                receiptEntry = new ReceiptEntry(messageId, z, 1);
+            } else if (times.sentTime > since) {
+                receiptEntry = new ReceiptEntry(messageId, fromMe, 1);
                 time = times.sentTime;
             }
             if (receiptEntry != null) {
@@ -886,9 +886,9 @@ public class WebClientMessageHandler implements MessageListener {
      * Builds a chat row from the cached last, last-read and unread values. An empty contact name
      * is sent as null, not "".
      */
-    final OutgoingMessage createMessage(Jid jid, int i) {
+    final OutgoingMessage createMessage(Jid jid, int kind) {
         OutgoingMessage outgoingMessage = new OutgoingMessage();
-        outgoingMessage.kind = i;
+        outgoingMessage.kind = kind;
         outgoingMessage.lastMessageKey = this.chatInfoCache.getLastMessageKey(jid);
         outgoingMessage.lastReadKey = this.chatInfoCache.getLastReadKey(jid);
         outgoingMessage.jid = jid;
@@ -1754,17 +1754,17 @@ public class WebClientMessageHandler implements MessageListener {
     }
 
     /**
-     * Collects messages after the given key whose receipt timestamp is newer than j. Returns the
-     * largest of each message's timestamp and server timestamp, or -1 when none qualify. Example:
-     * with j 400, timestamp 500 and server timestamp 520, the message is included and latest is
-     * 520.
+     * Collects messages after the given key whose receipt timestamp is newer than since. Returns
+     * the largest of each message's timestamp and server timestamp, or -1 when none qualify.
+     * Example: with since 400, timestamp 500 and server timestamp 520, the message is included and
+     * latest is 520.
      */
-    final long collectLatestMessages(Jid jid, boolean z, String str, long j, List<ProtocolMessage> list) {
-        List<ProtocolMessage> messages = this.receiptLookup.getMessagesAfter(jid, new ProtocolMessage.MessageKey(jid, z, str), null, null);
+    final long collectLatestMessages(Jid jid, boolean fromMe, String keyId, long since, List<ProtocolMessage> list) {
+        List<ProtocolMessage> messages = this.receiptLookup.getMessagesAfter(jid, new ProtocolMessage.MessageKey(jid, fromMe, keyId), null, null);
         long latest = -1L;
         if (messages != null) {
             for (ProtocolMessage protocolMessage : messages) {
-                if (protocolMessage.receiptInfo != null && protocolMessage.receiptInfo.timestamp > j) {
+                if (protocolMessage.receiptInfo != null && protocolMessage.receiptInfo.timestamp > since) {
                     list.add(protocolMessage);
                     long max = Math.max(protocolMessage.receiptInfo.timestamp, protocolMessage.receiptInfo.serverTimestamp);
                     if (max > latest) {
@@ -1814,7 +1814,7 @@ public class WebClientMessageHandler implements MessageListener {
 
         private SetGroupDescriptionTask(ChatCallbacks chatCallbacks, QrSession qrSession, MessageService messageService,
                 MessageTransport messagingClient, AccountInfo accountInfo, ConversationObservers conversationObservers,
-                Jid jid, String str) {
+                Jid groupJid, String requestId) {
             super(20000L);
             this.chatCallbacks = chatCallbacks;
             this.qrSession = qrSession;
@@ -1822,8 +1822,8 @@ public class WebClientMessageHandler implements MessageListener {
             this.messagingClient = messagingClient;
             this.accountInfo = accountInfo;
             this.conversationObservers = conversationObservers;
-            this.groupJid = jid;
-            this.requestId = str;
+            this.groupJid = groupJid;
+            this.requestId = requestId;
         }
 
         /**
@@ -1831,8 +1831,8 @@ public class WebClientMessageHandler implements MessageListener {
          */
         SetGroupDescriptionTask(ChatCallbacks chatCallbacks, QrSession qrSession, MessageService messageService,
                 MessageTransport messagingClient, AccountInfo accountInfo, ConversationObservers conversationObservers,
-                Jid jid, String str, byte b) {
-            this(chatCallbacks, qrSession, messageService, messagingClient, accountInfo, conversationObservers, jid, str);
+                Jid groupJid, String requestId, byte b) {
+            this(chatCallbacks, qrSession, messageService, messagingClient, accountInfo, conversationObservers, groupJid, requestId);
         }
 
         @Override
@@ -1848,12 +1848,12 @@ public class WebClientMessageHandler implements MessageListener {
         }
 
         @Override
-        public final void onFailure(int i) {
+        public final void onFailure(int code) {
             this.timer.cancel();
             // Only failure also schedules a UI task, carrying the failure code.
-            this.chatCallbacks.runOnUi(new SetDescriptionFailTask(this, i));
-            this.qrSession.recordResponse(this.requestId, i);
-            this.messagingClient.sendStatus(this.requestId, i);
+            this.chatCallbacks.runOnUi(new SetDescriptionFailTask(this, code));
+            this.qrSession.recordResponse(this.requestId, code);
+            this.messagingClient.sendStatus(this.requestId, code);
             this.conversationObservers.setUpdating(this.groupJid, false);
         }
 
