@@ -923,15 +923,15 @@ public class WebClientMessageHandler implements MessageListener {
                     if (what != 173) {
                         switch (what) {
                             case 28: {
-                                Bundle obj = (Bundle) message.obj;
-                                String ref = obj.getString("ref");
-                                String secret = obj.getString("secret");
-                                String browserId = obj.getString("browserId");
-                                String loginToken = obj.getString("loginToken");
-                                String os = obj.getString("os");
-                                String browserType = obj.getString("browserType");
-                                boolean timeout = obj.getBoolean("timeout");
-                                boolean fservice = obj.getBoolean("fservice");
+                                Bundle stanza = (Bundle) message.obj;
+                                String ref = stanza.getString("ref");
+                                String secret = stanza.getString("secret");
+                                String browserId = stanza.getString("browserId");
+                                String loginToken = stanza.getString("loginToken");
+                                String os = stanza.getString("os");
+                                String browserType = stanza.getString("browserType");
+                                boolean timeout = stanza.getBoolean("timeout");
+                                boolean fservice = stanza.getBoolean("fservice");
                                 Log.i("app/xmpp/recv/qr_sync success " + ref + " " + os + " " + browserType);
                                 QrSession qrSession = this.qrSession;
                                 // A successful sync drops any pending challenge, so a late
@@ -1025,9 +1025,9 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 29: {
-                                Bundle obj = (Bundle) message.obj;
-                                String ref = obj.getString("ref");
-                                int code = obj.getInt("code");
+                                Bundle stanza = (Bundle) message.obj;
+                                String ref = stanza.getString("ref");
+                                int code = stanza.getInt("code");
                                 Log.i("app/xmpp/recv/qr_sync error " + ref + " " + code);
                                 QrSession qrSession = this.qrSession;
                                 // Sync errors for a different ref are ignored. When no ref is
@@ -1039,11 +1039,11 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 30: {
-                                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                                String from = obj.from;
-                                String id = obj.id;
-                                int queryType = obj.queryType;
-                                OutgoingMessage payload = obj.payload;
+                                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                                String from = stanza.from;
+                                String id = stanza.id;
+                                int queryType = stanza.queryType;
+                                OutgoingMessage payload = stanza.payload;
                                 // The payload's type is set from queryType before dispatch, so
                                 // tasks can read the type from the payload. Types handed to a task
                                 // do not ack here; the inline types ack themselves.
@@ -1231,10 +1231,10 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 31: {
-                                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                                String from = obj.from;
-                                String id = obj.id;
-                                OutgoingMessage payload = obj.payload;
+                                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                                String from = stanza.from;
+                                String id = stanza.id;
+                                OutgoingMessage payload = stanza.payload;
                                 // Relays a message composed on the web client. Without a session,
                                 // only the ack is sent. A message whose key is already stored is
                                 // not inserted again.
@@ -1345,10 +1345,10 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 32: {
-                                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                                String from = obj.from;
-                                String id = obj.id;
-                                GroupAction groupAction = obj.groupAction;
+                                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                                String from = stanza.from;
+                                String id = stanza.id;
+                                GroupAction groupAction = stanza.groupAction;
                                 // The author must start with this account's phone number;
                                 // getPhoneNumber() must not be null. Deduplication and the IqKey
                                 // use groupAction.id, not the stanza id. The stanza is acked in
@@ -1461,12 +1461,12 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 33: {
-                                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                                String from = obj.from;
-                                String id = obj.id;
-                                Jid jid = obj.jid;
-                                ProtocolMessage.MessageKey key = obj.messageKey;
-                                int count = obj.unreadCount;
+                                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                                String from = stanza.from;
+                                String id = stanza.id;
+                                Jid jid = stanza.jid;
+                                ProtocolMessage.MessageKey key = stanza.messageKey;
+                                int count = stanza.unreadCount;
                                 // Read-state update. Without a session or jid, the reply is 400.
                                 // An id already handled gets no reply at all, not even an ack.
                                 // Server jids are handed to ReadFailTask.
@@ -1513,10 +1513,10 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 34: {
-                                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                                String from = obj.from;
-                                String id = obj.id;
-                                ContactAction contactAction = obj.contactAction;
+                                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                                String from = stanza.from;
+                                String id = stanza.id;
+                                ContactAction contactAction = stanza.contactAction;
                                 // "set" requires first and full names and applies only to this
                                 // account's jid or a user jid. "delete" sends null names. No
                                 // status is sent here; the stanza is always acked.
@@ -1538,22 +1538,22 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 35: {
-                                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                                handleChatAction(obj.from, obj.id, obj.chatAction);
+                                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                                handleChatAction(stanza.from, stanza.id, stanza.chatAction);
                                 return true;
                             }
                             case 36: {
-                                Bundle obj = (Bundle) message.obj;
-                                handleInitiate(obj.getString("from"), obj.getString("id"), obj.getString("ref"),
-                                        obj.getString("browserId"), obj.getString("token"), obj.getString("type"),
-                                        obj.getString("kind"));
+                                Bundle stanza = (Bundle) message.obj;
+                                handleInitiate(stanza.getString("from"), stanza.getString("id"), stanza.getString("ref"),
+                                        stanza.getString("browserId"), stanza.getString("token"), stanza.getString("type"),
+                                        stanza.getString("kind"));
                                 return true;
                             }
                             case 37: {
-                                MessageFactory.StanzaText obj = (MessageFactory.StanzaText) message.obj;
-                                String from = obj.from;
-                                String id = obj.id;
-                                String value = obj.text;
+                                MessageFactory.StanzaText stanza = (MessageFactory.StanzaText) message.obj;
+                                String from = stanza.from;
+                                String id = stanza.id;
+                                String value = stanza.text;
                                 if (this.loginState.hasSession() && !this.messagingClient.isHandled(id)) {
                                     // A null status text is answered 400 at once. Otherwise the
                                     // callbacks carry the id and produce the reply.
@@ -1571,11 +1571,11 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 38: {
-                                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                                String from = obj.from;
-                                String id = obj.id;
-                                String receiptType = obj.receiptType;
-                                ProtocolMessage.MessageKey key = obj.messageKey;
+                                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                                String from = stanza.from;
+                                String id = stanza.id;
+                                String receiptType = stanza.receiptType;
+                                ProtocolMessage.MessageKey key = stanza.messageKey;
                                 // "played" sends receipt status 9 and "read" sends 13. The stanza
                                 // is answered 200 through acknowledge even when no receipt is
                                 // sent.
@@ -1592,15 +1592,15 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 39: {
-                                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                                handlePresence(obj.from, obj.id, obj.presence);
+                                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                                handlePresence(stanza.from, stanza.id, stanza.presence);
                                 return true;
                             }
                             case 40: {
-                                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                                String from = obj.from;
-                                String id = obj.id;
-                                BlockAction blockAction = obj.blockAction;
+                                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                                String from = stanza.from;
+                                String id = stanza.id;
+                                BlockAction blockAction = stanza.blockAction;
                                 if (this.loginState.hasSession() && !this.messagingClient.isHandled(id)) {
                                     IqKey iqKey = new IqKey(id, "set");
                                     this.blockListManager.updateBlockList(null, blockAction.jids, blockAction.action, iqKey, null);
@@ -1611,49 +1611,49 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 41: {
-                                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                                String from = obj.from;
-                                String id = obj.id;
-                                Jid jid = Checks.checkNotNull(obj.jid);
+                                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                                String from = stanza.from;
+                                String id = stanza.id;
+                                Jid jid = Checks.checkNotNull(stanza.jid);
                                 this.backgroundExecutor.execute(new JidQueryTask(this, id, jid, from));
                                 return true;
                             }
                             case 42: {
-                                MessageFactory.StanzaReason obj = (MessageFactory.StanzaReason) message.obj;
-                                String from = obj.from;
-                                String id = obj.id;
-                                String value = obj.reason;
+                                MessageFactory.StanzaReason stanza = (MessageFactory.StanzaReason) message.obj;
+                                String from = stanza.from;
+                                String id = stanza.id;
+                                String value = stanza.reason;
                                 this.backgroundExecutor.execute(new ValueQueryTask(this, value, id, from));
                                 return true;
                             }
                             case 43: {
-                                Bundle obj = (Bundle) message.obj;
-                                String from = obj.getString("from");
-                                String id = obj.getString("id");
+                                Bundle stanza = (Bundle) message.obj;
+                                String from = stanza.getString("from");
+                                String id = stanza.getString("id");
                                 // Only id and from are passed on to DeleteContactTask.
-                                obj.getInt("op");
-                                obj.getString("vcard");
+                                stanza.getInt("op");
+                                stanza.getString("vcard");
                                 this.backgroundExecutor.execute(new DeleteContactTask(this, id, from));
                                 return true;
                             }
                             case 44: {
-                                Bundle obj = (Bundle) message.obj;
-                                handleLogout(obj.getString("from"), obj.getString("id"), obj.getBoolean("clearTokens"),
-                                        obj.getString("ref"), obj.getString("browserId"), obj.getLong("ts"),
-                                        obj.getString("hmac"));
+                                Bundle stanza = (Bundle) message.obj;
+                                handleLogout(stanza.getString("from"), stanza.getString("id"), stanza.getBoolean("clearTokens"),
+                                        stanza.getString("ref"), stanza.getString("browserId"), stanza.getLong("ts"),
+                                        stanza.getString("hmac"));
                                 return true;
                             }
                             case 45: {
-                                String obj = (String) message.obj;
-                                this.qrSession.handleEvent(obj);
+                                String event = (String) message.obj;
+                                this.qrSession.handleEvent(event);
                                 return true;
                             }
                             case 118: {
-                                Bundle obj = (Bundle) message.obj;
-                                String from = obj.getString("from");
-                                String id = obj.getString("id");
-                                String jid = obj.getString("jid");
-                                boolean mute = obj.getBoolean("mute");
+                                Bundle stanza = (Bundle) message.obj;
+                                String from = stanza.getString("from");
+                                String id = stanza.getString("id");
+                                String jid = stanza.getString("jid");
+                                boolean mute = stanza.getBoolean("mute");
                                 // A changed state records 200, and acknowledge records it again.
                                 // acknowledge runs even without a session or for a handled id.
                                 if (this.loginState.hasSession() && !this.messagingClient.isHandled(id)) {
@@ -1668,25 +1668,25 @@ public class WebClientMessageHandler implements MessageListener {
                                 return true;
                             }
                             case 119: {
-                                Bundle obj = (Bundle) message.obj;
-                                handleStatusPrivacy(obj.getString("from"), obj.getString("id"),
-                                        obj.getStringArrayList("jids"), obj.getString("type"));
+                                Bundle stanza = (Bundle) message.obj;
+                                handleStatusPrivacy(stanza.getString("from"), stanza.getString("id"),
+                                        stanza.getStringArrayList("jids"), stanza.getString("type"));
                                 return true;
                             }
                             case 146: {
-                                Bundle obj = (Bundle) message.obj;
-                                String from = obj.getString("from");
-                                String id = obj.getString("id");
-                                String jid = obj.getString("jid");
+                                Bundle stanza = (Bundle) message.obj;
+                                String from = stanza.getString("from");
+                                String id = stanza.getString("id");
+                                String jid = stanza.getString("jid");
                                 this.locationCache.stopSharing(id, this.jidResolver.fromString(jid));
                                 acknowledge(from, id);
                                 return true;
                             }
                             case 147: {
-                                Bundle obj = (Bundle) message.obj;
-                                String from = obj.getString("from");
-                                String id = obj.getString("id");
-                                String jid = obj.getString("jid");
+                                Bundle stanza = (Bundle) message.obj;
+                                String from = stanza.getString("from");
+                                String id = stanza.getString("id");
+                                String jid = stanza.getString("jid");
                                 // Sends an ack only; no status is recorded or sent here.
                                 this.liveLocationManager.unsubscribe(this.jidResolver.fromString(jid), new IqKey(id, "set"));
                                 this.ackSender.sendAck(id, from, "web");
@@ -1698,10 +1698,10 @@ public class WebClientMessageHandler implements MessageListener {
                     }
                     return true;
                 }
-                MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-                String from = obj.from;
-                String id = obj.id;
-                FeatureQuery query = (FeatureQuery) obj.payload;
+                MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+                String from = stanza.from;
+                String id = stanza.id;
+                FeatureQuery query = (FeatureQuery) stanza.payload;
                 // With both the primary and secondary features disabled, the query is answered 200
                 // without doing any work.
                 if (!AppProps.isPrimaryFeatureEnabled() && !AppProps.isSecondaryFeatureEnabled()) {
@@ -1711,10 +1711,10 @@ public class WebClientMessageHandler implements MessageListener {
                 }
                 return true;
             }
-            MessageFactory.MessageStanzaData obj = (MessageFactory.MessageStanzaData) message.obj;
-            String from = obj.from;
-            String id = obj.id;
-            FeatureRequest request = (FeatureRequest) obj.payload;
+            MessageFactory.MessageStanzaData stanza = (MessageFactory.MessageStanzaData) message.obj;
+            String from = stanza.from;
+            String id = stanza.id;
+            FeatureRequest request = (FeatureRequest) stanza.payload;
             // Needs the primary feature enabled. A payload with extra data also needs the extended
             // feature. Otherwise the reply is unsupported. This path sends no ack.
             if (!AppProps.isPrimaryFeatureEnabled()) {
@@ -1730,10 +1730,10 @@ public class WebClientMessageHandler implements MessageListener {
             }
             return true;
         }
-        Bundle obj = (Bundle) message.obj;
-        String from = obj.getString("from");
-        String id = obj.getString("id");
-        String ref = obj.getString("ref");
+        Bundle stanza = (Bundle) message.obj;
+        String from = stanza.getString("from");
+        String id = stanza.getString("id");
+        String ref = stanza.getString("ref");
         Log.i("app/xmpp/recv/qr_ping " + id + " " + ref);
         MessageTransport messagingClient = this.messagingClient;
         // active is true only when the ping's ref equals the current login ref. The reply is sent
