@@ -600,15 +600,14 @@ public class WebClientMessageHandler implements MessageListener {
                         // the participant source handler. Relaying a message for that contact
                         // removes message 4 again.
                         case 2: {
-                            ChatActivity chatActivity = this.unreadNotifier;
                             Jid contactJid = contact.jid;
                             if (contactJid != null) {
-                                PowerManager.WakeLock lock = chatActivity.getWakeLock();
+                                PowerManager.WakeLock lock = this.unreadNotifier.getWakeLock();
                                 if (lock != null) {
                                     lock.release();
                                 }
                                 if (!AppUtils.isBroadcastJid(contactJid)) {
-                                    ParticipantSource source = chatActivity.participantSource;
+                                    ParticipantSource source = this.unreadNotifier.participantSource;
                                     source.handler.obtainMessage(4, 0, 0, source.getToken(contactJid)).sendToTarget();
                                 }
                             }
@@ -738,15 +737,14 @@ public class WebClientMessageHandler implements MessageListener {
                     this.messageQueue.completeLogin(ref, secret, browserId, null, 1);
                 }
             } else if (this.qrSession.hasBrowser(browserId)) {
-                QrSession session2 = this.qrSession;
                 String challengeValue;
-                QrChallenge pending = session2.pendingChallenge;
+                QrChallenge pending = qrSession.pendingChallenge;
                 // reuse the pending challenge for a repeated identical request
                 if (pending != null && id != null && id.equals(pending.messageId) && type != null && type.equals(pending.type) && pending.matches(ref, browserId)) {
-                    challengeValue = session2.pendingChallenge.challenge;
+                    challengeValue = qrSession.pendingChallenge.challenge;
                 } else {
-                    challengeValue = session2.generateChallenge();
-                    session2.pendingChallenge = new QrChallenge(challengeValue, type, id, ref, browserId);
+                    challengeValue = qrSession.generateChallenge();
+                    qrSession.pendingChallenge = new QrChallenge(challengeValue, type, id, ref, browserId);
                 }
                 // Result 2 carries the challenge; the matching answer arrives later as type
                 // "challenge".
@@ -808,14 +806,13 @@ public class WebClientMessageHandler implements MessageListener {
                 handleWebClientMessage(currentCallId, from, 3);
             }
         }
-        LiveLocationManager liveLocationManager = this.liveLocationManager;
-        synchronized (liveLocationManager.lock) {
+        synchronized (this.liveLocationManager.lock) {
             // Iterates over a copy so the subscribed set can change while unsubscribe runs,
             // without a ConcurrentModificationException. The lock is held for the whole loop. A
             // null id gives a null IqKey.
-            for (Iterator iterator = new ArrayList<>(liveLocationManager.subscribedJids).iterator(); iterator.hasNext();) {
+            for (Iterator iterator = new ArrayList<>(this.liveLocationManager.subscribedJids).iterator(); iterator.hasNext();) {
                 Jid jid = (Jid) iterator.next();
-                liveLocationManager.unsubscribe(jid, id == null ? null : new IqKey(id, "set"));
+                this.liveLocationManager.unsubscribe(jid, id == null ? null : new IqKey(id, "set"));
             }
         }
         this.messagingClient.sendLogout(from, id, clearTokens, ref, browserId, ts, hmac);
@@ -990,7 +987,6 @@ public class WebClientMessageHandler implements MessageListener {
                                         isNew = false;
                                     }
                                     browserSession.lastActive = System.currentTimeMillis();
-                                    BrowserSessionStore browserSessionStore = qrSession.sessionStore;
                                     ContentValues contentValues = new ContentValues();
                                     contentValues.put("browser_id", browserId);
                                     contentValues.put("secret", secret);
@@ -1000,7 +996,7 @@ public class WebClientMessageHandler implements MessageListener {
                                     contentValues.put("last_active", Long.valueOf(System.currentTimeMillis()));
                                     contentValues.put("timeout", Boolean.valueOf(timeout));
                                     contentValues.put("fservice", Boolean.valueOf(fservice));
-                                    browserSessionStore.dbHelper.getDatabase().insertOrReplace("sessions", null, contentValues);
+                                    qrSession.sessionStore.dbHelper.getDatabase().insertOrReplace("sessions", null, contentValues);
                                     qrSession.notifyChanged();
                                     if (isNew) {
                                         Location location = qrSession.locationManager.getLastKnownLocation(2);
@@ -1052,14 +1048,14 @@ public class WebClientMessageHandler implements MessageListener {
                                 }
                                 switch (queryType) {
                                     case 0:
-                                        this.messagingClient.sendQueryResult(id, (List) null, 9);
+                                        this.messagingClient.sendQueryResult(id, null, 9);
                                         this.ackSender.sendAck(id, from, "web");
                                         break;
                                     case 1:
                                         this.backgroundExecutor.execute(new ChatListQueryTask(this, id, from));
                                         break;
                                     case 2:
-                                        this.messagingClient.sendQueryResult(id, (List) null, 10);
+                                        this.messagingClient.sendQueryResult(id, null, 10);
                                         this.ackSender.sendAck(id, from, "web");
                                         break;
                                     case 3:
@@ -1090,8 +1086,7 @@ public class WebClientMessageHandler implements MessageListener {
                                                 MediaDataSnapshot mediaData = mediaMessage.mediaData;
                                                 if (mediaData != null && mediaData.file != null && mediaData.file.exists()) {
                                                     Log.i("app/xmpp/recv/qr_query/media reuploading " + key);
-                                                    MediaTransferManager mediaTransferManager = this.mediaRetryManager;
-                                                    mediaTransferManager.executor.execute(new MediaReuploadTask(mediaTransferManager, mediaMessage, id));
+                                                    this.mediaRetryManager.executor.execute(new MediaReuploadTask(this.mediaRetryManager, mediaMessage, id));
                                                 } else {
                                                     Log.e("app/xmpp/recv/qr_query/media no file" + key);
                                                     this.messagingClient.sendQueryError(id, new ErrorPayload(404), 5);
@@ -1149,8 +1144,7 @@ public class WebClientMessageHandler implements MessageListener {
                                         // scheduler's own executor. With a cursor, it runs as a
                                         // MessageQueryTask on the shared background executor.
                                         if (query.cursor == null) {
-                                            MessageScheduler messageScheduler = this.messageQueue;
-                                            messageScheduler.executor.execute(new LoadMessagesTask(messageScheduler, id, from));
+                                            this.messageQueue.executor.execute(new LoadMessagesTask(this.messageQueue, id, from));
                                             break;
                                         }
                                         this.backgroundExecutor.execute(new MessageQueryTask(this, query, id, from));
@@ -1354,7 +1348,7 @@ public class WebClientMessageHandler implements MessageListener {
                                 // use groupAction.id, not the stanza id. The stanza is acked in
                                 // every case.
                                 if (this.loginState.hasSession() && groupAction.id != null && groupAction.action != null && groupAction.author != null
-                                        && groupAction.author.startsWith((String) Checks.checkNotNull((Object) this.myAccount.getPhoneNumber()))) {
+                                        && groupAction.author.startsWith(Checks.checkNotNull(this.myAccount.getPhoneNumber()))) {
                                     if (!this.messagingClient.isHandled(groupAction.id)) {
                                         IqKey iqKey = new IqKey(groupAction.id, "set");
                                         // "remove", "promote" and "demote" take the shared
@@ -1383,7 +1377,7 @@ public class WebClientMessageHandler implements MessageListener {
                                                 // request is sent.
                                                 Jid groupJid = this.jidResolver.fromString(this.groupManager.newGroupId());
                                                 List<Jid> participants = this.jidResolver.fromStrings(groupAction.participants);
-                                                this.groupManager.setParticipants(groupJid, (Iterable) participants);
+                                                this.groupManager.setParticipants(groupJid, participants);
                                                 if (this.networkState.isNetworkAvailable()) {
                                                     Log.i("app/xmpp/recv/qr_action_set_group create group:" + groupJid);
                                                     this.groupManager.markPending(groupJid);
@@ -1416,17 +1410,16 @@ public class WebClientMessageHandler implements MessageListener {
                                                     Log.e("app/xmpp/recv/description outdated old id " + groupAction.groupJid + "(phone: " + group.groupDescription.id + ", web: " + groupAction.previousDescriptionId + ")");
                                                     callback.onFailure(409);
                                                 } else if (groupAction.descriptionId != null || groupAction.deleteDescription) {
-                                                    MessageService messageService = this.groupTaskQueue;
                                                     Jid groupJid = groupAction.groupJid;
                                                     String previousId = groupAction.previousDescriptionId;
                                                     String newId = groupAction.descriptionId;
                                                     // Comparison by identity with Boolean.TRUE, so only
                                                     // a boxed true clears the description.
                                                     String description = groupAction.deleteDescription == Boolean.TRUE ? null : groupAction.description;
-                                                    if (messageService.connection.connected) {
+                                                    if (this.groupTaskQueue.connection.connected) {
                                                         String requestId = iqKey.id;
                                                         Log.i("sendmethods/sendSetGroupDescriptionAsync");
-                                                        messageService.sendQueue.enqueue(AppUtils.buildSetGroupDescription(requestId, groupJid, previousId, newId, description, callback, iqKey));
+                                                        this.groupTaskQueue.sendQueue.enqueue(AppUtils.buildSetGroupDescription(requestId, groupJid, previousId, newId, description, callback, iqKey));
                                                     }
                                                 }
                                             } else {
@@ -1735,18 +1728,16 @@ public class WebClientMessageHandler implements MessageListener {
         String id = stanza.getString("id");
         String ref = stanza.getString("ref");
         Log.i("app/xmpp/recv/qr_ping " + id + " " + ref);
-        MessageTransport messagingClient = this.messagingClient;
         // active is true only when the ping's ref equals the current login ref. The reply is sent
         // only while connected, as message 0 with arg1 94. Unlike most handlers, this does not run
         // the idle check.
         boolean active = ref != null && ref.equals(this.loginState.config.ref);
-        if (messagingClient.connected) {
-            MessageTransport transport = messagingClient;
+        if (this.messagingClient.connected) {
             Bundle bundle = new Bundle();
             bundle.putString("id", id);
             bundle.putString("ref", ref);
             bundle.putBoolean("active", active);
-            transport.send(Message.obtain(null, 0, 94, 0, bundle));
+            this.messagingClient.send(Message.obtain(null, 0, 94, 0, bundle));
         }
         this.ackSender.sendAck(id, from, "web");
         this.qrSession.touch();
