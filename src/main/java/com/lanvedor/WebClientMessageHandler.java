@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import com.lanvedor.am.BrowserSessionStore;
@@ -287,7 +288,7 @@ public class WebClientMessageHandler implements MessageListener {
      */
     static int getQueryLimit(long timestamp, boolean z) {
         int limit = 20;
-        if (!(z || System.currentTimeMillis() < 86400000L + timestamp)) {
+        if (!(z || System.currentTimeMillis() < DateUtils.DAY_IN_MILLIS + timestamp)) {
             limit = 1;
         }
         return limit;
@@ -647,14 +648,14 @@ public class WebClientMessageHandler implements MessageListener {
                 String secret;
                 if (session != null) {
                     // the second half of the stored secret signs the challenge
-                    byte[] secretBytes = Base64.decode(session.secret, 0);
-                    // The stored secret must decode to at least 64 bytes, or the copy throws. Flag
-                    // 0 is Base64.DEFAULT for decoding; flag 2 below is Base64.NO_WRAP, so the
-                    // signature is compared without line breaks.
+                    byte[] secretBytes = Base64.decode(session.secret, Base64.DEFAULT);
+                    // The stored secret must decode to at least 64 bytes, or the copy throws. The
+                    // signature is encoded with Base64.NO_WRAP, so it is compared without line
+                    // breaks.
                     byte[] signingKey = new byte[32];
                     System.arraycopy(secretBytes, 32, signingKey, 0, 32);
-                    byte[] signature = QrCrypto.sign(signingKey, Base64.decode(challengeValue, 0));
-                    if (signature != null && Base64.encodeToString(signature, 2).equals(token)) {
+                    byte[] signature = QrCrypto.sign(signingKey, Base64.decode(challengeValue, Base64.DEFAULT));
+                    if (signature != null && Base64.encodeToString(signature, Base64.NO_WRAP).equals(token)) {
                         secret = session.secret;
                     } else {
                         secret = null;
