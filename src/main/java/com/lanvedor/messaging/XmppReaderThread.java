@@ -121,9 +121,9 @@ public final class XmppReaderThread extends Thread {
          * Static, so the dispatcher is passed in explicitly. stanzaKey must be non-null because
          * its remoteJid and participant are read for both the log and the message.
          */
-        public static void statusUpdateFromTargets(final ReaderEventDispatcher ReaderEventDispatcher, final StanzaKey stanzaKey, final String s, final int n, final List list) {
-            Log.i("xmpp/reader/read/status-update-from-targets id = " + s + "; remoteJid = " + stanzaKey.remoteJid + "; paricipant = " + stanzaKey.participant + "; status = " + n + "; targetTimestampPairList = " + list);
-            ReaderEventDispatcher.callback.onMessage(MessageFactory.groupCallRequest(new MessageFactory.GroupCallRequest(s, stanzaKey.remoteJid, n, list, stanzaKey)));
+        public static void statusUpdateFromTargets(final ReaderEventDispatcher dispatcher, final StanzaKey stanzaKey, final String id, final int status, final List targets) {
+            Log.i("xmpp/reader/read/status-update-from-targets id = " + id + "; remoteJid = " + stanzaKey.remoteJid + "; paricipant = " + stanzaKey.participant + "; status = " + status + "; targetTimestampPairList = " + targets);
+            dispatcher.callback.onMessage(MessageFactory.groupCallRequest(new MessageFactory.GroupCallRequest(id, stanzaKey.remoteJid, status, targets, stanzaKey)));
         }
 
         /**
@@ -131,9 +131,9 @@ public final class XmppReaderThread extends Thread {
          * one timestamp. The second CallStartInfo argument is always true here; it is the slot
          * that onPlaybackReceivedByServer fills with messageKey.fromMe.
          */
-        public static void statusUpdateFromTarget(final ReaderEventDispatcher ReaderEventDispatcher, final StanzaKey stanzaKey, final String[] array, final int n, final long n2) {
-            Log.i("xmpp/reader/read/status-update-from-target ids = " + Arrays.toString(array) + "; remoteJid = " + stanzaKey.remoteJid + "; paricipant = " + stanzaKey.participant + "; status = " + n + "; timestamp = " + n2);
-            ReaderEventDispatcher.callback.onMessage(MessageFactory.callStart(new MessageFactory.CallStartInfo(array, true, stanzaKey.remoteJid, stanzaKey.participant, n, n2, stanzaKey)));
+        public static void statusUpdateFromTarget(final ReaderEventDispatcher dispatcher, final StanzaKey stanzaKey, final String[] ids, final int status, final long timestamp) {
+            Log.i("xmpp/reader/read/status-update-from-target ids = " + Arrays.toString(ids) + "; remoteJid = " + stanzaKey.remoteJid + "; paricipant = " + stanzaKey.participant + "; status = " + status + "; timestamp = " + timestamp);
+            dispatcher.callback.onMessage(MessageFactory.callStart(new MessageFactory.CallStartInfo(ids, true, stanzaKey.remoteJid, stanzaKey.participant, status, timestamp, stanzaKey)));
         }
 
         /**
@@ -150,14 +150,14 @@ public final class XmppReaderThread extends Thread {
             Log.e("xmpp/reader/read/on-qr-convo-seen-error " + i + " " + jid);
         }
 
-        public final void onSetBizVnameCertError(final int i, final String str) {
-            Log.w("xmpp/reader/on-set-biz-vname-cert-error code: " + i + ", reason: " + str);
-            this.callback.onMessage(MessageFactory.errorReason(i, str));
+        public final void onSetBizVnameCertError(final int errorCode, final String errorReason) {
+            Log.w("xmpp/reader/on-set-biz-vname-cert-error code: " + errorCode + ", reason: " + errorReason);
+            this.callback.onMessage(MessageFactory.errorReason(errorCode, errorReason));
         }
 
-        public final void onEditBusinessProductError(int n, List<CatalogProduct> list) {
+        public final void onEditBusinessProductError(int errorCode, List<CatalogProduct> catalog) {
             Log.i("xmpp/reader/on-edit-business-product-error");
-            this.callback.onMessage(MessageFactory.catalogError(n, list));
+            this.callback.onMessage(MessageFactory.catalogError(errorCode, catalog));
         }
 
         public final void onCallOfferAck(CallOfferAck offerAck) {
@@ -177,13 +177,13 @@ public final class XmppReaderThread extends Thread {
             // This is the difference between the local clock in milliseconds and the message's
             // timestamp, used only in the log. For example, 1,000,500 minus 1,000,000 logs 500.
             // The variable holds this difference, not a point in time.
-            long timestamp = System.currentTimeMillis() - incomingMessage.timestamp;
+            long age = System.currentTimeMillis() - incomingMessage.timestamp;
             // A null or empty participant is logged as "none"; the message itself is forwarded
             // unchanged.
-            Object object = StorageFormatter.isNullOrEmpty(incomingMessage.participant) ? "none" : incomingMessage.participant;
+            String participant = StorageFormatter.isNullOrEmpty(incomingMessage.participant) ? "none" : incomingMessage.participant;
             Log.i(new StringBuilder().append("xmpp/reader/read/message ").append(incomingMessage.from).append(
-                    " ").append(incomingMessage.id).append(" ").append(object).append(" ").append(
-                    timestamp).append(" ").append(incomingMessage.type).append(" ").append(incomingMessage.describe()).toString());
+                    " ").append(incomingMessage.id).append(" ").append(participant).append(" ").append(
+                    age).append(" ").append(incomingMessage.type).append(" ").append(incomingMessage.describe()).toString());
             this.callback.onMessage(MessageFactory.protocolMessage(incomingMessage));
         }
 
@@ -193,19 +193,19 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(Message.obtain(null, 0, 189, 0, protocolNode));
         }
 
-        public final void onQrQueryConversations(StanzaKey stanzaKey, int n, ParticipantsResult ParticipantsResult) {
+        public final void onQrQueryConversations(StanzaKey stanzaKey, int count, ParticipantsResult participantsResult) {
             Log.i("xmpp/reader/read/on-qr-query-conversations " + stanzaKey.id);
-            this.callback.onMessage(MessageFactory.participantsResultWithCount(stanzaKey.remoteJid, stanzaKey.id, n, ParticipantsResult));
+            this.callback.onMessage(MessageFactory.participantsResultWithCount(stanzaKey.remoteJid, stanzaKey.id, count, participantsResult));
         }
 
-        public final void onLocationDisabledNotification(StanzaKey jidHash, long n) {
-            Log.i("xmpp/reader/on-location-disabled-notification stanzaKey= " + jidHash + "; sequenceNumber=" + n);
-            this.callback.onMessage(MessageFactory.stanzaTime(jidHash, n));
+        public final void onLocationDisabledNotification(StanzaKey stanzaKey, long sequenceNumber) {
+            Log.i("xmpp/reader/on-location-disabled-notification stanzaKey= " + stanzaKey + "; sequenceNumber=" + sequenceNumber);
+            this.callback.onMessage(MessageFactory.stanzaTime(stanzaKey, sequenceNumber));
         }
 
-        public final void onSyncNotifyDoFullSync(StanzaKey stanzaKey, long n, long sequenceNumber) {
-            Log.i("xmpp/reader/read/sync-notify-do-full-sync; stanzaKey=" + stanzaKey + "; beforeTimestamp=" + n + "; afterTimestamp=" + sequenceNumber);
-            this.callback.onMessage(MessageFactory.timeRange(stanzaKey, n, sequenceNumber));
+        public final void onSyncNotifyDoFullSync(StanzaKey stanzaKey, long beforeTimestamp, long afterTimestamp) {
+            Log.i("xmpp/reader/read/sync-notify-do-full-sync; stanzaKey=" + stanzaKey + "; beforeTimestamp=" + beforeTimestamp + "; afterTimestamp=" + afterTimestamp);
+            this.callback.onMessage(MessageFactory.timeRange(stanzaKey, beforeTimestamp, afterTimestamp));
         }
 
         /**
@@ -253,121 +253,121 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(MessageFactory.callAccept(stanzaKey, callAcceptInfo, epochTimeMillis, peerPlatform, peerAppVersion));
         }
 
-        public final void onLocationKeyNotification(StanzaKey jidHash, MessageNode locationUpdate, int retryCount) {
-            Log.i("xmpp/reader/on-location-key-notification stanzaKey: " + jidHash);
-            this.callback.onMessage(MessageFactory.nodeRetry(jidHash, locationUpdate, retryCount));
+        public final void onLocationKeyNotification(StanzaKey stanzaKey, MessageNode locationUpdate, int retryCount) {
+            Log.i("xmpp/reader/on-location-key-notification stanzaKey: " + stanzaKey);
+            this.callback.onMessage(MessageFactory.nodeRetry(stanzaKey, locationUpdate, retryCount));
         }
 
         /**
          * Forwards only stanzaKey.id together with the jid string; the key's remoteJid and
          * participant are not passed on.
          */
-        public final void onStatusDelete(StanzaKey stanzaKey, String s) {
-            Log.i("xmpp/reader/read/status-delete jid=" + s);
-            this.callback.onMessage(MessageFactory.messageJid(stanzaKey.id, s));
+        public final void onStatusDelete(StanzaKey stanzaKey, String jid) {
+            Log.i("xmpp/reader/read/status-delete jid=" + jid);
+            this.callback.onMessage(MessageFactory.messageJid(stanzaKey.id, jid));
         }
 
-        public final void onCallNotifyMessage(StanzaKey stanzaKey, String str, int n) {
-            Log.i("xmpp/reader/on-call-notify-message stanzaKey=" + stanzaKey + " callId=" + str + " batteryState=" + n);
-            this.callback.onMessage(MessageFactory.batteryState(stanzaKey, str, n));
+        public final void onCallNotifyMessage(StanzaKey stanzaKey, String callId, int batteryState) {
+            Log.i("xmpp/reader/on-call-notify-message stanzaKey=" + stanzaKey + " callId=" + callId + " batteryState=" + batteryState);
+            this.callback.onMessage(MessageFactory.batteryState(stanzaKey, callId, batteryState));
         }
 
-        public final void onCallFlowControl(StanzaKey stanzaKey, String callId, int transactionId, int n, int n2, int n3) {
+        public final void onCallFlowControl(StanzaKey stanzaKey, String callId, int transactionId, int bitrate, int width, int fps) {
             Log.i("xmpp/reader/read/on-call-flow-control stanzaKey=" + stanzaKey + " callId=" + callId + " transactionId=" + transactionId);
-            this.callback.onMessage(MessageFactory.videoFlowControl(stanzaKey, callId, transactionId, n, n2, n3));
+            this.callback.onMessage(MessageFactory.videoFlowControl(stanzaKey, callId, transactionId, bitrate, width, fps));
         }
 
-        public final void onCallVideoChanged(StanzaKey stanzaKey, String str, long n, byte b, byte b2, int n2, int n3, String str2, String str3, byte b3, final String s, final VoipOptions VoipOptions, final byte[] array, final boolean b4) {
-            Log.i("xmpp/reader/on-call-video-changed stanzaKey=" + stanzaKey + " callId=" + str + " epochTimeMillis=" + n + " videoState=" + b + " videoOrientation=" + b2 + "screenWidth=" + n2 + " screenHeight=" + n3 + " codecType=" + str2 + " supportedCodecFlags=" + b3 + " voipSettingsType=" + s);
-            this.callback.onMessage(MessageFactory.callOfferDetails(stanzaKey, str, n, b, b2, n2, n3, str2, str3, b3, s, VoipOptions, array, b4));
+        public final void onCallVideoChanged(StanzaKey stanzaKey, String callId, long epochTimeMillis, byte videoState, byte videoOrientation, int screenWidth, int screenHeight, String codecType, String vidDecoderCapabilityStr, byte supportedCodecFlags, final String voipSettingsType, final VoipOptions voipOptions, final byte[] voipParams, final boolean isVoipParamUncompressed) {
+            Log.i("xmpp/reader/on-call-video-changed stanzaKey=" + stanzaKey + " callId=" + callId + " epochTimeMillis=" + epochTimeMillis + " videoState=" + videoState + " videoOrientation=" + videoOrientation + "screenWidth=" + screenWidth + " screenHeight=" + screenHeight + " codecType=" + codecType + " supportedCodecFlags=" + supportedCodecFlags + " voipSettingsType=" + voipSettingsType);
+            this.callback.onMessage(MessageFactory.callOfferDetails(stanzaKey, callId, epochTimeMillis, videoState, videoOrientation, screenWidth, screenHeight, codecType, vidDecoderCapabilityStr, supportedCodecFlags, voipSettingsType, voipOptions, voipParams, isVoipParamUncompressed));
         }
 
-        public final void onStatusUpdate(StanzaKey stanzaKey, String str, long n, String str2) {
-            Log.i("xmpp/reader/read/status-update jid=" + str + " timestamp=" + n);
-            this.callback.onMessage(MessageFactory.messageStatus(stanzaKey.id, str, n, str2));
+        public final void onStatusUpdate(StanzaKey stanzaKey, String jid, long timestamp, String status) {
+            Log.i("xmpp/reader/read/status-update jid=" + jid + " timestamp=" + timestamp);
+            this.callback.onMessage(MessageFactory.messageStatus(stanzaKey.id, jid, timestamp, status));
         }
 
-        public final void onCallOfferPreAccept(StanzaKey stanzaKey, String str, long n, String str2, int n2, String str3, String str4, byte b, int n3, int n4, byte b2, int n5, byte[] array) {
-            Log.i("xmpp/reader/on-call-offer-pre-accept stanzaKey=" + stanzaKey + " callId=" + str + " epochTimeMillis=" + n + " encoding=" + str2 + " rate=" + n2 + " videoEncoding=" + str3 + " videoOrientation=" + b);
-            this.callback.onMessage(MessageFactory.callPreAccept(stanzaKey, str, n, str2, n2, str3, str4, b, n3, n4, b2, n5, array));
+        public final void onCallOfferPreAccept(StanzaKey stanzaKey, String callId, long epochTimeMillis, String encoding, int rate, String videoEncoding, String vidDecoderCapabilityStr, byte videoOrientation, int screenWidth, int screenHeight, byte e2eKeyGenVersion, int capabilityVer, byte[] capabilityBitMask) {
+            Log.i("xmpp/reader/on-call-offer-pre-accept stanzaKey=" + stanzaKey + " callId=" + callId + " epochTimeMillis=" + epochTimeMillis + " encoding=" + encoding + " rate=" + rate + " videoEncoding=" + videoEncoding + " videoOrientation=" + videoOrientation);
+            this.callback.onMessage(MessageFactory.callPreAccept(stanzaKey, callId, epochTimeMillis, encoding, rate, videoEncoding, vidDecoderCapabilityStr, videoOrientation, screenWidth, screenHeight, e2eKeyGenVersion, capabilityVer, capabilityBitMask));
         }
 
-        public final void onCallRelayElection(StanzaKey jidHash, String str, long n, byte[] array, int n2) {
-            Log.i("xmpp/reader/on-call-relay-election stanzaKey=" + jidHash + " callId=" + str + " epochTimeMillis=" + n + " endpoint=" + Arrays.toString(array) + " latenciy=" + n2);
-            this.callback.onMessage(MessageFactory.relayElection(jidHash, str, n, array, n2));
+        public final void onCallRelayElection(StanzaKey stanzaKey, String callId, long epochTimeMillis, byte[] endpoint, int latency) {
+            Log.i("xmpp/reader/on-call-relay-election stanzaKey=" + stanzaKey + " callId=" + callId + " epochTimeMillis=" + epochTimeMillis + " endpoint=" + Arrays.toString(endpoint) + " latenciy=" + latency);
+            this.callback.onMessage(MessageFactory.relayElection(stanzaKey, callId, epochTimeMillis, endpoint, latency));
         }
 
-        public final void onCallRelayLatency(StanzaKey stanzaKey, String s, long n, byte[][] array, int[] array2, int[] array3, int n2) {
-            Log.i("xmpp/reader/on-call-relay-latency stanzaKey=" + stanzaKey + " callId=" + s + " epochTimeMillis=" + n + " endpoints=" + Arrays.deepToString(array) + " latencies=" + Arrays.toString(array2) + " relayTransactionId=" + n2);
-            this.callback.onMessage(MessageFactory.relayLatency(stanzaKey, s, n, array, array2, array3, n2));
+        public final void onCallRelayLatency(StanzaKey stanzaKey, String callId, long epochTimeMillis, byte[][] endpoints, int[] latencies, int[] priorities, int relayTransactionId) {
+            Log.i("xmpp/reader/on-call-relay-latency stanzaKey=" + stanzaKey + " callId=" + callId + " epochTimeMillis=" + epochTimeMillis + " endpoints=" + Arrays.deepToString(endpoints) + " latencies=" + Arrays.toString(latencies) + " relayTransactionId=" + relayTransactionId);
+            this.callback.onMessage(MessageFactory.relayLatency(stanzaKey, callId, epochTimeMillis, endpoints, latencies, priorities, relayTransactionId));
         }
 
-        public final void onCallTransport(StanzaKey stanzaKey, String s, long n, byte[][] array, int[] array2, boolean[] array3, int n2) {
-            Log.i("xmpp/reader/on-call-transport stanzaKey=" + stanzaKey + " callId=" + s + " epochTimeMillis=" + n + " endpoints=" + Arrays.deepToString(array) + " endpointPriorities=" + Arrays.toString(array2) + " endpointEnablePortPredicting=" + Arrays.toString(array3) + " netMedium=" + n2);
-            this.callback.onMessage(MessageFactory.callTransport(stanzaKey, s, n, array, array2, array3, n2));
+        public final void onCallTransport(StanzaKey stanzaKey, String callId, long epochTimeMillis, byte[][] endpoints, int[] endpointPriorities, boolean[] endpointEnablePortPredicting, int netMedium) {
+            Log.i("xmpp/reader/on-call-transport stanzaKey=" + stanzaKey + " callId=" + callId + " epochTimeMillis=" + epochTimeMillis + " endpoints=" + Arrays.deepToString(endpoints) + " endpointPriorities=" + Arrays.toString(endpointPriorities) + " endpointEnablePortPredicting=" + Arrays.toString(endpointEnablePortPredicting) + " netMedium=" + netMedium);
+            this.callback.onMessage(MessageFactory.callTransport(stanzaKey, callId, epochTimeMillis, endpoints, endpointPriorities, endpointEnablePortPredicting, netMedium));
         }
 
-        public final void onCallTerminate(StanzaKey stanzaKey, String str, String str2, long n, String str3, long n2) {
-            Log.i("xmpp/reader/on-call-terminate stanzaKey=" + stanzaKey + " callId=" + str2 + " epochTimeMillis=" + n + " reason=" + str3 + " duration=" + n2);
-            this.callback.onMessage(MessageFactory.callTerminate(stanzaKey, str, str2, n, str3, n2));
+        public final void onCallTerminate(StanzaKey stanzaKey, String callCreatorJid, String callId, long epochTimeMillis, String reason, long duration) {
+            Log.i("xmpp/reader/on-call-terminate stanzaKey=" + stanzaKey + " callId=" + callId + " epochTimeMillis=" + epochTimeMillis + " reason=" + reason + " duration=" + duration);
+            this.callback.onMessage(MessageFactory.callTerminate(stanzaKey, callCreatorJid, callId, epochTimeMillis, reason, duration));
         }
 
-        public final void onCallOfferReject(StanzaKey stanzaKey, String str, String str2, long n, String str3, byte[] array, int n2) {
-            Log.i("xmpp/reader/on-call-offer-reject stanzaKey=" + stanzaKey + " callId=" + str2 + " epochTimeMillis=" + n + " reason=" + str3 + " registration=" + Arrays.toString(array) + " retryCount=" + n2);
-            this.callback.onMessage(MessageFactory.callReject(stanzaKey, str, str2, n, str3, array, n2));
+        public final void onCallOfferReject(StanzaKey stanzaKey, String callCreatorJid, String callId, long epochTimeMillis, String reason, byte[] registration, int retryCount) {
+            Log.i("xmpp/reader/on-call-offer-reject stanzaKey=" + stanzaKey + " callId=" + callId + " epochTimeMillis=" + epochTimeMillis + " reason=" + reason + " registration=" + Arrays.toString(registration) + " retryCount=" + retryCount);
+            this.callback.onMessage(MessageFactory.callReject(stanzaKey, callCreatorJid, callId, epochTimeMillis, reason, registration, retryCount));
         }
 
-        public final void onCallGroupInfo(StanzaKey stanzaKey, String s, String s2, ServerProvidedConf callGroupRef, CallGroupInfo callGroupInfo) {
-            Log.i("xmpp/reader/read/on-call-group-info stanzaKey=" + stanzaKey + " callId=" + s2 + " " + callGroupRef + " callGroupInfo=" + callGroupInfo);
-            this.callback.onMessage(MessageFactory.callGroupInfo(stanzaKey, s, s2, callGroupRef, callGroupInfo));
+        public final void onCallGroupInfo(StanzaKey stanzaKey, String callCreatorJid, String callId, ServerProvidedConf serverProvidedConf, CallGroupInfo callGroupInfo) {
+            Log.i("xmpp/reader/read/on-call-group-info stanzaKey=" + stanzaKey + " callId=" + callId + " " + serverProvidedConf + " callGroupInfo=" + callGroupInfo);
+            this.callback.onMessage(MessageFactory.callGroupInfo(stanzaKey, callCreatorJid, callId, serverProvidedConf, callGroupInfo));
         }
 
-        public final void onFinalLocationUpdate(StanzaKey stanzaKey, String s, String s2, MessageNode locationUpdate, int n, long n2) {
-            Log.i("xmpp/reader/on-final-location-update stanzaKey: " + stanzaKey + "; contextJid=" + s + "; msgId=" + s2 + "; retryCount=" + n + "; cachedTime=" + n2);
-            this.callback.onMessage(MessageFactory.cachedMessageRetry(stanzaKey, s, s2, locationUpdate, n, n2));
+        public final void onFinalLocationUpdate(StanzaKey stanzaKey, String contextJid, String msgId, MessageNode locationUpdate, int retryCount, long cachedTime) {
+            Log.i("xmpp/reader/on-final-location-update stanzaKey: " + stanzaKey + "; contextJid=" + contextJid + "; msgId=" + msgId + "; retryCount=" + retryCount + "; cachedTime=" + cachedTime);
+            this.callback.onMessage(MessageFactory.cachedMessageRetry(stanzaKey, contextJid, msgId, locationUpdate, retryCount, cachedTime));
         }
 
-        public final void onCallRekey(StanzaKey stanzaKey, String str, String str2, byte[] array, byte b, int n, byte[] array2, byte b2) {
-            Log.i("xmpp/reader/read/on-call-rekey stanzaKey=" + stanzaKey + " callId=" + str2 + " transactionId=" + n + " retry=" + b2);
-            this.callback.onMessage(MessageFactory.callEncRekey(stanzaKey, str, str2, array, b, n, array2, b2));
+        public final void onCallRekey(StanzaKey stanzaKey, String callCreatorJid, String callId, byte[] callKeys, byte e2eKeyGenVersion, int transactionId, byte[] registrationId, byte retry) {
+            Log.i("xmpp/reader/read/on-call-rekey stanzaKey=" + stanzaKey + " callId=" + callId + " transactionId=" + transactionId + " retry=" + retry);
+            this.callback.onMessage(MessageFactory.callEncRekey(stanzaKey, callCreatorJid, callId, callKeys, e2eKeyGenVersion, transactionId, registrationId, retry));
         }
 
-        public final void onFinalLiveLocationRetry(StanzaKey stanzaKey, String s, String s2, byte[] array, int n) {
-            Log.i("xmpp/reader/on-final-live=location-retry stanzaKey: " + stanzaKey + "; contextJid=" + s + "; msgId=" + s2 + "; retryCount=" + n);
-            this.callback.onMessage(MessageFactory.registrationRetry(stanzaKey, s, s2, array, n));
+        public final void onFinalLiveLocationRetry(StanzaKey stanzaKey, String contextJid, String msgId, byte[] registrationId, int retryCount) {
+            Log.i("xmpp/reader/on-final-live=location-retry stanzaKey: " + stanzaKey + "; contextJid=" + contextJid + "; msgId=" + msgId + "; retryCount=" + retryCount);
+            this.callback.onMessage(MessageFactory.registrationRetry(stanzaKey, contextJid, msgId, registrationId, retryCount));
         }
 
-        public final void onCallRekeyRetry(StanzaKey stanzaKey, String str, byte[] array, byte b) {
-            Log.i("xmpp/reader/read/on-call-rekey stanzaKey=" + stanzaKey + " callId=" + str + " retry=" + b);
-            this.callback.onMessage(MessageFactory.callEncRekeyRetry(stanzaKey, str, array, b));
+        public final void onCallRekeyRetry(StanzaKey stanzaKey, String callId, byte[] registrationId, byte retry) {
+            Log.i("xmpp/reader/read/on-call-rekey stanzaKey=" + stanzaKey + " callId=" + callId + " retry=" + retry);
+            this.callback.onMessage(MessageFactory.callEncRekeyRetry(stanzaKey, callId, registrationId, retry));
         }
 
-        public final void onSyncNotifyAdd(StanzaKey stanzaKey, byte[] array) {
-            Log.i("xmpp/reader/read/sync-notify-add; stanzaKey=" + stanzaKey + "; jidHash=" + Arrays.toString(array));
-            this.callback.onMessage(MessageFactory.jidHashRequest(stanzaKey, array));
+        public final void onSyncNotifyAdd(StanzaKey stanzaKey, byte[] jidHash) {
+            Log.i("xmpp/reader/read/sync-notify-add; stanzaKey=" + stanzaKey + "; jidHash=" + Arrays.toString(jidHash));
+            this.callback.onMessage(MessageFactory.jidHashRequest(stanzaKey, jidHash));
         }
 
-        public final void onLocationKeyRetryNotification(StanzaKey stanzaKey, byte[] array, int n) {
+        public final void onLocationKeyRetryNotification(StanzaKey stanzaKey, byte[] hash, int retryCount) {
             Log.i("xmpp/reader/on-location-key-retry-notification stanzaKey: " + stanzaKey);
-            this.callback.onMessage(MessageFactory.hashRetry(stanzaKey, array, n));
+            this.callback.onMessage(MessageFactory.hashRetry(stanzaKey, hash, retryCount));
         }
 
         /**
          * Uses the same log tag as onSyncNotifyAdd; only the forwarded message carries the flags.
          */
-        public final void onSyncNotifyAddWithContact(StanzaKey stanzaKey, byte[] array, SyncFlags syncFlags) {
-            Log.i("xmpp/reader/read/sync-notify-add; stanzaKey=" + stanzaKey + "; jidHash=" + Arrays.toString(array));
-            this.callback.onMessage(MessageFactory.contactSyncResult(stanzaKey, array, syncFlags));
+        public final void onSyncNotifyAddWithContact(StanzaKey stanzaKey, byte[] jidHash, SyncFlags syncFlags) {
+            Log.i("xmpp/reader/read/sync-notify-add; stanzaKey=" + stanzaKey + "; jidHash=" + Arrays.toString(jidHash));
+            this.callback.onMessage(MessageFactory.contactSyncResult(stanzaKey, jidHash, syncFlags));
         }
 
         /**
          * Sends one server-error message per id, then a single ack for the whole stanza after the
          * loop. An empty array still sends the ack, so the ack never depends on the number of ids.
          */
-        public final void onServerErrorForTargets(StanzaKey stanzaKey, String[] from) {
-            for (final String s : from) {
-                Log.i("xmpp/reader/read/server-error-for-target remote_jid = " + stanzaKey.remoteJid + "; id = " + s + "; participant = " + stanzaKey.participant);
-                this.callback.onMessage(MessageFactory.played(s, stanzaKey.remoteJid, stanzaKey.participant));
+        public final void onServerErrorForTargets(StanzaKey stanzaKey, String[] ids) {
+            for (final String id : ids) {
+                Log.i("xmpp/reader/read/server-error-for-target remote_jid = " + stanzaKey.remoteJid + "; id = " + id + "; participant = " + stanzaKey.participant);
+                this.callback.onMessage(MessageFactory.played(id, stanzaKey.remoteJid, stanzaKey.participant));
             }
             this.callback.onMessage(MessageFactory.stanzaAck(stanzaKey));
         }
@@ -394,35 +394,35 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(MessageFactory.messageKeyMessage(messageKey));
         }
 
-        public final void onMessageError(ProtocolMessage.MessageKey messageKey, String s, int n, String s2) {
-            Log.i("xmpp/reader/read/message-error; key=" + messageKey + "; participant=" + s + "; code=" + n + "; phash=" + s2);
-            this.callback.onMessage(MessageFactory.messageKeyInfo(messageKey, s, n, s2));
+        public final void onMessageError(ProtocolMessage.MessageKey messageKey, String participant, int code, String phash) {
+            Log.i("xmpp/reader/read/message-error; key=" + messageKey + "; participant=" + participant + "; code=" + code + "; phash=" + phash);
+            this.callback.onMessage(MessageFactory.messageKeyInfo(messageKey, participant, code, phash));
         }
 
-        public final void onMessageReceivedByServer(ProtocolMessage.MessageKey messageKey, String s, String s2, int n, long n2) {
-            Log.i("xmpp/reader/read/message-received-by-server; key=" + messageKey + "; participant=" + s + "; serverParticipantHash=" + s2 + "; recipientCount=" + n + "; timestamp=" + n2);
-            this.callback.onMessage(MessageFactory.participantReceipt(messageKey, s, s2, n, n2));
+        public final void onMessageReceivedByServer(ProtocolMessage.MessageKey messageKey, String participant, String serverParticipantHash, int recipientCount, long timestamp) {
+            Log.i("xmpp/reader/read/message-received-by-server; key=" + messageKey + "; participant=" + participant + "; serverParticipantHash=" + serverParticipantHash + "; recipientCount=" + recipientCount + "; timestamp=" + timestamp);
+            this.callback.onMessage(MessageFactory.participantReceipt(messageKey, participant, serverParticipantHash, recipientCount, timestamp));
         }
 
-        public final void onProfilePhotoError(Jid jid, int n) {
-            Log.i("xmpp/reader/read/profilephotoerror " + jid + " code:" + n);
-            this.callback.onMessage(MessageFactory.profilePhotoError(jid, n));
+        public final void onProfilePhotoError(Jid jid, int code) {
+            Log.i("xmpp/reader/read/profilephotoerror " + jid + " code:" + code);
+            this.callback.onMessage(MessageFactory.profilePhotoError(jid, code));
         }
 
-        public final void onProfilePhotoReceived(Jid jid, String str, URL url, byte[] array, String str2) {
+        public final void onProfilePhotoReceived(Jid jid, String id, URL url, byte[] data, String type) {
             // The try covers both the log and the parse, so a non-numeric id skips only the
             // forward. By then the log line has already been written.
             try {
-                Log.i(new StringBuilder().append("xmpp/reader/read/profilephotoreceived ").append(jid).append(" id:").append(str).append(" type:").append(str2).append("has_url:").append(url != null).append(" has_data:").append(array != null).toString());
-                int n;
+                Log.i(new StringBuilder().append("xmpp/reader/read/profilephotoreceived ").append(jid).append(" id:").append(id).append(" type:").append(type).append("has_url:").append(url != null).append(" has_data:").append(data != null).toString());
+                int photoId;
                 // A missing id is forwarded as -1 rather than being dropped.
-                if (str == null) {
-                    n = -1;
+                if (id == null) {
+                    photoId = -1;
                 }
                 else {
-                    n = Integer.parseInt(str);
+                    photoId = Integer.parseInt(id);
                 }
-                this.callback.onMessage(MessageFactory.profilePhoto(jid, n, url, array, str2));
+                this.callback.onMessage(MessageFactory.profilePhoto(jid, photoId, url, data, type));
             }
             catch (NumberFormatException ex) {
                 // a non-numeric photo id drops the event
@@ -434,79 +434,79 @@ public final class XmppReaderThread extends Thread {
             callback.onMessage(MessageFactory.textMessage(url));
         }
 
-        public final void onQrSyncError(final String s, final int n) {
-            Log.i("xmpp/reader/read/on-qr-sync-error " + n);
-            this.callback.onMessage(MessageFactory.refCode(s, n));
+        public final void onQrSyncError(final String ref, final int code) {
+            Log.i("xmpp/reader/read/on-qr-sync-error " + code);
+            this.callback.onMessage(MessageFactory.refCode(ref, code));
         }
 
-        public final void onRecvPaymentTosResponse(final String s, final int n, final int n2, final int n3, final int n4) {
-            Log.i("xmpp/reader/on-recv-payment-tos-response: accept: " + n2 + " outage: " + n3 + " sandbox: " + n4);
-            this.callback.onMessage(MessageFactory.paymentServiceStatus(s, n, n2, n3, n4));
+        public final void onRecvPaymentTosResponse(final String id, final int op, final int accept, final int outage, final int sandbox) {
+            Log.i("xmpp/reader/on-recv-payment-tos-response: accept: " + accept + " outage: " + outage + " sandbox: " + sandbox);
+            this.callback.onMessage(MessageFactory.paymentServiceStatus(id, op, accept, outage, sandbox));
         }
 
-        public final void onSendPaymentMethodError(String s, int n, int n2, String s2) {
-            Log.i("xmpp/reader/on-send-payment-method-error: " + s + ": " + n);
-            this.callback.onMessage(MessageFactory.paymentError(s, n, n2, s2));
+        public final void onSendPaymentMethodError(String id, int op, int error, String reason) {
+            Log.i("xmpp/reader/on-send-payment-method-error: " + id + ": " + op);
+            this.callback.onMessage(MessageFactory.paymentError(id, op, error, reason));
         }
 
-        public final void onRecvPaymentTransactionsError(String s, int n, String s2) {
-            Log.i("xmpp/reader/on-recv-payment-transactions-error: " + s + ": 13");
-            this.callback.onMessage(MessageFactory.paymentTransactionError(s, n, s2));
+        public final void onRecvPaymentTransactionsError(String id, int error, String reason) {
+            Log.i("xmpp/reader/on-recv-payment-transactions-error: " + id + ": 13");
+            this.callback.onMessage(MessageFactory.paymentTransactionError(id, error, reason));
         }
 
-        public final void onSendPaymentMethodResponse(String s, int n, ArrayList<PaymentMethod> arrayList) {
-            Log.i("xmpp/reader/on-send-payment-method-response: " + s + ": " + n);
-            this.callback.onMessage(MessageFactory.paymentMethods(s, n, arrayList));
+        public final void onSendPaymentMethodResponse(String id, int op, ArrayList<PaymentMethod> methods) {
+            Log.i("xmpp/reader/on-send-payment-method-response: " + id + ": " + op);
+            this.callback.onMessage(MessageFactory.paymentMethods(id, op, methods));
         }
 
-        public final void onRecvPaymentTransactionsResponse(String s, int n, ArrayList<PaymentTransaction> arrayList, PageInfo PageInfo) {
-            Log.i("xmpp/reader/on-recv-payment-transactions-response: " + s + ": " + n);
-            this.callback.onMessage(MessageFactory.paymentTransactions(s, n, arrayList, PageInfo));
+        public final void onRecvPaymentTransactionsResponse(String id, int op, ArrayList<PaymentTransaction> transactions, PageInfo pageInfo) {
+            Log.i("xmpp/reader/on-recv-payment-transactions-response: " + id + ": " + op);
+            this.callback.onMessage(MessageFactory.paymentTransactions(id, op, transactions, pageInfo));
         }
 
-        public final void onLocationUpdate(String jid, long j, MessageNode locationUpdate) {
+        public final void onLocationUpdate(String jid, long timestamp, MessageNode locationUpdate) {
             Log.i("xmpp/reader/on-location-update jid: " + jid);
-            this.callback.onMessage(MessageFactory.cachedNode(jid, j, locationUpdate));
+            this.callback.onMessage(MessageFactory.cachedNode(jid, timestamp, locationUpdate));
         }
 
-        public final void onGetBizProfile(String str, BusinessProfileData BusinessProfileData) {
-            Log.i("xmpp/reader/on-get-biz-profile jid=" + str);
-            this.callback.onMessage(MessageFactory.bizProfile(str, BusinessProfileData));
+        public final void onGetBizProfile(String jid, BusinessProfileData profile) {
+            Log.i("xmpp/reader/on-get-biz-profile jid=" + jid);
+            this.callback.onMessage(MessageFactory.bizProfile(jid, profile));
         }
 
         /**
          * Delivered through callback.onIqResponse rather than onMessage, with the id and node
          * passed as they are.
          */
-        public final void onIqResponse(String s, ProtocolNode protocolNode) {
-            Log.i("xmpp/reader/on-iq-response; id=" + s);
-            this.callback.onIqResponse(s, protocolNode);
+        public final void onIqResponse(String id, ProtocolNode protocolNode) {
+            Log.i("xmpp/reader/on-iq-response; id=" + id);
+            this.callback.onIqResponse(id, protocolNode);
         }
 
-        public final void onPresenceAvailable(String str, String str2) {
-            Log.i("xmpp/reader/read/presence/available " + str + " " + str2);
-            this.callback.onMessage(MessageFactory.pushName(str, str2));
+        public final void onPresenceAvailable(String jid, String pushName) {
+            Log.i("xmpp/reader/read/presence/available " + jid + " " + pushName);
+            this.callback.onMessage(MessageFactory.pushName(jid, pushName));
         }
 
-        public final void onSendValidateBinResponse(String str, String str2, int n) {
-            Log.i("xmpp/reader/on-send-validate-bin-response: " + str + ": 16");
-            this.callback.onMessage(MessageFactory.paymentValidity(str, str2, n));
+        public final void onSendValidateBinResponse(String id, String validity, int error) {
+            Log.i("xmpp/reader/on-send-validate-bin-response: " + id + ": 16");
+            this.callback.onMessage(MessageFactory.paymentValidity(id, validity, error));
         }
 
-        public final void onSetTwoFactorAuthError(String str, String str2, int n, String str3) {
-            Log.w("xmpp/reader/on-set-two-factor-auth-error errorCode: " + n + " errorMessage: " + str3);
-            this.callback.onMessage(MessageFactory.emailCodeError(str, str2, n, str3));
+        public final void onSetTwoFactorAuthError(String code, String email, int errorCode, String errorMessage) {
+            Log.w("xmpp/reader/on-set-two-factor-auth-error errorCode: " + errorCode + " errorMessage: " + errorMessage);
+            this.callback.onMessage(MessageFactory.emailCodeError(code, email, errorCode, errorMessage));
         }
 
-        public final void onPresenceUnavailable(String str, String str2, long n) {
-            Log.i("xmpp/reader/read/presence/unavailable " + str + " " + str2 + " " + n);
-            this.callback.onMessage(MessageFactory.lastSeen(str, str2, n));
+        public final void onPresenceUnavailable(String jid, String pushName, long lastSeen) {
+            Log.i("xmpp/reader/read/presence/unavailable " + jid + " " + pushName + " " + lastSeen);
+            this.callback.onMessage(MessageFactory.lastSeen(jid, pushName, lastSeen));
         }
 
-        public final void onChatStateComposing(String str, String str2, String str3) {
-            Log.i("xmpp/reader/read/compose/composing " + str + " " + str2 + " " + str3);
+        public final void onChatStateComposing(String jid, String author, String media) {
+            Log.i("xmpp/reader/read/compose/composing " + jid + " " + author + " " + media);
             // Only the exact string "audio" gives 1. Any other value, including null, gives 0.
-            this.callback.onMessage(MessageFactory.statusMedia(str, str2, "audio".equals(str3) ? 1 : 0));
+            this.callback.onMessage(MessageFactory.statusMedia(jid, author, "audio".equals(media) ? 1 : 0));
         }
 
         public final void onCallVideoChangedAck(String from, String id, String callId, String voipSettingsType, VoipOptions voipOptions, byte[] rawEncData, boolean encrypt) {
@@ -517,9 +517,9 @@ public final class XmppReaderThread extends Thread {
         /**
          * Logs only the first and third strings; the rest are forwarded without being logged.
          */
-        public final void onQrSyncSuccess(String s, String s2, String s3, String s4, String s5, String s6, boolean b, boolean b2) {
-            Log.i("xmpp/reader/read/on-qr-sync-success " + s + " " + s3);
-            this.callback.onMessage(MessageFactory.webLogin(s, s2, s3, s4, s5, s6, b, b2));
+        public final void onQrSyncSuccess(String ref, String secret, String browserId, String loginToken, String os, String browserType, boolean timeout, boolean fservice) {
+            Log.i("xmpp/reader/read/on-qr-sync-success " + ref + " " + browserId);
+            this.callback.onMessage(MessageFactory.webLogin(ref, secret, browserId, loginToken, os, browserType, timeout, fservice));
         }
 
         public final void onCallOfferReceipt(String from, String id, String callId, boolean calleeBadASN) {
@@ -530,16 +530,16 @@ public final class XmppReaderThread extends Thread {
         /**
          * Only logs; nothing is forwarded to the callback.
          */
-        public final void onStreamDebug(String str, boolean z, int i) {
-            Log.i("xmpp/reader/read/stream/debug host=" + str + " reconnect=" + z + " size=" + i);
+        public final void onStreamDebug(String host, boolean reconnect, int size) {
+            Log.i("xmpp/reader/read/stream/debug host=" + host + " reconnect=" + reconnect + " size=" + size);
         }
 
         /**
          * Logs only the certificate length, or "null", never its bytes.
          */
-        public final void onGetBizVnameCert(String str, byte[] bArr, long j, int i) {
-            Log.i("xmpp/reader/on-get-biz-vname-cert jid=" + str + " certBlob=[" + (bArr != null ? Integer.valueOf(bArr.length) : "null") + "] vlevel=" + i);
-            this.callback.onMessage(MessageFactory.certBlobMessage(str, bArr, j, i));
+        public final void onGetBizVnameCert(String jid, byte[] certBlob, long serial, int vlevel) {
+            Log.i("xmpp/reader/on-get-biz-vname-cert jid=" + jid + " certBlob=[" + (certBlob != null ? Integer.valueOf(certBlob.length) : "null") + "] vlevel=" + vlevel);
+            this.callback.onMessage(MessageFactory.certBlobMessage(jid, certBlob, serial, vlevel));
         }
 
         /**
@@ -558,30 +558,30 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(MessageFactory.contactSetMessage(set));
         }
 
-        public final void onConnectionActive(boolean z) {
-            Log.i("xmpp/reader/read/connectionactive/set " + z);
-            this.callback.onMessage(MessageFactory.flagMessage(z));
+        public final void onConnectionActive(boolean active) {
+            Log.i("xmpp/reader/read/connectionactive/set " + active);
+            this.callback.onMessage(MessageFactory.flagMessage(active));
         }
 
-        public final void onGetTwoFactorAuthResponse(boolean z, boolean z2) {
-            Log.i("xmpp/reader/on-get-two-factor-auth-response code=" + z + " email" + z2);
-            this.callback.onMessage(MessageFactory.emailVerification(z, z2));
+        public final void onGetTwoFactorAuthResponse(boolean code, boolean email) {
+            Log.i("xmpp/reader/on-get-two-factor-auth-response code=" + code + " email" + email);
+            this.callback.onMessage(MessageFactory.emailVerification(code, email));
         }
 
-        public final void onCreateBizVnameCert(byte[] bArr) {
+        public final void onCreateBizVnameCert(byte[] certBlob) {
             // Logs only the certificate length, or "null", never its bytes.
-            Log.i("xmpp/reader/on-create-biz-vname-cert certBlob=[" + (bArr != null ? Integer.valueOf(bArr.length) : "null") + "]");
-            this.callback.onMessage(MessageFactory.certBlob(bArr));
+            Log.i("xmpp/reader/on-create-biz-vname-cert certBlob=[" + (certBlob != null ? Integer.valueOf(certBlob.length) : "null") + "]");
+            this.callback.onMessage(MessageFactory.certBlob(certBlob));
         }
 
-        public final void onGetBizLanguagePack(Locale[] localeArr, Locale locale, String str, String str2, byte[] bArr) {
-            Log.i("xmpp/reader/on-get-biz-language-pack requested=" + LocaleUtils.localesToString(localeArr) + " locale=" + LocaleUtils.localeToString(locale) + " hash=" + str + " ns=" + str2);
-            this.callback.onMessage(MessageFactory.localeFetch(localeArr, locale, str, str2, bArr));
+        public final void onGetBizLanguagePack(Locale[] requestLocales, Locale locale, String hash, String namespace, byte[] payload) {
+            Log.i("xmpp/reader/on-get-biz-language-pack requested=" + LocaleUtils.localesToString(requestLocales) + " locale=" + LocaleUtils.localeToString(locale) + " hash=" + hash + " ns=" + namespace);
+            this.callback.onMessage(MessageFactory.localeFetch(requestLocales, locale, hash, namespace, payload));
         }
 
-        public final void onGetBizLanguagePackError(Locale[] localeArr, String[] strArr, String str, int i) {
-            Log.i("xmpp/reader/on-get-biz-language-pack-error code=" + i);
-            this.callback.onMessage(MessageFactory.localeHashFetch(localeArr, strArr, str, i));
+        public final void onGetBizLanguagePackError(Locale[] requestLocales, String[] hashes, String namespace, int errorCode) {
+            Log.i("xmpp/reader/on-get-biz-language-pack-error code=" + errorCode);
+            this.callback.onMessage(MessageFactory.localeHashFetch(requestLocales, hashes, namespace, errorCode));
         }
 
         /**
@@ -591,14 +591,14 @@ public final class XmppReaderThread extends Thread {
             Log.e("xmpp/reader/read/on-qr-disconnect-error " + i);
         }
 
-        public final void onOfflineComplete(int i, int i2) {
-            Log.i("xmpp/reader/read/offline-complete count=" + i + " callMessageCount=" + i2);
-            this.callback.onMessage(MessageFactory.messageCounts(i, i2));
+        public final void onOfflineComplete(int count, int callMessageCount) {
+            Log.i("xmpp/reader/read/offline-complete count=" + count + " callMessageCount=" + callMessageCount);
+            this.callback.onMessage(MessageFactory.messageCounts(count, callMessageCount));
         }
 
-        public final void onCreateBizVnameCertError(int i, String str) {
-            Log.i("xmpp/reader/on-create-biz-vname-cert-error code=" + i);
-            this.callback.onMessage(MessageFactory.bizErrorReason(i, str));
+        public final void onCreateBizVnameCertError(int errorCode, String errorReason) {
+            Log.i("xmpp/reader/on-create-biz-vname-cert-error code=" + errorCode);
+            this.callback.onMessage(MessageFactory.bizErrorReason(errorCode, errorReason));
         }
 
         /**
@@ -612,12 +612,12 @@ public final class XmppReaderThread extends Thread {
         public final void onStreamError(ProtocolNode protocolNode) {
             // children may be null or empty, and then only the bare tag is logged. Otherwise only
             // the first child's tag and data are logged.
-            ProtocolNode[] protocolNodeArr = protocolNode.children;
-            if (protocolNodeArr == null || protocolNodeArr.length <= 0) {
+            ProtocolNode[] children = protocolNode.children;
+            if (children == null || children.length <= 0) {
                 Log.i("xmpp/reader/read/stream/error");
             } else {
-                ProtocolNode protocolNode2 = protocolNodeArr[0];
-                Log.i("xmpp/reader/read/stream/error " + protocolNode2.tag + " " + Arrays.toString(protocolNode2.data));
+                ProtocolNode firstChild = children[0];
+                Log.i("xmpp/reader/read/stream/error " + firstChild.tag + " " + Arrays.toString(firstChild.data));
             }
             try {
                 // A missing code attribute is forwarded as 0. If getInt throws, the exception is
@@ -628,9 +628,9 @@ public final class XmppReaderThread extends Thread {
             }
         }
 
-        public final void onSyncNotifyRemove(StanzaKey stanzaKey, String str) {
-            Log.i("xmpp/reader/read/sync-notify-remove " + str);
-            this.callback.onMessage(MessageFactory.readReceipt(stanzaKey.remoteJid, stanzaKey.id, str));
+        public final void onSyncNotifyRemove(StanzaKey stanzaKey, String jid) {
+            Log.i("xmpp/reader/read/sync-notify-remove " + jid);
+            this.callback.onMessage(MessageFactory.readReceipt(stanzaKey.remoteJid, stanzaKey.id, jid));
         }
 
         public final void onServerErrorReceivedByServer(ProtocolMessage.MessageKey messageKey) {
@@ -639,24 +639,24 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(MessageFactory.callStart(new MessageFactory.CallStartInfo(new String[]{messageKey.id}, messageKey.fromMe, StorageFormatter.toRawString(messageKey.remoteJid), null, 12, 0L, null)));
         }
 
-        public final void onGetBizVnameCertError(String str, int i) {
-            Log.i("xmpp/reader/on-get-biz-vname-cert-error jid=" + str + " code=" + i);
-            this.callback.onMessage(MessageFactory.verifiedNameError(str, i));
+        public final void onGetBizVnameCertError(String jid, int errorCode) {
+            Log.i("xmpp/reader/on-get-biz-vname-cert-error jid=" + jid + " code=" + errorCode);
+            this.callback.onMessage(MessageFactory.verifiedNameError(jid, errorCode));
         }
 
-        public final void onRecvPaymentCountrySpecificError(String str, int i, String str2) {
+        public final void onRecvPaymentCountrySpecificError(String id, int error, String reason) {
             Log.i("xmpp/reader/on-recv-payment-country-specific-error");
-            this.callback.onMessage(MessageFactory.paymentErrorReason(str, i, str2));
+            this.callback.onMessage(MessageFactory.paymentErrorReason(id, error, reason));
         }
 
-        public final void onSetBizProfile(String str, BusinessProfileData BusinessProfileData) {
-            Log.i("xmpp/reader/on-set-biz-profile jid=" + str);
-            this.callback.onMessage(MessageFactory.bizProfileUpdate(str, BusinessProfileData));
+        public final void onSetBizProfile(String jid, BusinessProfileData profile) {
+            Log.i("xmpp/reader/on-set-biz-profile jid=" + jid);
+            this.callback.onMessage(MessageFactory.bizProfileUpdate(jid, profile));
         }
 
-        public final void onPresenceUnsubscribe(String str, String str2) {
-            Log.i("xmpp/reader/read/presence/unsubscribe " + str + " " + str2);
-            this.callback.onMessage(MessageFactory.pushNameUpdate(str, str2));
+        public final void onPresenceUnsubscribe(String jid, String pushName) {
+            Log.i("xmpp/reader/read/presence/unsubscribe " + jid + " " + pushName);
+            this.callback.onMessage(MessageFactory.pushNameUpdate(jid, pushName));
         }
 
         public final void onCallOfferAckCorrupt(String from, String id, String callId) {
@@ -664,14 +664,14 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(MessageFactory.preAcceptReceipt(from, id, callId));
         }
 
-        public final void onSyncNotifyUpdate(StanzaKey stanzaKey, String str) {
-            Log.i("xmpp/reader/read/sync-notify-update " + str);
-            this.callback.onMessage(MessageFactory.deliveryReceipt(stanzaKey.remoteJid, stanzaKey.id, str));
+        public final void onSyncNotifyUpdate(StanzaKey stanzaKey, String jid) {
+            Log.i("xmpp/reader/read/sync-notify-update " + jid);
+            this.callback.onMessage(MessageFactory.deliveryReceipt(stanzaKey.remoteJid, stanzaKey.id, jid));
         }
 
-        public final void onRecvPaymentCancelRequestResponse(String str, int i) {
-            Log.i("xmpp/reader/on-recv-payment-cancel-request-response: status: " + i);
-            this.callback.onMessage(MessageFactory.paymentStatus(str, i));
+        public final void onRecvPaymentCancelRequestResponse(String id, int status) {
+            Log.i("xmpp/reader/on-recv-payment-cancel-request-response: status: " + status);
+            this.callback.onMessage(MessageFactory.paymentStatus(id, status));
         }
 
         public final void onCallOfferAcceptReceipt(String from, String id, String callId) {
@@ -685,14 +685,14 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(Message.obtain(null, 0, 91, i));
         }
 
-        public final void onQrPing(StanzaKey stanzaKey, String str) {
-            Log.i("xmpp/reader/read/on-qr-ping " + stanzaKey.id + " " + str);
-            this.callback.onMessage(MessageFactory.webRef(stanzaKey.remoteJid, stanzaKey.id, str));
+        public final void onQrPing(StanzaKey stanzaKey, String ref) {
+            Log.i("xmpp/reader/read/on-qr-ping " + stanzaKey.id + " " + ref);
+            this.callback.onMessage(MessageFactory.webRef(stanzaKey.remoteJid, stanzaKey.id, ref));
         }
 
-        public final void onComposePaused(String str, String str2) {
-            Log.i("xmpp/reader/read/compose/paused " + str + " " + str2);
-            this.callback.onMessage(MessageFactory.statusRemoved(str, str2));
+        public final void onComposePaused(String jid, String author) {
+            Log.i("xmpp/reader/read/compose/paused " + jid + " " + author);
+            this.callback.onMessage(MessageFactory.statusRemoved(jid, author));
         }
 
         public final void onCallOfferRejectReceipt(String from, String id, String callId) {
@@ -700,9 +700,9 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(MessageFactory.rejectReceipt(from, id, callId));
         }
 
-        public final void onGetBizProfileError(int i) {
-            Log.i("xmpp/reader/on-get-biz-profile-error code=" + i);
-            this.callback.onMessage(MessageFactory.bizProfileError(i));
+        public final void onGetBizProfileError(int errorCode) {
+            Log.i("xmpp/reader/on-get-biz-profile-error code=" + errorCode);
+            this.callback.onMessage(MessageFactory.bizProfileError(errorCode));
         }
 
         /**
@@ -718,9 +718,9 @@ public final class XmppReaderThread extends Thread {
             this.callback.onMessage(MessageFactory.groupUpdateAck(from, id));
         }
 
-        public final void onCreateBusinessCatalogError(int i) {
-            Log.i("xmpp/reader/on-create-business-catalog-error:" + i);
-            this.callback.onMessage(MessageFactory.catalogFetchError(i));
+        public final void onCreateBusinessCatalogError(int errorCode) {
+            Log.i("xmpp/reader/on-create-business-catalog-error:" + errorCode);
+            this.callback.onMessage(MessageFactory.catalogFetchError(errorCode));
         }
 
         public final void onMediaRetryNotification(StanzaKey stanzaKey) {
@@ -804,7 +804,7 @@ public final class XmppReaderThread extends Thread {
         void onPing(long timeNs);
         void onError();
         void onLogout();
-        void onIqResponse(String s, ProtocolNode protocolNode);
+        void onIqResponse(String id, ProtocolNode protocolNode);
         void onAck(StanzaKey stanzaKey);
     }
 }
