@@ -220,11 +220,11 @@ public final class MessageFactory {
     }
 
     public static Message paymentTransaction(StanzaKey stanzaKey, PaymentTransaction transactionInfo) {
-        Message obtain = Message.obtain(null, 0, 133, 0);
-        Bundle data = obtain.getData();
+        Message message = Message.obtain(null, 0, 133, 0);
+        Bundle data = message.getData();
         data.putParcelable("stanzaKey", stanzaKey);
         data.putParcelable("paymentTransactionInfo", transactionInfo);
-        return obtain;
+        return message;
     }
 
     public static Message paymentStanza(StanzaKey stanzaKey, ProtocolNode stanza) {
@@ -475,12 +475,12 @@ public final class MessageFactory {
     }
 
     public static Message groupInvite(StanzaKey stanzaKey, String jid, boolean invite) {
-        Message obtain = Message.obtain(null, 0, 161, 0);
-        Bundle data = obtain.getData();
+        Message message = Message.obtain(null, 0, 161, 0);
+        Bundle data = message.getData();
         data.putParcelable("stanzaKey", stanzaKey);
         data.putString("jid", jid);
         data.putBoolean("invite", invite);
-        return obtain;
+        return message;
     }
 
     public static Message callEncRekeyRetry(StanzaKey stanzaKey, String callId, byte[] registrationId, byte retry) {
@@ -861,11 +861,11 @@ public final class MessageFactory {
         return message;
     }
 
-    public static Message bizListMessage(String str, List<BizListItem> list) {
+    public static Message bizListMessage(String jid, List<BizListItem> list) {
         // The list rides in obj while the jid and the fixed error code ride in getData().
         Message message = Message.obtain(null, 0, 128, 0, list);
         Bundle data = message.getData();
-        data.putString("jid", str);
+        data.putString("jid", jid);
         // errorCode is fixed at 406 for every message built here. Case 128 passes it to
         // onBizListError, so that method always sees 406 from this builder, whatever list is
         // supplied.
@@ -873,26 +873,26 @@ public final class MessageFactory {
         return message;
     }
 
-    public static Message dataTypeMessage(String str, byte[] bArr, byte b) {
+    public static Message dataTypeMessage(String jid, byte[] data, byte type) {
         Bundle bundle = new Bundle();
-        bundle.putString("jid", str);
-        bundle.putByteArray("data", bArr);
-        bundle.putByte("type", b);
+        bundle.putString("jid", jid);
+        bundle.putByteArray("data", data);
+        bundle.putByte("type", type);
         return Message.obtain(null, 0, 143, 0, bundle);
     }
 
-    public static Message certBlobMessage(String str, byte[] bArr, long j, int i) {
+    public static Message certBlobMessage(String jid, byte[] certBlob, long serial, int vlevel) {
         Message message = Message.obtain(null, 0, 109, 0);
         Bundle data = message.getData();
-        data.putString("jid", str);
-        data.putByteArray("certBlob", bArr);
-        data.putLong("serial", j);
-        data.putInt("vlevel", i);
+        data.putString("jid", jid);
+        data.putByteArray("certBlob", certBlob);
+        data.putLong("serial", serial);
+        data.putInt("vlevel", vlevel);
         return message;
     }
 
     public static Message preKeyUpload(String jid, byte[] identity, byte[] registration, byte certRequired,
-                                       ProtocolNode a, ProtocolNode b) {
+                                       ProtocolNode preKey, ProtocolNode signedPreKey) {
         Bundle bundle = new Bundle();
         bundle.putString("jid", jid);
         bundle.putByteArray("identity", identity);
@@ -900,17 +900,17 @@ public final class MessageFactory {
         bundle.putByte("type", certRequired);
         // Both nodes are wrapped in PreKeyParcel so the bundle can hold them. The key "type"
         // carries certRequired.
-        bundle.putParcelable("preKey", new PreKeyParcel(a));
-        bundle.putParcelable("signedPreKey", new PreKeyParcel(b));
+        bundle.putParcelable("preKey", new PreKeyParcel(preKey));
+        bundle.putParcelable("signedPreKey", new PreKeyParcel(signedPreKey));
         return Message.obtain(null, 0, 74, 0, bundle);
     }
 
-    public static Message hashedBlobTask(String str, byte[] bArr, byte[] bArr2, byte[] bArr3, byte[] bArr4,
-                                         Runnable callback) {
+    public static Message hashedBlobTask(String jid, byte[] identity, byte[] registration, byte[] preKey,
+                                         byte[] signedPreKey, Runnable callback) {
         // The four byte arrays map by position to identity, registration, preKey and signedPreKey.
         // Case 66 passes them to IdentityKeys.store in that same order, so swapping two arguments
         // here stores the wrong keys without any error.
-        return Message.obtain(null, 0, 66, 0, new IdentityStoreRequest(str, bArr, bArr2, bArr3, bArr4, callback));
+        return Message.obtain(null, 0, 66, 0, new IdentityStoreRequest(jid, identity, registration, preKey, signedPreKey, callback));
     }
 
     public static Message stringListMessage(List<String> list) {
@@ -921,8 +921,8 @@ public final class MessageFactory {
         return Message.obtain(null, 0, 8, 0, map);
     }
 
-    public static Message contactSetMessage(Set<Jid> list) {
-        return Message.obtain(null, 0, 7, 0, list);
+    public static Message contactSetMessage(Set<Jid> jids) {
+        return Message.obtain(null, 0, 7, 0, jids);
     }
 
     public static Message flagMessage(boolean flag) {
@@ -937,21 +937,21 @@ public final class MessageFactory {
         return Message.obtain(null, 0, 106, 0, bundle);
     }
 
-    public static Message certBlob(byte[] bArr) {
-        Message obtain = Message.obtain(null, 0, 123, 0);
-        obtain.getData().putByteArray("certBlob", bArr);
-        return obtain;
+    public static Message certBlob(byte[] certBlob) {
+        Message message = Message.obtain(null, 0, 123, 0);
+        message.getData().putByteArray("certBlob", certBlob);
+        return message;
     }
 
-    public static Message preKeyDigest(byte[] bArr, byte b, byte[] bArr2, byte[][] bArr3, byte[] bArr4) {
+    public static Message preKeyDigest(byte[] registration, byte type, byte[] signedKeyId, byte[][] keyIds, byte[] hash) {
         Bundle bundle = new Bundle();
-        bundle.putByteArray("registration", bArr);
-        bundle.putByte("type", b);
-        bundle.putByteArray("signedKeyId", bArr2);
+        bundle.putByteArray("registration", registration);
+        bundle.putByte("type", type);
+        bundle.putByteArray("signedKeyId", signedKeyId);
         // keyIds is a byte[][] and so also goes through putSerializable; a reader must cast it
         // back to byte[][].
-        bundle.putSerializable("keyIds", bArr3);
-        bundle.putByteArray("hash", bArr4);
+        bundle.putSerializable("keyIds", keyIds);
+        bundle.putByteArray("hash", hash);
         return Message.obtain(null, 0, 82, 0, bundle);
     }
 
@@ -1663,17 +1663,17 @@ public final class MessageFactory {
     }
 
     public static Message serverErrorCode(int errorCode) {
-        Message obtain = Message.obtain(null, 0, 158, 0);
-        obtain.getData().putInt("errorCode", errorCode);
-        return obtain;
+        Message message = Message.obtain(null, 0, 158, 0);
+        message.getData().putInt("errorCode", errorCode);
+        return message;
     }
 
     public static Message bizErrorReason(int errorCode, String errorReason) {
-        Message obtain = Message.obtain(null, 0, 124, 0);
-        Bundle data = obtain.getData();
+        Message message = Message.obtain(null, 0, 124, 0);
+        Bundle data = message.getData();
         data.putInt("errorCode", errorCode);
         data.putString("errorReason", errorReason);
-        return obtain;
+        return message;
     }
 
     public static Message timestampMs(long timestampMs) {
