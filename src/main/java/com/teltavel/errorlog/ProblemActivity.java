@@ -34,11 +34,11 @@ public class ProblemActivity extends Activity
         super.onCreate(savedInstanceState);
 
         setContentView(Tools.intLayout("problem_activity"));
-        TextView view1 = (TextView) findViewById(Tools.intId("mErrorView"));
+        TextView errorView = (TextView) findViewById(Tools.intId("mErrorView"));
 
         // getStringExtra returns null when the extra is absent. TextView then shows empty text.
         error = getIntent().getStringExtra("Error_Log");
-        view1.setText(error);
+        errorView.setText(error);
 
         Button settings = (Button) findViewById(Tools.intId("mSettings"));
         settings.setOnClickListener(new SettingsListener());
