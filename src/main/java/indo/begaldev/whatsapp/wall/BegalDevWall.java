@@ -78,8 +78,8 @@ public class BegalDevWall extends PreferenceBaseActivity  {
      */
     class BackgroundTypeListener implements Preference.OnPreferenceChangeListener {
     	private final SeekBarPreference bgOpacity;
-    	BackgroundTypeListener(SeekBarPreference sb) {
-    		bgOpacity = sb;
+    	BackgroundTypeListener(SeekBarPreference bgOpacity) {
+    		this.bgOpacity = bgOpacity;
     	}
         @Override
         public boolean onPreferenceChange(Preference p, Object newValue)
@@ -213,8 +213,8 @@ public class BegalDevWall extends PreferenceBaseActivity  {
 
         private final CropImageView cropView;
 
-        CropConfirmListener(CropImageView cv) {
-            cropView = cv;
+        CropConfirmListener(CropImageView cropView) {
+            this.cropView = cropView;
         }
 
         @Override
@@ -228,20 +228,20 @@ public class BegalDevWall extends PreferenceBaseActivity  {
     class PickPictureClickListener implements Preference.OnPreferenceClickListener {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            Intent i = new Intent();
-            i.setType("image/*");
-            i.setAction(Intent.ACTION_GET_CONTENT);
+            Intent intent = new Intent();
+            intent.setType("image/*");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
             // Request code 1 must match the check in onActivityResult, or the result is ignored.
-            startActivityForResult(Intent.createChooser(i, "Select Picture"), 1);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
             return true;
         }
     }
 	/**
 	 * This looks up a resource by name at runtime and returns 0 when no such resource exists.
 	 */
-	public int getID(String str, String type)
+	public int getID(String name, String type)
 	{
-		return getBaseContext().getResources().getIdentifier(str, type, getBaseContext().getPackageName());
+		return getBaseContext().getResources().getIdentifier(name, type, getBaseContext().getPackageName());
 	}
 	   
 	@Override

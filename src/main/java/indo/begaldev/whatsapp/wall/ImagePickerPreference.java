@@ -44,9 +44,9 @@ public class ImagePickerPreference extends Preference{
         setWidgetLayoutResource(getID("color_widget", "layout"));
     }                   
 
-    public int getID(String str, String type) 
+    public int getID(String name, String type) 
     {
-        return getContext().getResources().getIdentifier(str, type, getContext().getPackageName());
+        return getContext().getResources().getIdentifier(name, type, getContext().getPackageName());
     }
 
     @Override
