@@ -48,7 +48,7 @@ public class UtilWallpaper
     private static int color3;//gradient color 3
     private static int opacity;
     private static boolean mShowLock;
-	private static boolean mView;
+	private static boolean mWallpaperEnabled;
     private static Handler mHandler;
     private static Runnable mTicker;
 
@@ -58,11 +58,11 @@ public class UtilWallpaper
         private final String colorCount;
         private final View view;
 
-		GradientShaderFactory(String ori, View view1, String nclr)
+		GradientShaderFactory(String orientation, View view, String colorCount)
 		{
-			orientation = ori;
-			view = view1;
-			colorCount=nclr;
+			this.orientation = orientation;
+			this.view = view;
+			this.colorCount=colorCount;
 		}
 
 		@Override
@@ -95,15 +95,14 @@ public class UtilWallpaper
 			}
 			// A null positions array spaces the colors evenly. CLAMP repeats the edge colors past
 			// the end points.
-			Shader lg = new LinearGradient(0, 0, width, height, color, null, Shader.TileMode.CLAMP);
-			return lg;
+			return new LinearGradient(0, 0, width, height, color, null, Shader.TileMode.CLAMP);
 		}
 	}
 
-    private static void FillCustomGradient(View view, String Or, String nc)
+    private static void FillCustomGradient(View view, String orientation, String colorCount)
     {
         PaintDrawable p = new PaintDrawable();
-        GradientShaderFactory gsf = new GradientShaderFactory(Or,view,nc);
+        GradientShaderFactory gsf = new GradientShaderFactory(orientation,view,colorCount);
         p.setShape(new RectShape());
         p.setShaderFactory(gsf);
         // Radii come in x,y pairs in the order top-left, top-right, bottom-right, bottom-left, so
@@ -131,8 +130,8 @@ public class UtilWallpaper
 		return Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).getInt(key, def);
 	}
 	
-	public static int getResID(String var, String res) {
-		return Global.getContext().getResources().getIdentifier(var, res, Global.getContext().getPackageName());
+	public static int getResID(String name, String type) {
+		return Global.getContext().getResources().getIdentifier(name, type, Global.getContext().getPackageName());
 	}
 
 	public static String getString(String key, String def) {
@@ -167,8 +166,7 @@ public class UtilWallpaper
         view.setBackgroundColor(bgColor);
 
     if (backgroundType.equals("2")) {
-        String defImage = null;
-        String wallPaperPath = getString("picture_dial",defImage);
+        String wallPaperPath = getString("picture_dial",null);
         // With no picture chosen, the bundled "default_wallpaper" drawable is used.
         if (wallPaperPath == null) {
         Bitmap mBitmap=BitmapFactory.decodeResource(view.getResources(),Tools.intDrawable("default_wallpaper"));
@@ -209,9 +207,9 @@ public class UtilWallpaper
     
     public static void setEnableBackground(View view){
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(Global.getContext());
-        mView = mPrefs.getBoolean("key_enable_wallpaper", false);
+        mWallpaperEnabled = mPrefs.getBoolean("key_enable_wallpaper", false);
 		// When disabled, only the lock flag is set and the background is not touched.
-		if (!mView) {
+		if (!mWallpaperEnabled) {
 		    setShowLock(true);
 	    } else {
             setShowLock(false);
