@@ -46,28 +46,28 @@ public class BegalDevConversation extends PreferenceBaseActivity {
 
     
     static boolean getPrivacyB(String key) {
-        SharedPreferences p = Global.getContext().getSharedPreferences("HomeColoring", 0);
+        SharedPreferences p = Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE);
         return p.getBoolean(key, false);
     }
 
     
-    public static boolean getBool(Context context, String str) {
-        return context.getSharedPreferences("HomeColoring", 0).getBoolean(str, false);
+    public static boolean getBool(Context context, String key) {
+        return context.getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     
-    public static int getIntfromKeyUP(Context context, String str, int i) {
-        return context.getSharedPreferences("HomeColoring", 0).getInt(str, i);
+    public static int getIntfromKeyUP(Context context, String key, int defValue) {
+        return context.getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     
-    public static boolean getBoolean(String str) {
-        return Global.getContext().getSharedPreferences("HomeColoring", 0).getBoolean(str, false);
+    public static boolean getBoolean(String key) {
+        return Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     
-    public static int getColor(String str, int i) {
-        return Global.getContext().getSharedPreferences("HomeColoring", 0).getInt(str, i);
+    public static int getColor(String key, int defValue) {
+        return Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     
@@ -76,8 +76,8 @@ public class BegalDevConversation extends PreferenceBaseActivity {
      * 2, while zero and negative values pass through.
      */
     public static int disableFwd(int max) {
-        int i = GetSharedBool("DisabledFwd", true) ? 1 : 0;
-        if (i != 0) {
+        boolean fwdDisabled = GetSharedBool("DisabledFwd", true);
+        if (fwdDisabled) {
             if(max > 0){
                 max -= 1;
             }
@@ -106,7 +106,7 @@ public class BegalDevConversation extends PreferenceBaseActivity {
     private void clearStyleOverrides() {
         int fileType = HomeColoring.getPrefString1("file_type");
         if (fileType == 1) {
-            SharedPreferences store = Global.getContext().getSharedPreferences("HomeColoring", 0);
+            SharedPreferences store = Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE);
             store.edit().remove("bubble_style").commit();
             store.edit().remove("tick_style").commit();
             store.edit();

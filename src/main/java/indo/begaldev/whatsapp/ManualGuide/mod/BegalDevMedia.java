@@ -41,28 +41,28 @@ public class BegalDevMedia extends PreferenceBaseActivity {
 
     
     static boolean getPrivacyB(String key) {
-        SharedPreferences p = Global.getContext().getSharedPreferences("BegalDevMedia", 0);
+        SharedPreferences p = Global.getContext().getSharedPreferences("BegalDevMedia", Context.MODE_PRIVATE);
         return p.getBoolean(key, false);
     }
 
     
-    public static boolean getBool(Context context, String str) {
-        return context.getSharedPreferences("BegalDevMedia", 0).getBoolean(str, false);
+    public static boolean getBool(Context context, String key) {
+        return context.getSharedPreferences("BegalDevMedia", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     
-    public static boolean getBoolean(String str) {
-        return Global.getContext().getSharedPreferences("BegalDevMedia", 0).getBoolean(str, false);
+    public static boolean getBoolean(String key) {
+        return Global.getContext().getSharedPreferences("BegalDevMedia", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     
-    public static int getColor(String str, int i) {
-        return Global.getContext().getSharedPreferences("BegalDevMedia", 0).getInt(str, i);
+    public static int getColor(String key, int defValue) {
+        return Global.getContext().getSharedPreferences("BegalDevMedia", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     
-    public static int getIntfromKeyUP(Context context, String str, int i) {
-        return context.getSharedPreferences("BegalDevMedia", 0).getInt(str, i);
+    public static int getIntfromKeyUP(Context context, String key, int defValue) {
+        return context.getSharedPreferences("BegalDevMedia", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     
