@@ -1,5 +1,6 @@
 package indo.begaldev.whatsapp.ManualGuide.mod;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -28,26 +29,21 @@ public class BegalBor {
      * recorded as blued, and false is returned so the job goes through once.
      */
     public static boolean BlueTi(SendReadReceiptJob sendReadReceiptJob) {
-        boolean passed = false;
-        boolean isBomb = isBlueOnReply();
-        if (isBomb && sendReadReceiptJob.messageIds != null) {
+        boolean blueOnReply = isBlueOnReply();
+        if (blueOnReply && sendReadReceiptJob.messageIds != null) {
             String key = String.valueOf(sendReadReceiptJob.messageIds[0]) + "rpass";
             if (BegalPrivacy.getPrivacyB(key)) {
                 removePrivKey(key);
-                String jidString;
-                jidString = sendReadReceiptJob.jid;
-                saveBluedMessages(jidString, sendReadReceiptJob.messageIds);
-                return passed;
+                saveBluedMessages(sendReadReceiptJob.jid, sendReadReceiptJob.messageIds);
+                return false;
             }
         }
         // Ids are queued only when the job has no participant and the jid has no "-". They are
         // picked up later by controlReadTi.
-        if (isBomb && sendReadReceiptJob.participant == null && !sendReadReceiptJob.jid.contains("-")) {
-            String jidString = sendReadReceiptJob.jid;
-            saveMessagesAsync(jidString, sendReadReceiptJob.messageIds);
+        if (blueOnReply && sendReadReceiptJob.participant == null && !sendReadReceiptJob.jid.contains("-")) {
+            saveMessagesAsync(sendReadReceiptJob.jid, sendReadReceiptJob.messageIds);
         }
-        passed = BegalPrivacy.HideRead(sendReadReceiptJob.jid);
-        return passed;
+        return BegalPrivacy.HideRead(sendReadReceiptJob.jid);
     }
 
     
@@ -56,21 +52,18 @@ public class BegalBor {
      * from HideRead itself.
      */
     public static boolean BlueTi2(SendReadReceiptJob sendReadReceiptJob) {
-        boolean isBomb = isBlueOnReply();
-        if (isBomb && sendReadReceiptJob.messageIds != null) {
+        boolean blueOnReply = isBlueOnReply();
+        if (blueOnReply && sendReadReceiptJob.messageIds != null) {
             String key = String.valueOf(sendReadReceiptJob.messageIds[0]) + "rpass";
             if (BegalPrivacy.getPrivacyB(key)) {
                 removePrivKey(key);
-                String jidString = sendReadReceiptJob.jid;
-                String[] stringArray = sendReadReceiptJob.messageIds;
                 // This writes the same key and format as saveBluedMessages.
-                setStringPriv(String.valueOf(stripJID(jidString)) + "_bluedmsgs", Arrays.toString(stringArray));
+                setStringPriv(String.valueOf(stripJID(sendReadReceiptJob.jid)) + "_bluedmsgs", Arrays.toString(sendReadReceiptJob.messageIds));
                 return false;
             }
         }
-        if (isBomb && sendReadReceiptJob.participant == null && !sendReadReceiptJob.jid.contains("-")) {
-            String jidString = sendReadReceiptJob.jid;
-            saveMessagesAsync(jidString, sendReadReceiptJob.messageIds);
+        if (blueOnReply && sendReadReceiptJob.participant == null && !sendReadReceiptJob.jid.contains("-")) {
+            saveMessagesAsync(sendReadReceiptJob.jid, sendReadReceiptJob.messageIds);
         }
         String jidString = sendReadReceiptJob.jid;
         String stringKey;
@@ -92,15 +85,15 @@ public class BegalBor {
      * inside, and null is returned.
      */
     public static ArrayList StringToArrayList(String s) {
-        ArrayList<String> myArray = null;
+        ArrayList<String> list = null;
         try {
             s = s.substring(1, s.length() - 1);
-            List<String> elephantList = Arrays.asList(s.replaceAll("\\s", "").split(","));
-            myArray = new ArrayList<>(elephantList);
+            List<String> items = Arrays.asList(s.replaceAll("\\s", "").split(","));
+            list = new ArrayList<>(items);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return myArray;
+        return list;
     }
 
     /**
@@ -109,10 +102,10 @@ public class BegalBor {
      */
     public static String[] StringToStringArray(String s) {
         try {
-            String[] temp = s.split(", ");
-            temp[0] = temp[0].substring(1);
-            temp[temp.length - 1] = temp[temp.length - 1].replace("]", "");
-            return temp;
+            String[] items = s.split(", ");
+            items[0] = items[0].substring(1);
+            items[items.length - 1] = items[items.length - 1].replace("]", "");
+            return items;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -120,29 +113,29 @@ public class BegalBor {
     }
 
     /**
-     * str is the full jid and str2 the already stripped key. Saved ids, minus those recorded as
-     * blued, are followed by the new ids. Duplicates are kept.
+     * jid is the full jid and strippedJid the already stripped key. Saved ids, minus those recorded
+     * as blued, are followed by the new ids. Duplicates are kept.
      */
-    static synchronized void mergeStoredMessages(final String str, final String str2, final String[] strArr) {
-        String[] metaLoadMessages = loadMessages(str);
-        if (metaLoadMessages != null) {
-            String[] removeBluedMessages = removeBluedMessages(str2, metaLoadMessages);
-            ArrayList arrayList = new ArrayList(Arrays.asList(removeBluedMessages));
-            if (strArr != null) {
-                arrayList.addAll(Arrays.asList(strArr));
+    static synchronized void mergeStoredMessages(final String jid, final String strippedJid, final String[] messageIds) {
+        String[] storedMessages = loadMessages(jid);
+        if (storedMessages != null) {
+            String[] unbluedMessages = removeBluedMessages(strippedJid, storedMessages);
+            ArrayList merged = new ArrayList(Arrays.asList(unbluedMessages));
+            if (messageIds != null) {
+                merged.addAll(Arrays.asList(messageIds));
             }
-            saveMessages(str2, arrayList.toArray());
+            saveMessages(strippedJid, merged.toArray());
             return;
         }
-        saveMessages(str2, strArr);
+        saveMessages(strippedJid, messageIds);
     }
 
     /**
      * A null array leaves the stored list as it was.
      */
-    private static void saveMessages(String str, Object[] objArr) {
-        if (objArr != null) {
-            setStringPriv(String.valueOf(stripJID(str)) + "_msgs", Arrays.toString(objArr));
+    private static void saveMessages(String jid, Object[] messageIds) {
+        if (messageIds != null) {
+            setStringPriv(String.valueOf(stripJID(jid)) + "_msgs", Arrays.toString(messageIds));
         }
     }
 
@@ -150,13 +143,13 @@ public class BegalBor {
      * The merge runs on the AsyncTask pool, so the stored list may not be updated when this
      * returns. A rejected submission is only logged.
      */
-    static void saveMessagesAsync(final String str, final String[] strArr) {
-        final String stripJid = stripJID(str);
+    static void saveMessagesAsync(final String jid, final String[] messageIds) {
+        final String strippedJid = stripJID(jid);
         try {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    BegalBor.mergeStoredMessages(str, stripJid, strArr);
+                    BegalBor.mergeStoredMessages(jid, strippedJid, messageIds);
                 }
             });
         } catch (Exception e) {
@@ -164,27 +157,27 @@ public class BegalBor {
         }
     }
 
-    static void saveBluedMessages(String str, String[] strArr) {
-        setStringPriv(String.valueOf(stripJID(str)) + "_bluedmsgs", Arrays.toString(strArr));
+    static void saveBluedMessages(String jid, String[] messageIds) {
+        setStringPriv(String.valueOf(stripJID(jid)) + "_bluedmsgs", Arrays.toString(messageIds));
     }
 
     /**
      * The blued list is cleared after one use, even when none of its ids matched. With nothing
      * stored, the input array comes back unchanged.
      */
-    private static String[] removeBluedMessages(String str, String[] strArr) {
-        ArrayList collection = new ArrayList(Arrays.asList(strArr));
+    private static String[] removeBluedMessages(String strippedJid, String[] messageIds) {
+        ArrayList remaining = new ArrayList(Arrays.asList(messageIds));
         try {
-            String bluedMessages = getStringPriv(String.valueOf(str) + "_bluedmsgs");
+            String bluedMessages = getStringPriv(String.valueOf(strippedJid) + "_bluedmsgs");
             if (!bluedMessages.equals("")) {
-                collection.removeAll(StringToArrayList(bluedMessages));
-                setStringPriv(String.valueOf(str) + "_bluedmsgs", "");
-                return (String[]) collection.toArray(new String[0]);
+                remaining.removeAll(StringToArrayList(bluedMessages));
+                setStringPriv(String.valueOf(strippedJid) + "_bluedmsgs", "");
+                return (String[]) remaining.toArray(new String[0]);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return strArr;
+        return messageIds;
     }
 
     public static void controlReadTi(String jidString) {
@@ -204,12 +197,12 @@ public class BegalBor {
      * Returns null when nothing is stored or parsing fails, and callers treat that as no pending
      * ids.
      */
-    private static String[] loadMessages(String str) {
-        String stripJID = stripJID(str);
+    private static String[] loadMessages(String jid) {
+        String strippedJid = stripJID(jid);
         try {
-            String stringPriv = getStringPriv(String.valueOf(stripJID) + "_msgs");
-            if (!stringPriv.equals("")) {
-                return (String[]) StringToArrayList(stringPriv).toArray(new String[0]);
+            String storedMessages = getStringPriv(String.valueOf(strippedJid) + "_msgs");
+            if (!storedMessages.equals("")) {
+                return (String[]) StringToArrayList(storedMessages).toArray(new String[0]);
             }
             return null;
         } catch (Exception e) {
@@ -222,31 +215,31 @@ public class BegalBor {
         return BegalPrivacy.getPrivacyB("BlueOnReply");
     }
 
-    public static String getStringPriv(String str) {
-        return Global.getContext().getSharedPreferences("BegalDevPrivacy", 0).getString(str, "");
+    public static String getStringPriv(String key) {
+        return Global.getContext().getSharedPreferences("BegalDevPrivacy", Context.MODE_PRIVATE).getString(key, "");
     }
 
     
-    public static void setBooleanPriv(String jidString, boolean isBomb) {
-        SharedPreferences sp = Global.getContext().getSharedPreferences("BegalDevPrivacy", 0);
+    public static void setBooleanPriv(String key, boolean value) {
+        SharedPreferences sp = Global.getContext().getSharedPreferences("BegalDevPrivacy", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean(jidString, isBomb);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
     
-    private static void setStringPriv(String jidString, String isBomb) {
-        SharedPreferences sp = Global.getContext().getSharedPreferences("BegalDevPrivacy", 0);
+    private static void setStringPriv(String key, String value) {
+        SharedPreferences sp = Global.getContext().getSharedPreferences("BegalDevPrivacy", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(jidString, isBomb);
+        editor.putString(key, value);
         editor.apply();
     }
 
     
-    private static void removePrivKey(String jidString) {
-        SharedPreferences sp = Global.getContext().getSharedPreferences("BegalDevPrivacy", 0);
+    private static void removePrivKey(String key) {
+        SharedPreferences sp = Global.getContext().getSharedPreferences("BegalDevPrivacy", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.remove(jidString);
+        editor.remove(key);
         editor.apply();
     }
 
