@@ -86,103 +86,103 @@ public class BegalUtils {
      * action bar color is the fallback.
      */
     public static void CallButton(ImageView view) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "callbtncolor";
+                key = "callbtncolor";
                 break;
 
             case 2:
-                str = "color_icon_call_picker";
+                key = "color_icon_call_picker";
                 break;
 
             default:
-                str = "callbtncolor";
+                key = "callbtncolor";
                 break;
         }
-        view.setColorFilter(HomeColoring.getColor(str, ColorStore.getActionBarColor()), PorterDuff.Mode.SRC_ATOP);
+        view.setColorFilter(HomeColoring.getColor(key, ColorStore.getActionBarColor()), PorterDuff.Mode.SRC_ATOP);
     }
 
     public static void CallCount(View view, int id) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "ModConTextColor";
+                key = "ModConTextColor";
                 break;
 
             case 2:
-                str = "chats_unread_msg_text_color_picker";
+                key = "chats_unread_msg_text_color_picker";
                 break;
 
             default:
-                str = "Callscrcount";
+                key = "Callscrcount";
                 break;
         }
-        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(str, HomeColoring.mainTextColor()));
+        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(key, HomeColoring.mainTextColor()));
         ((TextView) view.findViewById(id)).setTypeface(Typeface.DEFAULT);
     }
 
     public static void CallDate(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "ModConTextColor";
+                key = "ModConTextColor";
                 break;
 
             case 2:
-                str = "chats_date_color_picker";
+                key = "chats_date_color_picker";
                 break;
             // Unknown file_type values take the same key as type 3 here and in the methods below
             // that share this label.
             default:
             case 3:
-                str = "Callscrdate";
+                key = "Callscrdate";
                 break;
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
     }
 
     public static void CallName(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "ModContactNameColor";
+                key = "ModContactNameColor";
                 break;
 
             case 2:
-                str = "chats_contacts_names_color_picker";
+                key = "chats_contacts_names_color_picker";
                 break;
 
             default:
             case 3:
-                str = "Callcontname";
+                key = "Callcontname";
                 break;
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
     }
 
     public static void ChatContactName(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "ModContactNameColor";
+                key = "ModContactNameColor";
                 break;
 
             case 2:
-                str = "chats_contacts_names_color_picker";
+                key = "chats_contacts_names_color_picker";
                 break;
 
             default:
             case 3:
-                str = "Chatcontname";
+                key = "Chatcontname";
                 break;
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
         // Hiding runs after styling, so the name view is styled even when "hidename" makes it
         // gone.
         hidename((TextView) view.findViewById(id));
@@ -192,63 +192,63 @@ public class BegalUtils {
      * Unread counter text falls back to plain white when no color is stored.
      */
     public static void ChatCountMessage(View view, int id) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "HomeCounterText";
+                key = "HomeCounterText";
                 break;
 
             case 2:
-                str = "chats_unread_msg_text_color_picker";
+                key = "chats_unread_msg_text_color_picker";
                 break;
 
             default:
             case 3:
-                str = "Chatmsgcount";
+                key = "Chatmsgcount";
                 break;
         }
-        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(str, Color.parseColor("#ffffff")));
+        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(key, Color.parseColor("#ffffff")));
     }
 
     public static int ChatCounter() {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "HomeCounterBK";
+                key = "HomeCounterBK";
                 break;
 
             case 2:
-                str = "chats_unread_msg_bg_color_picker";
+                key = "chats_unread_msg_bg_color_picker";
                 break;
 
             default:
             case 3:
-                str = "counterbg";
+                key = "counterbg";
                 break;
         }
-        return HomeColoring.getColor(str, ColorStore.unread());
+        return HomeColoring.getColor(key, ColorStore.unread());
     }
 
     public static void ChatFrom(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "ModConTextColor";
+                key = "ModConTextColor";
                 break;
 
             case 2:
-                str = "chats_from_color_picker";
+                key = "chats_from_color_picker";
                 break;
 
             default:
             case 3:
-                str = "Chatfrom";
+                key = "Chatfrom";
                 break;
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
     }
 
     public static int ChatMentionNames() {
@@ -256,43 +256,43 @@ public class BegalUtils {
     }
 
     public static void ChatMess(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "ModContactNameColor";
+                key = "ModContactNameColor";
                 break;
 
             case 2:
-                str = "chats_mess_color_picker";
+                key = "chats_mess_color_picker";
                 break;
 
             default:
             case 3:
-                str = "chatmess";
+                key = "chatmess";
                 break;
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
     }
 
     public static void ChatMessage(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "ModConTextColor";
+                key = "ModConTextColor";
                 break;
 
             case 2:
-                str = "chats_msg_color_picker";
+                key = "chats_msg_color_picker";
                 break;
             default:
             case 3:
-                str = "Chatmsg";
+                key = "Chatmsg";
                 break;
 
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
         // "hidemsg" sets the frame found by the "msgid" id to GONE (8), so it takes no layout
         // space; a row without that frame is left alone.
         if (HomeColoring.getBoolean("hidemsg")) {
@@ -311,24 +311,24 @@ public class BegalUtils {
     }
 
     public static void ChatsDate(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "ModConTextColor";
+                key = "ModConTextColor";
                 break;
 
             case 2:
-                str = "chats_date_color_picker";
+                key = "chats_date_color_picker";
                 break;
 
             default:
             case 3:
-                str = "Chatsdate";
+                key = "Chatsdate";
                 break;
 
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
     }
 
     /**
@@ -351,57 +351,57 @@ public class BegalUtils {
      * Types 1, 3 and unknown share "conname"; only type 2 uses the picker key.
      */
     public static void ContactPickerName(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 2:
-                str = "chats_contacts_names_color_picker";
+                key = "chats_contacts_names_color_picker";
                 break;
 
             default:
             case 3:
             case 1:
-                str = "conname";
+                key = "conname";
                 break;
 
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
     }
 
     public static void ContactPickerStatus(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 2:
-                str = "chats_msg_color_picker";
+                key = "chats_msg_color_picker";
                 break;
 
             default:
             case 3:
             case 1:
-                str = "constatus";
+                key = "constatus";
                 break;
 
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
     }
 
     public static void ContactPickerType(View view, int id) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 2:
-                str = "chats_contacts_names_color_picker";
+                key = "chats_contacts_names_color_picker";
                 break;
 
             default:
             case 3:
             case 1:
-                str = "contype";
+                key = "contype";
                 break;
 
         }
-        textcolorwosize(id, str, view);
+        textcolorwosize(id, key, view);
     }
 
     /**
@@ -424,50 +424,50 @@ public class BegalUtils {
     }
 
     public static void StatusHomeDate(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "ModConTextColor";
+                key = "ModConTextColor";
                 break;
 
             case 2:
-                str = "chats_date_color_picker";
+                key = "chats_date_color_picker";
                 break;
 
             default:
-                str = "Statdate";
+                key = "Statdate";
                 break;
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
     }
 
     public static void StatusHomeName(View view, int id, int sizeOffset) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str = "ModContactNameColor";
+                key = "ModContactNameColor";
                 break;
 
             case 2:
-                str = "chats_contacts_names_color_picker";
+                key = "chats_contacts_names_color_picker";
                 break;
 
             default:
-                str = "Statcontname";
+                key = "Statcontname";
                 break;
         }
-        textcolorwsize(id, str, view, sizeOffset);
+        textcolorwsize(id, key, view, sizeOffset);
     }
 
     /**
      * -11 marks "no stored color"; the caller's color is then returned unchanged.
      */
     public static int getHyperlinksColor(int color) {
-        int i = HomeColoring.getColor("ModChatBubbleHyperlinks", -11);
-        if (i != -11)
-            color = i;
+        int storedColor = HomeColoring.getColor("ModChatBubbleHyperlinks", -11);
+        if (storedColor != -11)
+            color = storedColor;
         return color;
     }
 
@@ -493,9 +493,9 @@ public class BegalUtils {
         if (view == null)
 
             return;
-        int i = HomeColoring.getColor("participant_name_color_picker", -11);
-        if (i != -11)
-            view.setTextColor(i);
+        int color = HomeColoring.getColor("participant_name_color_picker", -11);
+        if (color != -11)
+            view.setTextColor(color);
     }
 
     /**
@@ -503,12 +503,12 @@ public class BegalUtils {
      * was stored.
      */
     public static void hContactName(View view) {
-        int i = -11;
+        int color = -11;
         TextView nameView = (TextView) view.findViewById(chatNameColor());
         if (nameView != null) {
-            i = HomeColoring.getColor("Chatcontname", -570425344);
-            if (i != -11)
-                nameView.setTextColor(i);
+            color = HomeColoring.getColor("Chatcontname", -570425344);
+            if (color != -11)
+                nameView.setTextColor(color);
         }
 
     }
@@ -567,39 +567,39 @@ public class BegalUtils {
 
     /**
      * A gradient is used when the screen flag, the "<key>_Gactive" flag or a nonzero gradient mode
-     * is set; the mode is read from the type-2 key whatever file_type is. str2 and str3 are null
-     * outside type 2, and setGD only reads them for type 2.
+     * is set; the mode is read from the type-2 key whatever file_type is. gradientKey and modeKey
+     * are null outside type 2, and setGD only reads them for type 2.
      */
     public static void ToolbarConvo(Toolbar toolbar) {
-        String str1;
-        String str2;
-        String str3;
+        String colorKey;
+        String gradientKey;
+        String modeKey;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str1 = "ModConPickColor";
-                str2 = null;
-                str3 = null;
+                colorKey = "ModConPickColor";
+                gradientKey = null;
+                modeKey = null;
                 break;
 
             case 2:
-                str1 = "chats_header_background_picker";
-                str2 = "chats_header_background_gd_bg_color_picker";
-                str3 = "chats_header_background_gd_bg_mode";
+                colorKey = "chats_header_background_picker";
+                gradientKey = "chats_header_background_gd_bg_color_picker";
+                modeKey = "chats_header_background_gd_bg_mode";
                 break;
 
             default:
             case 3:
-                str1 = "ToolBarConvo";
-                str2 = null;
-                str3 = null;
+                colorKey = "ToolBarConvo";
+                gradientKey = null;
+                modeKey = null;
                 break;
         }
 
-        if ((HomeColoring.getBoolean("ToolBarConversation")) || (HomeColoring.getBoolean(str1 + "_Gactive")) || (HomeColoring.getPrefString1("chats_header_background_gd_bg_mode") != 0))
-            toolbar.setBackgroundDrawable(getGD(str1, str2, str3));
+        if ((HomeColoring.getBoolean("ToolBarConversation")) || (HomeColoring.getBoolean(colorKey + "_Gactive")) || (HomeColoring.getPrefString1("chats_header_background_gd_bg_mode") != 0))
+            toolbar.setBackgroundDrawable(getGD(colorKey, gradientKey, modeKey));
         else
-            toolbar.setBackgroundColor(HomeColoring.getColor(str1, ColorStore.getActionBarColor()));
+            toolbar.setBackgroundColor(HomeColoring.getColor(colorKey, ColorStore.getActionBarColor()));
         toolbar.setTitleTextColor(mainpagercolorToolbar());
         toolbar.setSubtitleTextColor(mainpagercolorToolbar());
         // The tinted overflow icon is set back so the toolbar redraws with it.
@@ -615,35 +615,35 @@ public class BegalUtils {
      * "ActionbarColor".
      */
     public static void Toolbarcolor(Toolbar toolbar) {
-        String str1;
-        String str2;
-        String str3;
+        String colorKey;
+        String gradientKey;
+        String modeKey;
         switch (HomeColoring.getPrefString("file_type")) {
 
             case 1:
-                str1 = "ModConPickColor";
-                str2 = null;
-                str3 = null;
+                colorKey = "ModConPickColor";
+                gradientKey = null;
+                modeKey = null;
                 break;
 
             case 2:
-                str1 = "chats_header_background_picker";
-                str2 = "chats_header_background_gd_bg_color_picker";
-                str3 = "chats_header_background_gd_bg_mode";
+                colorKey = "chats_header_background_picker";
+                gradientKey = "chats_header_background_gd_bg_color_picker";
+                modeKey = "chats_header_background_gd_bg_mode";
                 break;
 
             default:
             case 3:
-                str1 = "ActionbarColor";
-                str2 = null;
-                str3 = null;
+                colorKey = "ActionbarColor";
+                gradientKey = null;
+                modeKey = null;
                 break;
         }
 
-        if ((HomeColoring.getBoolean("ActionbarColorgrc")) || (HomeColoring.getBoolean(str1 + "_Gactive")) || (HomeColoring.getPrefString1("chats_header_background_gd_bg_mode") != 0))
-            toolbar.setBackgroundDrawable(getGD(str1, str2, str3));
+        if ((HomeColoring.getBoolean("ActionbarColorgrc")) || (HomeColoring.getBoolean(colorKey + "_Gactive")) || (HomeColoring.getPrefString1("chats_header_background_gd_bg_mode") != 0))
+            toolbar.setBackgroundDrawable(getGD(colorKey, gradientKey, modeKey));
         else
-            toolbar.setBackgroundColor(HomeColoring.getColor(str1, ColorStore.getActionBarColor()));
+            toolbar.setBackgroundColor(HomeColoring.getColor(colorKey, ColorStore.getActionBarColor()));
         toolbar.setTitleTextColor(mainpagercolorToolbar());
         toolbar.setSubtitleTextColor(mainpagercolorToolbar());
         Drawable overflowIcon = toolbar.getOverflowIcon();
@@ -664,18 +664,18 @@ public class BegalUtils {
     }
 
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        int i = 1;
-        int j = options.outHeight;
-        int k = options.outWidth;
+        int inSampleSize = 1;
+        int height = options.outHeight;
+        int width = options.outWidth;
 
 
-        if ((j > reqHeight) || (k > reqWidth)) {
-            int m = j / 2;
-            int n = k / 2;
-            while ((m / i >= reqHeight) && (n / i >= reqWidth))
-                i *= 2;
+        if ((height > reqHeight) || (width > reqWidth)) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+            while ((halfHeight / inSampleSize >= reqHeight) && (halfWidth / inSampleSize >= reqWidth))
+                inSampleSize *= 2;
         }
-        return i;
+        return inSampleSize;
 
     }
 
@@ -717,8 +717,8 @@ public class BegalUtils {
      */
     public static void conversationputjid(String fullJid) {
         if (fullJid != null) {
-            String str = fullJid.substring(0, fullJid.indexOf("@"));
-            putString("jid", str);
+            String strippedJid = fullJid.substring(0, fullJid.indexOf("@"));
+            putString("jid", strippedJid);
         }
     }
 
@@ -727,37 +727,37 @@ public class BegalUtils {
      * break.
      */
     public static void convscrlastseen(View view, int id) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             default:
 
             case 3:
-                str = "Convcontls";
+                key = "Convcontls";
                 break;
 
             case 2:
-                str = "contact_status_color_picker";
+                key = "contact_status_color_picker";
 
         }
 
-        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(str, -1));
+        ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(key, -1));
     }
 
     public static void convscrname(View view, int id) {
-        String str;
+        String key;
         switch (HomeColoring.getPrefString("file_type")) {
 
             default:
 
             case 3:
-                str = "Convcontname";
+                key = "Convcontname";
                 break;
 
             case 2:
-                str = "contact_name_color_picker";
+                key = "contact_name_color_picker";
         }
-        ((TextView) view.findViewById(id)).setTextColor(BubbleStyle.getColor(str, -1));
+        ((TextView) view.findViewById(id)).setTextColor(BubbleStyle.getColor(key, -1));
 
     }
 
@@ -903,10 +903,10 @@ public class BegalUtils {
      * color.
      */
     public static void playBtnVNColor(ImageView view) {
-        int i = HomeColoring.getColor("btn_voice_color_chat_picker", -11);
-        if (i != -11) {
+        int color = HomeColoring.getColor("btn_voice_color_chat_picker", -11);
+        if (color != -11) {
             if (view != null)
-                view.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+                view.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         }
 
     }
@@ -933,9 +933,9 @@ public class BegalUtils {
      */
     public static void rebootApp(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        long l = 100L + System.currentTimeMillis();
+        long triggerAt = 100L + System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 123456, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 268435456);
-        alarmManager.set(1, l, pendingIntent);
+        alarmManager.set(1, triggerAt, pendingIntent);
         System.exit(0);
 
     }
@@ -944,10 +944,10 @@ public class BegalUtils {
      * -11 means no stored color, and the caller's color is kept.
      */
     public static int seekBarVNColor(int color) {
-        int i = HomeColoring.getColor("seekbar_color_chat_picker", -11);
-        if (i == -11)
-            i = color;
-        return i;
+        int storedColor = HomeColoring.getColor("seekbar_color_chat_picker", -11);
+        if (storedColor == -11)
+            storedColor = color;
+        return storedColor;
     }
 
     public static void setHomeIc(ImageView view) {
@@ -999,10 +999,10 @@ public class BegalUtils {
      */
     public static Object[] setGDB58(String colorKey) {
         Object orientation = GradientDrawable.Orientation.TOP_BOTTOM;
-        int i = HomeColoring.getColor(colorKey);
-        int j = HomeColoring.getColor(colorKey + "gr");
-        int k = HomeColoring.getPrefString(colorKey + "or");
-        switch (k) {
+        int startColor = HomeColoring.getColor(colorKey);
+        int endColor = HomeColoring.getColor(colorKey + "gr");
+        int direction = HomeColoring.getPrefString(colorKey + "or");
+        switch (direction) {
             case 3:
                 orientation = GradientDrawable.Orientation.BOTTOM_TOP;
                 break;
@@ -1018,7 +1018,7 @@ public class BegalUtils {
             case 2:
                 orientation = GradientDrawable.Orientation.TR_BL;
         }
-        return new Object[]{orientation, new Integer(i), new Integer(j)};
+        return new Object[]{orientation, new Integer(startColor), new Integer(endColor)};
 
     }
 
@@ -1027,8 +1027,8 @@ public class BegalUtils {
      */
     public static Object[] setGDgb(String colorKey, String gradientKey, String modeKey) {
         Object orientation = GradientDrawable.Orientation.TOP_BOTTOM;
-        int i = HomeColoring.getColor(colorKey);
-        int j = HomeColoring.getColor(gradientKey);
+        int startColor = HomeColoring.getColor(colorKey);
+        int endColor = HomeColoring.getColor(gradientKey);
         switch (HomeColoring.getPrefString(modeKey)) {
             case 1:
                 orientation = GradientDrawable.Orientation.TOP_BOTTOM;
@@ -1036,7 +1036,7 @@ public class BegalUtils {
             case 2:
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT;
         }
-        return new Object[]{orientation, new Integer(i), new Integer(j)};
+        return new Object[]{orientation, new Integer(startColor), new Integer(endColor)};
     }
 
     /**
@@ -1045,11 +1045,11 @@ public class BegalUtils {
      */
     public static Object[] setGDyo(String colorKey) {
         Object orientation = GradientDrawable.Orientation.TOP_BOTTOM;
-        int i = HomeColoring.getColor(colorKey);
-        int j = HomeColoring.getColor(colorKey + "_GC");
+        int startColor = HomeColoring.getColor(colorKey);
+        int endColor = HomeColoring.getColor(colorKey + "_GC");
 
-        int k = HomeColoring.getPrefString(colorKey + "_GCDir");
-        switch (k) {
+        int direction = HomeColoring.getPrefString(colorKey + "_GCDir");
+        switch (direction) {
             case 1:
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT;
                 break;
@@ -1070,7 +1070,7 @@ public class BegalUtils {
                 orientation = GradientDrawable.Orientation.RIGHT_LEFT;
 
         }
-        return new Object[]{orientation, new Integer(i), new Integer(j)};
+        return new Object[]{orientation, new Integer(startColor), new Integer(endColor)};
     }
 
     public static int setStatBarPrimary() {
@@ -1084,40 +1084,40 @@ public class BegalUtils {
      */
     public static void setStatusNavBar(Activity activity) {
         try {
-            String str1;
-            String str2;
+            String statusBarKey;
+            String navBarKey;
             switch (HomeColoring.getPrefString("file_type")) {
                 default:
-                    str1 = "StatusbarColor";
-                    str2 = "NavbarColor";
+                    statusBarKey = "StatusbarColor";
+                    navBarKey = "NavbarColor";
                     break;
                 case 2:
-                    str1 = "chats_transparent_mode_sb_color_picker";
-                    str2 = "chats_transparent_mode_nav_color_picker";
+                    statusBarKey = "chats_transparent_mode_sb_color_picker";
+                    navBarKey = "chats_transparent_mode_nav_color_picker";
                     break;
                 case 1:
-                    str1 = "ModDarkConPickColor";
-                    str2 = "ModDarkConPickColorNav";
+                    statusBarKey = "ModDarkConPickColor";
+                    navBarKey = "ModDarkConPickColorNav";
                     break;
 
 
             }
             // Bar colors need API 21; the light status bar flag needs API 23.
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                int i = HomeColoring.getColor(str1, ColorStore.getStatusBarColor());
-                int j = HomeColoring.getColor(str2, i);
+                int statusBarColor = HomeColoring.getColor(statusBarKey, ColorStore.getStatusBarColor());
+                int navBarColor = HomeColoring.getColor(navBarKey, statusBarColor);
                 Window window = activity.getWindow();
                 // -2147483648 is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without it setStatusBarColor
                 // has no effect.
                 window.addFlags(-2147483648);
-                window.setStatusBarColor(i);
+                window.setStatusBarColor(statusBarColor);
                 // 134217728 is FLAG_TRANSLUCENT_NAVIGATION; it is cleared so the navigation color
                 // is drawn.
                 window.clearFlags(134217728);
-                window.setNavigationBarColor(j);
+                window.setNavigationBarColor(navBarColor);
                 int k = 23;
                 // Light status bars get dark system icons.
-                if ((!isColorDark(i, 0.5D)) && (android.os.Build.VERSION.SDK_INT >= k)) {
+                if ((!isColorDark(statusBarColor, 0.5D)) && (android.os.Build.VERSION.SDK_INT >= k)) {
                     // setSystemUiVisibility replaces all earlier UI flags with only this one
                     // (8192, light status bar).
                     window.getDecorView().setSystemUiVisibility(8192);
