@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -61,12 +62,11 @@ public class BegalUtils {
     }
 
     /**
-     * Shown-as-action 0 is SHOW_AS_ACTION_NEVER, so with "call_btn" on, the item moves into the
-     * overflow menu.
+     * With "call_btn" on, SHOW_AS_ACTION_NEVER moves the item into the overflow menu.
      */
     public static void CallBHide(MenuItem item) {
         if (HomeColoring.getBoolean("call_btn"))
-            item.setShowAsAction(0);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         Drawable icon = item.getIcon();
         if (icon != null) {
             // mutate() before tinting keeps the filter from reaching other users of the same
@@ -78,7 +78,7 @@ public class BegalUtils {
 
     public static void CallBHide2(MenuItem item) {
         if (HomeColoring.getBoolean("call_btn"))
-            item.setShowAsAction(0);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
     /**
@@ -545,7 +545,7 @@ public class BegalUtils {
      */
     public static boolean isNetworkAvailable() {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) Global.getContext().getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) Global.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             if ((connectivityManager.getActiveNetworkInfo() != null) && (connectivityManager.getActiveNetworkInfo().isConnected())) {
                 return true;
             }
@@ -786,7 +786,7 @@ public class BegalUtils {
      * Returns an empty string until conversationputjid has stored a jid.
      */
     public static String jid() {
-        return Global.getContext().getSharedPreferences("HomeColoring", 0).getString("jid", "");
+        return Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).getString("jid", "");
     }
 
     public static void listMessage(TextView view) {
@@ -800,15 +800,15 @@ public class BegalUtils {
     }
 
     public static int mainpagercolor() {
-        return Global.getContext().getSharedPreferences("HomeColoring", 0).getInt("ActionbartextColor", ColorStore.getConsBackColor());
+        return Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).getInt("ActionbartextColor", ColorStore.getConsBackColor());
     }
 
     public static int mainpagercolorToolbar() {
-        return Global.getContext().getSharedPreferences("HomeColoring", 0).getInt("ToolbartextColor", ColorStore.getConsBackColor());
+        return Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).getInt("ToolbartextColor", ColorStore.getConsBackColor());
     }
 
     public static int mainpagercolorToolbarImage() {
-        return Global.getContext().getSharedPreferences("HomeColoring", 0).getInt("ToolbarbgColor", ColorStore.getConsBackColor());
+        return Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).getInt("ToolbarbgColor", ColorStore.getConsBackColor());
     }
 
     /**
@@ -915,27 +915,26 @@ public class BegalUtils {
      * commit writes synchronously; a null Boolean throws on unboxing.
      */
     public static void putBoolean(String key, Boolean value) {
-        Global.getContext().getSharedPreferences("HomeColoring", 0).edit().putBoolean(key, value.booleanValue()).commit();
+        Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).edit().putBoolean(key, value.booleanValue()).commit();
     }
 
     public static void putColor(String key, int color) {
-        Global.getContext().getSharedPreferences("HomeColoring", 0).edit().putInt(key, color).commit();
+        Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).edit().putInt(key, color).commit();
     }
 
     public static void putString(String key, String value) {
-        Global.getContext().getSharedPreferences("HomeColoring", 0).edit().putString(key, value).commit();
+        Global.getContext().getSharedPreferences("HomeColoring", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /**
-     * The alarm must be set before System.exit ends the process. It fires 100 ms later with type 1
-     * (RTC, no wakeup). Flag 268435456 is FLAG_CANCEL_CURRENT, so a pending restart with the same
-     * request code is replaced.
+     * The alarm must be set before System.exit ends the process. It fires 100 ms later as RTC (no
+     * wakeup). FLAG_CANCEL_CURRENT replaces a pending restart with the same request code.
      */
     public static void rebootApp(Context context) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long triggerAt = 100L + System.currentTimeMillis();
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 123456, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), 268435456);
-        alarmManager.set(1, triggerAt, pendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 123456, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT);
+        alarmManager.set(AlarmManager.RTC, triggerAt, pendingIntent);
         System.exit(0);
 
     }
@@ -955,14 +954,14 @@ public class BegalUtils {
     }
 
     /**
-     * The compose item is added only while "hide_fab" is off. It is shown as action 2
-     * (SHOW_AS_ACTION_ALWAYS) and tinted like the other toolbar icons.
+     * The compose item is added only while "hide_fab" is off. It is shown as
+     * SHOW_AS_ACTION_ALWAYS and tinted like the other toolbar icons.
      */
     public static void setMenuNC(Menu menu) {
         if (!HomeColoring.getBoolean("hide_fab")) {
             MenuItem item = menu.add(1, getResID("menuitem_new_conversation", "id"), 0, getResID("menuitem_new", "string"));
             item.setIcon(getResID("ic_action_compose", "drawable"));
-            item.setShowAsAction(2);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menuic(item);
         }
     }
@@ -1103,24 +1102,20 @@ public class BegalUtils {
 
             }
             // Bar colors need API 21; the light status bar flag needs API 23.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int statusBarColor = HomeColoring.getColor(statusBarKey, ColorStore.getStatusBarColor());
                 int navBarColor = HomeColoring.getColor(navBarKey, statusBarColor);
                 Window window = activity.getWindow();
-                // -2147483648 is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; without it setStatusBarColor
-                // has no effect.
-                window.addFlags(-2147483648);
+                // Without FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, setStatusBarColor has no effect.
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(statusBarColor);
-                // 134217728 is FLAG_TRANSLUCENT_NAVIGATION; it is cleared so the navigation color
-                // is drawn.
-                window.clearFlags(134217728);
+                // FLAG_TRANSLUCENT_NAVIGATION is cleared so the navigation color is drawn.
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 window.setNavigationBarColor(navBarColor);
-                int k = 23;
                 // Light status bars get dark system icons.
-                if ((!isColorDark(statusBarColor, 0.5D)) && (android.os.Build.VERSION.SDK_INT >= k)) {
-                    // setSystemUiVisibility replaces all earlier UI flags with only this one
-                    // (8192, light status bar).
-                    window.getDecorView().setSystemUiVisibility(8192);
+                if ((!isColorDark(statusBarColor, 0.5D)) && (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
+                    // setSystemUiVisibility replaces all earlier UI flags with only this one.
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
             }
         } catch (Exception exception) {
@@ -1150,7 +1145,7 @@ public class BegalUtils {
      */
     private static void textcolorwsize(int id, String key, View view, int sizeOffset) {
         ((TextView) view.findViewById(id)).setTextColor(HomeColoring.getColor(key, HomeColoring.mainTextColor()));
-        ((TextView) view.findViewById(id)).setTextSize(Global.getContext().getSharedPreferences("com.begalwhatsapp_preferences", 0).getInt("main_text", 15) - sizeOffset);
+        ((TextView) view.findViewById(id)).setTextSize(Global.getContext().getSharedPreferences("com.begalwhatsapp_preferences", Context.MODE_PRIVATE).getInt("main_text", 15) - sizeOffset);
     }
 
     public static int toolbg() {
