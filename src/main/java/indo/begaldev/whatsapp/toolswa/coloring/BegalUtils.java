@@ -336,9 +336,7 @@ public class BegalUtils {
      * mode replaces every pixel with that color, ignoring the drawable's own alpha.
      */
     public static void ColordividerChats(Context context, Drawable drawable) {
-        Global.getContext();
         if (HomeColoring.getColor("dividercolor") != -16777216) {
-            Global.getContext();
             drawable.setColorFilter(HomeColoring.getColor("dividercolor"), PorterDuff.Mode.SRC);
         }
     }
@@ -558,9 +556,7 @@ public class BegalUtils {
      * Same rule as ColordividerChats: opaque black means unset and nothing is tinted.
      */
     public static void ToolBarNaviCon(Context context, Drawable drawable) {
-        Global.getContext();
         if (HomeColoring.getColor("ToolbarbgColor") != -16777216) {
-            Global.getContext();
             drawable.setColorFilter(HomeColoring.getColor("ToolbarbgColor"), PorterDuff.Mode.SRC);
         }
     }
@@ -815,9 +811,7 @@ public class BegalUtils {
      * Opaque black counts as unset; otherwise the caller's color is returned.
      */
     public static int mentionColor(Context context, int color) {
-        BubbleStyle.getCtx();
         if (HomeColoring.getColor("mention_color_chat_picker") != -16777216) {
-            BubbleStyle.getCtx();
             color = HomeColoring.getColor("mention_color_chat_picker");
         }
         return color;
