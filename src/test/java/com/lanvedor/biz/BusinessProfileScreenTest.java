@@ -75,5 +75,13 @@ public class BusinessProfileScreenTest extends AppTestBase {
         BusinessProfileExtraFieldsActivity details = Robolectric.buildActivity(BusinessProfileExtraFieldsActivity.class, next).setup().get();
         assertEquals("Mon-Fri 9-18", ((TextView) details.findViewById(R.id.business_hours)).getText().toString());
         assertEquals("Zed Bikes", details.getTitle().toString());
+
+        // opened again, the screen shows the stored profile, then the fuller one the server now has
+        bikes.put("address", "1 Main St");
+        server.addBusiness(jid.rawString, bikes);
+        ContactInfo again = Robolectric.buildActivity(ContactInfo.class,
+                ContactInfo.createIntent(RuntimeEnvironment.getApplication(), jid)).setup().get();
+        final TextView refreshed = again.findViewById(R.id.other_business_details_info);
+        BizSearchScreenTest.await("the server's fuller profile", () -> "Hours, address, email".equals(refreshed.getText().toString()));
     }
 }

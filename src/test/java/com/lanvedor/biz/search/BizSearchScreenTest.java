@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.lanvedor.AppShell;
 import com.lanvedor.AppTestBase;
 import com.lanvedor.ContactInfo;
 import com.lanvedor.ContactPicker;
+import com.lanvedor.DialogToastActivity;
 import com.lanvedor.HomeActivity;
 import com.lanvedor.R;
 import com.lanvedor.RequestPermissionActivity;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -132,6 +135,18 @@ public class BizSearchScreenTest extends AppTestBase {
         final TextView info = search.findViewById(R.id.search_informative_text);
         await("no results", () -> info.getText().toString().contains("florist"));
         assertEquals(search.getString(R.string.biz_search_no_results_text, "florist"), info.getText().toString());
+
+        // offline, the opened business's screen is left while its profile loads, and later made
+        // again from the state it saved then, progress dialog included
+        logoutAndClose(server);
+        final String progress = DialogToastActivity.ProgressDialogState.FRAGMENT_TAG;
+        ActivityController<ContactInfo> left = Robolectric.buildActivity(ContactInfo.class, opened).create().start().resume();
+        Bundle state = new Bundle();
+        left.pause().stop().saveInstanceState(state);
+        await("the loading to end", () -> left.get().getSupportFragmentManager().findFragmentByTag(progress) == null);
+        left.destroy();
+        ContactInfo again = Robolectric.buildActivity(ContactInfo.class, opened).setup(state).get();
+        await("the progress to close", () -> again.getSupportFragmentManager().findFragmentByTag(progress) == null);
     }
 
     @Test
