@@ -13,19 +13,16 @@ final class ConversationChangeNumberOnClickListener implements View.OnClickListe
      */
     private final String caption;
 
-    ConversationChangeNumberOnClickListener(Conversation conversation, ChangeNumberMessage message, String str) {
+    ConversationChangeNumberOnClickListener(Conversation conversation, ChangeNumberMessage message, String caption) {
         this.conversation = conversation;
         this.message = message;
-        this.caption = str;
+        this.caption = caption;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Conversation conversation = this.conversation;
-        ChangeNumberMessage message = this.message;
-        String str = this.caption;
         // Both the chat jid and the contact looked up for the changed jid are checked; if
         // getContact returns null, the click stops here before the dialog is built.
-        conversation.showDialogFragment(Conversation.ChangeNumberNotificationDialogFragment.newInstance(Checks.checkNotNull(conversation.chatJid), Checks.checkNotNull(conversation.contactStore.getContact(message.changedJid)), str));
+        this.conversation.showDialogFragment(Conversation.ChangeNumberNotificationDialogFragment.newInstance(Checks.checkNotNull(this.conversation.chatJid), Checks.checkNotNull(this.conversation.contactStore.getContact(this.message.changedJid)), this.caption));
     }
 }

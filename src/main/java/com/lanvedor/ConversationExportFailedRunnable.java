@@ -6,17 +6,15 @@ final class ConversationExportFailedRunnable implements Runnable {
     private final ChatLifecycleHelper view;
     private final boolean withMedia;
 
-    ConversationExportFailedRunnable(ChatLifecycleHelper chatLifecycleHelper, boolean z) {
+    ConversationExportFailedRunnable(ChatLifecycleHelper chatLifecycleHelper, boolean withMedia) {
         this.view = chatLifecycleHelper;
-        this.withMedia = z;
+        this.withMedia = withMedia;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        ChatLifecycleHelper chatLifecycleHelper = this.view;
-        boolean z = this.withMedia;
-        chatLifecycleHelper.dismissProgress();
+        this.view.dismissProgress();
         // The failure message depends on whether the export included media.
-        chatLifecycleHelper.showError(z ? R.string.export_conversation_with_media_failed : R.string.export_conversation_failed);
+        this.view.showError(this.withMedia ? R.string.export_conversation_with_media_failed : R.string.export_conversation_failed);
     }
 }

@@ -6,13 +6,13 @@ import com.lanvedor.core.ConnectivityHelper;
 final class ConversationLoadRunnable implements Runnable {
     private final ChatLifecycleHelper view;
     private final String jid;
-    private final ConnectivityHelper database;
+    private final ConnectivityHelper connectivityHelper;
     private final AccountInfo strings;
 
-    ConversationLoadRunnable(ChatLifecycleHelper chatLifecycleHelper, String str, ConnectivityHelper connectivityHelper, AccountInfo accountInfo) {
+    ConversationLoadRunnable(ChatLifecycleHelper chatLifecycleHelper, String jid, ConnectivityHelper connectivityHelper, AccountInfo accountInfo) {
         this.view = chatLifecycleHelper;
-        this.jid = str;
-        this.database = connectivityHelper;
+        this.jid = jid;
+        this.connectivityHelper = connectivityHelper;
         this.strings = accountInfo;
     }
 

@@ -10,10 +10,9 @@ final class ConversationMentionPickerListener implements MentionPickerView.Visib
     }
 
     @Override // com.lanvedor.MentionPickerView.VisibilityListener
-    public final void onVisibilityChanged(boolean z) {
-        Conversation conversation = this.conversation;
+    public final void onVisibilityChanged(boolean shown) {
         // While the picker is shown the expanded background is used; otherwise the background
         // returned for argument 2 is restored.
-        conversation.setSendButtonBackground(z ? R.drawable.ib_new_expanded_bottom : conversation.getSendButtonBackground(2));
+        this.conversation.setSendButtonBackground(shown ? R.drawable.ib_new_expanded_bottom : this.conversation.getSendButtonBackground(2));
     }
 }

@@ -8,7 +8,7 @@ final class ConversationSubCallbackA implements MediaLoader.Callback {
     }
 
     @Override // com.lanvedor.MediaLoader.Callback
-    public final void onResult(MediaResult result, boolean z) {
+    public final void onResult(MediaResult result, boolean flag) {
         // Applies the result to the outer conversation; the boolean argument is ignored.
         Conversation.applyMediaResult(this.owner.conversation, result);
     }
