@@ -19,14 +19,14 @@ final class GroupCreatePictureTask extends GroupCreateBase {
 
     GroupCreatePictureTask(GroupCreateTask groupCreateTask, Clock clock, QrSession qrSession, MessageRepository messageRepository,
             GroupManager groupManager, MessageBuilderFactory messageBuilderFactory, ConversationObservers conversationObservers,
-            Jid jid, String str, List list, IqKey iqKey) {
-        super(clock, qrSession, messageRepository, groupManager, messageBuilderFactory, conversationObservers, jid, str, list, iqKey);
+            Jid groupJid, String subject, List participants, IqKey iqKey) {
+        super(clock, qrSession, messageRepository, groupManager, messageBuilderFactory, conversationObservers, groupJid, subject, participants, iqKey);
         this.owner = groupCreateTask;
     }
 
     @Override
-    public final void onCreated(String str) {
+    public final void onCreated(String id) {
         Log.i("app/xmpp/recv/qr_action_set_group create group TODO add picture");
-        super.onCreated(str);
+        super.onCreated(id);
     }
 }

@@ -16,28 +16,28 @@ final class ParticipantLocationCallback extends LocationCallbackBase {
     final String messageId;
     final LocationQuery request;
 
-    ParticipantLocationCallback(WebClientMessageHandler owner, Jid jid, boolean z, String str, LocationQuery locationQuery) {
-        super(jid, z);
+    ParticipantLocationCallback(WebClientMessageHandler owner, Jid jid, boolean live, String messageId, LocationQuery locationQuery) {
+        super(jid, live);
         this.owner = owner;
-        this.messageId = str;
+        this.messageId = messageId;
         this.request = locationQuery;
     }
 
     @Override
-    public final void onLocationUpdate(int i) {
-        super.onLocationUpdate(i);
+    public final void onLocationUpdate(int count) {
+        super.onLocationUpdate(count);
         if (this.started) {
-            this.owner.backgroundExecutor.execute(new ParticipantLocationTask(this, i, this.messageId, this.request));
+            this.owner.backgroundExecutor.execute(new ParticipantLocationTask(this, count, this.messageId, this.request));
         }
     }
 
     @Override
-    public final void onSubscribed(int i) {
-        super.onSubscribed(i);
+    public final void onSubscribed(int durationMs) {
+        super.onSubscribed(durationMs);
         // Before start, replies with the duration in whole seconds, e.g. 900,000 ms becomes "900".
         if (!this.started) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("duration", Long.toString(i / 1000));
+            map.put("duration", Long.toString(durationMs / 1000));
             this.owner.messagingClient.sendQueryResultWithMeta(this.messageId, Collections.emptyList(), 29, false, null, null, map);
         }
     }
