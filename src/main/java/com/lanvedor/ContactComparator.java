@@ -8,8 +8,8 @@ import com.lanvedor.data.Contact;
 final class ContactComparator
         extends ContactNameComparator {
 
-    ContactComparator(Object outer, ContactManager contactManager, AccountInfo accountManager) {
-        super(contactManager, accountManager);
+    ContactComparator(Object outer, ContactManager contactManager, AccountInfo accountInfo) {
+        super(contactManager, accountInfo);
     }
 
     /**
@@ -30,7 +30,7 @@ final class ContactComparator
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        return compareContacts((Contact) obj, (Contact) obj1);
+    public final int compare(Object lhs, Object rhs) {
+        return compareContacts((Contact) lhs, (Contact) rhs);
     }
 }
