@@ -14,7 +14,7 @@ public abstract class GifSearchResults {
     final List<GifResult> items = new ArrayList();
     private boolean exhausted;
 
-    protected abstract boolean hasMoreResults(String str);
+    protected abstract boolean hasMoreResults(String query);
 
     public final int size() {
         return this.items.size();
@@ -33,7 +33,7 @@ public abstract class GifSearchResults {
             }
             this.exhausted = requested;
         }
-        return (GifResult) this.items.get(index);
+        return this.items.get(index);
     }
 
     /**
