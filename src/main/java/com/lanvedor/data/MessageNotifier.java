@@ -33,11 +33,11 @@ public final class MessageNotifier extends ListenerRegistry<MessageObserver>
     /**
      * Forwards to onMessageStatusChanged.
      */
-    final void onStatusChanged(ProtocolMessage protocolMessage, int i) {
+    final void onStatusChanged(ProtocolMessage protocolMessage, int oldStatus) {
         Checks.checkThread();
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((MessageObserver) it.next()).onMessageStatusChanged(protocolMessage, i);
+            ((MessageObserver) it.next()).onMessageStatusChanged(protocolMessage, oldStatus);
         }
     }
 
@@ -100,11 +100,11 @@ public final class MessageNotifier extends ListenerRegistry<MessageObserver>
     /**
      * Forwards to onStatusUpdated.
      */
-    final void onMessageStatusChanged(ProtocolMessage protocolMessage, int i) {
+    final void onMessageStatusChanged(ProtocolMessage protocolMessage, int oldStatus) {
         Checks.checkThread();
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((MessageObserver) it.next()).onStatusUpdated(protocolMessage, i);
+            ((MessageObserver) it.next()).onStatusUpdated(protocolMessage, oldStatus);
         }
     }
 
@@ -138,11 +138,11 @@ public final class MessageNotifier extends ListenerRegistry<MessageObserver>
     /**
      * Forwards to onStatusChanged.
      */
-    public final void onStatusUpdated(ProtocolMessage protocolMessage, int i) {
+    public final void onStatusUpdated(ProtocolMessage protocolMessage, int oldStatus) {
         Checks.checkThread();
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
-            ((MessageObserver) it.next()).onStatusChanged(protocolMessage, i);
+            ((MessageObserver) it.next()).onStatusChanged(protocolMessage, oldStatus);
         }
     }
 
