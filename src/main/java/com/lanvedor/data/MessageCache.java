@@ -31,26 +31,24 @@ final class MessageCache
     final Map<ProtocolMessage.MessageKey, WeakReference<ProtocolMessage>> messagesByKey;
     private final LruCache<ProtocolMessage.MessageKey, ProtocolMessage> strongCache = new LruCache<ProtocolMessage.MessageKey, ProtocolMessage>(250) {
         @Override
-        protected void entryRemoved(boolean z, ProtocolMessage.MessageKey messageKey, ProtocolMessage protocolMessage, ProtocolMessage protocolMessage2) {
-            ProtocolMessage.MessageKey messageKey2 = messageKey;
-            ProtocolMessage protocolMessage3 = protocolMessage;
+        protected void entryRemoved(boolean evicted, ProtocolMessage.MessageKey messageKey, ProtocolMessage oldValue, ProtocolMessage newValue) {
             // Only evictions pass true here. Explicit removes and replacements by put pass false,
             // so those messages are dropped entirely instead of moving to the weak map.
-            if (z) {
+            if (evicted) {
                 // evicted entries stay reachable through a weak reference
-                MessageCache.this.messagesByKey.put(messageKey2, new WeakReference(protocolMessage3));
+                MessageCache.this.messagesByKey.put(messageKey, new WeakReference(oldValue));
                 MessageCache.this.putCount = MessageCache.this.putCount + 1;
                 // The sweep runs once every 200 evictions (at 200, 400, ...), which keeps its full
                 // scan of the map infrequent.
                 if (MessageCache.this.putCount % 200 == 0) {
                     // drop weak entries whose messages were collected
-                    List arrayList = new ArrayList();
+                    List staleKeys = new ArrayList();
                     for (Entry entry : MessageCache.this.messagesByKey.entrySet()) {
                         if (((WeakReference) entry.getValue()).get() == null) {
-                            arrayList.add(entry.getKey());
+                            staleKeys.add(entry.getKey());
                         }
                     }
-                    Iterator it = arrayList.iterator();
+                    Iterator it = staleKeys.iterator();
                     while (it.hasNext()) {
                         MessageCache.this.messagesByKey.remove((ProtocolMessage.MessageKey) it.next());
                     }
@@ -111,13 +109,13 @@ final class MessageCache
                 this.strongCache.remove(jidKey);
             }
         }
-        List arrayList = new ArrayList();
-        for (ProtocolMessage.MessageKey jidKey2 : this.messagesByKey.keySet()) {
-            if (jid.equals(jidKey2.remoteJid)) {
-                arrayList.add(jidKey2);
+        List weakKeys = new ArrayList();
+        for (ProtocolMessage.MessageKey jidKey : this.messagesByKey.keySet()) {
+            if (jid.equals(jidKey.remoteJid)) {
+                weakKeys.add(jidKey);
             }
         }
-        Iterator it2 = arrayList.iterator();
+        Iterator it2 = weakKeys.iterator();
         while (it2.hasNext()) {
             this.messagesByKey.remove((ProtocolMessage.MessageKey) it2.next());
         }
@@ -135,14 +133,14 @@ final class MessageCache
                 this.strongCache.remove(protocolMessage.key);
             }
         }
-        List arrayList = new ArrayList();
+        List weakKeys = new ArrayList();
         for (WeakReference weakReference : this.messagesByKey.values()) {
-            ProtocolMessage protocolMessage2 = (ProtocolMessage) weakReference.get();
-            if (protocolMessage2 instanceof BroadcastMessage) {
-                arrayList.add(protocolMessage2.key);
+            ProtocolMessage weakMessage = (ProtocolMessage) weakReference.get();
+            if (weakMessage instanceof BroadcastMessage) {
+                weakKeys.add(weakMessage.key);
             }
         }
-        Iterator it2 = arrayList.iterator();
+        Iterator it2 = weakKeys.iterator();
         while (it2.hasNext()) {
             this.messagesByKey.remove((ProtocolMessage.MessageKey) it2.next());
         }
@@ -154,8 +152,8 @@ final class MessageCache
      * during the second loop throws ConcurrentModificationException.
      */
     public final synchronized void forEachMessage(MessageVisitor visitor) {
-        for (ProtocolMessage visit : this.strongCache.snapshot().values()) {
-            visitor.visit(visit);
+        for (ProtocolMessage message : this.strongCache.snapshot().values()) {
+            visitor.visit(message);
         }
         for (Entry entry : this.messagesByKey.entrySet()) {
             ProtocolMessage protocolMessage = (ProtocolMessage) ((WeakReference) entry.getValue()).get();
