@@ -34,15 +34,13 @@ public class MediaRefCounter {
      */
     public static MediaRefCounter getInstance() {
         if (instance == null) {
-            final Class clazz = MediaRefCounter.class;
-            synchronized (clazz) {
+            synchronized (MediaRefCounter.class) {
                 if (instance == null) {
-                    MediaRefCounter cb = new MediaRefCounter(
+                    instance = new MediaRefCounter(
                             Database.getInstance(),
                             DiskErrorTracker.instance,
                             StorageContext.getInstance()
                     );
-                    instance = cb;
                 }
             }
         }
@@ -54,17 +52,17 @@ public class MediaRefCounter {
      * comes back. A disk I/O error is reported with code 1 and rethrown. The read lock is released
      * on every exit.
      */
-    public final int getRefCount(String str) {
+    public final int getRefCount(String path) {
         this.readLock.lock();
-        int i;
+        int refCount;
         try {
             DatabaseConnection connection = this.dbProvider.getConnection();
-            String[] strArr = new String[1];
-            i = 0;
-            strArr[0] = str;
+            String[] selectionArgs = new String[1];
+            refCount = 0;
+            selectionArgs[0] = path;
             Cursor cursor = connection.rawQuery(
                     "SELECT ref_count FROM media_refs WHERE path=?",
-                    strArr
+                    selectionArgs
             );
             // Holds the exception thrown while reading. If closing the cursor then fails, that
             // failure is attached to this one instead of replacing it.
@@ -73,7 +71,7 @@ public class MediaRefCounter {
                 try {
                     try {
                         if (cursor.moveToNext()) {
-                            i = cursor.getInt(0);
+                            refCount = cursor.getInt(0);
                         }
                     } catch (Throwable th) {
                         primary = th;
@@ -102,7 +100,7 @@ public class MediaRefCounter {
         } finally {
             this.readLock.unlock();
         }
-        return i;
+        return refCount;
     }
 
     /**
@@ -137,7 +135,7 @@ public class MediaRefCounter {
                 diff = currentRefCount - diff;
             } else {
                 SQLiteStatement updateRefCount = database.updateMediaRefCount;
-                updateRefCount.bindLong(1, (long) (-diff));
+                updateRefCount.bindLong(1, -diff);
                 updateRefCount.bindString(2, path);
                 // Zero changed rows means no row matched the path. The caller then gets -1 instead
                 // of a computed count.
