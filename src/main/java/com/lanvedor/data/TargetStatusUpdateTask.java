@@ -23,39 +23,34 @@ public final class TargetStatusUpdateTask implements Runnable
     private final long timestamp;
     private final Callback callback;
 
-    public TargetStatusUpdateTask(MessageStatusUpdater messageStatusUpdater, ProtocolMessage.MessageKey messageKey, String str, int i, long j, Callback cb) {
+    public TargetStatusUpdateTask(MessageStatusUpdater messageStatusUpdater, ProtocolMessage.MessageKey messageKey, String targetJid, int targetStatus, long timestamp, Callback cb) {
         updater = messageStatusUpdater;
         key = messageKey;
-        targetJid = str;
-        targetStatus = i;
-        timestamp = j;
+        this.targetJid = targetJid;
+        this.targetStatus = targetStatus;
+        this.timestamp = timestamp;
         callback = cb;
     }
 
     @Override
     public final void run() {
-        MessageStatusUpdater messageStatusUpdater = this.updater;
-        ProtocolMessage.MessageKey messageKey = this.key;
-        String targetJid = this.targetJid;
         int targetStatus = this.targetStatus;
-        long date = this.timestamp;
-        Callback callback = this.callback;
         // Only messages sent from this device carry per-recipient receipts. Any other key throws
         // instead of being logged.
-        if (!messageKey.fromMe) {
-            throw new IllegalArgumentException("Message not from me " + messageKey + " " + targetJid);
+        if (!key.fromMe) {
+            throw new IllegalArgumentException("Message not from me " + key + " " + targetJid);
         }
 
         // A missing message or a message with status 6 is logged and skipped, and the callback is
         // not called.
-        ProtocolMessage existingMessage = messageStatusUpdater.contacts.getMessage(messageKey);
+        ProtocolMessage existingMessage = updater.contacts.getMessage(key);
         if (existingMessage == null) {
-            Log.w("msgstore/updatetargetstatus/nosuchmessage: " + messageKey);
+            Log.w("msgstore/updatetargetstatus/nosuchmessage: " + key);
             return;
         }
 
         if (existingMessage.status == 6) {
-            Log.w("msgstore/updatetargetstatus/invalidmessage: " + messageKey);
+            Log.w("msgstore/updatetargetstatus/invalidmessage: " + key);
             return;
         }
 
@@ -63,54 +58,54 @@ public final class TargetStatusUpdateTask implements Runnable
         // broadcast updates the recipient's own copy. A one-to-one chat updates the message
         // itself. A group changes nothing here.
         if (StorageFormatter.isStatusJid(existingMessage.key.remoteJid)) {
-            messageStatusUpdater.chatStore.updateMessageStatus(existingMessage, -1);
+            updater.chatStore.updateMessageStatus(existingMessage, -1);
         } else if (StorageFormatter.isBroadcast(existingMessage.key.remoteJid)) {
             // a broadcast keeps a copy of the message in the recipient's chat
-            ProtocolMessage cachedMessage = messageStatusUpdater.contacts.getMessage(new ProtocolMessage.MessageKey(messageStatusUpdater.jidFactory.fromString(targetJid), true, existingMessage.key.id));
+            ProtocolMessage cachedMessage = updater.contacts.getMessage(new ProtocolMessage.MessageKey(updater.jidFactory.fromString(targetJid), true, existingMessage.key.id));
             if (cachedMessage == null) {
-                Log.w("msgstore/updatetargetstatus/nosuchmessage for broadcast: " + messageKey + " " + targetJid);
+                Log.w("msgstore/updatetargetstatus/nosuchmessage for broadcast: " + key + " " + targetJid);
                 return;
             } else if (MessageStatus.compare(cachedMessage.status, targetStatus) >= 0) {
-                Log.w("msgstore/updatetargetstatus/statusdowngrade: " + messageKey + " current:" + existingMessage.status + " new:" + targetStatus);
+                Log.w("msgstore/updatetargetstatus/statusdowngrade: " + key + " current:" + existingMessage.status + " new:" + targetStatus);
                 return;
             } else {
                 cachedMessage.setStatus(targetStatus);
-                messageStatusUpdater.chatStore.updateMessageStatus(cachedMessage, -1);
+                updater.chatStore.updateMessageStatus(cachedMessage, -1);
             }
         } else if (!StorageFormatter.isGroupJid(existingMessage.key.remoteJid)) {
             // A one-to-one downgrade returns before any database work.
             if (MessageStatus.compare(existingMessage.status, targetStatus) >= 0) {
-                Log.w("msgstore/updatetargetstatus/statusdowngrade: " + messageKey + " current:" + existingMessage.status + " new:" + targetStatus);
+                Log.w("msgstore/updatetargetstatus/statusdowngrade: " + key + " current:" + existingMessage.status + " new:" + targetStatus);
                 return;
             }
             existingMessage.setStatus(targetStatus);
-            messageStatusUpdater.chatStore.updateMessageStatus(existingMessage, -1);
+            updater.chatStore.updateMessageStatus(existingMessage, -1);
         }
 
         // The read lock covers every database write below. It is released in finally even when an
         // unexpected status throws.
-        messageStatusUpdater.readLock.lock();
+        updater.readLock.lock();
         try {
-            messageStatusUpdater.database.prepare();
+            updater.database.prepare();
             int changed;
             // Only broadcast and one-to-one messages take this branch.
             if (!StorageFormatter.isGroupJid(existingMessage.key.remoteJid) && !StorageFormatter.isStatusJid(existingMessage.key.remoteJid)) {
                 if (StorageFormatter.isBroadcast(existingMessage.key.remoteJid)) {
-                    MessageQueue.ReceiptState receiptState = messageStatusUpdater.messageQueue.getReceiptState(existingMessage.key);
+                    MessageQueue.ReceiptState receiptState = updater.messageQueue.getReceiptState(existingMessage.key);
                     // the recipient's copy is written only when the receipt is new
-                    if (receiptState.addReceipt(messageStatusUpdater.jidFactory.fromString(targetJid), targetStatus, date)) {
+                    if (receiptState.addReceipt(updater.jidFactory.fromString(targetJid), targetStatus, timestamp)) {
                         // Only statuses 5, 8 and 13 are accepted. Each writes the device time to
                         // its own timestamp column, and any other value throws.
                         ContentValues values = new ContentValues(2);
                         switch (targetStatus) {
                             case 5:
-                                values.put("receipt_device_timestamp", Long.valueOf(date));
+                                values.put("receipt_device_timestamp", Long.valueOf(timestamp));
                                 break;
                             case 8:
-                                values.put("played_device_timestamp", Long.valueOf(date));
+                                values.put("played_device_timestamp", Long.valueOf(timestamp));
                                 break;
                             case 13:
-                                values.put("read_device_timestamp", Long.valueOf(date));
+                                values.put("read_device_timestamp", Long.valueOf(timestamp));
                                 break;
                             default:
                                 throw new IllegalArgumentException("Unexpected status " + targetStatus + " for message " + existingMessage.key + " " + targetJid);
@@ -119,8 +114,8 @@ public final class TargetStatusUpdateTask implements Runnable
                         // The recipient's copy is matched by target jid, from-me flag "1" and the
                         // same message id. Any result other than exactly one updated row is only
                         // logged.
-                        String[] strArr = new String[]{targetJid, "1", existingMessage.key.id};
-                        if (messageStatusUpdater.connectionProvider.getWritableConnection().update("messages", values, "key_remote_jid=? AND key_from_me=? AND key_id=?", strArr) != 1) {
+                        String[] selectionArgs = new String[]{targetJid, "1", existingMessage.key.id};
+                        if (updater.connectionProvider.getWritableConnection().update("messages", values, "key_remote_jid=? AND key_from_me=? AND key_id=?", selectionArgs) != 1) {
                             Log.e("msgstore/updatemessagetargetstatusinbackground/update/failed " + existingMessage.key + " " + targetJid);
                         }
                     }
@@ -141,41 +136,41 @@ public final class TargetStatusUpdateTask implements Runnable
                 }
             } else {
                 // group and status messages keep one receipt row per recipient
-                MessageQueue.ReceiptState receiptState2 = messageStatusUpdater.messageQueue.getReceiptState(existingMessage.key);
+                MessageQueue.ReceiptState receiptState = updater.messageQueue.getReceiptState(existingMessage.key);
                 // Same 5, 8 and 13 rule as for broadcasts. The receipt row is written only when
                 // the receipt is new.
-                if (receiptState2.addReceipt(messageStatusUpdater.jidFactory.fromString(targetJid), targetStatus, date)) {
-                    ContentValues contentValues3 = new ContentValues(1);
+                if (receiptState.addReceipt(updater.jidFactory.fromString(targetJid), targetStatus, timestamp)) {
+                    ContentValues values = new ContentValues(1);
                     switch (targetStatus) {
                         case 5:
-                            contentValues3.put("receipt_device_timestamp", Long.valueOf(date));
+                            values.put("receipt_device_timestamp", Long.valueOf(timestamp));
                             break;
                         case 8:
-                            contentValues3.put("played_device_timestamp", Long.valueOf(date));
+                            values.put("played_device_timestamp", Long.valueOf(timestamp));
                             break;
                         case 13:
-                            contentValues3.put("read_device_timestamp", Long.valueOf(date));
+                            values.put("read_device_timestamp", Long.valueOf(timestamp));
                             break;
                         default:
                             throw new IllegalArgumentException("Unexpected status " + targetStatus + " for message " + existingMessage.key + " " + targetJid);
                     }
 
                     String rawJid = Checks.checkNotNull(existingMessage.key.remoteJid).rawString;
-                    String[] strArr3 = new String[]{rawJid, existingMessage.key.id, targetJid};
+                    String[] selectionArgs = new String[]{rawJid, existingMessage.key.id, targetJid};
                     // Update first, then insert when no row matched. This keeps one receipt row
                     // per chat, message id and recipient. A failed insert (-1) is only logged.
-                    if (messageStatusUpdater.connectionProvider.getWritableConnection().update("receipts", contentValues3, "key_remote_jid=? AND key_id=? AND remote_resource=?", strArr3) == 0) {
-                        contentValues3.put("key_remote_jid", rawJid);
-                        contentValues3.put("key_id", existingMessage.key.id);
-                        contentValues3.put("remote_resource", targetJid);
-                        if (messageStatusUpdater.connectionProvider.getWritableConnection().insert("receipts", null, contentValues3) == -1L) {
+                    if (updater.connectionProvider.getWritableConnection().update("receipts", values, "key_remote_jid=? AND key_id=? AND remote_resource=?", selectionArgs) == 0) {
+                        values.put("key_remote_jid", rawJid);
+                        values.put("key_id", existingMessage.key.id);
+                        values.put("remote_resource", targetJid);
+                        if (updater.connectionProvider.getWritableConnection().insert("receipts", null, values) == -1L) {
                             Log.e("msgstore/updatemessagetargetstatusinbackground/insert/failed " + existingMessage.key + " " + targetJid);
                         }
                     }
                 }
 
                 // Aggregate status over all recipients, as in the broadcast branch.
-                targetStatus = receiptState2.computeStatus(existingMessage.recipients);
+                targetStatus = receiptState.computeStatus(existingMessage.recipients);
                 if (targetStatus == existingMessage.status) {
                     changed = 0;
                 } else {
@@ -186,21 +181,21 @@ public final class TargetStatusUpdateTask implements Runnable
 
             if (changed != 0) {
                 // On a change, the cached receipt state for this key is discarded.
-                messageStatusUpdater.receiptStates.remove(existingMessage.key);
+                updater.receiptStates.remove(existingMessage.key);
                 ContentValues values = new ContentValues(2);
                 // The aggregate may also be 4, which writes the status with no timestamp column.
                 // Values outside 4, 5, 8 and 13 throw.
                 switch (targetStatus) {
                     case 8:
-                        values.put("played_device_timestamp", Long.valueOf(date));
+                        values.put("played_device_timestamp", Long.valueOf(timestamp));
                         break;
                     case 13:
-                        values.put("read_device_timestamp", Long.valueOf(date));
+                        values.put("read_device_timestamp", Long.valueOf(timestamp));
                         break;
                     case 4:
                         break;
                     case 5:
-                        values.put("receipt_device_timestamp", Long.valueOf(date));
+                        values.put("receipt_device_timestamp", Long.valueOf(timestamp));
                         break;
                     default:
                         throw new IllegalArgumentException("Unexpected status " + targetStatus + " for message " + existingMessage.key + " " + targetJid);
@@ -208,8 +203,8 @@ public final class TargetStatusUpdateTask implements Runnable
                 values.put("status", Integer.valueOf(targetStatus));
                 // Matches the message's own row in its original chat. Anything other than exactly
                 // one updated row is only logged.
-                String[] strArr2 = new String[]{Checks.checkNotNull(existingMessage.key.remoteJid).rawString, "1", existingMessage.key.id};
-                if (messageStatusUpdater.connectionProvider.getWritableConnection().update("messages", values, "key_remote_jid=? AND key_from_me=? AND key_id=?", strArr2) != 1) {
+                String[] selectionArgs = new String[]{Checks.checkNotNull(existingMessage.key.remoteJid).rawString, "1", existingMessage.key.id};
+                if (updater.connectionProvider.getWritableConnection().update("messages", values, "key_remote_jid=? AND key_from_me=? AND key_id=?", selectionArgs) != 1) {
                     Log.e("msgstore/updatemessagetargetstatusinbackground/update/failed " + existingMessage.key + " " + targetJid);
                 }
 
@@ -217,12 +212,12 @@ public final class TargetStatusUpdateTask implements Runnable
                 // when the status changes. The chat store handler gets what 2 with arg1 -1 after a
                 // change, and what 10 otherwise.
                 callback.accept(new MessageStatusUpdater.StatusUpdate(targetStatus, existingMessage));
-                Message.obtain(messageStatusUpdater.chatStore.handler, 2, -1, 0, existingMessage).sendToTarget();
+                Message.obtain(updater.chatStore.handler, 2, -1, 0, existingMessage).sendToTarget();
             } else {
-                Message.obtain(messageStatusUpdater.chatStore.handler, 10, -1, 0, existingMessage).sendToTarget();
+                Message.obtain(updater.chatStore.handler, 10, -1, 0, existingMessage).sendToTarget();
             }
         } finally {
-            messageStatusUpdater.readLock.unlock();
+            updater.readLock.unlock();
         }
     }
 }
