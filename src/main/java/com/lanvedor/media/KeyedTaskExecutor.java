@@ -37,8 +37,8 @@ public abstract class KeyedTaskExecutor<TOKEN, ARGS, TASK extends Runnable> {
         }
 
         @Override
-        public final int compareTo(Object obj) {
-            KeyedTask keyedTask = (KeyedTask) obj;
+        public final int compareTo(Object other) {
+            KeyedTask keyedTask = (KeyedTask) other;
             // Tasks that are not Comparable rank equal, so a priority queue gives them no
             // particular order.
             return this.task instanceof Comparable ? ((Comparable) this.task).compareTo(keyedTask.task) : 0;
@@ -95,8 +95,7 @@ public abstract class KeyedTaskExecutor<TOKEN, ARGS, TASK extends Runnable> {
     }
 
     public final synchronized TASK getTask(TOKEN key) {
-        KeyedTask task;
-        task = this.tasks.get(key);
+        KeyedTask task = this.tasks.get(key);
         return task != null ? task.task : null;
     }
 
@@ -132,7 +131,6 @@ public abstract class KeyedTaskExecutor<TOKEN, ARGS, TASK extends Runnable> {
 
     protected synchronized boolean removeTask(TOKEN key) {
         KeyedTask task = this.tasks.remove(key);
-        boolean remove = task != null ? this.executor.remove(task) : false;
-        return remove;
+        return task != null ? this.executor.remove(task) : false;
     }
 }
