@@ -28,12 +28,12 @@ public final class SessionCache {
         // load, so a missing context then disables caching for the whole process.
         INSTANCE = new SessionCache();
 
-        AppContextHolder self = AppContextHolder.INSTANCE;
+        AppContextHolder contextHolder = AppContextHolder.INSTANCE;
 
-        if (self.context == null || self.context.getCacheDir() == null) {
+        if (contextHolder.context == null || contextHolder.context.getCacheDir() == null) {
             directory = null;
         } else {
-            directory = self.context.getCacheDir().getAbsolutePath() + "/watls-sessions";
+            directory = contextHolder.context.getCacheDir().getAbsolutePath() + "/watls-sessions";
             File file = new File(directory);
             if (!file.exists()) {
                 // A failed mkdir is not checked; later writes fail and are logged.
@@ -44,45 +44,44 @@ public final class SessionCache {
         SessionCache.INSTANCE.cacheDirectory = directory;
     }
 
-    private String sessionPath(byte[] bytes) {
-        // Flag 10 is URL_SAFE | NO_WRAP. The key becomes one line with no '/', so it stays a
-        // single file name.
-        return this.cacheDirectory + "/" + Base64.encodeToString(bytes, 10);
+    private String sessionPath(byte[] key) {
+        // The key becomes one line with no '/', so it stays a single file name.
+        return this.cacheDirectory + "/" + Base64.encodeToString(key, Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
-    public final synchronized Object get(byte[] bytes) {
-        Object obj = null;
+    public final synchronized Object get(byte[] key) {
+        Object session = null;
         // A return of null covers no directory, a missing or unreadable file, and content that is
         // not a SessionTicket.
         if (this.cacheDirectory == null) {
             return null;
         }
-        String sessionPath = sessionPath(bytes);
+        String sessionPath = sessionPath(key);
         try (FileInputStream fileInputStream = new FileInputStream(sessionPath);
              ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
-            obj = objectInputStream.readObject();
+            session = objectInputStream.readObject();
 
-            if (!(obj instanceof SessionTicket)) {
-                obj = null;
+            if (!(session instanceof SessionTicket)) {
+                session = null;
             }
         } catch (IOException | ClassNotFoundException e) {
             Log.i("Error during get session " + sessionPath + " : " + e);
         }
         
-        return obj;
+        return session;
 
     }
 
-    public final synchronized void put(byte[] bytes, Object obj) {
+    public final synchronized void put(byte[] key, Object value) {
         if (this.cacheDirectory == null) {
             return;
         }
-        String sessionPath = sessionPath(bytes);
+        String sessionPath = sessionPath(key);
         // Overwrites any existing entry. Any object is written, but get only returns
         // SessionTickets.
         try (FileOutputStream fileOutputStream = new FileOutputStream(sessionPath);
              ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
-            objectOutputStream.writeObject(obj);
+            objectOutputStream.writeObject(value);
         } catch (IOException e) {
             Log.i("Error during put session " + sessionPath + " : " + e);
         }
@@ -94,13 +93,11 @@ public final class SessionCache {
      */
     public final synchronized void prune() {
 
-        String cacheDirectory = this.cacheDirectory;
-
-        if (cacheDirectory == null) {
+        if (this.cacheDirectory == null) {
             return;
         }
 
-        File[] files = new File(cacheDirectory).listFiles();
+        File[] files = new File(this.cacheDirectory).listFiles();
         if (files == null) {
             return;
         }
@@ -133,11 +130,11 @@ public final class SessionCache {
         }
     }
 
-    public final synchronized void remove(byte[] bytes) {
+    public final synchronized void remove(byte[] key) {
         if (this.cacheDirectory == null) {
             return;
         }
-        String sessionPath = sessionPath(bytes);
+        String sessionPath = sessionPath(key);
         // A missing file also counts as a failed delete and is logged.
         if (!new File(sessionPath).delete()) {
             Log.i("Error during remove session " + sessionPath);
