@@ -24,10 +24,10 @@ public final class ConversationRowRevoked extends ConversationRow {
         this.messageText = (TextEmojiLabel) findViewById(R.id.message_text);
         // The receipt icon sits on the leading side, left in LTR and right in RTL.
         this.messageText.setCompoundDrawablesWithIntrinsicBounds(this.resources.isRtl() ? 0 : R.drawable.message_got_receipt_revoked, 0, this.resources.isRtl() ? R.drawable.message_got_receipt_revoked : 0, 0);
-        int i = revokedMessage.key.fromMe ? R.string.revoked_msg_outgoing : R.string.revoked_msg_incoming;
+        int textId = revokedMessage.key.fromMe ? R.string.revoked_msg_outgoing : R.string.revoked_msg_incoming;
         // Computed once, because it depends only on whether the message is own.
         // TextMarkers.wrapMarker wraps both ends.
-        this.revokedText = TextMarkers.wrapMarker + this.resources.getString(i) + TextMarkers.wrapMarker;
+        this.revokedText = TextMarkers.wrapMarker + this.resources.getString(textId) + TextMarkers.wrapMarker;
         updateText();
     }
 
@@ -42,20 +42,20 @@ public final class ConversationRowRevoked extends ConversationRow {
     }
 
     @Override
-    protected final int getTickDrawableId(int i) {
+    protected final int getTickDrawableId(int status) {
         // Only own revoked messages show a tick.
         return getFMessage().key.fromMe ? TickMode.TickStyle(1) : 0;
     }
 
     @Override
-    public final void bindMessage(ProtocolMessage protocolMessage, boolean z) {
-        Object obj = 1;
+    public final void bindMessage(ProtocolMessage protocolMessage, boolean force) {
+        boolean otherMessage = true;
         // The text is reapplied only when forced or when a different message object is bound.
         if (protocolMessage == getFMessage()) {
-            obj = null;
+            otherMessage = false;
         }
-        super.bindMessage(protocolMessage, z);
-        if (z || obj != null) {
+        super.bindMessage(protocolMessage, force);
+        if (force || otherMessage) {
             updateText();
         }
     }
