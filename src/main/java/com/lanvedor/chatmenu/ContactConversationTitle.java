@@ -41,44 +41,44 @@ public final class ContactConversationTitle extends BaseSubtitle
     {
       avatarView.setAvatarType(contact.isBusinessAccount() ? 1 : 0);
     }
-    boolean bool2 = showsVerifiedName();
-    if (bool2)
+    boolean verifiedName = showsVerifiedName();
+    if (verifiedName)
     {
       titleView.setTitle(StorageFormatter.emojify(ContactManager.getBusinessName(contact), activity.getApplicationContext(), titleView.textView.getPaint(), emojiSize));
       titleView.setVerifiedState(1);
     }
-    String str1 = subtitleProvider.getSubtitle(contact);
-    if (!str1.isEmpty())
+    String subtitle = subtitleProvider.getSubtitle(contact);
+    if (!subtitle.isEmpty())
     {
       subtitleContainer.setVisibility(View.VISIBLE);
       subtitleView.setVisibility(View.VISIBLE);
-      bulletView.setVisibility(bool2 ? View.VISIBLE : View.GONE);
-      verifiedLabel.setVisibility(bool2 ? View.VISIBLE : View.GONE);
+      bulletView.setVisibility(verifiedName ? View.VISIBLE : View.GONE);
+      verifiedLabel.setVisibility(verifiedName ? View.VISIBLE : View.GONE);
       // Width is 0 before layout. Then no fit check runs and the full subtitle is set as is.
-      int i = subtitleContainer.getWidth();
-      int j;
-      if ((bool2) && (i != 0))
+      int containerWidth = subtitleContainer.getWidth();
+      int subtitleSpace;
+      if ((verifiedName) && (containerWidth != 0))
       {
         // Space left for the subtitle next to the verified name, badge and bullet
-        int k = (int)Math.ceil(bulletView.getPaint().measureText("\u2022")) + bulletView.getPaddingLeft() + bulletView.getPaddingRight();
+        int bulletWidth = (int)Math.ceil(bulletView.getPaint().measureText("\u2022")) + bulletView.getPaddingLeft() + bulletView.getPaddingRight();
         // For example, a 600 px container, 300 px name, 40 px badge, 8 px padding and 12 px bullet
         // leave 240 px.
-        j = i - ((int)Math.ceil(titleView.textView.getPaint().measureText(ContactManager.getBusinessName(contact)))
+        subtitleSpace = containerWidth - ((int)Math.ceil(titleView.textView.getPaint().measureText(ContactManager.getBusinessName(contact)))
                 + activity.getResources().getDrawable(R.drawable.ic_verified).getIntrinsicWidth()
-                + activity.getResources().getDimensionPixelSize(R.dimen.verified_indicator_padding) + k);
+                + activity.getResources().getDimensionPixelSize(R.dimen.verified_indicator_padding) + bulletWidth);
       }
       else
       {
-        j = i;
+        subtitleSpace = containerWidth;
       }
-      float f5 = subtitleView.getPaint().measureText(str1);
+      float subtitleWidth = subtitleView.getPaint().measureText(subtitle);
       // The first overflow only schedules the animator 1.5 s later. Later calls set the text and,
       // once animated, may shorten it.
-      if ((j != 0) && (f5 > j))
+      if ((subtitleSpace != 0) && (subtitleWidth > subtitleSpace))
       {
         if (subtitleAnimator == null)
         {
-          subtitleView.setText(str1);
+          subtitleView.setText(subtitle);
           subtitleAnimator = new SubtitleAnimator(this, subtitleProvider, contactManager, localizer);
           uiHandler.postDelayed(subtitleAnimator, 1500L);
           return;
@@ -88,31 +88,31 @@ public final class ContactConversationTitle extends BaseSubtitle
           // This compares against the whole container width, not the reduced space. The short
           // subtitle is used only when it is non-null, and the verified label is hidden either
           // way.
-          if (f5 > i)
+          if (subtitleWidth > containerWidth)
           {
-            String localObject = subtitleProvider.getShortSubtitle(contact);
-            if (localObject != null)
-              str1 = localObject;
+            String shortSubtitle = subtitleProvider.getShortSubtitle(contact);
+            if (shortSubtitle != null)
+              subtitle = shortSubtitle;
           }
-          subtitleView.setText(str1);
+          subtitleView.setText(subtitle);
           verifiedLabel.setVisibility(View.GONE);
           return;
         }
-        subtitleView.setText(str1);
+        subtitleView.setText(subtitle);
         return;
       }
       // When the subtitle fits, a pending animator run is cancelled, but the animator object is
       // kept.
       if (subtitleAnimator != null)
         uiHandler.removeCallbacks(subtitleAnimator);
-      subtitleView.setText(str1);
+      subtitleView.setText(subtitle);
       return;
     }
     // With an empty subtitle, the container still shows for a verified name so the verified label
     // stays visible.
     subtitleView.setVisibility(View.GONE);
     bulletView.setVisibility(View.GONE);
-    if (bool2)
+    if (verifiedName)
     {
       subtitleContainer.setVisibility(View.VISIBLE);
       verifiedLabel.setVisibility(View.VISIBLE);
