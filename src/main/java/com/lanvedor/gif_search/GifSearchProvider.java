@@ -60,14 +60,14 @@ public abstract class GifSearchProvider {
     protected final Random random;
     protected final AccountInfo accountInfo;
 
-    protected GifSearchProvider(Clock clock, DnsResolver dnsResolver, GifPreferences p, UserAgentProvider uap, BackgroundExecutor executor, FieldStatsLogger f, AccountInfo ai, KeyboardLocaleTracker keyboardLocaleTracker, ProxyGifExternalServices proxySettings) {
+    protected GifSearchProvider(Clock clock, DnsResolver dnsResolver, GifPreferences preferences, UserAgentProvider userAgentProvider, BackgroundExecutor executor, FieldStatsLogger statsLogger, AccountInfo accountInfo, KeyboardLocaleTracker keyboardLocaleTracker, ProxyGifExternalServices proxySettings) {
         this.clock = clock;
         this.dnsResolver = dnsResolver;
-        this.preferences = p;
-        this.userAgentProvider = uap;
+        this.preferences = preferences;
+        this.userAgentProvider = userAgentProvider;
         this.networkInfo = executor;
-        this.statsLogger = f;
-        this.accountInfo = ai;
+        this.statsLogger = statsLogger;
+        this.accountInfo = accountInfo;
         this.keyboardTracker = keyboardLocaleTracker;
         this.proxySettings = proxySettings;
         this.random = new Random();
@@ -101,7 +101,7 @@ public abstract class GifSearchProvider {
 
     public abstract int getSourceId();
 
-    public abstract GifSearchResults search(CharSequence charSequence, boolean z);
+    public abstract GifSearchResults search(CharSequence query, boolean colorMatters);
 
     public abstract GifSearchResults createResults();
 
@@ -111,9 +111,9 @@ public abstract class GifSearchProvider {
         protected CharSequence query;
         protected String suffix;
 
-        public abstract String buildQuery(Locale locale, CharSequence charSequence, String str);
+        public abstract String buildQuery(Locale locale, CharSequence query, String suffix);
 
-        public abstract Pair<String, List<GifResult>> requestResults(String str);
+        public abstract Pair<String, List<GifResult>> requestResults(String url);
 
         protected SearchTask(CharSequence query, String suffix, SearchLatencyEvent event) {
             this.query = query;
@@ -177,7 +177,7 @@ public abstract class GifSearchProvider {
             String searchQuery = buildQuery(locale, this.query, this.suffix);
             // Latency covers only requestResults, not locale lookup or query building.
             long startTime = GifSearchProvider.this.clock.currentTimeMillis();
-            Pair requestResults = requestResults(searchQuery);
+            Pair results = requestResults(searchQuery);
             // With no latency event, nothing is logged here, but the empty-results check below
             // still runs.
             if (this.event != null) {
@@ -191,7 +191,7 @@ public abstract class GifSearchProvider {
             }
             // An empty-results event is logged when a pair came back with a null or empty list. A
             // null pair logs nothing.
-            if (requestResults != null && (requestResults.second == null || ((List) requestResults.second).isEmpty())) {
+            if (results != null && (results.second == null || ((List) results.second).isEmpty())) {
                 EmptyResultsEvent emptyResultsEvent = new EmptyResultsEvent();
                 emptyResultsEvent.providerId = GifSearchProvider.this.getSourceId();
                 if (locale != null) {
@@ -200,7 +200,7 @@ public abstract class GifSearchProvider {
                 emptyResultsEvent.appLanguage = GifSearchProvider.this.accountInfo.getAppLanguage();
                 GifSearchProvider.this.statsLogger.logEvent(emptyResultsEvent);
             }
-            return requestResults;
+            return results;
         }
 
         @Override
@@ -225,16 +225,16 @@ public abstract class GifSearchProvider {
         this.statsLogger.logEvent(resultLoadEvent);
         // Reuse the cached results while they are recent and not complete
         if (this.cachedResult != null) {
-            GifSearchResults results = (GifSearchResults) this.cachedResult.get();
+            GifSearchResults results = this.cachedResult.get();
             if (results != null && this.clock.currentTimeMillis() - this.cachedAt < TimeUnit.HOURS.toMillis(4) && !results.complete) {
                 return results;
             }
         }
         // The new list replaces the cache and restarts the four-hour window.
-        GifSearchResults createResults = createResults();
-        this.cachedResult = new WeakReference(createResults);
+        GifSearchResults results = createResults();
+        this.cachedResult = new WeakReference(results);
         this.cachedAt = this.clock.currentTimeMillis();
-        return createResults;
+        return results;
     }
 
     /**
@@ -242,7 +242,7 @@ public abstract class GifSearchProvider {
      * rather than to the URL's own host. Throws IOException on resolution or connection failure.
      */
     protected final HttpsURLConnection openConnection(String url, String host) throws IOException {
-        boolean proxyConnection = ((Boolean) this.proxySettings.getValue()).booleanValue();
+        boolean proxyConnection = this.proxySettings.getValue().booleanValue();
         URL parsedUrl = new URL(url);
         URL finalUrl = parsedUrl;
         if (proxyConnection) {
