@@ -3,6 +3,7 @@ package com.lanvedor.conversationrow;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
@@ -76,7 +77,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
             @Override
             public final void onLoadStarted(View view) {
                 // A flat background fills the box until the bitmap arrives.
-                ConversationRowProduct.this.mediaImageView.setBackgroundColor(-7829368);
+                ConversationRowProduct.this.mediaImageView.setBackgroundColor(Color.GRAY);
             }
 
             @Override
@@ -108,7 +109,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         this.mediaImageView = (ConversationRowImage.RowImageView) findViewById(R.id.image);
         this.progressBar = (CircularProgressBar) findViewById(R.id.progress_bar);
         // As an ARGB color, 0 is fully transparent.
-        this.progressBar.setProgressBarBackgroundColor(0);
+        this.progressBar.setProgressBarBackgroundColor(Color.TRANSPARENT);
         this.cancelDownloadButton = (ImageView) findViewById(R.id.cancel_download);
         this.controlFrame = findViewById(R.id.control_frame);
         this.textAndDate = findViewById(R.id.text_and_date);
@@ -129,11 +130,11 @@ public final class ConversationRowProduct extends ConversationRowMedia {
     }
 
     /**
-     * Rebuilds the row from the current message. z is true when a different message was just bound
-     * and false on refresh.
+     * Rebuilds the row from the current message. newMessage is true when a different message was
+     * just bound and false on refresh.
      */
-    private void updateContent(boolean z) {
-        boolean z2 = true;
+    private void updateContent(boolean newMessage) {
+        boolean hasLabels = true;
         ProductMessage fMessage = getFMessage();
         MediaDataSnapshot mediaSnapshot = Checks.checkNotNull(fMessage.mediaData);
         // Clear the old bitmap first so a reused row never shows another message's image while
@@ -152,7 +153,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         if (MessageTypes.isTransferring(getFMessage())) {
             showTransferControls();
             this.controlFrame.setVisibility(View.VISIBLE);
-            setTransferControls(true, !z, this.controlFrame, this.progressBar, this.cancelDownloadButton, this.controlButton);
+            setTransferControls(true, !newMessage, this.controlFrame, this.progressBar, this.cancelDownloadButton, this.controlButton);
             this.mediaImageView.setContentDescription(this.resources.getString(R.string.image_transfer_in_progress));
             // While transferring, only own messages open on tap, and image taps on incoming ones
             // are ignored.
@@ -173,7 +174,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         } else {
             showTransferControls();
             this.controlFrame.setVisibility(View.VISIBLE);
-            setTransferControls(false, !z, this.controlFrame, this.progressBar, this.cancelDownloadButton, this.controlButton);
+            setTransferControls(false, !newMessage, this.controlFrame, this.progressBar, this.cancelDownloadButton, this.controlButton);
             this.mediaImageView.setContentDescription(null);
             // If the message cannot be downloaded, the button retries the upload instead.
             if (!MessageTypes.canDownload(getFMessage())) {
@@ -190,28 +191,27 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         }
         updateProgressColor();
         this.mediaImageView.setOnLongClickListener(this.longClickListener);
-        String str;
+        String detailText;
         // The detail line uses the contact display name only when both nameFallback and senderJid
         // are set, else plainText.
         if (fMessage.nameFallback == null || TextUtils.isEmpty(fMessage.senderJid)) {
-            str = fMessage.plainText;
+            detailText = fMessage.plainText;
         } else {
-            str = ContactNames.getByJid(fMessage.senderJid).getDisplayName(this.resources, fMessage.nameFallback);
+            detailText = ContactNames.getByJid(fMessage.senderJid).getDisplayName(this.resources, fMessage.nameFallback);
         }
         // Caption is the bold title line followed by the detail text
-        fMessage.caption = "*" + fMessage.senderName + "*\n" + str;
+        fMessage.caption = "*" + fMessage.senderName + "*\n" + detailText;
         layoutCaption(this.textAndDate, this.captionLabel);
         this.captionLabel.setVisibility(View.VISIBLE);
         // The caption was just set to a string that always holds at least the asterisks and
         // newline, so this is false.
         this.mediaImageView.hasEmptyCaption = TextUtils.isEmpty(fMessage.caption);
         this.mediaImageView.fromMe = fMessage.key.fromMe;
-        ConversationRowImage.RowImageView rowImageView = this.mediaImageView;
-        // Labels count only when the labels view exists and is VISIBLE (0).
-        if (this.labelsView == null || this.labelsView.getVisibility() != 0) {
-            z2 = false;
+        // Labels count only when the labels view exists and is VISIBLE.
+        if (this.labelsView == null || this.labelsView.getVisibility() != View.VISIBLE) {
+            hasLabels = false;
         }
-        rowImageView.setHasLabels(z2);
+        this.mediaImageView.setHasLabels(hasLabels);
         // Unknown dimensions give a box of width 100 with the preview height, or a 16:9 box at
         // screen width. For example, 1080 gives 1080 x 607.
         if (mediaSnapshot.width == 0 || mediaSnapshot.height == 0) {
@@ -230,7 +230,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
         }
         // Only a refresh after rebind() clears the cached thumbnail. The flag is reset so later
         // refreshes do not clear it again.
-        if (!z && this.shouldRebind) {
+        if (!newMessage && this.shouldRebind) {
             this.thumbnailLoader.clearThumbnail(fMessage);
         }
         this.shouldRebind = false;
@@ -238,30 +238,30 @@ public final class ConversationRowProduct extends ConversationRowMedia {
     }
 
     @Override
-    protected final int getTickDrawableId(int i) {
+    protected final int getTickDrawableId(int status) {
         // Rows with a caption use the base tick icons. Otherwise the style comes from fields of
         // the status value, and 0 means no tick.
         if (!TextUtils.isEmpty(getFMessage().caption)) {
-            return super.getTickDrawableId(i);
+            return super.getTickDrawableId(status);
         }
-        if (MessageStatus.compare(i, 13) >= 0) {
+        if (MessageStatus.compare(status, 13) >= 0) {
             TickMode.TickStyle(0);
             return 0;
         }
-        return MessageStatus.compare(i, 5) >= 0 ? TickMode.TickStyle(6) : MessageStatus.compare(i, 4) == 0 ? TickMode.TickStyle(4) : TickMode.TickStyle(2);
+        return MessageStatus.compare(status, 5) >= 0 ? TickMode.TickStyle(6) : MessageStatus.compare(status, 4) == 0 ? TickMode.TickStyle(4) : TickMode.TickStyle(2);
     }
 
     @Override
-    public final void bindMessage(ProtocolMessage protocolMessage, boolean z) {
-        boolean z2 = true;
+    public final void bindMessage(ProtocolMessage protocolMessage, boolean force) {
+        boolean otherMessage = true;
         // Reference equality: the same message object means only its state changed.
         if (protocolMessage == getFMessage()) {
-            z2 = false;
+            otherMessage = false;
         }
-        super.bindMessage(protocolMessage, z);
+        super.bindMessage(protocolMessage, force);
         // Content is rebuilt when forced or when a different message was bound.
-        if (z || z2) {
-            updateContent(z2);
+        if (force || otherMessage) {
+            updateContent(otherMessage);
         }
     }
 
@@ -313,7 +313,7 @@ public final class ConversationRowProduct extends ConversationRowMedia {
 
     @Override
     public final void viewMessage() {
-        boolean z = true;
+        boolean fileExists = true;
         // Nothing happens unless no permissions are required or all are granted.
         if (this.requiredPermissions == null || RequestPermissionActivity.hasPermissions(getContext(), this.requiredPermissions)) {
             ProductMessage fMessage = getFMessage();
@@ -325,19 +325,19 @@ public final class ConversationRowProduct extends ConversationRowMedia {
             if (mediaSnapshot.file != null) {
                 // The viewer opens only if a file is set and exists on disk.
                 if (!new File(Uri.fromFile(mediaSnapshot.file).getPath()).exists()) {
-                    z = false;
+                    fileExists = false;
                 }
             } else {
-                z = false;
+                fileExists = false;
             }
-            Log.i("viewmessage/ from_me:" + fMessage.key.fromMe + " type:" + (int) fMessage.type + " name:" + fMessage.fileName + " url:" + StorageFormatter.formatUrl(fMessage.url) + " file:" + mediaSnapshot.file + " progress:" + mediaSnapshot.progress + " transferred:" + mediaSnapshot.transferred + " transferring:" + mediaSnapshot.isPendingDownload + " fileSize:" + mediaSnapshot.fileSize + " media_size:" + fMessage.fileSize + " timestamp:" + fMessage.timestamp);
-            if (z) {
-                Intent createIntent = MediaView.createIntent(fMessage, Checks.checkNotNull(fMessage.key.remoteJid), getContext(), this.mediaImageView);
-                createIntent.putExtra("nogallery", this.appSettings.isGalleryDisabled());
+            Log.i("viewmessage/ from_me:" + fMessage.key.fromMe + " type:" + fMessage.type + " name:" + fMessage.fileName + " url:" + StorageFormatter.formatUrl(fMessage.url) + " file:" + mediaSnapshot.file + " progress:" + mediaSnapshot.progress + " transferred:" + mediaSnapshot.transferred + " transferring:" + mediaSnapshot.isPendingDownload + " fileSize:" + mediaSnapshot.fileSize + " media_size:" + fMessage.fileSize + " timestamp:" + fMessage.timestamp);
+            if (fileExists) {
+                Intent intent = MediaView.createIntent(fMessage, Checks.checkNotNull(fMessage.key.remoteJid), getContext(), this.mediaImageView);
+                intent.putExtra("nogallery", this.appSettings.isGalleryDisabled());
                 // uptimeMillis is monotonic, so the start time is unaffected by wall-clock
                 // changes.
-                createIntent.putExtra("start_t", SystemClock.uptimeMillis());
-                MediaViewLauncher.launch(getContext(), this.mediaManager, createIntent, this.mediaImageView, getTransitionName(fMessage));
+                intent.putExtra("start_t", SystemClock.uptimeMillis());
+                MediaViewLauncher.launch(getContext(), this.mediaManager, intent, this.mediaImageView, getTransitionName(fMessage));
                 return;
             }
             Log.w("viewmessage/ no file");
