@@ -45,11 +45,11 @@ public class ChatListManager {
     public static ArrayList<ProtocolMessage> sortByTimestamp(Collection<ProtocolMessage> collection) {
         ArrayList<ProtocolMessage> list = new ArrayList<>(collection);
         
-        Collections.sort(list, (a2, b2)-> {
-            if (a2.timestamp == b2.timestamp) {
+        Collections.sort(list, (a, b)-> {
+            if (a.timestamp == b.timestamp) {
                 return 0;
             } else {
-                if (a2.timestamp < b2.timestamp) {
+                if (a.timestamp < b.timestamp) {
                     return -1;
                 } else {
                     return 1;
@@ -84,59 +84,59 @@ public class ChatListManager {
      * 1000@broadcast and 1001@broadcast present, it returns 1002@broadcast.
      */
     public final Jid createBroadcastJid() {
-        long nextLong = System.currentTimeMillis() / 1000;
+        long broadcastId = System.currentTimeMillis() / 1000;
         synchronized (this.entries) {
-            while (containsJid(this.jidFactory.fromString(Long.toString(nextLong) + "@broadcast"))) {
-                nextLong++;
+            while (containsJid(this.jidFactory.fromString(Long.toString(broadcastId) + "@broadcast"))) {
+                broadcastId++;
             }
         }
-        return Checks.checkNotNull(this.jidFactory.fromString(Long.toString(nextLong) + "@broadcast"));
+        return Checks.checkNotNull(this.jidFactory.fromString(Long.toString(broadcastId) + "@broadcast"));
     }
 
     /**
      * Returns a new list in display order, so callers can iterate it without holding the lock.
      */
     public final ArrayList<Jid> getAllJids() {
-        ArrayList<Jid> arrayList;
+        ArrayList<Jid> jids;
         synchronized (this.entries) {
-            arrayList = new ArrayList<>(this.entries.size());
+            jids = new ArrayList<>(this.entries.size());
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
-                arrayList.add(it.next().jid);
+                jids.add(it.next().jid);
             }
         }
-        return arrayList;
+        return jids;
     }
 
     public final Set<Jid> getAllJidSet() {
-        HashSet hashSet;
+        HashSet jids;
         synchronized (this.entries) {
-            hashSet = new HashSet(this.entries.size());
+            jids = new HashSet(this.entries.size());
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
-                ChatListEntry next = it.next();
-                hashSet.add(next.jid);
+                ChatListEntry entry = it.next();
+                jids.add(entry.jid);
             }
         }
-        return hashSet;
+        return jids;
     }
 
     /**
      * Includes broadcast lists as well as groups, unlike hasGroupEntries.
      */
     public final ArrayList<Jid> getGroupJids() {
-        ArrayList<Jid> arrayList;
+        ArrayList<Jid> jids;
         synchronized (this.entries) {
-            arrayList = new ArrayList<>(this.entries.size());
+            jids = new ArrayList<>(this.entries.size());
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
-                ChatListEntry next = it.next();
-                if (JidTypes.isGroup(next.jid) || JidTypes.isBroadcast(next.jid)) {
-                    arrayList.add(next.jid);
+                ChatListEntry entry = it.next();
+                if (JidTypes.isGroup(entry.jid) || JidTypes.isBroadcast(entry.jid)) {
+                    jids.add(entry.jid);
                 }
             }
         }
-        return arrayList;
+        return jids;
     }
 
     /**
@@ -145,84 +145,84 @@ public class ChatListManager {
      */
     public final ArrayList<Jid> getJidsExcluding(ParticipantSource participantSource) {
         // The size is read outside the lock but is used only to size the new list.
-        ArrayList<Jid> arrayList = new ArrayList<>(this.entries.size());
+        ArrayList<Jid> jids = new ArrayList<>(this.entries.size());
         Set<Jid> participants = participantSource.getParticipants();
         synchronized (this.entries) {
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
-                ChatListEntry next = it.next();
-                if (!this.contacts.isFlagged(next.jid) && !participants.contains(next.jid)) {
-                    arrayList.add(next.jid);
+                ChatListEntry entry = it.next();
+                if (!this.contacts.isFlagged(entry.jid) && !participants.contains(entry.jid)) {
+                    jids.add(entry.jid);
                 }
             }
         }
-        arrayList.addAll(0, participants);
-        return arrayList;
+        jids.addAll(0, participants);
+        return jids;
     }
 
     /**
      * Same as getJidsExcluding, but flagged chats are kept.
      */
     public final ArrayList<Jid> getJidsExcludingSet(ParticipantSource participantSource) {
-        ArrayList<Jid> arrayList = new ArrayList<>(this.entries.size());
+        ArrayList<Jid> jids = new ArrayList<>(this.entries.size());
         Set<Jid> participants = participantSource.getParticipants();
         synchronized (this.entries) {
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
-                ChatListEntry next = it.next();
-                if (!participants.contains(next.jid)) {
-                    arrayList.add(next.jid);
+                ChatListEntry entry = it.next();
+                if (!participants.contains(entry.jid)) {
+                    jids.add(entry.jid);
                 }
             }
         }
-        arrayList.addAll(0, participants);
-        return arrayList;
+        jids.addAll(0, participants);
+        return jids;
     }
 
     public final ArrayList<Jid> getMutedJids() {
-        ArrayList<Jid> arrayList = new ArrayList<>(this.entries.size());
+        ArrayList<Jid> jids = new ArrayList<>(this.entries.size());
         synchronized (this.entries) {
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
-                ChatListEntry next = it.next();
-                if (this.contacts.isFlagged(next.jid)) {
-                    arrayList.add(next.jid);
+                ChatListEntry entry = it.next();
+                if (this.contacts.isFlagged(entry.jid)) {
+                    jids.add(entry.jid);
                 }
             }
         }
-        return arrayList;
+        return jids;
     }
 
     public final ArrayList<Jid> getNonMutedJids() {
-        ArrayList<Jid> arrayList = new ArrayList<>(this.entries.size());
+        ArrayList<Jid> jids = new ArrayList<>(this.entries.size());
         synchronized (this.entries) {
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
-                ChatListEntry next = it.next();
-                if (!this.contacts.isFlagged(next.jid)) {
-                    arrayList.add(next.jid);
+                ChatListEntry entry = it.next();
+                if (!this.contacts.isFlagged(entry.jid)) {
+                    jids.add(entry.jid);
                 }
             }
         }
-        return arrayList;
+        return jids;
     }
 
     /**
      * Keeps only jids that match none of the listed special types, in list order.
      */
     public final ArrayList<Jid> getOtherJids() {
-        ArrayList<Jid> arrayList;
+        ArrayList<Jid> jids;
         synchronized (this.entries) {
-            arrayList = new ArrayList<>(this.entries.size());
+            jids = new ArrayList<>(this.entries.size());
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
-                ChatListEntry next = it.next();
-                if (!JidTypes.isGroup(next.jid) && !JidTypes.isBroadcast(next.jid) && !JidTypes.isStatus(next.jid) && !JidTypes.isServer(next.jid) && !JidTypes.isSystem(next.jid) && !JidTypes.isService(next.jid) && !JidTypes.isAnnouncement(next.jid)) {
-                    arrayList.add(next.jid);
+                ChatListEntry entry = it.next();
+                if (!JidTypes.isGroup(entry.jid) && !JidTypes.isBroadcast(entry.jid) && !JidTypes.isStatus(entry.jid) && !JidTypes.isServer(entry.jid) && !JidTypes.isSystem(entry.jid) && !JidTypes.isService(entry.jid) && !JidTypes.isAnnouncement(entry.jid)) {
+                    jids.add(entry.jid);
                 }
             }
         }
-        return arrayList;
+        return jids;
     }
 
     /**
@@ -233,31 +233,31 @@ public class ChatListManager {
     }
 
     public final int countMuted() {
-        int i2;
+        int count;
         synchronized (this.entries) {
-            i2 = 0;
+            count = 0;
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
                 if (this.contacts.isFlagged(it.next().jid)) {
-                    i2++;
+                    count++;
                 }
             }
         }
-        return i2;
+        return count;
     }
 
     public final int countNonMuted() {
-        int i2;
+        int count;
         synchronized (this.entries) {
-            i2 = 0;
+            count = 0;
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
                 if (!this.contacts.isFlagged(it.next().jid)) {
-                    i2++;
+                    count++;
                 }
             }
         }
-        return i2;
+        return count;
     }
 
     /**
@@ -267,9 +267,9 @@ public class ChatListManager {
         synchronized (this.entries) {
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (it.hasNext()) {
-                ChatListEntry next = it.next();
-                if (next.jid.equals(jid)) {
-                    return next;
+                ChatListEntry entry = it.next();
+                if (entry.jid.equals(jid)) {
+                    return entry;
                 }
             }
             return null;
@@ -283,15 +283,15 @@ public class ChatListManager {
         synchronized (this.entries) {
             Iterator<ChatListEntry> it = this.entries.iterator();
             while (true) {
-                boolean z = false;
+                boolean isGroup = false;
                 if (!it.hasNext()) {
                     return false;
                 }
-                ChatListEntry next = it.next();
-                if (JidTypes.isGroup(next.jid)) {
-                    z = true;
+                ChatListEntry entry = it.next();
+                if (JidTypes.isGroup(entry.jid)) {
+                    isGroup = true;
                 }
-                if (z) {
+                if (isGroup) {
                     return true;
                 }
             }
@@ -299,30 +299,30 @@ public class ChatListManager {
     }
 
     // Moves the entry to its sorted position; returns whether its position changed
-    public final boolean insertEntry(Jid jid, long j2) {
+    public final boolean insertEntry(Jid jid, long timestamp) {
         synchronized (this.entries) {
-            ChatListEntry findEntry = findEntry(jid);
-            if (findEntry == null) {
-                findEntry = new ChatListEntry();
+            ChatListEntry entry = findEntry(jid);
+            if (entry == null) {
+                entry = new ChatListEntry();
                 // Only a new entry gets its jid set here, through Checks.nonNull.
-                findEntry.jid = Checks.checkNotNull(jid);
+                entry.jid = Checks.checkNotNull(jid);
             }
-            findEntry.timestamp = j2;
+            entry.timestamp = timestamp;
             // The old copy is removed before searching, so the search cannot find the entry and
             // returns a negative insertion point.
-            int removeEntry = removeEntry(jid);
-            int binarySearch = Collections.binarySearch(this.entries, findEntry, this.timestampComparator);
-            // -binarySearch - 1 is the insertion point. With timestamps [300, 200, 100], moving
+            int oldIndex = removeEntry(jid);
+            int searchResult = Collections.binarySearch(this.entries, entry, this.timestampComparator);
+            // -searchResult - 1 is the insertion point. With timestamps [300, 200, 100], moving
             // the 100 entry to 250 removes it at 2 and inserts it at 1, so the method returns
             // true.
-            this.entries.add(-binarySearch - 1, findEntry);
-            boolean z = true;
+            this.entries.add(-searchResult - 1, entry);
+            boolean moved = true;
             // A new chat gives removeEntry -1, which never equals an insertion point, so adding a
             // chat always reports a move.
-            if (-binarySearch - 1 == removeEntry) {
-                z = false;
+            if (-searchResult - 1 == oldIndex) {
+                moved = false;
             }
-            return z;
+            return moved;
         }
     }
 
@@ -331,17 +331,17 @@ public class ChatListManager {
      * matched.
      */
     public final int removeEntry(Jid jid) {
-        int i2;
+        int lastIndex;
         synchronized (this.entries) {
-            i2 = -1;
-            for (int i3 = 0; i3 < this.entries.size(); i3++) {
-                if (this.entries.get(i3).jid.equals(jid)) {
-                    this.entries.remove(i3);
-                    i2 = i3;
+            lastIndex = -1;
+            for (int i = 0; i < this.entries.size(); i++) {
+                if (this.entries.get(i).jid.equals(jid)) {
+                    this.entries.remove(i);
+                    lastIndex = i;
                 }
             }
         }
-        return i2;
+        return lastIndex;
     }
 
     public final int size() {
