@@ -107,20 +107,20 @@ public abstract class StatusContentPage {
   }
 
   /**
-   * Returns at once if already active. onActivating runs before the item's onActivated, and i is
-   * passed through unchanged.
+   * Returns at once if already active. onActivating runs before the item's onActivated, and
+   * tabIndex is passed through unchanged.
    */
-  public final void setActive(int i) {
+  public final void setActive(int tabIndex) {
     if (this.active) {
       return;
     }
     this.active = true;
-    // activeTimer starts only when prepare(true) returns true.
+    // activeTimer starts only when canNavigate(true) returns true.
     if (getPlaybackState().canNavigate(true)) {
       this.activeTimer.start();
     }
     onActivating();
-    getPlaybackState().recordView(i);
+    getPlaybackState().recordView(tabIndex);
     Log.i("statusplayback/setactive " + getPlaybackState().describe());
     // Autoplay happens only for a playable item while nothing is interactive.
     if (getPlaybackState().isPlayable() && !isInteractive()) {
@@ -129,14 +129,14 @@ public abstract class StatusContentPage {
     }
   }
 
-  final View findView(int i) {
+  final View findView(int id) {
     return this.rootView
-        .findViewById(i);
+        .findViewById(id);
   }
 
   /**
-   * Only the left, right and bottom insets are used. The value passed to b is the footer peek
-   * dimension plus the bottom inset, e.g. 48 + 96 = 144 px.
+   * Only the left, right and bottom insets are used. The value passed to setPeekHeight is the
+   * footer peek dimension plus the bottom inset, e.g. 48 + 96 = 144 px.
    */
   public final void setInsets(Rect insetsRect) {
     this.insets.set(insetsRect);
@@ -166,8 +166,8 @@ public abstract class StatusContentPage {
 
   public abstract BaseContentPage getPlaybackController();
 
-  public final void onFocusChanged(boolean z) {
-    getPlaybackController().onFocusChanged(z);
+  public final void onFocusChanged(boolean focused) {
+    getPlaybackController().onFocusChanged(focused);
   }
 
   /**
@@ -187,14 +187,14 @@ public abstract class StatusContentPage {
    * Both timers stop before onDeactivated and report, so the reported time ends here. Controls are
    * shown again before the page leaves.
    */
-  public final void setInactive(int i) {
+  public final void setInactive(int exitCause) {
     if (!this.active) {
       return;
     }
     this.active = false;
     this.playbackTimer.stop();
     this.activeTimer.stop();
-    getPlaybackState().onExit(i);
+    getPlaybackState().onExit(exitCause);
     this.playbackTimer.report();
     this.activeTimer.report();
     pause();
@@ -223,107 +223,107 @@ public abstract class StatusContentPage {
       boolean laidOut;
       float downY;
 
-      public final boolean onLayoutChild(CoordinatorLayout paramAnonymousCoordinatorLayout, View child, int paramAnonymousInt) {
+      public final boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         this.laidOut = true;
-        return super.onLayoutChild(paramAnonymousCoordinatorLayout, child, paramAnonymousInt);
+        return super.onLayoutChild(parent, child, layoutDirection);
       }
 
-      public final boolean onInterceptTouchEvent(CoordinatorLayout paramAnonymousCoordinatorLayout, View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+      public final boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
         // A shown sheet takes no touches until its first layout.
-        if ((!this.laidOut) && (paramAnonymousView.isShown())) {
+        if ((!this.laidOut) && (child.isShown())) {
           return false;
         }
-        boolean bool1 = super.onInterceptTouchEvent(paramAnonymousCoordinatorLayout, paramAnonymousView, paramAnonymousMotionEvent);
-        switch (paramAnonymousMotionEvent.getActionMasked()) {
+        boolean intercepted = super.onInterceptTouchEvent(parent, child, event);
+        switch (event.getActionMasked()) {
           default:
             break;
-          case 0:
-            this.downY = paramAnonymousMotionEvent.getY();
+          case MotionEvent.ACTION_DOWN:
+            this.downY = event.getY();
             break;
-          case 2:
+          case MotionEvent.ACTION_MOVE:
             // a downward drag while collapsed is not taken by the sheet
-            if ((this.downY < paramAnonymousMotionEvent.getY()) && (getState() == 4)) {
-              bool1 = false;
+            if ((this.downY < event.getY()) && (getState() == BottomSheetBehavior.STATE_COLLAPSED)) {
+              intercepted = false;
             }
             break;
         }
         // Gestures with two or more pointers are never claimed by the footer sheet.
-        boolean bool2 = bool1;
-        if (bool1) {
-          bool2 = bool1;
-          if (paramAnonymousMotionEvent.getPointerCount() >= 2) {
-            bool2 = false;
+        boolean claimed = intercepted;
+        if (intercepted) {
+          claimed = intercepted;
+          if (event.getPointerCount() >= 2) {
+            claimed = false;
           }
         }
-        return bool2;
+        return claimed;
       }
     };
     ((CoordinatorLayout.LayoutParams) this.bottomSheet.getLayoutParams()).setBehavior(this.bottomSheetBehavior);
     final View contentSheet = findView(R.id.content_sheet);
     BottomSheetBehavior contentSheetBehavior = new BottomSheetBehavior() {
-      public final boolean onLayoutChild(CoordinatorLayout paramAnonymousCoordinatorLayout, View child, int paramAnonymousInt) {
-        super.onLayoutChild(paramAnonymousCoordinatorLayout, child, paramAnonymousInt);
+      public final boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+        super.onLayoutChild(parent, child, layoutDirection);
         // After the base layout the content sheet is moved back so its top sits at 0.
         ViewCompat.offsetTopAndBottom(child, -child.getTop());
         return true;
       }
 
-      public final boolean onInterceptTouchEvent(CoordinatorLayout paramAnonymousCoordinatorLayout, View child, MotionEvent paramAnonymousMotionEvent) {
-        // While the footer's e is 3 the content sheet takes no touches, so the two sheets never
+      public final boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
+        // While the footer is expanded the content sheet takes no touches, so the two sheets never
         // drag together.
-        if (StatusContentPage.this.bottomSheetBehavior.getState() == 3) {
+        if (StatusContentPage.this.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
           return false;
         }
-        boolean bool = super.onInterceptTouchEvent(paramAnonymousCoordinatorLayout, child, paramAnonymousMotionEvent);
-        if ((bool) && (paramAnonymousMotionEvent.getPointerCount() >= 2)) {
-          bool = false;
+        boolean intercepted = super.onInterceptTouchEvent(parent, child, event);
+        if ((intercepted) && (event.getPointerCount() >= 2)) {
+          intercepted = false;
         }
-        return bool;
+        return intercepted;
       }
 
-      public final boolean onTouchEvent(CoordinatorLayout paramAnonymousCoordinatorLayout, View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
-        if (StatusContentPage.this.bottomSheetBehavior.getState() == 3) {
+      public final boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
+        if (StatusContentPage.this.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
           return false;
         }
-        return super.onTouchEvent(paramAnonymousCoordinatorLayout, paramAnonymousView, paramAnonymousMotionEvent);
+        return super.onTouchEvent(parent, child, event);
       }
     };
     ((CoordinatorLayout.LayoutParams) contentSheet.getLayoutParams()).setBehavior(contentSheetBehavior);
     contentSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
       private boolean hasSlid;
 
-      public final void onSlide(View paramAnonymousView, float paramAnonymousFloat) {
+      public final void onSlide(View sheet, float slideOffset) {
         // Controls show above a 0.95 offset. Below it they hide, leaving the caption and system
         // bars alone.
-        if (paramAnonymousFloat > 0.95F) {
+        if (slideOffset > 0.95F) {
           StatusContentPage.this.showControls();
         } else {
           StatusContentPage.this.hideControls(false, false);
         }
         // Opacity is full at half the slide: 0.25 gives 0.5, and 0.5 or more gives 1.
-        contentSheet.setAlpha(paramAnonymousFloat < 0.5F ? 2.0F * paramAnonymousFloat : 1.0F);
+        contentSheet.setAlpha(slideOffset < 0.5F ? 2.0F * slideOffset : 1.0F);
         StatusPlaybackFragment.PlaybackHost host = StatusContentPage.this.listener.getPlaybackHost();
         if (host != null) {
-          host.onSheetSlide(paramAnonymousFloat);
+          host.onSheetSlide(slideOffset);
         }
-        // onSheetSlideStarted fires once until state 3 clears hasSlid.
+        // onSheetSlideStarted fires once until the expanded state clears hasSlid.
         if (!this.hasSlid) {
           StatusContentPage.this.getPlaybackController().onSheetSlideStarted();
           this.hasSlid = true;
         }
       }
 
-      public final void onStateChanged(View paramAnonymousView, int paramAnonymousInt) {
-        // State 4 exits through the host with code 1. A null host is skipped.
-        if (paramAnonymousInt == 4) {
+      public final void onStateChanged(View sheet, int newState) {
+        // The collapsed state exits through the host with code 1. A null host is skipped.
+        if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
           Log.i("statusplaybackfragment/playback exited");
           StatusPlaybackFragment.PlaybackHost host = StatusContentPage.this.listener.getPlaybackHost();
           if (host != null) {
             host.exit(1);
           }
         }
-        // Execution continues only when the new state is 3 and the footer's e is not 3.
-        while ((paramAnonymousInt != 3) || (StatusContentPage.this.bottomSheetBehavior.getState() == 3)) {
+        // Execution continues only when the new state is expanded and the footer's is not.
+        while ((newState != BottomSheetBehavior.STATE_EXPANDED) || (StatusContentPage.this.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)) {
           return;
         }
         this.hasSlid = false;
@@ -334,18 +334,18 @@ public abstract class StatusContentPage {
     // Progress is a percentage from 0 to 100.
     this.progressBar.setMax(100);
     ((ViewGroup) findView(R.id.content)).addView(getPlaybackController().getContentView());
-    String str;
+    String captionText;
     // No caption if the controller hides it. Otherwise the fallback is used only for null, and an
     // empty caption is kept.
     if (getPlaybackController().hidesCaption()) {
-      str = null;
+      captionText = null;
     } else {
-      str = getPlaybackState().getLabel();
-      if (str == null) {
-        str = getPlaybackState().getLink();
+      captionText = getPlaybackState().getLabel();
+      if (captionText == null) {
+        captionText = getPlaybackState().getLink();
       }
     }
-    this.caption.setCaptionText(str);
+    this.caption.setCaptionText(captionText);
     // The padding follows the caption's visibility, and every caption change repeats this.
     this.captionPadding.setVisibility(this.caption.getVisibility());
 
@@ -422,8 +422,8 @@ public abstract class StatusContentPage {
    */
   public boolean onBackPressed() {
     // an expanded footer sheet is collapsed first
-    if (this.bottomSheetBehavior.getState() == 3) {
-      this.bottomSheetBehavior.setState(4);
+    if (this.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+      this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
       return true;
     }
     if (this.caption.expanded) {
@@ -467,11 +467,11 @@ public abstract class StatusContentPage {
   }
 
   /**
-   * True while the footer's e is not 4 or the controller reports interaction. Autoplay, touches
+   * True while the footer is not collapsed or the controller reports interaction. Autoplay, touches
    * and taps are skipped then.
    */
   public boolean isInteractive() {
-    return (this.bottomSheetBehavior.getState() != 4) || (getPlaybackController().isInteracting());
+    return (this.bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_COLLAPSED) || (getPlaybackController().isInteracting());
   }
 
   void markExited() {
@@ -484,28 +484,28 @@ public abstract class StatusContentPage {
    * is always hidden and the listener always told.
    */
   public final void hideControls(boolean hideCaption, boolean hideSystemUi) {
-    if (this.bottomSheet.getVisibility() == 4) {
-      if (this.captionContainer.getVisibility() == 4) {
+    if (this.bottomSheet.getVisibility() == View.INVISIBLE) {
+      if (this.captionContainer.getVisibility() == View.INVISIBLE) {
         return;
       }
     }
     // One 300 ms fade-out is shared by every view hidden here.
-    AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-    localAlphaAnimation.setDuration(300L);
+    AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+    fadeOut.setDuration(300L);
     if (hideCaption) {
-      this.captionContainer.startAnimation(localAlphaAnimation);
+      this.captionContainer.startAnimation(fadeOut);
       this.captionContainer.setVisibility(View.INVISIBLE);
     }
     if (hideSystemUi) {
       // full screen layout with status and navigation bars hidden
-      this.rootView.setSystemUiVisibility(1798);
-      if (this.captionPadding.getVisibility() == 0) {
-        this.captionPadding.startAnimation(localAlphaAnimation);
+      this.rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+      if (this.captionPadding.getVisibility() == View.VISIBLE) {
+        this.captionPadding.startAnimation(fadeOut);
         this.captionPadding.setVisibility(View.INVISIBLE);
       }
     }
-    if (this.bottomSheet.getVisibility() == 0) {
-      this.bottomSheet.startAnimation(localAlphaAnimation);
+    if (this.bottomSheet.getVisibility() == View.VISIBLE) {
+      this.bottomSheet.startAnimation(fadeOut);
       this.bottomSheet.setVisibility(View.INVISIBLE);
     }
     this.listener.onControlsHidden();
@@ -516,27 +516,27 @@ public abstract class StatusContentPage {
     this.handler.removeCallbacks(this.hideControlsRunnable);
     // A visible footer means the controls are shown. Nothing is restored and the listener is not
     // called.
-    if (this.bottomSheet.getVisibility() == 0) {
+    if (this.bottomSheet.getVisibility() == View.VISIBLE) {
       return;
     }
-    AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-    localAlphaAnimation.setDuration(300L);
-    if (this.captionContainer.getVisibility() != 0) {
-      this.captionContainer.startAnimation(localAlphaAnimation);
+    AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+    fadeIn.setDuration(300L);
+    if (this.captionContainer.getVisibility() != View.VISIBLE) {
+      this.captionContainer.startAnimation(fadeIn);
       this.captionContainer.setVisibility(View.VISIBLE);
     }
     // The padding returns only with a visible caption.
-    if ((this.caption.getVisibility() == 0) && (this.captionPadding.getVisibility() != 0)) {
-      this.captionPadding.startAnimation(localAlphaAnimation);
+    if ((this.caption.getVisibility() == View.VISIBLE) && (this.captionPadding.getVisibility() != View.VISIBLE)) {
+      this.captionPadding.startAnimation(fadeIn);
       this.captionPadding.setVisibility(View.VISIBLE);
     }
-    if (this.bottomSheet.getVisibility() == 4) {
-      this.bottomSheet.startAnimation(localAlphaAnimation);
+    if (this.bottomSheet.getVisibility() == View.INVISIBLE) {
+      this.bottomSheet.startAnimation(fadeIn);
       this.bottomSheet.setVisibility(View.VISIBLE);
     }
     this.listener.onControlsShown();
     // full screen layout with system bars shown
-    this.rootView.setSystemUiVisibility(1792);
+    this.rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
   }
 
   protected final ToastPermissionHelper mediaAudio;
