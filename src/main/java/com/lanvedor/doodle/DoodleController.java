@@ -3,8 +3,10 @@ package com.lanvedor.doodle;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -101,9 +104,8 @@ public final class DoodleController {
             } else if (id == DoodleController.this.shapeButton.getId()) {
                 DoodleController.this.toggleShapePicker();
             } else if (id == DoodleController.this.textButton.getId()) {
-                DoodleController controller = DoodleController.this;
-                if (controller.doodleView.isReady()) {
-                    controller.openTextEditor(null);
+                if (DoodleController.this.doodleView.isReady()) {
+                    DoodleController.this.openTextEditor(null);
                 }
             } else if (id == DoodleController.this.cropButton.getId()) {
                 DoodleController.this.clearDoodle();
@@ -117,10 +119,7 @@ public final class DoodleController {
          * This value is also the reset color used by the drag listener. Keep the two equal.
          */
         private int trashColor = 100663296;
-        /**
-         * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-         */
-        private final Paint paint = new Paint(1);
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         private TrashBackgroundDrawable() {
         }
@@ -129,8 +128,8 @@ public final class DoodleController {
             this();
         }
 
-        public final void setColor(int i) {
-            this.trashColor = i;
+        public final void setColor(int color) {
+            this.trashColor = color;
             invalidateSelf();
         }
 
@@ -143,7 +142,7 @@ public final class DoodleController {
         }
 
         @Override
-        public final void setAlpha(int i) {
+        public final void setAlpha(int alpha) {
         }
 
         @Override
@@ -152,8 +151,8 @@ public final class DoodleController {
 
         @Override
         public final int getOpacity() {
-            // -3 is PixelFormat.TRANSLUCENT, because the fill color can carry alpha.
-            return -3;
+            // Translucent, because the fill color can carry alpha.
+            return PixelFormat.TRANSLUCENT;
         }
     }
 
@@ -162,11 +161,11 @@ public final class DoodleController {
      * backButton are only assigned by bindToolbar. refreshToolbar and the shape picker methods
      * need that call first.
      */
-    public DoodleController(Activity activity, ThreadUtil threadUtil, BackgroundExecutor backgroundExecutor, EmojiHelper emojiManager, AccountInfo localeManager, StickerManager2 stickerManager2, StickerManager stickerManager, StickerRepository stickerRepository, ShapeProvider shapeProvider, ShapeLoader shapeLoader, View view, MediaPreviewFragment.DoodleCallbacks previewCallbacks, ShapePicker.ShapeListener shapeListener, boolean titleBarVisible, boolean extraToolbarEnabled) {
+    public DoodleController(Activity activity, ThreadUtil threadUtil, BackgroundExecutor backgroundExecutor, EmojiHelper emojiManager, AccountInfo localeManager, StickerManager2 stickerManager2, StickerManager stickerManager, StickerRepository stickerRepository, ShapeProvider shapeProvider, ShapeLoader shapeLoader, View rootView, MediaPreviewFragment.DoodleCallbacks previewCallbacks, ShapePicker.ShapeListener shapeListener, boolean titleBarVisible, boolean extraToolbarEnabled) {
         this.activity = activity;
         this.animationHelper = threadUtil;
         this.localeManager = localeManager;
-        this.rootView = view;
+        this.rootView = rootView;
         this.previewCallbacks = previewCallbacks;
         this.extraToolbarEnabled = extraToolbarEnabled;
         findView(R.id.doodle_decoration).setVisibility(View.VISIBLE);
@@ -187,21 +186,20 @@ public final class DoodleController {
         this.doodleView.setStroke(this.colorPicker.getSize(), this.colorPicker.getColor());
         this.colorPicker.setListener(new ColorPickerView.Listener() {
             @Override
-            public final void onStrokeChanged(float f, int i) {
-                DoodleController.this.doodleView.setStroke(f, i);
+            public final void onStrokeChanged(float size, int color) {
+                DoodleController.this.doodleView.setStroke(size, color);
                 DoodleController.this.refreshToolbar();
             }
 
             @Override
             public final void onStrokeCommitted() {
-                DoodleView doodleView2 = DoodleController.this.doodleView;
                 // Commits only while the modified shape is still the selected one. A whole slider
                 // gesture becomes one ModifyShape entry. Clearing the fields makes the next change
                 // start a new entry.
-                if (doodleView2.modifiedShape != null && doodleView2.modifiedShape == doodleView2.selectedShape) {
-                    doodleView2.history.push(new DoodleAction.ModifyShape(doodleView2.selectedShape, doodleView2.modifiedShapeState));
-                    doodleView2.modifiedShape = null;
-                    doodleView2.modifiedShapeState = null;
+                if (doodleView.modifiedShape != null && doodleView.modifiedShape == doodleView.selectedShape) {
+                    doodleView.history.push(new DoodleAction.ModifyShape(doodleView.selectedShape, doodleView.modifiedShapeState));
+                    doodleView.modifiedShape = null;
+                    doodleView.modifiedShapeState = null;
                 }
                 DoodleController.this.refreshToolbar();
             }
@@ -231,8 +229,8 @@ public final class DoodleController {
         }
     }
 
-    private View findView(int i) {
-        return this.rootView.findViewById(i);
+    private View findView(int id) {
+        return this.rootView.findViewById(id);
     }
 
     /**
@@ -241,56 +239,52 @@ public final class DoodleController {
      * headerInToolbar makes repeated calls no-ops.
      */
     public final void relayoutShapePicker() {
-        if (this.toolBarExtra != null && this.shapePickerView.getVisibility() == 0) {
+        if (this.toolBarExtra != null && this.shapePickerView.getVisibility() == View.VISIBLE) {
             ShapePicker picker = this.shapePicker;
-            boolean z = this.titleBarVisible;
-            RelativeLayout relativeLayout = this.toolBarExtra;
             if (picker.canMoveHeader) {
-                if (z) {
-                    View findViewById = relativeLayout.findViewById(R.id.shape_picker_header);
+                if (this.titleBarVisible) {
+                    View existingHeader = this.toolBarExtra.findViewById(R.id.shape_picker_header);
                     // Another view carrying the header id is removed before ours is added. If ours
                     // is already in the toolbar, nothing changes.
-                    if (findViewById != null && findViewById != picker.header) {
-                        relativeLayout.removeView(findViewById);
-                    } else if (findViewById == picker.header && picker.headerInToolbar) {
+                    if (existingHeader != null && existingHeader != picker.header) {
+                        this.toolBarExtra.removeView(existingHeader);
+                    } else if (existingHeader == picker.header && picker.headerInToolbar) {
                         return;
                     }
-                    RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) picker.recyclerView.getLayoutParams();
-                    // 10 is ALIGN_PARENT_TOP. Rule 3 (BELOW) is cleared because the header is no
-                    // longer a sibling of the list.
-                    layoutParams.addRule(10);
-                    layoutParams.addRule(3, 0);
-                    layoutParams.topMargin = picker.context.getResources().getDimensionPixelSize(R.dimen.shape_picker_recycler_view_landscape_top_margin);
-                    picker.recyclerView.setLayoutParams(layoutParams);
+                    RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) picker.recyclerView.getLayoutParams();
+                    // BELOW is cleared because the header is no longer a sibling of the list.
+                    listParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    listParams.addRule(RelativeLayout.BELOW, 0);
+                    listParams.topMargin = picker.context.getResources().getDimensionPixelSize(R.dimen.shape_picker_recycler_view_landscape_top_margin);
+                    picker.recyclerView.setLayoutParams(listParams);
                     picker.container.removeView(picker.header);
-                    relativeLayout.addView(picker.header);
+                    this.toolBarExtra.addView(picker.header);
                     picker.header.addOnLayoutChangeListener(new ShapePicker$8(picker));
-                    RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) picker.tabs.getLayoutParams();
-                    // Clears CENTER_IN_PARENT (13) and sets ALIGN_PARENT_RIGHT (11).
-                    layoutParams2.addRule(13, 0);
-                    layoutParams2.addRule(11);
-                    picker.tabs.setLayoutParams(layoutParams2);
+                    RelativeLayout.LayoutParams tabsParams = (RelativeLayout.LayoutParams) picker.tabs.getLayoutParams();
+                    tabsParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+                    tabsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    picker.tabs.setLayoutParams(tabsParams);
                     picker.headerInToolbar = true;
                 } else if (picker.headerInToolbar) {
-                    RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) picker.recyclerView.getLayoutParams();
+                    RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) picker.recyclerView.getLayoutParams();
                     // Restores BELOW the header and clears ALIGN_PARENT_TOP. The header gets its
-                    // margins back and a MATCH_PARENT (-1) width.
-                    layoutParams3.addRule(3, R.id.shape_picker_header);
-                    layoutParams3.addRule(10, 0);
-                    layoutParams3.topMargin = 0;
-                    picker.recyclerView.setLayoutParams(layoutParams3);
+                    // margins back and a MATCH_PARENT width.
+                    listParams.addRule(RelativeLayout.BELOW, R.id.shape_picker_header);
+                    listParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                    listParams.topMargin = 0;
+                    picker.recyclerView.setLayoutParams(listParams);
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) picker.header.getLayoutParams();
-                    int dimensionPixelSize = picker.context.getResources().getDimensionPixelSize(R.dimen.shape_picker_header_horizontal_margin);
-                    int dimensionPixelSize2 = picker.context.getResources().getDimensionPixelSize(R.dimen.shape_picker_header_bottom_margin);
-                    marginLayoutParams.setMargins(dimensionPixelSize, picker.context.getResources().getDimensionPixelSize(R.dimen.shape_picker_header_top_margin), dimensionPixelSize, dimensionPixelSize2);
-                    marginLayoutParams.width = -1;
+                    int horizontalMargin = picker.context.getResources().getDimensionPixelSize(R.dimen.shape_picker_header_horizontal_margin);
+                    int bottomMargin = picker.context.getResources().getDimensionPixelSize(R.dimen.shape_picker_header_bottom_margin);
+                    marginLayoutParams.setMargins(horizontalMargin, picker.context.getResources().getDimensionPixelSize(R.dimen.shape_picker_header_top_margin), horizontalMargin, bottomMargin);
+                    marginLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     picker.header.setLayoutParams(marginLayoutParams);
-                    relativeLayout.removeView(picker.header);
+                    this.toolBarExtra.removeView(picker.header);
                     picker.container.addView(picker.header);
-                    RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) picker.tabs.getLayoutParams();
-                    layoutParams4.addRule(13);
-                    layoutParams4.addRule(11, 0);
-                    picker.tabs.setLayoutParams(layoutParams4);
+                    RelativeLayout.LayoutParams tabsParams = (RelativeLayout.LayoutParams) picker.tabs.getLayoutParams();
+                    tabsParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    tabsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                    picker.tabs.setLayoutParams(tabsParams);
                     picker.headerInToolbar = false;
                 }
             }
@@ -307,13 +301,12 @@ public final class DoodleController {
         this.profilePicture = view.findViewById(R.id.profile_picture);
         this.toolBarExtra = (RelativeLayout) view.findViewById(R.id.tool_bar_extra);
         this.undoButton = view.findViewById(R.id.undo);
-        View view2 = this.undoButton;
-        boolean f = this.doodleView.canUndo();
-        int i = 0;
-        if (!f) {
-            i = 8;
+        boolean canUndo = this.doodleView.canUndo();
+        int undoVisibility = View.VISIBLE;
+        if (!canUndo) {
+            undoVisibility = View.GONE;
         }
-        view2.setVisibility(i);
+        this.undoButton.setVisibility(undoVisibility);
         this.undoButton.setOnClickListener(new UndoClickListener(this));
         this.undoButton.setOnLongClickListener(new ClearLongClickListener(this));
         this.deleteButton = view.findViewById(R.id.delete);
@@ -324,20 +317,20 @@ public final class DoodleController {
         this.penButton.setImageDrawable(this.penToolIcon);
         this.shapeButton.setImageDrawable(this.shapeToolIcon);
         this.textButton.setImageDrawable(this.textToolIcon);
-        final View findViewById = view.findViewById(R.id.title_bar);
-        final View findViewById2 = view.findViewById(R.id.title_protection);
+        final View titleBar = view.findViewById(R.id.title_bar);
+        final View titleProtection = view.findViewById(R.id.title_protection);
         // The same instance is used by postDelayed and removeCallbacks, so a pending hide can be
         // cancelled.
-        final Runnable hideTitleBarRunnable = new HideTitleBarRunnable(this, findViewById, findViewById2);
+        final Runnable hideTitleBarRunnable = new HideTitleBarRunnable(this, titleBar, titleProtection);
         DoodleView.Listener listener = new DoodleView.Listener() {
             private boolean pressed;
 
             // Adds the doodle view's left and top to move the point into its parent's coordinates.
             // The test only holds when the trash view shares that parent.
             private boolean isOverTrash(float x, float y) {
-                float left = x + ((float) DoodleController.this.doodleView.getLeft());
-                float top = y + ((float) DoodleController.this.doodleView.getTop());
-                return left >= ((float) DoodleController.this.trashView.getLeft()) && left <= ((float) DoodleController.this.trashView.getRight()) && top >= ((float) DoodleController.this.trashView.getTop()) && top <= ((float) DoodleController.this.trashView.getBottom());
+                float left = x + DoodleController.this.doodleView.getLeft();
+                float top = y + DoodleController.this.doodleView.getTop();
+                return left >= DoodleController.this.trashView.getLeft() && left <= DoodleController.this.trashView.getRight() && top >= DoodleController.this.trashView.getTop() && top <= DoodleController.this.trashView.getBottom();
             }
 
             @Override
@@ -347,8 +340,7 @@ public final class DoodleController {
                     // pressed records whether the shape is over the trash. setColor and its
                     // invalidate then run only on entering or leaving.
                     if (!this.pressed) {
-                        // -65536 is opaque red.
-                        DoodleController.this.trashBackground.setColor(-65536);
+                        DoodleController.this.trashBackground.setColor(Color.RED);
                     }
                     this.pressed = true;
                     return;
@@ -392,19 +384,18 @@ public final class DoodleController {
                 // Cancels the pending hide. Unless the shape picker is open, the hidden controls
                 // fade back in over 300 ms.
                 DoodleController.this.mainHandler.removeCallbacks(hideTitleBarRunnable);
-                if (DoodleController.this.shapePickerView.getVisibility() != 0) {
-                    if (DoodleController.this.colorPickerContainer.getVisibility() != 0) {
+                if (DoodleController.this.shapePickerView.getVisibility() != View.VISIBLE) {
+                    if (DoodleController.this.colorPickerContainer.getVisibility() != View.VISIBLE) {
                         DoodleController.this.colorPickerContainer.setVisibility(View.VISIBLE);
-                        findViewById.setVisibility(View.VISIBLE);
-                        findViewById2.setVisibility(View.VISIBLE);
+                        titleBar.setVisibility(View.VISIBLE);
+                        titleProtection.setVisibility(View.VISIBLE);
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
                         alphaAnimation.setDuration(300);
                         DoodleController.this.colorPickerContainer.startAnimation(alphaAnimation);
-                        findViewById.startAnimation(alphaAnimation);
-                        findViewById2.startAnimation(alphaAnimation);
-                        // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN, which brings the status bar
-                        // back while keeping the fullscreen layout.
-                        DoodleController.this.doodleView.setSystemUiVisibility(1280);
+                        titleBar.startAnimation(alphaAnimation);
+                        titleProtection.startAnimation(alphaAnimation);
+                        // This brings the status bar back while keeping the fullscreen layout.
+                        DoodleController.this.doodleView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     }
                     DoodleController.this.undoButton.setVisibility(DoodleController.this.doodleView.canUndo() ? View.VISIBLE : View.GONE);
                     DoodleController.this.updateToolbarLayout();
@@ -417,17 +408,17 @@ public final class DoodleController {
                 DoodleController.this.mainHandler.removeCallbacks(hideTitleBarRunnable);
                 // Controls hide 600 ms after a touch starts, or 1100 ms in pen mode, unless the
                 // touch ends first.
-                DoodleController.this.mainHandler.postDelayed(hideTitleBarRunnable, (long) (DoodleController.this.doodleView.penMode ? 1100 : 600));
+                DoodleController.this.mainHandler.postDelayed(hideTitleBarRunnable, DoodleController.this.doodleView.penMode ? 1100 : 600);
             }
 
             @Override
-            public final void onShapeDropped(Shape shape, float f, float f2) {
+            public final void onShapeDropped(Shape shape, float x, float y) {
                 // Cancels any pending reset so the trash hides at once and stays hidden.
                 DoodleController.this.mainHandler.removeCallbacks(DoodleController.this.resetTrashRunnable);
                 DoodleController.this.trashView.setVisibility(View.INVISIBLE);
                 DoodleController.this.backButton.setVisibility(View.VISIBLE);
                 // Dropping over the trash deletes the shape. It is deselected either way.
-                if (isOverTrash(f, f2)) {
+                if (isOverTrash(x, y)) {
                     DoodleController.this.doodleView.removeShape(shape);
                     DoodleController.this.refreshToolbar();
                 }
@@ -450,47 +441,46 @@ public final class DoodleController {
      * stickers. A 900x600 content area gives a 450x300 box, or 300x200 for a sticker.
      */
     public final void addShape(Shape shape) {
-        DoodleView doodleView2 = this.doodleView;
-        float width = doodleView2.contentRect.width();
-        float height = doodleView2.contentRect.height();
+        float width = doodleView.contentRect.width();
+        float height = doodleView.contentRect.height();
         // Starts the animation loop one second later, unless it is already running.
-        if (shape.isAnimated() && !doodleView2.isAnimating()) {
-            doodleView2.handler.postDelayed(doodleView2.animationRunnable, 1000);
+        if (shape.isAnimated() && !doodleView.isAnimating()) {
+            doodleView.handler.postDelayed(doodleView.animationRunnable, 1000);
         }
-        float f = width / 2.0f;
-        float f2 = height / 2.0f;
+        float boxWidth = width / 2.0f;
+        float boxHeight = height / 2.0f;
         if (shape instanceof StickerShape) {
-            f = width / 3.0f;
-            f2 = height / 3.0f;
+            boxWidth = width / 3.0f;
+            boxHeight = height / 3.0f;
         }
-        shape.place(doodleView2.contentRect, doodleView2.contentRect.centerX() - (f / 2.0f), doodleView2.contentRect.centerY() - (f2 / 2.0f), doodleView2.contentRect.centerX() + (f / 2.0f), doodleView2.contentRect.centerY() + (f2 / 2.0f));
+        shape.place(doodleView.contentRect, doodleView.contentRect.centerX() - (boxWidth / 2.0f), doodleView.contentRect.centerY() - (boxHeight / 2.0f), doodleView.contentRect.centerX() + (boxWidth / 2.0f), doodleView.contentRect.centerY() + (boxHeight / 2.0f));
         // Only shapes whose palette is 1 take the current color; others keep their own.
         if (shape.hasColor() && shape.getColorPalette() == 1) {
-            shape.setColor(doodleView2.currentColor);
+            shape.setColor(doodleView.currentColor);
         }
         if (shape.hasStroke()) {
             // The stroke is divided by the view scale. At scale 2, a minStroke of 4 is stored as
             // 2.
-            shape.setStrokeWidth(Shape.minStroke / doodleView2.scale);
+            shape.setStrokeWidth(Shape.minStroke / doodleView.scale);
         }
         // Offsets the shape by the view's current rotation.
-        shape.rotation += -doodleView2.rotation;
+        shape.rotation += -doodleView.rotation;
         // Afterwards, only the new shape is selected.
-        for (Shape shape2 : doodleView2.shapes) {
-            shape2.deselect();
+        for (Shape other : doodleView.shapes) {
+            other.deselect();
         }
-        doodleView2.shapes.add(shape);
+        doodleView.shapes.add(shape);
         // A single AddShape entry, so one undo removes the shape.
-        doodleView2.history.push(new DoodleAction.AddShape(shape));
-        doodleView2.invalidate();
-        doodleView2.selectedShape = shape;
+        doodleView.history.push(new DoodleAction.AddShape(shape));
+        doodleView.invalidate();
+        doodleView.selectedShape = shape;
         // Clears any pending modification so onStrokeCommitted cannot record it against the new
         // shape.
-        doodleView2.modifiedShape = null;
-        doodleView2.modifiedShapeState = null;
-        doodleView2.penMode = false;
-        if (doodleView2.listener != null) {
-            doodleView2.listener.onShapeSelected(doodleView2.selectedShape);
+        doodleView.modifiedShape = null;
+        doodleView.modifiedShapeState = null;
+        doodleView.penMode = false;
+        if (doodleView.listener != null) {
+            doodleView.listener.onShapeSelected(doodleView.selectedShape);
         }
         hideShapePicker();
     }
@@ -510,7 +500,7 @@ public final class DoodleController {
         this.penToolIcon.setColor(0);
         TextEditorDialog editor = new TextEditorDialog(this.activity, textShape == null ? "" : textShape.text, textShape == null ? this.colorPicker.getColor() : textShape.paint.getColor(), textShape == null ? 0.0f : textShape.textPaint.getTextSize(), textShape == null ? 0 : textShape.fontStyle);
         editor.colorPickerHeight = this.colorPicker.getHeight();
-        editor.colorPickerHidden = this.colorPicker.getVisibility() != 0;
+        editor.colorPickerHidden = this.colorPicker.getVisibility() != View.VISIBLE;
         if (textShape != null) {
             // The shape is marked editing and redrawn before the dialog opens. The dismiss
             // listener gets the same shape.
@@ -524,22 +514,21 @@ public final class DoodleController {
 
     // Touches go to the doodle while drawing, while a shape is being modified,
     // or when they land on a shape other than a pen stroke.
-    public final boolean isTouchable(float f, float f2) {
+    public final boolean isTouchable(float viewX, float viewY) {
         // While the shape picker is shown, every point counts as touchable.
-        if (this.shapePickerView.getVisibility() != 0) {
-            DoodleView doodleView2 = this.doodleView;
+        if (this.shapePickerView.getVisibility() != View.VISIBLE) {
             boolean touchable = false;
-            if (doodleView2.contentRect != null) {
-                if (doodleView2.penMode || doodleView2.modifiedShape != null) {
+            if (doodleView.contentRect != null) {
+                if (doodleView.penMode || doodleView.modifiedShape != null) {
                     touchable = true;
                 } else {
-                    PointF point = doodleView2.mapPoint(f, f2);
+                    PointF point = doodleView.mapPoint(viewX, viewY);
                     float x = point.x;
                     float y = point.y;
                     // Scans from the top-most shape down. PathShape strokes never catch a touch
                     // outside pen mode.
-                    for (int i = doodleView2.shapes.size() - 1; i >= 0; i--) {
-                        Shape shape = doodleView2.shapes.get(i);
+                    for (int i = doodleView.shapes.size() - 1; i >= 0; i--) {
+                        Shape shape = doodleView.shapes.get(i);
                         if (!(shape instanceof PathShape) && shape.contains(x, y)) {
                             touchable = true;
                             break;
@@ -555,17 +544,17 @@ public final class DoodleController {
     }
 
     /**
-     * Places toolBarExtra right of (rule 1) profile picture or back button, whichever is visible.
-     * It goes left of (rule 0) the first visible of undo, delete and crop, falling back to the
+     * Places toolBarExtra right of the profile picture or back button, whichever is visible.
+     * It goes left of the first visible of undo, delete and crop, falling back to the
      * shape button.
      */
     final void updateToolbarLayout() {
         if (this.extraToolbarEnabled) {
-            View view = this.profilePicture.getVisibility() == 0 ? this.profilePicture : this.backButton;
-            View view2 = this.undoButton.getVisibility() == 0 ? this.undoButton : this.deleteButton.getVisibility() == 0 ? this.deleteButton : this.cropButton.getVisibility() == 0 ? this.cropButton : this.shapeButton;
+            View startAnchor = this.profilePicture.getVisibility() == View.VISIBLE ? this.profilePicture : this.backButton;
+            View endAnchor = this.undoButton.getVisibility() == View.VISIBLE ? this.undoButton : this.deleteButton.getVisibility() == View.VISIBLE ? this.deleteButton : this.cropButton.getVisibility() == View.VISIBLE ? this.cropButton : this.shapeButton;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.toolBarExtra.getLayoutParams();
-            layoutParams.addRule(1, view.getId());
-            layoutParams.addRule(0, view2.getId());
+            layoutParams.addRule(RelativeLayout.RIGHT_OF, startAnchor.getId());
+            layoutParams.addRule(RelativeLayout.LEFT_OF, endAnchor.getId());
             this.toolBarExtra.setLayoutParams(layoutParams);
         }
     }
@@ -580,14 +569,14 @@ public final class DoodleController {
      */
     public static void syncDoodleVisibility(DoodleController controller) {
         if (controller.doodleView.penMode || controller.doodleView.hasShapes() || controller.doodleView.canUndo()) {
-            if (controller.doodleView.getVisibility() != 0) {
+            if (controller.doodleView.getVisibility() != View.VISIBLE) {
                 controller.doodleView.setVisibility(View.VISIBLE);
                 controller.previewCallbacks.onDoodleShown();
                 return;
             }
             return;
         }
-        if (controller.doodleView.getVisibility() != 4) {
+        if (controller.doodleView.getVisibility() != View.INVISIBLE) {
             controller.doodleView.setVisibility(View.INVISIBLE);
             controller.previewCallbacks.onDoodleHidden();
         }
@@ -631,7 +620,7 @@ public final class DoodleController {
     final void toggleShapePicker() {
         if (this.doodleView.isReady()) {
             this.previewCallbacks.onToolSelected();
-            if (this.shapePickerView.getVisibility() == 0) {
+            if (this.shapePickerView.getVisibility() == View.VISIBLE) {
                 hideShapePicker();
                 return;
             }
@@ -641,9 +630,8 @@ public final class DoodleController {
             picker.color = color;
             picker.minSize = minSize;
             picker.adapter.observable.notifyChanged();
-            ShapePicker searchPicker = this.shapePicker;
-            searchPicker.searchField.setText("");
-            searchPicker.setQuery("");
+            this.shapePicker.searchField.setText("");
+            this.shapePicker.setQuery("");
             this.shapePickerView.setVisibility(View.VISIBLE);
             this.toolBarExtra.setVisibility(View.VISIBLE);
             this.colorPicker.setVisibility(View.INVISIBLE);
@@ -661,30 +649,29 @@ public final class DoodleController {
      * undo button and the controls.
      */
     public final void hideShapePicker() {
-        if (this.shapePickerView.getVisibility() != 8) {
+        if (this.shapePickerView.getVisibility() != View.GONE) {
             this.toolBarExtra.setVisibility(View.GONE);
             this.shapePickerView.setVisibility(View.GONE);
             this.animationHelper.hideKeyboard(this.shapePickerView);
-            View view = this.undoButton;
-            boolean f = this.doodleView.canUndo();
-            int i = 0;
-            if (!f) {
-                i = 8;
+            boolean canUndo = this.doodleView.canUndo();
+            int undoVisibility = View.VISIBLE;
+            if (!canUndo) {
+                undoVisibility = View.GONE;
             }
-            view.setVisibility(i);
+            this.undoButton.setVisibility(undoVisibility);
             this.previewCallbacks.showControls();
             refreshToolbar();
         }
     }
 
     /**
-     * Slides in by one own width (type 1, RELATIVE_TO_SELF) from the left, or from the right in
+     * Slides in by one own width from the left, or from the right in
      * RTL, over 180 ms. A no-op when already visible.
      */
     final void showColorPicker() {
-        if (this.colorPicker.getVisibility() != 0) {
+        if (this.colorPicker.getVisibility() != View.VISIBLE) {
             this.colorPicker.setVisibility(View.VISIBLE);
-            TranslateAnimation translateAnimation = new TranslateAnimation(1, this.localeManager.isRtl() ? 1.0f : -1.0f, 1, 0.0f, 1, 0.0f, 1, 0.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, this.localeManager.isRtl() ? 1.0f : -1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(180);
             translateAnimation.setInterpolator(new DecelerateInterpolator());
             this.colorPicker.startAnimation(translateAnimation);
@@ -692,9 +679,9 @@ public final class DoodleController {
     }
 
     final void hideColorPicker() {
-        if (this.colorPicker.getVisibility() != 4) {
+        if (this.colorPicker.getVisibility() != View.INVISIBLE) {
             this.colorPicker.setVisibility(View.INVISIBLE);
-            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, this.localeManager.isRtl() ? 1.0f : -1.0f, 1, 0.0f, 1, 0.0f);
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, this.localeManager.isRtl() ? 1.0f : -1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(180);
             translateAnimation.setInterpolator(new AccelerateInterpolator());
             this.colorPicker.startAnimation(translateAnimation);
@@ -707,13 +694,12 @@ public final class DoodleController {
      * flags are cleared first and then set per branch.
      */
     final void refreshToolbar() {
-        int i;
+        int undoVisibility;
         boolean shapeOutlined;
         float size = this.colorPicker.getSize();
         int color = this.colorPicker.getColor();
         boolean outlined = this.colorPicker.outlined;
-        ToolIcon toolIcon = this.shapeToolIcon;
-        toolIcon.outlined = false;
+        this.shapeToolIcon.outlined = false;
         this.penToolIcon.outlined = false;
         if (this.doodleView.penMode) {
             this.shapeToolIcon.setStroke(size, 0);
@@ -735,7 +721,6 @@ public final class DoodleController {
                 hideColorPicker();
             } else {
                 this.shapeToolIcon.setStroke(size, color);
-                ToolIcon shapeIcon = this.shapeToolIcon;
                 // The shape icon is outlined only when the picker is outlined and the shape has a
                 // stroke.
                 if (!outlined || !currentShape.hasStroke()) {
@@ -743,7 +728,7 @@ public final class DoodleController {
                 } else {
                     shapeOutlined = true;
                 }
-                shapeIcon.outlined = shapeOutlined;
+                this.shapeToolIcon.outlined = shapeOutlined;
                 this.textToolIcon.setStroke(size, 0);
                 this.penToolIcon.setStroke(size, 0);
                 showColorPicker();
@@ -751,7 +736,7 @@ public final class DoodleController {
         }
         // While the shape picker is open, other buttons drop to half alpha and undo is hidden.
         // clearAnimation stops a running slide before the color picker is hidden.
-        if (this.shapePickerView.getVisibility() == 0) {
+        if (this.shapePickerView.getVisibility() == View.VISIBLE) {
             this.penButton.setAlpha(0.5f);
             this.textButton.setAlpha(0.5f);
             this.cropButton.setAlpha(0.5f);
@@ -770,14 +755,13 @@ public final class DoodleController {
             this.cropButton.setAlpha(1.0f);
             this.backButton.setAlpha(1.0f);
             this.profilePicture.setAlpha(1.0f);
-            View view = this.undoButton;
             // INVISIBLE keeps the undo button's space in the layout.
             if (!this.doodleView.canUndo()) {
-                i = 4;
+                undoVisibility = View.INVISIBLE;
             } else {
-                i = 0;
+                undoVisibility = View.VISIBLE;
             }
-            view.setVisibility(i);
+            this.undoButton.setVisibility(undoVisibility);
         }
         // Must run after the visibility changes above, since it chooses anchors by visibility.
         updateToolbarLayout();
