@@ -3,6 +3,7 @@ package com.lanvedor;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -152,13 +153,13 @@ public class AddContactActivity extends ChatBaseActivity {
         private final com.lanvedor.contact.sync.SyncRetryScheduler syncManager = com.lanvedor.contact.sync.SyncRetryScheduler
                 .getInstance();
 
-        ContactLookupTask(AddContactActivity activityRef, String jid) {
-            this.activityRef = new WeakReference<>(activityRef);
+        ContactLookupTask(AddContactActivity activity, String jid) {
+            this.activityRef = new WeakReference<>(activity);
             this.jid = jid;
         }
 
         @Override
-        protected final Object doInBackground(Object[] objs) {
+        protected final Object doInBackground(Object[] params) {
             // A local hit with a name is answered without touching the network.
             Jid jid = this.jidStore.fromWaId(this.jid.replace("+", ""));
             Contact contact = this.contactStore.getContact(jid);
@@ -181,7 +182,7 @@ public class AddContactActivity extends ChatBaseActivity {
                 // Blocks for up to 32 seconds for a connection. A timeout yields null, which only
                 // hides the progress view.
                 this.connectionWait.waitFor(32000);
-            } catch (ConnectionTimeoutException e2) {
+            } catch (ConnectionTimeoutException e) {
                 return null;
             }
             if (isCancelled()) {
@@ -191,7 +192,7 @@ public class AddContactActivity extends ChatBaseActivity {
                 // A newer keystroke gets one second to cancel this task before any server query is
                 // sent.
                 Thread.sleep(1000);
-            } catch (InterruptedException e3) {
+            } catch (InterruptedException e) {
                 return null;
             }
             if (isCancelled()) {
@@ -201,8 +202,8 @@ public class AddContactActivity extends ChatBaseActivity {
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-            Pair pair = (Pair) obj;
+        protected final void onPostExecute(Object result) {
+            Pair pair = (Pair) result;
             AddContactActivity activity = this.activityRef
                     .get();
             if (activity != null) {
@@ -350,13 +351,12 @@ public class AddContactActivity extends ChatBaseActivity {
 
 
     @Override
-    public void onActivityResult(int req, int res, Intent data) {
-        super.onActivityResult(req, res, data);
-        switch (req) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
             case 1:
-                // -1 is RESULT_OK. Request 1 returns the picked country in the extras cc, iso and
-                // country_name.
-                if (res == -1) {
+                // Request 1 returns the picked country in the extras cc, iso and country_name.
+                if (resultCode == RESULT_OK) {
                     this.countryCode = data.getStringExtra("cc");
                     this.countryIso = data.getStringExtra("iso");
                     String countryName = data.getStringExtra("country_name");
@@ -370,10 +370,10 @@ public class AddContactActivity extends ChatBaseActivity {
 
                 // Request 2 returns a contact URI. The screen closes without a result if the
                 // permission or the URI is missing.
-                if (res == -1 && data != null) {
-                    // Anything other than 0 (PERMISSION_GRANTED) counts as denied.
+                if (resultCode == RESULT_OK && data != null) {
+                    // Anything other than PERMISSION_GRANTED counts as denied.
                     if (this.permissionChecker
-                            .checkPermission("android.permission.READ_CONTACTS") != 0) {
+                            .checkPermission("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                         Log.w("add-contact/activity-result/read-contacts-permission-denied");
                         finish();
                         return;
@@ -404,7 +404,7 @@ public class AddContactActivity extends ChatBaseActivity {
                     } else {
                         intent.putExtra("phone", getFullNumber());
                     }
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     // Turns off the exit animation.
                     overridePendingTransition(0, 0);
@@ -458,9 +458,9 @@ public class AddContactActivity extends ChatBaseActivity {
 
 
         // Country calling codes have at most three digits.
-        InputFilter[] inputfilt = new InputFilter[1];
-        inputfilt[0] = new InputFilter.LengthFilter(3);
-        this.countryCodeField.setFilters(inputfilt);
+        InputFilter[] countryCodeFilters = new InputFilter[1];
+        countryCodeFilters[0] = new InputFilter.LengthFilter(3);
+        this.countryCodeField.setFilters(countryCodeFilters);
 
         InputFilter[] inputFilters = new InputFilter[1];
         inputFilters[0] = new InputFilter.LengthFilter(17);
@@ -528,12 +528,11 @@ public class AddContactActivity extends ChatBaseActivity {
         // fields. Any other paste keeps the default behaviour.
         ContextMenuListener menuListener = new ContextMenuListener() {
             @Override
-            public final boolean onTextContextMenuItem(int i) {
-                // android.R.id.paste and android.R.id.pasteAsPlainText
-                if (i != 16908322 && i != 16908337) {
+            public final boolean onTextContextMenuItem(int id) {
+                if (id != android.R.id.paste && id != android.R.id.pasteAsPlainText) {
                     return false;
                 }
-                String digitStr;
+                String clipText;
                 ClipboardManager clipboardManager = AddContactActivity.this.services.getClipboardManager();
                 if (clipboardManager == null) {
                     return false;
@@ -542,28 +541,28 @@ public class AddContactActivity extends ChatBaseActivity {
                 if (clipData == null || clipData.getItemCount() == 0) {
                     return false;
                 }
-                ClipData.Item item0 = clipData.getItemAt(0);
-                if (item0 == null || item0.getText() == null) {
-                    digitStr = "";
+                ClipData.Item item = clipData.getItemAt(0);
+                if (item == null || item.getText() == null) {
+                    clipText = "";
                 } else {
-                    digitStr = item0.getText().toString();
+                    clipText = item.getText().toString();
                 }
                 // Text without a leading "+" carries no country code, so it is left to the normal
                 // paste.
-                if (!digitStr.startsWith("+")) {
+                if (!clipText.startsWith("+")) {
                     return false;
                 }
                 try {
-                    Phonenumber.PhoneNumber pn = PhoneNumberUtil.getInstance().parse(digitStr, null);
-                    String code = Integer.toString(pn.getCountryCode());
-                    String phonenum = PhoneNumberUtil.getInstance().getNationalSignificantNumber(pn);
+                    Phonenumber.PhoneNumber phoneNumber = PhoneNumberUtil.getInstance().parse(clipText, null);
+                    String code = Integer.toString(phoneNumber.getCountryCode());
+                    String nationalNumber = PhoneNumberUtil.getInstance().getNationalSignificantNumber(phoneNumber);
                     // An invalid number falls back to the normal paste instead of filling the
                     // fields.
-                    if (RegistrationChecker.checkNumber(AddContactActivity.this.contactResolver, code, phonenum) != 1) {
+                    if (RegistrationChecker.checkNumber(AddContactActivity.this.contactResolver, code, nationalNumber) != 1) {
                         return false;
                     }
                     AddContactActivity.this.countryCodeField.setText(code);
-                    AddContactActivity.this.phoneField.setText(phonenum);
+                    AddContactActivity.this.phoneField.setText(nationalNumber);
                     // True consumes the paste, so the raw clipboard text is not inserted as well.
                     return true;
                 } catch (NumberParseException e) {
