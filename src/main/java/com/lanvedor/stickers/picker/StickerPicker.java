@@ -2,6 +2,7 @@ package com.lanvedor.stickers.picker;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +93,8 @@ public final class StickerPicker extends PickerPager {
     * Registers packListener with the sticker manager, so the picker follows pack install, progress
     * and delete events from then on.
     */
-   public StickerPicker(Activity activity, BackgroundExecutor backgroundexecutor, StickerThumbnailLoader stickerthumbnailloader, AccountInfo accountInfo, StickerManager stickermanager, StickerRepository stickerrepository, AppPreferences preferences, ViewGroup viewpagerholder, SearchController searchcontroller, StickerImageLoader stickerImageLoader, RecyclerView.OnScrollListener sticker_onscrolllistener) {
-      super(activity, accountInfo, viewpagerholder, R.id.sticker_pager, sticker_onscrolllistener);
+   public StickerPicker(Activity activity, BackgroundExecutor backgroundExecutor, StickerThumbnailLoader stickerThumbnailLoader, AccountInfo accountInfo, StickerManager stickerManager, StickerRepository stickerRepository, AppPreferences preferences, ViewGroup viewPagerHolder, SearchController searchController, StickerImageLoader stickerImageLoader, RecyclerView.OnScrollListener scrollListener) {
+      super(activity, accountInfo, viewPagerHolder, R.id.sticker_pager, scrollListener);
       // Wraps the outside listener. Each picked sticker is first added to the thumbnail loader on
       // its own executor, and LoadPacksTask counts that store as recents. The sticker is forwarded
       // even when no outside listener is set.
@@ -131,20 +132,19 @@ public final class StickerPicker extends PickerPager {
                }
             }
 
-            int w = ((ViewGroup)StickerPicker.this.viewPager.getParent()).getWidth();
-            if (w != StickerPicker.this.parentWidth) {
-               StickerPicker.this.parentWidth = w;
+            int newParentWidth = ((ViewGroup)StickerPicker.this.viewPager.getParent()).getWidth();
+            if (newParentWidth != StickerPicker.this.parentWidth) {
+               StickerPicker.this.parentWidth = newParentWidth;
                if (StickerPicker.this.headerHolder != null) {
-                  StickerHeader stickerheader = StickerPicker.this.headerHolder;
-                  int pw = StickerPicker.this.parentWidth;
-                  int iw = stickerheader.headerView.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_picker_header_item);
+                  StickerHeader header = StickerPicker.this.headerHolder;
+                  int itemWidth = header.headerView.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_picker_header_item);
                   // Centre each header item within a ninth of the parent width.
-                  int spw = pw / 9;
+                  int slotWidth = StickerPicker.this.parentWidth / 9;
                   // The padding goes on the left in RTL layouts and on the right otherwise.
-                  if (stickerheader.accountInfo.isRtl()) {
-                     stickerheader.tabStrip.setPadding((spw-iw)/2, 0, 0, 0);
+                  if (header.accountInfo.isRtl()) {
+                     header.tabStrip.setPadding((slotWidth-itemWidth)/2, 0, 0, 0);
                   } else {
-                     stickerheader.tabStrip.setPadding(0, 0, (spw-iw)/2, 0);
+                     header.tabStrip.setPadding(0, 0, (slotWidth-itemWidth)/2, 0);
                   }
 
                }
@@ -172,18 +172,18 @@ public final class StickerPicker extends PickerPager {
 
          }
          @Override
-         public final void onPackInstalled(StickerPack sp) {
+         public final void onPackInstalled(StickerPack pack) {
             // The pack stops counting as downloading, so its placeholder page goes away on the
             // rebuild.
-            StickerPicker.this.packCounts.remove(sp.id);
-            StickerPicker.this.packsById.remove(sp.id);
+            StickerPicker.this.packCounts.remove(pack.id);
+            StickerPicker.this.packsById.remove(pack.id);
             if(StickerPicker.this.packs != null) {
                boolean changed = false;
 
                int i;
                for(i = 0; i < StickerPicker.this.packs.size(); ++i) {
-                  if(StickerPicker.this.packs.get(i).id.equals(sp.id)) {
-                     StickerPicker.this.packs.set(i, sp);
+                  if(StickerPicker.this.packs.get(i).id.equals(pack.id)) {
+                     StickerPicker.this.packs.set(i, pack);
                      changed = true;
                      break;
                   }
@@ -192,7 +192,7 @@ public final class StickerPicker extends PickerPager {
                // A pack new to the list is appended, then the list is re-sorted with the same
                // comparator order.
                if(!changed) {
-                  StickerPicker.this.packs.add(sp);
+                  StickerPicker.this.packs.add(pack);
                   Collections.sort(StickerPicker.this.packs, new StickerPackComparator(false));
                }
 
@@ -219,7 +219,7 @@ public final class StickerPicker extends PickerPager {
             }
          }
          @Override
-         public final void onPackUpdated(String packId, String s) {
+         public final void onPackUpdated(String packId, String reason) {
             StickerPicker.this.loadStickerPacks();
          }
          @Override
@@ -267,21 +267,21 @@ public final class StickerPicker extends PickerPager {
 
          }
       };
-      this.taskExecutor = backgroundexecutor;
-      this.stickerManager = stickermanager;
-      this.stickerRepository = stickerrepository;
+      this.taskExecutor = backgroundExecutor;
+      this.stickerManager = stickerManager;
+      this.stickerRepository = stickerRepository;
       this.preferences = preferences;
       this.imageLoader = stickerImageLoader;
-      this.searchController = searchcontroller;
-      this.thumbnailLoader = stickerthumbnailloader;
+      this.searchController = searchController;
+      this.thumbnailLoader = stickerThumbnailLoader;
       this.inflater2 = LayoutInflater.from(activity);
       this.categoryFlags = new EmojiCategoryFlags();
-      View view = viewpagerholder.findViewById(R.id.sticker_store_button);
+      View storeButton = viewPagerHolder.findViewById(R.id.sticker_store_button);
       this.itemSize = this.viewPager.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_picker_item);
       // The pager height excludes the header strip.
       int headerHeight = activity.getResources().getDimensionPixelSize(R.dimen.sticker_picker_header_height);
-      this.pagerWidth = viewpagerholder.getWidth();
-      this.pagerHeight = viewpagerholder.getHeight() - headerHeight;
+      this.pagerWidth = viewPagerHolder.getWidth();
+      this.pagerHeight = viewPagerHolder.getHeight() - headerHeight;
       this.pages = new StickerPage[0];
       this.packPages = new HashMap<>();
       this.packsById = new HashMap<>();
@@ -290,16 +290,16 @@ public final class StickerPicker extends PickerPager {
       // An adapter with no pages is set now, so the pager has an adapter before the first load
       // finishes.
       this.setAdapter(this.pagerAdapter = new PickerPagerAdapter(accountInfo, this.pages));
-      this.headerHolder = new StickerHeader(context, accountInfo, viewpagerholder);
-      view.setOnClickListener(new SafeClickListener() {
+      this.headerHolder = new StickerHeader(context, accountInfo, viewPagerHolder);
+      storeButton.setOnClickListener(new SafeClickListener() {
          @Override
-         public final void onSafeClick(View view1) {
+         public final void onSafeClick(View view) {
             StickerPicker.this.openStickerStore();
          }
       });
-      this.storeBadge = viewpagerholder.findViewById(R.id.sticker_store_badge);
+      this.storeBadge = viewPagerHolder.findViewById(R.id.sticker_store_badge);
       this.setListener(this.headerHolder);
-      stickermanager.addListener(this.packListener);
+      stickerManager.addListener(this.packListener);
    }
 
    /**
@@ -307,9 +307,9 @@ public final class StickerPicker extends PickerPager {
     * reloads. fallbackPageId is used only when neither selectedPageId nor the current page gives
     * an id. There is no highlight transition on the first call, when picker.packs was still null.
     */
-   public static void applyPacks(StickerPicker stickerpicker, List<StickerPack> packs, String fallbackPageId) {
-      boolean shouldDoHighlightTransition = stickerpicker.packs != null;
-      stickerpicker.packs = packs;
+   public static void applyPacks(StickerPicker picker, List<StickerPack> packs, String fallbackPageId) {
+      boolean shouldDoHighlightTransition = picker.packs != null;
+      picker.packs = packs;
 
       boolean hasUpdate = false;
       for (StickerPack pack : packs) {
@@ -321,12 +321,11 @@ public final class StickerPicker extends PickerPager {
 
       if (hasUpdate) {
          // The badge comes back once a week has passed since it was last hidden.
-         long hiddenTime = stickerpicker.preferences.sharedPreferences.getLong("sticker_store_update_hidden_time", 0L);
-         boolean showBadge = System.currentTimeMillis() - hiddenTime >= 604800000L;
-         // 0 and 8 are View.VISIBLE and View.GONE.
-         stickerpicker.storeBadge.setVisibility(showBadge ? View.VISIBLE : View.GONE);
+         long hiddenTime = picker.preferences.sharedPreferences.getLong("sticker_store_update_hidden_time", 0L);
+         boolean showBadge = System.currentTimeMillis() - hiddenTime >= DateUtils.WEEK_IN_MILLIS;
+         picker.storeBadge.setVisibility(showBadge ? View.VISIBLE : View.GONE);
       } else {
-         stickerpicker.storeBadge.setVisibility(View.GONE);
+         picker.storeBadge.setVisibility(View.GONE);
       }
 
       int packCount = packs.size();
@@ -337,8 +336,8 @@ public final class StickerPicker extends PickerPager {
       ArrayList<Sticker> stickersWithEmojis = new ArrayList<>();
       for (StickerPack pack : packs) {
          for (Sticker sticker : pack.stickers) {
-            StickerEmojis stickeremojis = sticker.emojis;
-            if (stickeremojis != null && stickeremojis.values != null && stickeremojis.values.length > 0) {
+            StickerEmojis emojis = sticker.emojis;
+            if (emojis != null && emojis.values != null && emojis.values.length > 0) {
                stickersWithEmojis.add(sticker);
             }
          }
@@ -347,47 +346,47 @@ public final class StickerPicker extends PickerPager {
       // The category pages appear only when at least one sticker has emojis.
       boolean noCategories = stickersWithEmojis.size() <= 0;
       if (!noCategories) {
-         stickerpicker.categorizeStickers(stickersWithEmojis, smileysList, animalsList, foodList, symbolsList);
+         picker.categorizeStickers(stickersWithEmojis, smileysList, animalsList, foodList, symbolsList);
       }
 
       // Recents and starred are always added, so index 0 is always valid for selectedIndex.
       ArrayList<StickerPage> pageList = new ArrayList<>(packCount);
-      if(stickerpicker.recentPage == null) {
-         stickerpicker.recentPage = new RecentsPage(stickerpicker.context, stickerpicker.inflater2, stickerpicker.thumbnailLoader, stickerpicker.layoutConfig, stickerpicker, stickerpicker.imageLoader, stickerpicker.internalStickerListener, stickerpicker.itemSize);
+      if(picker.recentPage == null) {
+         picker.recentPage = new RecentsPage(picker.context, picker.inflater2, picker.thumbnailLoader, picker.layoutConfig, picker, picker.imageLoader, picker.internalStickerListener, picker.itemSize);
       }
-      stickerpicker.recentPage.hasPacks = packs.size() > 0;
-      pageList.add(stickerpicker.recentPage);
-      if(stickerpicker.starredPage == null) {
-         stickerpicker.starredPage = new StarredPage(stickerpicker.context, stickerpicker.layoutConfig, stickerpicker.stickerRepository, stickerpicker.inflater2, stickerpicker.imageLoader, stickerpicker.internalStickerListener,
-                 stickerpicker.itemSize);
+      picker.recentPage.hasPacks = packs.size() > 0;
+      pageList.add(picker.recentPage);
+      if(picker.starredPage == null) {
+         picker.starredPage = new StarredPage(picker.context, picker.layoutConfig, picker.stickerRepository, picker.inflater2, picker.imageLoader, picker.internalStickerListener,
+                 picker.itemSize);
       }
 
-      pageList.add(stickerpicker.starredPage);
+      pageList.add(picker.starredPage);
       if(!noCategories) {
-         if(stickerpicker.firstCategoryPage == null) {
-            stickerpicker.firstCategoryPage = new CategoryPage(1, stickerpicker.context, stickerpicker.inflater2, stickerpicker.layoutConfig, stickerpicker.imageLoader, stickerpicker.internalStickerListener, stickerpicker.itemSize);
+         if(picker.firstCategoryPage == null) {
+            picker.firstCategoryPage = new CategoryPage(1, picker.context, picker.inflater2, picker.layoutConfig, picker.imageLoader, picker.internalStickerListener, picker.itemSize);
          }
 
-         stickerpicker.firstCategoryPage.setStickers(smileysList);
-         pageList.add(stickerpicker.firstCategoryPage);
-         if(stickerpicker.secondCategoryPage == null) {
-            stickerpicker.secondCategoryPage = new CategoryPage(2, stickerpicker.context, stickerpicker.inflater2, stickerpicker.layoutConfig, stickerpicker.imageLoader, stickerpicker.internalStickerListener, stickerpicker.itemSize);
+         picker.firstCategoryPage.setStickers(smileysList);
+         pageList.add(picker.firstCategoryPage);
+         if(picker.secondCategoryPage == null) {
+            picker.secondCategoryPage = new CategoryPage(2, picker.context, picker.inflater2, picker.layoutConfig, picker.imageLoader, picker.internalStickerListener, picker.itemSize);
          }
 
-         stickerpicker.secondCategoryPage.setStickers(symbolsList);
-         pageList.add(stickerpicker.secondCategoryPage);
-         if(stickerpicker.thirdCategoryPage == null) {
-            stickerpicker.thirdCategoryPage = new CategoryPage(4, stickerpicker.context, stickerpicker.inflater2, stickerpicker.layoutConfig, stickerpicker.imageLoader, stickerpicker.internalStickerListener, stickerpicker.itemSize);
+         picker.secondCategoryPage.setStickers(symbolsList);
+         pageList.add(picker.secondCategoryPage);
+         if(picker.thirdCategoryPage == null) {
+            picker.thirdCategoryPage = new CategoryPage(4, picker.context, picker.inflater2, picker.layoutConfig, picker.imageLoader, picker.internalStickerListener, picker.itemSize);
          }
 
-         stickerpicker.thirdCategoryPage.setStickers(animalsList);
-         pageList.add(stickerpicker.thirdCategoryPage);
-         if(stickerpicker.fourthCategoryPage == null) {
-            stickerpicker.fourthCategoryPage = new CategoryPage(8, stickerpicker.context, stickerpicker.inflater2, stickerpicker.layoutConfig, stickerpicker.imageLoader, stickerpicker.internalStickerListener, stickerpicker.itemSize);
+         picker.thirdCategoryPage.setStickers(animalsList);
+         pageList.add(picker.thirdCategoryPage);
+         if(picker.fourthCategoryPage == null) {
+            picker.fourthCategoryPage = new CategoryPage(8, picker.context, picker.inflater2, picker.layoutConfig, picker.imageLoader, picker.internalStickerListener, picker.itemSize);
          }
 
-         stickerpicker.fourthCategoryPage.setStickers(foodList);
-         pageList.add(stickerpicker.fourthCategoryPage);
+         picker.fourthCategoryPage.setStickers(foodList);
+         pageList.add(picker.fourthCategoryPage);
       }
 
       HashSet<String> packIds = new HashSet<>(packs.size());
@@ -398,30 +397,30 @@ public final class StickerPicker extends PickerPager {
       HashMap<String, StickerPackPage> newPackPages = new HashMap<>();
       for (int i = 0; i < packs.size(); i++) {
          StickerPack pack = packs.get(i);
-         StickerPackPage packPage = stickerpicker.packPages.get(pack.id);
+         StickerPackPage packPage = picker.packPages.get(pack.id);
          if (packPage == null) {
             // Third-party pages wait for an update while their id is in thirdPartyPackIds.
             // LoadPacksTask.onPackUpdated removes the id.
             if (pack.isThirdParty) {
-               ThirdPartyPackPage thirdPartyPage = new ThirdPartyPackPage(stickerpicker.context, stickerpicker.inflater2, stickerpicker.layoutConfig, stickerpicker.stickerRepository, stickerpicker.imageLoader, stickerpicker.internalStickerListener, stickerpicker.itemSize, pack);
+               ThirdPartyPackPage thirdPartyPage = new ThirdPartyPackPage(picker.context, picker.inflater2, picker.layoutConfig, picker.stickerRepository, picker.imageLoader, picker.internalStickerListener, picker.itemSize, pack);
                packPage = thirdPartyPage;
-               thirdPartyPage.awaitingUpdate = stickerpicker.thirdPartyPackIds.contains(pack.id);
+               thirdPartyPage.awaitingUpdate = picker.thirdPartyPackIds.contains(pack.id);
             } else {
-               packPage = new StickerPackPage(stickerpicker.context, stickerpicker.inflater2, stickerpicker.layoutConfig, stickerpicker.stickerRepository, stickerpicker.imageLoader, stickerpicker.internalStickerListener, stickerpicker.itemSize, pack);
+               packPage = new StickerPackPage(picker.context, picker.inflater2, picker.layoutConfig, picker.stickerRepository, picker.imageLoader, picker.internalStickerListener, picker.itemSize, pack);
             }
          } else {
             packPage.pack = pack;
             packPage.getAdapter().setStickers(pack.stickers);
             if (pack.isThirdParty && packPage instanceof ThirdPartyPackPage) {
-               ((ThirdPartyPackPage) packPage).awaitingUpdate = stickerpicker.thirdPartyPackIds.contains(pack.id);
+               ((ThirdPartyPackPage) packPage).awaitingUpdate = picker.thirdPartyPackIds.contains(pack.id);
             }
          }
          newPackPages.put(pack.id, packPage);
       }
 
       // Packs still downloading get a page too, with a placeholder pack when none is known yet.
-      for (String packId : stickerpicker.packCounts.keySet()) {
-         StickerPack pack = stickerpicker.packsById.get(packId);
+      for (String packId : picker.packCounts.keySet()) {
+         StickerPack pack = picker.packsById.get(packId);
          if (pack == null) {
             StickerPack.Builder builder = new StickerPack.Builder();
             builder.id = packId;
@@ -440,18 +439,18 @@ public final class StickerPicker extends PickerPager {
             packPage.pack = pack;
             packPage.getAdapter().setStickers(pack.stickers);
          } else {
-            packPage = new StickerPackPage(stickerpicker.context, stickerpicker.inflater2, stickerpicker.layoutConfig, stickerpicker.stickerRepository, stickerpicker.imageLoader, stickerpicker.internalStickerListener, stickerpicker.itemSize, pack);
+            packPage = new StickerPackPage(picker.context, picker.inflater2, picker.layoutConfig, picker.stickerRepository, picker.imageLoader, picker.internalStickerListener, picker.itemSize, pack);
             newPackPages.put(packId, packPage);
          }
 
          // Not null: keys come from packCounts, and values are only ever put as ints.
-         packPage.count = stickerpicker.packCounts.get(packId).intValue();
+         packPage.count = picker.packCounts.get(packId).intValue();
          packPage.updateCount();
       }
 
       // These follow HashMap key order, so downloading pages that are not in the list have no
       // fixed order among themselves.
-      for (String packId : stickerpicker.packCounts.keySet()) {
+      for (String packId : picker.packCounts.keySet()) {
          if (!packIds.contains(packId)) {
             pageList.add(newPackPages.get(packId));
          }
@@ -465,15 +464,15 @@ public final class StickerPicker extends PickerPager {
          }
       }
 
-      stickerpicker.packPages = newPackPages;
+      picker.packPages = newPackPages;
       // This must be read from the old pages array, before it is replaced below, so the currently
       // shown page stays selected.
-      int currentIndex = stickerpicker.getCurrentPage();
+      int currentIndex = picker.getCurrentPage();
       String selectedPackId;
-      if(stickerpicker.selectedPageId != null) {
-         selectedPackId = stickerpicker.selectedPageId;
-      } else if(stickerpicker.pages.length > 0) {
-         selectedPackId = stickerpicker.pages[currentIndex].getId();
+      if(picker.selectedPageId != null) {
+         selectedPackId = picker.selectedPageId;
+      } else if(picker.pages.length > 0) {
+         selectedPackId = picker.pages[currentIndex].getId();
       } else {
          selectedPackId = null;
       }
@@ -489,38 +488,38 @@ public final class StickerPicker extends PickerPager {
                selectedIndex = i;
                // selectedPageId is cleared only once it matches a page. If no page matches, it is
                // kept for a later rebuild.
-               stickerpicker.selectedPageId = null;
+               picker.selectedPageId = null;
                break;
             }
          }
       }
 
-      if(stickerpicker.searchController != null) {
-         SearchController controller = stickerpicker.searchController;
+      if(picker.searchController != null) {
+         SearchController controller = picker.searchController;
          // Search sees the starred stickers first, then pack stickers, with no file hash repeated.
-         List<Sticker> allStickers = controller.stickers = stickerpicker.getAllStickers();
+         List<Sticker> allStickers = controller.stickers = picker.getAllStickers();
          if(controller.dialog instanceof StickerSearchDialogFragment) {
             ((StickerSearchDialogFragment)controller.dialog).setStickers(allStickers);
          }
       }
 
-      stickerpicker.pages = pageList.toArray(new StickerPage[pageList.size()]);
-      for (StickerPage page : stickerpicker.pages) {
-         page.setSize(stickerpicker.pagerWidth, stickerpicker.pagerHeight);
+      picker.pages = pageList.toArray(new StickerPage[pageList.size()]);
+      for (StickerPage page : picker.pages) {
+         page.setSize(picker.pagerWidth, picker.pagerHeight);
       }
 
       // The page is made active before the adapter and header see the new array.
-      stickerpicker.pages[selectedIndex].setActive(true);
-      if(stickerpicker.pagerAdapter == null) {
-         stickerpicker.setAdapter(stickerpicker.pagerAdapter = new PickerPagerAdapter(stickerpicker.layoutConfig, stickerpicker.pages));
+      picker.pages[selectedIndex].setActive(true);
+      if(picker.pagerAdapter == null) {
+         picker.setAdapter(picker.pagerAdapter = new PickerPagerAdapter(picker.layoutConfig, picker.pages));
       } else {
-         PickerPagerAdapter adapter = stickerpicker.pagerAdapter;
-         PickerPagerAdapter.setPages(adapter, stickerpicker.pages);
+         PickerPagerAdapter adapter = picker.pagerAdapter;
+         PickerPagerAdapter.setPages(adapter, picker.pages);
          adapter.notifyDataSetChanged();
       }
 
-      stickerpicker.headerHolder.setPages(stickerpicker.pages);
-      stickerpicker.selectPage(selectedIndex, shouldDoHighlightTransition);
+      picker.headerHolder.setPages(picker.pages);
+      picker.selectPage(selectedIndex, shouldDoHighlightTransition);
    }
 
    /**
@@ -528,23 +527,22 @@ public final class StickerPicker extends PickerPager {
     * 1 is smileys, 2 symbols, 4 animals and 8 food, matching the CategoryPage numbers in
     * applyPacks.
     */
-   private void categorizeStickers(Collection<Sticker> collection, List<Sticker> smileysList, List<Sticker> animalsList, List<Sticker> foodList, List<Sticker> symbolsList) {
-      Iterator<Sticker> iterator = collection.iterator();
+   private void categorizeStickers(Collection<Sticker> stickers, List<Sticker> smileysList, List<Sticker> animalsList, List<Sticker> foodList, List<Sticker> symbolsList) {
+      Iterator<Sticker> iterator = stickers.iterator();
 
       Sticker sticker;
       while(iterator.hasNext()) {
          sticker = iterator.next();
          int flags = 0;
-         EmojiCategoryFlags flags1 = this.categoryFlags;
-         StickerEmojis emoji = sticker.emojis;
-         if (emoji != null && emoji.values != null) {
-            Emoji[] emojiArray = emoji.values;
+         StickerEmojis emojis = sticker.emojis;
+         if (emojis != null && emojis.values != null) {
+            Emoji[] emojiArray = emojis.values;
             int length = emojiArray.length;
 
             for(int index = 0; index < length; ++index) {
                Emoji e = emojiArray[index];
-               if (flags1.flagsByEmoji.containsKey(e)) {
-                  flags |= (Integer)flags1.flagsByEmoji.get(e);
+               if (this.categoryFlags.flagsByEmoji.containsKey(e)) {
+                  flags |= this.categoryFlags.flagsByEmoji.get(e);
                }
             }
          }
@@ -614,12 +612,12 @@ public final class StickerPicker extends PickerPager {
    public final void setPickerVisibility(int visibility) {
       this.viewPager.setVisibility(visibility);
       if(this.headerHolder != null) {
-         StickerHeader stickerheader = this.headerHolder;
-         stickerheader.headerView.setVisibility(visibility);
+         StickerHeader header = this.headerHolder;
+         header.headerView.setVisibility(visibility);
          // When the picker is shown with a valid selected index, the index is passed to the tab
          // list again.
-         if(visibility == 0 && stickerheader.selectedIndex >= 0) {
-            stickerheader.tabList.scrollToPosition(stickerheader.selectedIndex);
+         if(visibility == View.VISIBLE && header.selectedIndex >= 0) {
+            header.tabList.scrollToPosition(header.selectedIndex);
          }
 
       }
@@ -653,9 +651,7 @@ public final class StickerPicker extends PickerPager {
       if (page instanceof StickerPackPage) {
          StickerPack pack = ((StickerPackPage) page).pack;
          pack.isNew = false;
-         final StickerPack stickerpack = pack;
-         final StickerRepository stickerrepository = stickerRepository;
-         stickerrepository.executor.execute(() -> stickerrepository.savePack(stickerpack));
+         stickerRepository.executor.execute(() -> stickerRepository.savePack(pack));
       }
 
       // When the user moves off recents or starred, those pages are refreshed if they need it.
@@ -675,10 +671,10 @@ public final class StickerPicker extends PickerPager {
    public final void openStickerStore() {
       // The hide time is recorded only when the badge is shown and a week has passed. This
       // restarts the week counted in applyPacks.
-      if(this.storeBadge.getVisibility() == 0) {
-         long sp = this.preferences.sharedPreferences.getLong("sticker_store_update_hidden_time", 0L);
+      if(this.storeBadge.getVisibility() == View.VISIBLE) {
+         long hiddenTime = this.preferences.sharedPreferences.getLong("sticker_store_update_hidden_time", 0L);
          long now = System.currentTimeMillis();
-         if(now - sp >= 604800000L) {
+         if(now - hiddenTime >= DateUtils.WEEK_IN_MILLIS) {
             this.preferences.edit().putLong("sticker_store_update_hidden_time", now).apply();
          }
       }
@@ -715,10 +711,10 @@ public final class StickerPicker extends PickerPager {
       }
 
       @Override
-      protected final Void doInBackground(Void ... avoid) {
+      protected final Void doInBackground(Void ... params) {
          this.starredCount = this.picker.stickerRepository.getStarredStickers().size();
          this.recentCount = this.picker.thumbnailLoader.getAll().size();
-         return super.doInBackground(avoid);
+         return super.doInBackground(params);
       }
 
       @Override
@@ -751,7 +747,7 @@ public final class StickerPicker extends PickerPager {
        * preference. thirdPartyPackIds is rebuilt from the new list each time.
        */
       @Override
-      public final void onPacksLoaded(List<StickerPack> list) {
+      public final void onPacksLoaded(List<StickerPack> packs) {
          boolean forceRecentHighlight;
          boolean forceStarredHighlight;
 
@@ -759,41 +755,41 @@ public final class StickerPicker extends PickerPager {
          forceStarredHighlight = this.starredCount > 0;
          if (forceRecentHighlight) {
             this.picker.thirdPartyPackIds.clear();
-            for (StickerPack pack: list) {
+            for (StickerPack pack: packs) {
                if (pack.isThirdParty) {
                   this.picker.thirdPartyPackIds.add(pack.id);
                }
             }
-            applyPacks(this.picker, list, "recents");
+            applyPacks(this.picker, packs, "recents");
             return;
          }
          if (forceStarredHighlight) {
             this.picker.thirdPartyPackIds.clear();
-            for (StickerPack pack: list) {
+            for (StickerPack pack: packs) {
                if (pack.isThirdParty) {
                   this.picker.thirdPartyPackIds.add(pack.id);
                }
             }
-            applyPacks(this.picker, list, "starred");
+            applyPacks(this.picker, packs, "starred");
             return;
          }
-         if (list.size() > 0) {
+         if (packs.size() > 0) {
             this.picker.thirdPartyPackIds.clear();
-            for (StickerPack pack: list) {
+            for (StickerPack pack: packs) {
                if (pack.isThirdParty) {
                   this.picker.thirdPartyPackIds.add(pack.id);
                }
             }
-            applyPacks(this.picker, list, list.get(0).id);
+            applyPacks(this.picker, packs, packs.get(0).id);
             return;
          }
          this.picker.thirdPartyPackIds.clear();
-         for (StickerPack pack: list) {
+         for (StickerPack pack: packs) {
             if (pack.isThirdParty) {
                this.picker.thirdPartyPackIds.add(pack.id);
             }
          }
-         applyPacks(this.picker, list, null);
+         applyPacks(this.picker, packs, null);
       }
    }
 }
