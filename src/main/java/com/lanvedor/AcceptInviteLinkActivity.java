@@ -36,7 +36,7 @@ public class AcceptInviteLinkActivity extends DialogToastActivity implements Gro
     String code;
     View joinButton;
     TextView errorView;
-    private final AcceptInviteLinkActivity$1 chatsListener = new AcceptInviteLinkActivity$1(this);
+    private final AcceptInviteChatListener chatsListener = new AcceptInviteChatListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class AcceptInviteLinkActivity extends DialogToastActivity implements Gro
                     new ProtocolAttribute("type", "get"), new ProtocolAttribute("xmlns", "w:profile:picture"),
                     new ProtocolAttribute("to", info.groupJid.rawString)},
                     new ProtocolNode("picture", new ProtocolAttribute[]{new ProtocolAttribute("type", "image")})),
-                    new AcceptInviteLinkActivity$4(activity), 32000L);
+                    new AcceptInvitePhotoHandler(activity), 32000L);
         }
     }
 

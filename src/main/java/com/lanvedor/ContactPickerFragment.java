@@ -146,7 +146,7 @@ public class ContactPickerFragment extends Fragment {
 
     /** The views of one contact's row. */
     public static final class ContactPickerRow {
-        final ContactPickerFragment this$0;
+        final ContactPickerFragment picker;
         final View photo;
         final TextView name;
         final TextView status;
@@ -154,7 +154,7 @@ public class ContactPickerFragment extends Fragment {
         final View videoCall;
 
         ContactPickerRow(ContactPickerFragment picker, View view) {
-            this.this$0 = picker;
+            this.picker = picker;
             this.photo = view.findViewById(R.id.contact_photo);
             this.name = view.findViewById(R.id.contactpicker_row_name);
             this.status = view.findViewById(R.id.contactpicker_row_status);

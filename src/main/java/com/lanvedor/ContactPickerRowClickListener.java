@@ -18,6 +18,6 @@ final class ContactPickerRowClickListener implements View.OnClickListener {
       ContactPickerFragment.ContactPickerRow pickerRow = this.row;
       Contact contact = this.contactRecord;
       // Selection goes through the row's outer picker via the static selectContact.
-      ContactPickerFragment.selectContact(pickerRow.this$0, contact);
+      ContactPickerFragment.selectContact(pickerRow.picker, contact);
    }
 }

@@ -14,6 +14,6 @@ final class ContactPickerStatusPrivacyListener implements View.OnClickListener {
    public final void onClick(View view) {
       ContactPickerFragment.ContactPickerRow pickerRow = this.row;
       // The result comes back under request code 3, which the picker's result handler must match.
-      pickerRow.this$0.startActivityForResult(new Intent(pickerRow.this$0.getContext(), StatusPrivacyActivity.class), 3);
+      pickerRow.picker.startActivityForResult(new Intent(pickerRow.picker.getContext(), StatusPrivacyActivity.class), 3);
    }
 }

@@ -22,6 +22,6 @@ final class ContactPickerVideoCallListener implements View.OnClickListener {
       // This listener sends call_type 2 and the voice listener sends 1; otherwise both take the
       // same startCallWithIntent path.
       intent.putExtra("call_type", 2);
-      pickerRow.this$0.startCallWithIntent(contact, intent);
+      pickerRow.picker.startCallWithIntent(contact, intent);
    }
 }

@@ -22,6 +22,6 @@ final class ContactPickerVoiceCallListener implements View.OnClickListener {
       // This listener sends call_type 1 and the video listener sends 2; otherwise both take the
       // same startCallWithIntent path.
       intent.putExtra("call_type", 1);
-      pickerRow.this$0.startCallWithIntent(contact, intent);
+      pickerRow.picker.startCallWithIntent(contact, intent);
    }
 }

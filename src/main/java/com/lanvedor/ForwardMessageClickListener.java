@@ -20,6 +20,6 @@ final class ForwardMessageClickListener implements View.OnClickListener {
         Contact contact = this.contact;
         // Starts the contact action with this activity as host. 15 and true are passed as given,
         // and the sender variant adds one more flag.
-        holder.this$0.contactActions.start(contact, holder.this$0, 15, true);
+        holder.activity.contactActions.start(contact, holder.activity, 15, true);
     }
 }

@@ -20,6 +20,6 @@ final class ForwardMessageWithSenderClickListener implements View.OnClickListene
         Contact contact = this.contact;
         // Same call as ForwardMessageClickListener, except it goes through startWithOption with an
         // extra trailing true.
-        holder.this$0.contactActions.startWithOption(contact, holder.this$0, 15, true, true);
+        holder.activity.contactActions.startWithOption(contact, holder.activity, 15, true, true);
     }
 }

@@ -6,28 +6,28 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import com.lanvedor.invites.GroupInviteView;
-import com.lanvedor.invites.GroupInviteView$1;
+import com.lanvedor.invites.GroupPhotoFadeListener;
 import com.lanvedor.util.Log;
 
 /**
  * Shows the group photo fetched for an invite link, fading the current image out first.
  */
 public final class InviteGroupPhotoRunnable implements Runnable {
-   private final AcceptInviteLinkActivity$4 acceptLinkActivity;
+   private final AcceptInvitePhotoHandler acceptLinkActivity;
    private final byte[] photoBytes;
 
-   public InviteGroupPhotoRunnable(AcceptInviteLinkActivity$4 acceptLinkActivity, byte[] photoBytes) {
+   public InviteGroupPhotoRunnable(AcceptInvitePhotoHandler acceptLinkActivity, byte[] photoBytes) {
       this.acceptLinkActivity = acceptLinkActivity;
       this.photoBytes = photoBytes;
    }
 
    @Override
    public final void run() {
-      AcceptInviteLinkActivity$4 callback = this.acceptLinkActivity;
+      AcceptInvitePhotoHandler callback = this.acceptLinkActivity;
       byte[] bytes = this.photoBytes;
       // Nothing is logged or drawn once the activity is finishing or destroyed.
-      if(!callback.val$a.isFinishingOrDestroyed()) {
-         GroupInviteView inviteView = callback.val$a.groupInviteView;
+      if(!callback.activity.isFinishingOrDestroyed()) {
+         GroupInviteView inviteView = callback.activity.groupInviteView;
          StringBuilder message = (new StringBuilder()).append("GroupInviteInfoViewController/setGroupProfilePhoto: ");
          String length;
          // The log records the byte count, or "null" when no photo came back, e.g.
@@ -51,7 +51,7 @@ public final class InviteGroupPhotoRunnable implements Runnable {
                // bitmap.
                Animation animation = new AlphaAnimation(1.0F, 0.0F);
                animation.setDuration(100L);
-               animation.setAnimationListener(new GroupInviteView$1(inviteView, bitmap));
+               animation.setAnimationListener(new GroupPhotoFadeListener(inviteView, bitmap));
                inviteView.groupPhotoView.startAnimation(animation);
             }
          }

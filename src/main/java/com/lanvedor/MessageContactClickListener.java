@@ -32,24 +32,24 @@ final class MessageContactClickListener implements View.OnClickListener {
         } else {
             bitmap = null;
         }
-        holder.this$0.selectedCard = message;
+        holder.activity.selectedCard = message;
         // Both lists are rebuilt on every click, so they describe only the card just chosen. They
         // stay index-aligned: phones [A with waId, B without] give numbers [A, B] and jids [jidA,
         // null].
-        holder.this$0.phoneJids = new ArrayList();
-        holder.this$0.phoneNumbers = new ArrayList();
+        holder.activity.phoneJids = new ArrayList();
+        holder.activity.phoneNumbers = new ArrayList();
         if (message.phones != null) {
             for (ContactCard.Phone e : message.phones) {
-                holder.this$0.phoneNumbers.add(e.number);
+                holder.activity.phoneNumbers.add(e.number);
                 if (e.waId != null) {
-                    com.lanvedor.jid.Jid jid = holder.this$0.jidResolver.fromWaId(e.waId);
-                    holder.this$0.phoneJids.add(jid);
+                    com.lanvedor.jid.Jid jid = holder.activity.jidResolver.fromWaId(e.waId);
+                    holder.activity.phoneJids.add(jid);
                 } else {
-                    holder.this$0.phoneJids.add(null);
+                    holder.activity.phoneJids.add(null);
                 }
             }
         }
-        ViewSharedContactArrayActivity activity = holder.this$0;
+        ViewSharedContactArrayActivity activity = holder.activity;
         // Offers the two save choices. Both listeners get the same card and bitmap.
         new android.support.v7.app.AlertDialog.Builder(activity)
                 .setMessage(activity.stringResources.getString(R.string.add_contact_as_new_or_existing))

@@ -20,7 +20,7 @@ final class OpenContactClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ViewSharedContactArrayActivity.ContactRowHolder holder = this.holder;
         ContactCard.Phone participant = this.participant;
-        holder.this$0.conversationLauncher.open(holder.this$0,
-                Checks.checkNotNull(holder.this$0.jidResolver.fromWaId(participant.waId)));
+        holder.activity.conversationLauncher.open(holder.activity,
+                Checks.checkNotNull(holder.activity.jidResolver.fromWaId(participant.waId)));
     }
 }

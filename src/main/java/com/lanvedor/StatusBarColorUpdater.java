@@ -24,7 +24,7 @@ final class StatusBarColorUpdater implements ValueAnimator.AnimatorUpdateListene
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Blend the status bar color between the two colors by the animator's progress.
-        owner.this$0.getWindow().setStatusBarColor(
+        owner.activity.getWindow().setStatusBarColor(
                 android.support.v4.graphics.ColorUtils.blendARGB(startColor, endColor, ((Float) animator.getAnimatedValue()).floatValue()));
     }
 }

@@ -35,16 +35,16 @@ public class ViewProfilePhoto extends DialogToastActivity {
 
     /** When the fade-in starts, the status bar goes from its colour to black with it. */
     static final class FadeInListener extends AnimatorListenerAdapter {
-        final ViewProfilePhoto this$0;
+        final ViewProfilePhoto activity;
 
         FadeInListener(ViewProfilePhoto activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
 
         @Override
         public void onAnimationStart(Animator animation) {
             ObjectAnimator animator = (ObjectAnimator) animation;
-            animator.addUpdateListener(new StatusBarColorUpdater(this, this$0.getWindow().getStatusBarColor(), Color.BLACK, animator));
+            animator.addUpdateListener(new StatusBarColorUpdater(this, activity.getWindow().getStatusBarColor(), Color.BLACK, animator));
         }
     }
 }

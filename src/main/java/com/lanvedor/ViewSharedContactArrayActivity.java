@@ -74,30 +74,30 @@ public class ViewSharedContactArrayActivity extends DialogToastActivity {
 
     /** The views of one card. */
     static final class ContactRowHolder {
-        final ViewSharedContactArrayActivity this$0;
+        final ViewSharedContactArrayActivity activity;
         final View view;
 
         ContactRowHolder(ViewSharedContactArrayActivity activity, View view) {
-            this.this$0 = activity;
+            this.activity = activity;
             this.view = view;
         }
 
         void bind(ContactCard card) {
             View header = view.findViewById(R.id.contact_header);
             ContactTag tag = new ContactTag(card);
-            this$0.tags.add(tag);
+            activity.tags.add(tag);
             header.setTag(tag);
             CheckBox checkBox = header.findViewById(R.id.cbx);
             checkBox.setChecked(tag.selected);
-            checkBox.setVisibility(this$0.selecting ? View.VISIBLE : View.GONE);
-            if (this$0.selecting) {
-                header.setOnClickListener(new CheckBoxToggleListener(this$0));
+            checkBox.setVisibility(activity.selecting ? View.VISIBLE : View.GONE);
+            if (activity.selecting) {
+                header.setOnClickListener(new CheckBoxToggleListener(activity));
             }
             ((TextView) view.findViewById(R.id.contact_name)).setText(card.name);
             view.findViewById(R.id.add_contact_btn).setOnClickListener(new MessageContactClickListener(this, card));
             ViewGroup phones = view.findViewById(R.id.phones_container);
             for (ContactCard.Phone phone : card.phones) {
-                View phoneRow = this$0.getLayoutInflater().inflate(R.layout.shared_contact_phone_row, phones, false);
+                View phoneRow = activity.getLayoutInflater().inflate(R.layout.shared_contact_phone_row, phones, false);
                 ((TextView) phoneRow.findViewById(R.id.phone_number)).setText(phone.number);
                 View message = phoneRow.findViewById(R.id.message_btn);
                 View voice = phoneRow.findViewById(R.id.voice_call_btn);
@@ -107,8 +107,8 @@ public class ViewSharedContactArrayActivity extends DialogToastActivity {
                     voice.setVisibility(View.GONE);
                     video.setVisibility(View.GONE);
                 } else {
-                    Jid jid = this$0.jidResolver.fromWaId(phone.waId);
-                    Contact contact = this$0.contactStore.getContact(jid);
+                    Jid jid = activity.jidResolver.fromWaId(phone.waId);
+                    Contact contact = activity.contactStore.getContact(jid);
                     if (contact == null) {
                         contact = new Contact(jid);
                     }

@@ -8,10 +8,10 @@ import app.common.util.helpers.StorageFormatter;
  * Records the event a message from someone else counts as, unless its chat is excluded.
  */
 final class IncomingMessageTask implements Runnable {
-    private final RankingManager$2 observer;
+    private final RankingMessageObserver observer;
     private final ProtocolMessage message;
 
-    IncomingMessageTask(RankingManager$2 observer, ProtocolMessage message) {
+    IncomingMessageTask(RankingMessageObserver observer, ProtocolMessage message) {
         this.observer = observer;
         this.message = message;
     }

@@ -6,11 +6,11 @@ import com.lanvedor.jid.Jid;
  * Adds one dispatched metric to the contact's event 5, at the current time, uncapped.
  */
 final class MetricTask implements Runnable {
-    private final RankingManager$3 listener;
+    private final RankingMetricListener listener;
     private final Jid jid;
     private final double value;
 
-    MetricTask(RankingManager$3 listener, Jid jid, double value) {
+    MetricTask(RankingMetricListener listener, Jid jid, double value) {
         this.listener = listener;
         this.jid = jid;
         this.value = value;

@@ -12,10 +12,10 @@ import java.util.Map;
  * Adds a batch of dispatched metrics to event 5, all at one time.
  */
 final class MetricsTask implements Runnable {
-    private final RankingManager$3 listener;
+    private final RankingMetricListener listener;
     private final Map<Jid, Double> metrics;
 
-    MetricsTask(RankingManager$3 listener, Map<Jid, Double> metrics) {
+    MetricsTask(RankingMetricListener listener, Map<Jid, Double> metrics) {
         this.listener = listener;
         this.metrics = metrics;
     }

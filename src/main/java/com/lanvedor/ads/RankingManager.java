@@ -96,9 +96,9 @@ public class RankingManager {
     this.statusListener = rankingObservers;
     this.participantsManager = participantsManager;
     // Incoming messages, call state changes and dispatched metrics feed the scores.
-    messageNotifier.register(new RankingManager$2(this));
-    callStateNotifier.register(new RankingManager$1(this));
-    RankingDispatcher.INSTANCE.register(new RankingManager$3(this));
+    messageNotifier.register(new RankingMessageObserver(this));
+    callStateNotifier.register(new RankingCallListener(this));
+    RankingDispatcher.INSTANCE.register(new RankingMetricListener(this));
   }
 
   /**

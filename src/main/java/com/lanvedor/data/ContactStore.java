@@ -111,16 +111,16 @@ public class ContactStore {
     * Listener that removes every changed chat from the store's map instead of updating it in place.
     */
    public static final class ChangeListener extends ContactManager.Listener {
-      final ContactStore val$contactStore;
+      final ContactStore contactStore;
 
       public ChangeListener(ContactStore contactStore) {
-         this.val$contactStore = contactStore;
+         this.contactStore = contactStore;
       }
 
       @Override
       protected final void onContactsChanged(Collection<ChatInfo> updatedChats) {
          for (ChatInfo chatInfo : updatedChats) {
-            this.val$contactStore.remove(chatInfo.key);
+            this.contactStore.remove(chatInfo.key);
          }
 
       }

@@ -31,7 +31,7 @@ import com.lanvedor.doodle.shapes.StickerShape;
 import com.lanvedor.doodle.shapes.TextShape;
 import com.lanvedor.doodle.shapepicker.ShapeLoader;
 import com.lanvedor.doodle.shapepicker.ShapePicker;
-import com.lanvedor.doodle.shapepicker.ShapePicker$8;
+import com.lanvedor.doodle.shapepicker.ShapePickerHeaderLayoutListener;
 import com.lanvedor.doodle.shapepicker.ShapeProvider;
 import com.lanvedor.emoji.EmojiHelper;
 import com.lanvedor.gallerypicker.MediaPreviewFragment;
@@ -259,7 +259,7 @@ public final class DoodleController {
                     picker.recyclerView.setLayoutParams(listParams);
                     picker.container.removeView(picker.header);
                     this.toolBarExtra.addView(picker.header);
-                    picker.header.addOnLayoutChangeListener(new ShapePicker$8(picker));
+                    picker.header.addOnLayoutChangeListener(new ShapePickerHeaderLayoutListener(picker));
                     RelativeLayout.LayoutParams tabsParams = (RelativeLayout.LayoutParams) picker.tabs.getLayoutParams();
                     tabsParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
                     tabsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -10,9 +10,9 @@ import com.lanvedor.util.Log;
 final class ConversationChangedRunnable
         implements Runnable
 {
-  private final ViewGroupInviteActivity$1 activityRef;
+  private final ViewGroupInviteChatListener activityRef;
 
-  ConversationChangedRunnable(ViewGroupInviteActivity$1 paramListener)
+  ConversationChangedRunnable(ViewGroupInviteChatListener paramListener)
   {
     activityRef = paramListener;
   }
@@ -20,12 +20,12 @@ final class ConversationChangedRunnable
   @Override
   public final void run()
   {
-    ViewGroupInviteActivity$1 listener = activityRef;
-    if (!listener.this$0.isClosing())
+    ViewGroupInviteChatListener listener = activityRef;
+    if (!listener.activity.isClosing())
     {
-      Log.i("ViewGroupInviteActivity/onConversationChanged/ok/" + listener.this$0.groupJid);
-      listener.this$0.startActivity(Conversation.createIntent(listener.this$0, listener.this$0.groupJid));
-      listener.this$0.finish();
+      Log.i("ViewGroupInviteActivity/onConversationChanged/ok/" + listener.activity.groupJid);
+      listener.activity.startActivity(Conversation.createIntent(listener.activity, listener.activity.groupJid));
+      listener.activity.finish();
     }
   }
 }

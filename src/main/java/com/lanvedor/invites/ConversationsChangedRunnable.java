@@ -10,9 +10,9 @@ import com.lanvedor.util.Log;
 final class ConversationsChangedRunnable
         implements Runnable
 {
-  private final ViewGroupInviteActivity$1 activityRef;
+  private final ViewGroupInviteChatListener activityRef;
 
-  ConversationsChangedRunnable(ViewGroupInviteActivity$1 paramListener)
+  ConversationsChangedRunnable(ViewGroupInviteChatListener paramListener)
   {
     activityRef = paramListener;
   }
@@ -20,13 +20,13 @@ final class ConversationsChangedRunnable
   @Override
   public final void run()
   {
-    ViewGroupInviteActivity$1 listener = activityRef;
+    ViewGroupInviteChatListener listener = activityRef;
     // Does nothing while the activity is closing or before the group appears in the list.
-    if ((listener.this$0.conversations.containsJid(listener.this$0.groupJid)) && (!listener.this$0.isClosing()))
+    if ((listener.activity.conversations.containsJid(listener.activity.groupJid)) && (!listener.activity.isClosing()))
     {
-      Log.i("ViewGroupInviteActivity/onConversationsListChanged/ok/" + listener.this$0.groupJid);
-      listener.this$0.startActivity(Conversation.createIntent(listener.this$0, listener.this$0.groupJid));
-      listener.this$0.finish();
+      Log.i("ViewGroupInviteActivity/onConversationsListChanged/ok/" + listener.activity.groupJid);
+      listener.activity.startActivity(Conversation.createIntent(listener.activity, listener.activity.groupJid));
+      listener.activity.finish();
     }
   }
 }

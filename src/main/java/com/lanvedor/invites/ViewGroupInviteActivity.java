@@ -36,7 +36,7 @@ public class ViewGroupInviteActivity extends DialogToastActivity implements Grou
     String code;
     View joinButton;
     TextView errorView;
-    private final ViewGroupInviteActivity$1 chatsListener = new ViewGroupInviteActivity$1(this);
+    private final ViewGroupInviteChatListener chatsListener = new ViewGroupInviteChatListener(this);
 
     /** The invite's count and group, as the join reply tells them. */
     static final class ResultHolder {

@@ -1,7 +1,7 @@
 package com.lanvedor.payments;
 
 /**
- * Completion action for updateMethods in PaymentsActionManager$2. It reports success with a new
+ * Completion action for updateMethods in CashInIqHandler. It reports success with a new
  * SimplePaymentResult.
  */
 final class CashInCallbackRunnable implements Runnable {

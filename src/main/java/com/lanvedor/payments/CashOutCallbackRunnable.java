@@ -1,7 +1,7 @@
 package com.lanvedor.payments;
 
 /**
- * Completion action for updateMethods in PaymentsActionManager$3. It reports success with a new
+ * Completion action for updateMethods in CashOutIqHandler. It reports success with a new
  * SimplePaymentResult.
  */
 final class CashOutCallbackRunnable implements Runnable {

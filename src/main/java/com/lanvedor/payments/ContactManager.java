@@ -11,7 +11,7 @@ import com.lanvedor.util.BackgroundExecutor;
 
 /**
  * Declines a payment request this account received. The payments service is asked first
- * (PaymentsActionManager.declinePaymentRequest, whose answer PaymentsActionManager$4 hears); once it
+ * (PaymentsActionManager.declinePaymentRequest, whose answer DeclineRequestCallback hears); once it
  * accepts, a decline message goes to the requester and the request's status becomes 18.
  */
 public final class ContactManager {

@@ -630,10 +630,10 @@ public class PaymentsActionManager {
 
     /**
      * Asks the payments service to decline a payment request this account received;
-     * PaymentsActionManager$4 hears the answer (onRecvPaymentCancelRequestState).
+     * DeclineRequestCallback hears the answer (onRecvPaymentCancelRequestState).
      */
     public final void declinePaymentRequest(com.lanvedor.payments.ContactManager.DeclineFlow flow) {
-        sendTransactionAction(flow.transaction.id, new PaymentsActionManager$4(this, flow));
+        sendTransactionAction(flow.transaction.id, new DeclineRequestCallback(this, flow));
     }
 
     /**

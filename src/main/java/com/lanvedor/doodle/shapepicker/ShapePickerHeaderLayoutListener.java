@@ -7,10 +7,10 @@ import android.view.ViewGroup;
  * Keeps the picker's header, once moved into the toolbar, as wide as the space the toolbar gives
  * it: the header fills its parent.
  */
-public final class ShapePicker$8 implements View.OnLayoutChangeListener {
+public final class ShapePickerHeaderLayoutListener implements View.OnLayoutChangeListener {
     private final ShapePicker picker;
 
-    public ShapePicker$8(ShapePicker picker) {
+    public ShapePickerHeaderLayoutListener(ShapePicker picker) {
         this.picker = picker;
     }
 

@@ -3,10 +3,10 @@ package com.lanvedor.ads;
 import com.lanvedor.CallStateNotifier;
 import com.lanvedor.voipcalling.CallInfo;
 
-public final class RankingManager$1 extends CallStateNotifier.Listener {
+public final class RankingCallListener extends CallStateNotifier.Listener {
     final RankingManager rankingManager;
 
-    public RankingManager$1(final RankingManager rankingManager) {
+    public RankingCallListener(final RankingManager rankingManager) {
         super();
         this.rankingManager = rankingManager;
     }

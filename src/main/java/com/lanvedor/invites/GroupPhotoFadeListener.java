@@ -8,13 +8,13 @@ import android.view.animation.Animation;
  * Runs when an earlier animation on the group photo ends. It swaps in the new bitmap, then fades
  * it from transparent to opaque over 100 ms.
  */
-public final class GroupInviteView$1
+public final class GroupPhotoFadeListener
         implements Animation.AnimationListener
 {
   final GroupInviteView inviteView;
   final Bitmap bitmap;
 
-  public GroupInviteView$1(GroupInviteView paramGroupInviteView, Bitmap paramBitmap)
+  public GroupPhotoFadeListener(GroupInviteView paramGroupInviteView, Bitmap paramBitmap)
   {
     inviteView = paramGroupInviteView;
     bitmap = paramBitmap;

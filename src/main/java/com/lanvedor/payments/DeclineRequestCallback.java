@@ -12,12 +12,12 @@ import com.lanvedor.util.BackgroundExecutor;
  * Continues a ContactManager.DeclineFlow. A successful result queues a PaymentStatusUpdateTask; every
  * other outcome calls onRequestFailed.
  */
-final class PaymentsActionManager$4 implements RequestCoordinator.Callback {
+final class DeclineRequestCallback implements RequestCoordinator.Callback {
     final PaymentsActionManager manager;
     final ContactManager.DeclineFlow contactCallback;
 
 
-    PaymentsActionManager$4(PaymentsActionManager manager, ContactManager.DeclineFlow flow) {
+    DeclineRequestCallback(PaymentsActionManager manager, ContactManager.DeclineFlow flow) {
         this.manager = manager;
         contactCallback = flow;
     }

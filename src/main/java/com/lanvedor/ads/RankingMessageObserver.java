@@ -4,10 +4,10 @@ import com.lanvedor.AppProps;
 import com.lanvedor.data.MessageObserver;
 import com.lanvedor.protocol.ProtocolMessage;
 
-public final class RankingManager$2 extends MessageObserver {
+public final class RankingMessageObserver extends MessageObserver {
     final RankingManager rankingManager;
 
-    public RankingManager$2(final RankingManager rankingManager) {
+    public RankingMessageObserver(final RankingManager rankingManager) {
         super();
         this.rankingManager = rankingManager;
     }

@@ -8,22 +8,22 @@ import com.lanvedor.messaging.ChatsNotifier;
  * opens it (ConversationChangedRunnable); another chat changing opens it once the chat list holds
  * the group (ConversationsChangedRunnable). Both run on the main thread.
  */
-final class ViewGroupInviteActivity$1 implements ChatsNotifier.Listener {
-    final ViewGroupInviteActivity this$0;
+final class ViewGroupInviteChatListener implements ChatsNotifier.Listener {
+    final ViewGroupInviteActivity activity;
 
-    ViewGroupInviteActivity$1(ViewGroupInviteActivity activity) {
-        this.this$0 = activity;
+    ViewGroupInviteChatListener(ViewGroupInviteActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onChatChanged(Jid jid) {
-        if (this$0.groupJid == null) {
+        if (activity.groupJid == null) {
             return;
         }
-        if (jid.equals(this$0.groupJid)) {
-            this$0.uiHandler.post(new ConversationChangedRunnable(this));
+        if (jid.equals(activity.groupJid)) {
+            activity.uiHandler.post(new ConversationChangedRunnable(this));
         } else {
-            this$0.uiHandler.post(new ConversationsChangedRunnable(this));
+            activity.uiHandler.post(new ConversationsChangedRunnable(this));
         }
     }
 }

@@ -10,14 +10,14 @@ import com.lanvedor.util.Checks;
 import java.util.ArrayList;
 
 /**
- * Cash-out counterpart of PaymentsActionManager$2. It uses CashOutCallbackRunnable and does not
- * notify cashInManager.
+ * Reply handler for a cash-in IQ. On success it refreshes stored payment methods from the
+ * "account" child, then tells cashInManager the methods changed.
  */
-public final class PaymentsActionManager$3 extends PaymentIqHandler {
+public final class CashInIqHandler extends PaymentIqHandler {
     final PaymentsActionManager manager;
     final RequestCoordinator.Callback callback;
 
-    public PaymentsActionManager$3(PaymentsActionManager manager, ChatCallbacks chatCallbacks, RequestCoordinator.Callback callback) {
+    public CashInIqHandler(PaymentsActionManager manager, ChatCallbacks chatCallbacks, RequestCoordinator.Callback callback) {
         super(chatCallbacks);
         this.manager = manager;
         this.callback = callback;
@@ -32,14 +32,16 @@ public final class PaymentsActionManager$3 extends PaymentIqHandler {
 
     @Override
     protected final void onSuccess(final ProtocolNode protocolNode) {
-        // The caller's onSuccess fires only when the parsed methods are valid and updateMethods
-        // runs it.
+        // The caller's onSuccess fires only through updateMethods. The other two branches never
+        // report success.
         Runnable onUpdated = null;
         if (this.callback != null) {
-            onUpdated = new CashOutCallbackRunnable(this.callback);
+            onUpdated = new CashInCallbackRunnable(this.callback);
         }
         final ProtocolNode accountNode = protocolNode.getChild("account");
         final ArrayList<PaymentMethod> methods = this.manager.accountParser.parseMethods(accountNode);
+        // An empty or unparsable method list runs DeleteMethodsTask asynchronously instead of
+        // updating.
         if (methods == null || methods.size() <= 0) {
             final PaymentStore updater = Checks.checkNotNull(this.manager.paymentsConfig.getPaymentStore());
             updater.executor.execute(new PaymentStore.DeleteMethodsTask(updater), new Void[0]);
@@ -51,6 +53,8 @@ public final class PaymentsActionManager$3 extends PaymentIqHandler {
             // An invalid method list triggers a fresh account request with no callback.
             this.manager.sendAccountRequest((RequestCoordinator.Callback)null);
         }
+        // Runs after every success branch, including the two that send no success to the caller.
+        this.manager.cashInManager.onMethodsUpdated();
     }
 
     @Override

@@ -8,10 +8,10 @@ import java.util.Map;
  * Both callbacks queue their work on the manager's serial executor instead of running it on the
  * calling thread.
  */
-public final class RankingManager$3 extends RankingListener {
+public final class RankingMetricListener extends RankingListener {
     final RankingManager rankingManager;
 
-    public RankingManager$3(final RankingManager rankingManager) {
+    public RankingMetricListener(final RankingManager rankingManager) {
         super();
         this.rankingManager = rankingManager;
     }
