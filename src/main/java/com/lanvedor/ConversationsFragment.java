@@ -108,7 +108,7 @@ public class ConversationsFragment extends Fragment {
         backupHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                uiHandler.post(new HeaderRemoveTask2(headerHolder, getActivity()));
+                uiHandler.post(new HeaderRemoveTask(headerHolder, getActivity()));
             }
         });
         listView.setAdapter(adapter);
