@@ -169,13 +169,7 @@ public class UtilWallpaper
         String wallPaperPath = getString("picture_dial",null);
         // With no picture chosen, the bundled "default_wallpaper" drawable is used.
         if (wallPaperPath == null) {
-        Bitmap mBitmap=BitmapFactory.decodeResource(view.getResources(),Tools.intDrawable("default_wallpaper"));
-        BitmapDrawable mBitmapDrawable = new BitmapDrawable(mBitmap);
-        ShapeDrawable mShapeDrawable = new ShapeDrawable(new RoundRectShape(null, null, null));
-        mShapeDrawable.getPaint().setColor(backgroundOpacity);
-        Drawable[] mDrawables = {mBitmapDrawable, mShapeDrawable};
-        LayerDrawable layerDrawable = new LayerDrawable(mDrawables);
-        view.setBackground(layerDrawable);
+        setDefaultWallpaper(view);
         }else{
           try {
 			Uri mUri = Uri.parse(wallPaperPath);
@@ -188,13 +182,7 @@ public class UtilWallpaper
             view.setBackground(layerDrawable);}
 			catch (FileNotFoundException e) {
 			 e.printStackTrace();
-			 Bitmap mBitmap=BitmapFactory.decodeResource(view.getResources(),Tools.intDrawable("default_wallpaper"));
-			 BitmapDrawable mBitmapDrawable = new BitmapDrawable(mBitmap);
-			 ShapeDrawable mShapeDrawable = new ShapeDrawable(new RoundRectShape(null, null, null));
-			 mShapeDrawable.getPaint().setColor(backgroundOpacity);
-			 Drawable[] mDrawables = {mBitmapDrawable, mShapeDrawable};
-			 LayerDrawable layerDrawable = new LayerDrawable(mDrawables);
-			 view.setBackground(layerDrawable);}
+			 setDefaultWallpaper(view);}
 			catch (IOException e) {
 			 e.printStackTrace();}
 	     }
@@ -205,6 +193,17 @@ public class UtilWallpaper
        }
     }
     
+    // The bundled "default_wallpaper" drawable, dimmed by the opacity layer.
+    private static void setDefaultWallpaper(View view) {
+        Bitmap mBitmap=BitmapFactory.decodeResource(view.getResources(),Tools.intDrawable("default_wallpaper"));
+        BitmapDrawable mBitmapDrawable = new BitmapDrawable(mBitmap);
+        ShapeDrawable mShapeDrawable = new ShapeDrawable(new RoundRectShape(null, null, null));
+        mShapeDrawable.getPaint().setColor(backgroundOpacity);
+        Drawable[] mDrawables = {mBitmapDrawable, mShapeDrawable};
+        LayerDrawable layerDrawable = new LayerDrawable(mDrawables);
+        view.setBackground(layerDrawable);
+    }
+
     public static void setEnableBackground(View view){
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(Global.getContext());
         mWallpaperEnabled = mPrefs.getBoolean("key_enable_wallpaper", false);
