@@ -39,12 +39,6 @@ public class VideoSurfaceView extends VideoView {
     }
 
     @Override
-    public void setVideoURI(Uri uri) {
-        mediaPlayer = null;
-        super.setVideoURI(uri);
-    }
-
-    @Override
     public void setVideoURI(Uri uri, java.util.Map<String, String> headers) {
         mediaPlayer = null;
         super.setVideoURI(uri, headers);
