@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * A picture a user sends shows in its row once its file is downloaded, in place of the grey label.
@@ -38,6 +39,8 @@ public class ConversationRowImageTest extends PeerChatTestBase {
             ActivityController<Conversation> chat = Robolectric.buildActivity(Conversation.class,
                     Conversation.createIntent(RuntimeEnvironment.getApplication(), JidFactory.getInstance().fromString(SENDER))).setup();
             Conversation conversation = chat.get();
+            // the file comes only after the row was seen with its label
+            CountDownLatch slowNetwork = media.hold("/d/image/I1");
             try (MessagingConnectionTest.PeerClient peer = new MessagingConnectionTest.PeerClient(server.getPort(), SENDER)) {
                 peer.writer.write(new ProtocolNode("message", new ProtocolAttribute[]{new ProtocolAttribute("to", MessagingConnectionTest.ME),
                         new ProtocolAttribute("id", "I1"), new ProtocolAttribute("type", "media"), new ProtocolAttribute("mediatype", "1"),
@@ -48,6 +51,7 @@ public class ConversationRowImageTest extends PeerChatTestBase {
                     return list.getChildCount() == 1;
                 });
                 assertEquals("Photo", ((TextView) list.getChildAt(0).findViewById(R.id.media_label)).getText().toString());
+                slowNetwork.countDown();
                 MessagingConnectionTest.await("the picture", () -> {
                     ShadowLooper.idleMainLooper();
                     return list.getChildAt(0).findViewById(R.id.media_label).getBackground() instanceof BitmapDrawable;
