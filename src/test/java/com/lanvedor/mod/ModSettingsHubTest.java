@@ -115,32 +115,27 @@ public class ModSettingsHubTest extends AppTestBase {
             BegalSettings hub = openHub();
             PreferenceManager.getDefaultSharedPreferences(hub).edit().putString("update_port", String.valueOf(server.getPort())).commit();
             tap(hub, "cforu");
-            long deadline = System.currentTimeMillis() + 5000;
-            while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals("Version 2.16.260 is available.", ShadowToast.getTextOfLatestToast());
+            awaitToast("Version 2.16.260 is available.");
 
             server.latestVersion = "2.16.259";
             tap(hub, "cforu");
-            deadline = System.currentTimeMillis() + 5000;
-            while (!"You have the latest version.".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals("You have the latest version.", ShadowToast.getTextOfLatestToast());
+            awaitToast("You have the latest version.");
 
             server.latestVersion = "2.16.260-beta";
             tap(hub, "cforu");
-            deadline = System.currentTimeMillis() + 5000;
-            while (!"The update server sent an unreadable version.".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals("The update server sent an unreadable version.", ShadowToast.getTextOfLatestToast());
+            awaitToast("The update server sent an unreadable version.");
         } finally {
             server.stop();
         }
+    }
+
+    /** Waits up to 5 s for the update check's toast, then checks its text. */
+    private static void awaitToast(String text) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!text.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 }
