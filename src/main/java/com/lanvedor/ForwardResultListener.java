@@ -32,7 +32,6 @@ implements ResultCallback {
     public final void onResult(Object object) {
         MediaMessage mediaMessage = (MediaMessage) object;
         this.messages.add(mediaMessage);
-        this.activity.onMessageCreated(mediaMessage);
         // Videos sent to a single status recipient are trimmed to the maximum allowed length
         if (this.chatInfo.recipients.size() == 1 && StorageFormatter.isStatusJid(mediaMessage.key.remoteJid) && mediaMessage.type == 3 && mediaMessage.duration > AppProps.maxStatusVideoDuration) {
             mediaMessage.duration = AppProps.maxStatusVideoDuration;
@@ -41,8 +40,9 @@ implements ResultCallback {
             // limit gives a trimTo of 32000.
             mediaData.trimTo = mediaData.trimFrom + AppProps.getMaxStatusVideoDurationMs();
         }
-        // Trimming happens before the message is handed to the worker and the send queue, so both
-        // see the trimmed values.
+        // Trimming happens before the activity is told and the message is handed to the worker and
+        // the send queue, so all of them see the trimmed values.
+        this.activity.onMessageCreated(mediaMessage);
         this.activity.workerExecutor.execute(new ForwardResolverTask(this.activity, this.context, mediaMessage));
         this.activity.sendQueues.getQueue(Checks.checkNotNull(mediaMessage.key.remoteJid)).add(mediaMessage);
     }
