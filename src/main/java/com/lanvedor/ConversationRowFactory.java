@@ -8,6 +8,7 @@ import com.lanvedor.conversationrow.ConversationRowAttachment;
 import com.lanvedor.conversationrow.ConversationRowAudio;
 import com.lanvedor.conversationrow.ConversationRowBusinessProfile;
 import com.lanvedor.conversationrow.ConversationRowButtons;
+import com.lanvedor.conversationrow.ConversationRowCall;
 import com.lanvedor.conversationrow.ConversationRowContact;
 import com.lanvedor.conversationrow.ConversationRowDivider;
 import com.lanvedor.conversationrow.ConversationRowDocument;
@@ -296,6 +297,8 @@ public final class ConversationRowFactory {
 				FMessageLocation locationMsg = (FMessageLocation) message;
 				return new ConversationRowLocation(context, locationMsg);
 			}
+			case 8:
+				return new ConversationRowCall(context, message);
 			case 9: {
 				FMessageDocument document = (FMessageDocument) message;
 				return new ConversationRowDocument(context, document);
