@@ -2,6 +2,7 @@ package com.lanvedor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -100,6 +101,16 @@ public class ConversationScreenTest extends AppTestBase {
         Conversation conversation = open();
 
         assertEquals(List.of("hello there", "hi back"), rowTexts(conversation));
+    }
+
+    @Test
+    public void aStoredCallShowsInItsOwnRow() {
+        MessageStore.getInstance().insertMessage(new ProtocolMessage(new ProtocolMessage.MessageKey(jid, false, "C1"), 1000, (byte) 8));
+
+        Conversation conversation = open();
+
+        TextView label = (TextView) ((ListView) conversation.findViewById(R.id.conversation_list)).getChildAt(0).findViewById(R.id.media_label);
+        assertEquals("Call", label.getText().toString());
     }
 
     @Test
