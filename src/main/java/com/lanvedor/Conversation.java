@@ -450,6 +450,7 @@ public class Conversation extends ConversationBaseActivity implements ChatLifecy
         FMessageText message = new FMessageText(key, Clock.getInstance().currentTimeMillis());
         message.setText(text);
         message.setMentionedJids(((MentionableEntry) composer).getMentions());
+        message.quoted = quotedMessage;
         messageSender.send(message);
         BegalBor.set(chatJid);
         BegalBor.controlReadTi(chatJid.rawString);

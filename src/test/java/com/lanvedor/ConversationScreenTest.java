@@ -216,6 +216,22 @@ public class ConversationScreenTest extends AppTestBase {
     }
 
     @Test
+    public void aReplySendsTheQuotedMessageWithTheText() {
+        store(jid, "Q1", false, 1000, "lunch?");
+        ProtocolMessage quoted = MessageStore.getInstance().getMessages(jid).get(0);
+        Conversation.quotedMessages.put(jid, quoted);
+        Conversation conversation = open();
+
+        ((EditText) conversation.findViewById(R.id.entry)).setText("yes");
+        conversation.findViewById(R.id.send).performClick();
+        layout(conversation);
+
+        ProtocolMessage sent = conversation.adapter.messages.get(1);
+        assertEquals("yes", sent.getText());
+        assertSame(quoted, sent.quoted);
+    }
+
+    @Test
     public void ctrlEnterSendsAndPlainEnterDoesNot() {
         Conversation conversation = open();
         EditText composer = (EditText) conversation.findViewById(R.id.entry);
