@@ -1,5 +1,8 @@
 package com.lanvedor;
 
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+
 import com.lanvedor.protocol.ProtocolMessage;
 
 /**
@@ -32,6 +35,23 @@ public final class AnalyticsHelper {
         if (data == null || data.interactiveAnnotations == null || data.interactiveAnnotations.length == 0) {
             return null;
         }
-        return data.interactiveAnnotations[0];
+        // The point is in the coordinates of the view's parent: undo the view's place, its pinch
+        // zoom and the picture's fit to get it in fractions of the picture.
+        Drawable picture = view.getDrawable();
+        Matrix toParent = new Matrix(view.getImageMatrix());
+        toParent.postConcat(view.getMatrix());
+        toParent.postTranslate(view.getLeft(), view.getTop());
+        Matrix toPicture = new Matrix();
+        if (picture == null || !toParent.invert(toPicture)) {
+            return null;
+        }
+        float[] point = {x, y};
+        toPicture.mapPoints(point);
+        for (InteractiveAnnotation annotation : data.interactiveAnnotations) {
+            if (annotation.contains(point[0] / picture.getIntrinsicWidth(), point[1] / picture.getIntrinsicHeight())) {
+                return annotation;
+            }
+        }
+        return null;
     }
 }

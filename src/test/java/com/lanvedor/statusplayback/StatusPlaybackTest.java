@@ -17,15 +17,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanvedor.AnalyticsHelper;
 import com.lanvedor.AppTestBase;
 import com.lanvedor.HomeActivity;
+import com.lanvedor.InteractiveAnnotation;
 import com.lanvedor.PhotoView;
 import com.lanvedor.R;
 import com.lanvedor.data.MessageStore;
 import com.lanvedor.jid.Jid;
 import com.lanvedor.jid.JidFactory;
 import com.lanvedor.protocol.ProtocolMessage;
+import com.lanvedor.protocol.message.MediaMessage;
 import com.lanvedor.protocol.messages.FMessageImage;
+import com.lanvedor.statusplayback.content.StatusPlaybackComponents;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,6 +92,23 @@ public class StatusPlaybackTest extends AppTestBase {
         handler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
         idle(holdMs);
         handler.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 10, 0));
+        idle(0);
+    }
+
+    /** Where the point of the picture given in fractions of its size shows on the page. */
+    static float[] onPage(PhotoView photo, float fx, float fy) {
+        float[] point = {fx * photo.getDrawable().getIntrinsicWidth(), fy * photo.getDrawable().getIntrinsicHeight()};
+        photo.getImageMatrix().mapPoints(point);
+        return point;
+    }
+
+    /** Touches the page's tap area over the point of the picture given in fractions of its size. */
+    static void tapPicture(StatusPlaybackActivity activity, PhotoView photo, float fx, float fy) {
+        float[] point = onPage(photo, fx, fy);
+        View handler = activity.findViewById(R.id.click_handler);
+        long down = SystemClock.uptimeMillis();
+        handler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        handler.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
         idle(0);
     }
 
@@ -169,6 +190,30 @@ public class StatusPlaybackTest extends AppTestBase {
         assertFalse(playback.isFinishing());
         idle(700);
         assertTrue(playback.isFinishing());
+    }
+
+    @Test
+    public void aTapOnAPictureAreaHoldsThePhotoAndATapBesideTheAreasGoesOn() throws Exception {
+        postPhoto("st-areas", null);
+        postText("st-after-areas", "after the photo");
+        StatusPlaybackActivity playback = openFromStatusTab();
+        idle(100);
+        PhotoView photo = (PhotoView) shown(playback);
+        awaitPicture(photo);
+        MediaMessage status = (MediaMessage) StatusPlaybackComponents.getInstance().statusPlaybackState.messages.get(0);
+        // the top left quarter and the right half of the picture
+        InteractiveAnnotation topLeft = new InteractiveAnnotation(new float[]{0, 0, 0.5f, 0, 0.5f, 0.5f, 0, 0.5f});
+        InteractiveAnnotation right = new InteractiveAnnotation(new float[]{0.5f, 0, 1, 0, 1, 1, 0.5f, 1});
+        status.mediaData.interactiveAnnotations = new InteractiveAnnotation[]{topLeft, right};
+        float[] inRight = onPage(photo, 0.75f, 0.75f);
+        assertEquals(right, AnalyticsHelper.findAnnotation(photo, status, inRight[0], inRight[1]));
+
+        tapPicture(playback, photo, 0.75f, 0.75f);
+        idle(10000);
+        assertTrue(shown(playback) instanceof PhotoView);
+        // the bottom left quarter is in no area: the tap goes on to the next status
+        tapPicture(playback, photo, 0.25f, 0.75f);
+        assertEquals("after the photo", ((TextView) shown(playback)).getText().toString());
     }
 
     @Test
