@@ -67,6 +67,8 @@ public class MediaView extends MediaViewBase {
     ThumbnailLoader thumbnailLoader;
     final Map<ProtocolMessage.MessageKey, ActivityVideoPlayer> videoPlayers = new HashMap<>();
     final Map<VideoPlayer, VideoPage> videoPages = new HashMap<>();
+    /** The video whose download a retry asked for: the page made for it next starts its player. */
+    ProtocolMessage.MessageKey retriedKey;
     final ChatActivity mediaDownloader = ChatActivity.getInstance();
     final MessageStore messageStore = MessageStore.getInstance();
     final com.lanvedor.fieldstats.FieldStatsLogger fieldStats = com.lanvedor.fieldstats.FieldStatsLogger.getInstance();
@@ -298,6 +300,10 @@ public class MediaView extends MediaViewBase {
                 mediaView.videoPlayers.put(message.key, player);
                 mediaView.videoPages.put(player, this);
                 player.prepare();
+                if (message.key.equals(mediaView.retriedKey)) {
+                    mediaView.retriedKey = null;
+                    player.start();
+                }
                 if (mediaView.currentMessage != null && message.key.equals(mediaView.currentMessage.key)) {
                     mediaView.activatePlayers();
                 }

@@ -28,11 +28,11 @@ final class RetryDownloadClickListener implements View.OnClickListener {
         // retrying.
         if (message.url != null) {
             controlView.setPlayControlVisibility(View.VISIBLE);
-            // The player is released before the download is requested and started again after it,
-            // so playback restarts from the new download.
+            // The player is released before the download is requested; the page made for the new
+            // download starts its own player, so playback restarts from the new download.
             player.release();
             mediaView.mediaDownloader.downloadMedia(mediaView, message, false);
-            player.start();
+            mediaView.retriedKey = message.key;
         } else throw new IllegalStateException("cannot retry download on message with null url, key=" + message.key);
     }
 }

@@ -161,14 +161,28 @@ public class MediaViewVideoTest extends AppTestBase {
 
     @Test
     public void aVideoThatCannotPlayWithAUrlOffersARetryInsteadOfPlay() throws Exception {
-        File clip = file("bad2.mp4", false);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(clip.getAbsolutePath()), new IOException("bad file"));
-        MediaView viewer = open(storeVideo("V4", clip, "http://127.0.0.1:1/v/V4"));
+        MediaServer server = new MediaServer("127.0.0.1", 0).start();
+        try {
+            File clip = file("bad2.mp4", false);
+            ShadowMediaPlayer.addException(DataSource.toDataSource(clip.getAbsolutePath()), new IOException("bad file"));
+            MediaView viewer = open(storeVideo("V4", clip, server.put("/v/V4", new byte[]{0, 0, 0, 24})));
 
-        MediaView.VideoPage page = viewer.videoPages.values().iterator().next();
-        assertEquals(View.VISIBLE, page.retryButton.getVisibility());
-        assertEquals(View.GONE, page.controlView.playButton.getVisibility());
-        assertFalse(viewer.isFinishing());
+            MediaView.VideoPage page = viewer.videoPages.values().iterator().next();
+            assertEquals(View.VISIBLE, page.retryButton.getVisibility());
+            assertEquals(View.GONE, page.controlView.playButton.getVisibility());
+            assertFalse(viewer.isFinishing());
+
+            // the retry plays the video from its new download
+            File downloaded = new File(AccountInfo.getInstance().videosDir, "V4");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+            page.retryButton.performClick();
+            waitFor(() -> viewer.videoPlayers.get(page.message.key) != null && viewer.videoPlayers.get(page.message.key).isPlaying());
+
+            assertEquals(downloaded, ((MediaMessage) viewer.currentMessage).mediaData.file);
+            assertTrue("the new download plays", viewer.videoPlayers.get(page.message.key).isPlaying());
+        } finally {
+            server.close();
+        }
     }
 
     @Test
