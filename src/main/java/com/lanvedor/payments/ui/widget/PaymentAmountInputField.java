@@ -106,7 +106,6 @@ public class PaymentAmountInputField extends InterceptingEditText implements Tex
         }
         
         if (errorText != null) {
-            errorText.setVisibility(updatedError ? VISIBLE : INVISIBLE);
             // Any pending hide is cancelled on every edit. A new error restarts the fade, which
             // begins 1200 ms later and lasts 500 ms.
             callbacks.removeCallbacks(hideErrorTask);
@@ -115,6 +114,8 @@ public class PaymentAmountInputField extends InterceptingEditText implements Tex
                 fadeAnimation.reset();
                 callbacks.postDelayed(hideErrorTask, 1200L);
             }
+            // Set after the cancel, whose end listener hides the text of a fade still playing.
+            errorText.setVisibility(updatedError ? VISIBLE : INVISIBLE);
         }
     }
 

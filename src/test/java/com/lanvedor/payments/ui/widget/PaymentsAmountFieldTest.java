@@ -11,8 +11,11 @@ import com.lanvedor.data.payments.PaymentAmount;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
+import java.util.concurrent.TimeUnit;
 
 /** The payment amount field keeps only amounts it accepts. */
 public class PaymentsAmountFieldTest extends AppTestBase {
@@ -37,6 +40,13 @@ public class PaymentsAmountFieldTest extends AppTestBase {
 
         field.setText("150");
         assertEquals("12.5", field.getText().toString());
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        // the error fades from 1200 ms on, one frame per vsync; a new over-maximum amount during
+        // the fade shows it again
+        ShadowChoreographer.setPaused(true);
+        ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
+        field.setText("150");
         assertEquals(View.VISIBLE, error.getVisibility());
     }
 }
