@@ -60,9 +60,12 @@ public final class BizSearchAdapter extends RecyclerView.Adapter {
 
         holder.name.setText(business.name);
 
-        // The trailing verified icon is set only for level 3.
+        // The trailing verified icon is set only for level 3, and cleared from a recycled holder
+        // otherwise.
         if (business.verifiedLevel == 3) {
             holder.name.setTrailingIcon(R.drawable.ic_verified, R.dimen.verified_indicator_padding);
+        } else {
+            holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         holder.phoneNumber.setText(ContactIdentity.getPhoneNumber(business.jid));

@@ -124,6 +124,7 @@ public class BizSearchScreenTest extends AppTestBase {
         results.layout(0, 0, 480, 800);
         TextView name = results.getChildAt(0).findViewById(R.id.business_name);
         assertEquals("Zed Bikes", name.getText().toString());
+        assertTrue(name.getCompoundDrawables()[2] != null);
         assertEquals("+15550102", ((TextView) results.getChildAt(0).findViewById(R.id.business_phone_number)).getText().toString());
 
         results.getChildAt(0).findViewById(R.id.business_row_container).performClick();
@@ -135,6 +136,15 @@ public class BizSearchScreenTest extends AppTestBase {
         final TextView info = search.findViewById(R.id.search_informative_text);
         await("no results", () -> info.getText().toString().contains("florist"));
         assertEquals(search.getString(R.string.biz_search_no_results_text, "florist"), info.getText().toString());
+
+        // the bakery, not verified, comes in the row that showed the verified bikes
+        search.searchEditText.setText("bakery");
+        await("the bakery", () -> results.getAdapter().getItemCount() > 0);
+        results.measure(0, 0);
+        results.layout(0, 0, 480, 800);
+        name = results.getChildAt(0).findViewById(R.id.business_name);
+        assertEquals("Ann's Bakery", name.getText().toString());
+        assertEquals(null, name.getCompoundDrawables()[2]);
 
         // offline, the opened business's screen is left while its profile loads, and later made
         // again from the state it saved then, progress dialog included
