@@ -101,7 +101,7 @@ public class ContactPickerFragment extends Fragment {
         Contact contact = adapter.getItem(position);
         if (unblockHelper.isBlocked(contact.jid)) {
             UnblockDialogFragment.newInstance(getString(R.string.unblock_before_chat, ContactManager.getContactDisplayName(contact)),
-                    R.string.blocked_title, false, new ContactPickerUnblockListener(this, contact)).show(getFragmentManager(), null);
+                    R.string.blocked_title, false, UnblockDialogFragment.createForJid(getActivity(), unblockHelper, contact.jid)).show(getFragmentManager(), null);
             return;
         }
         selectContact(this, contact);

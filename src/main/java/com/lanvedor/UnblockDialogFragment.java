@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import com.lanvedor.jid.Jid;
+import com.lanvedor.jid.JidFactory;
 
 /**
  * Asks whether to unblock a contact before acting on it; "unblock" runs its callback, cancel
@@ -27,6 +28,9 @@ public class UnblockDialogFragment extends DialogFragment {
         args.putString("message", message);
         args.putInt("title", titleId);
         args.putBoolean("finish", finishOnCancel);
+        if (callback instanceof JidUnblocker) {
+            args.putString("jid", ((JidUnblocker) callback).jid.rawString);
+        }
         fragment.setArguments(args);
         fragment.callback = callback;
         return fragment;
@@ -56,6 +60,11 @@ public class UnblockDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Made again from its arguments (after a turn or a restore), the dialog has no callback
+        // and unblocks the jid they keep.
+        if (callback == null) {
+            callback = createForJid(getActivity(), BlockListManager.getInstance(), JidFactory.getInstance().fromString(getArguments().getString("jid")));
+        }
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getArguments().getInt("title"))
                 .setMessage(getArguments().getString("message"))

@@ -100,12 +100,16 @@ public class ContactPickerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(picker).getNextStartedActivity());
 
+        // the screen is made again from its saved state while the dialog shows, as after a turn
+        android.os.Bundle state = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(picker, state);
+        picker = Robolectric.buildActivity(ContactPicker.class, picker.getIntent()).setup(state).get();
         UnblockDialogFragment dialog = null;
         for (android.support.v4.app.Fragment fragment : picker.getSupportFragmentManager().getFragments()) {
             dialog = fragment instanceof UnblockDialogFragment ? (UnblockDialogFragment) fragment : dialog;
         }
         ((android.support.v7.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!BlockListManager.getInstance().isBlocked(bob.jid));
+        assertTrue("still blocked", !BlockListManager.getInstance().isBlocked(bob.jid));
     }
 }
